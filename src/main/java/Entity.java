@@ -1,0 +1,1338 @@
+import java.io.InputStream;
+import java.util.Vector;
+
+/**
+ * Entity state lives in the shared shorts, ints and slots arrays plus the named short fields. Each
+ * constructor first calls GameLogic.initEntity with a code and three counts. In every case shown,
+ * the slot, short and int indexes used afterwards stay below the second, third and fourth
+ * arguments, so a new index needs a larger count. The code stored is not always the value switched
+ * on, because grouped cases and defaults share a code.
+ */
+public final class Entity {
+
+    public short state;
+    public short shorts[];
+    public int ints[];
+    public Object slots[];
+    public short limit;
+    public short index;
+    public short offset;
+    public short flag;
+    public short phase;
+    public short cursor;
+    public short level;
+    public short mode;
+
+    /**
+     * Most cases hand first and second to Registry.bindEntity and set ints[5]. Types 30 and 148
+     * keep them as plain data instead.
+     */
+    public Entity(int first, int second, int type) {
+        switch (type) {
+            case 4:
+                GameLogic.initEntity((short)4, 15, 0, 6, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                break;
+            case 13:
+                GameLogic.initEntity((short)13, 16, 0, 8, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                // ints[5] is combined with |, so its values act as bits: 2 | 0x20 gives 0x22 (34).
+                ints[5] |= 0x20;
+                slots[1] = new Entity(110);
+                slots[14] = new Entity(158);
+                break;
+            case 25:
+                GameLogic.initEntity((short)25, 16, 0, 6, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                break;
+            case 29:
+                GameLogic.initEntity((short)29, 24, 0, 8, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                // Registry.getValue().slots[9] must already be an Entity whose slots array reaches
+                // index 11. A null there throws, and any other type fails the cast.
+                slots[16] = (Entity)((Entity)Registry.getValue().slots[9]).slots[0];
+                level = 1;
+                slots[17] = (Entity)((Entity)Registry.getValue().slots[9]).slots[2];
+                slots[18] = (Entity)((Entity)Registry.getValue().slots[9]).slots[11];
+                limit = -1;
+                offset = -1;
+                break;
+            case 30:
+                // Type 30 skips bindEntity and keeps first and second as plain values. ints[2]
+                // stays -1 here, while the four-int and Entity-source forms fill it.
+                GameLogic.initEntity((short)30, 0, 0, 3, this);
+                ints[0] = first;
+                ints[1] = second;
+                ints[2] = -1;
+                break;
+            case 40:
+                GameLogic.initEntity((short)40, 19, 0, 8, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                slots[1] = new Entity(110);
+                slots[14] = new Entity(158);
+                break;
+            case 58:
+                GameLogic.initEntity((short)58, 17, 0, 7, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                break;
+            case 73:
+                GameLogic.initEntity((short)73, 16, 0, 8, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                slots[14] = new Entity(158);
+                break;
+            case 78:
+                GameLogic.initEntity((short)78, 17, 0, 7, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                break;
+            case 102:
+                GameLogic.initEntity((short)102, 16, 0, 8, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                slots[1] = new Entity(110);
+                slots[14] = new Entity(158);
+                break;
+            case 114:
+                GameLogic.initEntity((short)114, 16, 0, 8, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                break;
+            case 116:
+                GameLogic.initEntity((short)116, 17, 0, 9, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                level = -1;
+                ints[8] = 0;
+                slots[1] = new Entity(110);
+                slots[14] = new Entity(158);
+                break;
+            case 120:
+                GameLogic.initEntity((short)120, 19, 0, 9, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                slots[18] = null;
+                break;
+            case 129:
+                GameLogic.initEntity((short)129, 18, 0, 9, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                slots[17] = null;
+                break;
+            case 143:
+                GameLogic.initEntity((short)143, 17, 0, 10, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                slots[16] = null;
+                slots[1] = new Entity(110);
+                slots[14] = new Entity(158);
+                break;
+            case 148:
+                GameLogic.initEntity((short)148, 1, 0, 2, this);
+                slots[0] = null;
+                ints[0] = second;
+                // first is the length of the int array and second goes into ints[0]. A first of 0
+                // leaves slots[0] null rather than an empty array, and a negative first throws.
+                if (first != 0) {
+                    slots[0] = new int[first];
+                }
+                break;
+            case 161:
+                GameLogic.initEntity((short)161, 32, 0, 6, this);
+                Registry.bindEntity(first, second, this);
+                limit = 0;
+                level = 1;
+                // This has the same requirement as type 29: the root value's slots[9] must already
+                // be an Entity.
+                slots[15] = (Entity)((Entity)Registry.getValue().slots[9]).slots[0];
+                ints[5] = 4;
+                slots[1] = new Entity(110);
+                break;
+            case 201:
+                GameLogic.initEntity((short)201, 16, 0, 8, this);
+                Registry.bindEntity(first, second, this);
+                ints[5] = 2;
+                slots[1] = new Entity(110);
+                break;
+            default:
+                // Types not listed are stored as 141 and, unlike the bound cases above, get no
+                // ints[5] value.
+                GameLogic.initEntity((short)141, 13, 0, 6, this);
+                Registry.bindEntity(first, second, this);
+                break;
+        }
+    }
+
+    /**
+     * This builds an entity from its type alone. Several types get only a shared placeholder code
+     * here and take their real layout from another constructor.
+     */
+    public Entity(int type) {
+        switch (type) {
+            case 0:
+                GameLogic.initEntity((short)0, 1, 0, 0, this);
+                break;
+            case 1:
+                GameLogic.initEntity((short)1, 7, 0, 2, this);
+                slots[4] = Registry.createBuffers(14);
+                slots[1] = null;
+                slots[6] = Registry.createBuffers(4);
+                slots[5] = Registry.createBuffers(4);
+                slots[2] = null;
+                slots[0] = new byte[5];
+                // slots[3] starts empty and then receives seven zero bytes.
+                slots[3] = new ByteBuffer();
+                ((ByteBuffer)slots[3]).count = 0;
+                for (int n = 0; n < 7; n++) {
+                    ActionProcessor.appendByte((byte)0, (ByteBuffer)slots[3]);
+                }
+                slots[1] = new byte[13];
+                slots[2] = new byte[13];
+                // All five bytes of slots[0] start at -1 (0xFF).
+                for (int n = 0; n < 5; n++) {
+                    ((byte[])slots[0])[n] = -1;
+                }
+                break;
+            case 2:
+                GameLogic.initEntity((short)2, 1, 0, 3, this);
+                slots[0] = null;
+                ints[1] = 20;
+                break;
+            case 3:
+                GameLogic.initEntity((short)3, 2, 0, 4, this);
+                slots[1] = null;
+                ints[0] = 0;
+                slots[0] = new Entity(21);
+                ((Entity)slots[0]).slots[4] = this;
+                slots[1] = new int[18];
+                break;
+            case 4:
+            case 13:
+            case 25:
+            case 29:
+            case 40:
+            case 58:
+            case 60:
+            case 73:
+            case 78:
+            case 90:
+            case 102:
+            case 104:
+            case 114:
+            case 116:
+            case 120:
+            case 129:
+            case 141:
+            case 143:
+            case 161:
+            case 171:
+            case 201:
+                // Every type listed here gets code 60 and no slots, shorts or ints. Their real
+                // layout comes from the constructors that take first and second values.
+                GameLogic.initEntity((short)60, 0, 0, 0, this);
+                break;
+            case 7:
+                GameLogic.initEntity((short)7, 1, 0, 1, this);
+                slots[0] = null;
+                slots[0] = new Entity[7];
+                for (int n = 0; n < 7; n++) {
+                    ((Entity[])slots[0])[n] = null;
+                }
+                break;
+            case 8:
+                GameLogic.initEntity((short)8, 5, 1, 0, this);
+                Registry.registerEntity(this);
+                state = -1;
+                break;
+            case 9: {
+                GameLogic.initEntity((short)9, 2, 0, 0, this);
+                slots[1] = null;
+                Buffer name = new Buffer();
+                slots[0] = new Entity(ActionProcessor.concat(GameLogic.stringToBytes("gamelib").data, name), 108);
+                slots[1] = new Entity[94];
+                short device = ActionDispatcher.getDeviceType();
+                Entity root = Registry.getValue();
+                Entity platform;
+                // Device codes 11, 14, 9, 19 and 12 all get a new Entity(14). Every other code
+                // leaves root.slots[8] null. These are the same five codes that type 196 stores.
+                if (11 == device) {
+                    platform = new Entity(14);
+                } else if (14 == device) {
+                    platform = new Entity(14);
+                } else if (9 == device) {
+                    platform = new Entity(14);
+                } else if (19 == device) {
+                    platform = new Entity(14);
+                } else if (12 == device) {
+                    platform = new Entity(14);
+                } else {
+                    platform = null;
+                }
+                root.slots[8] = null;
+                root.slots[8] = platform;
+                break;
+            }
+            case 11:
+                GameLogic.initEntity((short)11, 8, 5, 2, this);
+                GameLogic.initPlayer(this);
+                break;
+            case 12:
+            // Type 12 is stored as 192 here, while the Entity-source constructors use code 12.
+            case 192:
+                GameLogic.initEntity((short)192, 6, 0, 6, this);
+                ActionDispatcher.initActor(this);
+                break;
+            case 14:
+                GameLogic.initEntity((short)14, 0, 0, 0, this);
+                break;
+            case 15:
+            case 41:
+            case 43:
+            case 92:
+            case 165:
+            case 169:
+                // Whichever of these six types is matched, the stored code is 165. The byte,
+                // Entity-source and start-index constructors give 15, 41, 43, 92 and 169 their own
+                // codes and sizes.
+                GameLogic.initEntity((short)165, 4, 1, 0, this);
+                Registry.registerEntity(this);
+                state = -1;
+                break;
+            case 16:
+                GameLogic.initEntity((short)16, 1, 0, 0, this);
+                slots[0] = new Entity(42);
+                break;
+            case 17:
+                GameLogic.initEntity((short)17, 1, 0, 3, this);
+                slots[0] = null;
+                ints[1] = 20;
+                break;
+            case 18:
+                GameLogic.initEntity((short)18, 7, 1, 0, this);
+                Registry.registerEntity(this);
+                state = -1;
+                break;
+            case 19:
+                GameLogic.initEntity((short)19, 0, 0, 0, this);
+                break;
+            case 20:
+                GameLogic.initEntity((short)20, 0, 0, 0, this);
+                break;
+            case 21:
+                GameLogic.initEntity((short)21, 5, 1, 0, this);
+                Registry.registerEntity(this);
+                state = -1;
+                break;
+            case 23:
+                GameLogic.initEntity((short)23, 0, 0, 0, this);
+                break;
+            case 26:
+                GameLogic.initEntity((short)26, 0, 0, 0, this);
+                Registry.clearNode(this);
+                break;
+            case 27:
+                GameLogic.initEntity((short)27, 1, 0, 3, this);
+                slots[0] = null;
+                ints[1] = 20;
+                break;
+            case 28:
+                GameLogic.initEntity((short)28, 5, 0, 1, this);
+                slots[0] = null;
+                slots[1] = null;
+                slots[2] = null;
+                slots[4] = null;
+                slots[3] = null;
+                slots[0] = null;
+                slots[0] = new boolean[16];
+                for (int n = 0; n < 16; n++) {
+                    ((boolean[])slots[0])[n] = false;
+                }
+                slots[1] = null;
+                slots[1] = new boolean[16];
+                for (int n = 0; n < 16; n++) {
+                    ((boolean[])slots[1])[n] = false;
+                }
+                slots[2] = null;
+                slots[2] = new int[24];
+                for (int n = 0; n < 24; n++) {
+                    ((int[])slots[2])[n] = 0;
+                }
+                ActionProcessor.initFlags(this);
+                ActionProcessor.initCounts(this);
+                break;
+            case 31:
+                GameLogic.initEntity((short)31, 0, 0, 0, this);
+                break;
+            case 32:
+                GameLogic.initEntity((short)32, 1, 0, 3, this);
+                slots[0] = null;
+                ints[1] = 20;
+                break;
+            case 34:
+                GameLogic.initEntity((short)34, 4, 0, 0, this);
+                slots[1] = new Buffer(GameLogic.stringToBytes("static"));
+                slots[3] = new Buffer(GameLogic.stringToBytes("wap"));
+                slots[2] = new Buffer(GameLogic.stringToBytes("wapstatic"));
+                new Buffer(GameLogic.stringToBytes(""));
+                slots[0] = new Buffer(GameLogic.stringToBytes("NULL"));
+                break;
+            case 36:
+                GameLogic.initEntity((short)36, 3, 0, 0, this);
+                break;
+            case 37:
+                GameLogic.initEntity((short)37, 5, 0, 0, this);
+                break;
+            case 38:
+                GameLogic.initEntity((short)38, 3, 0, 4, this);
+                Registry.resetEntry(this);
+                break;
+            case 42:
+                GameLogic.initEntity((short)42, 3, 0, 0, this);
+                slots[1] = new String();
+                slots[0] = new Entity(49);
+                break;
+            case 45:
+                GameLogic.initEntity((short)45, 3, 0, 1, this);
+                ActionDispatcher.initCounters(this);
+                break;
+            case 46:
+                GameLogic.initEntity((short)46, 2, 0, 0, this);
+                Registry.setupEntry(this);
+                break;
+            case 47:
+                GameLogic.initEntity((short)47, 2, 0, 0, this);
+                break;
+            case 48:
+                GameLogic.initEntity((short)48, 6, 0, 0, this);
+                slots[4] = new Entity(21);
+                slots[5] = new Entity(181);
+                ((Entity)slots[4]).slots[4] = this;
+                break;
+            case 49:
+                GameLogic.initEntity((short)49, 1, 0, 0, this);
+                break;
+            case 50:
+                GameLogic.initEntity((short)50, 3, 0, 0, this);
+                break;
+            case 51:
+                GameLogic.initEntity((short)51, 6, 3, 1, this);
+                Registry.registerEntity(this);
+                phase = 0;
+                slots[3] = new Buffer();
+                shorts[1] = 1;
+                break;
+            case 52:
+            case 72:
+            case 173:
+                // Types 52 and 72 are stored as 173 with nothing allocated. The text and path
+                // constructors give codes 52 and 72.
+                GameLogic.initEntity((short)173, 0, 0, 0, this);
+                break;
+            case 53:
+                GameLogic.initEntity((short)53, 19, 0, 7, this);
+                ints[0] = -1;
+                ints[1] = -1;
+                ints[3] = -1;
+                ints[5] = -1;
+                ints[2] = -1;
+                ints[4] = -1;
+                limit = 0;
+                index = -1;
+                break;
+            case 54:
+                GameLogic.initEntity((short)54, 25, 0, 0, this);
+                break;
+            case 55:
+                GameLogic.initEntity((short)55, 0, 0, 0, this);
+                break;
+            case 56:
+                GameLogic.initEntity((short)56, 2, 0, 1, this);
+                ints[0] = 25;
+                slots[1] = new Entity(36);
+                // The session's slots[1] must be an Entity array with at least one element.
+                // slots[0] shares that element rather than creating a new one.
+                slots[0] = ((Entity[])Registry.getSession().slots[1])[0];
+                flag = 1;
+                GameLogic.setActive(true, GameLogic.getScreen());
+                break;
+            case 59:
+                GameLogic.initEntity((short)59, 2, 0, 0, this);
+                slots[0] = null;
+                slots[0] = new Entity[5];
+                for (int n = 0; n < 5; n++) {
+                    ((Entity[])slots[0])[n] = null;
+                }
+                break;
+            case 63: {
+                GameLogic.initEntity((short)63, 2, 0, 0, this);
+                slots[1] = null;
+                level = 255;
+                slots[0] = new Entity(109);
+                // offset is measured after slots[0] already holds the new Entity(109).
+                offset = ActionProcessor.getHeight(this);
+                // This entity becomes GameLogic.current's slots[3] before its child array exists,
+                // and slots[1] stays null until the end of this case.
+                GameLogic.current.slots[3] = this;
+                Entity[] children = new Entity[1];
+                for (int n = 0; n < 1; n++) {
+                    children[n] = new Entity(122);
+                }
+                slots[1] = children;
+                break;
+            }
+            case 64:
+                GameLogic.initEntity((short)64, 0, 0, 0, this);
+                break;
+            case 66: {
+                GameLogic.initEntity((short)66, 14, 0, 4, this);
+                ActionProcessor.initPanel(this);
+                slots[12] = null;
+                slots[13] = new Entity(162);
+                offset = 0;
+                slots[7] = new Entity(123);
+                Entity[] items = new Entity[11];
+                for (int n = 0; n < 11; n++) {
+                    items[n] = null;
+                }
+                slots[9] = items;
+                break;
+            }
+            case 69:
+                GameLogic.initEntity((short)69, 0, 0, 0, this);
+                break;
+            case 70:
+                GameLogic.initEntity((short)70, 3, 0, 0, this);
+                break;
+            case 74:
+                GameLogic.initEntity((short)74, 2, 0, 0, this);
+                slots[0] = new Entity[27];
+                for (int n = 0; n < ((Entity[])slots[0]).length; n++) {
+                    ((Entity[])slots[0])[n] = null;
+                }
+                slots[1] = new Entity(200);
+                break;
+            case 75:
+                GameLogic.initEntity((short)75, 1, 0, 2, this);
+                ints[0] = 94;
+                level = 11;
+                break;
+            case 76:
+                GameLogic.initEntity((short)76, 0, 0, 0, this);
+                break;
+            case 77:
+                GameLogic.initEntity((short)77, 14, 0, 8, this);
+                Registry.bindEntity(28, 2687058, this);
+                ints[6] = 0;
+                ints[5] = 16;
+                break;
+            case 80:
+                GameLogic.initEntity((short)80, 0, 0, 0, this);
+                break;
+            case 81:
+                GameLogic.initEntity((short)81, 9, 0, 4, this);
+                ActionProcessor.initPanel(this);
+                break;
+            case 82:
+                GameLogic.initEntity((short)82, 8, 3, 2, this);
+                Registry.registerEntity(this);
+                state = -1;
+                shorts[1] = 1;
+                break;
+            case 83:
+                GameLogic.initEntity((short)83, 4, 0, 0, this);
+                slots[3] = null;
+                slots[0] = null;
+                slots[1] = null;
+                break;
+            case 84: {
+                GameLogic.initEntity((short)84, 1, 0, 1, this);
+                slots[0] = new ByteBuffer();
+                ints[0] = 0;
+                ((ByteBuffer)slots[0]).count = 0;
+                ByteBuffer values = (ByteBuffer)slots[0];
+                ActionProcessor.ensureCapacity(52, values);
+                // count becomes 52 (13 rows by 4 columns) only after ensureCapacity(52), so the
+                // loop below stays inside the reserved bytes.
+                values.count = 52;
+                // 13 x 4 values: the column index goes into bits 4-5, the row index into the low bits
+                for (int row = 0; row < 13; row++) {
+                    // For example, row 12 and column 3 give (3 << 4) & 0x30 = 0x30, ORed with 12
+                    // to make 0x3C (60). Rows stay below 16, so they never reach the column bits.
+                    for (int column = 0; column < 4; column++) {
+                        ((ByteBuffer)slots[0]).bytes[row * 4 + column] = (byte)((column << 4) & 0x30 | row);
+                    }
+                }
+                break;
+            }
+            case 85:
+                GameLogic.initEntity((short)85, 0, 0, 0, this);
+                break;
+            case 88:
+                GameLogic.initEntity((short)88, 0, 0, 0, this);
+                break;
+            case 89: {
+                GameLogic.initEntity((short)89, 13, 1, 25, this);
+                Entity[] layers = (Entity[])ActionDispatcher.getRootLayer().slots[9];
+                // layers[10] is created on first use and then shared by every later type-89
+                // entity. The root layer's slots[9] must be an Entity array with at least 11
+                // entries.
+                if (layers[10] == null) {
+                    // This takes the type-30 path of the three-int constructor, so ints[0..2]
+                    // become 7, -1 and -1.
+                    layers[10] = new Entity(7, -1, 30);
+                }
+                ActionProcessor.initialize(layers[10], false, this);
+                slots[12] = new Cell();
+                break;
+            }
+            case 95:
+                GameLogic.initEntity((short)95, 3, 0, 0, this);
+                break;
+            case 97:
+                GameLogic.initEntity((short)97, 0, 0, 0, this);
+                flag = 1;
+                break;
+            case 99:
+                GameLogic.initEntity((short)99, 7, 0, 1, this);
+                slots[5] = new Vector(0, 32);
+                break;
+            case 100:
+                GameLogic.initEntity((short)100, 1, 0, 10, this);
+                slots[0] = null;
+                ints[0] = 500;
+                ints[6] = 500;
+                ints[8] = -1;
+                ints[3] = -1;
+                ints[2] = 6;
+                ints[7] = 6;
+                ints[4] = 0;
+                ints[1] = -1;
+                ints[9] = 25;
+                slots[0] = new boolean[5];
+                for (int n = 0; n < 5; n++) {
+                    ((boolean[])slots[0])[n] = n == 0;
+                }
+                break;
+            case 103:
+                GameLogic.initEntity((short)103, 0, 0, 0, this);
+                break;
+            case 109:
+                GameLogic.initEntity((short)109, 2, 0, 1, this);
+                // Both arrays take their length from GameLogic.bufferFrameId at construction time.
+                // Later changes to it do not resize them, and a negative value throws.
+                slots[0] = new Entity[GameLogic.bufferFrameId];
+                slots[1] = new int[GameLogic.bufferFrameId];
+                break;
+            case 110:
+                GameLogic.initEntity((short)110, 2, 0, 0, this);
+                break;
+            case 112:
+                GameLogic.initEntity((short)112, 0, 0, 0, this);
+                break;
+            case 115: {
+                GameLogic.initEntity((short)115, 10, 5, 2, this);
+                GameLogic.initPlayer(this);
+                // The cast keeps only the low 32 bits of the millisecond clock, so the value wraps
+                // and can be negative. It is stored in GameLogic.current, not in this entity.
+                int now = (int)System.currentTimeMillis();
+                GameLogic.current.ints[0] = now;
+                slots[9] = new Entity(54);
+                // The type-54 child exists and goes through handleEvent before configureMode(0)
+                // and before this entity is added under the root value's slots[6].
+                GameLogic.handleEvent((Entity)slots[9]);
+                GameLogic.configureMode(0);
+                ActionDispatcher.addChildIfAbsent(this, (Entity)Registry.getValue().slots[6]);
+                break;
+            }
+            case 121:
+                GameLogic.initEntity((short)121, 1, 0, 0, this);
+                break;
+            case 122:
+                GameLogic.initEntity((short)122, 2, 0, 1, this);
+                limit = 255;
+                break;
+            case 123:
+                GameLogic.initEntity((short)123, 5, 0, 5, this);
+                Registry.resetEntry(this);
+                slots[3] = null;
+                slots[4] = null;
+                flag = -1;
+                slots[3] = new byte[5];
+                slots[4] = new byte[5];
+                GameLogic.fillFF((byte[])slots[3], 5);
+                GameLogic.fillFF((byte[])slots[4], 5);
+                break;
+            case 124:
+                GameLogic.initEntity((short)124, 0, 0, 0, this);
+                ActionProcessor.setPort(20, 5, Registry.getValue());
+                ActionProcessor.setPort(26, 5, Registry.getValue());
+                ActionProcessor.setPort(22, 6, Registry.getValue());
+                ActionProcessor.setPort(23, 6, Registry.getValue());
+                ActionProcessor.setPort(27, 6, Registry.getValue());
+                break;
+            case 125:
+                GameLogic.initEntity((short)125, 0, 0, 0, this);
+                break;
+            case 127:
+                GameLogic.initEntity((short)127, 0, 0, 0, this);
+                break;
+            case 128:
+                GameLogic.initEntity((short)128, 1, 0, 1, this);
+                slots[0] = null;
+                ints[0] = -1;
+                slots[0] = new int[9];
+                GameLogic.initSlot(8, this);
+                GameLogic.initSlot(7, this);
+                GameLogic.initSlot(6, this);
+                GameLogic.initSlot(5, this);
+                GameLogic.initSlot(4, this);
+                GameLogic.initSlot(2, this);
+                break;
+            case 130:
+                GameLogic.initEntity((short)130, 5, 1, 0, this);
+                GameLogic.initList(this);
+                break;
+            case 131:
+                GameLogic.initEntity((short)131, 0, 0, 0, this);
+                break;
+            case 134:
+                GameLogic.initEntity((short)134, 2, 0, 3, this);
+                GameLogic.clearBuffer(this);
+                slots[1] = null;
+                break;
+            case 135:
+                GameLogic.initEntity((short)135, 2, 0, 1, this);
+                break;
+            case 138:
+                GameLogic.initEntity((short)138, 0, 0, 0, this);
+                break;
+            case 139:
+                GameLogic.initEntity((short)139, 2, 0, 0, this);
+                break;
+            case 140:
+                GameLogic.initEntity((short)140, 1, 0, 0, this);
+                Registry.setupEntry(this);
+                break;
+            case 145:
+                GameLogic.initEntity((short)145, 5, 1, 0, this);
+                GameLogic.initList(this);
+                break;
+            case 146:
+                GameLogic.initEntity((short)146, 0, 0, 0, this);
+                break;
+            case 148:
+                GameLogic.initEntity((short)148, 1, 0, 2, this);
+                slots[0] = null;
+                ints[0] = 32;
+                break;
+            case 150:
+                GameLogic.initEntity((short)150, 5, 1, 1, this);
+                Registry.registerEntity(this);
+                slots[4] = new int[1];
+                break;
+            case 154:
+                GameLogic.initEntity((short)154, 0, 0, 0, this);
+                break;
+            case 155:
+                GameLogic.initEntity((short)155, 2, 0, 1, this);
+                ints[0] = -1;
+                break;
+            case 156:
+                GameLogic.initEntity((short)156, 0, 0, 0, this);
+                break;
+            case 157:
+                GameLogic.initEntity((short)157, 0, 0, 0, this);
+                break;
+            case 158:
+                GameLogic.initEntity((short)158, 2, 0, 0, this);
+                break;
+            case 159:
+                GameLogic.initEntity((short)159, 4, 0, 3, this);
+                slots[1] = null;
+                slots[3] = null;
+                break;
+            case 160:
+                GameLogic.initEntity((short)160, 4, 0, 6, this);
+                slots[2] = null;
+                slots[3] = null;
+                ints[4] = 0;
+                slots[1] = new Buffer();
+                break;
+            case 162:
+                GameLogic.initEntity((short)162, 1, 0, 4, this);
+                ints[1] = 0;
+                // The root value's slots[9] must already be an Entity with at least 12 slots.
+                slots[0] = (Entity)((Entity)Registry.getValue().slots[9]).slots[11];
+                break;
+            case 163:
+                GameLogic.initEntity((short)163, 0, 0, 8, this);
+                Registry.clearNode(this);
+                break;
+            case 164:
+                GameLogic.initEntity((short)164, 0, 0, 0, this);
+                break;
+            case 166:
+                GameLogic.initEntity((short)166, 0, 0, 0, this);
+                break;
+            case 167:
+                GameLogic.initEntity((short)167, 0, 0, 0, this);
+                break;
+            case 168:
+                GameLogic.initEntity((short)168, 2, 0, 0, this);
+                Registry.registerEntity(this);
+                break;
+            case 172:
+                GameLogic.initEntity((short)172, 9, 0, 1, this);
+                slots[5] = null;
+                slots[3] = null;
+                slots[4] = null;
+                ints[0] = -1;
+                break;
+            case 174:
+                GameLogic.initEntity((short)174, 1, 0, 0, this);
+                slots[0] = null;
+                Registry.clearNode(this);
+                break;
+            case 178:
+                GameLogic.initEntity((short)178, 0, 0, 0, this);
+                break;
+            case 179:
+                GameLogic.initEntity((short)179, 5, 0, 6, this);
+                flag = 0;
+                break;
+            case 180:
+                GameLogic.initEntity((short)180, 2, 0, 1, this);
+                ActionDispatcher.initCounters(this);
+                break;
+            case 181:
+                GameLogic.initEntity((short)181, 2, 0, 1, this);
+                slots[0] = null;
+                slots[1] = null;
+                slots[0] = new Entity[8];
+                slots[1] = new Entity[4];
+                break;
+            case 182:
+                GameLogic.initEntity((short)182, 0, 0, 0, this);
+                break;
+            case 185:
+                GameLogic.initEntity((short)185, 3, 1, 0, this);
+                Registry.registerEntity(this);
+                break;
+            case 187:
+                GameLogic.initEntity((short)187, 0, 0, 0, this);
+                break;
+            case 188:
+                GameLogic.initEntity((short)188, 5, 6, 0, this);
+                Registry.registerEntity(this);
+                state = -1;
+                shorts[4] = -1;
+                break;
+            case 189:
+                GameLogic.initEntity((short)189, 8, 4, 4, this);
+                Registry.registerEntity(this);
+                state = -1;
+                shorts[1] = 1;
+                ints[2] = -1;
+                ints[3] = -1;
+                shorts[3] = 1;
+                shorts[1] = 0;
+                break;
+            case 195:
+                GameLogic.initEntity((short)195, 3, 0, 0, this);
+                Registry.setupEntry(this);
+                break;
+            case 196: {
+                GameLogic.initEntity((short)196, 1, 0, 0, this);
+                slots[0] = null;
+                flag = 11;
+                level = 2;
+                // This list holds the same five device codes that make type 9 create a platform
+                // entity.
+                short[] types = new short[] {9, 11, 12, 14, 19};
+                slots[0] = new short[5];
+                for (int n = 0; n < 5; n++) {
+                    ((short[])slots[0])[n] = types[n];
+                }
+                break;
+            }
+            case 197:
+                GameLogic.initEntity((short)197, 1, 0, 3, this);
+                GameLogic.clearBuffer(this);
+                break;
+            case 199:
+                GameLogic.initEntity((short)199, 7, 0, 6, this);
+                // This is a 52 by 52 int table, 2704 entries in all, allocated up front.
+                slots[5] = new int[52][52];
+                slots[0] = null;
+                slots[1] = null;
+                ints[1] = 100;
+                cursor = -1;
+                limit = -1;
+                offset = 2;
+                level = -1;
+                flag = 0;
+                slots[6] = new Vector(0, 32);
+                slots[2] = new ByteBuffer();
+                slots[3] = new ByteBuffer();
+                slots[4] = new Entity(1);
+                slots[1] = new byte[5];
+                slots[0] = new byte[5];
+                GameLogic.fillFF((byte[])slots[1], 5);
+                GameLogic.fillFF((byte[])slots[0], 5);
+                break;
+            case 200:
+                GameLogic.initEntity((short)200, 1, 0, 0, this);
+                break;
+            case 202:
+                GameLogic.initEntity((short)202, 3, 0, 0, this);
+                Registry.registerEntity(this);
+                slots[2] = new short[3];
+                break;
+            default:
+                // Types not listed produce code 87 with empty counts.
+                GameLogic.initEntity((short)87, 0, 0, 0, this);
+                break;
+        }
+    }
+
+    public Entity(int size, int type) {
+        // Every type other than 134 produces code 68 with a plain byte array.
+        if (type != 134) {
+            GameLogic.initEntity((short)68, 1, 0, 2, this);
+            slots[0] = null;
+            ints[0] = size;
+            // size is kept in ints[0] alongside a byte array of that length. A negative size
+            // throws NegativeArraySizeException.
+            slots[0] = new byte[size];
+            return;
+        }
+        GameLogic.initEntity((short)134, 2, 0, 3, this);
+        GameLogic.clearBuffer(this);
+        slots[1] = null;
+        // There are two shorts per element, so size 10 gives a 20-entry short array next to a
+        // Vector of 10 entries.
+        slots[1] = new short[size * 2];
+        ((Vector)slots[0]).setSize(size);
+    }
+
+    public Entity(int first, int second, int third, int type) {
+        switch (type) {
+            case 171:
+                GameLogic.initEntity((short)171, 13, 0, 8, this);
+                Registry.bindEntity(first, second, this);
+                ints[6] = third;
+                ints[5] = 1;
+                break;
+            case 104:
+                GameLogic.initEntity((short)104, 13, 0, 8, this);
+                Registry.bindEntity(first, second, this);
+                ints[6] = third;
+                ints[5] = 1;
+                break;
+            case 30:
+                GameLogic.initEntity((short)30, 0, 0, 3, this);
+                ints[0] = first;
+                ints[1] = second;
+                ints[2] = third;
+                break;
+            default:
+                // Every type other than 171, 104 and 30 produces code 90, with the same layout as
+                // those two.
+                GameLogic.initEntity((short)90, 13, 0, 8, this);
+                Registry.bindEntity(first, second, this);
+                ints[6] = third;
+                ints[5] = 1;
+                break;
+        }
+    }
+
+    public Entity(int[] data, int type) {
+        if (type != 105) {
+            GameLogic.initEntity((short)67, 8, 0, 4, this);
+            ActionDispatcher.initFromData(data, this);
+            return;
+        }
+        GameLogic.initEntity((short)105, 7, 0, 4, this);
+        ActionDispatcher.initFromData(data, this);
+    }
+
+    /**
+     * Type 108 keeps a copy of path and calls loadResource. Every other type builds a resource
+     * name from path, opens it and reads two leading ints.
+     */
+    public Entity(Buffer path, int type) {
+        if (type != 108) {
+            GameLogic.initEntity((short)72, 3, 0, 5, this);
+            slots[0] = new byte[4];
+            slots[1] = new Buffer();
+            Buffer target = (Buffer)slots[1];
+            Buffer slash = ActionProcessor.charBuffer((byte)47);
+            // The name handed to Registry.setPath is built from path, a '/' (byte 47) and a '.'
+            // (byte 46) through two concat calls.
+            Buffer withSlash = ActionProcessor.concat(path.data, slash);
+            Registry.setPath(ActionProcessor.concat(ActionProcessor.charBuffer((byte)46).data, withSlash), target);
+            Registry.openResource(0, this);
+            // The header is read only when Registry.openResource has left a stream in slots[2].
+            // Otherwise the entity keeps just its path buffers and the initEntity defaults.
+            if ((InputStream)slots[2] != null) {
+                // Both header values are read while ints[1] and ints[4] hold 4096. They are
+                // replaced with the header's own bounds only after the second read.
+                ints[1] = 4096;
+                ints[4] = ints[1];
+                int start = ActionProcessor.readInt(this);
+                int end = ActionProcessor.readInt(this);
+                // ints[2] moves forward by 8, the size of the two 4-byte values just read.
+                ints[2] = ints[2] + 8;
+                // A zero start, or an end before the start, makes the range start at end. For
+                // example, start 0 and end 120 give 120 and 120, and start 50 and end 40 give 40
+                // and 40. Start 16 and end 100 stay as they are.
+                if (start == 0 || end < start) {
+                    start = end;
+                }
+                // ints[4] and ints[3] both take start, and ints[1] takes end. seek(0) runs only
+                // after these bounds are in place.
+                ints[4] = start;
+                ints[1] = end;
+                ints[3] = start;
+                ActionProcessor.seek(0, this);
+            }
+            return;
+        }
+        GameLogic.initEntity((short)108, 3, 0, 1, this);
+        slots[2] = null;
+        slots[1] = new Buffer(path);
+        ActionDispatcher.loadResource(this);
+    }
+
+    public Entity(Buffer first, Buffer second) {
+        GameLogic.initEntity((short)175, 2, 0, 1, this);
+        ActionDispatcher.initPair(first, second, false, this);
+    }
+
+    /**
+     * value is sign-extended when copied into level or shorts[4]. For example, (byte)0xF0 is
+     * stored as -16, not 240.
+     */
+    public Entity(byte value, int type) {
+        switch (type) {
+            case 183:
+                GameLogic.initEntity((short)183, 3, 0, 2, this);
+                level = value;
+                ints[0] = 10;
+                break;
+            case 169:
+                GameLogic.initEntity((short)169, 11, 5, 0, this);
+                Registry.registerEntity(this);
+                state = -1;
+                shorts[4] = value;
+                break;
+            case 92:
+                GameLogic.initEntity((short)92, 15, 7, 0, this);
+                Registry.registerEntity(this);
+                state = -1;
+                shorts[4] = value;
+                shorts[6] = 1;
+                break;
+            default:
+                GameLogic.initEntity((short)15, 12, 5, 0, this);
+                Registry.registerEntity(this);
+                state = -1;
+                shorts[4] = value;
+                break;
+        }
+    }
+
+    public Entity(Buffer text, byte style, int value) {
+        GameLogic.initEntity((short)52, 3, 0, 4, this);
+        ActionProcessor.initText(text, style, value, true, this);
+    }
+
+    public Entity(Entity first, Entity second, Entity third, byte kind, int type) {
+        switch (type) {
+            case 117:
+                GameLogic.initEntity((short)117, 9, 0, 3, this);
+                Registry.initWithLinks(first, second, third, kind, this);
+                break;
+            case 191:
+                GameLogic.initEntity((short)191, 13, 0, 3, this);
+                Registry.initWithLinks(first, second, third, kind, this);
+                break;
+            case 107:
+                GameLogic.initEntity((short)107, 9, 0, 3, this);
+                Registry.initWithLinks(first, second, third, kind, this);
+                break;
+            case 96:
+                GameLogic.initEntity((short)96, 8, 0, 1, this);
+                // For type 96 the enabled flag is derived: kind 7 passes true and every other kind
+                // passes false.
+                ActionProcessor.initNode(first, second, third, kind, kind == 7, this);
+                break;
+            default:
+                GameLogic.initEntity((short)194, 8, 0, 1, this);
+                ActionProcessor.initNode(first, second, third, kind, false, this);
+                break;
+        }
+    }
+
+    public Entity(Entity first, Entity second, Entity third, byte kind, boolean enabled, int type) {
+        if (type != 39) {
+            GameLogic.initEntity((short)194, 8, 0, 1, this);
+            ActionProcessor.initNode(first, second, third, kind, enabled, this);
+            return;
+        }
+        GameLogic.initEntity((short)39, 9, 0, 2, this);
+        // Type 39 passes a fixed -68 where the seven-argument constructor passes its own value.
+        Registry.initWithOptions(first, second, third, kind, enabled, -68, this);
+    }
+
+    public Entity(Entity first, Entity second, Entity third) {
+        GameLogic.initEntity((short)170, 9, 0, 2, this);
+        ActionProcessor.initNode(first, second, third, (byte)17, true, this);
+        // This runs after initNode, so slots[8] ends up null whatever initNode stored there.
+        slots[8] = null;
+    }
+
+    public Entity(Entity first, Entity second, Entity third, int value, boolean enabled) {
+        GameLogic.initEntity((short)65, 11, 0, 3, this);
+        ActionProcessor.initNode(first, second, third, (byte)4, false, this);
+        ints[1] = value;
+        // enabled is kept in index as 1 or 0.
+        index = (short)(enabled ? 1 : 0);
+    }
+
+    public Entity(Entity first, Entity second, Entity third, Entity extra) {
+        GameLogic.initEntity((short)126, 18, 0, 6, this);
+        ActionProcessor.initNode(first, second, third, (byte)12, true, this);
+        // slots[17] and slots[8] are written after initNode, so these values replace anything
+        // initNode put in those slots.
+        slots[17] = null;
+        ints[2] = -1;
+        ints[1] = 0;
+        slots[8] = extra;
+        slots[13] = new Cell();
+        slots[12] = new Cell();
+        slots[10] = new Cell();
+        slots[11] = new Cell();
+        slots[9] = new Cell();
+    }
+
+    public Entity(Entity source, int type) {
+        switch (type) {
+            case 5:
+                GameLogic.initEntity((short)5, 6, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                slots[5] = null;
+                level = -1;
+                break;
+            case 10:
+                GameLogic.initEntity((short)10, 4, 0, 0, this);
+                ActionDispatcher.linkNode(source, this);
+                break;
+            case 22:
+                GameLogic.initEntity((short)22, 4, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                offset = -1;
+                break;
+            case 30:
+                GameLogic.initEntity((short)30, 0, 0, 3, this);
+                // Three values are read from source in order into ints[0], ints[1] and ints[2],
+                // the same layout as the other type-30 constructors.
+                ints[0] = ActionProcessor.readInt(source);
+                ints[1] = ActionProcessor.readInt(source);
+                ints[2] = ActionProcessor.readInt(source);
+                break;
+            case 43:
+                GameLogic.initEntity((short)43, 7, 1, 1, this);
+                Registry.registerEntity(this);
+                state = -1;
+                ints[0] = 0;
+                GameLogic.handleEvent(this);
+                Registry.link(source, this);
+                break;
+            case 71:
+                GameLogic.initEntity((short)71, 4, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                break;
+            case 79:
+                GameLogic.initEntity((short)79, 4, 0, 0, this);
+                ActionDispatcher.linkNode(source, this);
+                offset = -1;
+                break;
+            case 94:
+                GameLogic.initEntity((short)94, 4, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                level = -1;
+                break;
+            case 111:
+                GameLogic.initEntity((short)111, 4, 0, 0, this);
+                ActionDispatcher.linkNode(source, this);
+                limit = -1;
+                break;
+            case 113:
+                GameLogic.initEntity((short)113, 4, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                level = -1;
+                break;
+            case 119:
+                GameLogic.initEntity((short)119, 5, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                cursor = -1;
+                break;
+            case 133:
+                GameLogic.initEntity((short)133, 4, 0, 3, this);
+                ActionDispatcher.linkNode(source, this);
+                limit = -1;
+                offset = 1;
+                ints[0] = -1;
+                break;
+            case 142:
+                GameLogic.initEntity((short)142, 4, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                offset = -1;
+                break;
+            case 149:
+                GameLogic.initEntity((short)149, 5, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                limit = -1;
+                slots[4] = new Vector(0, 32);
+                break;
+            case 151:
+                GameLogic.initEntity((short)151, 5, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                offset = -1;
+                break;
+            case 152: {
+                GameLogic.initEntity((short)152, 3, 0, 0, this);
+                slots[1] = source;
+                slots[2] = ActionProcessor.createLayout((short)2, (byte)4, (byte)0, (byte)1);
+                ((short[])slots[2])[5] = 1;
+                slots[0] = new Entity(45);
+                Entity counter = (Entity)slots[0];
+                GameLogic.attach((Entity)counter.slots[0], 101, counter);
+                GameLogic.applyLayout((short[])slots[2], (Entity)slots[0]);
+                ActionDispatcher.addChild(this, (Entity)slots[0]);
+                break;
+            }
+            case 176:
+                GameLogic.initEntity((short)176, 4, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                level = -1;
+                break;
+            case 177:
+                GameLogic.initEntity((short)177, 3, 0, 0, this);
+                slots[0] = source;
+                break;
+            case 190:
+                GameLogic.initEntity((short)190, 4, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                offset = -1;
+                break;
+            case 198:
+                GameLogic.initEntity((short)198, 4, 0, 0, this);
+                ActionDispatcher.initNode(source, this);
+                level = -1;
+                break;
+            default:
+                GameLogic.initEntity((short)12, 12, 1, 25, this);
+                ActionProcessor.initialize(source, false, this);
+                break;
+        }
+    }
+
+    public Entity(Buffer name, Entity[] items, int count, int unused) {
+        GameLogic.initEntity((short)44, 2, 0, 2, this);
+        slots[0] = null;
+        slots[1] = new Buffer(name);
+        ints[0] = count;
+        // The caller's array is stored by reference, so later changes to items show up here. count
+        // is kept separately and is not checked against items.length.
+        slots[0] = items;
+    }
+
+    public Entity(Entity first, Entity second, Entity third, byte kind, boolean enabled, int value, int unused) {
+        GameLogic.initEntity((short)39, 9, 0, 2, this);
+        Registry.initWithOptions(first, second, third, kind, enabled, value, this);
+    }
+
+    public Entity(Entity first, Entity second, Entity third, int left, int top, int option, int value) {
+        GameLogic.initEntity((short)93, 10, 0, 5, this);
+        ActionProcessor.initNode(first, second, third, (byte)3, false, this);
+        ints[4] = left;
+        ints[2] = top;
+        ints[3] = option;
+        ints[1] = value;
+    }
+
+    /**
+     * This form stores label in slots[9] and -1 in ints[3]. The other type-93 constructor puts
+     * option in ints[3].
+     */
+    public Entity(Entity first, Entity second, Entity third, int left, int top, Buffer label, int value) {
+        GameLogic.initEntity((short)93, 10, 0, 5, this);
+        ActionProcessor.initNode(first, second, third, (byte)3, false, this);
+        ints[4] = left;
+        ints[2] = top;
+        slots[9] = label;
+        ints[3] = -1;
+        ints[1] = value;
+    }
+
+    public Entity(Entity source, boolean enabled) {
+        GameLogic.initEntity((short)12, 12, 1, 25, this);
+        ActionProcessor.initialize(source, enabled, this);
+    }
+
+    public Entity(Entity first, Entity second, Entity third, int value) {
+        GameLogic.initEntity((short)203, 9, 0, 2, this);
+        ActionProcessor.initNode(first, second, third, (byte)5, false, this);
+        ints[1] = value;
+    }
+
+    /**
+     * Copies of first, third and fifth go to slots 1, 3 and 2, and owner goes to slots[0].
+     */
+    public Entity(Buffer first, Buffer second, Buffer third, Buffer fourth, Buffer fifth, Entity owner, int unused) {
+        GameLogic.initEntity((short)132, 4, 0, 0, this);
+        slots[1] = new Buffer(first);
+        new Buffer(second);
+        slots[2] = new Buffer(fifth);
+        new Buffer(fourth);
+        slots[3] = new Buffer(third);
+        slots[0] = owner;
+    }
+
+    public Entity(Entity first, Entity second, Entity third, byte indexValue, int value, int unused) {
+        GameLogic.initEntity((short)6, 9, 0, 2, this);
+        ActionProcessor.initNode(first, second, third, (byte)19, false, this);
+        index = indexValue;
+        ints[1] = value;
+    }
+
+    public Entity(Entity source, int start, int unused) {
+        GameLogic.initEntity((short)41, 11, 2, 0, this);
+        Registry.registerEntity(this);
+        state = -1;
+        shorts[1] = 5;
+        // Four consecutive children are read into slots in reverse order. For example, start 2
+        // puts children 2, 3, 4 and 5 into slots 10, 9, 8 and 7.
+        int second = start + 1;
+        slots[10] = (Entity)Registry.getChild(start, source);
+        int third = second + 1;
+        slots[9] = (Entity)Registry.getChild(second, source);
+        slots[8] = (Entity)Registry.getChild(third, source);
+        slots[7] = (Entity)Registry.getChild(third + 1, source);
+    }
+
+    public Entity(Entity first, Entity second, Entity third, Buffer label, int value) {
+        GameLogic.initEntity((short)57, 9, 0, 2, this);
+        ActionProcessor.initNode(first, second, third, (byte)0, false, this);
+        slots[8] = label;
+        ints[1] = value;
+    }
+}
