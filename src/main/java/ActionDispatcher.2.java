@@ -284,7 +284,7 @@ public final class ActionDispatcher {
                         // can skip the wait in step 3.
                         context.offset = (short) (ActionProcessor
                                 .allFlagsMatch(sEntity) ? 1 : 0);
-                        ActionProcessor.groupByPriority(
+                        ActionProcessor.collectBest(
                                 (Vector) context.slots[4],
                                 sEntity.intSlots[3] - 1, sEntity);
                         Registry.postAction((byte) 14, context);
@@ -311,7 +311,7 @@ public final class ActionDispatcher {
                                         entry, sEntity);
 
                                 if (targetSlot != base) {
-                                    GameLogic.refreshAt(targetSlot, true,
+                                    GameLogic.updateSeatView(targetSlot, true,
                                             entry.intSlots[2],
                                             true, formEntity);
                                     context.level = 1;
@@ -322,7 +322,7 @@ public final class ActionDispatcher {
                             // entry against the base taken before it.
                             Registry.chooseKind((byte) 1);
 
-                            GameLogic.reorderVector((Vector) context.slots[4],
+                            GameLogic.distribute((Vector) context.slots[4],
                                     sEntity.intSlots[3] - 1, sEntity);
                             // targetSlot and target come from the last vector entry. When the
                             // vector is empty, targetSlot stays -1 and target stays null.
@@ -339,7 +339,7 @@ public final class ActionDispatcher {
                                     .size(); idx++) {
                                 Entity entry = (Entity) ((Vector) context.slots[4])
                                         .elementAt(idx);
-                                GameLogic.applyEntry(ActionProcessor
+                                GameLogic.applyFrame(ActionProcessor
                                         .indexOf(entry, sEntity), entry,
                                         formEntity);
                             }
@@ -347,7 +347,7 @@ public final class ActionDispatcher {
                             // Wait 250 only if something was refreshed.
                             delayB = context.level != 0 ? 250 : 0;
                         } else {
-                            GameLogic.reorderVector(
+                            GameLogic.distribute(
                                     (Vector) context.slots[4],
                                     sEntity.intSlots[3] - 1,
                                     sEntity);
@@ -411,9 +411,9 @@ public final class ActionDispatcher {
                                 valB = Registry.getLimit((Entity) hEntity.slots[13]);
                             }
 
-                            valA.amount = valB;
+                            valA.value = valB;
 
-                            GameLogic.storeCell(valA, (Entity) hEntity.slots[11]);
+                            GameLogic.setPosition(valA, (Entity) hEntity.slots[11]);
 
                             Entity target = (Entity) hEntity.slots[11];
                             // The previous slots[0] is kept in slots[4] before the target replaces
@@ -430,9 +430,9 @@ public final class ActionDispatcher {
                             else
                                 valB = Registry.getSecondaryLimit((Entity) hEntity.slots[13]);
 
-                            valA.amount = valB;
+                            valA.value = valB;
 
-                            GameLogic.storeCell(valA, (Entity) hEntity.slots[10]);
+                            GameLogic.setPosition(valA, (Entity) hEntity.slots[10]);
 
                             target = (Entity) hEntity.slots[10];
                             hEntity.slots[4] = (Entity) hEntity.slots[0];
@@ -566,7 +566,7 @@ public final class ActionDispatcher {
                                     cEntity = Registry.resolveTargetOf((Entity) ActionProcessor.getBuffer((Entity) ((Entity) rootEntity
                                             .slots[9]).slots[8]).slots[18]);
 
-                                    ActionProcessor.addValue((byte) 2, 1, table);
+                                    ActionProcessor.adjustCounter((byte) 2, 1, table);
                                     Registry.placeChip((byte) 1, 1, table);
 
                                     // Chip 2, 3 or 4 is placed according to whether the resolved
@@ -586,7 +586,7 @@ public final class ActionDispatcher {
                                     GameLogic.compactRegions(hEntity);
                                 }
 
-                                applySelection2((byte) 2, formEntity);
+                                applyStateBits((byte) 2, formEntity);
                                 idx = 1;
                                 idxEnd = 3;
                                 postAction = 15;
@@ -604,7 +604,7 @@ public final class ActionDispatcher {
                                     GameLogic.compactRegions(hEntity);
                                 }
 
-                                applySelection2((byte) 3, formEntity);
+                                applyStateBits((byte) 3, formEntity);
                                 idx = 4;
                                 idxEnd = 4;
                                 postAction = 16;
@@ -621,7 +621,7 @@ public final class ActionDispatcher {
 
                                 if (isEditable(Registry.resolveTargetOf(ActionProcessor.getActiveScreen()))) {
                                     Registry.placeChip((byte) 6, 1, table);
-                                    ActionProcessor.addValue((byte) 3, 1, table);
+                                    ActionProcessor.adjustCounter((byte) 3, 1, table);
                                 }
 
                                 hEntity.offset = 9;
@@ -631,7 +631,7 @@ public final class ActionDispatcher {
                                     GameLogic.compactRegions(hEntity);
                                 }
 
-                                applySelection2((byte) 4, formEntity);
+                                applyStateBits((byte) 4, formEntity);
                                 idx = 5;
                                 idxEnd = 5;
                                 postAction = 17;
@@ -675,7 +675,7 @@ public final class ActionDispatcher {
                                 (((Entity) context.slots[4]).intSlots[2] - Registry.getValueOf(
                                         resolveTarget(cEntity))),
                                 getCurrent());
-                        GameLogic.applyEntry(targetSlot, (Entity) context.slots[4],
+                        GameLogic.applyFrame(targetSlot, (Entity) context.slots[4],
                                 formEntity);
 
                         int delayA = context.level != 0 ? 500 : 0;
@@ -762,13 +762,13 @@ public final class ActionDispatcher {
                             // in limits.intSlots. The comparison is > for kind 4 and >= for the
                             // other kinds.
                             boolean conB = ((Cell) owner.slots[3]).kind == 5
-                                    && Registry.getCellOf(owner).amount
+                                    && Registry.getCellOf(owner).value
                                             * 100 >= limits.intSlots[1];
                             context.limit = (short) (conB ? 1 : 0);
 
                             limits = (Entity) context.slots[2];
                             byte wKind2 = Registry.getCellOf(owner).kind;
-                            int wKind3 = Registry.getCellOf(owner).amount * 100;
+                            int wKind3 = Registry.getCellOf(owner).value * 100;
                             boolean conC = ((Cell) owner.slots[3]).kind == 5;
 
                             boolean conD = conC
@@ -816,7 +816,7 @@ public final class ActionDispatcher {
                             // an empty cell stored and the flow moved to step 4. Events that fire
                             // after advanceTo see step 4.
                             if (!Registry.isComplete(fEntity)) {
-                                GameLogic.storeCell(new Cell(), owner);
+                                GameLogic.setPosition(new Cell(), owner);
                                 advanceTo((byte) 4, context);
                                 Registry.postEvent((byte) 12, context);
                             }
@@ -899,7 +899,7 @@ public final class ActionDispatcher {
                         }
                         case 11: {
                             if (((Entity) context.slots[2]).level == 0) {
-                                applySelection(true, (byte) -1, fEntity);
+                                setFlagByte(true, (byte) -1, fEntity);
                                 GameLogic.clearTurn((Entity) context.slots[1]);
                             }
                             advanceTo((byte) 3, context);
@@ -935,7 +935,7 @@ public final class ActionDispatcher {
                             byte targetSlot = (byte) idx;
                             Entity cEntity = GameLogic.findByType(targetSlot, hEntity);
 
-                            setStateByte(cEntity, targetSlot, fEntity);
+                            setLayerImage(cEntity, targetSlot, fEntity);
                         }
 
                         advanceTo((byte) 1, context);
@@ -977,7 +977,7 @@ public final class ActionDispatcher {
                         } else if (ActionProcessor.isBlockStart(headerVal)) {
                             advanceTo((byte) 1, context);
                         } else {
-                            ActionProcessor.applyChange(ActionProcessor.indexOf(headerVal,
+                            ActionProcessor.playAction(ActionProcessor.indexOf(headerVal,
                                     slotHandler),
                                     true, 0,
                                     formEntity);
@@ -1008,7 +1008,7 @@ public final class ActionDispatcher {
                             Entity target = ((Entity[]) formEntity
                                     .slots[5])[(targetSlot)];
 
-                            storeCell((byte) 4, false, target);
+                            handleTarget((byte) 4, false, target);
                             GameLogic.refreshAt(targetSlot, false,
                                     formEntity);
                         }

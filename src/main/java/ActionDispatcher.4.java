@@ -1,6 +1,6 @@
 public final class ActionDispatcher {
 
-    public static void drawFrame(entity N, entity n) {
+    public static void drawFrame(Entity N, Entity n) {
         switch (n.mode) {
             case 43: {
                 // frame built from up to eight border parts plus optional header, icon and button parts
@@ -11,17 +11,17 @@ public final class ActionDispatcher {
                 short height = rect[3];
                 // Each part takes eight shorts in slots[1], so the part count is the array length
                 // divided by eight; 64 shorts give eight parts.
-                int partCount = ((short[]) ((entity) n.slots[4]).slots[1]).length >> 3;
-                entity frame = (entity) n.slots[4];
-                entity image = (entity) frame.slots[0];
+                int partCount = ((short[]) ((Entity) n.slots[4]).slots[1]).length >> 3;
+                Entity frame = (Entity) n.slots[4];
+                Entity image = (Entity) frame.slots[0];
                 short topHeight = Registry.getOrigin(0, frame);
                 short topEdgeHeight = Registry.getOrigin(1, frame);
-                short leftWidth = GameLogic.getMargin(0, frame);
-                short rightWidth = GameLogic.getMargin(2, frame);
+                short leftWidth = GameLogic.entryValue(0, frame);
+                short rightWidth = GameLogic.entryValue(2, frame);
                 // Blank columns to the right of the top-right part: its frame width minus its x
                 // offset and its drawn width. The right edge pieces are pulled left by this
                 // amount.
-                int rightPad = getFrameWidth(2, frame) - getOffsetX(2, frame) - rightWidth;
+                int rightPad = readSlotShortAlt(2, frame) - readSlotShort(2, frame) - rightWidth;
                 short midLeftWidth = 0;
                 short midRightWidth = 0;
                 short bottomLeftWidth = 0;
@@ -39,15 +39,15 @@ public final class ActionDispatcher {
                 if (partCount > 3) {
                     bottomHeight = Registry.getOrigin(5, frame);
                     bottomEdgeHeight = Registry.getOrigin(6, frame);
-                    midLeftWidth = GameLogic.getMargin(3, frame);
-                    midRightWidth = GameLogic.getMargin(4, frame);
-                    bottomLeftWidth = GameLogic.getMargin(5, frame);
-                    bottomRightWidth = GameLogic.getMargin(7, frame);
+                    midLeftWidth = GameLogic.entryValue(3, frame);
+                    midRightWidth = GameLogic.entryValue(4, frame);
+                    bottomLeftWidth = GameLogic.entryValue(5, frame);
+                    bottomRightWidth = GameLogic.entryValue(7, frame);
                     rightPadMiddle = rightPad;
                     rightPadBottom = rightPad;
                     // Blank rows below the bottom-left part. The bottom pieces are lifted by this
                     // amount so they sit flush with the frame's lower edge.
-                    bottomPad = Registry.getFrameHeight(5, frame) - ActionProcessor.getOffsetY(5, frame) - bottomHeight;
+                    bottomPad = Registry.getFrameHeight(5, frame) - ActionProcessor.readShortAt(5, frame) - bottomHeight;
                     bottomPadRight = bottomPad;
                 }
                 int bottomRows = bottomHeight;
@@ -128,7 +128,7 @@ public final class ActionDispatcher {
                     // are painted over it.
                     GameLogic.drawClipped((short) midBandX, (short) middleY, (short) midBandWidth, (short) middleHeight, true,
                             ((short[]) n.slots[5])[0], ((short[]) n.slots[5])[1], ((short[]) n.slots[5])[2], N);
-                    int iconWidth = GameLogic.getMargin(11, frame);
+                    int iconWidth = GameLogic.entryValue(11, frame);
                     if (midBandWidth < iconWidth) {
                         iconWidth = midBandWidth;
                     }
@@ -140,91 +140,91 @@ public final class ActionDispatcher {
                     // The icon sits directly under the header and is clipped to the rows left
                     // below it.
                     int belowHeader = middleY + headerHeight;
-                    if (hasFlag(2, n)) {
-                        setFrameData(image, (short) midBandX, (short) belowHeader, GameLogic.getSourceX(11, frame),
-                                ActionProcessor.getSourceY(11, frame), (short) iconWidth, (short) iconHeight, false, false, N);
+                    if (hasFlags(2, n)) {
+                        drawClipped(image, (short) midBandX, (short) belowHeader, GameLogic.entryKey(11, frame),
+                                ActionProcessor.getShortAt(11, frame), (short) iconWidth, (short) iconHeight, false, false, N);
                     }
-                    if (hasFlag(4, n)) {
+                    if (hasFlags(4, n)) {
                         GameLogic.drawClipped((short) midBandX, (short) middleY, (short) midBandWidth, (short) headerHeight, true,
                                 ((short[]) n.slots[6])[0], ((short[]) n.slots[6])[1], ((short[]) n.slots[6])[2], N);
                     }
-                    int buttonWidth = GameLogic.getMargin(8, frame);
+                    int buttonWidth = GameLogic.entryValue(8, frame);
                     if (midBandWidth < buttonWidth) {
                         buttonWidth = midBandWidth;
                     }
                     short buttonHeight = Registry.getOrigin(8, frame);
-                    if (hasFlag(1, n)) {
+                    if (hasFlags(1, n)) {
                         // The button is aligned with the inner edge of the right border, after the
                         // right padding is removed.
                         short buttonX = (short) (left + midLeftCols + midBandWidth - rightPadMiddle - buttonWidth);
                         short buttonY = (short) middleY;
-                        short sourceX = GameLogic.getSourceX(8, frame);
+                        short sourceX = GameLogic.entryKey(8, frame);
                         // When the band is narrower than the button, the source is shifted right
                         // so the right end of the button stays visible.
-                        int cropped = GameLogic.getMargin(8, frame) - midBandWidth;
+                        int cropped = GameLogic.entryValue(8, frame) - midBandWidth;
                         if (cropped < 0) {
                             cropped = 0;
                         }
-                        setFrameData(image, buttonX, buttonY, (short) (sourceX + cropped), ActionProcessor.getSourceY(8, frame),
+                        drawClipped(image, buttonX, buttonY, (short) (sourceX + cropped), ActionProcessor.getShortAt(8, frame),
                                 (short) buttonWidth, buttonHeight, false, false, N);
                     }
                     // Flag 32 takes priority over flag 64; only one of parts 9 and 10 is drawn,
                     // sitting on the bottom border.
-                    if (hasFlag(32, n) || hasFlag(64, n)) {
+                    if (hasFlags(32, n) || hasFlags(64, n)) {
                         int part;
-                        if (hasFlag(32, n)) {
+                        if (hasFlags(32, n)) {
                             part = 9;
                         } else {
                             part = 10;
                         }
-                        setFrameData(image, (short) (left + bottomLeftWidth), (short) (middleY + middleHeight - bottomPad - buttonHeight),
-                                GameLogic.getSourceX(part, frame), ActionProcessor.getSourceY(part, frame), (short) buttonWidth,
+                        drawClipped(image, (short) (left + bottomLeftWidth), (short) (middleY + middleHeight - bottomPad - buttonHeight),
+                                GameLogic.entryKey(part, frame), ActionProcessor.getShortAt(part, frame), (short) buttonWidth,
                                 buttonHeight, false, false, N);
                     }
                 }
-                setFrameData(image, (short) (left + getOffsetX(0, frame)), (short) (top + ActionProcessor.getOffsetY(0, frame)),
-                        GameLogic.getSourceX(0, frame), ActionProcessor.getSourceY(0, frame), (short) leftCols, (short) topRows,
+                drawClipped(image, (short) (left + readSlotShort(0, frame)), (short) (top + ActionProcessor.readShortAt(0, frame)),
+                        GameLogic.entryKey(0, frame), ActionProcessor.getShortAt(0, frame), (short) leftCols, (short) topRows,
                         false, false, N);
-                tileFrameData(image, GameLogic.getSourceX(1, frame), ActionProcessor.getSourceY(1, frame),
-                        GameLogic.getMargin(1, frame), topEdgeHeight, (short) middleX,
-                        (short) (top + ActionProcessor.getOffsetY(1, frame)), (short) middleWidth, (short) topEdgeRows, N);
+                drawClipped(image, GameLogic.entryKey(1, frame), ActionProcessor.getShortAt(1, frame),
+                        GameLogic.entryValue(1, frame), topEdgeHeight, (short) middleX,
+                        (short) (top + ActionProcessor.readShortAt(1, frame)), (short) middleWidth, (short) topEdgeRows, N);
                 // This uses the right part of the source, so a shrunk right corner keeps its outer
                 // edge. For width 10, trimmed to 7, the source is shifted by 3.
-                setFrameData(image, (short) (middleX + middleWidth - rightPad), (short) (top + ActionProcessor.getOffsetY(2, frame)),
-                        (short) (GameLogic.getSourceX(2, frame) + rightWidth - rightCols), ActionProcessor.getSourceY(2, frame),
+                drawClipped(image, (short) (middleX + middleWidth - rightPad), (short) (top + ActionProcessor.readShortAt(2, frame)),
+                        (short) (GameLogic.entryKey(2, frame) + rightWidth - rightCols), ActionProcessor.getShortAt(2, frame),
                         (short) rightCols, (short) topRows, false, false, N);
                 if (partCount > 3) {
-                    tileFrameData(image, GameLogic.getSourceX(3, frame), ActionProcessor.getSourceY(3, frame), midLeftWidth,
-                            Registry.getOrigin(3, frame), (short) (left + getOffsetX(3, frame)), (short) middleY,
+                    drawClipped(image, GameLogic.entryKey(3, frame), ActionProcessor.getShortAt(3, frame), midLeftWidth,
+                            Registry.getOrigin(3, frame), (short) (left + readSlotShort(3, frame)), (short) middleY,
                             (short) midLeftCols, (short) middleHeight, N);
-                    tileFrameData(image, (short) (GameLogic.getSourceX(4, frame) + midRightWidth - midRightCols),
-                            ActionProcessor.getSourceY(4, frame), midRightWidth, Registry.getOrigin(4, frame),
+                    drawClipped(image, (short) (GameLogic.entryKey(4, frame) + midRightWidth - midRightCols),
+                            ActionProcessor.getShortAt(4, frame), midRightWidth, Registry.getOrigin(4, frame),
                             (short) (left + midLeftCols + midBandWidth - rightPadMiddle), (short) middleY, (short) midRightCols,
                             (short) middleHeight, N);
-                    setFrameData(image, (short) (left + getOffsetX(5, frame)), (short) (middleY + middleHeight - bottomPad),
-                            GameLogic.getSourceX(5, frame), (short) (ActionProcessor.getSourceY(5, frame) + bottomHeight - bottomRows),
+                    drawClipped(image, (short) (left + readSlotShort(5, frame)), (short) (middleY + middleHeight - bottomPad),
+                            GameLogic.entryKey(5, frame), (short) (ActionProcessor.getShortAt(5, frame) + bottomHeight - bottomRows),
                             (short) bottomLeftCols, (short) bottomRows, false, false, N);
-                    tileFrameData(image, GameLogic.getSourceX(6, frame),
-                            (short) (ActionProcessor.getSourceY(6, frame) + bottomEdgeHeight - bottomEdgeRows),
-                            GameLogic.getMargin(6, frame), bottomEdgeHeight, (short) (left + bottomLeftWidth),
+                    drawClipped(image, GameLogic.entryKey(6, frame),
+                            (short) (ActionProcessor.getShortAt(6, frame) + bottomEdgeHeight - bottomEdgeRows),
+                            GameLogic.entryValue(6, frame), bottomEdgeHeight, (short) (left + bottomLeftWidth),
                             (short) (middleY + (height - topRows - bottomEdgeRows) - bottomPad), (short) bottomBandWidth,
                             (short) bottomEdgeRows, N);
-                    setFrameData(image, (short) (left + bottomLeftCols + bottomBandWidth - rightPadBottom),
+                    drawClipped(image, (short) (left + bottomLeftCols + bottomBandWidth - rightPadBottom),
                             (short) (middleY + middleHeight - bottomPadRight),
-                            (short) (GameLogic.getSourceX(7, frame) + bottomRightWidth - bottomRightCols),
-                            (short) (ActionProcessor.getSourceY(7, frame) + Registry.getOrigin(7, frame) - bottomRows),
+                            (short) (GameLogic.entryKey(7, frame) + bottomRightWidth - bottomRightCols),
+                            (short) (ActionProcessor.getShortAt(7, frame) + Registry.getOrigin(7, frame) - bottomRows),
                             (short) bottomRightCols, (short) bottomRows, false, false, N);
                 }
                 // The default drawing runs after the frame, on top of all frame parts.
-                GameLogic.drawDefault(N, n);
+                GameLogic.drawNode(N, n);
                 return;
             }
             case 51: {
                 // text, drawn line by line when it spans several lines
-                TextBuffer text = (TextBuffer) n.slots[3];
-                entity font = (entity) n.slots[2];
+                Buffer text = (Buffer) n.slots[3];
+                Entity font = (Entity) n.slots[2];
                 // An empty text, where the first char is zero, draws nothing.
-                if (text.chars[0] == 0) {
+                if (text.data[0] == 0) {
                     return;
                 }
                 if (font == null) {
@@ -295,7 +295,7 @@ public final class ActionDispatcher {
                         // in the low 16, so the length is end - start + 1.
                         int end = lineRanges[current] >> 16;
                         int start = lineRanges[current] & 0xffff;
-                        GameLogic.drawText(N, text, (short) (x + alignOffset(align, width, lineWidths[current])), lineY, start,
+                        GameLogic.renderText(N, text, (short) (x + computeDelta(align, width, lineWidths[current])), lineY, start,
                                 end - start + 1, font);
                         lineY += lineHeight;
                         current++;
@@ -314,7 +314,7 @@ public final class ActionDispatcher {
                 byte align = (byte) n.phase;
                 int length = n.intSlots[0];
                 short lineWidth = ((short[]) n.slots[5])[0];
-                if (text.chars[0] == 0) {
+                if (text.data[0] == 0) {
                     return;
                 }
                 short drawX = (short) (x + N.state);
@@ -337,21 +337,21 @@ public final class ActionDispatcher {
                     }
                 }
                 // The flag is always cleared after this single run is drawn.
-                GameLogic.drawText(N, text, (short) (x + alignOffset(align, width, lineWidth)), y, 0, length, font);
+                GameLogic.renderText(N, text, (short) (x + computeDelta(align, width, lineWidth)), y, 0, length, font);
                 N.flag = 0;
                 return;
             }
             case 130:
-                GameLogic.drawDefault(N, n);
+                GameLogic.drawNode(N, n);
                 return;
             case 150:
-                if ((entity) n.slots[3] == null) {
+                if ((Entity) n.slots[3] == null) {
                     return;
                 }
-                drawSprite(n.intSlots[0], N, n.offset, n.limit, n.index, n.level, n.cursor != 0, n.state != 0, n.phase != 0, n.shortSlots[0] != 0, (entity) n.slots[3]);
+                drawSprite(n.intSlots[0], N, n.offset, n.limit, n.index, n.level, n.cursor != 0, n.state != 0, n.phase != 0, n.shortSlots[0] != 0, (Entity) n.slots[3]);
                 return;
             case 185: {
-                entity image = (entity) n.slots[2];
+                Entity image = (Entity) n.slots[2];
                 if (image == null) {
                     return;
                 }
@@ -371,30 +371,30 @@ public final class ActionDispatcher {
                 } else {
                     i = 0x20000;
                 }
-                int mask = packMask(0xFF | i, n.phase != 0, n.shortSlots[0] != 0);
+                int mask = computeFlags(0xFF | i, n.phase != 0, n.shortSlots[0] != 0);
                 // When neither phase nor shortSlots[0] is set, the image is drawn using the
                 // entity's computed size. Otherwise the whole image is drawn scaled to the offset,
                 // limit, index and level box.
                 if (n.phase == 0 && n.shortSlots[0] == 0) {
-                    drawClipped(image, Registry.computeWidth(n), GameLogic.getKind(n), (short) 0, (short) 0, ActionProcessor.getPrecedence(n), getHeight(n), mask, N);
+                    drawClipped(image, Registry.computeWidth(n), GameLogic.getKind(n), (short) 0, (short) 0, ActionProcessor.entry(n), getHeight(n), mask, N);
                     return;
                 }
-                ActionProcessor.drawClipped(image, image.level, image.flag, (short) 0, (short) 0, (short) 0, (short) 0, image.level, image.flag, n.offset, n.limit, n.index, n.level, mask, N);
+                ActionProcessor.groupByPriority(image, image.level, image.flag, (short) 0, (short) 0, (short) 0, (short) 0, image.level, image.flag, n.offset, n.limit, n.index, n.level, mask, N);
                 return;
             }
             case 202:
                 GameLogic.drawClipped(n.offset, n.limit, n.index, n.level, n.cursor != 0, ((short[]) n.slots[2])[0], ((short[]) n.slots[2])[1], ((short[]) n.slots[2])[2], N);
                 return;
             default:
-                GameLogic.drawDefault(N, n);
+                GameLogic.drawNode(N, n);
         }
     }
 
-    public static void releaseChildren(entity n) {
+    public static void releaseChildren(Entity n) {
         // The child array is released using the count in intSlots[1]. The slot is then cleared so
         // the children are not released a second time.
-        if ((entity[]) n.slots[8] != null) {
-            releaseAll((entity[]) n.slots[8], n.intSlots[1]);
+        if ((Entity[]) n.slots[8] != null) {
+            releaseAll((Entity[]) n.slots[8], n.intSlots[1]);
             n.slots[8] = null;
         }
     }

@@ -3,10 +3,10 @@ import java.util.Vector;
 public final class ActionDispatcher {
 
     public static boolean dispatchCommand(int command, Entity entity) {
-        switch (entity.type) {
+        switch (entity.mode) {
             case 29: {
                 boolean handled = false;
-                if (checkEntry((byte) 25, (Entity) entity.refs[16]) || GameLogic.hasEntry((byte) 25, (Entity) entity.refs[16]))
+                if (isReadyAt((byte) 25, (Entity) entity.slots[16]) || ActionProcessor.hasEntry((byte) 25, (Entity) entity.slots[16]))
                     handled = true;
                 if (!handled) {
                     handled = true;
@@ -14,26 +14,26 @@ public final class ActionDispatcher {
                         case 5:
                         case 6:
                         case 7:
-                            if ((Entity) entity.refs[4] == null) {
+                            if ((Entity) entity.slots[4] == null) {
                                 switch (command) {
                                     case 5:
-                                        if (checkSlot(entity.values[6], (Entity) entity.refs[17]) && (byte) entity.status == 8) {
-                                            if (GameSupport.canProceed(entity))
-                                                GameLogic.showPrompt(6, 7, 12, true, 19, entity);
+                                        if (meetsMinimum(entity.intSlots[6], (Entity) entity.slots[17]) && (byte) entity.limit == 8) {
+                                            if (GameLogic.isSettled(entity))
+                                                ActionProcessor.spawnNode(6, 7, 12, true, 19, entity);
                                             else
                                                 dispatchCommand(7, entity);
                                         }
                                         break;
                                     case 6: {
-                                        Entity target = (Entity) entity.refs[18];
-                                        target.values[3] = target.values[1] = 2;
-                                        GameLogic.applySelection(entity);
+                                        Entity target = (Entity) entity.slots[18];
+                                        target.intSlots[3] = target.intSlots[1] = 2;
+                                        ActionProcessor.applySelection(entity);
                                         break;
                                     }
                                     case 7: {
-                                        Entity target = (Entity) entity.refs[18];
-                                        target.values[3] = target.values[1] = 1;
-                                        GameLogic.applySelection(entity);
+                                        Entity target = (Entity) entity.slots[18];
+                                        target.intSlots[3] = target.intSlots[1] = 1;
+                                        ActionProcessor.applySelection(entity);
                                         break;
                                     }
                                     default:
@@ -41,31 +41,31 @@ public final class ActionDispatcher {
                                 }
                                 break;
                             }
-                            GameCore.post(command, entity);
+                            Registry.post(command, entity);
                             break;
                         case 15: {
-                            Entity target = (Entity) entity.refs[18];
-                            target.values[3] = target.values[1] = 0;
-                            GameLogic.applySelection(entity);
+                            Entity target = (Entity) entity.slots[18];
+                            target.intSlots[3] = target.intSlots[1] = 0;
+                            ActionProcessor.applySelection(entity);
                             break;
                         }
                         case 17:
-                            ((Entity) entity.refs[17]).values[1] = -1;
+                            ((Entity) entity.slots[17]).intSlots[1] = -1;
                             break;
                         case 19: {
-                            Entity target = (Entity) entity.refs[18];
-                            target.values[3] = target.values[1] = 3;
-                            GameLogic.applySelection(entity);
+                            Entity target = (Entity) entity.slots[18];
+                            target.intSlots[3] = target.intSlots[1] = 3;
+                            ActionProcessor.applySelection(entity);
                             break;
                         }
                         case 21:
-                            ((Entity) entity.refs[17]).state = 0;
+                            ((Entity) entity.slots[17]).level = 0;
                             break;
                         case 22:
-                            GameCore.post(23, entity);
+                            Registry.post(23, entity);
                             break;
                         case 23:
-                            GameCore.confirm(entity);
+                            Registry.confirm(entity);
                             break;
                         case 24:
                             ActionDispatcher.propagateLayout(entity);
@@ -76,7 +76,7 @@ public final class ActionDispatcher {
                     }
                 }
                 if (command == 13) {
-                    GameLogic.handleClose(entity);
+                    ActionProcessor.handleClose(entity);
                     handled = true;
                 }
                 if (!handled && !handleDefault(command))
@@ -86,10 +86,10 @@ public final class ActionDispatcher {
             case 40: {
                 boolean handled = false;
                 if (command == -77) {
-                    if (entity.type != 29)
+                    if (entity.mode != 29)
                         leaveScreen(entity);
                     else
-                        GameSupport.closeMain(entity);
+                        GameLogic.closeMain(entity);
                     dispatchCommand(-74, entity);
                     handled = true;
                 }
@@ -99,17 +99,17 @@ public final class ActionDispatcher {
             }
             case 143: {
                 boolean handled = false;
-                Entity first = (Entity) GameCore.childAt(5, (Entity) entity.refs[3]);
-                Entity second = (Entity) GameCore.childAt(6, (Entity) entity.refs[3]);
-                if (command != 0 && (command == -46 || command == first.params[5]
-                        || command == second.params[5])) {
-                    Buffer target = (Buffer) ((Entity) ((Entity) GameCore.getRoot().refs[9]).refs[15]).refs[1];
-                    GameCore.copyBuffer(
-                            (Buffer) ((Entity[]) entity.refs[16])[((Entity) entity.refs[15]).values[2]].refs[1],
+                Entity first = (Entity) Registry.childAt(5, (Entity) entity.slots[3]);
+                Entity second = (Entity) Registry.childAt(6, (Entity) entity.slots[3]);
+                if (command != 0 && (command == -46 || command == first.shortSlots[5]
+                        || command == second.shortSlots[5])) {
+                    Buffer target = (Buffer) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[15]).slots[1];
+                    Registry.copyBuffer(
+                            (Buffer) ((Entity[]) entity.slots[16])[((Entity) entity.slots[15]).intSlots[2]].slots[1],
                             target);
-                    Entity list = (Entity) GameCore.childAt(4, (Entity) entity.refs[3]);
-                    if (list.values[1] > 0) {
-                        short selected = GameSupport.getItem(list.values[2], list).params[5];
+                    Entity list = (Entity) Registry.childAt(4, (Entity) entity.slots[3]);
+                    if (list.intSlots[1] > 0) {
+                        short selected = GameLogic.getItem(list.intSlots[2], list).shortSlots[5];
                         handled = true;
                         int promptId = -36;
                         switch (selected) {
@@ -119,14 +119,14 @@ public final class ActionDispatcher {
                             case -34:
                                 break;
                             case -30:
-                                ActionDispatcher.enqueueSegment((Buffer) GameCore.childAt(11, (Entity) entity.refs[3]), -68, true, entity);
+                                ActionDispatcher.enqueueSegment((Buffer) Registry.childAt(11, (Entity) entity.slots[3]), -68, true, entity);
                                 return handled;
                             default:
                                 if (handleDefault(selected))
                                     return true;
                                 return false;
                         }
-                        GameLogic.showPrompt(promptId, -68, 17, false, -1, entity);
+                        ActionProcessor.spawnNode(promptId, -68, 17, false, -1, entity);
                     }
                 } else if (handleDefault(command))
                     handled = true;
@@ -136,27 +136,27 @@ public final class ActionDispatcher {
             }
             case 102: {
                 boolean showNotice = (command == -54 && !hasPendingUpdate());
-                boolean refresh = (command == -61 && !GameSupport.isReady());
+                boolean refresh = (command == -61 && !GameLogic.isReady());
                 boolean handled = false;
                 if (handleDefault(command))
                     handled = true;
-                Entity messages = (Entity) ((Entity) GameCore.getRoot().refs[9]).refs[14];
+                Entity messages = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
                 if (showNotice)
-                    GameCore.showMessage(2, false, messages);
+                    Registry.showMessage(2, false, messages);
                 if (refresh)
                     ActionDispatcher.refreshCurrent(500);
                 if (command == 11)
-                    GameCore.refresh((Entity) ((Entity) GameCore.getRoot().refs[9]).refs[24]);
+                    Registry.refresh((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                 return handled;
             }
             case 120: {
                 boolean handled = false;
                 if (command == -71) {
-                    GameLogic.pushScreen(
+                    ActionProcessor.pushItem(
                             new Entity(entity,
-                                    (Entity) entity.refs[7],
-                                    (Entity) entity.refs[6],
-                                    (byte) ((Entity) entity.refs[15]).values[2],
+                                    (Entity) entity.slots[7],
+                                    (Entity) entity.slots[6],
+                                    (byte) ((Entity) entity.slots[15]).intSlots[2],
                                     false, 39), true, entity);
                     handled = true;
                 }
@@ -166,11 +166,11 @@ public final class ActionDispatcher {
             }
             case 116:
                 if (command == -97) {
-                    Entity option = (Entity) ((Entity) GameCore.getRoot().refs[9]).refs[11];
-                    if (((Entity) entity.refs[15]).values[2] == 1)
-                        option.mode = 1;
+                    Entity option = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
+                    if (((Entity) entity.slots[15]).intSlots[2] == 1)
+                        option.flag = 1;
                     else
-                        option.mode = 0;
+                        option.flag = 0;
                 }
                 if (handleDefault(command))
                     return true;
@@ -195,18 +195,18 @@ public final class ActionDispatcher {
                 return handleDefault(command);
             case 161: {
                 if (command == -20) {
-                    ((Entity) entity.refs[28]).mode = 1;
-                    Entity panel = (Entity) entity.refs[28];
-                    short previous = panel.state;
-                    panel.state = 1;
-                    GameCore.repaint((Entity) panel.refs[5]);
-                    panel.state = (short) previous;
+                    ((Entity) entity.slots[28]).flag = 1;
+                    Entity panel = (Entity) entity.slots[28];
+                    short previous = panel.level;
+                    panel.level = 1;
+                    Registry.repaint((Entity) panel.slots[5]);
+                    panel.level = (short) previous;
                 }
                 boolean handled = handleDefault(command);
-                if ((Entity) entity.refs[26] != null) {
-                    Entity overlay = (Entity) entity.refs[26];
-                    if ((Entity) overlay.refs[6] != null && GameLogic.isVisible((Entity) overlay.refs[6]))
-                        handled = dispatchCommand(command, (Entity) entity.refs[26]);
+                if ((Entity) entity.slots[26] != null) {
+                    Entity overlay = (Entity) entity.slots[26];
+                    if ((Entity) overlay.slots[6] != null && ActionProcessor.isVisible((Entity) overlay.slots[6]))
+                        handled = dispatchCommand(command, (Entity) entity.slots[26]);
                 }
                 return handled;
             }
@@ -215,10 +215,10 @@ public final class ActionDispatcher {
                 if (handleDefault(command))
                     handled = true;
                 if (!handled && command <= -99 && command >= -139) {
-                    Entity list = (Entity) ((Entity) GameCore.getRoot().refs[9]).refs[21];
-                    short index = (short) GameLogic.commandToIndex(command);
-                    GameLogic.selectIndex(index);
-                    GameLogic.applyIndex(index, list);
+                    Entity list = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[21];
+                    short index = (short) ActionProcessor.commandToIndex(command);
+                    ActionProcessor.selectIndex(index);
+                    ActionProcessor.applyIndex(index, list);
                     if (handleDefault(-90))
                         handled = true;
                     else
@@ -230,25 +230,25 @@ public final class ActionDispatcher {
                 boolean handled = true;
                 if (command == -93) {
                     Cell cell = new Cell();
-                    switch (((Entity) entity.refs[16]).values[2]) {
+                    switch (((Entity) entity.slots[16]).intSlots[2]) {
                         case 0:
-                            GameLogic.copyCell((Cell) entity.refs[10], cell);
+                            ActionProcessor.copyState((Cell) entity.slots[10], cell);
                             break;
                         case 1:
-                            ((Cell) entity.refs[12]).value = entity.values[4];
-                            GameLogic.copyCell((Cell) entity.refs[12], cell);
+                            ((Cell) entity.slots[12]).value = entity.intSlots[4];
+                            ActionProcessor.copyState((Cell) entity.slots[12], cell);
                             break;
                         case 2:
-                            GameLogic.copyCell((Cell) entity.refs[9], cell);
+                            ActionProcessor.copyState((Cell) entity.slots[9], cell);
                             break;
                         case 3:
-                            GameLogic.copyCell((Cell) entity.refs[11], cell);
+                            ActionProcessor.copyState((Cell) entity.slots[11], cell);
                             break;
                         default:
                             break;
                     }
-                    GameSupport.submitCell(cell, (Entity) getActiveEntity().refs[0]);
-                    dispatchCommand(-68, (Entity) entity.refs[0]);
+                    GameLogic.setPosition(cell, (Entity) getActiveEntity().slots[0]);
+                    dispatchCommand(-68, (Entity) entity.slots[0]);
                 } else {
                     handled = false;
                 }
@@ -262,163 +262,163 @@ public final class ActionDispatcher {
     }
 
     private static boolean handleDefault(int command) {
-        return GameCore.handleCommand(command, (Entity) ((Entity) GameCore.getRoot().refs[9]).refs[5]);
+        return Registry.handleCommand(command, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[5]);
     }
 
     // Writes the state of the node into the stream, according to the node's type.
     public static void saveState(Entity stream, Entity node) {
-        switch (node.type) {
+        switch (node.mode) {
             case 174:
                 for (int i = 0; i < 5; i++)
-                    GameLogic.writeBoolean(((boolean[]) node.refs[0])[i], stream);
-                GameLogic.finishWrite(true, stream);
+                    ActionProcessor.writeBoolean(((boolean[]) node.slots[0])[i], stream);
+                ActionProcessor.finishWrite(true, stream);
                 break;
             case 26:
-                GameCore.writeByte((byte) node.state, stream);
-                GameCore.writeByte((byte) node.mode, stream);
-                GameLogic.finishWrite(true, stream);
+                Registry.writeByte((byte) node.level, stream);
+                Registry.writeByte((byte) node.flag, stream);
+                ActionProcessor.finishWrite(true, stream);
                 break;
             case 176:
-                GameCore.writeByte((byte) node.state, stream);
+                Registry.writeByte((byte) node.level, stream);
                 break;
             case 113:
-                GameCore.writeByte((byte) node.state, stream);
+                Registry.writeByte((byte) node.level, stream);
                 break;
             case 142:
-                GameCore.writeByte((byte) node.level, stream);
-                GameLogic.writeBoolean(node.state != 0, stream);
+                Registry.writeByte((byte) node.offset, stream);
+                ActionProcessor.writeBoolean(node.level != 0, stream);
                 break;
             case 100:
-                GameCore.writeInt(node.values[0], stream);
-                GameCore.writeInt(node.values[6], stream);
-                GameCore.writeInt(node.values[8], stream);
-                GameCore.writeInt(node.values[5], stream);
-                GameCore.writeInt(node.values[3], stream);
-                GameCore.writeByte((byte) node.values[2], stream);
-                GameCore.writeByte((byte) node.values[7], stream);
-                GameCore.writeByte((byte) node.values[4], stream);
-                GameCore.writeByte((byte) node.values[1], stream);
-                GameCore.writeInt(node.values[9], stream);
-                GameLogic.writeBoolean(node.state != 0, stream);
-                GameLogic.writeBoolean(node.mode != 0, stream);
+                Registry.writeInt(node.intSlots[0], stream);
+                Registry.writeInt(node.intSlots[6], stream);
+                Registry.writeInt(node.intSlots[8], stream);
+                Registry.writeInt(node.intSlots[5], stream);
+                Registry.writeInt(node.intSlots[3], stream);
+                Registry.writeByte((byte) node.intSlots[2], stream);
+                Registry.writeByte((byte) node.intSlots[7], stream);
+                Registry.writeByte((byte) node.intSlots[4], stream);
+                Registry.writeByte((byte) node.intSlots[1], stream);
+                Registry.writeInt(node.intSlots[9], stream);
+                ActionProcessor.writeBoolean(node.level != 0, stream);
+                ActionProcessor.writeBoolean(node.flag != 0, stream);
                 for (int i = 0; i < 5; i++)
-                    GameLogic.writeBoolean(((boolean[]) node.refs[0])[i], stream);
-                GameLogic.finishWrite(true, stream);
+                    ActionProcessor.writeBoolean(((boolean[]) node.slots[0])[i], stream);
+                ActionProcessor.finishWrite(true, stream);
                 break;
             case 94:
-                GameCore.writeByte((byte) node.state, stream);
+                Registry.writeByte((byte) node.level, stream);
                 break;
             case 68: {
-                GameLogic.updateState(0, node);
-                boolean active = node.state != 0;
-                GameCore.writeInt(active ? 1 : 0, stream);
-                GameSupport.writeBytes((byte[]) node.refs[0], countItems(node), stream);
-                node.mode = 0;
+                ActionProcessor.updateState(0, node);
+                boolean active = node.level != 0;
+                Registry.writeInt(active ? 1 : 0, stream);
+                GameLogic.writeBytes((byte[]) node.slots[0], getItemCount(node), stream);
+                node.flag = 0;
                 break;
             }
             case 28:
                 for (int i = 0; i < 16; i++)
-                    GameLogic.writeBoolean(((boolean[]) node.refs[0])[i], stream);
+                    ActionProcessor.writeBoolean(((boolean[]) node.slots[0])[i], stream);
                 for (int i = 0; i < 16; i++)
-                    GameLogic.writeBoolean(((boolean[]) node.refs[1])[i], stream);
+                    ActionProcessor.writeBoolean(((boolean[]) node.slots[1])[i], stream);
                 for (int i = 0; i < 24; i++)
-                    GameCore.writeInt(((int[]) node.refs[2])[i], stream);
+                    Registry.writeInt(((int[]) node.slots[2])[i], stream);
                 for (int i = 0; i < 9; i++)
-                    GameCore.writeInt(((int[]) node.refs[4])[i], stream);
-                GameCore.writeInt(node.values[0], stream);
-                GameLogic.finishWrite(true, stream);
+                    Registry.writeInt(((int[]) node.slots[4])[i], stream);
+                Registry.writeInt(node.intSlots[0], stream);
+                ActionProcessor.finishWrite(true, stream);
                 break;
             case 53:
-                GameLogic.writeBoolean(node.level != 0, stream);
-                GameCore.writeByte(GameLogic.getSlot((Entity) node.refs[5]), stream);
-                GameCore.writeByte((byte) ((Entity) node.refs[5]).mode, stream);
-                saveState(stream, (Entity) node.refs[12]);
-                saveState(stream, (Entity) node.refs[16]);
-                saveState(stream, (Entity) node.refs[15]);
-                saveState(stream, (Entity) node.refs[7]);
-                saveState(stream, (Entity) node.refs[6]);
-                saveState(stream, (Entity) node.refs[8]);
-                saveState(stream, (Entity) node.refs[13]);
-                saveState(stream, (Entity) node.refs[14]);
-                saveState(stream, (Entity) node.refs[9]);
-                saveState(stream, (Entity) node.refs[10]);
-                saveState(stream, (Entity) node.refs[11]);
-                saveState(stream, (Entity) node.refs[2]);
+                ActionProcessor.writeBoolean(node.offset != 0, stream);
+                Registry.writeByte(ActionProcessor.getSlot((Entity) node.slots[5]), stream);
+                Registry.writeByte((byte) ((Entity) node.slots[5]).flag, stream);
+                saveState(stream, (Entity) node.slots[12]);
+                saveState(stream, (Entity) node.slots[16]);
+                saveState(stream, (Entity) node.slots[15]);
+                saveState(stream, (Entity) node.slots[7]);
+                saveState(stream, (Entity) node.slots[6]);
+                saveState(stream, (Entity) node.slots[8]);
+                saveState(stream, (Entity) node.slots[13]);
+                saveState(stream, (Entity) node.slots[14]);
+                saveState(stream, (Entity) node.slots[9]);
+                saveState(stream, (Entity) node.slots[10]);
+                saveState(stream, (Entity) node.slots[11]);
+                saveState(stream, (Entity) node.slots[2]);
                 break;
             case 5:
-                GameCore.writeByte((byte) node.state, stream);
+                Registry.writeByte((byte) node.level, stream);
                 break;
             case 198:
-                GameCore.writeByte((byte) node.state, stream);
+                Registry.writeByte((byte) node.level, stream);
                 break;
             case 111:
-                GameCore.writeByte((byte) node.status, stream);
+                Registry.writeByte((byte) node.limit, stream);
                 break;
             case 22:
-                GameCore.writeByte((byte) node.level, stream);
+                Registry.writeByte((byte) node.offset, stream);
                 break;
             case 190:
-                GameCore.writeByte((byte) node.level, stream);
+                Registry.writeByte((byte) node.offset, stream);
                 break;
             case 119:
-                GameCore.writeByte((byte) node.option, stream);
-                GameLogic.writeBoolean(node.status != 0, stream);
-                GameLogic.writeBoolean(node.extra != 0, stream);
+                Registry.writeByte((byte) node.cursor, stream);
+                ActionProcessor.writeBoolean(node.limit != 0, stream);
+                ActionProcessor.writeBoolean(node.index != 0, stream);
                 break;
             case 149: {
-                Entity owner = (Entity) ((Entity) node.refs[3]).refs[7];
-                byte count = (byte) ((Vector) node.refs[4]).size();
-                GameCore.writeByte((byte) node.status, stream);
-                GameCore.writeByte(count, stream);
+                Entity owner = (Entity) ((Entity) node.slots[3]).slots[7];
+                byte count = (byte) ((Vector) node.slots[4]).size();
+                Registry.writeByte((byte) node.limit, stream);
+                Registry.writeByte(count, stream);
                 for (byte index = 0; index < count; index++)
-                    GameCore.writeByte(GameLogic.indexIn((Entity) ((Vector) node.refs[4]).elementAt(index), owner), stream);
+                    Registry.writeByte(ActionProcessor.indexOf((Entity) ((Vector) node.slots[4]).elementAt(index), owner), stream);
                 // pad the remaining slots with zeros
-                int size = ActionDispatcher.getSize(owner);
+                int size = ActionDispatcher.capacityOf(owner);
                 for (byte index = count; index < size; index++)
-                    GameCore.writeByte((byte) 0, stream);
+                    Registry.writeByte((byte) 0, stream);
                 break;
             }
             case 151: {
-                Entity owner = (Entity) ((Entity) node.refs[3]).refs[7];
-                GameCore.writeByte((byte) node.level, stream);
-                GameLogic.writeBoolean(node.state != 0, stream);
-                GameCore.writeByte(GameLogic.indexIn((Entity) node.refs[4], owner), stream);
+                Entity owner = (Entity) ((Entity) node.slots[3]).slots[7];
+                Registry.writeByte((byte) node.offset, stream);
+                ActionProcessor.writeBoolean(node.level != 0, stream);
+                Registry.writeByte(ActionProcessor.indexOf((Entity) node.slots[4], owner), stream);
                 break;
             }
             case 163:
-                GameCore.writeByte((byte) node.values[1], stream);
-                GameCore.writeByte((byte) node.values[3], stream);
-                GameCore.writeByte((byte) node.values[5], stream);
-                GameCore.writeByte((byte) node.values[4], stream);
-                GameCore.writeByte((byte) node.values[6], stream);
-                GameCore.writeByte((byte) node.values[2], stream);
-                GameCore.writeByte((byte) node.values[0], stream);
-                GameCore.writeByte((byte) node.values[7], stream);
-                GameLogic.finishWrite(true, stream);
+                Registry.writeByte((byte) node.intSlots[1], stream);
+                Registry.writeByte((byte) node.intSlots[3], stream);
+                Registry.writeByte((byte) node.intSlots[5], stream);
+                Registry.writeByte((byte) node.intSlots[4], stream);
+                Registry.writeByte((byte) node.intSlots[6], stream);
+                Registry.writeByte((byte) node.intSlots[2], stream);
+                Registry.writeByte((byte) node.intSlots[0], stream);
+                Registry.writeByte((byte) node.intSlots[7], stream);
+                ActionProcessor.finishWrite(true, stream);
                 break;
             default: {
-                Entity panel = (Entity) ((Entity) GameCore.getRoot().refs[9]).refs[14];
-                short mode = panel.mode;
-                Entity child = (Entity) panel.refs[0];
+                Entity panel = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
+                short mode = panel.flag;
+                Entity child = (Entity) panel.slots[0];
                 short status;
-                synchronized (GameCore.getLock()) {
-                    status = child.status;
+                synchronized (Registry.getLock()) {
+                    status = child.limit;
                 }
                 short seat = getSeatIndex();
-                short count = GameSupport.getCount(node);
-                boolean enabled = isEnabled(GameSupport.currentEntity());
-                GameLogic.writeBoolean(mode != 0, stream);
-                GameLogic.writeShort(status, stream);
-                GameCore.writeByte((byte) 0, stream);
-                GameLogic.writeBoolean(false, stream);
-                GameLogic.writeShort((short) 0, stream);
-                GameLogic.writeShort((short) 0, stream);
-                GameLogic.writeBoolean(enabled, stream);
-                GameCore.writeInt(seat, stream);
-                GameCore.writeInt(count, stream);
-                GameCore.writeInt(0, stream);
-                GameLogic.writeBoolean(node.mode != 0, stream);
-                GameLogic.finishWrite(true, stream);
+                short count = GameLogic.getCount(node);
+                boolean enabled = isEnabled(GameLogic.currentEntity());
+                ActionProcessor.writeBoolean(mode != 0, stream);
+                ActionProcessor.writeShort(status, stream);
+                Registry.writeByte((byte) 0, stream);
+                ActionProcessor.writeBoolean(false, stream);
+                ActionProcessor.writeShort((short) 0, stream);
+                ActionProcessor.writeShort((short) 0, stream);
+                ActionProcessor.writeBoolean(enabled, stream);
+                Registry.writeInt(seat, stream);
+                Registry.writeInt(count, stream);
+                Registry.writeInt(0, stream);
+                ActionProcessor.writeBoolean(node.flag != 0, stream);
+                ActionProcessor.finishWrite(true, stream);
                 break;
             }
         }
@@ -426,32 +426,32 @@ public final class ActionDispatcher {
 
     // Reads the state of the node from the stream, according to the node's type.
     public static void loadState(Entity stream, Entity node) {
-        switch (node.type) {
+        switch (node.mode) {
             case 134: {
-                ActionDispatcher.readPayload(stream, node);
+                ActionDispatcher.readItems(stream, node);
                 short length = ActionDispatcher.readShort(stream);
-                short[] values = GameSupport.readShorts(length, stream);
-                node.refs[1] = values;
-                Vector vector = (Vector) node.refs[0];
+                short[] values = GameLogic.readShorts(length, stream);
+                node.slots[1] = values;
+                Vector vector = (Vector) node.slots[0];
                 vector.setSize(length / 2);
                 break;
             }
             case 139: {
-                Entity layout = (Entity) GameLogic.readObject((byte) 112, true, false, stream);
-                node.refs[1] = layout;
-                Entity table = (Entity) GameLogic.readObject((byte) 37, true, false, stream);
-                node.refs[0] = table;
-                Entity source = (Entity) node.refs[1];
-                if (source instanceof Entity && GameSupport.isKindOf(((Entity) source).type, (short) 83)) {
-                    ((Entity) node.refs[0]).refs[1] = (short[]) ((Entity) node.refs[1]).refs[2];
-                    short[] glyphs = (short[]) ((Entity) node.refs[0]).refs[1];
-                    int count = ((short[]) ((Entity) node.refs[0]).refs[1]).length >> 3;
-                    Entity font = (Entity) node.refs[1];
+                Entity layout = (Entity) ActionProcessor.readValue((byte) 112, true, false, stream);
+                node.slots[1] = layout;
+                Entity table = (Entity) ActionProcessor.readValue((byte) 37, true, false, stream);
+                node.slots[0] = table;
+                Entity source = (Entity) node.slots[1];
+                if (source instanceof Entity && GameLogic.isDescendant(((Entity) source).mode, (short) 83)) {
+                    ((Entity) node.slots[0]).slots[1] = (short[]) ((Entity) node.slots[1]).slots[2];
+                    short[] glyphs = (short[]) ((Entity) node.slots[0]).slots[1];
+                    int count = ((short[]) ((Entity) node.slots[0]).slots[1]).length >> 3;
+                    Entity font = (Entity) node.slots[1];
                     // build the lookup from character code to glyph index
-                    if (((short[]) font.refs[3])[1] == 0) {
+                    if (((short[]) font.slots[3])[1] == 0) {
                         int first = glyphs[7] & 0xff;
                         int last = glyphs[(count - 1 << 3) + 7] & 0xff;
-                        short[] lookup = (short[]) font.refs[3];
+                        short[] lookup = (short[]) font.slots[3];
                         for (int code = first; code <= last; code++)
                             lookup[2 + code - first] = -1;
                         for (int index = 0; index < count; index++)
@@ -463,25 +463,25 @@ public final class ActionDispatcher {
                 break;
             }
             case 180: {
-                GameSupport.readBase(stream, node);
+                GameLogic.loadPlayer(stream, node);
                 break;
             }
             case 202: {
-                ActionDispatcher.readExtra(stream, node);
-                node.option = (short) (ActionDispatcher.readFlag(stream) ? 1 : 0);
-                GameCore.readInto(stream, (short[]) node.refs[2]);
+                ActionDispatcher.readHeader(stream, node);
+                node.cursor = (short) (ActionDispatcher.isActive3(stream) ? 1 : 0);
+                Registry.readInto(stream, (short[]) node.slots[2]);
                 break;
             }
             case 188: {
-                ActionDispatcher.writeExtra(stream, node);
-                Entity child = (Entity) GameLogic.readObject((byte) 67, true, false, stream);
-                node.refs[4] = child;
-                short flag = (short) (ActionDispatcher.readFlag(stream) ? 1 : 0);
-                node.params[1] = flag;
+                ActionDispatcher.readNodeData(stream, node);
+                Entity child = (Entity) ActionProcessor.readValue((byte) 67, true, false, stream);
+                node.slots[4] = child;
+                short flag = (short) (ActionDispatcher.isActive3(stream) ? 1 : 0);
+                node.shortSlots[1] = flag;
                 byte value = ActionDispatcher.readByte(stream);
-                node.params[4] = value;
+                node.shortSlots[4] = value;
                 short id = ActionDispatcher.readShort(stream);
-                node.params[5] = id;
+                node.shortSlots[5] = id;
                 break;
             }
             case 82: {
@@ -490,19 +490,19 @@ public final class ActionDispatcher {
             }
             case 189: {
                 ActionDispatcher.initFields(stream, node);
-                int index = GameLogic.readInt(stream);
+                int index = ActionProcessor.readInt(stream);
                 byte value = ActionDispatcher.readByte(stream);
-                node.params[3] = value;
+                node.shortSlots[3] = value;
                 if (index >= 0)
-                    GameSupport.attach(index, false, node);
+                    GameLogic.attach(index, false, node);
                 break;
             }
             case 46: {
-                int total = GameLogic.readInt(stream);
+                int total = ActionProcessor.readInt(stream);
                 int remaining = total;
                 short tableCount = ActionDispatcher.readShort(stream);
                 short extraLength = ActionDispatcher.readShort(stream);
-                boolean keepData = ActionDispatcher.readFlag(stream);
+                boolean keepData = ActionDispatcher.isActive3(stream);
                 int headerSize = 33;
                 int tableSize = tableCount * 3;
                 if (tableCount > 0) {
@@ -514,61 +514,61 @@ public final class ActionDispatcher {
                     remaining = total - (extraLength + 4);
                 }
                 byte[] data = new byte[headerSize + (4 + remaining - 21 + 10 + 4)];
-                int offset = GameLogic.readBytes(stream, 17, data, GameCore.putString("", data, 0)) + tableSize;
+                int offset = ActionProcessor.writeBytes(stream, 17, data, Registry.putString("", data, 0)) + tableSize;
                 if (extraLength > 0) {
                     data[offset++] = 0;
                     data[offset++] = 0;
                     data[offset++] = (byte) (extraLength >>> 8);
                     data[offset++] = (byte) (extraLength & 0xff);
-                    offset = GameLogic.readBytes(stream, extraLength + 4, data, GameCore.putString("", data, offset));
+                    offset = ActionProcessor.writeBytes(stream, extraLength + 4, data, Registry.putString("", data, offset));
                 }
-                GameCore.putString("", data,
-                        GameLogic.readBytes(stream, remaining - 21, data,
-                                GameCore.putString("", data, GameLogic.readBytes(stream, 4, data, offset))));
-                byte[] auxData = (byte[]) GameLogic.readObject((byte) 33, false, false, stream);
+                Registry.putString("", data,
+                        ActionProcessor.writeBytes(stream, remaining - 21, data,
+                                Registry.putString("", data, ActionProcessor.writeBytes(stream, 4, data, offset))));
+                byte[] auxData = (byte[]) ActionProcessor.readValue((byte) 33, false, false, stream);
                 if (auxData != null)
-                    GameSupport.decode(data, auxData, node);
+                    GameLogic.loadImage(data, auxData, node);
                 else
-                    GameSupport.decode(data, null, node);
+                    GameLogic.loadImage(data, null, node);
                 if (!keepData)
                     data = null;
-                node.refs[0] = data;
+                node.slots[0] = data;
                 break;
             }
             case 168: {
-                ActionDispatcher.readExtra(stream, node);
+                ActionDispatcher.readHeader(stream, node);
                 break;
             }
             case 195: {
-                Entity source = (Entity) GameLogic.readObject((byte) 21, true, false, stream);
-                node.state = source.state;
-                node.mode = source.mode;
-                byte[] data = (byte[]) GameLogic.readObject((byte) 33, false, false, stream);
-                GameCore.bind(source, data, node);
-                node.refs[2] = source;
+                Entity source = (Entity) ActionProcessor.readValue((byte) 21, true, false, stream);
+                node.level = source.level;
+                node.flag = source.flag;
+                byte[] data = (byte[]) ActionProcessor.readValue((byte) 33, false, false, stream);
+                Registry.bind(source, data, node);
+                node.slots[2] = source;
                 break;
             }
             case 197: {
-                ActionDispatcher.readPayload(stream, node);
+                ActionDispatcher.readItems(stream, node);
                 break;
             }
             case 150: {
-                node.refs[2] = null;
-                GameSupport.readCommon(stream, node);
-                Entity table = (Entity) GameLogic.readObject((byte) 37, true, false, stream);
-                node.refs[3] = table;
-                int size = GameLogic.readInt(stream);
-                node.values[0] = size;
-                GameCore.allocate(node.values[0], node);
+                node.slots[2] = null;
+                GameLogic.loadFlags(stream, node);
+                Entity table = (Entity) ActionProcessor.readValue((byte) 37, true, false, stream);
+                node.slots[3] = table;
+                int size = ActionProcessor.readInt(stream);
+                node.intSlots[0] = size;
+                Registry.allocate(node.intSlots[0], node);
                 break;
             }
             case 185: {
-                GameSupport.readCommon(stream, node);
+                GameLogic.loadFlags(stream, node);
                 break;
             }
             case 16: {
                 String contentType;
-                switch (GameLogic.readInt(stream)) {
+                switch (ActionProcessor.readInt(stream)) {
                     case 10:
                         contentType = "audio/amr";
                         break;
@@ -613,47 +613,47 @@ public final class ActionDispatcher {
                         break;
                 }
                 Entity clip = new Entity(42);
-                node.refs[0] = clip;
-                ((Entity) node.refs[0]).refs[1] = contentType;
-                loadState(stream, (Entity) node.refs[0]);
+                node.slots[0] = clip;
+                ((Entity) node.slots[0]).slots[1] = contentType;
+                loadState(stream, (Entity) node.slots[0]);
                 break;
             }
             case 42: {
-                Entity value = GameLogic.readEntity(stream, (Entity) node.refs[0]);
-                node.refs[0] = value;
+                Entity value = ActionProcessor.readEntity(stream, (Entity) node.slots[0]);
+                node.slots[0] = value;
                 break;
             }
             case 45: {
-                GameSupport.readBase(stream, node);
-                short[] values = (short[]) GameLogic.readObject((byte) 89, false, false, stream);
-                node.refs[2] = values;
+                GameLogic.loadPlayer(stream, node);
+                short[] values = (short[]) ActionProcessor.readValue((byte) 89, false, false, stream);
+                node.slots[2] = values;
                 break;
             }
             case 47: {
-                short[] values = (short[]) GameLogic.readObject((byte) 52, false, false, stream);
-                node.refs[1] = values;
-                Entity child = (Entity) GameLogic.readObject((byte) 21, true, false, stream);
-                node.refs[0] = child;
+                short[] values = (short[]) ActionProcessor.readValue((byte) 52, false, false, stream);
+                node.slots[1] = values;
+                Entity child = (Entity) ActionProcessor.readValue((byte) 21, true, false, stream);
+                node.slots[0] = child;
                 break;
             }
             case 51: {
-                ActionDispatcher.readExtra(stream, node);
-                node.refs[3] = null;
-                Buffer buffer = (Buffer) GameLogic.readObject((byte) 35, false, false, stream);
-                node.refs[3] = buffer;
-                int length = GameSupport.lengthOf(((Buffer) node.refs[3]).data);
-                node.values[0] = length;
-                Entity child = (Entity) GameLogic.readObject((byte) 36, false, false, stream);
-                node.refs[2] = child;
-                node.code = ActionDispatcher.readByte(stream);
+                ActionDispatcher.readHeader(stream, node);
+                node.slots[3] = null;
+                Buffer buffer = (Buffer) ActionProcessor.readValue((byte) 35, false, false, stream);
+                node.slots[3] = buffer;
+                int length = GameLogic.length(((Buffer) node.slots[3]).data);
+                node.intSlots[0] = length;
+                Entity child = (Entity) ActionProcessor.readValue((byte) 36, false, false, stream);
+                node.slots[2] = child;
+                node.phase = ActionDispatcher.readByte(stream);
                 // value read and not used
                 ActionDispatcher.readShort(stream);
-                node.option = (short) (ActionDispatcher.readFlag(stream) ? 1 : 0);
-                GameCore.register(node);
+                node.cursor = (short) (ActionDispatcher.isActive3(stream) ? 1 : 0);
+                Registry.register(node);
                 break;
             }
             default:
-                ActionDispatcher.writeExtra(stream, node);
+                ActionDispatcher.readNodeData(stream, node);
                 break;
         }
     }

@@ -46,7 +46,7 @@ public final class ActionDispatcher {
                             Registry.updateFlag(true, ((Entity[]) node.slots[5])[newIdx]);
                         }
                         Entity entity = Registry.findNext(layer);
-                        Entity end = getPrevious(entity, root);
+                        Entity end = previous(entity, root);
                         // The walk starts at the first entry and steps backward until it reaches
                         // the entry before the next one, so each cell in between is applied once;
                         // cells with value -1 are skipped.
@@ -59,7 +59,7 @@ public final class ActionDispatcher {
                             if (cell.value != -1) {
                                 Registry.applyCell(slot, getDirection(walker), cell, node);
                             }
-                            walker = getPrevious(walker, root);
+                            walker = previous(walker, root);
                         } while (walker != end);
                     }
                     int i = 0;
@@ -74,14 +74,14 @@ public final class ActionDispatcher {
                             // than 3 gives mode 1, and any other entry closes the item at that
                             // index.
                             if (entry.level != 0) {
-                                setSlotMode((byte) 0, true, marker);
+                                handleTarget((byte) 0, true, marker);
                             } else if (ActionProcessor.isBlockStart(entry) || getDirection(entry) != 3) {
-                                setSlotMode((byte) 1, true, marker);
+                                handleTarget((byte) 1, true, marker);
                             } else {
                                 ActionProcessor.closeItem(idx, node);
                             }
                         } else {
-                            setSlotMode((byte) 4, true, marker);
+                            handleTarget((byte) 4, true, marker);
                         }
                         i++;
                     }
@@ -91,7 +91,7 @@ public final class ActionDispatcher {
                 while (i < node.intSlots[0]) {
                     // Indices are cast to byte, so seat counts above 127 would wrap to negative
                     // indices.
-                    setSlotMode((byte) 4, true, ((Entity[]) node.slots[5])[(byte) i]);
+                    handleTarget((byte) 4, true, ((Entity[]) node.slots[5])[(byte) i]);
                     i++;
                 }
                 if (opcode == 0) {
@@ -116,7 +116,7 @@ public final class ActionDispatcher {
                 while (i < phaseCount) {
                     byte phase = activePhase[i];
                     byte idx = (byte) i;
-                    setSlotValue(idx, phase, node);
+                    applyFlagsAt(idx, phase, node);
                     Registry.setActive(true, (Entity) ((Entity[]) node.slots[0])[i].slots[10]);
                     i++;
                 }
@@ -168,14 +168,14 @@ public final class ActionDispatcher {
                 if (((Entity) e.slots[18]).intSlots[3] == 2) {
                     spriteId = 21;
                 }
-                enqueueSegment(ActionProcessor.buildSprite(spriteId, e), 22, true, e);
+                enqueueSegment(ActionProcessor.getTableEntry(spriteId, e), 22, true, e);
                 break;
             }
             case 4:
-                enqueueSegment(ActionProcessor.buildSprite(23, e), 22, true, e);
+                enqueueSegment(ActionProcessor.getTableEntry(23, e), 22, true, e);
                 break;
             case 5:
-                enqueueSegment(ActionProcessor.buildSprite(22, e), 22, true, e);
+                enqueueSegment(ActionProcessor.getTableEntry(22, e), 22, true, e);
                 break;
             case 6: {
                 Buffer buf = (Buffer) Registry.getBuffer(29, (Entity) e.slots[3]);
@@ -236,11 +236,11 @@ public final class ActionDispatcher {
                 Buffer skin = new Buffer(GameLogic.stringToBytes("[CHIPS]"));
                 int length = GameLogic.getDisplayWidth((Entity) e.slots[18]);
                 GameLogic.replaceSubstring(tail, skin, new Buffer(GameLogic.computeScore(length, 0)));
-                GameLogic.drawMessage(14, 16, tail, false, -1, e);
+                GameLogic.enqueueItem(14, 16, tail, false, -1, e);
                 break;
             }
             case 30:
-                GameLogic.drawMessage(18, 20, (Buffer) Registry.getBuffer(18, (Entity) e.slots[3]), false, -1, e);
+                GameLogic.enqueueItem(18, 20, (Buffer) Registry.getBuffer(18, (Entity) e.slots[3]), false, -1, e);
                 break;
             default:
                 break;
@@ -249,7 +249,7 @@ public final class ActionDispatcher {
     }
 
     public static short getSeatIndex() {
-        return GameLogic.getShortValue((Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]);
+        return GameLogic.getOffset((Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]);
     }
 
     public static boolean canAct(int action, Entity e) {
@@ -270,7 +270,7 @@ public final class ActionDispatcher {
                 break;
             case 29: {
                 boolean dominated = false;
-                if (checkFlag((byte) 25, (Entity) e.slots[16])) {
+                if (isReadyAt((byte) 25, (Entity) e.slots[16])) {
                     dominated = true;
                 }
                 // In mode 29 only action 17 with a limit of 8 pushes a new node, or resets the
@@ -325,7 +325,7 @@ public final class ActionDispatcher {
                         }
                     } else if (action == 6 && isTerminal(e)) {
                         if (Registry.isOwned(Registry.getOwnerNode((Entity) e.slots[4]))) {
-                            handleCode(-20, (Entity) e.slots[4]);
+                            dispatchCommand(-20, (Entity) e.slots[4]);
                         } else {
                             nextResult = false;
                         }
@@ -476,17 +476,17 @@ public final class ActionDispatcher {
                             return;
                     }
                 }
-                applyEffect(action, apply, e, w);
+                syncProperty(action, apply, e, w);
                 return;
             }
             case 51:
             case 168:
             case 185:
-                applyEffect(action, apply, e, w);
+                syncProperty(action, apply, e, w);
                 return;
             case 150:
                 if (action != 7) {
-                    applyEffect(action, apply, e, w);
+                    syncProperty(action, apply, e, w);
                     return;
                 }
                 if (apply) {
@@ -522,7 +522,7 @@ public final class ActionDispatcher {
                     return;
                 }
                 if (apply) {
-                    int height = ActionProcessor.getTotalHeight(e);
+                    int height = ActionProcessor.getTotal(e);
                     int total = height;
                     assignSource(new Buffer(total), w);
                     return;
@@ -537,7 +537,7 @@ public final class ActionDispatcher {
                 }
             case 202: {
                 if (action != 8) {
-                    applyEffect(action, apply, e, w);
+                    syncProperty(action, apply, e, w);
                     return;
                 }
                 if (apply) {
@@ -710,13 +710,13 @@ public final class ActionDispatcher {
         int count = GameLogic.lookupEntries(key, branches, e);
         Entity entry = Registry.lookupEntry(key, e);
         Entity result = entry;
-        boolean existing = entry != null && canAdvance(entry);
+        boolean existing = entry != null && isActive(entry);
         Entity node;
         if (!existing) {
             Entity parent = (Entity) e.slots[0];
             // The upper bits of the key, selected by the mask and shifted by 15, form the node
             // level; when the sign bit is set the modifier lookup is added on top.
-            int high = computeIndexMask(key, 1073709056, 15);
+            int high = extractBits(key, 1073709056, 15);
             int flag = 0;
             if ((key & Integer.MIN_VALUE) != 0) {
                 flag = Registry.lookupValue(modifiers, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]);
@@ -753,11 +753,11 @@ public final class ActionDispatcher {
         // A node that is neither full nor linked is flagged and queued once, either in the current
         // background vector when e.flag is zero or in the pending list otherwise; setting the flag
         // before queueing keeps the state consistent for anything that reads it.
-        if (!GameLogic.isFull(node) && !Registry.isLinked(node)) {
+        if (!GameLogic.isResolved(node) && !Registry.isLinked(node)) {
             boolean background = e.flag == 0;
             child = node;
             boolean bg = background;
-            if (GameLogic.forceGc) {
+            if (GameLogic.running) {
                 Runtime.getRuntime().gc();
             }
             if (bg) {
@@ -772,7 +772,7 @@ public final class ActionDispatcher {
         if (!existing) {
             // The low 15 bits of the key pick the table row, so keys that share these bits reuse
             // one row and the later key replaces the earlier one in it.
-            int low = computeIndexMask(key, 32767, 0);
+            int low = extractBits(key, 32767, 0);
             Entity tableRow = ((Entity[]) e.slots[1])[low];
             if (tableRow == null) {
                 Entity row = new Entity(75);

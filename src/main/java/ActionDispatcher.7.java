@@ -11,59 +11,59 @@ public final class ActionDispatcher {
             case 104:
             case 141:
             case 171:
-                Scene.activate(entity);
+                Registry.activate(entity);
                 return;
 
             case 25:
-                Scene.activate(entity);
-                Engine.refresh((Entity) entity.slots[15]);
+                Registry.activate(entity);
+                GameLogic.refresh((Entity) entity.slots[15]);
                 return;
 
             case 29:
-                addChildIfAbsent((Entity) entity.slots[10], (Entity) Scene.getRoot().slots[6]);
+                addChildIfAbsent((Entity) entity.slots[10], (Entity) Registry.getRoot().slots[6]);
                 if (entity.level != 0) {
                     // An intSlots[6] of 0 means no index was stored, so a layout index is computed
                     // instead.
-                    Engine.select(
+                    GameLogic.select(
                             entity.intSlots[6] == 0 ? computeLayoutIndex(entity) : entity.intSlots[6],
                             false,
                             (Entity) entity.slots[15]
                     );
-                    Scene.applyFlag(true, entity);
+                    Registry.applyFlag(true, entity);
                 }
-                Engine.refresh((Entity) entity.slots[10]);
+                GameLogic.refresh((Entity) entity.slots[10]);
                 return;
 
             case 58:
             case 78:
-                Scene.activate(entity);
-                Engine.refresh((Entity) entity.slots[15]);
-                Engine.refresh((Entity) entity.slots[16]);
+                Registry.activate(entity);
+                GameLogic.refresh((Entity) entity.slots[15]);
+                GameLogic.refresh((Entity) entity.slots[16]);
                 return;
 
             case 143:
-                Core.handleDefault(entity);
+                ActionProcessor.handleDefault(entity);
                 // After default handling, the entity is disabled once item 4 of slots[3] reports
                 // intSlots[1] equal to 0.
-                if (((Entity) Scene.getItem(4, (Entity) entity.slots[3])).intSlots[1] == 0) {
-                    setEnabled(false, entity);
+                if (((Entity) Registry.getItem(4, (Entity) entity.slots[3])).intSlots[1] == 0) {
+                    setEnabledState(false, entity);
                 }
                 return;
 
             case 161:
                 // Mode 161 does nothing while slots[4] is locked; a null slots[4] counts as
                 // unlocked.
-                if ((Entity) entity.slots[4] == null || !Engine.isLocked((Entity) entity.slots[4])) {
-                    Scene.activate(entity);
-                    addChildIfAbsent((Entity) entity.slots[10], (Entity) Scene.getRoot().slots[6]);
-                    if (!Engine.hasFocus(entity) && !Scene.isBusy((Entity) entity.slots[15])) {
-                        Engine.sendCommand((byte) 1, entity);
+                if ((Entity) entity.slots[4] == null || !GameLogic.isLocked((Entity) entity.slots[4])) {
+                    Registry.activate(entity);
+                    addChildIfAbsent((Entity) entity.slots[10], (Entity) Registry.getRoot().slots[6]);
+                    if (!GameLogic.hasFocus(entity) && !Registry.isBusy((Entity) entity.slots[15])) {
+                        GameLogic.sendCommand((byte) 1, entity);
                     }
                 }
                 return;
 
             default:
-                Core.handleDefault(entity);
+                ActionProcessor.handleDefault(entity);
         }
     }
 
@@ -86,14 +86,14 @@ public final class ActionDispatcher {
     }
 
     public static void updateMetrics(Entity source) {
-        Entity target = (Entity) ((Entity) Scene.getRoot().slots[9]).slots[11];
+        Entity target = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
         target.intSlots[1] = ((Entity) source.slots[17]).intSlots[2];
         // intSlots[7] is 1 only when the copied value is 2.
         target.intSlots[7] = target.intSlots[1] == 2 ? 1 : 0;
 
         // Last enabled entry among 0..4, skipping 1 and 3; 6 when none is enabled.
         int best = 6;
-        Entity dirs = (Entity) ((Entity) Scene.getRoot().slots[9]).slots[2];
+        Entity dirs = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
         for (int i = 0; i < 5; i++) {
             if (((boolean[]) dirs.slots[0])[i] && i != 1 && i != 3) {
                 best = i;
@@ -101,7 +101,7 @@ public final class ActionDispatcher {
         }
 
         // The same result goes to intSlots[6] or intSlots[4], depending on the alternate mode.
-        if (Core.isAlternate(target)) {
+        if (ActionProcessor.isAlternate(target)) {
             target.intSlots[6] = best;
         } else {
             target.intSlots[4] = best;
@@ -112,26 +112,26 @@ public final class ActionDispatcher {
 
     public static void centerOnTarget(Entity anchor, Entity cam) {
         if (!(anchor instanceof Entity)
-                || !Engine.isSubtype(((Entity) anchor).mode, (short) 0xBC)) {
+                || !GameLogic.isDescendant(((Entity) anchor).mode, (short) 0xBC)) {
             return;
         }
         byte state = (byte) anchor.state;
         // For these states the camera is centred on the anchor's left edge; -3 centres it on the
         // width of the text.
         if (state == -1 || state == 6 || state == 5 || state == 3 || state == 4 || state == 2) {
-            short[] rect = Engine.toShorts(Engine.getBounds(anchor));
-            Core.setPosition((short) rect[0],
+            short[] rect = GameLogic.toShorts(GameLogic.getBounds(anchor));
+            ActionProcessor.setLimits((short) rect[0],
                     (short) (rect[1] + getHeight(anchor) / 2
                             - getHeight((Entity) cam.slots[0]) / 2),
                     (Entity) cam.slots[0]);
-            Scene.invalidate((Entity) cam.slots[0]);
+            Registry.invalidate((Entity) cam.slots[0]);
         } else if (state == -3) {
-            short[] rect = Engine.toShorts(Engine.getBounds(anchor));
-            short ownerW = Core.getWidth(anchor);
-            Entity child = Scene.getChildAt(0, anchor);
+            short[] rect = GameLogic.toShorts(GameLogic.getBounds(anchor));
+            short ownerW = ActionProcessor.entry(anchor);
+            Entity child = Registry.getChildAt(0, anchor);
             Entity label = (Entity) child.slots[2];
-            short tokenW = Scene.makeSize((short) Scene.measureText(resolveTarget(child), 0, -1, label),
-                    (short) Scene.getLineHeight(label))[0];
+            short tokenW = Registry.makeSize((short) Registry.measureText(resolveTarget(child), 0, -1, label),
+                    (short) Registry.getLineHeight(label))[0];
             a_position(rect, ownerW, tokenW, anchor, cam);
         }
     }
@@ -139,28 +139,28 @@ public final class ActionDispatcher {
     private static void a_position(short[] rect, short ownerW, short tokenW, Entity anchor, Entity cam) {
         // (ownerW - tokenW) / 2 centres the text inside the owner; the camera width is then
         // subtracted from it.
-        Core.setPosition((short) (rect[0] + (ownerW - tokenW) / 2
-                        - Core.getWidth((Entity) cam.slots[0])),
+        ActionProcessor.setLimits((short) (rect[0] + (ownerW - tokenW) / 2
+                        - ActionProcessor.entry((Entity) cam.slots[0])),
                 (short) (rect[1] + getHeight(anchor) / 2
                         - getHeight((Entity) cam.slots[0]) / 2),
                 (Entity) cam.slots[0]);
     }
 
     // Wraps the buffer at pos in a new segment entity and queues it on entity.
-    private static void enqueueSegment(TextBuffer buffer, int pos, boolean deferred, Entity entity) {
+    private static void enqueueSegment(Buffer buffer, int pos, boolean deferred, Entity entity) {
         Entity segment = new Entity(entity, (Entity) entity.slots[7], (Entity) entity.slots[6], buffer, pos);
-        Core.enqueue(segment, deferred, entity);
+        ActionProcessor.pushItem(segment, deferred, entity);
     }
 
     public static void bindPlayer(Entity player, Entity binding) {
-        synchronized (Scene.getLock()) {
+        synchronized (Registry.getLock()) {
             if ((Entity) binding.slots[0] != null) {
                 // All of this runs under the scene lock, so the player swap is atomic with respect
                 // to other holders of that lock.
                 if (isPlaying(binding)
-                        || (Core.isPaused(binding)
-                                && ((Entity) Engine.config.slots[0]).shortSlots[3] == 0)) {
-                    Scene.stop(binding);
+                        || (ActionProcessor.isPaused(binding)
+                                && ((Entity) GameLogic.current.slots[0]).shortSlots[3] == 0)) {
+                    Registry.stop(binding);
                 }
                 // Rebinding the same player that is already loaded stops playback but keeps the
                 // binding as it is.
@@ -169,9 +169,9 @@ public final class ActionDispatcher {
                     return;
                 }
                 // 300 is Player.PREFETCHED
-                if (Engine.getPlayerState((Entity) binding.slots[0]) != 300
+                if (GameLogic.getPlayerState((Entity) binding.slots[0]) != 300
                         && (Player) ((Entity) binding.slots[0]).slots[2] != null) {
-                    Engine.prefetchPlayer((Entity) binding.slots[0]);
+                    GameLogic.prefetchPlayer((Entity) binding.slots[0]);
                 }
             }
 
@@ -184,9 +184,9 @@ public final class ActionDispatcher {
                 Entity owner = (Entity) player.slots[0];
                 binding.slots[0] = owner;
                 if ((Player) owner.slots[2] == null) {
-                    Scene.loadPlayer(owner);
+                    Registry.loadPlayer(owner);
                 }
-                Core.setRepeat(binding.flag != 0, binding);
+                ActionProcessor.setLooping(binding.flag != 0, binding);
             } else {
                 binding.slots[0] = null;
             }
@@ -196,7 +196,7 @@ public final class ActionDispatcher {
     public static void setFlag(boolean value, Entity entity) {
         entity.flag = (short) (value ? 1 : 0);
         if (!value) {
-            Scene.stop((Entity) entity.slots[0]);
+            Registry.stop((Entity) entity.slots[0]);
         }
     }
 
@@ -206,18 +206,18 @@ public final class ActionDispatcher {
      */
     public static void dispatchAction(int verb, Entity[] args) {
         Entity entity = args[0];
-        Entity root = Scene.getRoot();
+        Entity root = Registry.getRoot();
 
         switch (verb) {
             case 0: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[21];
-                Scene.applyFlag(Core.getOption(0, entity), target);
+                Registry.applyFlag(ActionProcessor.getOption(0, entity), target);
                 break;
             }
 
             case 1: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[22];
-                Scene.applyFlag(Core.getOption(1, entity), target);
+                Registry.applyFlag(ActionProcessor.getOption(1, entity), target);
                 break;
             }
 
@@ -227,25 +227,25 @@ public final class ActionDispatcher {
 
             case 4: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[11];
-                Scene.applyFlag(Core.getOption(4, entity), target);
+                Registry.applyFlag(ActionProcessor.getOption(4, entity), target);
                 break;
             }
 
             case 5: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[2];
-                Scene.applyFlag(Core.getOption(5, entity), target);
+                Registry.applyFlag(ActionProcessor.getOption(5, entity), target);
                 break;
             }
 
             case 6: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[24];
-                Scene.applyFlag(Core.getOption(6, entity), target);
+                Registry.applyFlag(ActionProcessor.getOption(6, entity), target);
                 break;
             }
 
             case 7: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[10];
-                Scene.applyFlag(Core.getOption(7, entity), target);
+                Registry.applyFlag(ActionProcessor.getOption(7, entity), target);
                 break;
             }
         }
@@ -257,25 +257,25 @@ public final class ActionDispatcher {
                 for (int i = 0; i < 5; i++) {
                     // State 0 hides all five entries; state 3 changes only 3 and 4, and state 4
                     // changes only entry 4. Any other state leaves everything as it is.
-                    Scene.setVisible(false, (Entity) ((Entity[]) page.slots[0])[i].slots[10]);
+                    Registry.setVisible(false, (Entity) ((Entity[]) page.slots[0])[i].slots[10]);
                 }
                 break;
 
             case 2:
                 for (int i = 0; i <= 2; i++) {
-                    Scene.setVisible(true, (Entity) ((Entity[]) page.slots[0])[i].slots[10]);
+                    Registry.setVisible(true, (Entity) ((Entity[]) page.slots[0])[i].slots[10]);
                 }
-                Scene.setVisible(false, (Entity) ((Entity[]) page.slots[0])[3].slots[10]);
-                Scene.setVisible(false, (Entity) ((Entity[]) page.slots[0])[4].slots[10]);
+                Registry.setVisible(false, (Entity) ((Entity[]) page.slots[0])[3].slots[10]);
+                Registry.setVisible(false, (Entity) ((Entity[]) page.slots[0])[4].slots[10]);
                 break;
 
             case 3:
-                Scene.setVisible(true, (Entity) ((Entity[]) page.slots[0])[3].slots[10]);
-                Scene.setVisible(false, (Entity) ((Entity[]) page.slots[0])[4].slots[10]);
+                Registry.setVisible(true, (Entity) ((Entity[]) page.slots[0])[3].slots[10]);
+                Registry.setVisible(false, (Entity) ((Entity[]) page.slots[0])[4].slots[10]);
                 break;
 
             case 4:
-                Scene.setVisible(true, (Entity) ((Entity[]) page.slots[0])[4].slots[10]);
+                Registry.setVisible(true, (Entity) ((Entity[]) page.slots[0])[4].slots[10]);
                 break;
         }
     }
@@ -305,7 +305,7 @@ public final class ActionDispatcher {
         int elapsed = startScaled * 1000 >> 8;
         // The shift happens on the int result before the widening, and the left and right shifts
         // by 8 cancel, so this equals roll * 256 * intSlots[8].
-        int timeMarker = (int) (((long) (Engine.randomBetween((short) 0, (short) 1000) << 8) * env.intSlots[8]) >> 8);
+        int timeMarker = (int) (((long) (GameLogic.randomBetween((short) 0, (short) 1000) << 8) * env.intSlots[8]) >> 8);
 
         // The roll is a value from 0 to 1000 scaled by intSlots[8], and it is compared against
         // startScaled scaled to thousandths.
@@ -320,16 +320,16 @@ public final class ActionDispatcher {
         Entity record = (Entity) ((Vector) entity.slots[6]).elementAt(entity.cursor);
         byte[] data = (byte[]) record.slots[1];
 
-        Scene.copyList((ByteList) entity.slots[2], (ByteList) entity.slots[3]);
+        Registry.copyList((ByteList) entity.slots[2], (ByteList) entity.slots[3]);
 
         // data[0] and data[1] each remove only their first match from the copy; a byte that is
         // absent is skipped.
-        int removeAt = Engine.indexOf(data[0], (ByteList) entity.slots[3]);
+        int removeAt = GameLogic.lastIndexOf(data[0], (ByteList) entity.slots[3]);
         if (removeAt >= 0) {
             removeAt(removeAt, (ByteList) entity.slots[3]);
         }
 
-        removeAt = Engine.indexOf(data[1], (ByteList) entity.slots[3]);
+        removeAt = GameLogic.lastIndexOf(data[1], (ByteList) entity.slots[3]);
         if (removeAt >= 0) {
             removeAt(removeAt, (ByteList) entity.slots[3]);
         }
@@ -339,7 +339,7 @@ public final class ActionDispatcher {
         // the counters then restart at 0.
         loadCommands((byte[]) entity.slots[1], entity.intSlots[0], (Entity) entity.slots[4]);
 
-        entity.intSlots[5] = Core.evaluate((byte[]) record.slots[1], (Entity) entity.slots[4]);
+        entity.intSlots[5] = ActionProcessor.readHeader((byte[]) record.slots[1], (Entity) entity.slots[4]);
         entity.intSlots[2] = 0;
         entity.intSlots[4] = 0;
         entity.intSlots[3] = 0;
@@ -349,21 +349,21 @@ public final class ActionDispatcher {
     // Reads the fields of out from png, then finishes loading it.
     private static void initFields(Entity png, Entity out) {
         readHeader(png, out);
-        out.slots[5] = (Entity) Core.readObject((byte) 97, true, false, png);
-        out.slots[6] = (Entity) Core.readObject((byte) 97, true, false, png);
-        out.slots[7] = (Entity) Core.readObject((byte) 68, true, false, png);
-        out.shortSlots[1] = (short) (readBoolean(png) ? 1 : 0);
-        out.shortSlots[2] = (short) (readBoolean(png) ? 1 : 0);
-        out.intSlots[1] = Core.readInt(png);
-        out.intSlots[0] = Core.readInt(png);
+        out.slots[5] = (Entity) ActionProcessor.readValue((byte) 97, true, false, png);
+        out.slots[6] = (Entity) ActionProcessor.readValue((byte) 97, true, false, png);
+        out.slots[7] = (Entity) ActionProcessor.readValue((byte) 68, true, false, png);
+        out.shortSlots[1] = (short) (isActive3(png) ? 1 : 0);
+        out.shortSlots[2] = (short) (isActive3(png) ? 1 : 0);
+        out.intSlots[1] = ActionProcessor.readInt(png);
+        out.intSlots[0] = ActionProcessor.readInt(png);
         // The array is sized by intSlots[0], but the loop fills intSlots[1] entries, which are
         // read first; the array must therefore hold at least intSlots[1].
         out.slots[4] = new Entity[out.intSlots[0]];
         for (int i = 0; i < out.intSlots[1]; i++) {
             ((Entity[]) out.slots[4])[i] =
-                    (Entity) Core.readObject((byte) 67, true, false, png);
+                    (Entity) ActionProcessor.readValue((byte) 67, true, false, png);
         }
-        Scene.finishLoad(out);
+        Registry.finishLoad(out);
     }
 
     public static int mapIndexToGroup(int level, Entity[] scenes) {
@@ -390,28 +390,28 @@ public final class ActionDispatcher {
     }
 
     public static void updateSelection(boolean byPointer, Entity entity) {
-        if (Core.handleSelection(byPointer, entity)) {
+        if (ActionProcessor.handleSelection(byPointer, entity)) {
             return;
         }
 
         Entity audio = getCurrent();
-        int newIdx = byPointer ? Scene.getSelectedIndex(entity)
-                : ((Entity) ((Entity) Scene.getRoot().slots[9]).slots[2]).intSlots[0];
+        int newIdx = byPointer ? Registry.getSelectedIndex(entity)
+                : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0];
 
-        Scene.setOffset(newIdx - Scene.textLength(resolveTarget((Entity) entity.slots[1])), audio);
-        Engine.applySelection((Entity) entity.slots[1], newIdx, audio);
+        Registry.setOffset(newIdx - Registry.textLength(resolveTarget((Entity) entity.slots[1])), audio);
+        GameLogic.applySelection((Entity) entity.slots[1], newIdx, audio);
 
-        if (((Entity) ((Entity) Scene.getRoot().slots[9]).slots[14]).intSlots[0] != 0) {
-            Core.ensureVisible(audio);
+        if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]).intSlots[0] != 0) {
+            ActionProcessor.ensureVisible(audio);
         }
 
-        Engine.postEvent((byte) 0x18, (byte) 1, -72,
-                (Entity) ((Entity) Scene.getRoot().slots[9]).slots[0]);
+        GameLogic.relinkItem((byte) 0x18, (byte) 1, -72,
+                (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
     }
 
     // Fills slots 4..10 of entity from five consecutive items starting at baseIdx.
     public static void createChildren(int baseIdx, int srcIdx, Entity entity) {
-        Entity root = Engine.loadResource(1474605);
+        Entity root = GameLogic.findElement(1474605);
         Entity reg = (Entity) root.slots[0];
 
         // slots 4 and 5 are created only once and kept on later calls; slots 6 to 10 are always
@@ -425,27 +425,27 @@ public final class ActionDispatcher {
 
         // The five items are read in the order 7, 8 (wrapped), 9, 6, 10, so reordering these lines
         // changes which item each slot gets.
-        entity.slots[7] = (Entity) Scene.getItem(baseIdx++, reg);
-        Entity saved = (Entity) Scene.getItem(baseIdx++, reg);
-        entity.slots[9] = (Entity) Scene.getItem(baseIdx++, reg);
-        entity.slots[6] = (Entity) Scene.getItem(baseIdx++, reg);
-        entity.slots[10] = (Entity) Scene.getItem(baseIdx++, reg);
+        entity.slots[7] = (Entity) Registry.getItem(baseIdx++, reg);
+        Entity saved = (Entity) Registry.getItem(baseIdx++, reg);
+        entity.slots[9] = (Entity) Registry.getItem(baseIdx++, reg);
+        entity.slots[6] = (Entity) Registry.getItem(baseIdx++, reg);
+        entity.slots[10] = (Entity) Registry.getItem(baseIdx++, reg);
         entity.slots[8] = new Entity(saved, 0x98);
 
-        Scene.initLayout(entity);
+        Registry.initLayout(entity);
         // The resource is released only after every item has been taken from it.
-        Core.release(root);
+        ActionProcessor.release(root);
     }
 
     public static boolean isInRange(Entity entity) {
-        int current = Core.getStat((byte) 4, (Entity) entity.slots[7]);
-        int limit = Scene.getCount(entity);
+        int current = ActionProcessor.getStat((byte) 4, (Entity) entity.slots[7]);
+        int limit = Registry.getCount(entity);
         // This is true when the stat is at least 1 and falls short of the count by no more than 1.
         return current >= 1 && limit - current <= 1;
     }
 
     public static void setState(int state, Entity entity) {
-        Engine.setActive(state != 0, entity);
+        GameLogic.setActive(state != 0, entity);
         selectIndex((byte) state, (Entity) entity.slots[0]);
     }
 
@@ -456,14 +456,14 @@ public final class ActionDispatcher {
                 return (byte) entity.offset == 7 ? -20 : 0;
 
             case 65:
-                Entity dirs = (Entity) ((Entity) Scene.getRoot().slots[9]).slots[2];
+                Entity dirs = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
                 if (isAvailable(entity.intSlots[1], dirs)) {
-                    return (Integer) Scene.getItem(4, (Entity) ((Entity) entity.slots[2]).slots[0]);
+                    return (Integer) Registry.getItem(4, (Entity) ((Entity) entity.slots[2]).slots[0]);
                 }
                 return 0;
 
             default:
-                return (Integer) Scene.getItem(4, (Entity) ((Entity) entity.slots[2]).slots[0]);
+                return (Integer) Registry.getItem(4, (Entity) ((Entity) entity.slots[2]).slots[0]);
         }
     }
 
@@ -505,7 +505,7 @@ public final class ActionDispatcher {
         if (offX || offY) {
             // This path receives offsets relative to (dx, dy) instead of absolute screen
             // coordinates.
-            Core.drawRegion((Entity) geom.slots[0],
+            ActionProcessor.groupByPriority((Entity) geom.slots[0],
                     c[base + 6], c[base + 7],
                     (short) (screenX - dx), (short) (screenY - dy),
                     c[base + 0], c[base + 1], c[base + 2], c[base + 3],
@@ -519,36 +519,36 @@ public final class ActionDispatcher {
     }
 
     public static void linkNodes(Entity owner, Entity peer, Entity entry, Entity ctx) {
-        Core.link(owner, peer, entry, (Entity) ctx.slots[5]);
+        ActionProcessor.linkNodes(owner, peer, entry, (Entity) ctx.slots[5]);
     }
 
     // Loads slots 6 and 10 from the source; cells of kind other than 0 and 1
     // also put their own text on the item at tileB.
     public static void loadLayer(int srcA, int tileA, int tileB, Entity entity) {
         Entity source = (Entity) ((Entity) entity.slots[2]).slots[0];
-        Entity root = Engine.loadResource(1474605);
+        Entity root = GameLogic.findElement(1474605);
         Entity sv = (Entity) root.slots[0];
-        Cell level = Scene.getCell((Entity) ((Entity) entity.slots[8]).slots[0]);
+        Cell level = Registry.getCell((Entity) ((Entity) entity.slots[8]).slots[0]);
 
-        entity.slots[6] = (Entity) Scene.getItem(srcA, source);
-        entity.slots[10] = (Entity) Scene.getItem(tileA, source);
+        entity.slots[6] = (Entity) Registry.getItem(srcA, source);
+        entity.slots[10] = (Entity) Registry.getItem(tileA, source);
         // The text item is chosen at index 0x21 plus the cell kind.
-        assignSource((TextBuffer) Scene.getItem(0x21 + level.kind, sv), (Entity) entity.slots[10]);
+        assignSource((Buffer) Registry.getItem(0x21 + level.kind, sv), (Entity) entity.slots[10]);
 
         if (level.kind != 0 && level.kind != 1) {
-            Entity extra = (Entity) Scene.getItem(tileB, source);
-            assignSource(new TextBuffer(level.text), extra);
+            Entity extra = (Entity) Registry.getItem(tileB, source);
+            assignSource(new Buffer(level.value), extra);
         }
 
-        Core.release(root);
+        ActionProcessor.release(root);
     }
 
     /**
      * Redraws the entry at index when the current entity is active.
      */
     public static void refreshCurrent(int index) {
-        if (isActive(Engine.current())) {
-            Engine.redraw(index, Engine.current());
+        if (isActive(GameLogic.current())) {
+            GameLogic.redraw(index, GameLogic.current());
         }
     }
 
@@ -557,57 +557,57 @@ public final class ActionDispatcher {
         switch (entity.mode) {
             case 113:
                 entity.level = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
 
             case 119:
                 entity.cursor = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
 
             case 151:
                 entity.offset = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
 
             case 198:
                 entity.level = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
 
             case 149:
                 entity.limit = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
 
             case 5:
                 entity.level = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
 
             case 142:
                 entity.offset = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
 
             case 22:
                 entity.offset = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
 
             case 190:
                 entity.offset = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
 
             case 94:
                 entity.level = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
 
             default:
                 entity.level = key;
-                Core.applyValue(payload, entity);
+                ActionProcessor.applyValue(payload, entity);
                 break;
         }
     }
@@ -627,16 +627,16 @@ public final class ActionDispatcher {
             // The low four bits pick a bucket, so the value lands in slots[4][1..16]; a value
             // whose low bits are 12 is also added to bucket 0.
             int code = lengths[i] & 0xF;
-            Core.add(lengths[i], ((ByteList[]) entity.slots[4])[code + 1]);
+            ActionProcessor.appendByte(lengths[i], ((ByteList[]) entity.slots[4])[code + 1]);
             if (code == 12) {
-                Core.add(lengths[i], ((ByteList[]) entity.slots[4])[0]);
+                ActionProcessor.appendByte(lengths[i], ((ByteList[]) entity.slots[4])[0]);
             }
         }
 
         // Buckets are scanned from 13 down to 0, so slots[1] receives the non-empty bucket numbers
         // in descending order, appended at intSlots[0].
         for (byte level = 13; level >= 0; level--) {
-            byte count = (byte) ((ByteList[]) entity.slots[4])[level].size;
+            byte count = (byte) ((ByteList[]) entity.slots[4])[level].count;
             if (count <= 0) continue;
             ((byte[]) entity.slots[1])[entity.intSlots[0]++] = level;
 
@@ -644,12 +644,12 @@ public final class ActionDispatcher {
             if (level <= 0) continue;
             // A bucket holding n items is listed under slots[5][n - 1], so n must not exceed the
             // length of slots[5].
-            Core.add(level, ((ByteList[]) entity.slots[5])[count - 1]);
+            ActionProcessor.appendByte(level, ((ByteList[]) entity.slots[5])[count - 1]);
             for (short k = 0; k < count; k++) {
-                byte sym = ((ByteList[]) entity.slots[4])[level].items[k];
+                byte sym = ((ByteList[]) entity.slots[4])[level].data[k];
                 // Bits 4 and 5 of each symbol pick one of four lists in slots[6]; for example 0x25
                 // gives (0x20 >> 4) = 2.
-                Core.add(sym, ((ByteList[]) entity.slots[6])[(sym & 0x30) >> 4]);
+                ActionProcessor.appendByte(sym, ((ByteList[]) entity.slots[6])[(sym & 0x30) >> 4]);
             }
         }
     }
@@ -669,7 +669,7 @@ public final class ActionDispatcher {
 
     // Assigns the text buffer (slot 3) and its line count, then refreshes the
     // layout; modes 152 and 0 forward to a child entity.
-    public static void assignSource(TextBuffer buffer, Entity entity) {
+    public static void assignSource(Buffer buffer, Entity entity) {
         switch (entity.mode) {
             case 152:
                 assignSource(buffer, (Entity) entity.slots[1]);
@@ -679,7 +679,7 @@ public final class ActionDispatcher {
                 Entity base = (Entity) entity.slots[0];
                 assignSource(
                         buffer,
-                        Scene.getChildAt(0, base)
+                        Registry.getChildAt(0, base)
                 );
                 return;
             }
@@ -688,8 +688,8 @@ public final class ActionDispatcher {
                 // The buffer has to be stored before counting, because the line count reads it
                 // back from slots[3].
                 entity.slots[3] = buffer;
-                entity.intSlots[0] = Engine.countLines(((TextBuffer) entity.slots[3]).content);
-                Scene.recalculate(entity);
+                entity.intSlots[0] = GameLogic.countLines(((Buffer) entity.slots[3]).data);
+                Registry.recalculate(entity);
                 short top0;
                 // The condition needs shortSlots[1] to be both at most 0 and above 0, so top0 is
                 // always 0.
@@ -699,7 +699,7 @@ public final class ActionDispatcher {
                     top0 = 0;
                 }
                 entity.shortSlots[0] = top0;
-                Core.refreshLayout(entity);
+                ActionProcessor.refreshLayout(entity);
         }
     }
 
@@ -712,15 +712,15 @@ public final class ActionDispatcher {
             if (entity.intSlots[1] > 0) {
                 short[] signs = new short[2];
 
-                int ls = Core.getStart(entity);
-                Core.computeOffsets(signs, ls, false, (Entity) entity.slots[7]);
+                int ls = ActionProcessor.getStart(entity);
+                ActionProcessor.computeOffsets(signs, ls, false, (Entity) entity.slots[7]);
                 boolean lx0 = false;
                 if (signs[0] == 0) lx0 = true;
                 boolean lx1 = false;
                 if (signs[1] == 0) lx1 = true;
 
-                int rs = Core.getEnd(entity);
-                Core.computeOffsets(signs, rs, true, (Entity) entity.slots[7]);
+                int rs = ActionProcessor.getEnd(entity);
+                ActionProcessor.computeOffsets(signs, rs, true, (Entity) entity.slots[7]);
                 boolean cx0 = false;
                 if (signs[0] == 0) cx0 = true;
                 boolean cx1 = false;
@@ -733,9 +733,9 @@ public final class ActionDispatcher {
             }
 
             putV = isN;
-            Scene.setVisible(putV, (Entity) entity.slots[5]);
+            Registry.setVisible(putV, (Entity) entity.slots[5]);
             putH = isN;
-            Scene.setVisible(putH, (Entity) entity.slots[6]);
+            Registry.setVisible(putH, (Entity) entity.slots[6]);
         }
     }
 
@@ -758,8 +758,8 @@ public final class ActionDispatcher {
             if (arr[i] == null)
                 continue;
 
-            Scene.setOwner(null, arr[i]);
-            Scene.destroy(arr[i]);
+            Registry.setOwner(null, arr[i]);
+            Registry.destroy(arr[i]);
             arr[i] = null;
         }
     }

@@ -65,11 +65,11 @@ public final class ActionDispatcher {
                 break;
             }
             ((Entity[]) li.slots[4])[j] = ((Entity[]) li.slots[4])[j - 1];
-            ActionProcessor.setOffsetFor((short) 0, (short) (j * word0), ((Entity[]) li.slots[4])[j]);
+            ActionProcessor.setLimits((short) 0, (short) (j * word0), ((Entity[]) li.slots[4])[j]);
             j--;
         } while (true);
         ((Entity[]) li.slots[4])[i] = li1;
-        ActionProcessor.setOffsetFor((short) 0, (short) (i * word0), li1);
+        ActionProcessor.setLimits((short) 0, (short) (i * word0), li1);
         // Refresh and reset run only after the array and the offsets are consistent again.
         refreshChildren(li);
         GameLogic.resetState(li);
@@ -227,7 +227,7 @@ public final class ActionDispatcher {
         vector.removeAllElements();
         vector.ensureCapacity(i);
         for (int j = 0; j < i; j++) {
-            vector.addElement((Entity) ActionProcessor.readConstant((byte) 0,
+            vector.addElement((Entity) ActionProcessor.readValue((byte) 0,
                     true, false, li));
         }
 
@@ -235,7 +235,7 @@ public final class ActionDispatcher {
     }
 
     public static void setSlotAt(byte byte0, Entity li, Entity li1) {
-        GameLogic.setSlotAt(byte0, li, -1, li1);
+        GameLogic.attachToSlot(byte0, li, -1, li1);
     }
 
     public static void handleTarget(byte byte0, boolean flag, Entity li) {
@@ -276,7 +276,7 @@ public final class ActionDispatcher {
         li.slots[1] = null;
         li.slots[4] = null;
         li.offset = -1;
-        ByteBuffer bytebuffer = new ByteBuffer();
+        ByteList bytebuffer = new ByteList();
         li.slots[2] = bytebuffer;
         li.slots[0] = new byte[2];
         li.slots[1] = new byte[2];
@@ -451,7 +451,7 @@ public final class ActionDispatcher {
             anchor = 77;
         }
         Entity transInfo = (Entity) li.slots[6];
-        ActionProcessor.setOffsetFor(Registry.resolveNode((Entity)
+        ActionProcessor.setLimits(Registry.resolveNode((Entity)
                 li.slots[6]), anchor, transInfo);
         GameLogic.propagateType(byte0, li);
     }
@@ -683,7 +683,7 @@ public final class ActionDispatcher {
         li1.state = readByte(li);
         short word1 = readShort(li);
         for (int i = 0; i < word1; i++) {
-            Registry.attachChild(li1, (Entity) ActionProcessor.readConstant((byte) 67,
+            Registry.attachChild(li1, (Entity) ActionProcessor.readValue((byte) 67,
                     true, false, li));
         }
     }
@@ -751,7 +751,7 @@ public final class ActionDispatcher {
         short word0 = getHeight(li1);
         short word1 = getHeight(li);
         short word2 = (short) ((word0 - word1) / 2);
-        ActionProcessor.setOffsetFor(Registry.resolveNode(li), word2, li);
+        ActionProcessor.setLimits(Registry.resolveNode(li), word2, li);
     }
 
     public static void ensureBuffer(Entity li, int i) {

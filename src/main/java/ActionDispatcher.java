@@ -6,17 +6,17 @@ public final class ActionDispatcher {
 	 * capacity must be non-negative, or allocating the array throws.
 	 */
 	public static void setCapacity(int capacity, Entity entity) {
-		entity.intFields[0] = capacity;
+		entity.intSlots[0] = capacity;
 		// The new array has room for capacity entries, and only min(capacity, old count) children
 		// are copied, so shrinking drops the entries past capacity.
-		Entity[] children = new Entity[entity.intFields[0]];
+		Entity[] children = new Entity[entity.intSlots[0]];
 
-		int count = entity.intFields[0] < entity.intFields[1]
-				? entity.intFields[0] : entity.intFields[1];
+		int count = entity.intSlots[0] < entity.intSlots[1]
+				? entity.intSlots[0] : entity.intSlots[1];
 		for (int index = 0; index < count; index++) {
-			children[index] = ((Entity[]) entity.arrayFields[4])[index];
+			children[index] = ((Entity[]) entity.slots[4])[index];
 		}
-		entity.arrayFields[4] = children;
+		entity.slots[4] = children;
 	}
 
 	public static short getMinSize(Entity entity) {
@@ -24,10 +24,10 @@ public final class ActionDispatcher {
 	}
 
 	private static void refreshSelection(Entity entity) {
-		if (((Entity) entity.arrayFields[2]).offset != 0) {
+		if (((Entity) entity.slots[2]).offset != 0) {
 			if (!GameLogic
-					.isPending(((Entity[]) ((Entity) Registry.getRoot().arrayFields[9]).arrayFields[4])[13]))
-				Registry.setActiveFlag(true, (Entity) entity.arrayFields[2]);
+					.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[13]))
+				Registry.setActiveFlag(true, (Entity) entity.slots[2]);
 		}
 	}
 
@@ -40,20 +40,20 @@ public final class ActionDispatcher {
 	public static void reset(Entity entity) {
 		if (entity.flag == 0)
 			return;
-		// All 14 buffers in arrayFields[4] are cleared, but only the first four in arrayFields[5]
-		// and arrayFields[6], so those arrays need at least 4 entries and the first needs at least
+		// All 14 buffers in slots[4] are cleared, but only the first four in slots[5]
+		// and slots[6], so those arrays need at least 4 entries and the first needs at least
 		// 14.
 		for (short i = 0; i < 14; i++) {
 			if (i < 4) {
-				((ByteBuffer[]) entity.arrayFields[6])[i].value = (byte) 0;
+				((ByteList[]) entity.slots[6])[i].count = (byte) 0;
 
-				((ByteBuffer[]) entity.arrayFields[5])[i].value = (byte) 0;
+				((ByteList[]) entity.slots[5])[i].count = (byte) 0;
 			}
-			((ByteBuffer[]) entity.arrayFields[4])[i].value = (byte) 0;
+			((ByteList[]) entity.slots[4])[i].count = (byte) 0;
 		}
 
-		entity.intFields[0] = 0;
-		entity.intFields[1] = 0;
+		entity.intSlots[0] = 0;
+		entity.intSlots[1] = 0;
 
 		entity.flag = (short) 0;
 	}
@@ -64,7 +64,7 @@ public final class ActionDispatcher {
 
 	public static void dispatchEvent(Entity source, Entity node, Entity container) {
 		if (source instanceof Entity) {
-			if (GameLogic.matchesMode(((Entity) source).mode, (short) 188)) {
+			if (GameLogic.isDescendant(((Entity) source).mode, (short) 188)) {
 
 				byte state = (byte) source.state;
 				// The casts to byte make 253 and 252 equal to -3 and -4, so those two state values
@@ -75,8 +75,8 @@ public final class ActionDispatcher {
 						|| state == (byte) 252) {
 					ActionProcessor.setLimits(
 							(short) 0,
-							(short) (GameLogic.totalOffset(source) + (getHeight(source) - getHeight((Entity) container.arrayFields[0])) / 2),
-							(Entity) container.arrayFields[0]);
+							(short) (GameLogic.totalOffset(source) + (getHeight(source) - getHeight((Entity) container.slots[0])) / 2),
+							(Entity) container.slots[0]);
 					Registry.refreshNode(node);
 				}
 			}
@@ -85,41 +85,41 @@ public final class ActionDispatcher {
 
 	public static void setSelected(boolean bool, Entity entity) {
 		if (entity.mode != 188) {
-			if (((Entity) entity.arrayFields[0]) != null
-					&& ((Entity) entity.arrayFields[0]).shortFields[1] != 0) {
-				GameLogic.setStateFlag(bool, (Entity) entity.arrayFields[0]);
+			if (((Entity) entity.slots[0]) != null
+					&& ((Entity) entity.slots[0]).shortSlots[1] != 0) {
+				GameLogic.setStateFlag(bool, (Entity) entity.slots[0]);
 			}
 		} else {
-			entity.shortFields[2] = (short) (bool ? 1 : 0);
+			entity.shortSlots[2] = (short) (bool ? 1 : 0);
 		}
 	}
 
 	public static void applyFlags(byte b, Entity entity) {
 		// Bits 4 and 5 of b give a move value from 0 to 3, while the low nibble is stored
 		// separately.
-		entity.shortFields[1] = (short) (((b & 48) >> 4));
+		entity.shortSlots[1] = (short) (((b & 48) >> 4));
 		GameLogic.dispatchMove((byte) ((b & 48) >> 4), entity);
 		Registry.setNibble(b & 0xf,
-				(Entity) entity.arrayFields[8]);
-		Registry.setNibble((byte) entity.shortFields[1],
-				(Entity) entity.arrayFields[7]);
+				(Entity) entity.slots[8]);
+		Registry.setNibble((byte) entity.shortSlots[1],
+				(Entity) entity.slots[7]);
 	}
 
 	public static void removeFirstChild(Entity entity) {
-		// The list keeps its head in arrayFields[1] and its tail in arrayFields[0], with each node
-		// pointing on through its own arrayFields[0]; removing the only node clears both ends.
-		Entity child = (Entity) entity.arrayFields[1];
+		// The list keeps its head in slots[1] and its tail in slots[0], with each node
+		// pointing on through its own slots[0]; removing the only node clears both ends.
+		Entity child = (Entity) entity.slots[1];
 		if (child != null) {
-			if (child == (Entity) entity.arrayFields[0]) {
-				entity.arrayFields[1] = (Entity) null;
-				entity.arrayFields[0] = (Entity) null;
+			if (child == (Entity) entity.slots[0]) {
+				entity.slots[1] = (Entity) null;
+				entity.slots[0] = (Entity) null;
 			} else {
-				entity.arrayFields[1] = (Entity) (child.arrayFields[0]);
-				child.arrayFields[0] = (Entity) null;
+				entity.slots[1] = (Entity) (child.slots[0]);
+				child.slots[0] = (Entity) null;
 			}
 			// The count drops only when a node was actually removed, so calling this on an empty
 			// list leaves the count at zero.
-			entity.intFields[0] = entity.intFields[0] - 1;
+			entity.intSlots[0] = entity.intSlots[0] - 1;
 		}
 	}
 
@@ -133,13 +133,13 @@ public final class ActionDispatcher {
 	public static void insertChild(Entity child, Entity parent) {
 		if (parent.flag == 0) {
 			if (GameLogic.hasChildren(parent)) {
-				if ((Entity) parent.arrayFields[2] != null)
-					parent.arrayFields[2] = child;
+				if ((Entity) parent.slots[2] != null)
+					parent.slots[2] = child;
 				else
-					parent.arrayFields[2] = child;
+					parent.slots[2] = child;
 			} else {
 				ActionProcessor.attachTarget(child,
-						(Entity) parent.arrayFields[0], parent);
+						(Entity) parent.slots[0], parent);
 			}
 		}
 	}
@@ -150,26 +150,26 @@ public final class ActionDispatcher {
 			GameLogic.configureMode(Registry.getFlagCount(27,
 					Registry.getRoot()) == 6 ? 0 : 1);
 		}
-		entity.intFields[0] = 0;
-		GameLogic.removeFrom((Entity) entity.arrayFields[0],
-				(Entity) Registry.getRoot().arrayFields[6]);
+		entity.intSlots[0] = 0;
+		GameLogic.removeFrom((Entity) entity.slots[0],
+				(Entity) Registry.getRoot().slots[6]);
 	}
 
 	public static void attachLayer(Entity entity) {
-		entity.arrayFields[2] = (GameLogic
-				.findElement(entity.intFields[2]));
-		// findElement must return non-null here, or reading its arrayFields[0] throws.
-		entity.arrayFields[3] = (Entity) (((Entity) entity.arrayFields[2]).arrayFields[0]);
-		if (((Entity) entity.arrayFields[1]) != null)
-			GameLogic.initNodeByType((Entity) entity.arrayFields[1]);
+		entity.slots[2] = (GameLogic
+				.findElement(entity.intSlots[2]));
+		// findElement must return non-null here, or reading its slots[0] throws.
+		entity.slots[3] = (Entity) (((Entity) entity.slots[2]).slots[0]);
+		if (((Entity) entity.slots[1]) != null)
+			GameLogic.initNodeByType((Entity) entity.slots[1]);
 	}
 
 	public static int computeFrameOffset(Entity entity, byte frame,
 			boolean bool, boolean flipped, boolean alternate,
 			Entity context) {
-		short[] frames = (short[]) entity.arrayFields[1];
-		int index = (ActionProcessor.classifyOpcode(
-				classifyFrame(frame, flipped, context), context));
+		short[] frames = (short[]) entity.slots[1];
+		int index = (ActionProcessor.lookupCharIndex(
+				mapKeyCode(frame, flipped, context), context));
 		int offset;
 		if (index == 255) {
 			offset = 0;
@@ -189,40 +189,40 @@ public final class ActionDispatcher {
 	}
 
 	public static void refreshPot(Entity entity) {
-		entity = (Entity) (((Entity) Registry.getRoot().arrayFields[9]).arrayFields[11]);
+		entity = (Entity) (((Entity) Registry.getRoot().slots[9]).slots[11]);
 
 		if (!ActionProcessor.isRootVisible(entity)) {
-			entity.intFields[3] = 5;
-			entity.intFields[1] = 5;
+			entity.intSlots[3] = 5;
+			entity.intSlots[1] = 5;
 		}
 	}
 
 	public static void appendChild(Entity child, Entity list) {
 		// An empty list makes the child both head and tail; otherwise the child is linked to the
-		// old slot in arrayFields[1], which then points at the child.
-		if ((Entity) list.arrayFields[0] == null) {
-			list.arrayFields[0] = (Entity) child;
-			list.arrayFields[1] = (Entity) child;
+		// old slot in slots[1], which then points at the child.
+		if ((Entity) list.slots[0] == null) {
+			list.slots[0] = (Entity) child;
+			list.slots[1] = (Entity) child;
 		} else {
-			child.arrayFields[0] = (Entity) list.arrayFields[1];
-			list.arrayFields[1] = (Entity) child;
+			child.slots[0] = (Entity) list.slots[1];
+			list.slots[1] = (Entity) child;
 		}
 		// The count rises on every call, and nothing here checks whether the child is already in
 		// the list.
-		list.intFields[0] = list.intFields[0] + 1;
+		list.intSlots[0] = list.intSlots[0] + 1;
 	}
 
 	private static void drawClipped(Entity image, short x, short y,
 			short w, short h, short clipX, short clipY, short clipW, short clipH,
 			Entity target) {
-		ActionProcessor.drawClipped(image, w, h, (short) 0, (short) 0, x, y,
+		ActionProcessor.groupByPriority(image, w, h, (short) 0, (short) 0, x, y,
 				w, h, clipX, clipY, clipW, clipH, 255, target);
 	}
 
 	public static void updateChildren(int i, int value, Entity entity) {
-		int size = ((Vector) entity.arrayFields[0]).size();
-		for (int index = 0; index < ((Vector) entity.arrayFields[0]).size(); index++) {
-			Entity child = (Entity) ((Vector) entity.arrayFields[0])
+		int size = ((Vector) entity.slots[0]).size();
+		for (int index = 0; index < ((Vector) entity.slots[0]).size(); index++) {
+			Entity child = (Entity) ((Vector) entity.slots[0])
 					.elementAt(index);
 			if (child != null) {
 				// index is always below size, so every child gets value; the fallback of 0 is
@@ -235,14 +235,14 @@ public final class ActionDispatcher {
 	}
 
 	public static int findActiveIndex(Vector vector, Entity entity) {
-		Entity node = (Entity) entity.arrayFields[3];
+		Entity node = (Entity) entity.slots[3];
 		// Moves two steps, skipping any node whose direction is 0 at each step; the loop never
 		// ends if every node has direction 0.
 		for (int i = 0; i < 2; i++) {
 			for (node = Registry.nextNode(node,
-					(Entity) entity.arrayFields[7]); getDirection(node) == 0; node = Registry
+					(Entity) entity.slots[7]); getDirection(node) == 0; node = Registry
 					.nextNode(node,
-							(Entity) entity.arrayFields[7])) {
+							(Entity) entity.slots[7])) {
 				/* empty */
 			}
 		}
@@ -251,28 +251,28 @@ public final class ActionDispatcher {
 	}
 
 	public static void initNode(Entity parent, Entity node) {
-		node.arrayFields[2] = (Entity) parent;
+		node.slots[2] = (Entity) parent;
 		node.flag = -1;
-		parent = (Entity) (((Entity) Registry.getRoot().arrayFields[9]).arrayFields[0]);
-		node.arrayFields[0] = (Entity) parent;
+		parent = (Entity) (((Entity) Registry.getRoot().slots[9]).slots[0]);
+		node.slots[0] = (Entity) parent;
 		parent = (Entity) getRootLayer();
-		node.arrayFields[3] = (Entity) parent;
+		node.slots[3] = (Entity) parent;
 	}
 
 	public static void animate(Entity entity) {
 		if ((byte) entity.limit == 3 || (byte) entity.limit == 4
 				|| (byte) entity.limit == 6) {
-			entity.intFields[1] = 0;
+			entity.intSlots[1] = 0;
 			GameLogic.removeFrom(entity,
-					(Entity) Registry.getRoot().arrayFields[6]);
+					(Entity) Registry.getRoot().slots[6]);
 		}
-		entity.intFields[2] = 0;
+		entity.intSlots[2] = 0;
 		GameLogic.clearSlots(entity);
 	}
 
 	public static boolean isPlaying(Entity entity) {
-		entity = (Entity) entity.arrayFields[0];
-		if (entity != null && (Player) entity.arrayFields[2] != null) {
+		entity = (Entity) entity.slots[0];
+		if (entity != null && (Player) entity.slots[2] != null) {
 			boolean bool;
 			// The player state is read under the shared lock so the check lines up with other code
 			// that uses the same lock; a state of 400 counts as playing.
@@ -309,7 +309,7 @@ public final class ActionDispatcher {
 
 	public static int getAlignment(Entity entity) {
 		if (entity.mode == 40)
-			switch (((Entity) entity.arrayFields[18]).intFields[2]) {
+			switch (((Entity) entity.slots[18]).intSlots[2]) {
 			case 0:
 				return 0;
 			case 1:
@@ -318,40 +318,40 @@ public final class ActionDispatcher {
 				return 4;
 			}
 		else
-			return entity.intFields[2];
+			return entity.intSlots[2];
 		// Mode 40 with a selector other than 0, 1 or 2 falls through to 6; selectors 0, 1 and 2
 		// map to 0, 2 and 4.
 		return 6;
 	}
 
 	public static void linkNode(Entity parent, Entity node) {
-		node.arrayFields[2] = (Entity) parent;
-		parent = (Entity) (((Entity) Registry.getRoot().arrayFields[9]).arrayFields[0]);
-		node.arrayFields[0] = (Entity) parent;
+		node.slots[2] = (Entity) parent;
+		parent = (Entity) (((Entity) Registry.getRoot().slots[9]).slots[0]);
+		node.slots[0] = (Entity) parent;
 		parent = (Entity) (getRootLayer());
-		node.arrayFields[3] = (Entity) parent;
+		node.slots[3] = (Entity) parent;
 	}
 
 	public static Entity getLastChild(Entity entity) {
-		if (((Vector) entity.arrayFields[8]).size() == 0)
+		if (((Vector) entity.slots[8]).size() == 0)
 			return null;
-		return (Entity) (((Vector) entity.arrayFields[8])
-				.elementAt(((Vector) entity.arrayFields[8]).size() - 1));
+		return (Entity) (((Vector) entity.slots[8])
+				.elementAt(((Vector) entity.slots[8]).size() - 1));
 	}
 
 	public static void setParent(Entity parent, Entity entity) {
 		if (entity.mode != 152) {
 			// Setting the same parent again does nothing; a null parent is stored but the entity
 			// is not attached or laid out.
-			if ((Entity) entity.arrayFields[2] != parent) {
-				entity.arrayFields[2] = parent;
+			if ((Entity) entity.slots[2] != parent) {
+				entity.slots[2] = parent;
 				if (parent == null)
 					return;
 				Registry.attachNode(entity);
 				ActionProcessor.layoutBounds(entity);
 			}
 		} else
-			setParent(parent, (Entity) entity.arrayFields[1]);
+			setParent(parent, (Entity) entity.slots[1]);
 	}
 
 	public static void propagateLayout(Entity entity) {
@@ -371,27 +371,27 @@ public final class ActionDispatcher {
 		case 142:
 		case 149:
 		case 94:
-			if ((Entity) ((Entity) entity.arrayFields[1]).arrayFields[4] != null)
-				propagateLayout((Entity) entity.arrayFields[1]);
+			if ((Entity) ((Entity) entity.slots[1]).slots[4] != null)
+				propagateLayout((Entity) entity.slots[1]);
 			break;
 		}
 	}
 
 	public static void initBuffer(int mode, int[] values, int length,
 			int step, Entity entity) {
-		entity.intFields[1] = mode;
-		entity.arrayFields[0] = new int[length];
-		entity.intFields[0] = length;
-		entity.intFields[2] = step;
+		entity.intSlots[1] = mode;
+		entity.slots[0] = new int[length];
+		entity.intSlots[0] = length;
+		entity.intSlots[2] = step;
 		for (int i = 0; i < length; i++)
-			((int[]) entity.arrayFields[0])[i] = values[i];
+			((int[]) entity.slots[0])[i] = values[i];
 	}
 
 	private static boolean isTerminal(Entity entity) {
 		if (entity.mode != 119) {
 			boolean bool;
-			if (ActionProcessor.classifyOpcode((Entity) entity.arrayFields[5]) == 4)
-				bool = isTerminal((Entity) entity.arrayFields[5]);
+			if (ActionProcessor.classifyOpcode((Entity) entity.slots[5]) == 4)
+				bool = isTerminal((Entity) entity.slots[5]);
 			else
 				bool = false;
 			return bool;
@@ -405,7 +405,7 @@ public final class ActionDispatcher {
 		// A flag of -1 means no slot is held; resetting it to -1 stops the same slot being freed
 		// twice.
 		if ((byte) entity.flag != -1) {
-			Registry.freeSlot((byte) entity.flag, (Entity) entity.arrayFields[2]);
+			Registry.freeSlot((byte) entity.flag, (Entity) entity.slots[2]);
 			entity.flag = (short) -1;
 		}
 	}
@@ -413,27 +413,27 @@ public final class ActionDispatcher {
 	public static void loadCommands(byte[] bytes, int length,
 			Entity entity) {
 		// The low four bits of each command choose the buffer at channel + 1, so buffers 1 to 16
-		// are used; channel 12 is also copied into buffer 0, so arrayFields[4] needs at least 17
+		// are used; channel 12 is also copied into buffer 0, so slots[4] needs at least 17
 		// entries.
 		for (short i = 0; i < length; i++) {
 			byte command = bytes[i];
 			int channel = command & 0xf;
 			ActionProcessor.appendByte(command,
-					((ByteBuffer[]) entity.arrayFields[4])[channel + 1]);
+					((ByteList[]) entity.slots[4])[channel + 1]);
 			if (channel == 12)
 				ActionProcessor.appendByte(command,
-						((ByteBuffer[]) entity.arrayFields[4])[0]);
+						((ByteList[]) entity.slots[4])[0]);
 		}
 		// The flag marks the entity as loaded; reset() does nothing until it is set.
 		entity.flag = (short) 1;
 	}
 
 	public static int findSlotByType(Entity entity, int i) {
-		int count = entity.intFields[1];
+		int count = entity.intSlots[1];
 		for (int index = 0; index < count; index++) {
 			Entity child = (GameLogic
 					.getChild(index, entity));
-			if (child.shortFields[5] == i)
+			if (child.shortSlots[5] == i)
 				return index;
 		}
 		return -1;
@@ -450,29 +450,29 @@ public final class ActionDispatcher {
 		entity.level = value;
 		entity.offset = ActionProcessor.computeOffset(entity);
 		for (int i = 0; i < 1; i++)
-			refreshChild(((Entity[]) entity.arrayFields[1])[i]);
+			refreshChild(((Entity[]) entity.slots[1])[i]);
 	}
 
 	public static Entity getRootLayer() {
-		return ((Entity) ((Entity) ((Entity) Registry.getRoot().arrayFields[9]).arrayFields[8]).arrayFields[2]);
+		return ((Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[2]);
 	}
 
 	public static boolean hasPendingUpdate() {
-		return (((Entity) ((Entity) Registry.getRoot().arrayFields[9]).arrayFields[14]).flag != 0);
+		return (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]).flag != 0);
 	}
 
 	public static boolean canAct() {
-		return (!hasPendingChild((byte) 22,
-				(Entity) ((Entity) Registry.getRoot().arrayFields[9]).arrayFields[0]));
+		return (!hasSlot((byte) 22,
+				(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]));
 	}
 
 	public static int computeLayoutIndex(Entity entity) {
 		int i = GameLogic
-				.getDisplayWidth((Entity) entity.arrayFields[18]);
+				.getDisplayWidth((Entity) entity.slots[18]);
 		// Counts down from the display width and stops at the first i whose score threshold the
 		// value reaches; if none qualifies, the result is 0.
 		for (/**/; i > 0; i--) {
-			if (((Entity) entity.arrayFields[17]).intFields[0] >= GameLogic
+			if (((Entity) entity.slots[17]).intSlots[0] >= GameLogic
 					.computeScore(i, 1))
 				break;
 		}
@@ -480,11 +480,11 @@ public final class ActionDispatcher {
 	}
 
 	public static void ensureChild(Entity entity) {
-		if ((Entity) entity.arrayFields[0] == null) {
+		if ((Entity) entity.slots[0] == null) {
 			Entity child = new Entity(
-					(Buffer) entity.arrayFields[1],
+					(Buffer) entity.slots[1],
 					72);
-			entity.arrayFields[0] = (Entity) child;
+			entity.slots[0] = (Entity) child;
 			GameLogic.initLayer(entity);
 		}
 	}
@@ -495,15 +495,15 @@ public final class ActionDispatcher {
 
 	public static int getItemCount(Entity entity) {
 		if (entity.mode != 68)
-			return (((int[]) entity.arrayFields[0]) == null ? 0
-					: ((int[]) entity.arrayFields[0]).length);
-		return entity.intFields[0];
+			return (((int[]) entity.slots[0]) == null ? 0
+					: ((int[]) entity.slots[0]).length);
+		return entity.intSlots[0];
 	}
 
 	public static void handleState(byte b, Cell cell, Entity entity) {
 		if (b == 4)
-			entity.shortFields[1] = (short) 1;
-		byte value = cell.value;
+			entity.shortSlots[1] = (short) 1;
+		byte value = cell.kind;
 		if (value == 6 || value == 7) {
 			if (value == 6)
 				Registry.setOpenState(false, entity);
@@ -516,37 +516,37 @@ public final class ActionDispatcher {
 		ActionProcessor.setLimits(
 				(short) ((ActionProcessor
 						.getPrecedence(entity) - (ActionProcessor
-						.getPrecedence((Entity) parent.arrayFields[10]))) / 2),
-				(short) ((getHeight(entity) - (getHeight((Entity) parent.arrayFields[10]))) / 2),
-				(Entity) parent.arrayFields[10]);
+						.getPrecedence((Entity) parent.slots[10]))) / 2),
+				(short) ((getHeight(entity) - (getHeight((Entity) parent.slots[10]))) / 2),
+				(Entity) parent.slots[10]);
 	}
 
 	public static void removeChild(Entity entity) {
-		Registry.initRecord((Entity) entity.arrayFields[0]);
-		setOwner(null, (Entity) entity.arrayFields[0]);
+		Registry.initRecord((Entity) entity.slots[0]);
+		setParent(null, (Entity) entity.slots[0]);
 	}
 
 	public static void propagate(Entity child, Entity entity) {
 		if (entity.mode != 50)
 			GameLogic.linkToIndex(child,
-					entity.intFields[0], entity);
+					entity.intSlots[0], entity);
 		else
-			propagate(child, (Entity) entity.arrayFields[0]);
+			propagate(child, (Entity) entity.slots[0]);
 	}
 
 	public static void detachAll(Entity entity) {
 		Registry.initList(entity);
 
-		if ((Entity) entity.arrayFields[13] != null)
-			Registry.releaseNode((Entity) entity.arrayFields[13]);
-		if ((Entity) entity.arrayFields[14] != null)
-			Registry.releaseNode((Entity) entity.arrayFields[14]);
+		if ((Entity) entity.slots[13] != null)
+			Registry.releaseNode((Entity) entity.slots[13]);
+		if ((Entity) entity.slots[14] != null)
+			Registry.releaseNode((Entity) entity.slots[14]);
 	}
 
 	public static void clearSlot(byte b, Entity entity) {
-		if (((Entity[]) entity.arrayFields[0])[b] != null) {
+		if (((Entity[]) entity.slots[0])[b] != null) {
 			GameLogic.getChild(b, entity);
-			((Entity[]) entity.arrayFields[0])[b] = (Entity) null;
+			((Entity[]) entity.slots[0])[b] = (Entity) null;
 		}
 	}
 
@@ -554,7 +554,7 @@ public final class ActionDispatcher {
 			Entity entity) {
 		if (entity.mode != 134) {
 			if (!Registry.containsNode(child, entity))
-				((Vector) entity.arrayFields[0]).addElement(child);
+				((Vector) entity.slots[0]).addElement(child);
 		}
 	}
 
@@ -562,21 +562,21 @@ public final class ActionDispatcher {
 			Entity entity) {
 		Entity slot = new Entity(b, 183);
 		GameLogic.linkTo(owner, slot);
-		slot.intFields[1] = i;
-		((Entity[]) entity.arrayFields[0])[b] = (Entity) slot;
+		slot.intSlots[1] = i;
+		((Entity[]) entity.slots[0])[b] = (Entity) slot;
 	}
 
 	public static void clearSlots(byte b, Entity entity) {
-		for (int i = 0; i < entity.intFields[0]; i++)
-			clearEntry(b, false,
-					((Entity[]) entity.arrayFields[5])[(byte) i]);
+		for (int i = 0; i < entity.intSlots[0]; i++)
+			handleTarget(b, false,
+					((Entity[]) entity.slots[5])[(byte) i]);
 	}
 
 	public static void rebuild(Entity entity) {
 		resetChildren(entity);
-		Registry.refreshLayout((Entity) entity.arrayFields[15]);
-		GameLogic.layoutSeats((Entity) entity.arrayFields[16],
-				entity.intFields[6]);
+		Registry.refreshLayout((Entity) entity.slots[15]);
+		GameLogic.layoutSeats((Entity) entity.slots[16],
+				entity.intSlots[6]);
 		GameLogic.buildManifest(entity);
 	}
 
@@ -593,9 +593,9 @@ public final class ActionDispatcher {
 	}
 
 	private static void markDirty(byte b, Entity entity) {
-		if (!((boolean[]) entity.arrayFields[0])[b]
+		if (!((boolean[]) entity.slots[0])[b]
 				&& !ActionProcessor.isRootVisible(entity))
-			((boolean[]) entity.arrayFields[1])[b] = true;
+			((boolean[]) entity.slots[1])[b] = true;
 	}
 
 	/**
@@ -622,8 +622,8 @@ public final class ActionDispatcher {
 
 	public static boolean hasChildren(Entity entity) {
 		if (entity.mode != 7)
-			return hasChildren((Entity) entity.arrayFields[5]);
-		if (entity.intFields[0] > 0)
+			return hasChildren((Entity) entity.slots[5]);
+		if (entity.intSlots[0] > 0)
 			return true;
 		return false;
 	}
@@ -631,9 +631,9 @@ public final class ActionDispatcher {
 	public static void initFromBuffers(Buffer buffer, Buffer other,
 			boolean bool, Entity entity) {
 		buffer = new Buffer(buffer);
-		entity.arrayFields[1] = (Buffer) buffer;
+		entity.slots[1] = (Buffer) buffer;
 		buffer = new Buffer(other);
-		entity.arrayFields[0] = (Buffer) buffer;
+		entity.slots[0] = (Buffer) buffer;
 		entity.flag = (short) (bool ? 1 : 0);
 	}
 

@@ -8,7 +8,7 @@ public final class ActionProcessor {
 			if (ent.intSlots[0] == 7 && ent.flag == 0) {
 				ent.intSlots[1] = ent.intSlots[1] + x2;
 				if (ent.intSlots[1] >= 3000) {
-					GameLogic.trigger(2);
+					GameLogic.configureMode(2);
 					// Once the counter in slot 1 reaches 3000 with slot 0 at 7, the trigger fires
 					// a single time, because setting flag stops this branch from running again.
 					ent.flag = 1;
@@ -22,7 +22,7 @@ public final class ActionProcessor {
 				// If slot 0 leaves 7 before the trigger has fired, the entity is removed from the
 				// root list at once and never counts toward expiry.
 				if (ent.intSlots[0] != 7 && ent.flag == 0) {
-					GameLogic.removeFrom((Entity) ent.refSlots[0], (Entity) Registry.getRoot().refSlots[6]);
+					GameLogic.removeFrom((Entity) ent.slots[0], (Entity) Registry.getRoot().slots[6]);
 					return;
 				}
 				// After the trigger, any value in slot 0 other than 7 runs a second 3000 counter
@@ -49,16 +49,16 @@ public final class ActionProcessor {
 		case 58:
 		case 25:
 		case 4:
-			ActionDispatcher.takeFromPool(ms, x2, ent);
+			ActionDispatcher.takeNext(ms, x2, ent);
 			return;
 		case 45:
 		{
 			// With no target in ref slot 0 there is nothing to animate, so the keyframe work is
 			// skipped entirely.
-			if (ent.refSlots[0] == null)
+			if (ent.slots[0] == null)
 				return;
-			short[] shortSlots = (short[]) ent.refSlots[2];
-			int[] intSlots = (int[]) ent.refSlots[1];
+			short[] shortSlots = (short[]) ent.slots[2];
+			int[] intSlots = (int[]) ent.slots[1];
 			int time = ms;
 			short dim = shortSlots[1];
 			// The loop length is shortSlots[6] shifted by the time scale in shortSlots[4], for
@@ -73,7 +73,7 @@ public final class ActionProcessor {
 				if (wrapped < 0) wrapped += mask;
 				time = wrapped;
 			}
-			int segIdx = searchIndex(time, shortSlots);
+			int segIdx = findIndex(time, shortSlots);
 			// The key at segIdx is read into shA[0..3], and a following key, when there is one,
 			// goes into shA[4..7], so dim must not exceed 4.
 			readSamples(segIdx, shA, 0, shortSlots);
@@ -147,12 +147,12 @@ public final class ActionProcessor {
 				for (int j = 0; j < dim; ++j)
 					intSlots[j] = shA[j];
 			}
-			if (ent.refSlots[0] == null)
+			if (ent.slots[0] == null)
 				return;
 			// The first operation (with false) runs only once per entity. The offset byte acts as
 			// its done latch.
 			if ((byte) ent.offset == 0) {
-				ActionDispatcher.applyOperation(ent.intSlots[0], false, ent, (Entity) ent.refSlots[0]);
+				ActionDispatcher.applyOperation(ent.intSlots[0], false, ent, (Entity) ent.slots[0]);
 				ent.offset = 1;
 			}
 			boolean changed = false;
@@ -162,18 +162,18 @@ public final class ActionProcessor {
 				changed = true;
 			} else {
 				for (int s = 0; s < 4; ++s) {
-					if (((int[]) ent.refSlots[1])[8 + s] != ((int[]) ent.refSlots[1])[s]) {
+					if (((int[]) ent.slots[1])[8 + s] != ((int[]) ent.slots[1])[s]) {
 						changed = true;
 						break;
 					}
 				}
 			}
 			if (changed) {
-				ActionDispatcher.applyOperation(ent.intSlots[0], true, ent, (Entity) ent.refSlots[0]);
+				ActionDispatcher.applyOperation(ent.intSlots[0], true, ent, (Entity) ent.slots[0]);
 				// The current channels are cached into [8..11] so that an unchanged frame does not
 				// apply again next tick.
 				for (int s = 0; s < 4; ++s) {
-					((int[]) ent.refSlots[1])[8 + s] = ((int[]) ent.refSlots[1])[0 + s];
+					((int[]) ent.slots[1])[8 + s] = ((int[]) ent.slots[1])[0 + s];
 				}
 				ent.level = 1;
 			}
@@ -194,7 +194,7 @@ public final class ActionProcessor {
 		case 130:
 		case 145:
 			// These modes only forward the tick to the child entity in ref slot 4.
-			tick(ms, x2, (Entity) ent.refSlots[4]);
+			tick(ms, x2, (Entity) ent.slots[4]);
 			return;
 		case 5:
 			ActionDispatcher.refresh(ent);
@@ -233,16 +233,16 @@ public final class ActionProcessor {
 				int absTime = ent.intSlots[2];
 				if (ent.mode != 134) {
 					ActionDispatcher.updateChildren(absTime, diff, ent);
-				} else if (((short[]) ent.refSlots[1]).length == 0) {
+				} else if (((short[]) ent.slots[1]).length == 0) {
 					ActionDispatcher.updateChildren(absTime, diff, ent);
 				} else {
-					for (int x1 = 0; x1 < ((Vector) ent.refSlots[0]).size(); ++x1) {
-						Entity node = (Entity) ((Vector) ent.refSlots[0]).elementAt(x1);
+					for (int x1 = 0; x1 < ((Vector) ent.slots[0]).size(); ++x1) {
+						Entity node = (Entity) ((Vector) ent.slots[0]).elementAt(x1);
 						if (node != null) {
 							// The timing table holds one pair of (start, length) per child, kept
 							// in the same order as the child vector.
-							short startTick = ((short[]) ent.refSlots[1])[x1 * 2];
-							short length = ((short[]) ent.refSlots[1])[x1 * 2 + 1];
+							short startTick = ((short[]) ent.slots[1])[x1 * 2];
+							short length = ((short[]) ent.slots[1])[x1 * 2 + 1];
 							int end;
 							// A length of 32767 marks an open-ended child that never ends. Any
 							// other length gives end = start + length, truncated to short.
@@ -275,7 +275,7 @@ public final class ActionProcessor {
 			}
 			// Compact the child list by moving the last element into each empty slot.
 			if (ent.mode != 134 && ent.flag != 0) {
-				Vector v = (Vector) ent.refSlots[0];
+				Vector v = (Vector) ent.slots[0];
 				while (true) {
 					int indexOf = v.indexOf(null);
 					if (indexOf == -1) {
@@ -293,13 +293,13 @@ public final class ActionProcessor {
 		}
 		case 74: {
 			Entity std;
-			for (Entity v = (Entity) ((Entity) ent.refSlots[1]).refSlots[0]; v != null; v = std) {
+			for (Entity v = (Entity) ((Entity) ent.slots[1]).slots[0]; v != null; v = std) {
 				// The next link is read first because getChild may change the current node.
-				std = (Entity) v.refSlots[0];
+				std = (Entity) v.slots[0];
 				byte ch = getValue(v);
 				if (v.flag == 0) {
-					Entity subNode = ((Entity[]) ent.refSlots[0])[ch];
-					Entity target = (Entity) subNode.refSlots[2];
+					Entity subNode = ((Entity[]) ent.slots[0])[ch];
+					Entity target = (Entity) subNode.slots[2];
 					int nf = target.intSlots[2];
 					if (GameLogic.isActive(target) && subNode.flag == 0
 							&& (nf <= 0 || nf >= subNode.intSlots[1])) {
@@ -311,13 +311,13 @@ public final class ActionProcessor {
 		}
 		case 29:
 		{
-			ActionDispatcher.takeFromPool(ms, x2, ent);
+			ActionDispatcher.takeNext(ms, x2, ent);
 			// Once the child in ref slot 4 is done, in direction 4 and not yet finished, its
 			// animation starts. This check runs every tick, after the pool update.
-			if ((Entity) ent.refSlots[4] != null && GameLogic.isDone((Entity) ent.refSlots[4])
-					&& ActionDispatcher.getDirection((Entity) ent.refSlots[4]) == 4
-					&& !GameLogic.isFinished((Entity) ent.refSlots[4])) {
-				GameLogic.startAnim((Entity) ent.refSlots[4]);
+			if ((Entity) ent.slots[4] != null && GameLogic.isDone((Entity) ent.slots[4])
+					&& ActionDispatcher.getDirection((Entity) ent.slots[4]) == 4
+					&& !GameLogic.isFinished((Entity) ent.slots[4])) {
+				GameLogic.startAnim((Entity) ent.slots[4]);
 			}
 			return;
 		}
@@ -326,38 +326,38 @@ public final class ActionProcessor {
 			// Slot 6 is a stage counter that runs 0, then 1, 2 and 3. Stages 0 and 1 each take one
 			// tick and return, and slot 7 keeps the total elapsed time.
 			if (ent.intSlots[6] == 0) {
-				Registry.setFlagged(true, (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[12]);
+				Registry.setFlagged(true, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[12]);
 				ent.intSlots[6] = 1;
 				return;
 			}
 			if (ent.intSlots[6] == 1) {
 				ent.intSlots[6] = 2;
 				ActionDispatcher.scheduleEvent(-76, ent);
-				Entity first = (Entity) ((Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[5]).refSlots[0];
-				ent.refSlots[13] = first;
-				Entity grouping = (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[9];
+				Entity first = (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[5]).slots[0];
+				ent.slots[13] = first;
+				Entity grouping = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[9];
 				// Grouping flag is forced to 1 only for the duration of the init and then
 				// restored, so other users see its earlier value.
 				short _flg = grouping.flag;
 				grouping.flag = 1;
-				GameLogic.initNodeByType((Entity) ent.refSlots[13]);
-				((Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[9]).flag = (short) _flg;
+				GameLogic.initNodeByType((Entity) ent.slots[13]);
+				((Entity) ((Entity) Registry.getRoot().slots[9]).slots[9]).flag = (short) _flg;
 				return;
 			}
 			if (ent.intSlots[6] == 2) {
-				if (GameLogic.isDone((Entity) ent.refSlots[13])) {
+				if (GameLogic.isDone((Entity) ent.slots[13])) {
 					ent.intSlots[6] = 3;
-					Registry.setFlagged(false, (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[12]);
-					GameLogic.handleEvent((Entity) ent.refSlots[13]);
+					Registry.setFlagged(false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[12]);
+					GameLogic.handleEvent((Entity) ent.slots[13]);
 					// Enabling only happens if stage 2 finished within 10000 ms. Past that limit,
 					// stage 3 removes the entity on a later tick.
 					if (ent.intSlots[7] <= 10000) {
-						GameLogic.setEnabled(true, (Entity) ent.refSlots[7]);
+						GameLogic.setEnabled(true, (Entity) ent.slots[7]);
 						return;
 					}
 				}
 			} else if (ent.intSlots[6] == 3 && ent.intSlots[7] > 10000) {
-				GameLogic.removeFrom((Entity) ent.refSlots[10], (Entity) Registry.getRoot().refSlots[6]);
+				GameLogic.removeFrom((Entity) ent.slots[10], (Entity) Registry.getRoot().slots[6]);
 				ActionDispatcher.scheduleEvent(-87, ent);
 			}
 			return;
@@ -369,7 +369,7 @@ public final class ActionProcessor {
 			// Slot 6 holds the lifetime limit and slot 7 holds the elapsed time. The entity is
 			// removed and the event fires on the first tick past the limit.
 			if (ent.intSlots[7] > ent.intSlots[6]) {
-				GameLogic.removeFrom((Entity) ent.refSlots[10], (Entity) Registry.getRoot().refSlots[6]);
+				GameLogic.removeFrom((Entity) ent.slots[10], (Entity) Registry.getRoot().slots[6]);
 				ActionDispatcher.scheduleEvent(-90, ent);
 			}
 			return;
@@ -379,32 +379,32 @@ public final class ActionProcessor {
 			return;
 		case 48: {
 			final Entity root = Registry.getRoot();
-			Entity basis = (Entity) ((Entity) root.refSlots[9]).refSlots[12];
+			Entity basis = (Entity) ((Entity) root.slots[9]).slots[12];
 			// Task slot 4 moves through states: 7 (hide and attach), then 8 (wait until clear), 2,
 			// 3 (detach and finish), and ends at 0.
-			if ((Entity) ent.refSlots[3] != null) {
-				Entity task = (Entity) ent.refSlots[3];
+			if ((Entity) ent.slots[3] != null) {
+				Entity task = (Entity) ent.slots[3];
 				Entity current = task;
 				if (task.intSlots[4] == 7) {
 					int idx;
-					if ((Entity) ent.refSlots[1] == null) {
+					if ((Entity) ent.slots[1] == null) {
 						idx = 0;
 					} else {
-						idx = Registry.getLevelOf((Entity) ent.refSlots[1]);
+						idx = Registry.getLevelOf((Entity) ent.slots[1]);
 					}
 					switch (task.mode) {
 					case 13:
 						GameLogic.hideSidePot(idx, task);
 						if (idx == 29) {
 							GameLogic.attach(task);
-							writeBytePair((byte) 2, (byte) 1, (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[0]);
+							writeBytePair((byte) 2, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 						}
 						break;
 					case 29:
 						GameLogic.hideSidePot(idx, task);
 						if (idx == 28) {
 							GameLogic.attach(task);
-							writeBytePair((byte) 3, (byte) 1, (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[0]);
+							writeBytePair((byte) 3, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 						}
 						break;
 					case 40:
@@ -419,15 +419,15 @@ public final class ActionProcessor {
 						break;
 					case 116:
 						task.level = 5;
-						releaseChildren((Entity) task.refSlots[16]);
+						releaseChildren((Entity) task.slots[16]);
 						GameLogic.hideSidePot(idx, task);
 						if (idx == 28) {
 							GameLogic.attach(task);
-							writeBytePair((byte) 2, (byte) 1, (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[0]);
+							writeBytePair((byte) 2, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 						}
 						break;
 					case 161:
-						writeBytePair((byte) 2, (byte) 1, (Entity) task.refSlots[15]);
+						writeBytePair((byte) 2, (byte) 1, (Entity) task.slots[15]);
 						break;
 					default:
 						break;
@@ -441,17 +441,17 @@ public final class ActionProcessor {
 						switch (task.mode) {
 						case 13:
 						case 116: {
-							Entity basis3 = (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[0];
-							def = !ActionDispatcher.containsType((byte) 26,
-									(Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[0])
-									&& !ActionDispatcher.containsType((byte) 2, basis3);
+							Entity basis3 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
+							def = !ActionDispatcher.hasSlot((byte) 26,
+									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])
+									&& !ActionDispatcher.hasSlot((byte) 2, basis3);
 							break;
 						}
 						case 29: {
-							Entity basis3 = (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[0];
-							def = !ActionDispatcher.containsType((byte) 26,
-									(Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[0])
-									&& !ActionDispatcher.containsType((byte) 3, basis3);
+							Entity basis3 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
+							def = !ActionDispatcher.hasSlot((byte) 26,
+									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])
+									&& !ActionDispatcher.hasSlot((byte) 3, basis3);
 							break;
 						}
 						case 40:
@@ -462,11 +462,11 @@ public final class ActionProcessor {
 						case 129:
 						case 143:
 						case 201:
-							def = !ActionDispatcher.containsType((byte) 26,
-									(Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[0]);
+							def = !ActionDispatcher.hasSlot((byte) 26,
+									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 							break;
 						case 161:
-							def = !ActionDispatcher.containsType((byte) 2, (Entity) task.refSlots[15]);
+							def = !ActionDispatcher.hasSlot((byte) 2, (Entity) task.slots[15]);
 							break;
 						default:
 							def = true;
@@ -476,7 +476,7 @@ public final class ActionProcessor {
 						// the next node is already done) and the state moves on to 2. The label
 						// jump skips the readiness check within this same tick.
 						if (def) {
-							if (!GameLogic.isDone((Entity) ent.refSlots[1])) {
+							if (!GameLogic.isDone((Entity) ent.slots[1])) {
 								Registry.setFlagged(true, basis);
 							}
 							task.intSlots[4] = 2;
@@ -488,74 +488,74 @@ public final class ActionProcessor {
 					}
 				}
 				if (task.intSlots[4] == 3) {
-					final Entity finished = (Entity) ent.refSlots[3];
+					final Entity finished = (Entity) ent.slots[3];
 					Registry.detachFrom(null, finished);
 					Registry.finishEntity(finished);
 					finished.intSlots[4] = 0;
-					finished.refSlots[10] = null;
+					finished.slots[10] = null;
 					// Once the current task is finished, a queued entry in ref slot 2 is promoted
 					// to next in ref slot 1.
-					ent.refSlots[3] = null;
+					ent.slots[3] = null;
 					current = null;
 				}
-				if (current == null && (Entity) ent.refSlots[2] != null) {
-					ent.refSlots[1] = (Entity) ent.refSlots[2];
-					ent.refSlots[2] = null;
+				if (current == null && (Entity) ent.slots[2] != null) {
+					ent.slots[1] = (Entity) ent.slots[2];
+					ent.slots[2] = null;
 				}
 			}
 
 			if (Registry.isReadyToAct(ent)) {
-				boolean busy = (Entity) ent.refSlots[3] != null;
+				boolean busy = (Entity) ent.slots[3] != null;
 				if (!busy) {
-					final Entity node = (Entity) ent.refSlots[1];
+					final Entity node = (Entity) ent.slots[1];
 					// Node slot 4 moves 0, then 1 or 5, then 2, 4, 5, 6, and finally 7. State 0
 					// does one-time setup while grouping flag is forced to 1, and the flag is
 					// restored at the end of that setup.
 					if (node.intSlots[4] == 0) {
-						Entity grouping = (Entity) ((Entity) root.refSlots[9]).refSlots[9];
+						Entity grouping = (Entity) ((Entity) root.slots[9]).slots[9];
 						final short flg = grouping.flag;
 						grouping.flag = 1;
 						boolean flag = false;
 						short seatIdx = ActionDispatcher.getSeatIndex();
 						// A change of seat index clears the slot buffers and the pane, so
 						// everything built for the old seat is rebuilt below.
-						if (((Entity) ent.refSlots[5]).intSlots[0] != seatIdx) {
+						if (((Entity) ent.slots[5]).intSlots[0] != seatIdx) {
 							flag = true;
-							((Entity) ent.refSlots[5]).intSlots[0] = seatIdx;
+							((Entity) ent.slots[5]).intSlots[0] = seatIdx;
 						}
 						if (flag) {
-							Registry.clearBuffers((Entity) ent.refSlots[5]);
-							Entity lxt = (Entity) ent.refSlots[5];
-							Entity pane = (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[14];
+							Registry.clearBuffers((Entity) ent.slots[5]);
+							Entity lxt = (Entity) ent.slots[5];
+							Entity pane = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
 							clearState(pane);
 							ActionDispatcher.removeChild(pane);
 							Registry.setParentNode(null, pane);
-							ActionDispatcher.releaseSlotsOf((Entity[]) lxt.refSlots[0], 8, lxt);
+							ActionDispatcher.releaseItems((Entity[]) lxt.slots[0], 8, lxt);
 						}
-						Entity[] slots = (Entity[]) ((Entity) ent.refSlots[5]).refSlots[0];
+						Entity[] slots = (Entity[]) ((Entity) ent.slots[5]).slots[0];
 						// Lazy build: the elements are created only while slots[0] is empty, so
 						// they are made once per seat change.
 						if (slots[0] == null) {
 							slots[0] = GameLogic.findElement(1114146);
 							Entity holder = GameLogic.findElement(163845);
-							Registry.setParentNode(holder, (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[14]);
+							Registry.setParentNode(holder, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
 							slots[1] = holder;
-							GameLogic.markVisible(ActionDispatcher.getCurrent());
-							GameLogic.markVisible((Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[20]);
+							GameLogic.markVisible(ActionDispatcher.currentSelection());
+							GameLogic.markVisible((Entity) ((Entity) Registry.getRoot().slots[9]).slots[20]);
 						}
 
 						if (!Registry.hasFlag(4, node) && !Registry.hasFlag(16, node)) {
-							Entity[] extra = (Entity[]) ((Entity) ent.refSlots[5]).refSlots[1];
+							Entity[] extra = (Entity[]) ((Entity) ent.slots[5]).slots[1];
 							if (extra[0] == null) {
 								extra[0] = GameLogic.findElement(98307);
 								extra[1] = GameLogic.findElement(-2144042922);
 								extra[2] = GameLogic.findElement(32769);
 								Entity holder = GameLogic.findElement(131076);
-								copyFrom(holder, (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[14]);
+								copyFrom(holder, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
 								extra[3] = holder;
 							}
 						} else {
-							Registry.clearBuffers((Entity) ent.refSlots[5]);
+							Registry.clearBuffers((Entity) ent.slots[5]);
 						}
 						Registry.setStateOf(0, node);
 						if (GameLogic.isDone(node)) {
@@ -582,15 +582,15 @@ public final class ActionProcessor {
 						if (nodeMode != 161) {
 							if (nodeMode == 77) {
 								setLimits((short) 161, (short) 356,
-										(Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[12]);
+										(Entity) ((Entity) Registry.getRoot().slots[9]).slots[12]);
 							}
 						} else {
 							setLimits((short) 161, (short) 193,
-									(Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[12]);
+									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[12]);
 							if ((byte) node.flag != -1) {
 								node.offset = 1;
 								Registry.applyMode((byte) node.flag, node);
-							} else if (Registry.isEmpty((Entity) node.refSlots[28])) {
+							} else if (Registry.isEmpty((Entity) node.slots[28])) {
 								node.offset = 1;
 								Registry.applyMode((byte) 12, node);
 							}
@@ -599,7 +599,7 @@ public final class ActionProcessor {
 						node.intSlots[4] = 6;
 						// The follow-up actions run only when no further entry is queued in ref
 						// slot 2.
-						if ((Entity) ent.refSlots[2] == null) {
+						if ((Entity) ent.slots[2] == null) {
 							short otherMode = node.mode;
 							if (otherMode != 141
 									&& otherMode != 4
@@ -611,15 +611,15 @@ public final class ActionProcessor {
 									&& otherMode != 171
 									&& otherMode != 78
 									&& otherMode != 58
-									&& ((Entity) node.refSlots[15]).shortSlots[1] != 0) {
-								Entity grouping = (Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[20];
-								buildBlocks((Entity) node.refSlots[15], node.intSlots[7], (byte) 1, grouping);
+									&& ((Entity) node.slots[15]).shortSlots[1] != 0) {
+								Entity grouping = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[20];
+								buildItemList((Entity) node.slots[15], node.intSlots[7], (byte) 1, grouping);
 							}
 							int level;
-							if ((Entity) ent.refSlots[3] == null) {
+							if ((Entity) ent.slots[3] == null) {
 								level = 0;
 							} else {
-								level = Registry.getLevelOf((Entity) ent.refSlots[3]);
+								level = Registry.getLevelOf((Entity) ent.slots[3]);
 							}
 							switch (node.mode) {
 							case 4:
@@ -633,13 +633,13 @@ public final class ActionProcessor {
 							case 171:
 								break;
 							case 116:
-								ActionDispatcher.addTo((Entity) node.refSlots[10], (Entity) Registry.getRoot().refSlots[6]);
+								ActionDispatcher.addChildIfAbsent((Entity) node.slots[10], (Entity) Registry.getRoot().slots[6]);
 								node.intSlots[8] = level;
 								node.level = 0;
 								break;
 							case 161:
 								GameLogic.attach(node);
-								writeBytePair((byte) 1, (byte) 1, (Entity) node.refSlots[15]);
+								writeBytePair((byte) 1, (byte) 1, (Entity) node.slots[15]);
 								break;
 							default:
 								GameLogic.checkTurn(node);
@@ -664,11 +664,11 @@ public final class ActionProcessor {
 							flag = (byte) node.level == 3 || (byte) node.level == 4 || (byte) node.level == 5;
 							break;
 						case 161:
-							flag = !ActionDispatcher.containsType((byte) 1, (Entity) node.refSlots[15]);
+							flag = !ActionDispatcher.hasSlot((byte) 1, (Entity) node.slots[15]);
 							break;
 						default:
-							flag = !ActionDispatcher.containsType((byte) 26,
-									(Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[0]);
+							flag = !ActionDispatcher.hasSlot((byte) 26,
+									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 							break;
 						}
 						// On completion the node becomes the current one in ref slot 0, ref slot 1
@@ -676,12 +676,12 @@ public final class ActionProcessor {
 						// launch.
 						if (flag) {
 							root.intSlots[1] = 0;
-							ent.refSlots[0] = node;
-							ent.refSlots[1] = null;
+							ent.slots[0] = node;
+							ent.slots[1] = null;
 							node.intSlots[4] = 7;
-							if ((Entity) ent.refSlots[2] != null) {
-								attachTarget((Entity) ent.refSlots[2], node, ent);
-								ent.refSlots[2] = null;
+							if ((Entity) ent.slots[2] != null) {
+								attachTarget((Entity) ent.slots[2], node, ent);
+								ent.slots[2] = null;
 							} else {
 								ActionDispatcher.launch(node);
 							}
@@ -691,21 +691,21 @@ public final class ActionProcessor {
 			}
 
 			if (!GameLogic.isRunning(ent)) {
-				GameLogic.removeFrom((Entity) ent.refSlots[4], (Entity) Registry.getRoot().refSlots[6]);
+				GameLogic.removeFrom((Entity) ent.slots[4], (Entity) Registry.getRoot().slots[6]);
 			}
 			return;
 		}
 		case 176: {
 			switch ((byte) ent.level) {
 			case 0: {
-				final Entity owner = (Entity) ent.refSlots[3];
+				final Entity owner = (Entity) ent.slots[3];
 				boolean flag = true;
 				int count = 0;
-				int size = ActionDispatcher.getSize((Entity) owner.refSlots[7]);
+				int size = ActionDispatcher.getSize((Entity) owner.slots[7]);
 				// The scan stops at the second entry whose direction is non-zero, so flag is true
 				// when at most one entry is non-zero.
 				for (short i = 0; i < size; ++i) {
-					if (ActionDispatcher.getDirection(GameLogic.findByType((byte) i, (Entity) owner.refSlots[7])) == 0)
+					if (ActionDispatcher.getDirection(GameLogic.findByType((byte) i, (Entity) owner.slots[7])) == 0)
 						continue;
 					++count;
 					if (count > 1) {
@@ -714,17 +714,17 @@ public final class ActionProcessor {
 					}
 				}
 				if (!flag && ActionDispatcher
-						.isFullSlot(Registry.countItems((Entity) ((Entity) ent.refSlots[3]).refSlots[7]))) {
+						.isFullSlot(Registry.countItems((Entity) ((Entity) ent.slots[3]).slots[7]))) {
 					GameLogic.setAction((byte) 1, ent);
 				} else {
 					GameLogic.setAction((byte) 10, ent);
 				}
-				Entity stn = ((Entity[]) ((Entity) Registry.getRoot().refSlots[9]).refSlots[4])[17];
+				Entity stn = ((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[17];
 				if (GameLogic.isActivated(stn)) {
 					// When slot 1 of that entity equals 2, this step is skipped. Otherwise the
 					// counts are totalled into cff before reset.
-					if (!(((Entity) ((Entity) Registry.getRoot().refSlots[9]).refSlots[11]).intSlots[1] == 2)) {
-						final Entity basis2 = (Entity) ((Entity) ent.refSlots[2]).refSlots[18];
+					if (!(((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 2)) {
+						final Entity basis2 = (Entity) ((Entity) ent.slots[2]).slots[18];
 						int itemCount = ActionDispatcher.getSize(basis2);
 						int cff = 0;
 						for (int t = 0; t < itemCount; ++t) {
@@ -739,9 +739,9 @@ public final class ActionProcessor {
 						GameLogic.flushNode(stn);
 					}
 				}
-				stn = ((Entity[]) ((Entity) Registry.getRoot().refSlots[9]).refSlots[4])[4];
+				stn = ((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[4];
 				if (GameLogic.isActivated(stn)) {
-					final Entity basis2 = (Entity) ((Entity) ent.refSlots[2]).refSlots[18];
+					final Entity basis2 = (Entity) ((Entity) ent.slots[2]).slots[18];
 					setBlockLength(0, Registry.countItems(basis2));
 					resetState(basis2);
 					GameLogic.setAction((byte) 10, ent);
@@ -756,27 +756,27 @@ public final class ActionProcessor {
 			return;
 		}
 		case 161: {
-			if ((byte) ent.stage != 0) {
+			if ((byte) ent.limit != 0) {
 				// A busy flag in ref slot 28 suspends this entity's whole tick, including the pool
 				// update.
-				if (((Entity) ent.refSlots[28]).flag != 0)
+				if (((Entity) ent.slots[28]).flag != 0)
 					return;
-				ActionDispatcher.takeFromPool(ms, x2, ent);
-				final Entity task = (Entity) ent.refSlots[4];
+				ActionDispatcher.takeNext(ms, x2, ent);
+				final Entity task = (Entity) ent.slots[4];
 				if (task != null) {
 					// The offset is handed to the task once and then cleared, so it is applied
 					// only a single time.
 					task.level = (short) ent.offset;
 					ent.offset = 0;
 				}
-				if (Registry.isEmpty((Entity) ent.refSlots[28]))
+				if (Registry.isEmpty((Entity) ent.slots[28]))
 					return;
-				if (((Entity) ent.refSlots[28]).level != 0) {
+				if (((Entity) ent.slots[28]).level != 0) {
 					Registry.handleDone(ent);
 					return;
 				}
-				if ((byte) ent.stage == 1) {
-					tick(ms, x2, (Entity) ent.refSlots[28]);
+				if ((byte) ent.limit == 1) {
+					tick(ms, x2, (Entity) ent.slots[28]);
 				}
 			}
 			return;
@@ -789,8 +789,8 @@ public final class ActionProcessor {
 			if (ent.intSlots[1] > 0) {
 				ent.intSlots[1] = ent.intSlots[1] - x2;
 				if (ent.intSlots[1] <= 0) {
-					ActionDispatcher.scheduleEvent(-68, (Entity) ent.refSlots[0]);
-					GameLogic.removeFrom(ent, (Entity) Registry.getRoot().refSlots[6]);
+					ActionDispatcher.scheduleEvent(-68, (Entity) ent.slots[0]);
+					GameLogic.removeFrom(ent, (Entity) Registry.getRoot().slots[6]);
 					return;
 				}
 			} else if (ent.intSlots[2] > 0) {
@@ -810,7 +810,7 @@ public final class ActionProcessor {
 				ent.intSlots[6] = ent.intSlots[6] - x2;
 				return;
 			}
-			tick(ms, x2, (Entity) ent.refSlots[5]);
+			tick(ms, x2, (Entity) ent.slots[5]);
 			return;
 		}
 		case 94: {
@@ -844,14 +844,14 @@ public final class ActionProcessor {
 			return;
 		}
 		case 115: {
-			Entity grouping = (Entity) ((Entity) ent.refSlots[9]).refSlots[1];
+			Entity grouping = (Entity) ((Entity) ent.slots[9]).slots[1];
 			Entity basis = Registry.getRoot();
 			// The step value is read from the grouping's list at its current index. Each step that
 			// finishes pops the next value, so several steps can run in one tick.
-			int st = ((int[]) grouping.refSlots[0])[grouping.intSlots[0]];
+			int st = ((int[]) grouping.slots[0])[grouping.intSlots[0]];
 			int todo = st;
 			if (st == 2) {
-				Entity childEnt = (Entity) ((Entity) basis.refSlots[9]).refSlots[12];
+				Entity childEnt = (Entity) ((Entity) basis.slots[9]).slots[12];
 				if (grouping.flag == 0) {
 					GameLogic.initNodeByType(childEnt);
 					grouping.flag = 1;
@@ -861,7 +861,7 @@ public final class ActionProcessor {
 					GameLogic.popValue(grouping);
 				}
 			} else if (st == 4) {
-				Entity[] tsk = (Entity[]) ((Entity) basis.refSlots[9]).refSlots[6];
+				Entity[] tsk = (Entity[]) ((Entity) basis.slots[9]).slots[6];
 				GameLogic.clearNode(0, tsk[0]);
 				GameLogic.clearNode(0, tsk[1]);
 				Entity worker = tsk[0];
@@ -869,11 +869,11 @@ public final class ActionProcessor {
 				// The entity with the larger count in slot 1 survives in tsk[0], taking the
 				// other's data, and tsk[1] is always cleared.
 				if (upper.intSlots[1] > worker.intSlots[1]) {
-					Registry.copyData((Buffer) worker.refSlots[1], (Buffer) upper.refSlots[1]);
+					Registry.copyData((Buffer) worker.slots[1], (Buffer) upper.slots[1]);
 					tsk[0] = upper;
 					tsk[1] = null;
 				} else {
-					Registry.copyData((Buffer) upper.refSlots[1], (Buffer) worker.refSlots[1]);
+					Registry.copyData((Buffer) upper.slots[1], (Buffer) worker.slots[1]);
 					tsk[1] = null;
 				}
 				ActionDispatcher.dispatchAction(0, tsk);
@@ -888,7 +888,7 @@ public final class ActionProcessor {
 				short sl;
 				// A level of 2 means the value is detected instead. Values 1, 2 and the current
 				// seat index are never cleared.
-				if ((sl = ((Entity) ((Entity) basis.refSlots[9]).refSlots[13]).level) == 2)
+				if ((sl = ((Entity) ((Entity) basis.slots[9]).slots[13]).level) == 2)
 					sl = GameLogic.detectLocale();
 				if (sl != 2 && sl != 1 && sl != ActionDispatcher.getSeatIndex()) {
 					clearSlot(sl);
@@ -896,7 +896,7 @@ public final class ActionProcessor {
 				todo = GameLogic.popValue(grouping);
 			}
 			if (todo == 6) {
-				Entity childEnt = (Entity) ((Entity) basis.refSlots[9]).refSlots[15];
+				Entity childEnt = (Entity) ((Entity) basis.slots[9]).slots[15];
 				if (grouping.flag == 0) {
 					GameLogic.initNodeByType(childEnt);
 					grouping.flag = 1;
@@ -907,29 +907,29 @@ public final class ActionProcessor {
 				}
 			}
 			if (todo == 7) {
-				Registry.notifyEvent(-89, (Entity) ((Entity) basis.refSlots[9]).refSlots[5]);
+				Registry.notifyEvent(-89, (Entity) ((Entity) basis.slots[9]).slots[5]);
 				todo = GameLogic.popValue(grouping);
 			}
 			if (todo == 8) {
-				GameLogic.removeFrom(ent, (Entity) Registry.getRoot().refSlots[6]);
-				((Entity) ent.refSlots[9]).refSlots[1] = null;
+				GameLogic.removeFrom(ent, (Entity) Registry.getRoot().slots[6]);
+				((Entity) ent.slots[9]).slots[1] = null;
 			}
 			return;
 		}
 		case 116: {
-			ActionDispatcher.takeFromPool(ms, x2, ent);
+			ActionDispatcher.takeNext(ms, x2, ent);
 
-			if (!ActionDispatcher.containsType((byte) 10, (Entity) ent.refSlots[16])
-					&& !ActionDispatcher.containsType((byte) 24, (Entity) ent.refSlots[16])
-					&& !ActionDispatcher.containsType((byte) 26, (Entity) ent.refSlots[16])
-					&& !ActionDispatcher.containsType((byte) 8, (Entity) ent.refSlots[16])
-					&& !ActionDispatcher.containsType((byte) 9, (Entity) ent.refSlots[16])
+			if (!ActionDispatcher.hasSlot((byte) 10, (Entity) ent.slots[16])
+					&& !ActionDispatcher.hasSlot((byte) 24, (Entity) ent.slots[16])
+					&& !ActionDispatcher.hasSlot((byte) 26, (Entity) ent.slots[16])
+					&& !ActionDispatcher.hasSlot((byte) 8, (Entity) ent.slots[16])
+					&& !ActionDispatcher.hasSlot((byte) 9, (Entity) ent.slots[16])
 					&& !GameLogic.isBusy(ent)) {
 				// Each stage returns after one step, so stages 0 to 4 advance one per tick, and
 				// only while no blocking type is pending and the entity is not busy.
 				switch ((byte) ent.level) {
 				case 0: {
-					writeBytePair((byte) 10, (byte) 1, (Entity) ent.refSlots[16]);
+					writeBytePair((byte) 10, (byte) 1, (Entity) ent.slots[16]);
 					ent.level = 1;
 					return;
 				}
@@ -939,21 +939,21 @@ public final class ActionProcessor {
 					return;
 				}
 				case 2: {
-					writeBytePair((byte) 8, (byte) 1, (Entity) ent.refSlots[16]);
+					writeBytePair((byte) 8, (byte) 1, (Entity) ent.slots[16]);
 					ent.level = 3;
 					return;
 				}
 				case 3: {
-					writeBytePair((byte) 9, (byte) 1, (Entity) ent.refSlots[16]);
+					writeBytePair((byte) 9, (byte) 1, (Entity) ent.slots[16]);
 					ent.level = 4;
 					return;
 				}
 				case 4: {
-					final Entity ob = (Entity) ent.refSlots[13];
-					if ((Entity) ob.refSlots[2] != null)
-						Registry.setFlagged(true, (Entity) ob.refSlots[2]);
-					Entity stacker = (Entity) ent.refSlots[13];
-					Entity tsk = (Entity) stacker.refSlots[1];
+					final Entity ob = (Entity) ent.slots[13];
+					if ((Entity) ob.slots[2] != null)
+						Registry.setFlagged(true, (Entity) ob.slots[2]);
+					Entity stacker = (Entity) ent.slots[13];
+					Entity tsk = (Entity) stacker.slots[1];
 					ActionDispatcher.assignSource(new Buffer(0), tsk);
 					ActionDispatcher.setFlag(true, stacker);
 					ent.level = 5;
@@ -978,17 +978,17 @@ public final class ActionProcessor {
 				byte[] pair = new byte[2];
 				// Every unordered pair is scored once, and the table is filled in both directions
 				// so lookups ignore order.
-				for (int first = ent.resumeIndex; first < ((ByteList) ent.refSlots[2]).length; first++) {
-					byte cardA = ((ByteList) ent.refSlots[2]).values[first];
+				for (int first = ent.index; first < ((ByteList) ent.slots[2]).count; first++) {
+					byte cardA = ((ByteList) ent.slots[2]).data[first];
 					pair[0] = cardA;
-					for (int second = first + 1; second < ((ByteList) ent.refSlots[2]).length; second++) {
-						byte cardB = ((ByteList) ent.refSlots[2]).values[second];
+					for (int second = first + 1; second < ((ByteList) ent.slots[2]).count; second++) {
+						byte cardB = ((ByteList) ent.slots[2]).data[second];
 						pair[1] = cardB;
-						int score = scoreCards(pair, (Entity) ent.refSlots[4]);
+						int score = readHeader(pair, (Entity) ent.slots[4]);
 						short rowA = Registry.slotOf(cardA);
 						short rowB = Registry.slotOf(cardB);
-						((int[][]) ent.refSlots[5])[rowA][rowB] = score;
-						((int[][]) ent.refSlots[5])[rowB][rowA] = score;
+						((int[][]) ent.slots[5])[rowA][rowB] = score;
+						((int[][]) ent.slots[5])[rowB][rowA] = score;
 						if ((byte) ent.level == 2) {
 							// The low 4 bits of the score give its category. At level 2, the
 							// highest category seen is kept in flag.
@@ -1000,7 +1000,7 @@ public final class ActionProcessor {
 					}
 					// resume on a later tick when the time budget is used up
 					if ((int) System.currentTimeMillis() - startMs > ent.intSlots[1] && ent.intSlots[1] != 0) {
-						ent.resumeIndex = (short) (first + 1);
+						ent.index = (short) (first + 1);
 						return;
 					}
 				}
@@ -1009,19 +1009,19 @@ public final class ActionProcessor {
 				return;
 			}
 			case 1: {
-				if (((Entity) ((Vector) ent.refSlots[6]).elementAt(ent.currentIndex)).resumeIndex == 0) {
+				if (((Entity) ((Vector) ent.slots[6]).elementAt(ent.cursor)).index == 0) {
 					GameLogic.advance(ent);
 					return;
 				}
-				for (int first = ent.resumeIndex; first < ((ByteList) ent.refSlots[3]).length; first++) {
-					byte cardA = ((ByteList) ent.refSlots[3]).values[first];
-					for (int second = first + 1; second < ((ByteList) ent.refSlots[3]).length; second++) {
-						byte cardB = ((ByteList) ent.refSlots[3]).values[second];
+				for (int first = ent.index; first < ((ByteList) ent.slots[3]).count; first++) {
+					byte cardA = ((ByteList) ent.slots[3]).data[first];
+					for (int second = first + 1; second < ((ByteList) ent.slots[3]).count; second++) {
+						byte cardB = ((ByteList) ent.slots[3]).data[second];
 						short rowA = Registry.slotOf(cardA);
 						short rowB = Registry.slotOf(cardB);
 						// Each pair's cached score is compared with the reference in slot 5, and
 						// the result is counted as a win (slot 2), loss (slot 3) or tie (slot 4).
-						short cmp = Registry.compareScores(ent.intSlots[5], ((int[][]) ent.refSlots[5])[rowA][rowB]);
+						short cmp = Registry.compareScores(ent.intSlots[5], ((int[][]) ent.slots[5])[rowA][rowB]);
 						if (cmp > 0) {
 							ent.intSlots[2] = ent.intSlots[2] + 1;
 						} else if (cmp < 0) {
@@ -1031,19 +1031,19 @@ public final class ActionProcessor {
 						}
 					}
 					if ((int) System.currentTimeMillis() - startMs > ent.intSlots[1] && ent.intSlots[1] != 0) {
-						ent.resumeIndex = (short) (first + 1);
+						ent.index = (short) (first + 1);
 						return;
 					}
 				}
-				Entity result = (Entity) ((Vector) ent.refSlots[6]).elementAt(ent.currentIndex);
-				((int[]) result.refSlots[11])[(byte) ent.level] = (int) (((long) ((ent.intSlots[2] << 8) + (ent.intSlots[4] << 8))
+				Entity result = (Entity) ((Vector) ent.slots[6]).elementAt(ent.cursor);
+				((int[]) result.slots[11])[(byte) ent.level] = (int) (((long) ((ent.intSlots[2] << 8) + (ent.intSlots[4] << 8))
 						<< 8) / ((ent.intSlots[2] << 8) + (ent.intSlots[3] << 8) + (ent.intSlots[4] << 8)));
 				if ((byte) ent.level < 2) {
-					Entity entry = (Entity) ((Vector) ent.refSlots[6]).elementAt(ent.currentIndex);
-					byte[] hole = (byte[]) entry.refSlots[1];
+					Entity entry = (Entity) ((Vector) ent.slots[6]).elementAt(ent.cursor);
+					byte[] hole = (byte[]) entry.slots[1];
 					byte cardA = hole[0];
 					byte cardB = hole[1];
-					byte[] board = (byte[]) ent.refSlots[1];
+					byte[] board = (byte[]) ent.slots[1];
 					int boardCount = ent.intSlots[0];
 					byte[] hand = new byte[7];
 					GameLogic.copyBytes(board, hand, boardCount);
@@ -1051,7 +1051,7 @@ public final class ActionProcessor {
 					int pos = boardCount + 1;
 					hand[pos] = cardB;
 					int handSize = pos + 1;
-					int score = scoreCardRange(hand, handSize, new Entity(1));
+					int score = loadRecord(hand, handSize, new Entity(1));
 					int overCards = 0;
 					boolean straightDraw = false;
 					int straightCount = 0;
@@ -1098,11 +1098,11 @@ public final class ActionProcessor {
 							int rank = card & 0xf;
 							// Rank lists are offset by one, and rank 12 is also placed in slot 0
 							// so that it can close a low run.
-							appendCard(card, byRank[rank + 1]);
+							appendByte(card, byRank[rank + 1]);
 							if (rank == 12) {
-								appendCard(card, byRank[0]);
+								appendByte(card, byRank[0]);
 							}
-							appendCard(card, bySuit[(card & 0x30) >> 4]);
+							appendByte(card, bySuit[(card & 0x30) >> 4]);
 						}
 					}
 					if (checkStraight) {
@@ -1112,39 +1112,39 @@ public final class ActionProcessor {
 							// value of 0x20. A five-long run then means that adding this rank
 							// would complete a straight.
 							byte probe = (byte) ((0 | (byte) r) & 0xf | 0x20);
-							appendCard(probe, byRank[r + 1]);
+							appendByte(probe, byRank[r + 1]);
 							if (r == 12) {
-								appendCard(probe, byRank[0]);
+								appendByte(probe, byRank[0]);
 							}
 							int runLength = 1;
 							int lastRank = -2;
 							// runLength starts at 1, and the search stops as soon as it reaches 5.
 							for (int slot = 0; slot < 14 && runLength < 5; slot++) {
-								if (byRank[slot].length > 0) {
+								if (byRank[slot].count > 0) {
 									if (slot == lastRank + 1) {
 										runLength++;
 									} else {
 										runLength = 1;
-										run.length = 0;
+										run.count = 0;
 									}
 									lastRank = slot;
-									for (int m = 0; m < byRank[slot].length; m++) {
-										byte member = byRank[slot].values[m];
+									for (int m = 0; m < byRank[slot].count; m++) {
+										byte member = byRank[slot].data[m];
 										if (member != probe) {
-											appendCard(member, run);
+											appendByte(member, run);
 										}
 									}
 								}
 							}
 							// The trial card is removed again before the next rank is tried.
 							ByteList rankList = byRank[r + 1];
-							int found = GameLogic.indexOfByte(probe, rankList);
+							int found = GameLogic.lastIndexOf(probe, rankList);
 							if (found >= 0) {
 								ActionDispatcher.removeAt(found, rankList);
 							}
 							if (r == 12) {
 								ByteList lowList = byRank[0];
-								int foundLow = GameLogic.indexOfByte(probe, lowList);
+								int foundLow = GameLogic.lastIndexOf(probe, lowList);
 								if (foundLow >= 0) {
 									ActionDispatcher.removeAt(foundLow, lowList);
 								}
@@ -1154,8 +1154,8 @@ public final class ActionProcessor {
 									bothUsed = false;
 								}
 								if (straightCount == 0 || straightCount == 1) {
-									boolean hasA = GameLogic.indexOfByte(cardA, run) != -1;
-									boolean hasB = GameLogic.indexOfByte(cardB, run) != -1;
+									boolean hasA = GameLogic.lastIndexOf(cardA, run) != -1;
+									boolean hasB = GameLogic.lastIndexOf(cardB, run) != -1;
 									boolean counted = false;
 									if (straightCount == 1 && bothUsed && hasA && hasB
 											|| hasA && hasB) {
@@ -1174,25 +1174,25 @@ public final class ActionProcessor {
 											// A straight that needs a hole card whose rank the
 											// board already repeats is not counted, or is counted
 											// as using only one hole card.
-											if (rankA == rankB && byRank[rankA + 1].length > 2) {
+											if (rankA == rankB && byRank[rankA + 1].count > 2) {
 												straightCount--;
 											} else if (rankA == rankB) {
 												bothUsed = false;
-											} else if (byRank[rankA + 1].length > 1 && byRank[rankB + 1].length > 1) {
+											} else if (byRank[rankA + 1].count > 1 && byRank[rankB + 1].count > 1) {
 												straightCount--;
-											} else if (byRank[rankA + 1].length > 1 || byRank[rankB + 1].length > 1) {
+											} else if (byRank[rankA + 1].count > 1 || byRank[rankB + 1].count > 1) {
 												bothUsed = false;
 											}
 										} else if (hasA) {
-											if (byRank[rankA + 1].length > 1) {
+											if (byRank[rankA + 1].count > 1) {
 												straightCount--;
 											}
-										} else if (hasB && byRank[rankB + 1].length > 1) {
+										} else if (hasB && byRank[rankB + 1].count > 1) {
 											straightCount--;
 										}
 									}
 								}
-								run.length = 0;
+								run.count = 0;
 							}
 						}
 						if (straightCount >= 1) {
@@ -1203,10 +1203,10 @@ public final class ActionProcessor {
 						for (int s = 0; s < 4; s++) {
 							// Exactly four cards of one suit form a draw, and it counts only if a
 							// hole card is among them.
-							if (bySuit[s].length == 4) {
+							if (bySuit[s].count == 4) {
 								flushDraw = true;
 								for (int m = 0; m < 4; m++) {
-									byte member = bySuit[s].values[m];
+									byte member = bySuit[s].data[m];
 									if (cardA == member) {
 										usesA = true;
 									}
@@ -1283,7 +1283,7 @@ public final class ActionProcessor {
 						} else {
 							value = 7680;
 						}
-						if (GameLogic.containsMatch((byte[]) ent.refSlots[1], ent.intSlots[0])) {
+						if (GameLogic.hasRepeatedNibble((byte[]) ent.slots[1], ent.intSlots[0])) {
 							value -= 1280;
 						}
 						break;
@@ -1293,12 +1293,12 @@ public final class ActionProcessor {
 						} else {
 							value = 6400;
 						}
-						if (GameLogic.containsMatch((byte[]) ent.refSlots[1], ent.intSlots[0])) {
+						if (GameLogic.hasRepeatedNibble((byte[]) ent.slots[1], ent.intSlots[0])) {
 							value -= 1280;
 						}
 						break;
 					case 4: {
-						int matches = GameLogic.countMatches((byte[]) ent.refSlots[1], ent.intSlots[0]);
+						int matches = GameLogic.maxNibbleCount((byte[]) ent.slots[1], ent.intSlots[0]);
 						if ((byte) ent.level == 0) {
 							value = 11520;
 							if (matches == 3) {
@@ -1317,7 +1317,7 @@ public final class ActionProcessor {
 						break;
 					}
 					case 5: {
-						int matches = GameLogic.countMatches((byte[]) ent.refSlots[1], ent.intSlots[0]);
+						int matches = GameLogic.maxNibbleCount((byte[]) ent.slots[1], ent.intSlots[0]);
 						if ((byte) ent.level == 0) {
 							value = 9728;
 							if (matches == 3) {
@@ -1337,7 +1337,7 @@ public final class ActionProcessor {
 						} else {
 							value = 5120;
 						}
-						if (GameLogic.countMatches((byte[]) ent.refSlots[1], ent.intSlots[0]) >= 3) {
+						if (GameLogic.maxNibbleCount((byte[]) ent.slots[1], ent.intSlots[0]) >= 3) {
 							value -= 1280;
 						}
 						break;
@@ -1347,7 +1347,7 @@ public final class ActionProcessor {
 						} else {
 							value = 3840;
 						}
-						if (GameLogic.countMatches((byte[]) ent.refSlots[1], ent.intSlots[0]) >= 3) {
+						if (GameLogic.maxNibbleCount((byte[]) ent.slots[1], ent.intSlots[0]) >= 3) {
 							value -= 1280;
 						}
 						break;
@@ -1357,7 +1357,7 @@ public final class ActionProcessor {
 						} else {
 							value = 10752;
 						}
-						if (GameLogic.containsMatch((byte[]) ent.refSlots[1], ent.intSlots[0])) {
+						if (GameLogic.hasRepeatedNibble((byte[]) ent.slots[1], ent.intSlots[0])) {
 							value -= 1280;
 						}
 						break;
@@ -1392,11 +1392,11 @@ public final class ActionProcessor {
 					if (drawType != -1) {
 						value /= 100;
 					}
-					((int[]) entry.refSlots[10])[(byte) ent.level] = value;
+					((int[]) entry.slots[10])[(byte) ent.level] = value;
 				} else {
-					((int[]) result.refSlots[10])[(byte) ent.level] = -256;
+					((int[]) result.slots[10])[(byte) ent.level] = -256;
 				}
-				((boolean[]) result.refSlots[6])[(byte) ent.level] = true;
+				((boolean[]) result.slots[6])[(byte) ent.level] = true;
 				GameLogic.advance(ent);
 				return;
 			}

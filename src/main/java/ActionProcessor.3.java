@@ -31,7 +31,7 @@ public final class ActionProcessor {
             case 171:
                 return handleEvent(entity, event, value, screen);
             case 13:
-                return GameLogic.processEvent(entity, event, value, screen);
+                return GameLogic.handleListEvent(entity, event, value, screen);
             case 115:
                 boolean reset = false;
                 // Only event -109 resets the view, and only that event reports the action as
@@ -44,8 +44,8 @@ public final class ActionProcessor {
             case 120:
                 // Any non-matching case falls through to the generic processing without touching
                 // the screen's indices.
-                if (entity == null || !(entity instanceof Entity) || !GameLogic.isReachable(((Entity) entity).mode, (short) 188) || event != -128 || (byte) entity.state != -2) {
-                    return GameLogic.processEvent(entity, event, value, screen);
+                if (entity == null || !(entity instanceof Entity) || !GameLogic.isDescendant(((Entity) entity).mode, (short) 188) || event != -128 || (byte) entity.state != -2) {
+                    return GameLogic.handleListEvent(entity, event, value, screen);
                 }
                 Entity root = Registry.nodeAt(0, entity);
                 // intSlots[8] keeps the previous value of intSlots[6]. intSlots[6] then follows
@@ -63,7 +63,7 @@ public final class ActionProcessor {
                     data = active ? (Entity) screen.slots[17] : (Entity) screen.slots[16];
                 }
                 Registry.linkEntities(data, root);
-                return GameLogic.processEvent(entity, event, value, screen);
+                return GameLogic.handleListEvent(entity, event, value, screen);
             case 161:
                 // Only applies when slots[26] is present and flag is 12. Value 1 sets mode 3 or 4
                 // depending on which of the child's buttons was hit, and value 0 clears both
@@ -86,7 +86,7 @@ public final class ActionProcessor {
                 return handleEvent(entity, event, value, screen);
             case 78:
                 forwardEvent(entity, event, value, (Entity) screen.slots[15]);
-                if (event == -127 && (entity instanceof Entity) && GameLogic.isReachable(((Entity) entity).mode, (short) 188)) {
+                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
                     data = (Entity) entity.slots[1];
                     // The manifest is rebuilt only when the tapped item belongs to the list in
                     // slots[16] and its selection differs from the cached intSlots[6]. The cache
@@ -111,15 +111,15 @@ public final class ActionProcessor {
                     GameLogic.layoutTable(screen);
                     done = true;
                 }
-                return (done || GameLogic.processEvent(entity, event, value, screen));
+                return (done || GameLogic.handleListEvent(entity, event, value, screen));
             case 29:
             case 73:
             case 114:
             case 116:
-                return GameLogic.processEvent(entity, event, value, screen);
+                return GameLogic.handleListEvent(entity, event, value, screen);
             case 58:
                 forwardEvent(entity, event, value, (Entity) screen.slots[15]);
-                if (event == -127 && (entity instanceof Entity) && GameLogic.isReachable(((Entity) entity).mode, (short) 188)) {
+                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
                     Entity parent = (Entity) entity.slots[1];
                     if (parent != null && (Entity) parent.slots[1] == (Entity) screen.slots[16] && screen.intSlots[6] != ((Entity) screen.slots[16]).intSlots[2]) {
                         GameLogic.buildManifest(screen);
@@ -135,21 +135,21 @@ public final class ActionProcessor {
                     screen.intSlots[6] = ((Entity) screen.slots[15]).intSlots[2];
                     Registry.applyIndex((byte) screen.intSlots[6], screen);
                 }
-                return (GameLogic.processEvent(entity, event, value, screen))
+                return (GameLogic.handleListEvent(entity, event, value, screen))
                         ? true
                         : false;
             case 201:
-                boolean picked = GameLogic.processEvent(entity, event, value, screen);
+                boolean picked = GameLogic.handleListEvent(entity, event, value, screen);
                 // The code push runs only when generic processing did not take the event, and only
                 // for value 1 on a reachable entity.
-                if (!picked && event == -128 && (entity instanceof Entity) && GameLogic.isReachable(((Entity) entity).mode, (short) 188) && value == 1) {
+                if (!picked && event == -128 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188) && value == 1) {
                     Registry.pushCode(lookupCodeSize((int) entity.shortSlots[5]), screen);
                     picked = true;
                 }
                 return picked;
             case 102:
-                boolean handled = GameLogic.processEvent(entity, event, value, screen);
-                if (event == -127 && (entity instanceof Entity) && GameLogic.isReachable(((Entity) entity).mode, (short) 188)) {
+                boolean handled = GameLogic.handleListEvent(entity, event, value, screen);
+                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
                     // A selection of -1 falls back to the cached intSlots[6].
                     int idx = ((Entity) screen.slots[15]).intSlots[2] != -1 ? ((Entity) screen.slots[15]).intSlots[2] : screen.intSlots[6];
                     if (value == 1 && entity == GameLogic.getChild(idx, (Entity) screen.slots[15])) {
@@ -164,12 +164,12 @@ public final class ActionProcessor {
                     // Children with state -1 or 1 are not dispatched, and handled keeps the
                     // generic result.
                     if ((byte) selectedChild.state != -1 && (byte) selectedChild.state != 1) {
-                        handled = ActionDispatcher.handleIndex((int) selectedChild.shortSlots[5], screen);
+                        handled = ActionDispatcher.dispatchCommand((int) selectedChild.shortSlots[5], screen);
                     }
                 }
                 return handled;
             case 143:
-                boolean consumed = GameLogic.processEvent(entity, event, value, screen);
+                boolean consumed = GameLogic.handleListEvent(entity, event, value, screen);
                 if (event == -127 && value == 1) {
                     int code;
                     boolean allowed;
@@ -178,7 +178,7 @@ public final class ActionProcessor {
                         Entity item = ((Entity[]) screen.slots[16])[selected];
                         data = (Entity) screen.slots[3];
                         child = (Entity) Registry.childAt(8, data);
-                        ActionDispatcher.assignSource(new ByteText((ByteText) item.slots[3]), child);
+                        ActionDispatcher.assignSource(new Buffer((Buffer) item.slots[3]), child);
                         // Centres text shorter than 46 in that space. A height of 30 gives an
                         // offset of (46 - 30) / 2 = 8, and taller text gets 0.
                         if (ActionDispatcher.getHeight(child) < 46) {
@@ -187,22 +187,22 @@ public final class ActionProcessor {
                             setLimits(Registry.stateOf(child), (short) 0, child);
                         }
                         Entity description = (Entity) Registry.childAt(9, data);
-                        ActionDispatcher.assignSource(new ByteText((ByteText) item.slots[2]), description);
+                        ActionDispatcher.assignSource(new Buffer((Buffer) item.slots[2]), description);
                         Entity optionList = (Entity) Registry.childAt(4, data);
                         Entity firstOption = (Entity) Registry.childAt(5, data);
                         Entity secondOption = (Entity) Registry.childAt(6, data);
                         player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[15];
 
                         if (isActive(firstOption)) {
-                            setListIndex(optionList, 0);
+                            removeItem(optionList, 0);
                         }
                         if (isActive(secondOption)) {
-                            setListIndex(optionList, 0);
+                            removeItem(optionList, 0);
                         }
 
                         code = 0;
                         if (ActionDispatcher.isActive(player) && ActionDispatcher.isReady(player)) {
-                            allowed = GameLogic.activateSeat(Registry.parseCode(GameLogic.appendBytes(((ByteText) item.slots[1]).bytes, GameLogic.stringToBytes("MG_BUYURI_"))), player);
+                            allowed = GameLogic.activateSeat(Registry.parseCode(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_BUYURI_"))), player);
                             if (player.intSlots[0] == 2) {
                                 allowed = false;
                             }
@@ -214,19 +214,19 @@ public final class ActionProcessor {
 
                         // code is narrowed to a byte before widening to a short. The values 0,
                         // -34, -35 and -30 all survive unchanged.
-                        ActionDispatcher.applyCode((short) (byte) code, firstOption);
+                        ActionDispatcher.setPriority((short) (byte) code, firstOption);
                         int attached = 0;
                         // The second option is attached at index 1 only if the first one was
                         // attached, and at index 0 otherwise.
                         if (code != 0) {
                             attached = 1;
-                            ActionDispatcher.attachToCode(optionList, firstOption, 0);
+                            ActionDispatcher.insertChildAt(optionList, firstOption, 0);
                         }
 
                         code = 0;
                         if (ActionDispatcher.isActive(player)) {
                             if (ActionDispatcher.isReady(player)) {
-                                allowed = GameLogic.activateSeat(Registry.parseCode(GameLogic.appendBytes(((ByteText) item.slots[1]).bytes, GameLogic.stringToBytes("MG_CATURI_"))), player);
+                                allowed = GameLogic.activateSeat(Registry.parseCode(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_CATURI_"))), player);
                                 if (player.intSlots[1] == 2) {
                                     allowed = false;
                                 }
@@ -243,9 +243,9 @@ public final class ActionProcessor {
                             }
                         }
 
-                        ActionDispatcher.applyCode((short) (byte) code, secondOption);
+                        ActionDispatcher.setPriority((short) (byte) code, secondOption);
                         if (code != 0) {
-                            ActionDispatcher.attachToCode(optionList, secondOption, attached);
+                            ActionDispatcher.insertChildAt(optionList, secondOption, attached);
                         }
 
                         if (optionList.intSlots[1] > 0) {
@@ -316,10 +316,10 @@ public final class ActionProcessor {
                 // The straight's cards are taken from slots[2][0] through slots[2][0] + 4 in
                 // slots[4], using the first card of each group.
                 for (int k = 0; k < 5; k++) {
-                    ((byte[]) entity.slots[0])[k] = ((CardGroup[]) entity.slots[4])[((byte[]) entity.slots[2])[0] + k].data[0];
+                    ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[((byte[]) entity.slots[2])[0] + k].data[0];
                 }
                 // The straight is scored on the card at offset 4 of the first recorded run.
-                straightScore = packScore(((CardGroup[]) entity.slots[4])[((byte[]) entity.slots[2])[0] + 4].data[0], 0, 4);
+                straightScore = setNibble(((ByteList[]) entity.slots[4])[((byte[]) entity.slots[2])[0] + 4].data[0], 0, 4);
             } else {
                 straightScore = 0;
             }
@@ -344,7 +344,7 @@ public final class ActionProcessor {
                     short start = (short) ((byte[]) entity.slots[2])[run];
                     int suited = 1;
                     for (short step = 0; step < 5 && suited != 0; step++) {
-                        CardGroup group = ((CardGroup[]) entity.slots[4])[start + step];
+                        ByteList group = ((ByteList[]) entity.slots[4])[start + step];
                         for (short k = 0; k < group.count; k++) {
                             int match;
                             // Bits 4 and 5 of a card byte hold the suit and the low four bits hold
@@ -367,12 +367,12 @@ public final class ActionProcessor {
                         int rankType;
                         // The low four bits of the card at offset 4 decide between category 9 and
                         // category 8.
-                        if ((((CardGroup[]) entity.slots[4])[start + 4].data[0] & 0xf) == 12) {
+                        if ((((ByteList[]) entity.slots[4])[start + 4].data[0] & 0xf) == 12) {
                             rankType = 9;
                         } else {
                             rankType = 8;
                         }
-                        flushScore = packScore(((CardGroup[]) entity.slots[4])[start + 4].data[0], 0, rankType);
+                        flushScore = setNibble(((ByteList[]) entity.slots[4])[start + 4].data[0], 0, rankType);
                         break;
                     }
                     run++;
@@ -386,22 +386,22 @@ public final class ActionProcessor {
             int quadScore;
             // slots[5] buckets rank groups by size: index 0 holds singles, 1 pairs, 2 triples and
             // 3 quads. Each data entry is an index into slots[4].
-            if (((CardGroup[]) entity.slots[5])[3].count != 0) {
-                short quadIndex = (short) ((CardGroup[]) entity.slots[5])[3].data[0];
-                byte quadCard = ((CardGroup[]) entity.slots[4])[quadIndex].data[0];
+            if (((ByteList[]) entity.slots[5])[3].count != 0) {
+                short quadIndex = (short) ((ByteList[]) entity.slots[5])[3].data[0];
+                byte quadCard = ((ByteList[]) entity.slots[4])[quadIndex].data[0];
                 int quadRank = quadCard & 0xf;
                 ((byte[]) entity.slots[0])[0] = quadCard;
                 // This copies as many cards as the quad group holds, starting at slot 1.
-                for (short k = 1; k < ((CardGroup[]) entity.slots[4])[quadIndex].count; k++) {
-                    ((byte[]) entity.slots[0])[k] = ((CardGroup[]) entity.slots[4])[quadIndex].data[k];
+                for (short k = 1; k < ((ByteList[]) entity.slots[4])[quadIndex].count; k++) {
+                    ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[quadIndex].data[k];
                 }
-                int score = packScore(quadCard, 0, 7);
+                int score = setNibble(quadCard, 0, 7);
                 // The kicker is the highest card in slots[1] order whose rank differs from the
                 // quad, and it goes into slot 4.
                 for (short k = 0; k < entity.intSlots[0]; k++) {
-                    byte card = ((CardGroup[]) entity.slots[4])[((byte[]) entity.slots[1])[k]].data[0];
+                    byte card = ((ByteList[]) entity.slots[4])[((byte[]) entity.slots[1])[k]].data[0];
                     if ((card & 0xf) != quadRank) {
-                        score = packScore(card, 1, score);
+                        score = setNibble(card, 1, score);
                         ((byte[]) entity.slots[0])[4] = card;
                         break;
                     }
@@ -414,21 +414,21 @@ public final class ActionProcessor {
             if (quadScore == 0) {
                 int fullHouseScore;
                 // two triples, or one triple and one pair
-                if (((CardGroup[]) entity.slots[5])[2].count > 0 && ((CardGroup[]) entity.slots[5])[1].count > 0 || ((CardGroup[]) entity.slots[5])[2].count == 2) {
-                    short tripleIndex = (short) ((CardGroup[]) entity.slots[5])[2].data[0];
-                    int score = packScore(((CardGroup[]) entity.slots[4])[tripleIndex].data[0], 0, 6);
+                if (((ByteList[]) entity.slots[5])[2].count > 0 && ((ByteList[]) entity.slots[5])[1].count > 0 || ((ByteList[]) entity.slots[5])[2].count == 2) {
+                    short tripleIndex = (short) ((ByteList[]) entity.slots[5])[2].data[0];
+                    int score = setNibble(((ByteList[]) entity.slots[4])[tripleIndex].data[0], 0, 6);
                     for (int k = 0; k < 3; k++) {
-                        ((byte[]) entity.slots[0])[k] = ((CardGroup[]) entity.slots[4])[tripleIndex].data[k];
+                        ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[tripleIndex].data[k];
                     }
                     short pairIndex;
-                    if (((CardGroup[]) entity.slots[5])[2].count == 2) {
-                        pairIndex = (short) ((CardGroup[]) entity.slots[5])[2].data[1];
+                    if (((ByteList[]) entity.slots[5])[2].count == 2) {
+                        pairIndex = (short) ((ByteList[]) entity.slots[5])[2].data[1];
                     } else {
-                        pairIndex = (short) ((CardGroup[]) entity.slots[5])[1].data[0];
+                        pairIndex = (short) ((ByteList[]) entity.slots[5])[1].data[0];
                     }
-                    int fullScore = packScore(((CardGroup[]) entity.slots[4])[pairIndex].data[0], 1, score);
-                    ((byte[]) entity.slots[0])[3] = ((CardGroup[]) entity.slots[4])[pairIndex].data[0];
-                    ((byte[]) entity.slots[0])[4] = ((CardGroup[]) entity.slots[4])[pairIndex].data[1];
+                    int fullScore = setNibble(((ByteList[]) entity.slots[4])[pairIndex].data[0], 1, score);
+                    ((byte[]) entity.slots[0])[3] = ((ByteList[]) entity.slots[4])[pairIndex].data[0];
+                    ((byte[]) entity.slots[0])[4] = ((ByteList[]) entity.slots[4])[pairIndex].data[1];
                     fullHouseScore = fullScore;
                 } else {
                     fullHouseScore = 0;
@@ -440,21 +440,21 @@ public final class ActionProcessor {
                 if (fullHouseScore == 0 && (result = prevCardValue(entity)) == 0) {
                     if (straight == 0) {
                         int tripsScore;
-                        if (((CardGroup[]) entity.slots[5])[2].count != 0) {
-                            short tripleIndex = (short) ((CardGroup[]) entity.slots[5])[2].data[0];
-                            byte tripleCard = ((CardGroup[]) entity.slots[4])[tripleIndex].data[0];
+                        if (((ByteList[]) entity.slots[5])[2].count != 0) {
+                            short tripleIndex = (short) ((ByteList[]) entity.slots[5])[2].data[0];
+                            byte tripleCard = ((ByteList[]) entity.slots[4])[tripleIndex].data[0];
                             for (int k = 0; k < 3; k++) {
-                                ((byte[]) entity.slots[0])[k] = ((CardGroup[]) entity.slots[4])[tripleIndex].data[k];
+                                ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[tripleIndex].data[k];
                             }
-                            int score = packScore(tripleCard, 0, 3);
+                            int score = setNibble(tripleCard, 0, 3);
                             short kickers = 0;
                             // Fills slots 3 and 4 with the two highest cards not of the triple's
                             // rank, scored at positions 1 and 2.
                             for (short k = 0; k < entity.intSlots[0]; k++) {
-                                byte card = ((CardGroup[]) entity.slots[4])[((byte[]) entity.slots[1])[k]].data[0];
+                                byte card = ((ByteList[]) entity.slots[4])[((byte[]) entity.slots[1])[k]].data[0];
                                 if ((card & 0xf) != (tripleCard & 0xf)) {
                                     ((byte[]) entity.slots[0])[3 + kickers] = card;
-                                    score = packScore(card, kickers + 1, score);
+                                    score = setNibble(card, kickers + 1, score);
                                     kickers++;
                                     if (kickers == 2) {
                                         break;
@@ -470,25 +470,25 @@ public final class ActionProcessor {
                             int twoPairScore;
                             // Only the first two pair groups are used. The kicker is the highest
                             // card matching neither pair's rank.
-                            if (((CardGroup[]) entity.slots[5])[1].count >= 2) {
-                                short firstIndex = (short) ((CardGroup[]) entity.slots[5])[1].data[0];
-                                byte firstCard = ((CardGroup[]) entity.slots[4])[firstIndex].data[0];
-                                ((byte[]) entity.slots[0])[0] = ((CardGroup[]) entity.slots[4])[firstIndex].data[0];
-                                ((byte[]) entity.slots[0])[1] = ((CardGroup[]) entity.slots[4])[firstIndex].data[1];
-                                short secondIndex = (short) ((CardGroup[]) entity.slots[5])[1].data[1];
-                                byte secondCard = ((CardGroup[]) entity.slots[4])[secondIndex].data[0];
-                                ((byte[]) entity.slots[0])[2] = ((CardGroup[]) entity.slots[4])[secondIndex].data[0];
-                                ((byte[]) entity.slots[0])[3] = ((CardGroup[]) entity.slots[4])[secondIndex].data[1];
+                            if (((ByteList[]) entity.slots[5])[1].count >= 2) {
+                                short firstIndex = (short) ((ByteList[]) entity.slots[5])[1].data[0];
+                                byte firstCard = ((ByteList[]) entity.slots[4])[firstIndex].data[0];
+                                ((byte[]) entity.slots[0])[0] = ((ByteList[]) entity.slots[4])[firstIndex].data[0];
+                                ((byte[]) entity.slots[0])[1] = ((ByteList[]) entity.slots[4])[firstIndex].data[1];
+                                short secondIndex = (short) ((ByteList[]) entity.slots[5])[1].data[1];
+                                byte secondCard = ((ByteList[]) entity.slots[4])[secondIndex].data[0];
+                                ((byte[]) entity.slots[0])[2] = ((ByteList[]) entity.slots[4])[secondIndex].data[0];
+                                ((byte[]) entity.slots[0])[3] = ((ByteList[]) entity.slots[4])[secondIndex].data[1];
                                 int firstRank = firstCard & 0xf;
                                 int secondRank = secondCard & 0xf;
                                 // The first pair is packed at position 0 with category 2, and the
                                 // second pair at position 1 on top of it.
-                                int score = packScore(secondCard, 1, packScore(firstCard, 0, 2));
+                                int score = setNibble(secondCard, 1, setNibble(firstCard, 0, 2));
                                 for (short k = 0; k < entity.intSlots[0]; k++) {
-                                    byte card = ((CardGroup[]) entity.slots[4])[((byte[]) entity.slots[1])[k]].data[0];
+                                    byte card = ((ByteList[]) entity.slots[4])[((byte[]) entity.slots[1])[k]].data[0];
                                     if ((card & 0xf) != firstRank && (card & 0xf) != secondRank) {
                                         ((byte[]) entity.slots[0])[4] = card;
-                                        score = packScore(card, 2, score);
+                                        score = setNibble(card, 2, score);
                                         break;
                                     }
                                 }
@@ -501,19 +501,19 @@ public final class ActionProcessor {
                                 int pairScore;
                                 // This branch is scored only with exactly one pair. Two or more
                                 // pairs were already caught as two pair, so they never reach here.
-                                if (((CardGroup[]) entity.slots[5])[1].count != 1) {
+                                if (((ByteList[]) entity.slots[5])[1].count != 1) {
                                     pairScore = 0;
                                 } else {
-                                    int score = packScore(((CardGroup[]) entity.slots[4])[((CardGroup[]) entity.slots[5])[1].data[0]].data[0], 0, 1);
+                                    int score = setNibble(((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[1].data[0]].data[0], 0, 1);
                                     // The three highest singles go into slots 0 to 2, with the
                                     // pair in slots 3 and 4. This differs from the other
                                     // categories, which put the main group first.
                                     for (int k = 0; k < 3; k++) {
-                                        ((byte[]) entity.slots[0])[k] = ((CardGroup[]) entity.slots[4])[((CardGroup[]) entity.slots[5])[0].data[k]].data[0];
-                                        score = packScore(((CardGroup[]) entity.slots[4])[((CardGroup[]) entity.slots[5])[0].data[k]].data[0], k + 1, score);
+                                        ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[0].data[k]].data[0];
+                                        score = setNibble(((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[0].data[k]].data[0], k + 1, score);
                                     }
-                                    ((byte[]) entity.slots[0])[3] = ((CardGroup[]) entity.slots[4])[((CardGroup[]) entity.slots[5])[1].data[0]].data[0];
-                                    ((byte[]) entity.slots[0])[4] = ((CardGroup[]) entity.slots[4])[((CardGroup[]) entity.slots[5])[1].data[0]].data[1];
+                                    ((byte[]) entity.slots[0])[3] = ((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[1].data[0]].data[0];
+                                    ((byte[]) entity.slots[0])[4] = ((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[1].data[0]].data[1];
                                     pairScore = score;
                                 }
                                 result = pairScore;
@@ -523,8 +523,8 @@ public final class ActionProcessor {
                                     // five entries.
                                     int score = 0;
                                     for (int k = 0; k < 5; k++) {
-                                        score = packScore(((CardGroup[]) entity.slots[4])[((CardGroup[]) entity.slots[5])[0].data[k]].data[0], k, score);
-                                        ((byte[]) entity.slots[0])[k] = ((CardGroup[]) entity.slots[4])[((CardGroup[]) entity.slots[5])[0].data[k]].data[0];
+                                        score = setNibble(((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[0].data[k]].data[0], k, score);
+                                        ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[0].data[k]].data[0];
                                     }
                                     result = score;
                                 }
@@ -539,12 +539,12 @@ public final class ActionProcessor {
         return result;
     }
 
-    public static Entity findByKey(Entity[] entities, int count, ByteText key, Entity scope) {
+    public static Entity findByKey(Entity[] entities, int count, Buffer key, Entity scope) {
         // Returns the first non-null entity among the first count entries whose slots[1] key
         // matches, or null if none does. count must not exceed entities.length.
         for (int i = 0; i < count; i++) {
             Entity entity = entities[i];
-            if (entity == null || !GameLogic.bytesMatch(key, (ByteText) entity.slots[1])) {
+            if (entity == null || !GameLogic.bytesMatch(key, (Buffer) entity.slots[1])) {
                 continue;
             }
             return entity;

@@ -79,7 +79,7 @@ public final class ActionProcessor {
                                 candidate = GameLogic.findByType((byte) entity.intSlots[0], seats);
                                 if (inRange)
                                     editable = ActionDispatcher.isEditable(candidate);
-                                else if (matchesByte((byte) entity.intSlots[0], seats) && ActionDispatcher.isEditable(candidate))
+                                else if (matchesLast((byte) entity.intSlots[0], seats) && ActionDispatcher.isEditable(candidate))
                                     editable = true;
                                 else
                                     editable = false;
@@ -136,7 +136,7 @@ public final class ActionProcessor {
 
                 case 0:
                     if (!GameLogic.isBusy(((Entity[]) seatEntity.slots[5])[seat]))
-                        updateSeat(seat, true, candidate.intSlots[2], seatEntity);
+                        playAction(seat, true, candidate.intSlots[2], seatEntity);
                     GameLogic.setKind((byte) 1, entity);
                     break;
 
@@ -232,10 +232,10 @@ public final class ActionProcessor {
                     }
 
                 if (readyCount > 0)
-                    chosen = readySeats[GameLogic.randomRange((short) 0, (short) (readyCount - 1))];
+                    chosen = readySeats[GameLogic.randomBetween((short) 0, (short) (readyCount - 1))];
                 seats.flag = chosen;
             }
-            ActionDispatcher.setSelected(false, (byte) seats.flag, seatEntity);
+            ActionDispatcher.setFlagByte(false, (byte) seats.flag, seatEntity);
             GameLogic.setKind((byte) 4, entity);
             break;
 
@@ -399,7 +399,7 @@ public final class ActionProcessor {
                                                             // Only values 0..4 select a preset, matching the
                                                             // index range read from the preset table.
                                                             if (value < 5) {
-                                                                applyPreset(((short[]) ((Entity) ((Entity) state.slots[9]).slots[13]).slots[0])[value]);
+                                                                clearSlot(((short[]) ((Entity) ((Entity) state.slots[9]).slots[13]).slots[0])[value]);
                                                                 Registry.pushEvent(-85, (Entity) ((Entity) state.slots[9]).slots[5]);
                                                             }
                                                         }

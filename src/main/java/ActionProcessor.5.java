@@ -25,12 +25,12 @@ public final class ActionProcessor {
 			int count = GameLogic.computeScore(child3.intSlots[4],
 					child3.intSlots[1]);
 			int divisor = child4.intSlots[0];
-			setProperty((byte) 20, 1, child1);
-			setProperty((byte) 22, count, child1);
+			adjustCounter((byte) 20, 1, child1);
+			adjustCounter((byte) 22, count, child1);
 			// The score is divided by child4.intSlots[0]; a zero there throws ArithmeticException.
-			setProperty((byte) 5, count / divisor, child1);
+			adjustCounter((byte) 5, count / divisor, child1);
 			if (flagValue != 0) {
-				setProperty((byte) 21, 1, child1);
+				adjustCounter((byte) 21, 1, child1);
 			}
 			Entity child5 = (Entity) ent.slots[17];
 			Entity child6 = (Entity) ent.slots[18];
@@ -101,7 +101,7 @@ public final class ActionProcessor {
 	}
 
 	private static byte readNextByte(Entity ent) {
-		ByteBuffer buf = (ByteBuffer) ent.slots[0];
+		ByteList buf = (ByteList) ent.slots[0];
 		final int[] ints = ent.intSlots;
 		int index = ent.intSlots[0];
 		// The read position is advanced before the byte is returned, so each call consumes exactly
@@ -144,13 +144,13 @@ public final class ActionProcessor {
 		for (i = 0; i < list.intSlots[1]; i++) {
 			Registry.setHighlighted(highlight,
 					GameLogic.getChild(i + list.intSlots[0], source));
-			((short[][]) list.slots[3])[i] = createShape((short) 2, (byte) 1,
+			((short[][]) list.slots[3])[i] = createShortBuffer((short) 2, (byte) 1,
 					(byte) 0, (byte) 1);
 			((short[][]) list.slots[3])[i][5] = 1;
-			GameLogic.setEntry(0, 0, zeros, ((short[][]) list.slots[3])[i]);
-			GameLogic.setEntry(1, offset, ones, ((short[][]) list.slots[3])[i]);
+			GameLogic.packSamples(0, 0, zeros, ((short[][]) list.slots[3])[i]);
+			GameLogic.packSamples(1, offset, ones, ((short[][]) list.slots[3])[i]);
 			((Entity[]) list.slots[1])[i] = new Entity(45);
-			GameLogic.applyShape(((short[][]) list.slots[3])[i],
+			GameLogic.storeShorts(((short[][]) list.slots[3])[i],
 					((Entity[]) list.slots[1])[i]);
 			Entity item = ((Entity[]) list.slots[1])[i];
 			GameLogic.attach((Entity) item.slots[0], 5, item);
@@ -162,16 +162,16 @@ public final class ActionProcessor {
 			// Each item sits 100 units below the previous one, so item k is placed at 1 + 100k.
 			offset += 100;
 		}
-		((short[][]) list.slots[3])[i] = createShape((short) 2, (byte) 1,
+		((short[][]) list.slots[3])[i] = createShortBuffer((short) 2, (byte) 1,
 				(byte) 0, (byte) 1);
 		((short[][]) list.slots[3])[i][5] = 1;
-		GameLogic.setEntry(0, 0, zeros, ((short[][]) list.slots[3])[i]);
-		GameLogic.setEntry(1, offset, ones, ((short[][]) list.slots[3])[i]);
+		GameLogic.packSamples(0, 0, zeros, ((short[][]) list.slots[3])[i]);
+		GameLogic.packSamples(1, offset, ones, ((short[][]) list.slots[3])[i]);
 		// The extra entries reuse both the shape and the offset that follow the last item, so they
 		// share one position.
 		if (hasFirst) {
 			((Entity[]) list.slots[1])[i] = new Entity(45);
-			GameLogic.applyShape(((short[][]) list.slots[3])[list.intSlots[1]],
+			GameLogic.storeShorts(((short[][]) list.slots[3])[list.intSlots[1]],
 					((Entity[]) list.slots[1])[i]);
 			Entity item = ((Entity[]) list.slots[1])[i];
 			GameLogic.attach((Entity) item.slots[0], 5, item);
@@ -182,7 +182,7 @@ public final class ActionProcessor {
 		}
 		if (hasSecond) {
 			((Entity[]) list.slots[1])[i] = new Entity(45);
-			GameLogic.applyShape(((short[][]) list.slots[3])[list.intSlots[1]],
+			GameLogic.storeShorts(((short[][]) list.slots[3])[list.intSlots[1]],
 					((Entity[]) list.slots[1])[i]);
 			Entity item = ((Entity[]) list.slots[1])[i];
 			GameLogic.attach((Entity) item.slots[0], 5, item);
@@ -198,7 +198,7 @@ public final class ActionProcessor {
 
 	public static void resetOwnerView(Entity ent) {
 		ActionDispatcher.resetView((Entity) ent.slots[4]);
-		ActionDispatcher.applyState(false, (byte) -1,
+		ActionDispatcher.setFlagByte(false, (byte) -1,
 				Registry.getOwner((Entity) ent.slots[4]));
 	}
 
@@ -395,7 +395,7 @@ public final class ActionProcessor {
 		int count = GameLogic.computeScore(index, 1);
 		GameLogic.appendBytes(new Buffer(count).data, buf);
 		Entity entry = (Entity) Registry.getElement(4, (Entity) ent.slots[3]);
-		ActionDispatcher.setText(buf, entry);
+		ActionDispatcher.assignSource(buf, entry);
 		Entity table = GameLogic.findElement(3047517);
 		Entity tableRoot = (Entity) table.slots[0];
 		Entity align;
@@ -443,7 +443,7 @@ public final class ActionProcessor {
 			label = new Buffer(label2);
 		}
 		ActionDispatcher
-				.setText(label,
+				.assignSource(label,
 						(Entity) Registry.getElement(6, (Entity) ent.slots[3]));
 		Buffer status;
 		int state;
@@ -457,7 +457,7 @@ public final class ActionProcessor {
 		}
 		Entity statusEntity = (Entity) ent.slots[7];
 		final Buffer colorBuf = new Buffer(status);
-		ActionDispatcher.setText(colorBuf, statusEntity);
+		ActionDispatcher.assignSource(colorBuf, statusEntity);
 		ActionDispatcher.setState(state, (Entity) ent.slots[7]);
 	}
 
@@ -502,17 +502,17 @@ public final class ActionProcessor {
 							flag = false;
 						}
 						GameLogic.selectItem(i, flag, target);
-						GameLogic.sendCommand(target, -111, param, target);
+						GameLogic.dispatchLinked(target, -111, param, target);
 						// Setting i to the item count ends the loop after the first match.
 						i = target.intSlots[1];
 					}
 				}
 			}
-			return ActionDispatcher.handleDefault(ent, command, param,
+			return ActionDispatcher.handleKey(ent, command, param,
 					target);
 
 		case 82:
-			return ActionDispatcher.handleDefault(ent, command, param,
+			return ActionDispatcher.handleKey(ent, command, param,
 					target);
 
 		case 8:
@@ -524,11 +524,11 @@ public final class ActionProcessor {
 				// that child; otherwise it becomes the root's active entity.
 				if ((Entity) target.slots[4] != null) {
 					Registry.setParent(null, target);
-					GameLogic.sendCommand(ent, command, param,
+					GameLogic.dispatchLinked(ent, command, param,
 							(Entity) target.slots[4]);
 				} else {
 					Entity root = Registry.getRootEntity();
-					GameLogic.sendCommand((Entity) root.slots[5], -116, -1, target);
+					GameLogic.dispatchLinked((Entity) root.slots[5], -116, -1, target);
 					root.slots[5] = target;
 					// shortSlots[4] is a mode flag that -117 reads: 1 means the change came
 					// through the root, 2 means detach the active entity.
@@ -540,7 +540,7 @@ public final class ActionProcessor {
 						Entity fresh = Registry.getRootEntity();
 						fresh.shortSlots[4] = 1;
 						GameLogic.refresh(fresh);
-						GameLogic.sendCommand((Entity) fresh.slots[5], -117, -3, rootChild);
+						GameLogic.dispatchLinked((Entity) fresh.slots[5], -117, -3, rootChild);
 					} else {
 						GameLogic.refresh(rootB);
 						rootB.slots[5] = null;
@@ -558,7 +558,7 @@ public final class ActionProcessor {
 				while (cur != target) {
 					next = (Entity) cur.slots[4];
 					cur.slots[4] = null;
-					GameLogic.sendCommand(cur, -118, -1, next);
+					GameLogic.dispatchLinked(cur, -118, -1, next);
 					cur = next;
 				}
 				handled = true;
@@ -580,7 +580,7 @@ public final class ActionProcessor {
 						other = (Entity) active.slots[1];
 					}
 					if (state == 1) {
-						GameLogic.sendCommand(activeNode, -116, -1, target);
+						GameLogic.dispatchLinked(activeNode, -116, -1, target);
 						root.slots[5] = target;
 					} else if (state == 2) {
 						Registry.setParent(null, activeNode);
@@ -648,10 +648,10 @@ public final class ActionProcessor {
 			ActionDispatcher.setStyle(node1, (Entity) ent.slots[5]);
 		}
 		Registry.setPosition(x, y, (Entity) ent.slots[5]);
-		applyFlags((byte) owner.style,
+		applyFlags((byte) owner.phase,
 				(Entity) ent.slots[5]);
 		final Buffer colorBuf = new Buffer(buf1);
-		ActionDispatcher.setText(colorBuf, (Entity) ent.slots[5]);
+		ActionDispatcher.assignSource(colorBuf, (Entity) ent.slots[5]);
 		Registry.setParent(ent, (Entity) ent.slots[5]);
 		Entity owner2 = (Entity) Registry.getElement(1,
 				(Entity) ((Entity) ent.slots[4]).slots[0]);
@@ -665,10 +665,10 @@ public final class ActionProcessor {
 			ActionDispatcher.setStyle(node3, (Entity) ent.slots[6]);
 		}
 		Registry.setPosition(x, y, (Entity) ent.slots[6]);
-		applyFlags((byte) owner2.style,
+		applyFlags((byte) owner2.phase,
 				(Entity) ent.slots[6]);
 		final Buffer colorBuf2 = new Buffer(buf2);
-		ActionDispatcher.setText(colorBuf2, (Entity) ent.slots[6]);
+		ActionDispatcher.assignSource(colorBuf2, (Entity) ent.slots[6]);
 		Registry.setParent(ent, (Entity) ent.slots[6]);
 		// The container is placed at the same position as both of its children.
 		Registry.setPosition(x, y, ent);

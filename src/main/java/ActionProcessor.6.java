@@ -235,7 +235,7 @@ public final class ActionProcessor {
              return;
 
          case 89: // 'Y'
-             Registry.writeSignature(((Cell)li1.slots[12]).code, li);
+             Registry.writeSignature(((Cell)li1.slots[12]).kind, li);
              Registry.setShort(((Cell)li1.slots[12]).value, li);
              GameLogic.removeFromList(li, li1);
              return;
@@ -341,7 +341,7 @@ public final class ActionProcessor {
             GameLogic.initChild((Entity)li8.slots[0], 4, li8);
             Registry.drawClipped((Entity)li5.slots[0], 0, 125, (Entity)li5.slots[1]);
             Entity li9 = (Entity)((Entity)Registry.getSharedBuffer().slots[9]).slots[0];
-            ActionDispatcher.setHandle((byte)23, (Entity)li5.slots[1], 125, li9);
+            ActionDispatcher.createSlot((byte)23, (Entity)li5.slots[1], 125, li9);
         }
     }
 

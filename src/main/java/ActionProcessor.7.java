@@ -80,7 +80,7 @@ public final class ActionProcessor {
 			((Entity) paramT.slots[10]).slots[4] = paramT;
 			Entity t14 = (Entity) paramT.slots[10];
 			Entity t15 = t14;
-			GameLogic.initBounds(Registry.getX(t11), GameLogic.getKind(t11), getPrecedence(t11), ActionDispatcher.getHeight(
+			GameLogic.setBounds(Registry.getX(t11), GameLogic.getKind(t11), getPrecedence(t11), ActionDispatcher.getHeight(
 					t11), t15);
 			Registry.attach(paramT);
 		}
@@ -125,7 +125,7 @@ public final class ActionProcessor {
 			// skip trailing terminators, line breaks and characters without a glyph
 			do
 				b4 = paramBuffer.data[paramInt1 + paramInt2 - 1];
-			while ((b4 == -1 || b4 == 10 || glyphIndex(b4, t25) == 255) && --paramInt2 > 0);
+			while ((b4 == -1 || b4 == 10 || lookupCharIndex(b4, t25) == 255) && --paramInt2 > 0);
 			int i2 = paramInt1 + 1;
 			byte b3 = paramBuffer.data[paramInt1];
 			// Each character is measured together with the one after it, so kerning between the
@@ -134,11 +134,11 @@ public final class ActionProcessor {
 			while (paramInt2-- > 1) {
 				byte b2 = b3;
 				b3 = paramBuffer.data[i2++];
-				i6 += ActionDispatcher.charWidth(t26, b2, z2, false, paramBoolean, t25);
+				i6 += ActionDispatcher.computeFrameOffset(t26, b2, z2, false, paramBoolean, t25);
 				// Kerning is applied only when the first byte of the font header is above 3, the
 				// same version test readEntity uses before it reads kerning tables.
 				if (((byte[]) t25.slots[0])[0] > 3) {
-					short s2 = (short) ActionDispatcher.glyphCode(b2, false, t25);
+					short s2 = (short) ActionDispatcher.mapKeyCode(b2, false, t25);
 					boolean z3;
 					// The lookahead character is flagged as final when it is the last byte left in
 					// the run.
@@ -146,14 +146,14 @@ public final class ActionProcessor {
 						z3 = true;
 					else
 						z3 = false;
-					short s3 = (short) ActionDispatcher.glyphCode(b3, z3, t25);
+					short s3 = (short) ActionDispatcher.mapKeyCode(b3, z3, t25);
 					int i3 = Registry.kerningIndex(s2, s3, t25);
 					if (i3 != -1)
 						i6 += (short) ((int[][]) t25.slots[1])[i3][1];
 				}
 				z2 = false;
 			}
-			i6 += ActionDispatcher.charWidth(t26, b3, z2, true, paramBoolean, t25);
+			i6 += ActionDispatcher.computeFrameOffset(t26, b3, z2, true, paramBoolean, t25);
 		}
 		return i6;
 	}
@@ -258,7 +258,7 @@ public final class ActionProcessor {
 	}
 
 	public static void highlightSlot(byte paramByte, Entity paramT) {
-		ActionDispatcher.setState((byte) 2, false, ((Entity[]) paramT.slots[5])[paramByte]);
+		ActionDispatcher.handleTarget((byte) 2, false, ((Entity[]) paramT.slots[5])[paramByte]);
 	}
 
 	public static void computeScrollOffset(short[] paramArrayOfShort, Entity paramT1, boolean paramBoolean, Entity paramT2) {
@@ -337,7 +337,7 @@ public final class ActionProcessor {
 	public static void collectBest(Vector paramVector, int paramInt, Entity paramT) {
 		paramVector.removeAllElements();
 		Vector localVector = new Vector(0, 32);
-		GameLogic.collectCandidates(localVector, paramInt, paramT);
+		GameLogic.collectMatching(localVector, paramInt, paramT);
 		// Element 0 is read without a size check, so collectCandidates has to return at least one
 		// candidate.
 		int i1 = ((Entity) localVector.elementAt(0)).intSlots[3];
@@ -380,7 +380,7 @@ public final class ActionProcessor {
 			if (i1 >= t1.intSlots[2])
 				break;
 			if (((Entity[]) t1.slots[0])[i1] == null) {
-				placeEntity((byte) i1, 0, new Entity(-1, -1, 30), true, t1);
+				setSlot((byte) i1, 0, new Entity(-1, -1, 30), true, t1);
 				GameLogic.setMode((byte) 0, ((Entity[]) t1.slots[0])[i1]);
 			}
 			i1++;
@@ -389,7 +389,7 @@ public final class ActionProcessor {
 		paramT.offset = 0;
 		dealCards((Entity) paramT.slots[7]);
 		// The first seat is picked at random from 0 to playerCount-1 inclusive.
-		Entity t2 = GameLogic.getSeat((byte)GameLogic.randomBetween((short) 0, (short) (ActionDispatcher.getPlayerCount((Entity) paramT.slots[7]) - 1)), (Entity) paramT.slots[7]);
+		Entity t2 = GameLogic.findByType((byte)GameLogic.randomBetween((short) 0, (short) (ActionDispatcher.getPlayerCount((Entity) paramT.slots[7]) - 1)), (Entity) paramT.slots[7]);
 		paramT.slots[3] = t2;
 		startDealing((Entity) paramT.slots[7]);
 	}
@@ -400,7 +400,7 @@ public final class ActionProcessor {
 			paramT2.slots[0] = arrayOfByte;
 			return paramT2;
 		}
-		paramT2.slots[2] = ((short[]) readArray((byte) 52, false, false, paramT1));
+		paramT2.slots[2] = ((short[]) readValue((byte) 52, false, false, paramT1));
 		paramT2.slots[3] = new short[readLength(paramT1)];
 		byte[] arrayOfByte = readBytes(17, paramT1);
 		paramT2.slots[0] = arrayOfByte;
@@ -410,19 +410,19 @@ public final class ActionProcessor {
 			if (paramT2.flag > 0)
 				paramT2.slots[1] = new int[paramT2.flag][];
 			for (int i1 = 0; i1 < paramT2.flag; i1++)
-				((int[][]) paramT2.slots[1])[i1] = ((int[]) readArray((byte) 111, false, false, paramT1));
+				((int[][]) paramT2.slots[1])[i1] = ((int[]) readValue((byte) 111, false, false, paramT1));
 		}
 		return paramT2;
 	}
 
 	public static void rebuildHand(Entity paramT) {
-		Registry.copyDeck((ByteBuffer) new Entity(84).slots[0], (ByteBuffer) paramT.slots[2]);
-		GameLogic.clearBytes((byte[]) paramT.slots[1], 5);
+		Registry.copyDeck((ByteList) new Entity(84).slots[0], (ByteList) paramT.slots[2]);
+		GameLogic.fillFF((byte[]) paramT.slots[1], 5);
 		paramT.intSlots[0] = 0;
 		for (int i6 = 0; i6 < (byte) paramT.level + 3; i6++) {
 			byte b2 = ((byte[]) paramT.slots[0])[i6];
-			ByteBuffer localByteBuffer = (ByteBuffer) paramT.slots[2];
-			int i7 = GameLogic.indexOf(b2, localByteBuffer);
+			ByteList localByteBuffer = (ByteList) paramT.slots[2];
+			int i7 = GameLogic.lastIndexOf(b2, localByteBuffer);
 			if (i7 >= 0)
 				ActionDispatcher.removeAt(i7, localByteBuffer);
 			((byte[]) paramT.slots[1])[paramT.intSlots[0]] = b2;
@@ -430,23 +430,23 @@ public final class ActionProcessor {
 		}
 		paramT.index = 0;
 		ActionDispatcher.clear((Entity) paramT.slots[4]);
-		ActionDispatcher.setCards((byte[]) paramT.slots[1], paramT.intSlots[0], (Entity) paramT.slots[4]);
+		ActionDispatcher.loadCommands((byte[]) paramT.slots[1], paramT.intSlots[0], (Entity) paramT.slots[4]);
 		paramT.offset = 0;
 	}
 
 	public static void showMessage(int paramInt, boolean paramBoolean1, boolean paramBoolean2, Entity paramT) {
-		GameLogic.postMessage(paramInt, paramBoolean1, paramBoolean2, true, paramT);
+		GameLogic.selectItem(paramInt, paramBoolean1, paramBoolean2, true, paramT);
 	}
 
 	public static void scoreHands(Entity paramT) {
 		// Seats with status 0 or 2 are not scored.
 		int i6 = ActionDispatcher.getPlayerCount((Entity) paramT.slots[7]);
 		for (int i8 = 0; i8 < i6; i8++)
-			if ((ActionDispatcher.getStatus(GameLogic.getSeat((byte) i8, (Entity) paramT.slots[7])) == 2)
-					|| (ActionDispatcher.getStatus(GameLogic.getSeat((byte) i8, (Entity) paramT.slots[7])) == 0))
+			if ((ActionDispatcher.getStatus(GameLogic.findByType((byte) i8, (Entity) paramT.slots[7])) == 2)
+					|| (ActionDispatcher.getStatus(GameLogic.findByType((byte) i8, (Entity) paramT.slots[7])) == 0))
 				continue;
 			else {
-				Entity localObject = GameLogic.getSeat((byte) i8, (Entity) paramT.slots[7]);
+				Entity localObject = GameLogic.findByType((byte) i8, (Entity) paramT.slots[7]);
 				byte[] arrayOfByte = (byte[]) ((Entity) paramT.slots[7]).slots[3];
 				// The seven-card key is the five shared cards followed by the seat's two own
 				// cards.
@@ -455,9 +455,9 @@ public final class ActionProcessor {
 				key[5] = ((byte[]) ((Entity) localObject).slots[0])[0];
 				key[6] = ((byte[]) ((Entity) localObject).slots[0])[1];
 				Entity t3 = new Entity(1);
-				int i7 = evaluateHand(key, 7, t3);
+				int i7 = loadRecord(key, 7, t3);
 				((Entity) localObject).intSlots[3] = i7;
-				Registry.copyDeck((ByteBuffer) ((Entity) t3).slots[3], (ByteBuffer) ((Entity) localObject).slots[2]);
+				Registry.copyDeck((ByteList) ((Entity) t3).slots[3], (ByteList) ((Entity) localObject).slots[2]);
 			}
 	}
 
@@ -581,7 +581,7 @@ public final class ActionProcessor {
 		// share the height of the removed item.
 		for (; paramInt < i1 - 1; paramInt++) {
 			((Entity[]) paramT.slots[4])[paramInt] = ((Entity[]) paramT.slots[4])[(paramInt + 1)];
-			setPosition((short) 0, (short) (paramInt * s2), ((Entity[]) paramT.slots[4])[paramInt]);
+			setLimits((short) 0, (short) (paramInt * s2), ((Entity[]) paramT.slots[4])[paramInt]);
 		}
 		paramT.intSlots[1] = (i1 - 1);
 		ActionDispatcher.relayout(paramT);
@@ -594,9 +594,9 @@ public final class ActionProcessor {
 		for (int i5 = 0; i5 < 52; i5++) {
 			// Fisher-Yates shuffle: each position swaps with a random position at or after it.
 			int i7 = i5 + GameLogic.randomBetween((short) 0, (short) (52 - i5 - 1));
-			byte b1 = ((ByteBuffer) localT.slots[0]).bytes[i5];
-			((ByteBuffer) localT.slots[0]).bytes[i5] = ((ByteBuffer) localT.slots[0]).bytes[i7];
-			((ByteBuffer) localT.slots[0]).bytes[i7] = b1;
+			byte b1 = ((ByteList) localT.slots[0]).data[i5];
+			((ByteList) localT.slots[0]).data[i5] = ((ByteList) localT.slots[0]).data[i7];
+			((ByteList) localT.slots[0]).data[i7] = b1;
 		}
 		int i3 = ActionDispatcher.getPlayerCount(paramT);
 		// Two rounds of dealing, one card to each player per round, then five shared cards.
@@ -634,7 +634,7 @@ public final class ActionProcessor {
 		// Dependents are released recursively, and this happens even if the count did not reach
 		// zero. At most 12 dependent ids fit in the buffer.
 		int[] arrayOfInt = new int[12];
-		i8 = GameLogic.findDependents(i7, arrayOfInt, t6);
+		i8 = GameLogic.lookupEntries(i7, arrayOfInt, t6);
 		for (int i5 = 0; i5 < i8; i5++) {
 			int i6 = arrayOfInt[i5];
 			Entity t4 = Registry.findById(i6, t6);
@@ -654,7 +654,7 @@ public final class ActionProcessor {
 			int i2 = ActionDispatcher.getPlayerCount((Entity) paramT.slots[7]);
 			for (short s5 = 0; s5 < i2; s5++) {
 				byte b4 = (byte) s5;
-				if (ActionDispatcher.getStatus(GameLogic.getSeat(b4, (Entity) paramT.slots[7])) == 1) {
+				if (ActionDispatcher.getStatus(GameLogic.findByType(b4, (Entity) paramT.slots[7])) == 1) {
 					int i4 = ((int[]) ((Entity) paramT.slots[7]).slots[1])[b4];
 					int i5 = ((int[]) ((Entity) paramT.slots[7]).slots[1])[0];
 					for (byte b5 = 0; b5 < ((Entity) paramT.slots[7]).intSlots[2]; b5++)
@@ -676,16 +676,16 @@ public final class ActionProcessor {
 		int i5 = getSeatCount(t9);
 		boolean z1 = ActionDispatcher.isShowdown((Entity) paramT.slots[3]);
 		for (int i2 = 0; i2 < i5; i2++) {
-			if ((!z1) && (!isSeatVisible((byte) i2, t9)))
+			if ((!z1) && (!hasEntry((byte) i2, t9)))
 				continue;
-			Entity t3 = GameLogic.getSeat((byte) i2, t9);
+			Entity t3 = GameLogic.findByType((byte) i2, t9);
 			if (ActionDispatcher.isSeated(t3)) {
 				// A seat is highlighted only when its status is 3 and its level is 0. Every other
 				// seated slot is reset to state 0.
 				if (ActionDispatcher.getStatus(t3) == 3 && t3.level == 0)
 					highlightSlot((byte) i2, t7);
 				else
-					ActionDispatcher.setState((byte) 0, false, ((Entity[]) t7.slots[5])[(byte) i2]);
+					ActionDispatcher.handleTarget((byte) 0, false, ((Entity[]) t7.slots[5])[(byte) i2]);
 			}
 		}
 		paramT.flag = 1;

@@ -5,24 +5,24 @@ import javax.microedition.media.Player;
 public final class ActionProcessor {
 
     private static boolean matchesLast(byte b, Entity ent) {
-        return Engine.hasEntry(ent.intSlots[3] - 1, b, ent);
+        return Registry.hasEntry(ent.intSlots[3] - 1, b, ent);
     }
 
     public static Entity findSelectable(Entity targetEntity) {
         Entity result;
-        if ((result = Engine.getFocused(targetEntity)) == null) {
-            result = Engine.nextOf((Entity) targetEntity.slots[3], (Entity) targetEntity.slots[7]);
+        if ((result = Registry.getFocused(targetEntity)) == null) {
+            result = Registry.nextOf((Entity) targetEntity.slots[3], (Entity) targetEntity.slots[7]);
         }
         Vector vector = new Vector(0, 32);
-        Toolkit.addToListBasedOnRange(vector, ((Entity) targetEntity.slots[7]).intSlots[3] - 1, (Entity) targetEntity.slots[7]);
+        GameLogic.collectMatching(vector, ((Entity) targetEntity.slots[7]).intSlots[3] - 1, (Entity) targetEntity.slots[7]);
         boolean flag = false;
-        int j = Support.getSize((Entity) targetEntity.slots[7]);
+        int j = ActionDispatcher.capacityOf((Entity) targetEntity.slots[7]);
         for (int i = 0; i < j; i++) {
-            if (vector.indexOf(result) >= 0 && Support.getDirection(result) != 3 && Support.getDirection(result) != 5) {
+            if (vector.indexOf(result) >= 0 && ActionDispatcher.getDirection(result) != 3 && ActionDispatcher.getDirection(result) != 5) {
                 flag = true;
                 break;
             }
-            result = Engine.nextOf(result, (Entity) targetEntity.slots[7]);
+            result = Registry.nextOf(result, (Entity) targetEntity.slots[7]);
         }
         if (!flag) {
             result = null;
@@ -36,10 +36,10 @@ public final class ActionProcessor {
             case 68:
                 // Mode 68 reads two 16-bit halves, high first; the low half is masked so its sign
                 // bit does not spread into the upper 16 bits.
-                return Toolkit.readShort(entity) << 16 | (Toolkit.readShort(entity) & 0xffff);
+                return GameLogic.readShort(entity) << 16 | (GameLogic.readShort(entity) & 0xffff);
             case 72:
                 byte[] abyte0 = (byte[]) entity.slots[0];
-                Toolkit.readFully(abyte0, 0, 4, entity);
+                GameLogic.readBytes(abyte0, 0, 4, entity);
                 // Big-endian: four bytes read into the scratch array at slots[0] become one int,
                 // each byte masked to stay unsigned.
                 return (abyte0[0] & 0xff) << 24 | (abyte0[1] & 0xff) << 16 | (abyte0[2] & 0xff) << 8 | abyte0[3] & 0xff;
@@ -59,7 +59,7 @@ public final class ActionProcessor {
     }
     
     public static void writeFlags(boolean flag, boolean flag1, Entity entity) {
-        applyFlags(flag, flag1, true, entity);
+        updateFlags(flag, flag1, true, entity);
     }
 
     // Finds the table entry covering the value, trying the cached index and its successor first.
@@ -141,7 +141,7 @@ public final class ActionProcessor {
 
     public static void setTarget(int i, Entity entity) {
 
-        Engine.applyTarget(i, getNextSibling((Entity) entity.slots[1]));
+        Registry.applyTarget(i, getNextSibling((Entity) entity.slots[1]));
     }
 
     public static void seekTo(int j, Entity entity) {
@@ -179,9 +179,9 @@ public final class ActionProcessor {
 
                 entity.intSlots[0] = l1;
 
-                Engine.closeChunk(entity);
+                Registry.closeChunk(entity);
 
-                Engine.openChunk(entity.intSlots[0], entity);
+                Registry.openChunk(entity.intSlots[0], entity);
             } else {
 
                 i2 -= entity.intSlots[2];
@@ -218,20 +218,20 @@ public final class ActionProcessor {
     public static void writeShort(short word0, Entity ent) {
 
         // Big-endian: high byte first.
-        Engine.writeByte((byte) (word0 >> 8), ent);
+        Registry.writeByte((byte) (word0 >> 8), ent);
 
-        Engine.writeByte((byte) (word0 & 0xff), ent);
+        Registry.writeByte((byte) (word0 & 0xff), ent);
     }
 
     public static void writeBytePair(byte b, byte b1, Entity entity) {
-        Toolkit.addSpriteAndPaintIfVisible(b, b1, 10, entity);
+        GameLogic.relinkItem(b, b1, 10, entity);
     }
 
     public static Cell copyState(Cell from, Cell to) {
 
-        to.first = from.first;
+        to.kind = from.kind;
 
-        to.second = from.second;
+        to.value = from.value;
 
         return to;
     }
@@ -253,9 +253,9 @@ public final class ActionProcessor {
 
                 int l = first.intSlots[0];
 
-                int i1 = Toolkit.length(buf1.data);
+                int i1 = GameLogic.length(buf1.data);
 
-                int j1 = Toolkit.length(((Buffer) first.slots[0]).data);
+                int j1 = GameLogic.length(((Buffer) first.slots[0]).data);
 
                 boolean hasMslType = true;
 
@@ -290,7 +290,7 @@ public final class ActionProcessor {
                 }
                 result[k++] = new Buffer(
                         new Buffer(
-                                Engine.toData(Engine.nextRecord(first))));
+                                Registry.toData(Registry.nextRecord(first))));
             }
         }
 
@@ -304,7 +304,7 @@ public final class ActionProcessor {
         // Any old occupant of the slot is released before it is replaced, so its resources are not
         // left held.
         if (((Entity[]) target.slots[0])[k] != null) {
-            Engine.release(
+            Registry.release(
                     ((Entity[]) target.slots[0])[k]);
 
             ((Entity[]) target.slots[0])[k] = null;
@@ -321,13 +321,13 @@ public final class ActionProcessor {
 
             Entity spr = ((Entity[]) target.slots[0])[k];
 
-            int j1 = Toolkit.getSlotIndex(spr);
+            int j1 = GameLogic.getSlotIndex(spr);
 
             // If a slot is already chosen (-1 means none), the new ready slot replaces it only on
             // a coin flip.
             if (target.intSlots[1] != -1) {
 
-                pick = Toolkit.randomRange(
+                pick = GameLogic.randomBetween(
                         (short) 0,
                         (short) 1) == 1 ? 1 : 0;
             }
@@ -341,9 +341,9 @@ public final class ActionProcessor {
 
     public static int readHeader(byte abyte0[], Entity ent) {
 
-        Support.buildHuffmanTable(abyte0, 2, ent);
+        ActionDispatcher.buildHuffmanTable(abyte0, 2, ent);
 
-        int result = parseTables(ent);
+        int result = selectSequence(ent);
 
         // Read positions and all four per-table byte buffers are reset, so parsing begins from a
         // clean state.
@@ -352,9 +352,9 @@ public final class ActionProcessor {
         ent.intSlots[1] = 0;
         for (int i = 0; i < 4; i++) {
 
-            ((ByteBuffer[]) ent.slots[5])[i].size = 0;
+            ((ByteList[]) ent.slots[5])[i].count = 0;
 
-            ((ByteBuffer[]) ent.slots[6])[i].size = 0;
+            ((ByteList[]) ent.slots[6])[i].count = 0;
         }
 
         for (int i = 0; i < 2; i++) {
@@ -366,17 +366,17 @@ public final class ActionProcessor {
             // from list 0.
             int k = b & 0xf;
 
-            ByteBuffer a2 = ((ByteBuffer[]) ent.slots[4])[k + 1];
-            int l = Toolkit.indexOfByte(b, a2);
+            ByteList a2 = ((ByteList[]) ent.slots[4])[k + 1];
+            int l = GameLogic.lastIndexOf(b, a2);
             if (l >= 0) {
-                Support.removeAt(l, a2);
+                ActionDispatcher.removeAt(l, a2);
             }
             if (k == 12) {
 
-                ByteBuffer a1 = ((ByteBuffer[]) ent.slots[4])[0];
-                int i1 = Toolkit.indexOfByte(b, a1);
+                ByteList a1 = ((ByteList[]) ent.slots[4])[0];
+                int i1 = GameLogic.lastIndexOf(b, a1);
                 if (i1 >= 0) {
-                    Support.removeAt(i1, a1);
+                    ActionDispatcher.removeAt(i1, a1);
                 }
             }
         }
@@ -398,7 +398,7 @@ public final class ActionProcessor {
 
             if ((Entity) entity.slots[2] != null) {
 
-                Engine.discard(
+                Registry.discard(
                         (Entity) entity.slots[2]);
             }
             int i = 0;
@@ -428,18 +428,18 @@ public final class ActionProcessor {
 
     public static short readShort(Entity entity) {
 
-        return (short) Engine.readValue(
+        return (short) Registry.readValue(
                 (Entity) entity.slots[2]);
     }
 
     public static void resetEntries(Entity entity) {
 
-        int l = lastIndex((Entity) Support.getRootLayer().slots[7]);
+        int l = lastIndex((Entity) ActionDispatcher.getRootLayer().slots[7]);
 
         for (int i = 0; i < l; i++) {
-            Support.assignSource(new Buffer(),
+            ActionDispatcher.assignSource(new Buffer(),
                     (Entity) ((Entity[]) entity.slots[5])[(byte) i].slots[12]);
-            Support.assignSource(new Buffer(),
+            ActionDispatcher.assignSource(new Buffer(),
                     (Entity) ((Entity[]) entity.slots[5])[(byte) i].slots[8]);
         }
     }
@@ -448,18 +448,18 @@ public final class ActionProcessor {
 
         if (flag) {
 
-            Engine.writeByte((byte) 1, entity);
+            Registry.writeByte((byte) 1, entity);
         } else {
 
-            Engine.writeByte((byte) 0, entity);
+            Registry.writeByte((byte) 0, entity);
         }
     }
 
     public static void appendItem(int j, Entity entity) {
 
-        Entity entity1 = (Entity) Engine.childAt(j,
+        Entity entity1 = (Entity) Registry.childAt(j,
                 (Entity) entity.slots[8]);
-        Engine.setParent(
+        Registry.setParent(
                 (Entity) entity.slots[10], entity1);
 
         // The count is raised first, so the new item is stored at the new count minus 1 and the
@@ -482,33 +482,33 @@ public final class ActionProcessor {
 
         if ((Entity) entity.slots[3] != null) {
 
-            Engine.setParent(null,
+            Registry.setParent(null,
                     entity);
 
             entity.slots[3] = null;
         }
         if ((Entity) entity.slots[6] != null) {
 
-            Engine.setParent(null,
+            Registry.setParent(null,
                     (Entity) entity.slots[6]);
         }
         if ((Entity) entity.slots[2] != null) {
 
-            releaseTree(
+            releaseReference(
                     (Entity) entity.slots[2]);
 
             entity.slots[2] = null;
         }
         if ((Entity) entity.slots[1] != null) {
 
-            releaseTree(
+            releaseReference(
                     (Entity) entity.slots[1]);
 
             entity.slots[1] = null;
         }
 
-        Toolkit.removeFrom(entity,
-                (Entity) Engine.root().slots[6]);
+        GameLogic.removeChild(entity,
+                (Entity) Registry.root().slots[6]);
 
         entity.limit = 0;
     }
@@ -518,7 +518,7 @@ public final class ActionProcessor {
 
         switch (word0) {
             default:
-                Support.pushEntry(ent1, flag, ent2);
+                ActionDispatcher.refreshEntry(ent1, flag, ent2);
                 break;
 
             case 7:
@@ -541,9 +541,9 @@ public final class ActionProcessor {
                 break;
 
             case 161:
-                Toolkit.markState((byte) 2, ent2);
+                GameLogic.setStage((byte) 2, ent2);
 
-                Support.pushEntry(ent1, flag, ent2);
+                ActionDispatcher.refreshEntry(ent1, flag, ent2);
                 break;
         }
     }
@@ -581,28 +581,28 @@ public final class ActionProcessor {
 
         if ((Entity) track.slots[10] != null) {
 
-            Support.assignSource(new Buffer(),
+            ActionDispatcher.assignSource(new Buffer(),
                     (Entity) track.slots[10]);
 
             track.slots[10] = null;
         }
         if ((Entity) track.slots[9] != null) {
 
-            Support.propagate(null,
+            ActionDispatcher.propagate(null,
                     (Entity) track.slots[9]);
 
             track.slots[9] = null;
         }
         if ((Entity) track.slots[11] != null) {
 
-            Engine.setParent(null,
+            Registry.setParent(null,
                     (Entity) track.slots[11]);
 
             track.slots[11] = null;
         }
         if ((Entity) track.slots[12] != null) {
 
-            Engine.setParent(null,
+            Registry.setParent(null,
                     (Entity) track.slots[12]);
 
             track.slots[12] = null;
@@ -635,7 +635,7 @@ public final class ActionProcessor {
         }
 
         target.intSlots[2] = blockLen;
-        Entity mt = Engine.root();
+        Entity mt = Registry.root();
 
         if (!isRootVisible(
                 (Entity) ((Entity) mt.slots[9]).slots[11])) {
@@ -669,14 +669,14 @@ public final class ActionProcessor {
         // slots[1]. readTable reads in this exact order, so the two must change together.
         for (int i = 0; i < model.intSlots[2]; i++) {
             for (int j = 0; j < model.intSlots[2]; j++) {
-                Engine.writeInt(((int[][]) model.slots[2])[j][i], out);
+                Registry.writeInt(((int[][]) model.slots[2])[j][i], out);
             }
-            Engine.writeInt(((int[]) model.slots[1])[i], out);
+            Registry.writeInt(((int[]) model.slots[1])[i], out);
         }
 
-        Engine.writeInt(model.intSlots[3], out);
-        Engine.writeInt(model.intSlots[0], out);
-        Engine.writeByte((byte) model.intSlots[1], out);
+        Registry.writeInt(model.intSlots[3], out);
+        Registry.writeInt(model.intSlots[0], out);
+        Registry.writeByte((byte) model.intSlots[1], out);
     }
 
     public static byte extractNibble(short digitIndex, int value) {
@@ -691,7 +691,7 @@ public final class ActionProcessor {
      * Latin-1).
      */
     public static void toLowerCase(Buffer buf) {
-        int n = Toolkit.length(buf.data);
+        int n = GameLogic.length(buf.data);
         for (int i = 0; i < n; i++) {
             byte b = buf.data[i];
             if (b >= 0x41 && b <= 0x5A) {
@@ -705,25 +705,25 @@ public final class ActionProcessor {
     }
 
     private static void refreshButtons(boolean flag, Entity entity) {
-        Entity entity1 = (Entity) Engine.childAt(12,
+        Entity entity1 = (Entity) Registry.childAt(12,
                 (Entity) entity.slots[3]);
 
-        Entity entity2 = (Entity) Engine.childAt(13,
+        Entity entity2 = (Entity) Registry.childAt(13,
                 (Entity) entity.slots[3]);
 
         // When the current item's flag is set, the first button is turned off and the second is
         // enabled only when settled; otherwise the reverse.
         if (((boolean[]) ((Entity) entity.slots[17]).slots[0])[entity.intSlots[6]]) {
 
-            Engine.setEnabled(false, entity1);
+            Registry.setEnabled(false, entity1);
 
-            Engine.setEnabled((flag && Toolkit.isSettled(
+            Registry.setEnabled((flag && GameLogic.isSettled(
                     entity)) ? true : false, entity2);
         } else {
 
-            Engine.setEnabled(flag, entity1);
+            Registry.setEnabled(flag, entity1);
 
-            Engine.setEnabled(false, entity2);
+            Registry.setEnabled(false, entity2);
         }
     }
 
@@ -737,7 +737,7 @@ public final class ActionProcessor {
 
     public static void readTable(Entity stream, Entity model) {
         for (int i = 0; i < model.intSlots[2]; i++) {
-            Support.readState(stream, ((Entity[]) model.slots[0])[i]);
+            ActionDispatcher.read(stream, ((Entity[]) model.slots[0])[i]);
         }
         // This must mirror writeTable's order: columns, each followed by its slots[1] value, then
         // intSlots[3], intSlots[0] and a single byte.
@@ -749,7 +749,7 @@ public final class ActionProcessor {
         }
         model.intSlots[3] = readInt(stream);
         model.intSlots[0] = readInt(stream);
-        model.intSlots[1] = Support.readByte(stream);
+        model.intSlots[1] = ActionDispatcher.readByte(stream);
     }
 
     public static int[] getIntArray(Entity entity) {
@@ -790,16 +790,16 @@ public final class ActionProcessor {
 
         word3 = (short) (l - word1);
 
-        Toolkit.setClip((int) word0, (int) word1, (int) word2, (int) word3,
+        GameLogic.setClip((int) word0, (int) word1, (int) word2, (int) word3,
                 entity);
 
-        Engine.setClip((int) word0, (int) word1,
+        Registry.setClip((int) word0, (int) word1,
                 (int) word2, (int) word3, entity);
     }
 
     public static Entity getSlot(Entity entity) {
 
-        return ((Entity[]) entity.slots[5])[Engine.currentIndex()];
+        return ((Entity[]) entity.slots[5])[Registry.currentIndex()];
     }
 
     public static void setSource(Buffer buffer, Entity entity) {
@@ -891,7 +891,7 @@ public final class ActionProcessor {
         // Types not listed fall through to the general factory.
         if (entity1 == null) {
 
-            entity1 = Support.createEntity(type, entity);
+            entity1 = ActionDispatcher.createEntity(type, entity);
         }
 
         return entity1;
@@ -905,11 +905,11 @@ public final class ActionProcessor {
         }
 
         Entity entity2 = (Entity) entity.slots[1];
-        Entity entity7 = Engine.findView(entity2);
+        Entity entity7 = Registry.findView(entity2);
 
         byte j = indexOf((Entity) ((Entity) entity.slots[3]).slots[0],
                 (Entity) ((Entity) entity.slots[2]).slots[18]);
-        Toolkit.refreshAt(j, false, entity7);
+        GameLogic.refreshAt(j, false, entity7);
     }
 
     /**
@@ -918,7 +918,7 @@ public final class ActionProcessor {
     public static void setLooping(boolean loop, Entity entity) {
         // Holding the shared lock keeps the flag and the player's loop count in step. Loop count
         // -1 repeats forever. A player error is ignored, but the flag is still set.
-        synchronized (Engine.lock()) {
+        synchronized (Registry.lock()) {
             entity.flag = (short) (loop ? 1 : 0);
             if ((Entity) entity.slots[0] != null) {
                 if ((Player) ((Entity) entity.slots[0]).slots[2] != null) {
@@ -945,7 +945,7 @@ public final class ActionProcessor {
         if ((Entity) entity.slots[2] != null) {
             // The attached level is applied only while phase and shortSlots[0] are both 0.
             if (entity.phase == 0 && entity.shortSlots[0] == 0) {
-                Engine.applyLevel(((Entity) entity.slots[2]).level, ((Entity) entity.slots[2]).flag, entity);
+                Registry.applyLevel(((Entity) entity.slots[2]).level, ((Entity) entity.slots[2]).flag, entity);
             }
         }
     }
@@ -956,7 +956,7 @@ public final class ActionProcessor {
 
             // The first of the four tables holding at least 5 bytes is chosen. Its index becomes
             // the level, and its first 5 bytes are copied out. 0 means no table qualified.
-            if (((ByteBuffer[]) entity.slots[6])[word0].size >= 5) {
+            if (((ByteList[]) entity.slots[6])[word0].count >= 5) {
 
                 entity.level = (byte) word0;
 
@@ -964,9 +964,9 @@ public final class ActionProcessor {
 
                 for (int j = 0; j < 5; j++) {
 
-                    i = packNibble(((ByteBuffer[]) entity.slots[6])[word0].data[j], j, i);
+                    i = setNibble(((ByteList[]) entity.slots[6])[word0].data[j], j, i);
 
-                    ((byte[]) entity.slots[0])[j] = ((ByteBuffer[]) entity.slots[6])[word0].data[j];
+                    ((byte[]) entity.slots[0])[j] = ((ByteList[]) entity.slots[6])[word0].data[j];
                 }
 
                 return i;
@@ -976,13 +976,13 @@ public final class ActionProcessor {
         return 0;
     }
 
-    public static int appendByte(byte val, ByteBuffer bb) {
-        int r = bb.size;
+    public static int appendByte(byte val, ByteList bb) {
+        int r = bb.count;
         // Returns the index at which val was stored, which is the old size.
-        int i = bb.size;
+        int i = bb.count;
         ensureCapacity(i + 1, bb);
         bb.data[i++] = val;
-        bb.size = i;
+        bb.count = i;
         return r;
     }
 
@@ -992,6 +992,6 @@ public final class ActionProcessor {
         // A non-negative count starts the layout at 0; otherwise the channel's saved position is
         // used.
         int pos = getCount(channel) >= 0 ? 0 : channelEntity.intSlots[1];
-        Toolkit.initLayout(channel, pos, 0, entity);
+        GameLogic.initLayout(channel, pos, 0, entity);
     }
 }

@@ -43,9 +43,9 @@ public final class ActionProcessor {
 	 * bytes in slots[0]; only the first equal position is marked for each.
 	 */
 	private static int loadRecord(byte[] bytes, int len, Entity entity) {
-		ActionDispatcher.load(bytes, len, entity);
+		ActionDispatcher.loadCommands(bytes, len, entity);
 		entity.flag = 1;
-		int let = ActionProcessor.evaluate(entity);
+		int let = ActionProcessor.selectSequence(entity);
 		if (len == 7) {
 			for (int i = 0; i < 5; i++) {
 				byte let3 = ((byte[]) entity.slots[0])[i];
@@ -92,7 +92,7 @@ public final class ActionProcessor {
 	
 	public static Buffer cloneFrameBuffer(byte[] bytes, Buffer buffer) {
 		Buffer groupedBuffer = new Buffer(buffer.data);
-		GameLogic.decode(bytes, groupedBuffer);
+		GameLogic.appendBytes(bytes, groupedBuffer);
 		return groupedBuffer;
 	}
 
@@ -118,11 +118,11 @@ public final class ActionProcessor {
 		if (entity.shortSlots[1] != 0) {
 			if ((condition1 ? 1 : 0) != entity.shortSlots[3]) {
 				entity.shortSlots[3] = (condition1 ? (short) 1 : (short) 0);
-				GameLogic.postEvent(entity, -127, condition1 ? 1 : 0, entity);
+				GameLogic.dispatchLinked(entity, -127, condition1 ? 1 : 0, entity);
 			}
 			
 			if (condition1 && condition2) {
-				GameLogic.postEvent(entity, -124, condition3 ? 1 : 0, entity);
+				GameLogic.dispatchLinked(entity, -124, condition3 ? 1 : 0, entity);
 			}
 		}
 	}
@@ -202,7 +202,7 @@ public final class ActionProcessor {
 		switch (entity.mode) {
 		case 123:
 			GameLogic.clear(entity);
-			GameLogic.resetBytes((byte[]) entity.slots[3], 5);
+			GameLogic.fillFF((byte[]) entity.slots[3], 5);
 			entity.intSlots[4] = 0;
 			return;
 		case 38:
@@ -319,7 +319,7 @@ public final class ActionProcessor {
 		entity3.slots[1] = entity;
 		entity3.slots[3] = entity2;
 		entity3.slots[0] = null;
-		ActionDispatcher.addChild((Entity) entity3.slots[4], (Entity) Registry.root().slots[6]);
+		ActionDispatcher.addChildIfAbsent((Entity) entity3.slots[4], (Entity) Registry.root().slots[6]);
 
 		if (entity2 != null) {
 			Registry.signal(1, entity2);
@@ -327,9 +327,9 @@ public final class ActionProcessor {
 	}
 
 	public static Buffer getTableEntry(int i, Entity entity) {
-		Buffer groupedBuffer = new Buffer(GameLogic.text("[CHIPS]"));
+		Buffer groupedBuffer = new Buffer(GameLogic.stringToBytes("[CHIPS]"));
 		Buffer groupedBuffer2 = new Buffer((Buffer) Registry.elementAt(i, (Entity) entity.slots[3]));
-		GameLogic.replace(groupedBuffer2, groupedBuffer, new Buffer(((Entity) entity.slots[17]).intSlots[5]));
+		GameLogic.replaceSubstring(groupedBuffer2, groupedBuffer, new Buffer(((Entity) entity.slots[17]).intSlots[5]));
 		return groupedBuffer2;
 	}
 	
@@ -429,10 +429,10 @@ public final class ActionProcessor {
 
 		// With flag set, each rect component adds the matching delta in ia[4..7].
 		if ((byte) entity.flag != 0) {
-			return ActionDispatcher.rect((short) (ia[0] + ia[4]), (short) (ia[1] + ia[5]),
+			return ActionDispatcher.packRect((short) (ia[0] + ia[4]), (short) (ia[1] + ia[5]),
 					(short) (ia[2] + ia[6]), (short) (ia[3] + ia[7]));
 		} else
-			return ActionDispatcher.rect((short) ia[0], (short) ia[1], (short) ia[2],
+			return ActionDispatcher.packRect((short) ia[0], (short) ia[1], (short) ia[2],
 					(short) ia[3]);
 	}
 
@@ -490,7 +490,7 @@ public final class ActionProcessor {
 	}
 
 	public static void clearEntries(Entity entity, Entity entity2) {
-		if (entity instanceof Entity && GameLogic.sameType(((Entity) entity).mode, (short) 45)) {
+		if (entity instanceof Entity && GameLogic.isDescendant(((Entity) entity).mode, (short) 45)) {
 			ActionDispatcher.dispose(null, entity);
 		} else {
 			for (int i = 0; i < ((Vector) entity.slots[0]).size(); i++) {
@@ -512,7 +512,7 @@ public final class ActionProcessor {
 
 	public static int indexOfChannel(int code, Entity entity) {
 		for (int i = 0; i < 5; i++) {
-			if (code == lookupCodeSize(GameLogic.slotAt(i, (Entity) entity.slots[15]).shortSlots[5])) {
+			if (code == lookupCodeSize(GameLogic.getChild(i, (Entity) entity.slots[15]).shortSlots[5])) {
 				return i;
 			}
 		}
@@ -530,7 +530,7 @@ public final class ActionProcessor {
 			cursor -= spacing;
 		}
 		
-		ActionDispatcher.drawItem(itemIndex, parentEntity,cursor,out,height,metrics[base + 7],false,false,false,false,entity);
+		ActionDispatcher.drawSprite(itemIndex, parentEntity,cursor,out,height,metrics[base + 7],false,false,false,false,entity);
 		
 		return (short) (cursor+height+spacing);
 	}
@@ -573,12 +573,12 @@ public final class ActionProcessor {
 	}
 
 	public static int readSetting(int a, int b) {
-		Entity entity = GameLogic.loadResource(917532);
+		Entity entity = GameLogic.findElement(917532);
 		// Settings form a table of 5 columns starting at element 30. Example: a=1, b=2 reads
 		// element 37.
 		int value = ((Integer) Registry.elementAt(30 + a * 5
 				+ b, (Entity) entity.slots[0])).intValue();
-		unloadResource(entity);
+		release(entity);
 		return value;
 	}
 
@@ -608,11 +608,11 @@ public final class ActionProcessor {
 		if (entity2.shortSlots[1] == 0) {
 			Entity entity3 = (Entity) entity2.slots[5];
 			if (entity3 != null) {
-				GameLogic.postEvent(entity3, -115, -1, entity3);
+				GameLogic.dispatchLinked(entity3, -115, -1, entity3);
 			}
 			entity2.shortSlots[1] = 1;
 		}
-		Registry.setView(GameLogic.mainView);
+		Registry.setView(GameLogic.activeScreen);
 	}
 
 	public static int lookupCharIndex(byte value, Entity entity) {
@@ -680,7 +680,7 @@ public final class ActionProcessor {
 
 	public static void removeFromList(Entity entity, Entity list) {
 		synchronized (list) {
-			for(int i=0;i<GameLogic.capacity;i++) {
+			for(int i=0;i<GameLogic.defaultStep;i++) {
 				if(((Entity[])list.slots[0])[i]==entity) {
 					((Entity[])list.slots[0])[i]=null;
 					break;
@@ -690,7 +690,7 @@ public final class ActionProcessor {
 	}
 
 	public static int writeBytes(Entity entity, int index, byte[] value, int len) {
-		GameLogic.read(value, len, index, (Entity) entity.slots[1]);
+		GameLogic.readBytes(value, len, index, (Entity) entity.slots[1]);
 		return len + index;
 	}
 
@@ -756,13 +756,13 @@ public final class ActionProcessor {
 		releaseTree(entity);
 		
 		if(entity.intSlots[6]>0) {
-			ActionDispatcher.addChild((Entity)entity.slots[10],(Entity)Registry.root().slots[6]);
+			ActionDispatcher.addChildIfAbsent((Entity)entity.slots[10],(Entity)Registry.root().slots[6]);
 		}
 	}
 
 	public static void spawnNode(int capWidth, int capHeight, int style, boolean isVertical, int priority, Entity entity) {
 		Entity node = new Entity(entity, (Entity) entity.slots[7], (Entity) entity.slots[6], capWidth, capHeight, style, priority);
-		addNode(node, isVertical, entity);
+		pushItem(node, isVertical, entity);
 	}
 
 	public static void setFlag(boolean flagValue, Entity entity) {
@@ -776,7 +776,7 @@ public final class ActionProcessor {
 
 	private static byte[] readBytes(int len, Entity entity) {
 		byte[] bytes = new byte[len];
-		GameLogic.read(bytes, 0, len, (Entity) entity.slots[1]);
+		GameLogic.readBytes(bytes, 0, len, (Entity) entity.slots[1]);
 		return bytes;
 	}
 

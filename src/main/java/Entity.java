@@ -2,7 +2,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 /**
- * Entity state lives in the shared shorts, ints and slots arrays plus the named short fields. Each
+ * Entity state lives in the shared shortSlots, intSlots and slots arrays plus the named short fields. Each
  * constructor first calls GameLogic.initEntity with a code and three counts. In every case shown,
  * the slot, short and int indexes used afterwards stay below the second, third and fourth
  * arguments, so a new index needs a larger count. The code stored is not always the value switched
@@ -11,8 +11,8 @@ import java.util.Vector;
 public final class Entity {
 
     public short state;
-    public short shorts[];
-    public int ints[];
+    public short shortSlots[];
+    public int intSlots[];
     public Object slots[];
     public short limit;
     public short index;
@@ -24,7 +24,7 @@ public final class Entity {
     public short mode;
 
     /**
-     * Most cases hand first and second to Registry.bindEntity and set ints[5]. Types 30 and 148
+     * Most cases hand first and second to Registry.bindEntity and set intSlots[5]. Types 30 and 148
      * keep them as plain data instead.
      */
     public Entity(int first, int second, int type) {
@@ -32,26 +32,26 @@ public final class Entity {
             case 4:
                 GameLogic.initEntity((short)4, 15, 0, 6, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 break;
             case 13:
                 GameLogic.initEntity((short)13, 16, 0, 8, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
-                // ints[5] is combined with |, so its values act as bits: 2 | 0x20 gives 0x22 (34).
-                ints[5] |= 0x20;
+                intSlots[5] = 2;
+                // intSlots[5] is combined with |, so its values act as bits: 2 | 0x20 gives 0x22 (34).
+                intSlots[5] |= 0x20;
                 slots[1] = new Entity(110);
                 slots[14] = new Entity(158);
                 break;
             case 25:
                 GameLogic.initEntity((short)25, 16, 0, 6, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 break;
             case 29:
                 GameLogic.initEntity((short)29, 24, 0, 8, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 // Registry.getValue().slots[9] must already be an Entity whose slots array reaches
                 // index 11. A null there throws, and any other type fails the cast.
                 slots[16] = (Entity)((Entity)Registry.getValue().slots[9]).slots[0];
@@ -62,73 +62,73 @@ public final class Entity {
                 offset = -1;
                 break;
             case 30:
-                // Type 30 skips bindEntity and keeps first and second as plain values. ints[2]
+                // Type 30 skips bindEntity and keeps first and second as plain values. intSlots[2]
                 // stays -1 here, while the four-int and Entity-source forms fill it.
                 GameLogic.initEntity((short)30, 0, 0, 3, this);
-                ints[0] = first;
-                ints[1] = second;
-                ints[2] = -1;
+                intSlots[0] = first;
+                intSlots[1] = second;
+                intSlots[2] = -1;
                 break;
             case 40:
                 GameLogic.initEntity((short)40, 19, 0, 8, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 slots[1] = new Entity(110);
                 slots[14] = new Entity(158);
                 break;
             case 58:
                 GameLogic.initEntity((short)58, 17, 0, 7, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 break;
             case 73:
                 GameLogic.initEntity((short)73, 16, 0, 8, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 slots[14] = new Entity(158);
                 break;
             case 78:
                 GameLogic.initEntity((short)78, 17, 0, 7, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 break;
             case 102:
                 GameLogic.initEntity((short)102, 16, 0, 8, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 slots[1] = new Entity(110);
                 slots[14] = new Entity(158);
                 break;
             case 114:
                 GameLogic.initEntity((short)114, 16, 0, 8, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 break;
             case 116:
                 GameLogic.initEntity((short)116, 17, 0, 9, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 level = -1;
-                ints[8] = 0;
+                intSlots[8] = 0;
                 slots[1] = new Entity(110);
                 slots[14] = new Entity(158);
                 break;
             case 120:
                 GameLogic.initEntity((short)120, 19, 0, 9, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 slots[18] = null;
                 break;
             case 129:
                 GameLogic.initEntity((short)129, 18, 0, 9, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 slots[17] = null;
                 break;
             case 143:
                 GameLogic.initEntity((short)143, 17, 0, 10, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 slots[16] = null;
                 slots[1] = new Entity(110);
                 slots[14] = new Entity(158);
@@ -136,8 +136,8 @@ public final class Entity {
             case 148:
                 GameLogic.initEntity((short)148, 1, 0, 2, this);
                 slots[0] = null;
-                ints[0] = second;
-                // first is the length of the int array and second goes into ints[0]. A first of 0
+                intSlots[0] = second;
+                // first is the length of the int array and second goes into intSlots[0]. A first of 0
                 // leaves slots[0] null rather than an empty array, and a negative first throws.
                 if (first != 0) {
                     slots[0] = new int[first];
@@ -151,18 +151,18 @@ public final class Entity {
                 // This has the same requirement as type 29: the root value's slots[9] must already
                 // be an Entity.
                 slots[15] = (Entity)((Entity)Registry.getValue().slots[9]).slots[0];
-                ints[5] = 4;
+                intSlots[5] = 4;
                 slots[1] = new Entity(110);
                 break;
             case 201:
                 GameLogic.initEntity((short)201, 16, 0, 8, this);
                 Registry.bindEntity(first, second, this);
-                ints[5] = 2;
+                intSlots[5] = 2;
                 slots[1] = new Entity(110);
                 break;
             default:
                 // Types not listed are stored as 141 and, unlike the bound cases above, get no
-                // ints[5] value.
+                // intSlots[5] value.
                 GameLogic.initEntity((short)141, 13, 0, 6, this);
                 Registry.bindEntity(first, second, this);
                 break;
@@ -202,12 +202,12 @@ public final class Entity {
             case 2:
                 GameLogic.initEntity((short)2, 1, 0, 3, this);
                 slots[0] = null;
-                ints[1] = 20;
+                intSlots[1] = 20;
                 break;
             case 3:
                 GameLogic.initEntity((short)3, 2, 0, 4, this);
                 slots[1] = null;
-                ints[0] = 0;
+                intSlots[0] = 0;
                 slots[0] = new Entity(21);
                 ((Entity)slots[0]).slots[4] = this;
                 slots[1] = new int[18];
@@ -233,7 +233,7 @@ public final class Entity {
             case 161:
             case 171:
             case 201:
-                // Every type listed here gets code 60 and no slots, shorts or ints. Their real
+                // Every type listed here gets code 60 and no slots, shortSlots or intSlots. Their real
                 // layout comes from the constructors that take first and second values.
                 GameLogic.initEntity((short)60, 0, 0, 0, this);
                 break;
@@ -254,9 +254,9 @@ public final class Entity {
                 GameLogic.initEntity((short)9, 2, 0, 0, this);
                 slots[1] = null;
                 Buffer name = new Buffer();
-                slots[0] = new Entity(ActionProcessor.concat(GameLogic.stringToBytes("gamelib").data, name), 108);
+                slots[0] = new Entity(ActionProcessor.cloneFrameBuffer(GameLogic.stringToBytes("gamelib").data, name), 108);
                 slots[1] = new Entity[94];
-                short device = ActionDispatcher.getDeviceType();
+                short device = ActionDispatcher.getSeatIndex();
                 Entity root = Registry.getValue();
                 Entity platform;
                 // Device codes 11, 14, 9, 19 and 12 all get a new Entity(14). Every other code
@@ -311,7 +311,7 @@ public final class Entity {
             case 17:
                 GameLogic.initEntity((short)17, 1, 0, 3, this);
                 slots[0] = null;
-                ints[1] = 20;
+                intSlots[1] = 20;
                 break;
             case 18:
                 GameLogic.initEntity((short)18, 7, 1, 0, this);
@@ -339,7 +339,7 @@ public final class Entity {
             case 27:
                 GameLogic.initEntity((short)27, 1, 0, 3, this);
                 slots[0] = null;
-                ints[1] = 20;
+                intSlots[1] = 20;
                 break;
             case 28:
                 GameLogic.initEntity((short)28, 5, 0, 1, this);
@@ -372,7 +372,7 @@ public final class Entity {
             case 32:
                 GameLogic.initEntity((short)32, 1, 0, 3, this);
                 slots[0] = null;
-                ints[1] = 20;
+                intSlots[1] = 20;
                 break;
             case 34:
                 GameLogic.initEntity((short)34, 4, 0, 0, this);
@@ -425,7 +425,7 @@ public final class Entity {
                 Registry.registerEntity(this);
                 phase = 0;
                 slots[3] = new Buffer();
-                shorts[1] = 1;
+                shortSlots[1] = 1;
                 break;
             case 52:
             case 72:
@@ -436,12 +436,12 @@ public final class Entity {
                 break;
             case 53:
                 GameLogic.initEntity((short)53, 19, 0, 7, this);
-                ints[0] = -1;
-                ints[1] = -1;
-                ints[3] = -1;
-                ints[5] = -1;
-                ints[2] = -1;
-                ints[4] = -1;
+                intSlots[0] = -1;
+                intSlots[1] = -1;
+                intSlots[3] = -1;
+                intSlots[5] = -1;
+                intSlots[2] = -1;
+                intSlots[4] = -1;
                 limit = 0;
                 index = -1;
                 break;
@@ -453,7 +453,7 @@ public final class Entity {
                 break;
             case 56:
                 GameLogic.initEntity((short)56, 2, 0, 1, this);
-                ints[0] = 25;
+                intSlots[0] = 25;
                 slots[1] = new Entity(36);
                 // The session's slots[1] must be an Entity array with at least one element.
                 // slots[0] shares that element rather than creating a new one.
@@ -519,7 +519,7 @@ public final class Entity {
                 break;
             case 75:
                 GameLogic.initEntity((short)75, 1, 0, 2, this);
-                ints[0] = 94;
+                intSlots[0] = 94;
                 level = 11;
                 break;
             case 76:
@@ -528,8 +528,8 @@ public final class Entity {
             case 77:
                 GameLogic.initEntity((short)77, 14, 0, 8, this);
                 Registry.bindEntity(28, 2687058, this);
-                ints[6] = 0;
-                ints[5] = 16;
+                intSlots[6] = 0;
+                intSlots[5] = 16;
                 break;
             case 80:
                 GameLogic.initEntity((short)80, 0, 0, 0, this);
@@ -542,7 +542,7 @@ public final class Entity {
                 GameLogic.initEntity((short)82, 8, 3, 2, this);
                 Registry.registerEntity(this);
                 state = -1;
-                shorts[1] = 1;
+                shortSlots[1] = 1;
                 break;
             case 83:
                 GameLogic.initEntity((short)83, 4, 0, 0, this);
@@ -553,7 +553,7 @@ public final class Entity {
             case 84: {
                 GameLogic.initEntity((short)84, 1, 0, 1, this);
                 slots[0] = new ByteBuffer();
-                ints[0] = 0;
+                intSlots[0] = 0;
                 ((ByteBuffer)slots[0]).count = 0;
                 ByteBuffer values = (ByteBuffer)slots[0];
                 ActionProcessor.ensureCapacity(52, values);
@@ -583,7 +583,7 @@ public final class Entity {
                 // entity. The root layer's slots[9] must be an Entity array with at least 11
                 // entries.
                 if (layers[10] == null) {
-                    // This takes the type-30 path of the three-int constructor, so ints[0..2]
+                    // This takes the type-30 path of the three-int constructor, so intSlots[0..2]
                     // become 7, -1 and -1.
                     layers[10] = new Entity(7, -1, 30);
                 }
@@ -605,15 +605,15 @@ public final class Entity {
             case 100:
                 GameLogic.initEntity((short)100, 1, 0, 10, this);
                 slots[0] = null;
-                ints[0] = 500;
-                ints[6] = 500;
-                ints[8] = -1;
-                ints[3] = -1;
-                ints[2] = 6;
-                ints[7] = 6;
-                ints[4] = 0;
-                ints[1] = -1;
-                ints[9] = 25;
+                intSlots[0] = 500;
+                intSlots[6] = 500;
+                intSlots[8] = -1;
+                intSlots[3] = -1;
+                intSlots[2] = 6;
+                intSlots[7] = 6;
+                intSlots[4] = 0;
+                intSlots[1] = -1;
+                intSlots[9] = 25;
                 slots[0] = new boolean[5];
                 for (int n = 0; n < 5; n++) {
                     ((boolean[])slots[0])[n] = n == 0;
@@ -624,10 +624,10 @@ public final class Entity {
                 break;
             case 109:
                 GameLogic.initEntity((short)109, 2, 0, 1, this);
-                // Both arrays take their length from GameLogic.bufferFrameId at construction time.
+                // Both arrays take their length from GameLogic.defaultStep at construction time.
                 // Later changes to it do not resize them, and a negative value throws.
-                slots[0] = new Entity[GameLogic.bufferFrameId];
-                slots[1] = new int[GameLogic.bufferFrameId];
+                slots[0] = new Entity[GameLogic.defaultStep];
+                slots[1] = new int[GameLogic.defaultStep];
                 break;
             case 110:
                 GameLogic.initEntity((short)110, 2, 0, 0, this);
@@ -641,7 +641,7 @@ public final class Entity {
                 // The cast keeps only the low 32 bits of the millisecond clock, so the value wraps
                 // and can be negative. It is stored in GameLogic.current, not in this entity.
                 int now = (int)System.currentTimeMillis();
-                GameLogic.current.ints[0] = now;
+                GameLogic.current.intSlots[0] = now;
                 slots[9] = new Entity(54);
                 // The type-54 child exists and goes through handleEvent before configureMode(0)
                 // and before this entity is added under the root value's slots[6].
@@ -670,11 +670,11 @@ public final class Entity {
                 break;
             case 124:
                 GameLogic.initEntity((short)124, 0, 0, 0, this);
-                ActionProcessor.setPort(20, 5, Registry.getValue());
-                ActionProcessor.setPort(26, 5, Registry.getValue());
-                ActionProcessor.setPort(22, 6, Registry.getValue());
-                ActionProcessor.setPort(23, 6, Registry.getValue());
-                ActionProcessor.setPort(27, 6, Registry.getValue());
+                ActionProcessor.setShort(20, 5, Registry.getValue());
+                ActionProcessor.setShort(26, 5, Registry.getValue());
+                ActionProcessor.setShort(22, 6, Registry.getValue());
+                ActionProcessor.setShort(23, 6, Registry.getValue());
+                ActionProcessor.setShort(27, 6, Registry.getValue());
                 break;
             case 125:
                 GameLogic.initEntity((short)125, 0, 0, 0, this);
@@ -685,14 +685,14 @@ public final class Entity {
             case 128:
                 GameLogic.initEntity((short)128, 1, 0, 1, this);
                 slots[0] = null;
-                ints[0] = -1;
+                intSlots[0] = -1;
                 slots[0] = new int[9];
-                GameLogic.initSlot(8, this);
-                GameLogic.initSlot(7, this);
-                GameLogic.initSlot(6, this);
-                GameLogic.initSlot(5, this);
-                GameLogic.initSlot(4, this);
-                GameLogic.initSlot(2, this);
+                GameLogic.appendInt(8, this);
+                GameLogic.appendInt(7, this);
+                GameLogic.appendInt(6, this);
+                GameLogic.appendInt(5, this);
+                GameLogic.appendInt(4, this);
+                GameLogic.appendInt(2, this);
                 break;
             case 130:
                 GameLogic.initEntity((short)130, 5, 1, 0, this);
@@ -729,7 +729,7 @@ public final class Entity {
             case 148:
                 GameLogic.initEntity((short)148, 1, 0, 2, this);
                 slots[0] = null;
-                ints[0] = 32;
+                intSlots[0] = 32;
                 break;
             case 150:
                 GameLogic.initEntity((short)150, 5, 1, 1, this);
@@ -741,7 +741,7 @@ public final class Entity {
                 break;
             case 155:
                 GameLogic.initEntity((short)155, 2, 0, 1, this);
-                ints[0] = -1;
+                intSlots[0] = -1;
                 break;
             case 156:
                 GameLogic.initEntity((short)156, 0, 0, 0, this);
@@ -761,12 +761,12 @@ public final class Entity {
                 GameLogic.initEntity((short)160, 4, 0, 6, this);
                 slots[2] = null;
                 slots[3] = null;
-                ints[4] = 0;
+                intSlots[4] = 0;
                 slots[1] = new Buffer();
                 break;
             case 162:
                 GameLogic.initEntity((short)162, 1, 0, 4, this);
-                ints[1] = 0;
+                intSlots[1] = 0;
                 // The root value's slots[9] must already be an Entity with at least 12 slots.
                 slots[0] = (Entity)((Entity)Registry.getValue().slots[9]).slots[11];
                 break;
@@ -792,7 +792,7 @@ public final class Entity {
                 slots[5] = null;
                 slots[3] = null;
                 slots[4] = null;
-                ints[0] = -1;
+                intSlots[0] = -1;
                 break;
             case 174:
                 GameLogic.initEntity((short)174, 1, 0, 0, this);
@@ -831,17 +831,17 @@ public final class Entity {
                 GameLogic.initEntity((short)188, 5, 6, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
-                shorts[4] = -1;
+                shortSlots[4] = -1;
                 break;
             case 189:
                 GameLogic.initEntity((short)189, 8, 4, 4, this);
                 Registry.registerEntity(this);
                 state = -1;
-                shorts[1] = 1;
-                ints[2] = -1;
-                ints[3] = -1;
-                shorts[3] = 1;
-                shorts[1] = 0;
+                shortSlots[1] = 1;
+                intSlots[2] = -1;
+                intSlots[3] = -1;
+                shortSlots[3] = 1;
+                shortSlots[1] = 0;
                 break;
             case 195:
                 GameLogic.initEntity((short)195, 3, 0, 0, this);
@@ -871,7 +871,7 @@ public final class Entity {
                 slots[5] = new int[52][52];
                 slots[0] = null;
                 slots[1] = null;
-                ints[1] = 100;
+                intSlots[1] = 100;
                 cursor = -1;
                 limit = -1;
                 offset = 2;
@@ -906,8 +906,8 @@ public final class Entity {
         if (type != 134) {
             GameLogic.initEntity((short)68, 1, 0, 2, this);
             slots[0] = null;
-            ints[0] = size;
-            // size is kept in ints[0] alongside a byte array of that length. A negative size
+            intSlots[0] = size;
+            // size is kept in intSlots[0] alongside a byte array of that length. A negative size
             // throws NegativeArraySizeException.
             slots[0] = new byte[size];
             return;
@@ -926,28 +926,28 @@ public final class Entity {
             case 171:
                 GameLogic.initEntity((short)171, 13, 0, 8, this);
                 Registry.bindEntity(first, second, this);
-                ints[6] = third;
-                ints[5] = 1;
+                intSlots[6] = third;
+                intSlots[5] = 1;
                 break;
             case 104:
                 GameLogic.initEntity((short)104, 13, 0, 8, this);
                 Registry.bindEntity(first, second, this);
-                ints[6] = third;
-                ints[5] = 1;
+                intSlots[6] = third;
+                intSlots[5] = 1;
                 break;
             case 30:
                 GameLogic.initEntity((short)30, 0, 0, 3, this);
-                ints[0] = first;
-                ints[1] = second;
-                ints[2] = third;
+                intSlots[0] = first;
+                intSlots[1] = second;
+                intSlots[2] = third;
                 break;
             default:
                 // Every type other than 171, 104 and 30 produces code 90, with the same layout as
                 // those two.
                 GameLogic.initEntity((short)90, 13, 0, 8, this);
                 Registry.bindEntity(first, second, this);
-                ints[6] = third;
-                ints[5] = 1;
+                intSlots[6] = third;
+                intSlots[5] = 1;
                 break;
         }
     }
@@ -955,11 +955,11 @@ public final class Entity {
     public Entity(int[] data, int type) {
         if (type != 105) {
             GameLogic.initEntity((short)67, 8, 0, 4, this);
-            ActionDispatcher.initFromData(data, this);
+            ActionDispatcher.initSlots(data, this);
             return;
         }
         GameLogic.initEntity((short)105, 7, 0, 4, this);
-        ActionDispatcher.initFromData(data, this);
+        ActionDispatcher.initSlots(data, this);
     }
 
     /**
@@ -972,35 +972,35 @@ public final class Entity {
             slots[0] = new byte[4];
             slots[1] = new Buffer();
             Buffer target = (Buffer)slots[1];
-            Buffer slash = ActionProcessor.charBuffer((byte)47);
+            Buffer slash = ActionProcessor.makeTwoByteBuffer((byte)47);
             // The name handed to Registry.setPath is built from path, a '/' (byte 47) and a '.'
             // (byte 46) through two concat calls.
-            Buffer withSlash = ActionProcessor.concat(path.data, slash);
-            Registry.setPath(ActionProcessor.concat(ActionProcessor.charBuffer((byte)46).data, withSlash), target);
+            Buffer withSlash = ActionProcessor.cloneFrameBuffer(path.data, slash);
+            Registry.setPath(ActionProcessor.cloneFrameBuffer(ActionProcessor.makeTwoByteBuffer((byte)46).data, withSlash), target);
             Registry.openResource(0, this);
             // The header is read only when Registry.openResource has left a stream in slots[2].
             // Otherwise the entity keeps just its path buffers and the initEntity defaults.
             if ((InputStream)slots[2] != null) {
-                // Both header values are read while ints[1] and ints[4] hold 4096. They are
+                // Both header values are read while intSlots[1] and intSlots[4] hold 4096. They are
                 // replaced with the header's own bounds only after the second read.
-                ints[1] = 4096;
-                ints[4] = ints[1];
+                intSlots[1] = 4096;
+                intSlots[4] = intSlots[1];
                 int start = ActionProcessor.readInt(this);
                 int end = ActionProcessor.readInt(this);
-                // ints[2] moves forward by 8, the size of the two 4-byte values just read.
-                ints[2] = ints[2] + 8;
+                // intSlots[2] moves forward by 8, the size of the two 4-byte values just read.
+                intSlots[2] = intSlots[2] + 8;
                 // A zero start, or an end before the start, makes the range start at end. For
                 // example, start 0 and end 120 give 120 and 120, and start 50 and end 40 give 40
                 // and 40. Start 16 and end 100 stay as they are.
                 if (start == 0 || end < start) {
                     start = end;
                 }
-                // ints[4] and ints[3] both take start, and ints[1] takes end. seek(0) runs only
+                // intSlots[4] and intSlots[3] both take start, and intSlots[1] takes end. seek(0) runs only
                 // after these bounds are in place.
-                ints[4] = start;
-                ints[1] = end;
-                ints[3] = start;
-                ActionProcessor.seek(0, this);
+                intSlots[4] = start;
+                intSlots[1] = end;
+                intSlots[3] = start;
+                ActionProcessor.seekTo(0, this);
             }
             return;
         }
@@ -1012,11 +1012,11 @@ public final class Entity {
 
     public Entity(Buffer first, Buffer second) {
         GameLogic.initEntity((short)175, 2, 0, 1, this);
-        ActionDispatcher.initPair(first, second, false, this);
+        ActionDispatcher.initFromBuffers(first, second, false, this);
     }
 
     /**
-     * value is sign-extended when copied into level or shorts[4]. For example, (byte)0xF0 is
+     * value is sign-extended when copied into level or shortSlots[4]. For example, (byte)0xF0 is
      * stored as -16, not 240.
      */
     public Entity(byte value, int type) {
@@ -1024,33 +1024,33 @@ public final class Entity {
             case 183:
                 GameLogic.initEntity((short)183, 3, 0, 2, this);
                 level = value;
-                ints[0] = 10;
+                intSlots[0] = 10;
                 break;
             case 169:
                 GameLogic.initEntity((short)169, 11, 5, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
-                shorts[4] = value;
+                shortSlots[4] = value;
                 break;
             case 92:
                 GameLogic.initEntity((short)92, 15, 7, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
-                shorts[4] = value;
-                shorts[6] = 1;
+                shortSlots[4] = value;
+                shortSlots[6] = 1;
                 break;
             default:
                 GameLogic.initEntity((short)15, 12, 5, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
-                shorts[4] = value;
+                shortSlots[4] = value;
                 break;
         }
     }
 
     public Entity(Buffer text, byte style, int value) {
         GameLogic.initEntity((short)52, 3, 0, 4, this);
-        ActionProcessor.initText(text, style, value, true, this);
+        ActionProcessor.loadStore(text, style, value, true, this);
     }
 
     public Entity(Entity first, Entity second, Entity third, byte kind, int type) {
@@ -1101,7 +1101,7 @@ public final class Entity {
     public Entity(Entity first, Entity second, Entity third, int value, boolean enabled) {
         GameLogic.initEntity((short)65, 11, 0, 3, this);
         ActionProcessor.initNode(first, second, third, (byte)4, false, this);
-        ints[1] = value;
+        intSlots[1] = value;
         // enabled is kept in index as 1 or 0.
         index = (short)(enabled ? 1 : 0);
     }
@@ -1112,8 +1112,8 @@ public final class Entity {
         // slots[17] and slots[8] are written after initNode, so these values replace anything
         // initNode put in those slots.
         slots[17] = null;
-        ints[2] = -1;
-        ints[1] = 0;
+        intSlots[2] = -1;
+        intSlots[1] = 0;
         slots[8] = extra;
         slots[13] = new Cell();
         slots[12] = new Cell();
@@ -1141,17 +1141,17 @@ public final class Entity {
                 break;
             case 30:
                 GameLogic.initEntity((short)30, 0, 0, 3, this);
-                // Three values are read from source in order into ints[0], ints[1] and ints[2],
+                // Three values are read from source in order into intSlots[0], intSlots[1] and intSlots[2],
                 // the same layout as the other type-30 constructors.
-                ints[0] = ActionProcessor.readInt(source);
-                ints[1] = ActionProcessor.readInt(source);
-                ints[2] = ActionProcessor.readInt(source);
+                intSlots[0] = ActionProcessor.readInt(source);
+                intSlots[1] = ActionProcessor.readInt(source);
+                intSlots[2] = ActionProcessor.readInt(source);
                 break;
             case 43:
                 GameLogic.initEntity((short)43, 7, 1, 1, this);
                 Registry.registerEntity(this);
                 state = -1;
-                ints[0] = 0;
+                intSlots[0] = 0;
                 GameLogic.handleEvent(this);
                 Registry.link(source, this);
                 break;
@@ -1189,7 +1189,7 @@ public final class Entity {
                 ActionDispatcher.linkNode(source, this);
                 limit = -1;
                 offset = 1;
-                ints[0] = -1;
+                intSlots[0] = -1;
                 break;
             case 142:
                 GameLogic.initEntity((short)142, 4, 0, 0, this);
@@ -1210,12 +1210,12 @@ public final class Entity {
             case 152: {
                 GameLogic.initEntity((short)152, 3, 0, 0, this);
                 slots[1] = source;
-                slots[2] = ActionProcessor.createLayout((short)2, (byte)4, (byte)0, (byte)1);
+                slots[2] = ActionProcessor.createShortBuffer((short)2, (byte)4, (byte)0, (byte)1);
                 ((short[])slots[2])[5] = 1;
                 slots[0] = new Entity(45);
                 Entity counter = (Entity)slots[0];
                 GameLogic.attach((Entity)counter.slots[0], 101, counter);
-                GameLogic.applyLayout((short[])slots[2], (Entity)slots[0]);
+                GameLogic.storeShorts((short[])slots[2], (Entity)slots[0]);
                 ActionDispatcher.addChild(this, (Entity)slots[0]);
                 break;
             }
@@ -1249,7 +1249,7 @@ public final class Entity {
         GameLogic.initEntity((short)44, 2, 0, 2, this);
         slots[0] = null;
         slots[1] = new Buffer(name);
-        ints[0] = count;
+        intSlots[0] = count;
         // The caller's array is stored by reference, so later changes to items show up here. count
         // is kept separately and is not checked against items.length.
         slots[0] = items;
@@ -1263,24 +1263,24 @@ public final class Entity {
     public Entity(Entity first, Entity second, Entity third, int left, int top, int option, int value) {
         GameLogic.initEntity((short)93, 10, 0, 5, this);
         ActionProcessor.initNode(first, second, third, (byte)3, false, this);
-        ints[4] = left;
-        ints[2] = top;
-        ints[3] = option;
-        ints[1] = value;
+        intSlots[4] = left;
+        intSlots[2] = top;
+        intSlots[3] = option;
+        intSlots[1] = value;
     }
 
     /**
-     * This form stores label in slots[9] and -1 in ints[3]. The other type-93 constructor puts
-     * option in ints[3].
+     * This form stores label in slots[9] and -1 in intSlots[3]. The other type-93 constructor puts
+     * option in intSlots[3].
      */
     public Entity(Entity first, Entity second, Entity third, int left, int top, Buffer label, int value) {
         GameLogic.initEntity((short)93, 10, 0, 5, this);
         ActionProcessor.initNode(first, second, third, (byte)3, false, this);
-        ints[4] = left;
-        ints[2] = top;
+        intSlots[4] = left;
+        intSlots[2] = top;
         slots[9] = label;
-        ints[3] = -1;
-        ints[1] = value;
+        intSlots[3] = -1;
+        intSlots[1] = value;
     }
 
     public Entity(Entity source, boolean enabled) {
@@ -1291,7 +1291,7 @@ public final class Entity {
     public Entity(Entity first, Entity second, Entity third, int value) {
         GameLogic.initEntity((short)203, 9, 0, 2, this);
         ActionProcessor.initNode(first, second, third, (byte)5, false, this);
-        ints[1] = value;
+        intSlots[1] = value;
     }
 
     /**
@@ -1311,14 +1311,14 @@ public final class Entity {
         GameLogic.initEntity((short)6, 9, 0, 2, this);
         ActionProcessor.initNode(first, second, third, (byte)19, false, this);
         index = indexValue;
-        ints[1] = value;
+        intSlots[1] = value;
     }
 
     public Entity(Entity source, int start, int unused) {
         GameLogic.initEntity((short)41, 11, 2, 0, this);
         Registry.registerEntity(this);
         state = -1;
-        shorts[1] = 5;
+        shortSlots[1] = 5;
         // Four consecutive children are read into slots in reverse order. For example, start 2
         // puts children 2, 3, 4 and 5 into slots 10, 9, 8 and 7.
         int second = start + 1;
@@ -1333,6 +1333,6 @@ public final class Entity {
         GameLogic.initEntity((short)57, 9, 0, 2, this);
         ActionProcessor.initNode(first, second, third, (byte)0, false, this);
         slots[8] = label;
-        ints[1] = value;
+        intSlots[1] = value;
     }
 }

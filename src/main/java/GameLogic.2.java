@@ -5,15 +5,15 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameLogic {
 
-    public static Dispatcher dispatcher;
+    public static KeyCodeMap canvas;
 
-    public static short[] sharedValues;
+    public static short[] lookupTable;
 
-    public static short primaryValue;
+    public static short detectedLocale;
 
-    public static short secondaryValue;
+    public static short defaultStep;
 
-    public static Entity root;
+    public static Entity current;
 
     public static int scoreHand(byte rank1, boolean uncommitted, boolean hasKing, Entity evaluator) {
         Entity scoring = (Entity)evaluator.slots[0];
@@ -113,9 +113,9 @@ public final class GameLogic {
         if (target == null) {
             return textAnim.limit;
         }
-        // Each level in the chain of slots[1] adds its own limit and takes away the bounds[0] of
+        // Each level in the chain of slots[1] adds its own limit and takes away the shortSlots[0] of
         // the linked entity. A null link ends the recursion.
-        return (short)(textAnim.limit + totalOffset(target) - target.bounds[0]);
+        return (short)(textAnim.limit + totalOffset(target) - target.shortSlots[0]);
     }
 
     private static int resolveDepth(Entity handler) {
@@ -135,11 +135,11 @@ public final class GameLogic {
 
 
     public static void setStateFlag(boolean state, Entity entity) {
-        if (entity.bounds[1] != 0) {
-            // The selection call and the linked dispatch happen only when bounds[1] is nonzero and
-            // the requested state differs from bounds[2], so repeated calls with the same state do
+        if (entity.shortSlots[1] != 0) {
+            // The selection call and the linked dispatch happen only when shortSlots[1] is nonzero and
+            // the requested state differs from shortSlots[2], so repeated calls with the same state do
             // nothing.
-            if ((state ? 1 : 0) != entity.bounds[2]) {
+            if ((state ? 1 : 0) != entity.shortSlots[2]) {
                 ActionDispatcher.setSelected(state, entity);
                 dispatchLinked(entity, -125, state ? 1 : 0, entity);
             }
@@ -280,15 +280,15 @@ public final class GameLogic {
     }
 
     public static Entity getSharedTemp() {
-        Entity temp = (Entity)root.slots[4];
+        Entity temp = (Entity)current.slots[4];
 
-        // Created lazily and cached in root.slots[4], so every caller gets the same instance.
+        // Created lazily and cached in current.slots[4], so every caller gets the same instance.
         // getSharedBuffer does the same with slots[1].
         if (temp == null) {
             Entity created = new Entity(138);
-            root.slots[4] = created;
+            current.slots[4] = created;
         }
-        return (Entity)root.slots[4];
+        return (Entity)current.slots[4];
     }
 
     public static void releasePlayer(Entity entity) {
@@ -322,12 +322,12 @@ public final class GameLogic {
     }
 
     public static Entity getSharedBuffer() {
-        Entity buf = (Entity)root.slots[1];
+        Entity buf = (Entity)current.slots[1];
         if (buf == null) {
             Entity created = new Entity(88);
-            root.slots[1] = created;
+            current.slots[1] = created;
         }
-        return (Entity)root.slots[1];
+        return (Entity)current.slots[1];
     }
 
     public static boolean isLastInChain(Entity midi) {
@@ -340,7 +340,7 @@ public final class GameLogic {
     public static void vibrate(int millisSlots, Entity phone) {
         int duration = millisSlots / 1;
         if (phone.flag != 0) {
-            Display.getDisplay((texasholdem09)root.slots[6]).vibrate(duration);
+            Display.getDisplay((texasholdem09)current.slots[6]).vibrate(duration);
             System.currentTimeMillis();
         }
     }

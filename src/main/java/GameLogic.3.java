@@ -5,20 +5,20 @@ import java.util.Vector;
  * an entity according to its mode.
  */
 public final class GameLogic {
-    public static Controller controller;
-    public static short[] shortValues;
-    public static short shortValue;
-    public static Object sharedObject;
-    public static boolean enabled;
-    public static short level;
+    public static KeyCodeMap canvas;
+    public static short[] lookupTable;
+    public static short detectedLocale;
+    public static Object synchronizer;
+    public static boolean running;
+    public static short defaultStep;
     public static texasholdem09 midlet;
-    public static Entity primaryEntity;
-    public static Entity secondaryEntity;
-    public static short[] shortBuffer;
-    public static int[] intValues;
-    public static texasholdem09 app;
-    public static boolean active = true;
-    public static Entity pendingEntity;
+    public static Entity activeScreen;
+    public static Entity current;
+    public static short[] stepValues;
+    public static int[] counters;
+    public static texasholdem09 pendingMidlet;
+    public static boolean canvasRunning = true;
+    public static Entity currentPanel;
 
     /**
      * Sets up the screen belonging to the node's mode.
@@ -35,17 +35,17 @@ public final class GameLogic {
                     Registry.setVisible(false, (Entity) ((Entity) node.slots[13]).slots[4]);
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, -1);
                     node.intSlots[7] = index;
-                    Entity window = OpenWindowByRoadId(1114146);
+                    Entity window = findElement(1114146);
                     // The window is only read for its first slot and is disposed once the panel is
                     // shown.
                     Entity player = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0];
-                    showPanel((Entity) window.slots[0], (byte) 2, 22, 1, player);
+                    fillEntries((Entity) window.slots[0], (byte) 2, 22, 1, player);
                     ActionProcessor.disposeWindow(window);
                     return;
                 }
             case 15:
                 {
-                    Entity window = OpenWindowByRoadId(1474605);
+                    Entity window = findElement(1474605);
                     Entity content = (Entity) window.slots[0];
                     Registry.setSize(133, 83, node);
                     Entity child = (Entity) Registry.getChildAt(172, content);
@@ -60,8 +60,8 @@ public final class GameLogic {
             case 29:
                 {
                     ActionDispatcher.resetNode(node);
-                    node.pending = 1;
-                    node.row = (byte) ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[10]).pending;
+                    node.level = 1;
+                    node.limit = (byte) ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[10]).level;
                     node.offset = (byte) ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[10]).flag;
                     int selection;
                     if (node.intSlots[6] == 0) {
@@ -88,9 +88,9 @@ public final class GameLogic {
                         Registry.setPosition((short) (ActionProcessor.getPrecedence((Entity) node.slots[22]) - barLeft), ActionDispatcher.getHeight(bar), bar);
                         Registry.setVisible(true, bar);
                     }
-                    Entity window = OpenWindowByRoadId(1114146);
+                    Entity window = findElement(1114146);
                     Entity player = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0];
-                    showPanel((Entity) window.slots[0], (byte) 3, 20, 1, player);
+                    fillEntries((Entity) window.slots[0], (byte) 3, 20, 1, player);
                     ActionProcessor.disposeWindow(window);
                     return;
                 }
@@ -104,7 +104,7 @@ public final class GameLogic {
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, -1);
                     node.intSlots[7] = index;
                     refreshList(node);
-                    moveAll((byte) 4, node, -68, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[24]);
+                    showOnce((byte) 4, node, -68, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[24]);
                     return;
                 }
             case 43:
@@ -133,10 +133,10 @@ public final class GameLogic {
                     node.slots[12] = slot12;
                     Entity[] tabs = new Entity[2];
                     Buffer empty = new Buffer();
-                    Buffer prefix = new Buffer(ActionProcessor.concat(stringToBytes("a").bytes, empty));
+                    Buffer prefix = new Buffer(ActionProcessor.cloneFrameBuffer(stringToBytes("a").data, empty));
                     // Both tabs share the same prefix buffer, led by the numbers 1 and 2.
-                    tabs[0] = new Entity(ActionProcessor.concat(new Buffer(1).bytes, prefix), arrayOffset(tabs), 8, 44);
-                    tabs[1] = new Entity(ActionProcessor.concat(new Buffer(2).bytes, prefix), arrayOffset(tabs), 8, 44);
+                    tabs[0] = new Entity(ActionProcessor.cloneFrameBuffer(new Buffer(1).data, prefix), createSlots(tabs), 8, 44);
+                    tabs[1] = new Entity(ActionProcessor.cloneFrameBuffer(new Buffer(2).data, prefix), createSlots(tabs), 8, 44);
                     node.slots[6] = tabs;
                     Entity slot1 = new Entity(128);
                     node.slots[1] = slot1;
@@ -343,7 +343,7 @@ public final class GameLogic {
                     Entity settings = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[21];
                     Entity firstOption = (Entity) Registry.getChildAt(4, (Entity) node.slots[3]);
                     int firstValue;
-                    if (ActionDispatcher.isPrimaryOptionOn()) {
+                    if (ActionDispatcher.hasPendingUpdate()) {
                         firstValue = 1;
                     } else {
                         firstValue = 0;
@@ -351,7 +351,7 @@ public final class GameLogic {
                     selectItem(firstOption, firstValue);
                     Entity secondOption = (Entity) Registry.getChildAt(5, (Entity) node.slots[3]);
                     int secondValue;
-                    if (isSecondaryOptionOn()) {
+                    if (isReady()) {
                         secondValue = 1;
                     } else {
                         secondValue = 0;
@@ -389,7 +389,7 @@ public final class GameLogic {
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, -1);
                     node.intSlots[7] = index;
                     node.slots[16] = (Entity) ((Entity) root.slots[9]).slots[0];
-                    showPanel((Entity) node.slots[3], (byte) 8, 4, 3, (Entity) node.slots[16]);
+                    fillEntries((Entity) node.slots[3], (byte) 8, 4, 3, (Entity) node.slots[16]);
                     Entity header = (Entity) node.slots[13];
                     if ((Entity) header.slots[2] != null) {
                         Registry.setVisible(false, (Entity) header.slots[2]);
@@ -399,16 +399,16 @@ public final class GameLogic {
                     if (ActionDispatcher.hasMode((byte) 9, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0])) {
                         ActionDispatcher.assignSource((Buffer) Registry.getChildAt(0, (Entity) ((Entity) badges.slots[0]).slots[0]), (Entity) badges.slots[1]);
                         Entity player = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0];
-                        showBadge((byte) 9, (Entity) badges.slots[2], 0, player);
+                        attachToSlot((byte) 9, (Entity) badges.slots[2], 0, player);
                     }
                     if (ActionDispatcher.hasMode((byte) 8, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0])) {
                         Entity player = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0];
-                        showBadge((byte) 8, (Entity) badges.slots[4], 0, player);
+                        attachToSlot((byte) 8, (Entity) badges.slots[4], 0, player);
                         Entity samePlayer = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0];
-                        showBadge((byte) 8, (Entity) badges.slots[3], 1, samePlayer);
+                        attachToSlot((byte) 8, (Entity) badges.slots[3], 1, samePlayer);
                     }
-                    Entity window = OpenWindowByRoadId(1114146);
-                    showPanel((Entity) window.slots[0], (byte) 2, 22, 1, (Entity) ((Entity) root.slots[9]).slots[0]);
+                    Entity window = findElement(1114146);
+                    fillEntries((Entity) window.slots[0], (byte) 2, 22, 1, (Entity) ((Entity) root.slots[9]).slots[0]);
                     ActionProcessor.disposeWindow(window);
                     return;
                 }
@@ -462,7 +462,7 @@ public final class GameLogic {
                     }
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, node.intSlots[6]);
                     node.intSlots[7] = index;
-                    moveAll((byte) 3, node, -68, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[24]);
+                    showOnce((byte) 3, node, -68, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[24]);
                     return;
                 }
             case 129:
@@ -501,7 +501,7 @@ public final class GameLogic {
                     Entity[] matches = new Entity[node.intSlots[9]];
                     int matchCount = 0;
                     for (int k = 0; k < knownCount; k++) {
-                        Entity match = ActionProcessor.findByName((Entity[]) node.slots[16], node.intSlots[9], names[k], node);
+                        Entity match = ActionProcessor.findByKey((Entity[]) node.slots[16], node.intSlots[9], names[k], node);
                         if (match != null) {
                             matches[matchCount++] = match;
                         }
@@ -509,7 +509,7 @@ public final class GameLogic {
                     // Clears entries that did not make it into matches before the array is
                     // replaced.
                     for (int k = 0; k < node.intSlots[9]; k++) {
-                        if (ActionProcessor.findByName(matches, node.intSlots[9], (Buffer) ((Entity[]) node.slots[16])[k].slots[1], node) == null) {
+                        if (ActionProcessor.findByKey(matches, node.intSlots[9], (Buffer) ((Entity[]) node.slots[16])[k].slots[1], node) == null) {
                             ((Entity[]) node.slots[16])[k] = null;
                         }
                     }
@@ -536,7 +536,7 @@ public final class GameLogic {
                     int removed = 0;
                     for (int k = 0; k < limit; k++) {
                         if (k < entryCount) {
-                            Entity label = Registry.getNodeAt(0, getItem(k, list));
+                            Entity label = Registry.getNodeAt(0, getChild(k, list));
                             ActionProcessor.attachTo((Entity) entries[k].slots[0], label);
                         } else {
                             ActionProcessor.removeItem(list, oldCount - removed - 1);
@@ -560,12 +560,12 @@ public final class GameLogic {
                     Entity languages = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[7];
                     Buffer value = new Buffer(Registry.getProperty(stringToBytes("MG_Impl")));
                     new Buffer(Registry.getProperty(stringToBytes("MG_Impl")));
-                    int length = textLength(value.bytes);
+                    int length = length(value.data);
                     int start = 0;
                     int end = length - 1;
                     // trim surrounding spaces, tabs and line breaks
                     for (; start < length; start++) {
-                        byte ch = value.bytes[start];
+                        byte ch = value.data[start];
                         // Spaces, tabs, line feeds and carriage returns count as blanks.
                         if (ch != 32 && ch != 9 && ch != 10 && ch != 13) {
                             break;
@@ -575,7 +575,7 @@ public final class GameLogic {
                     // length and becomes empty. Example: "  en " with length 5 gives start 2 and
                     // end 3, which keeps 2 bytes.
                     for (; end > start; end--) {
-                        byte ch = value.bytes[end];
+                        byte ch = value.data[end];
                         if (ch != 32 && ch != 9 && ch != 10 && ch != 13) {
                             break;
                         }
@@ -584,17 +584,17 @@ public final class GameLogic {
                     if (start > 0 || end < length - 1) {
                         Registry.assign(substring(start, end - start + 1, value), value);
                     }
-                    ActionProcessor.normalize(value);
+                    ActionProcessor.toLowerCase(value);
                     int tab;
                     // The match order is slots 0, 1, 3, 2 for tabs 0 to 3. An unmatched value
                     // falls back to tab 0.
-                    if (bytesEqual((Buffer) languages.slots[0], value)) {
+                    if (bytesMatch((Buffer) languages.slots[0], value)) {
                         tab = 0;
-                    } else if (bytesEqual((Buffer) languages.slots[1], value)) {
+                    } else if (bytesMatch((Buffer) languages.slots[1], value)) {
                         tab = 1;
-                    } else if (bytesEqual((Buffer) languages.slots[3], value)) {
+                    } else if (bytesMatch((Buffer) languages.slots[3], value)) {
                         tab = 2;
-                    } else if (bytesEqual((Buffer) languages.slots[2], value)) {
+                    } else if (bytesMatch((Buffer) languages.slots[2], value)) {
                         tab = 3;
                     } else {
                         tab = 0;
@@ -619,29 +619,29 @@ public final class GameLogic {
                     resetPanel((Entity) game.slots[9]);
                     resetPanel((Entity) game.slots[10]);
                     resetPanel((Entity) game.slots[11]);
-                    // A nonzero pending value runs the one-time table setup, and it is cleared
+                    // A nonzero level value runs the one-time table setup, and it is cleared
                     // first so that later passes only refresh text and links.
-                    if (node.pending != 0) {
-                        node.pending = 0;
+                    if (node.level != 0) {
+                        node.level = 0;
                         Entity table = (Entity) node.slots[28];
                         Entity hand = new Entity(199);
                         table.slots[0] = hand;
                         table.slots[4] = node;
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[12]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[16]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[15]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[7]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[6]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[8]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[13]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[14]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[9]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[10]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[11]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[1]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[2]);
-                        registerChild((Entity) table.slots[4], (Entity) table.slots[3]);
-                        Entity current = ActionDispatcher.getCurrentTable();
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[12]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[16]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[15]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[7]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[6]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[8]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[13]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[14]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[9]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[10]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[11]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[1]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[2]);
+                        linkTo((Entity) table.slots[4], (Entity) table.slots[3]);
+                        Entity current = ActionDispatcher.getRootLayer();
                         table.slots[17] = current;
                         table.slots[18] = (Entity) ((Entity) table.slots[17]).slots[7];
                         Vector vector = new Vector<>(0, 32);
@@ -649,9 +649,9 @@ public final class GameLogic {
                         // The hand is evaluated only when the collected vector holds at least two
                         // entries.
                         if (vector.size() >= 2) {
-                            ActionDispatcher.copyInto(vector, (Vector) ((Entity) table.slots[0]).slots[6]);
-                            int best = ActionDispatcher.evaluate(vector, (Entity) table.slots[17]);
-                            loadHand((byte[]) ((Entity) table.slots[18]).slots[4], best, (Entity) table.slots[0]);
+                            ActionDispatcher.copyVector(vector, (Vector) ((Entity) table.slots[0]).slots[6]);
+                            int best = ActionDispatcher.findActiveIndex(vector, (Entity) table.slots[17]);
+                            restoreSession((byte[]) ((Entity) table.slots[18]).slots[4], best, (Entity) table.slots[0]);
                         }
                         vector.removeAllElements();
                         ActionDispatcher.registerWith((Entity) table.slots[0], (Entity) Registry.getRootLayer().slots[6]);
@@ -666,20 +666,20 @@ public final class GameLogic {
                         table.intSlots[4] = table.intSlots[0] * 2;
                         // Row 0 activates slot 12 directly. Any other row opens that tab and hides
                         // the owner's slots 22, 27 and 29.
-                        if ((byte) table.row == 0) {
+                        if ((byte) table.limit == 0) {
                             table.slots[5] = (Entity) table.slots[12];
                             ActionDispatcher.activate((Entity) table.slots[5]);
                         } else {
-                            Registry.openTab((byte) table.row, table);
+                            Registry.openTab((byte) table.limit, table);
                             Entity owner = (Entity) table.slots[4];
                             ActionDispatcher.hide((Entity) owner.slots[22]);
                             ActionDispatcher.hide((Entity) owner.slots[27]);
                             ActionDispatcher.hide((Entity) owner.slots[29]);
                         }
-                        selectTab((byte) table.is, (Entity) table.slots[5]);
+                        selectTab((byte) table.index, (Entity) table.slots[5]);
                         ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[8]).flag = 1;
                     }
-                    ActionProcessor.replaceText((Buffer) Registry.getChildAt(3, (Entity) node.slots[3]), Registry.getText((Entity) ((Entity) node.slots[28]).slots[18]));
+                    ActionProcessor.setSource((Buffer) Registry.getChildAt(3, (Entity) node.slots[3]), Registry.getText((Entity) ((Entity) node.slots[28]).slots[18]));
                     ActionDispatcher.link((Entity) node.slots[28], (Entity) node.slots[27]);
                     return;
                 }
@@ -696,7 +696,7 @@ public final class GameLogic {
             case 201:
                 {
                     ActionDispatcher.resetNode(node);
-                    int selection = ActionProcessor.pickIndex((int) ActionDispatcher.now(), node);
+                    int selection = ActionProcessor.indexOfChannel((int) ActionDispatcher.getSeatIndex(), node);
                     node.intSlots[6] = selection;
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, node.intSlots[6]);
                     node.intSlots[7] = index;
@@ -705,7 +705,7 @@ public final class GameLogic {
                     } else {
                         ActionDispatcher.applyCode(-63, (Entity) node.slots[6]);
                     }
-                    Registry.applyIcon(ActionProcessor.getIcon((int) getItem(((Entity) node.slots[15]).intSlots[2], (Entity) node.slots[15]).shortSlots[5]), node);
+                    Registry.applyIcon(ActionProcessor.lookupCodeSize((int) getChild(((Entity) node.slots[15]).intSlots[2], (Entity) node.slots[15]).shortSlots[5]), node);
                     return;
                 }
             default:
@@ -719,7 +719,7 @@ public final class GameLogic {
                     switch (node.mode) {
                         case 6:
                             Registry.setText((Entity) Registry.getChildAt(5, (Entity) ((Entity) node.slots[2]).slots[0]),
-                                    (Buffer) Registry.getChildAt(0 + (byte) node.is, (Entity) ((Entity) node.slots[8]).slots[0]), false);
+                                    (Buffer) Registry.getChildAt(0 + (byte) node.index, (Entity) ((Entity) node.slots[8]).slots[0]), false);
                             break;
                         case 39:
                             {
@@ -730,7 +730,7 @@ public final class GameLogic {
                                 Entity textBox = (Entity) Registry.getChildAt(9, screen);
                                 Entity strings = (Entity) ((Entity) node.slots[8]).slots[0];
                                 int titleIndex;
-                                if (node.is != 0) {
+                                if (node.index != 0) {
                                     titleIndex = 1;
                                 } else {
                                     titleIndex = 0;
@@ -740,7 +740,7 @@ public final class GameLogic {
                                 // A seat counts as locked only in mode 0 and when the seat is not
                                 // selected. A locked seat uses icon offset 2 and text 34 + cursor,
                                 // while an unlocked one uses offset 1 and text 18 + cursor.
-                                if (node.is == 0 && !((boolean[]) ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[22]).slots[0])[(byte) node.cursor]) {
+                                if (node.index == 0 && !((boolean[]) ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[22]).slots[0])[(byte) node.cursor]) {
                                     locked = 1;
                                 } else {
                                     locked = 0;
@@ -781,7 +781,7 @@ public final class GameLogic {
                                 }
                                 Buffer text = (Buffer) Registry.getChildAt(textBase + (byte) node.cursor, strings);
                                 ActionDispatcher.assignSource(title, titleLabel);
-                                ActionDispatcher.storeData(iconData, icon);
+                                ActionDispatcher.writeBytes(iconData, icon);
                                 ActionProcessor.attachTo(icon, iconHolder);
                                 ActionDispatcher.assignSource(name, nameLabel);
                                 Registry.setText(textBox, text, true);
@@ -793,7 +793,7 @@ public final class GameLogic {
                                     Registry.setPosition(ActionProcessor.getPrecedence(footer), footerTop, footer);
                                     ActionDispatcher.detachAll(footer, (Entity) node.slots[6]);
                                 }
-                                if (node.is != 0) {
+                                if (node.index != 0) {
                                     dispatch(1, false, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[14]);
                                 }
                                 break;
@@ -807,73 +807,73 @@ public final class GameLogic {
                                 Entity firstRow = Registry.getNodeAt(0, (Entity) node.slots[9]);
                                 node.slots[10] = firstRow;
                                 node.intSlots[2] = 0;
-                                if (node.is != 0) {
+                                if (node.index != 0) {
                                     ActionDispatcher.setCapacity(13, (Entity) node.slots[9]);
                                 } else {
                                     ActionDispatcher.setCapacity(4, (Entity) node.slots[9]);
                                 }
-                                if (node.is != 0) {
+                                if (node.index != 0) {
                                     ActionProcessor.appendItem(23, node);
                                     Buffer score = stringToBytes("");
                                     // Mode 1 adds the extra rows 23 to 31. Every mode then adds
                                     // rows 19 to 22.
-                                    appendBytes(new Buffer(computeScore(node.intSlots[1], 2)).bytes, score);
-                                    ActionDispatcher.loadFrame(11, score, node);
+                                    appendBytes(new Buffer(computeScore(node.intSlots[1], 2)).data, score);
+                                    ActionDispatcher.assignSourceAt(11, score, node);
                                     ActionProcessor.appendItem(24, node);
                                     Buffer ratio = stringToBytes("");
                                     // The ratio text reads half of the value, then " / ", then the
                                     // value, using integer halving.
-                                    appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 2, false) / 2).bytes, ratio);
-                                    appendBytes(stringToBytes(" / ").bytes, ratio);
-                                    appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 2, false)).bytes, ratio);
-                                    ActionDispatcher.loadFrame(12, ratio, node);
+                                    appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 2, false) / 2).data, ratio);
+                                    appendBytes(stringToBytes(" / ").data, ratio);
+                                    appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 2, false)).data, ratio);
+                                    ActionDispatcher.assignSourceAt(12, ratio, node);
                                     ActionProcessor.appendItem(25, node);
                                     Buffer unit = (Buffer) Registry.getChildAt(32, (Entity) node.slots[8]);
                                     Buffer amount = stringToBytes("");
-                                    appendBytes(new Buffer(5).bytes, amount);
-                                    appendBytes(stringToBytes(" ").bytes, amount);
-                                    appendBytes(unit.bytes, amount);
-                                    ActionDispatcher.loadFrame(13, amount, node);
+                                    appendBytes(new Buffer(5).data, amount);
+                                    appendBytes(stringToBytes(" ").data, amount);
+                                    appendBytes(unit.data, amount);
+                                    ActionDispatcher.assignSourceAt(13, amount, node);
                                     ActionProcessor.appendItem(26, node);
                                     Buffer firstSetting = stringToBytes("");
-                                    appendBytes(new Buffer(ActionProcessor.readSetting(node.intSlots[1], 0)).bytes, firstSetting);
-                                    ActionDispatcher.loadFrame(14, firstSetting, node);
+                                    appendBytes(new Buffer(ActionProcessor.readSetting(node.intSlots[1], 0)).data, firstSetting);
+                                    ActionDispatcher.assignSourceAt(14, firstSetting, node);
                                     ActionProcessor.appendItem(27, node);
                                     Buffer secondSetting = stringToBytes("");
-                                    appendBytes(new Buffer(ActionProcessor.readSetting(node.intSlots[1], 1)).bytes, secondSetting);
-                                    ActionDispatcher.loadFrame(15, secondSetting, node);
+                                    appendBytes(new Buffer(ActionProcessor.readSetting(node.intSlots[1], 1)).data, secondSetting);
+                                    ActionDispatcher.assignSourceAt(15, secondSetting, node);
                                     ActionProcessor.appendItem(28, node);
                                     Buffer thirdSetting = stringToBytes("");
-                                    appendBytes(new Buffer(ActionProcessor.readSetting(node.intSlots[1], 2)).bytes, thirdSetting);
-                                    ActionDispatcher.loadFrame(16, thirdSetting, node);
+                                    appendBytes(new Buffer(ActionProcessor.readSetting(node.intSlots[1], 2)).data, thirdSetting);
+                                    ActionDispatcher.assignSourceAt(16, thirdSetting, node);
                                     ActionProcessor.appendItem(29, node);
                                     Buffer fourthSetting = stringToBytes("");
-                                    appendBytes(new Buffer(ActionProcessor.readSetting(node.intSlots[1], 3)).bytes, fourthSetting);
-                                    ActionDispatcher.loadFrame(17, fourthSetting, node);
+                                    appendBytes(new Buffer(ActionProcessor.readSetting(node.intSlots[1], 3)).data, fourthSetting);
+                                    ActionDispatcher.assignSourceAt(17, fourthSetting, node);
                                     ActionProcessor.appendItem(30, node);
                                     Buffer fifthSetting = stringToBytes("");
-                                    appendBytes(new Buffer(ActionProcessor.readSetting(node.intSlots[1], 4)).bytes, fifthSetting);
-                                    ActionDispatcher.loadFrame(18, fifthSetting, node);
+                                    appendBytes(new Buffer(ActionProcessor.readSetting(node.intSlots[1], 4)).data, fifthSetting);
+                                    ActionDispatcher.assignSourceAt(18, fifthSetting, node);
                                     ActionProcessor.appendItem(31, node);
                                 }
-                                ActionDispatcher.loadFrame(7, Registry.numberText(node.intSlots[1]), node);
+                                ActionDispatcher.assignSourceAt(7, Registry.numberText(node.intSlots[1]), node);
                                 ActionProcessor.appendItem(19, node);
                                 Buffer score = stringToBytes("");
-                                appendBytes(new Buffer(computeScore(node.intSlots[1], 1)).bytes, score);
-                                ActionDispatcher.loadFrame(8, score, node);
+                                appendBytes(new Buffer(computeScore(node.intSlots[1], 1)).data, score);
+                                ActionDispatcher.assignSourceAt(8, score, node);
                                 ActionProcessor.appendItem(20, node);
                                 Buffer ratio = stringToBytes("");
-                                appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 1, false) / 2).bytes, ratio);
-                                appendBytes(stringToBytes(" / ").bytes, ratio);
-                                appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 1, false)).bytes, ratio);
-                                ActionDispatcher.loadFrame(9, ratio, node);
+                                appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 1, false) / 2).data, ratio);
+                                appendBytes(stringToBytes(" / ").data, ratio);
+                                appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 1, false)).data, ratio);
+                                ActionDispatcher.assignSourceAt(9, ratio, node);
                                 ActionProcessor.appendItem(21, node);
                                 Buffer unit = (Buffer) Registry.getChildAt(32, (Entity) node.slots[8]);
                                 Buffer amount = stringToBytes("");
-                                appendBytes(new Buffer(10).bytes, amount);
-                                appendBytes(stringToBytes(" ").bytes, amount);
-                                appendBytes(unit.bytes, amount);
-                                ActionDispatcher.loadFrame(10, amount, node);
+                                appendBytes(new Buffer(10).data, amount);
+                                appendBytes(stringToBytes(" ").data, amount);
+                                appendBytes(unit.data, amount);
+                                ActionDispatcher.assignSourceAt(10, amount, node);
                                 ActionProcessor.appendItem(22, node);
                                 short rowsHeight = ActionDispatcher.getHeight((Entity) node.slots[10]);
                                 Entity scrollBar = Registry.getNodeAt(1, (Entity) node.slots[9]);
@@ -882,7 +882,7 @@ public final class GameLogic {
                                 // rows otherwise.
                                 int visibleRows = rowsHeight / 51;
                                 int maxRows;
-                                if (node.is != 0) {
+                                if (node.index != 0) {
                                     maxRows = 13;
                                 } else {
                                     maxRows = 4;
@@ -906,7 +906,7 @@ public final class GameLogic {
                                 Registry.setPosition(ActionProcessor.getPrecedence((Entity) node.slots[10]), (short) listHeight, rows);
                                 Entity list = (Entity) node.slots[9];
                                 int skippedRows;
-                                if (node.is != 0) {
+                                if (node.index != 0) {
                                     skippedRows = 0;
                                 } else {
                                     skippedRows = 9;
@@ -921,7 +921,7 @@ public final class GameLogic {
                                 } else {
                                     shiftX = shift;
                                 }
-                                setOffset(shiftX, shiftY, (Entity) list.slots[7]);
+                                setPhase(shiftX, shiftY, (Entity) list.slots[7]);
                                 break;
                             }
                         case 93:
@@ -1009,12 +1009,12 @@ public final class GameLogic {
                                 // When the odds panel is shown, the break inside this block skips
                                 // the hint layout below.
                                 if (showing) {
-                                    Entity table = (Entity) ActionDispatcher.getCurrentTable().slots[0];
+                                    Entity table = (Entity) ActionDispatcher.getRootLayer().slots[0];
                                     Cell action = (Cell) table.slots[3];
                                     Entity ratingLabel = (Entity) Registry.getChildAt(5, screen);
                                     int ratingText = 18;
                                     int strength = 0;
-                                    byte seat = classifyChar((byte) ActionDispatcher.getCurrentTable().offset);
+                                    byte seat = mapRank((byte) ActionDispatcher.getRootLayer().offset);
                                     // A seat of -1 takes the strength from a code lookup. A
                                     // negative value in slot 11 leaves strength at 0, which is the
                                     // lowest band.
@@ -1044,19 +1044,19 @@ public final class GameLogic {
                                     }
                                     ActionDispatcher.assignSource((Buffer) Registry.getChildAt(ratingText, screen), ratingLabel);
                                     Entity actionLabel = (Entity) Registry.getChildAt(6, screen);
-                                    Buffer actionName = (Buffer) Registry.getChildAt(11 + action.type, screen);
+                                    Buffer actionName = (Buffer) Registry.getChildAt(11 + action.kind, screen);
                                     Buffer text = new Buffer();
                                     // The prefix text 17 goes in front of the action name only for
                                     // a weak rating and an action type other than 0 and 1.
-                                    if (percent < 40 && action.type != 0 && action.type != 1) {
-                                        appendBytes(((Buffer) Registry.getChildAt(17, screen)).bytes, text);
+                                    if (percent < 40 && action.kind != 0 && action.kind != 1) {
+                                        appendBytes(((Buffer) Registry.getChildAt(17, screen)).data, text);
                                     }
-                                    appendBytes(actionName.bytes, text);
+                                    appendBytes(actionName.data, text);
                                     // Only action types 2, 3 and 4 show an amount after their
                                     // name.
-                                    if (action.type == 4 || action.type == 3 || action.type == 2) {
-                                        appendBytes(stringToBytes(" ").bytes, text);
-                                        appendBytes(new Buffer(action.amount).bytes, text);
+                                    if (action.kind == 4 || action.kind == 3 || action.kind == 2) {
+                                        appendBytes(stringToBytes(" ").data, text);
+                                        appendBytes(new Buffer(action.value).data, text);
                                     }
                                     ActionDispatcher.assignSource(text, actionLabel);
                                     int panelHeight = getKind(actionLabel) + ActionDispatcher.getHeight(actionLabel);
@@ -1100,7 +1100,7 @@ public final class GameLogic {
                                         Entity pot = (Entity) ((Entity) node.slots[8]).slots[7];
                                         Vector vector = new Vector<>(0, 32);
                                         int round = pot.intSlots[3] - 1;
-                                        ActionProcessor.collect(vector, round, pot);
+                                        ActionProcessor.collectBest(vector, round, pot);
                                         Entity winner = (Entity) vector.elementAt(0);
                                         // The rank is the low four bits, 0 to 15, and picks rank
                                         // text 32 + rank.
@@ -1120,10 +1120,10 @@ public final class GameLogic {
                                             // instead.
                                             ActionDispatcher.assignSource((Buffer) Registry.getChildAt(42 + (round - 1), screen), roundLabel);
                                             Registry.setVisible(true, roundLabel);
-                                            setOffset((short) 0, (short) 0, body);
+                                            setPhase((short) 0, (short) 0, body);
                                         } else {
                                             Registry.setVisible(false, roundLabel);
-                                            setOffset((short) 0, (short) 14, body);
+                                            setPhase((short) 0, (short) 14, body);
                                         }
                                         Buffer title;
                                         // A split pot takes text 31 and plays no cue. A marked
@@ -1142,7 +1142,7 @@ public final class GameLogic {
                                             Buffer suffix = (Buffer) Registry.getChildAt(30, screen);
                                             Buffer name = new Buffer((Buffer) winner.slots[5]);
                                             title = name;
-                                            appendBytes(suffix.bytes, name);
+                                            appendBytes(suffix.data, name);
                                             if (ActionDispatcher.isBlank(Registry.getText(pot))) {
                                                 cue = 13;
                                             }
@@ -1168,7 +1168,7 @@ public final class GameLogic {
                                         Entity label = (Entity) Registry.getChildAt(19, screen);
                                         Buffer suffix = (Buffer) Registry.getChildAt(28, screen);
                                         Buffer text = new Buffer(Registry.getName((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[11]));
-                                        appendBytes(suffix.bytes, text);
+                                        appendBytes(suffix.data, text);
                                         ActionDispatcher.assignSource(text, label);
                                         break;
                                     }
@@ -1184,9 +1184,9 @@ public final class GameLogic {
                                         ActionDispatcher.assignSource((Buffer) Registry.getChildAt(24, screen), titleLabel);
                                         Entity countLabel = (Entity) Registry.getChildAt(17, screen);
                                         Buffer text = stringToBytes("");
-                                        appendBytes(new Buffer(current).bytes, text);
-                                        appendBytes(stringToBytes(" / ").bytes, text);
-                                        appendBytes(new Buffer(total).bytes, text);
+                                        appendBytes(new Buffer(current).data, text);
+                                        appendBytes(stringToBytes(" / ").data, text);
+                                        appendBytes(new Buffer(total).data, text);
                                         ActionDispatcher.assignSource(text, countLabel);
                                         break;
                                     }
@@ -1223,29 +1223,29 @@ public final class GameLogic {
                         case 126:
                             {
                                 Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                Entity current = ActionDispatcher.getCurrentTable();
+                                Entity current = ActionDispatcher.getRootLayer();
                                 Entity table = (Entity) current.slots[0];
                                 Cell[] actions = (Cell[]) ((Entity) current.slots[0]).slots[4];
                                 // Half of the current table total, with integer division rounding
                                 // down.
                                 int half = Registry.getTotal(current) / 2;
                                 node.intSlots[5] = half;
-                                node.resolved = 0;
+                                node.phase = 0;
                                 node.cursor = 0;
-                                node.is = 0;
-                                ActionProcessor.copyCell(actions[0], (Cell) node.slots[11]);
-                                ActionProcessor.copyCell(actions[1], (Cell) node.slots[10]);
+                                node.index = 0;
+                                ActionProcessor.copyState(actions[0], (Cell) node.slots[11]);
+                                ActionProcessor.copyState(actions[1], (Cell) node.slots[10]);
                                 Buffer title;
-                                if (((Cell) node.slots[10]).type == 2) {
+                                if (((Cell) node.slots[10]).kind == 2) {
                                     // A type-2 second action whose amount equals table value 2
                                     // settles the choice at cursor 1. Otherwise its amount is
                                     // shown in label 1.
-                                    if (table.intSlots[2] - ((Cell) node.slots[10]).amount == 0) {
+                                    if (table.intSlots[2] - ((Cell) node.slots[10]).value == 0) {
                                         node.cursor = 1;
-                                        node.resolved = 1;
-                                        ActionProcessor.copyCell((Cell) node.slots[10], (Cell) node.slots[9]);
+                                        node.phase = 1;
+                                        ActionProcessor.copyState((Cell) node.slots[10], (Cell) node.slots[9]);
                                     } else {
-                                        ActionDispatcher.assignSource(new Buffer(((Cell) node.slots[10]).amount), ((Entity[]) node.slots[17])[1]);
+                                        ActionDispatcher.assignSource(new Buffer(((Cell) node.slots[10]).value), ((Entity[]) node.slots[17])[1]);
                                         Registry.setVisible(true, ((Entity[]) node.slots[17])[1]);
                                     }
                                     title = (Buffer) Registry.getChildAt(15, screen);
@@ -1259,7 +1259,7 @@ public final class GameLogic {
                                 // an empty one, so the actions array must hold at least four
                                 // cells.
                                 for (int k = 0; k < 4; k++) {
-                                    if (actions[k].type != -1) {
+                                    if (actions[k].kind != -1) {
                                         used++;
                                     }
                                 }
@@ -1268,50 +1268,50 @@ public final class GameLogic {
                                     // Equal third and fourth amounts leave nothing to pick, so the
                                     // third action is taken as both bounds and the choice is
                                     // settled.
-                                    if (third.amount == actions[3].amount) {
-                                        ActionProcessor.copyCell(third, (Cell) node.slots[9]);
+                                    if (third.value == actions[3].value) {
+                                        ActionProcessor.copyState(third, (Cell) node.slots[9]);
                                         Cell target = (Cell) node.slots[13];
-                                        ActionProcessor.copyCell(ActionProcessor.copyCell(third, (Cell) node.slots[12]), target);
-                                        node.intSlots[4] = ((Cell) node.slots[13]).amount;
-                                        node.resolved = 1;
+                                        ActionProcessor.copyState(ActionProcessor.copyState(third, (Cell) node.slots[12]), target);
+                                        node.intSlots[4] = ((Cell) node.slots[13]).value;
+                                        node.phase = 1;
                                     } else {
                                         Buffer label;
-                                        if (third.type == 3) {
+                                        if (third.kind == 3) {
                                             label = (Buffer) Registry.getChildAt(16, screen);
                                         } else {
                                             label = (Buffer) Registry.getChildAt(17, screen);
                                         }
-                                        ActionProcessor.copyCell(third, (Cell) node.slots[13]);
-                                        ActionProcessor.copyCell(actions[3], (Cell) node.slots[12]);
-                                        ActionProcessor.copyCell((Cell) node.slots[12], (Cell) node.slots[9]);
-                                        node.intSlots[4] = ((Cell) node.slots[13]).amount;
+                                        ActionProcessor.copyState(third, (Cell) node.slots[13]);
+                                        ActionProcessor.copyState(actions[3], (Cell) node.slots[12]);
+                                        ActionProcessor.copyState((Cell) node.slots[12], (Cell) node.slots[9]);
+                                        node.intSlots[4] = ((Cell) node.slots[13]).value;
                                         ActionDispatcher.assignSource(label, ((Entity[]) node.slots[17])[2]);
                                         Entity amountLabel = ((Entity[]) node.slots[17])[3];
                                         ActionDispatcher.assignSource(new Buffer(node.intSlots[4]), amountLabel);
                                     }
-                                } else if (used == 2 && table.intSlots[2] - ((Cell) node.slots[10]).amount != 0) {
+                                } else if (used == 2 && table.intSlots[2] - ((Cell) node.slots[10]).value != 0) {
                                     // Exactly two actions, with the second amount not equal to
                                     // table value 2, marks choice mode 1 and also counts as
                                     // settled.
-                                    node.is = 1;
-                                    node.resolved = 1;
+                                    node.index = 1;
+                                    node.phase = 1;
                                 } else {
-                                    node.resolved = 1;
-                                    ActionProcessor.copyCell((Cell) node.slots[10], (Cell) node.slots[9]);
+                                    node.phase = 1;
+                                    ActionProcessor.copyState((Cell) node.slots[10], (Cell) node.slots[9]);
                                 }
                                 Entity totalLabel = ((Entity[]) node.slots[17])[4];
-                                ActionDispatcher.assignSource(new Buffer(((Cell) node.slots[9]).amount), totalLabel);
-                                // resolved is still 0 only when all four actions are used, the
+                                ActionDispatcher.assignSource(new Buffer(((Cell) node.slots[9]).value), totalLabel);
+                                // phase is still 0 only when all four actions are used, the
                                 // third and fourth amounts differ, and the first action did not
                                 // settle the choice. Only then is the amount box positioned.
-                                if (node.resolved == 0) {
-                                    Buffer amountText = new Buffer(((Cell) node.slots[12]).amount);
-                                    Entity window = OpenWindowByRoadId(3047517);
+                                if (node.phase == 0) {
+                                    Buffer amountText = new Buffer(((Cell) node.slots[12]).value);
+                                    Entity window = findElement(3047517);
                                     Entity font = (Entity) Registry.getChildAt(1, (Entity) window.slots[0]);
                                     ActionProcessor.disposeWindow(window);
-                                    int charWidth = measureCharWidth((byte) 52, false, false, font);
+                                    int charWidth = scoreHand((byte) 52, false, false, font);
                                     // right-align the amount at x = 103
-                                    int left = 103 - textLength(amountText.bytes) * charWidth;
+                                    int left = 103 - length(amountText.data) * charWidth;
                                     Entity amountBox = (Entity) node.slots[14];
                                     ActionProcessor.setLimits((short) left, getKind((Entity) node.slots[14]), amountBox);
                                 }
@@ -1362,7 +1362,7 @@ public final class GameLogic {
                                 case 8:
                                     {
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                        Entity window = OpenWindowByRoadId(1474605);
+                                        Entity window = findElement(1474605);
                                         Entity content = (Entity) window.slots[0];
                                         Entity frame = (Entity) Registry.getChildAt(194, content);
                                         node.slots[11] = frame;
@@ -1376,7 +1376,7 @@ public final class GameLogic {
                                         node.slots[9] = background;
                                         ActionDispatcher.attachTo((Entity) node.slots[12], (Entity) node.slots[9]);
                                         ActionProcessor.disposeWindow(window);
-                                        ActionDispatcher.setRange(7, 10, 12, node);
+                                        ActionDispatcher.loadLayer(7, 10, 12, node);
                                         Entity strings = (Entity) ((Entity) node.slots[2]).slots[0];
                                         Entity gameMode = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[11];
                                         int iconIndex = -1;
@@ -1400,7 +1400,7 @@ public final class GameLogic {
                                                     break;
                                             }
                                         }
-                                        ActionDispatcher.storeData((byte[]) Registry.getChildAt(iconIndex, strings), icon);
+                                        ActionDispatcher.writeBytes((byte[]) Registry.getChildAt(iconIndex, strings), icon);
                                         Entity nameLabel = (Entity) Registry.getChildAt(15, strings);
                                         Entity timeLabel = (Entity) Registry.getChildAt(12, strings);
                                         Entity font = (Entity) timeLabel.slots[2];
@@ -1425,7 +1425,7 @@ public final class GameLogic {
                                             }
                                             shownText = new Buffer(fullText, start, end - start + 1);
                                         }
-                                        Registry.setPosition((short) Registry.measureText(shownText, 0, textLength(shownText.bytes), font), ActionDispatcher.getHeight(timeLabel), timeLabel);
+                                        Registry.setPosition((short) Registry.measureText(shownText, 0, length(shownText.data), font), ActionDispatcher.getHeight(timeLabel), timeLabel);
                                         Entity panel = (Entity) Registry.getChildAt(11, strings);
                                         // The panel is 75 pixels wider than the measured time
                                         // text.
@@ -1441,7 +1441,7 @@ public final class GameLogic {
                                     {
                                         Entity root = Registry.getRootLayer();
                                         node.intSlots[1] = 1500;
-                                        ActionDispatcher.setRange(0, 5, 6, node);
+                                        ActionDispatcher.loadLayer(0, 5, 6, node);
                                         byte seat = ActionProcessor.findFirstMatch((Entity) ((Entity) node.slots[8]).slots[0], (Entity) ((Entity) node.slots[8]).slots[7]);
                                         byte frame = seat;
                                         // When game-mode value 1 is 0, seat numbers are shifted by
@@ -1509,7 +1509,7 @@ public final class GameLogic {
                                                 // Picks one of texts 2 to 4, assuming randomRange
                                                 // includes its lower bound and excludes its upper
                                                 // bound. A display width of 4 always uses text 8.
-                                                textIndex = 2 + randomRange((short) 0, (short) 3);
+                                                textIndex = 2 + randomBetween((short) 0, (short) 3);
                                             }
                                         } else {
                                             textIndex = 6;
@@ -1541,7 +1541,7 @@ public final class GameLogic {
                                 Buffer template = (Buffer) Registry.getChildAt(2, (Entity) ((Entity) node.slots[8]).slots[0]);
                                 Buffer amount = Registry.numberText(node.intSlots[1]);
                                 Buffer text = new Buffer(template);
-                                replaceToken(text, token, amount);
+                                replaceSubstring(text, token, amount);
                                 Registry.setText(textBox, text, true);
                                 if (!ActionProcessor.isActive(Registry.getNodeAt(1, textBox))) {
                                     Entity footer = (Entity) Registry.getChildAt(6, screen);
@@ -1620,8 +1620,8 @@ public final class GameLogic {
                     short y = getKind((Entity) node.slots[6]);
                     short width = ActionProcessor.getPrecedence((Entity) node.slots[6]);
                     short height = ActionDispatcher.getHeight((Entity) node.slots[6]);
-                    Entity overlay = getOverlay();
-                    short[] regions = getRegions(overlay);
+                    Entity overlay = getSharedTemp();
+                    short[] regions = getWidths(overlay);
                     // rect is x, y, width, height
                     int[] rect = new int[4];
                     // Region 0 is a zero-width, 28 pixel strip at the horizontal center. Example:
@@ -1630,19 +1630,19 @@ public final class GameLogic {
                     rect[1] = y + (height - 28) / 2;
                     rect[2] = 0;
                     rect[3] = 28;
-                    setRegion(0, 0, rect, regions);
+                    packSamples(0, 0, rect, regions);
                     // Region 1 keeps the same strip height but spans the full width.
                     rect[0] = x;
                     rect[2] = width;
-                    setRegion(1, 62, rect, regions);
+                    packSamples(1, 62, rect, regions);
                     // Region 2 covers the whole box.
                     rect[0] = x;
                     rect[1] = y;
                     rect[2] = width;
                     rect[3] = height;
-                    setRegion(2, 125, rect, regions);
+                    packSamples(2, 125, rect, regions);
                     ActionDispatcher.attachTo((Entity) node.slots[3], overlay);
-                    applyRegions(regions, overlay);
+                    storeShorts(regions, overlay);
                     // The box position is read for the regions above before it is reset to 0,0 and
                     // hidden. Reversing the order would place the regions at the origin.
                     ActionProcessor.setLimits((short) 0, (short) 0, (Entity) node.slots[6]);

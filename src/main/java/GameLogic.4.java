@@ -3,12 +3,12 @@ import javax.microedition.media.Player;
 public final class GameLogic
 {
     public static Entity activeScreen;
-    public static short bounds[];
+    public static short lookupTable[];
     public static Entity current;
-    public static Entity cursorScreen;
-    public static short cardIndex;
-    public static short chipCount;
-    public static boolean ready = true;
+    public static Entity currentPanel;
+    public static short detectedLocale;
+    public static short defaultStep;
+    public static boolean canvasRunning = true;
 
     public static void setActive(boolean active, Entity screen)
     {
@@ -276,7 +276,7 @@ public final class GameLogic
             Entity res = findElement(32769);
             node.slots[1] = res;
             Entity dispatcher = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
-            bindAction((Entity)((Entity)node.slots[1]).slots[0], (byte)4, 1, 1, dispatcher);
+            fillEntries((Entity)((Entity)node.slots[1]).slots[0], (byte)4, 1, 1, dispatcher);
             return;
         }
 
@@ -284,7 +284,7 @@ public final class GameLogic
         {
             ActionDispatcher.attachLayer(node);
             Entity root = Registry.getRoot();
-            Entity bundle2 = ActionDispatcher.getSession();
+            Entity bundle2 = ActionDispatcher.getRootLayer();
             node.slots[30] = bundle2;
             // Slot 31 is read from slot 30, so slot 30 must be set on the line before.
             node.slots[31] = (Entity)((Entity)node.slots[30]).slots[7];
@@ -323,8 +323,8 @@ public final class GameLogic
             Entity root3 = findElement(1114146);
             // Both bindings read slot 15, which this case never sets; it has to have been filled
             // before this call.
-            bindAction((Entity)root3.slots[0], (byte)1, 24, 1, (Entity)node.slots[15]);
-            bindAction((Entity)root3.slots[0], (byte)2, 22, 1, (Entity)node.slots[15]);
+            fillEntries((Entity)root3.slots[0], (byte)1, 24, 1, (Entity)node.slots[15]);
+            fillEntries((Entity)root3.slots[0], (byte)2, 22, 1, (Entity)node.slots[15]);
             ActionProcessor.releaseTree(root3);
             return;
         }
@@ -355,7 +355,7 @@ public final class GameLogic
         {
             ActionDispatcher.attachLayer(node);
             Entity root2 = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
-            bindAction((Entity)node.slots[3], (byte)7, 3, 1, root2);
+            fillEntries((Entity)node.slots[3], (byte)7, 3, 1, root2);
             return;
         }
 
@@ -367,7 +367,7 @@ public final class GameLogic
             configureMode(1);
             ActionDispatcher.attachLayer(node);
             Entity root = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
-            bindAction((Entity)node.slots[3], (byte)6, 3, 1, root);
+            fillEntries((Entity)node.slots[3], (byte)6, 3, 1, root);
             return;
         }
 
@@ -632,7 +632,7 @@ public final class GameLogic
                         int slot = ai;
                         // size must be greater than zero, or the modulo below divides by zero. The
                         // walk stops after at most size steps, so it always ends.
-                        int size = ActionDispatcher.getSize((Entity)node.slots[7]);
+                        int size = ActionDispatcher.capacityOf((Entity)node.slots[7]);
                         // walk the ring forward from the current slot
                         for(int step = 0; step < size; step++)
                         {
@@ -688,7 +688,7 @@ public final class GameLogic
         Entity bundle = findElement(1474605);
         Entity root = (Entity)bundle.slots[0];
         byte index = Registry.getLocalIndex();
-        int label = ActionDispatcher.getSize((Entity)ActionDispatcher.getSession().slots[7]);
+        int label = ActionDispatcher.capacityOf((Entity)ActionDispatcher.getRootLayer().slots[7]);
         node.intSlots[0] = label;
         // One entry per session slot; the local index gets mode 15 and every other slot gets mode
         // 92.

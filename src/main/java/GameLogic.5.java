@@ -1,9 +1,9 @@
 public final class GameLogic {
     public static Entity current;
-    public static short[] bounds;
-    public static boolean collectGarbageEnabled;
-    public static short chipCount;
-    public static short cardIndex;
+    public static short[] lookupTable;
+    public static boolean running;
+    public static short defaultStep;
+    public static short detectedLocale;
 
     /**
      * Cuts the single highest value in the list held in slot 7 down to a cap and
@@ -116,7 +116,7 @@ public final class GameLogic {
         int countTypeZero = ActionProcessor.countMatching((byte) 0, (Entity) entity.slots[7]);
         int countTypeTwo = ActionProcessor.countMatching((byte) 2, (Entity) entity.slots[7]);
         // True when exactly one entry is of neither type 0 nor type 2
-        boolean singleRegion = ActionDispatcher.getSize((Entity) entity.slots[7]) - countTypeZero - countTypeTwo == 1;
+        boolean singleRegion = ActionDispatcher.capacityOf((Entity) entity.slots[7]) - countTypeZero - countTypeTwo == 1;
 
         if (singleRegion) {
             // The deck is shuffled before the state moves to 11, and ranks are computed after it.
@@ -726,7 +726,7 @@ public final class GameLogic {
             // intSlots[0] is the resume index. It is reset to 0 in phase 3 and advanced once per
             // entry read.
             while (node.intSlots[0] < count) {
-                ((Object[])node.slots[3])[node.intSlots[0]] = ActionProcessor.readConstant((byte) 0, true, true, node);
+                ((Object[])node.slots[3])[node.intSlots[0]] = ActionProcessor.readValue((byte) 0, true, true, node);
                 node.intSlots[0] = node.intSlots[0] + 1;
             }
             node.intSlots[1] = 0;
@@ -738,7 +738,7 @@ public final class GameLogic {
         node.slots[1] = null; // Clear stream reference (done with it)
 
         // Optional: trigger garbage collection to free memory
-        if (collectGarbageEnabled) {
+        if (running) {
             Runtime.getRuntime().gc();
         }
     }
@@ -764,7 +764,7 @@ public final class GameLogic {
 
         // All cases append to this buffer. An unknown type hands over whatever ASCIItoByte gives
         // for the empty text.
-        Buffer partial = ASCIItoByte("");
+        Buffer partial = stringToBytes("");
 
         switch (targetType) {
             case 0:
@@ -789,7 +789,7 @@ public final class GameLogic {
                 appendBytes(((Buffer) Registry.getEntry(12, (Entity) buildRequest.slots[3])).data, partial);
 
                 Buffer upperText = new Buffer();
-                Buffer dot = new Buffer(ASCIItoByte("."));
+                Buffer dot = new Buffer(stringToBytes("."));
                 // Version text "1.17.75"
                 Buffer manifestBuf = new Buffer((byte) 1);
                 appendBytes(dot.data, manifestBuf);
@@ -800,8 +800,8 @@ public final class GameLogic {
                 // The version is compared and suffixed on a copy, so manifestBuf itself is left
                 // unchanged.
                 Buffer identCopy = new Buffer(manifestBuf);
-                if (!bytesMatch(identCopy, new Buffer(Registry.getAppProperty(ASCIItoByte("MIDlet-Version"))))) {
-                    appendBytes(ASCIItoByte("-Error").data, identCopy);
+                if (!bytesMatch(identCopy, new Buffer(Registry.getAppProperty(stringToBytes("MIDlet-Version"))))) {
+                    appendBytes(stringToBytes("-Error").data, identCopy);
                 }
                 appendBytes(identCopy.data, upperText);
 
@@ -817,7 +817,7 @@ public final class GameLogic {
                 }
                 appendBytes(upperText.data, partial);
                 // The newline separates the version line from entry 13.
-                appendBytes(ASCIItoByte("\n").data, partial);
+                appendBytes(stringToBytes("\n").data, partial);
                 appendBytes(((Buffer) Registry.getEntry(13, (Entity) buildRequest.slots[3])).data, partial);
                 break;
             }

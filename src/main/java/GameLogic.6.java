@@ -3,17 +3,17 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameLogic {
 
-    public static Object cachedState;
+    public static Object synchronizer;
     public static Entity activeScreen;
     public static Entity current;
-    public static short cardIndex;
-    public static boolean collectGarbage;
-    public static texasholdem09 game;
-    public static texasholdem09 activeGame;
+    public static short detectedLocale;
+    public static boolean running;
+    public static texasholdem09 midlet;
+    public static texasholdem09 pendingMidlet;
     public static int[] counters;
-    public static short chipCount;
-    public static short[] bounds;
-    public static short[] shortSlots;
+    public static short defaultStep;
+    public static short[] lookupTable;
+    public static short[] stepValues;
 
     public static void setColor(int red, int green, int blue, Entity target) {
         ((Graphics) target.slots[7]).setColor(red, green, blue);
@@ -26,12 +26,12 @@ public final class GameLogic {
         // Scans all five slots; an exact match returns at once, while a low-12-bit match is kept
         // and later ones overwrite earlier ones. Returns 1 when nothing matches.
         for (int index = 0; index < 5; ++index) {
-            if (card == shortSlots[index]) {
-                return shortSlots[index];
+            if (card == stepValues[index]) {
+                return stepValues[index];
             }
 
-            if ((card & 4095) == (shortSlots[index] & 4095)) {
-                result = shortSlots[index];
+            if ((card & 4095) == (stepValues[index] & 4095)) {
+                result = stepValues[index];
             }
         }
 
@@ -62,7 +62,7 @@ public final class GameLogic {
             node.slots[0] = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
             Registry.initNode(node);
             node.slots[1] = new Entity(6, 134);
-            ActionDispatcher.addChild((byte) 24, (Entity) node.slots[1], 1, (Entity) node.slots[0]);
+            ActionDispatcher.createSlot((byte) 24, (Entity) node.slots[1], 1, (Entity) node.slots[0]);
         } else {
             node.slots[0] = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
             // Any existing child 26 is removed first so only the newly created one stays attached.
@@ -72,7 +72,7 @@ public final class GameLogic {
 
             node.slots[2] = null;
             node.slots[2] = new Entity(15, 134);
-            ActionDispatcher.addChild((byte) 26, (Entity) node.slots[2], 1, (Entity) node.slots[0]);
+            ActionDispatcher.createSlot((byte) 26, (Entity) node.slots[2], 1, (Entity) node.slots[0]);
         }
     }
 
@@ -121,12 +121,12 @@ public final class GameLogic {
         if ((Entity) list.slots[5] != null && list.intSlots[1] > 0) {
             short[] offsets = new short[2];
             Entity layout = (Entity) list.slots[7];
-            ActionProcessor.computeOffset(offsets, ActionProcessor.firstItem(list), false, layout);
+            ActionProcessor.computeScrollOffset(offsets, ActionProcessor.firstItem(list), false, layout);
             // For mode 82 the flags come from pixel offsets of the first and last items rather
             // than from entry indices.
             ActionDispatcher.updateFlags(offsets[1] < 0, (Entity) list.slots[6]);
             layout = (Entity) list.slots[7];
-            ActionProcessor.computeOffset(offsets, ActionProcessor.lastItem(list), true, layout);
+            ActionProcessor.computeScrollOffset(offsets, ActionProcessor.lastItem(list), true, layout);
             ActionDispatcher.updateFlags(offsets[1] > 0, (Entity) list.slots[5]);
         }
     }
@@ -152,7 +152,7 @@ public final class GameLogic {
                 refreshTree((Entity) node.slots[10]);
                 return;
             case 93:
-                ActionProcessor.refreshList(0, true, true, (Entity) node.slots[8]);
+                ActionProcessor.showMessage(0, true, true, (Entity) node.slots[8]);
                 return;
             case 96:
                 // Limit 1 follows the resource chain like mode 39; other values follow slot 3.
@@ -169,7 +169,7 @@ public final class GameLogic {
                 return;
             default:
                 Entity root = Registry.getRoot();
-                Entity next = ActionDispatcher.createView(node);
+                Entity next = ActionDispatcher.resolveTarget(node);
                 Entity previous = (Entity) root.slots[4];
                 // The new view replaces slot 4 of the root before the old one is linked to it.
                 root.slots[4] = next;
@@ -189,7 +189,7 @@ public final class GameLogic {
 
                 // Passes the depth difference so the two chains can be aligned before linking;
                 // both chains must be non-null since the loops count the head first.
-                linkScreens(previous, next, nextDepth - previousDepth);
+                moveBetween(previous, next, nextDepth - previousDepth);
         }
     }
 
@@ -453,11 +453,11 @@ public final class GameLogic {
             } else if (ActionProcessor.usesFixedDelay((Entity) node.slots[0])) {
                 delay = 1000;
             } else if (((Entity) node.slots[0]).intSlots[1] == 0) {
-                delay = lookupDelay(getTier((Entity) node.slots[0]), 0);
+                delay = computeScore(getTier((Entity) node.slots[0]), 0);
             } else if (((Entity) node.slots[0]).intSlots[1] == 3) {
                 delay = 1000;
             } else {
-                delay = lookupDelay(getTier((Entity) node.slots[0]), 1);
+                delay = computeScore(getTier((Entity) node.slots[0]), 1);
             }
 
             return delay;
@@ -524,7 +524,7 @@ public final class GameLogic {
             // Opening with create set to false only tests that the record store exists; any
             // exception, including on close, counts as absent and skips loading.
             try {
-                recordStore = RecordStore.openRecordStore(ActionProcessor.decodeString(name, 0, textLength(name.data)), false);
+                recordStore = RecordStore.openRecordStore(ActionProcessor.bytesToString(name, 0, length(name.data)), false);
             } catch (Exception ignored) {
                 exists = 0;
             }
@@ -720,7 +720,7 @@ public final class GameLogic {
         }
 
         if (length < 0) {
-            remaining = textLength(text.data) - start;
+            remaining = length(text.data) - start;
         }
 
         int position = start;
@@ -730,18 +730,18 @@ public final class GameLogic {
             int next = start + 1;
             // The last character is flagged when mapping, so the mapper can treat the final glyph
             // differently.
-            byte current = ActionDispatcher.mapChar(text.data[start], remaining == 1, font);
+            byte current = ActionDispatcher.mapKeyCode(text.data[start], remaining == 1, font);
             for (; remaining > 1; remaining--) {
                 byte previous = current;
                 byte raw = text.data[next++];
-                byte mapped = ActionDispatcher.mapChar(raw, remaining == 2, font);
+                byte mapped = ActionDispatcher.mapKeyCode(raw, remaining == 2, font);
                 current = mapped;
                 // A character that maps to 0 is skipped, and a glyph index of 255 means no glyph;
                 // neither moves the pen.
                 if (previous != 0) {
-                    int glyph = ActionProcessor.glyphIndex(previous, font);
+                    int glyph = ActionProcessor.lookupCharIndex(previous, font);
                     if (glyph != 255) {
-                        penX = ActionProcessor.drawGlyph(canvas, target, glyph, penX, y, first, font);
+                        penX = ActionProcessor.layoutItem(canvas, target, glyph, penX, y, first, font);
                         first = false;
                         int kerning = Registry.findKerning((short) previous, (short) mapped, font);
                         if (kerning != -1) {
@@ -754,9 +754,9 @@ public final class GameLogic {
             }
 
             if (current != 0) {
-                int glyph = ActionProcessor.glyphIndex(current, font);
+                int glyph = ActionProcessor.lookupCharIndex(current, font);
                 if (glyph != 255) {
-                    ActionProcessor.drawGlyph(canvas, target, glyph, penX, y, first, font);
+                    ActionProcessor.layoutItem(canvas, target, glyph, penX, y, first, font);
                     return;
                 }
             }
@@ -765,11 +765,11 @@ public final class GameLogic {
             // zero.
             do {
                 byte raw = text.data[position++];
-                byte mapped = ActionDispatcher.mapChar(raw, remaining == 1, font);
+                byte mapped = ActionDispatcher.mapKeyCode(raw, remaining == 1, font);
                 if (mapped != 0) {
-                    int glyph = ActionProcessor.glyphIndex(mapped, font);
+                    int glyph = ActionProcessor.lookupCharIndex(mapped, font);
                     if (glyph != 255) {
-                        penX = ActionProcessor.drawGlyph(canvas, target, glyph, penX, y, first, font);
+                        penX = ActionProcessor.layoutItem(canvas, target, glyph, penX, y, first, font);
                         first = false;
                     }
                 }
@@ -791,7 +791,7 @@ public final class GameLogic {
                 } else {
                     // When the flag is clear, a fallback resource comes from a registry node that
                     // is released after its buffer is taken.
-                    Entity registryNode = getRegistryNode(-2144206763);
+                    Entity registryNode = findElement(-2144206763);
                     Buffer fallback = (Buffer) Registry.getResource(0, (Entity) registryNode.slots[0]);
                     ActionProcessor.release(registryNode);
                     source = fallback;

@@ -5,7 +5,7 @@ public final class GameLogic
 {
     public static Buffer substring(int start, int length, Buffer buffer)
     {
-        int bufLen = GameLogic.length(buffer.bytes);
+        int bufLen = GameLogic.length(buffer.data);
         // A start at or past the end yields an empty Buffer. A negative or too-large length is
         // clamped to the rest of the text, so "hello" with start 1 and length -1 gives "ello".
         if(start >= bufLen)
@@ -20,88 +20,88 @@ public final class GameLogic
 
     public static void relinkItem(byte level, byte callback, int callbackArgs, Entity scene)
     {
-        Entity item = ((Entity[])scene.data[0])[level];
-        Entity link = (Entity)item.data[2];
+        Entity item = ((Entity[])scene.slots[0])[level];
+        Entity link = (Entity)item.slots[2];
         int zOrder = 0;
         if(callback != 1)
-            zOrder = item.values[1];
+            zOrder = item.intSlots[1];
 
-        item.values[0] = callbackArgs;
+        item.intSlots[0] = callbackArgs;
 
-        ActionDispatcher.queueRedraw(link, (Entity)Registry.getRoot().data[6]);
+        ActionDispatcher.queueRedraw(link, (Entity)Registry.getRoot().slots[6]);
 
-        link.status = 0;
+        link.level = 0;
 
         // With a callback of 1 the z-order is 0; otherwise the item keeps its stored value in
         // values[1].
-        GameLogic.setFlagsAt(link, zOrder, 1, callback, scene);
+        GameLogic.broadcastEvent(link, zOrder, 1, callback, scene);
 
-        Entity head = (Entity)scene.data[1];
-        item.data[1] = null;
+        Entity head = (Entity)scene.slots[1];
+        item.slots[1] = null;
 
-        // Puts the item at the head of the list kept in head.data[0], with data[0] as next and
-        // data[1] as previous. The old first item gets a back link to it.
-        Entity tail = (Entity)head.data[0];
+        // Puts the item at the head of the list kept in head.slots[0], with slots[0] as next and
+        // slots[1] as previous. The old first item gets a back link to it.
+        Entity tail = (Entity)head.slots[0];
         if(tail != null)
         {
-            item.data[0] = tail;
-            tail.data[1] = item;
+            item.slots[0] = tail;
+            tail.slots[1] = item;
         } else
         {
-            item.data[0] = null;
+            item.slots[0] = null;
         }
 
-        head.data[0] = item;
+        head.slots[0] = item;
 
-        ActionDispatcher.queueRedraw(scene, (Entity)Registry.getRoot().data[6]);
+        ActionDispatcher.queueRedraw(scene, (Entity)Registry.getRoot().slots[6]);
     }
 
     public static void copyRowFromTemplate(Entity coordsContainer, Entity copyFrom, Entity copyTo, int moveDy, Entity menu)
     {
-        ActionProcessor.copyRow(coordsContainer, copyFrom, copyTo, ((Entity[])menu.data[0])[moveDy]);
+        ActionProcessor.linkNodes(coordsContainer, copyFrom, copyTo, ((Entity[])menu.slots[0])[moveDy]);
     }
 
     public static void layoutTable(Entity entity)
     {
-        int playerCount = ((Entity)entity.data[17]).values[2];
+        int playerCount = ((Entity)entity.slots[17]).intSlots[2];
 
-        Entity titleEntity = (Entity)Registry.getElement(4, (Entity)entity.data[3]);
+        Entity titleEntity = (Entity)Registry.getElement(4, (Entity)entity.slots[3]);
         ActionDispatcher.setShown(playerCount != 2, titleEntity);
 
         if(playerCount == 2)
         {
-            setFlags(0, false, (Entity)entity.data[16]);
+            setFlags(0, false, (Entity)entity.slots[16]);
 
-            Entity tableGroup = (Entity)entity.data[16];
+            Entity tableGroup = (Entity)entity.slots[16];
             ActionDispatcher.resetLayout(tableGroup);
             GameLogic.applyLayout(tableGroup);
         }
 
-        int playerCountAlt = ((Entity)entity.data[16]).values[1];
+        int playerCountAlt = ((Entity)entity.slots[16]).intSlots[1];
 
-        int handResultId = ((Entity)entity.data[18]).values[2];
+        int handResultId = ((Entity)entity.slots[18]).intSlots[2];
         Buffer textBuffer = new Buffer(stringToBytes("/"));
 
         for(int i = 0; i < playerCountAlt; i++)
         {
-            Entity seatEntity = Registry.childAt(0, getChild(i, (Entity)entity.data[16]));
+            Entity seatEntity = Registry.childAt(0, getChild(i, (Entity)entity.slots[16]));
             // Both values come from the same computeSeatValue call, and the first one is divided
             // by two with integer division, so an odd value of 41 shows as "20/41".
             Buffer textBuffer1 = new Buffer(Registry.computeSeatValue(handResultId, i, playerCount, true) / 2);
             Buffer textBuffer2 = new Buffer(Registry.computeSeatValue(handResultId, i, playerCount, true));
 
-            GameLogic.appendBytes(textBuffer.bytes, textBuffer1);
+            GameLogic.appendBytes(textBuffer.data, textBuffer1);
             // The separator is appended to textBuffer1 before the full value, so each seat shows
             // "half/full"; for example, a seat value of 40 displays as "20/40".
-            GameLogic.appendBytes(textBuffer2.bytes, textBuffer1);
-            ActionDispatcher.setText(textBuffer1, seatEntity);
+            GameLogic.appendBytes(textBuffer2.data, textBuffer1);
+            ActionDispatcher.assignSource(textBuffer1, seatEntity);
         }
     }
 
     public static void updateView(Entity entity)
     {
         ActionDispatcher.updateNode(entity);
-        Registry.setProperty(resolveDepth((Entity)entity.data[28]), 27, entity);
+        Registry.setProperty(resolveDepth((Entity)entity.slots[28]), 27, entity);
     }
 
     /**
@@ -111,28 +111,28 @@ public final class GameLogic
      */
     public static void saveState(Entity entity, Entity gameLogic)
     {
-        Registry.writeInt(gameLogic.values[2], entity);
-        Registry.writeByte((byte)gameLogic.height, entity);
-        Registry.writeInt(gameLogic.values[3], entity);
-        Registry.writeInt(gameLogic.values[5], entity);
-        Registry.writeInt(gameLogic.values[1], entity);
+        Registry.writeInt(gameLogic.intSlots[2], entity);
+        Registry.writeByte((byte)gameLogic.offset, entity);
+        Registry.writeInt(gameLogic.intSlots[3], entity);
+        Registry.writeInt(gameLogic.intSlots[5], entity);
+        Registry.writeInt(gameLogic.intSlots[1], entity);
 
-        Registry.writeInt((int)((byte[])gameLogic.data[0])[0], entity);
-        Registry.writeInt((int)((byte[])gameLogic.data[0])[1], entity);
+        Registry.writeInt((int)((byte[])gameLogic.slots[0])[0], entity);
+        Registry.writeInt((int)((byte[])gameLogic.slots[0])[1], entity);
 
-        Registry.writeInt((int)((byte[])gameLogic.data[1])[0], entity);
-        Registry.writeInt((int)((byte[])gameLogic.data[1])[1], entity);
+        Registry.writeInt((int)((byte[])gameLogic.slots[1])[0], entity);
+        Registry.writeInt((int)((byte[])gameLogic.slots[1])[1], entity);
 
         for(int i = 0; i < 4; i++)
         {
-            Registry.writeByte(((Cell[])gameLogic.data[4])[i].id, entity);
-            Registry.writeInt(((Cell[])gameLogic.data[4])[i].count, entity);
+            Registry.writeByte(((Cell[])gameLogic.slots[4])[i].kind, entity);
+            Registry.writeInt(((Cell[])gameLogic.slots[4])[i].value, entity);
         }
 
-        Registry.writeByte(((Cell)gameLogic.data[3]).id, entity);
-        Registry.writeInt(((Cell)gameLogic.data[3]).count, entity);
-        Registry.writeByte(gameLogic.mode == 1 ? (byte)1 : 0, entity);
-        ActionProcessor.writeBoolean(gameLogic.status != 0, entity);
+        Registry.writeByte(((Cell)gameLogic.slots[3]).kind, entity);
+        Registry.writeInt(((Cell)gameLogic.slots[3]).value, entity);
+        Registry.writeByte(gameLogic.flag == 1 ? (byte)1 : 0, entity);
+        ActionProcessor.writeBoolean(gameLogic.level != 0, entity);
     }
 
     public static void copyBytes(byte bytes[], byte bytesToCopy[], int dstOffset, int srcOffset, int toReplace)
@@ -150,8 +150,8 @@ public final class GameLogic
 
     public static boolean replaceSubstring(Buffer target, Buffer search, Buffer replacement)
     {
-        byte[] tar = target.bytes;
-        byte[] srch = search.bytes;
+        byte[] tar = target.data;
+        byte[] srch = search.data;
 
         int j = 0;
         int k;
@@ -192,9 +192,9 @@ public final class GameLogic
 
         if(k != -1)
         {
-            int searchLen = GameLogic.length(search.bytes);
+            int searchLen = GameLogic.length(search.data);
             int pos = k;
-            int replLen = GameLogic.length(replacement.bytes);
+            int replLen = GameLogic.length(replacement.data);
 
             // When the replacement is shorter, the overlapping bytes are overwritten and the
             // leftover search bytes are removed. For example, replacing "abc" with "x" writes 'x'
@@ -206,7 +206,7 @@ public final class GameLogic
                 {
                     if(n >= replLen)
                         break;
-                    target.bytes[pos + n] = replacement.bytes[n];
+                    target.data[pos + n] = replacement.data[n];
                     n++;
                 } while(true);
 
@@ -219,7 +219,7 @@ public final class GameLogic
                 {
                     if(o >= searchLen)
                         break;
-                    target.bytes[pos + o] = replacement.bytes[o];
+                    target.data[pos + o] = replacement.data[o];
                     o++;
                 } while(true);
 
@@ -229,9 +229,9 @@ public final class GameLogic
                 while(searchLen < replLen)
                 {
                     int p = pos + searchLen;
-                    byte byte0 = replacement.bytes[searchLen];
+                    byte byte0 = replacement.data[searchLen];
 
-                    int len = GameLogic.length(target.bytes);
+                    int len = GameLogic.length(target.data);
                     if(p <= len)
                     {
                         ActionDispatcher.ensureCapacity(len + 1, target);
@@ -239,9 +239,9 @@ public final class GameLogic
                         // The loop starts at len + 1 so that the NUL terminator at index len moves
                         // along with the text.
                         for(int q = len + 1; q > p; q--)
-                            target.bytes[q] = target.bytes[q - 1];
+                            target.data[q] = target.data[q - 1];
 
-                        target.bytes[p] = byte0;
+                        target.data[p] = byte0;
                     }
                     searchLen++;
                 }
@@ -255,21 +255,21 @@ public final class GameLogic
     {
         // Values[7] equal to 6 is the unassigned state. If the stack falls below the limit of its
         // current tier, the assignment is cleared.
-        if(scene.values[7] != 6 && scene.values[0] < getBlindLimit(scene.values[7], 2))
-            scene.values[7] = 6;
+        if(scene.intSlots[7] != 6 && scene.intSlots[0] < computeScore(scene.intSlots[7], 2))
+            scene.intSlots[7] = 6;
 
-        if(scene.values[7] == 6 && scene.values[0] >= getBlindLimit(0, 2))
-            if(scene.mode != 0)
+        if(scene.intSlots[7] == 6 && scene.intSlots[0] >= computeScore(0, 2))
+            if(scene.flag != 0)
             {
-                scene.values[7] = 0;
-                scene.mode = 0;
+                scene.intSlots[7] = 0;
+                scene.flag = 0;
             } else
             {
                 // Draws 1 to 100 and walks cumulative chance bands. Band i covers the range from
                 // the previous sum up to, but not including, sum plus that row's chance. Once a
                 // band is chosen, the later iterations are skipped because values[7] is no longer
                 // 6.
-                int random = randomRange((short)1, (short)100);
+                int random = randomBetween((short)1, (short)100);
 
                 int sum = 1;
                 int chance = 0;
@@ -277,11 +277,11 @@ public final class GameLogic
                 // read.
                 for(int i = 0; i < 5; i++)
                 {
-                    if(scene.values[7] != 6)
+                    if(scene.intSlots[7] != 6)
                         continue;
 
                     int tmpSum = sum;
-                    int stackSize = scene.values[0];
+                    int stackSize = scene.intSlots[0];
                     int index = -1;
 
                     // The stack size selects a column from 0 to 4. Stacks below 750 keep index -1,
@@ -305,13 +305,13 @@ public final class GameLogic
                     }
                     if(index != -1)
                     {
-                        Entity tableData = getEntity(917532);
-                        chance = (Integer)Registry.getElement(55 + i * 5 + index, (Entity)tableData.data[0]);
+                        Entity tableData = findElement(917532);
+                        chance = (Integer)Registry.getElement(55 + i * 5 + index, (Entity)tableData.slots[0]);
                         ActionProcessor.release(tableData);
                     }
                     sum += chance;
                     if(random >= tmpSum && random < sum)
-                        scene.values[7] = i;
+                        scene.intSlots[7] = i;
                 }
 
             }
@@ -319,21 +319,21 @@ public final class GameLogic
 
     public static void setSeatPosition(short x, short y, Entity seat)
     {
-        ((int[])seat.data[1])[4] = x;
-        ((int[])seat.data[1])[5] = y;
+        ((int[])seat.slots[1])[4] = x;
+        ((int[])seat.slots[1])[5] = y;
     }
 
     public static Buffer appendBytes(byte[] src, Buffer dest)
     {
-        if(dest.bytes == src)
+        if(dest.data == src)
             return dest;
 
-        int destLen = GameLogic.length(dest.bytes);
+        int destLen = GameLogic.length(dest.data);
         int srcLen = GameLogic.length(src);
         ActionDispatcher.ensureCapacity(srcLen + destLen, dest);
         // Copies srcLen + 1 bytes so that src's NUL terminator is copied too. Appending a buffer
         // to itself returns it unchanged.
-        GameLogic.copyBytes(dest.bytes, src, destLen, 0, srcLen + 1);
+        GameLogic.copyBytes(dest.data, src, destLen, 0, srcLen + 1);
 
         return dest;
     }
@@ -341,7 +341,7 @@ public final class GameLogic
 
     public static int getPercentage(byte level, Entity scene)
     {
-        if(ActionProcessor.isPercentStat(level, true))
+        if(ActionProcessor.isValidType(level, true))
             switch(level)
             {
             default:
@@ -353,31 +353,31 @@ public final class GameLogic
             case 2:
             case 3:
             case 4:
-                if(((int[])scene.data[2])[0] != 0)
-                    return (100 * ((int[])scene.data[2])[level]) / ((int[])scene.data[2])[0];
+                if(((int[])scene.slots[2])[0] != 0)
+                    return (100 * ((int[])scene.slots[2])[level]) / ((int[])scene.slots[2])[0];
                 else
                     return 0;
 
             case 5:
-                if(((int[])scene.data[2])[20] != 0)
-                    return (100 * ((int[])scene.data[2])[level]) / ((int[])scene.data[2])[20];
+                if(((int[])scene.slots[2])[20] != 0)
+                    return (100 * ((int[])scene.slots[2])[level]) / ((int[])scene.slots[2])[20];
                 else
                     return 0;
 
             case 19:
-                if(((int[])scene.data[2])[21] != 0)
-                    return (100 * ((int[])scene.data[2])[level]) / ((int[])scene.data[2])[21];
+                if(((int[])scene.slots[2])[21] != 0)
+                    return (100 * ((int[])scene.slots[2])[level]) / ((int[])scene.slots[2])[21];
                 else
                     return 0;
 
             case 17:
-                if(((int[])scene.data[2])[22] != 0)
-                    return (100 * ((int[])scene.data[2])[level]) / ((int[])scene.data[2])[22];
+                if(((int[])scene.slots[2])[22] != 0)
+                    return (100 * ((int[])scene.slots[2])[level]) / ((int[])scene.slots[2])[22];
                 else
                     return 0;
             }
         else
-            return ((int[])scene.data[2])[level];
+            return ((int[])scene.slots[2])[level];
     }
 
     public static Buffer stringToBytes(String string)
@@ -390,7 +390,7 @@ public final class GameLogic
 
         Buffer buffer = new Buffer();
 
-        ActionDispatcher.setBytes(bytes, 0, bytes.length, buffer);
+        ActionDispatcher.setData(bytes, 0, bytes.length, buffer);
 
         return buffer;
     }
@@ -402,46 +402,46 @@ public final class GameLogic
         Entity seat = getChild(0, container);
         Entity leftControl = Registry.childAt(0, restItem);
         Entity rightControl = Registry.childAt(1, restItem);
-        short containerX = ActionProcessor.getWidth(container);
+        short containerX = ActionProcessor.entry(container);
         short containerY = ActionDispatcher.getHeight(container);
-        short itemX = ActionProcessor.getWidth(seat);
+        short itemX = ActionProcessor.entry(seat);
         short itemY = ActionDispatcher.getHeight(seat);
         short rowY = getRowY(seat);
-        short leftControlX = ActionProcessor.getWidth(leftControl);
+        short leftControlX = ActionProcessor.entry(leftControl);
         int leftControlYOffset = rowY + (itemY - ActionDispatcher.getHeight(leftControl)) / 2;
         // Centers the seat strip horizontally. The arrow controls sit just left and right of it
         // and are vertically centered on the row.
         int tableListOffsetX = (containerX - itemX) / 2;
 
-        ActionProcessor.setPosition((short)tableListOffsetX, (short)0, tableList);
+        ActionProcessor.setLimits((short)tableListOffsetX, (short)0, tableList);
         Registry.setSize(itemX, itemY, tableList);
 
-        container.data[5] = rightControl;
-        container.data[6] = leftControl;
-        container.data[7] = tableList;
+        container.slots[5] = rightControl;
+        container.slots[6] = leftControl;
+        container.slots[7] = tableList;
 
         Registry.setSize(containerX, containerY, restItem);
 
-        ActionProcessor.setPosition((short)0, (short)0, restItem);
-        ActionProcessor.setPosition((short)(tableListOffsetX - leftControlX), (short)leftControlYOffset, leftControl);
-        ActionProcessor.setPosition((short)(tableListOffsetX + itemX), (short)leftControlYOffset, rightControl);
+        ActionProcessor.setLimits((short)0, (short)0, restItem);
+        ActionProcessor.setLimits((short)(tableListOffsetX - leftControlX), (short)leftControlYOffset, leftControl);
+        ActionProcessor.setLimits((short)(tableListOffsetX + itemX), (short)leftControlYOffset, rightControl);
 
         int x = 0;
-        int childCount = container.values[1];
+        int childCount = container.intSlots[1];
         for(int i = 0; i < childCount; i++)
         {
             seat = getChild(i, container);
             Registry.attach(tableList, seat);
-            ActionProcessor.setPosition((short)x, rowY, seat);
+            ActionProcessor.setLimits((short)x, rowY, seat);
             x = x + itemX;
 
             Entity seatsItem = Registry.childAt(0, seat);
             // Only children of kind 51 are recentered vertically within the seat height.
-            if(seatsItem instanceof Entity && GameLogic.getKind(((Entity)seatsItem).type, (short)51))
+            if(seatsItem instanceof Entity && GameLogic.isDescendant(((Entity)seatsItem).mode, (short)51))
             {
                 seatsItem = Registry.childAt(0, seat);
                 int dstY = (itemY - ActionDispatcher.getHeight(seatsItem)) / 2;
-                ActionProcessor.setPosition(Registry.getX(seatsItem), (short)dstY, seatsItem);
+                ActionProcessor.setLimits(Registry.getX(seatsItem), (short)dstY, seatsItem);
             }
         }
 
@@ -451,26 +451,26 @@ public final class GameLogic
 
     public static void hideSidePot(int index, Entity infoArea)
     {
-        if(((Entity)infoArea.data[15]).flags[1] != 0)
+        if(((Entity)infoArea.slots[15]).shortSlots[1] != 0)
         {
-            Entity kickInfo = (Entity)((Entity)Registry.getRoot().data[9]).data[20];
+            Entity kickInfo = (Entity)((Entity)Registry.getRoot().slots[9]).slots[20];
 
-            if(Registry.getSelectedIndex((Entity)infoArea.data[15]) != kickInfo.values[0])
+            if(Registry.getSelectedIndex((Entity)infoArea.slots[15]) != kickInfo.intSlots[0])
             {
                 ActionProcessor.reset(kickInfo);
-                ActionProcessor.populate((Entity)infoArea.data[15], infoArea.values[7], (byte)-1, kickInfo);
+                ActionProcessor.buildItemList((Entity)infoArea.slots[15], infoArea.intSlots[7], (byte)-1, kickInfo);
             }
 
-            if((Entity)infoArea.data[1] != null)
-                Registry.setVisible(false, (Entity)infoArea.data[1]);
+            if((Entity)infoArea.slots[1] != null)
+                Registry.setVisible(false, (Entity)infoArea.slots[1]);
 
-            ActionProcessor.sendEvent((byte)26, (byte)-1, (Entity)((Entity)Registry.getRoot().data[9]).data[0]);
+            ActionProcessor.writeBytePair((byte)26, (byte)-1, (Entity)((Entity)Registry.getRoot().slots[9]).slots[0]);
         }
     }
 
     public static void initLayout(Entity scene, int offset, int waitFrames, Entity outputArray)
     {
-        setFlagsAt(scene, offset, waitFrames, (byte)0, outputArray);
+        broadcastEvent(scene, offset, waitFrames, (byte)0, outputArray);
     }
 
     public static Entity findByType(byte entityType, Entity scene)
@@ -480,43 +480,43 @@ public final class GameLogic
         if(index == -1)
             return null;
         else
-            return ((Entity[])scene.data[0])[index];
+            return ((Entity[])scene.slots[0])[index];
     }
 
     public static void updateSeatView(byte seatIndex, boolean showBet, int betAmount, boolean fold, Entity tableScene)
     {
-        setValueFlags((byte)22, (Entity)((Entity)Registry.getRoot().data[9]).data[0]);
+        setValueFlags((byte)22, (Entity)((Entity)Registry.getRoot().slots[9]).slots[0]);
 
         Buffer text = null;
         Entity root;
 
-        root = (Entity)tableScene.data[0];
+        root = (Entity)tableScene.slots[0];
 
         if(showBet)
         {
             // A negative bet shows the stored text instead of a number.
             if(betAmount < 0)
-                text = (Buffer)tableScene.data[6];
+                text = (Buffer)tableScene.slots[6];
 
             if(fold)
-                root = (Entity)tableScene.data[1];
+                root = (Entity)tableScene.slots[1];
         }
 
-        Entity effectsSlots = ((Entity[])tableScene.data[5])[seatIndex];
+        Entity effectsSlots = ((Entity[])tableScene.slots[5])[seatIndex];
         if(showBet)
         {
             if(text != null)
-                ActionDispatcher.setText(text, (Entity)effectsSlots.data[13]);
+                ActionDispatcher.assignSource(text, (Entity)effectsSlots.slots[13]);
             else
                 Registry.setNumber(betAmount, effectsSlots);
 
-            effectsSlots.flags[5] = 1;
-            ActionDispatcher.setStyle(root, (Entity)effectsSlots.data[13]);
+            effectsSlots.shortSlots[5] = 1;
+            ActionDispatcher.setStyle(root, (Entity)effectsSlots.slots[13]);
         }
         else
-            effectsSlots.flags[5] = 0;
+            effectsSlots.shortSlots[5] = 0;
 
-        Registry.startTransition(((Entity[])tableScene.data[4])[seatIndex], 0, 250, (Entity)tableScene.data[8]);
+        Registry.startTransition(((Entity[])tableScene.slots[4])[seatIndex], 0, 250, (Entity)tableScene.slots[8]);
     }
 
     public static byte mapRank(byte rank)
@@ -543,87 +543,87 @@ public final class GameLogic
     public static void restoreSession(byte[] buf, int offset, Entity entity)
     {
         // Reset the flags of every listed item
-        for(int i = 0; i < ((Vector)entity.data[6]).size(); i++)
+        for(int i = 0; i < ((Vector)entity.slots[6]).size(); i++)
         {
-            Entity item = (Entity)((Vector)entity.data[6]).elementAt(i);
+            Entity item = (Entity)((Vector)entity.slots[6]).elementAt(i);
             int mySeat = ActionDispatcher.getSeatState(item);
-            item.y = (short)(mySeat != 0 ? 1 : 0);
-            ((boolean[])item.data[6])[0] = false;
-            ((boolean[])item.data[6])[1] = false;
-            ((boolean[])item.data[6])[2] = false;
+            item.index = (short)(mySeat != 0 ? 1 : 0);
+            ((boolean[])item.slots[6])[0] = false;
+            ((boolean[])item.slots[6])[1] = false;
+            ((boolean[])item.slots[6])[2] = false;
         }
 
         // The header is copied before the positions are reset, and refresh runs last so it sees
         // the restored state.
-        copyHeader(buf, (byte[])entity.data[0], 5);
-        entity.x = (short)offset;
-        entity.width = entity.x;
-        entity.status = 0;
-        entity.mode = 0;
+        copyBytes(buf, (byte[])entity.slots[0], 5);
+        entity.limit = (short)offset;
+        entity.cursor = entity.limit;
+        entity.level = 0;
+        entity.flag = 0;
         ActionProcessor.refresh(entity);
     }
 
     public static boolean isActive(Entity entity)
     {
-        return Registry.contains(entity, (Entity)Registry.getRoot().data[6]);
+        return Registry.contains(entity, (Entity)Registry.getRoot().slots[6]);
     }
 
     public static void initPlayer(Entity entity)
     {
         Registry.initNode(entity);
-        entity.offsetX = -1;
-        entity.data[7] = new short[29];
-        entity.values[1] = 0;
-        entity.flags[2] = 1;
-        entity.flags[4] = 0;
+        entity.state = -1;
+        entity.slots[7] = new short[29];
+        entity.intSlots[1] = 0;
+        entity.shortSlots[2] = 1;
+        entity.shortSlots[4] = 0;
         Entity entity1 = new Entity(197);
-        entity.data[6] = entity1;
-        current.data[0] = entity;
-        entity.data[4] = entity;
-        setViewport(
-            ((short[])activeScreen.data[6])[0],
-            ((short[])activeScreen.data[6])[1],
-            ((short[])activeScreen.data[6])[2],
-            ((short[])activeScreen.data[6])[3],
+        entity.slots[6] = entity1;
+        current.slots[0] = entity;
+        entity.slots[4] = entity;
+        setBounds(
+            ((short[])activeScreen.slots[6])[0],
+            ((short[])activeScreen.slots[6])[1],
+            ((short[])activeScreen.slots[6])[2],
+            ((short[])activeScreen.slots[6])[3],
             entity);
 
         Entity instance;
         instance = GameLogic.current;
-        if((Entity)instance.data[2] == null)
+        if((Entity)instance.slots[2] == null)
         {
             Entity entity2 = new Entity(124);
-            instance.data[2] = entity2;
+            instance.slots[2] = entity2;
         }
     }
 
     public static void closeMedia(Entity entity)
     {
-        if(entity.type != 42)
+        if(entity.mode != 42)
         {
-            if((byte)entity.status != 0)
+            if((byte)entity.level != 0)
             {
                 // Before the record is written, a checksum is stored at values[1] from the current
                 // position up to values[2]. Type 42 instead closes the Player while holding the
                 // audio root lock, so playback threads do not see a half-detached entity.
-                int length = (int)checksum((byte[])entity.data[0], getPosition(), entity.values[2] - getPosition());
-                entity.values[1] = 0;
+                int length = (int)crc32((byte[])entity.slots[0], boardSize(), entity.intSlots[2] - boardSize());
+                entity.intSlots[1] = 0;
                 Registry.writeInt(length, entity);
-                writeRecord((Buffer)entity.data[2], (byte[])entity.data[0], entity.values[2], true);
+                accessRecordStore((Buffer)entity.slots[2], (byte[])entity.slots[0], entity.intSlots[2], true);
             }
-            entity.data[0] = null;
-            entity.data[2] = null;
+            entity.slots[0] = null;
+            entity.slots[2] = null;
             return;
         }
-        if((Player)entity.data[2] == null)
+        if((Player)entity.slots[2] == null)
             return;
 
         synchronized(Registry.getAudioRoot())
         {
-            ActionProcessor.detach(entity, (Entity)Registry.getAudioRoot().data[0]);
-            ((Player)entity.data[2]).close();
+            ActionProcessor.detach(entity, (Entity)Registry.getAudioRoot().slots[0]);
+            ((Player)entity.slots[2]).close();
             // The Player reference is cleared inside the lock, so a second close returns early at
             // the null check.
-            entity.data[2] = null;
+            entity.slots[2] = null;
         }
     }
 
@@ -711,35 +711,35 @@ public final class GameLogic
 
     public static void resetNode(Entity entity)
     {
-        switch(entity.type)
+        switch(entity.mode)
         {
         case 192:
-            entity.values[1] = 0;
-            ((Cell)entity.data[3]).id = -1;
-            ((Cell)entity.data[3]).count = 0;
+            entity.intSlots[1] = 0;
+            ((Cell)entity.slots[3]).kind = -1;
+            ((Cell)entity.slots[3]).value = 0;
             break;
 
         case 89:
-            entity.values[1] = 0;
-            ((Cell)entity.data[3]).id = -1;
-            ((Cell)entity.data[3]).count = 0;
-            entity.offsetX = 0;
-            entity.width = 0;
-            ((Cell)entity.data[12]).id = -1;
+            entity.intSlots[1] = 0;
+            ((Cell)entity.slots[3]).kind = -1;
+            ((Cell)entity.slots[3]).value = 0;
+            entity.state = 0;
+            entity.cursor = 0;
+            ((Cell)entity.slots[12]).kind = -1;
             break;
 
         case 12:
-            entity.values[1] = 0;
-            ((Cell)entity.data[3]).id = -1;
-            ((Cell)entity.data[3]).count = 0;
-            entity.offsetX = 0;
-            entity.width = 0;
+            entity.intSlots[1] = 0;
+            ((Cell)entity.slots[3]).kind = -1;
+            ((Cell)entity.slots[3]).value = 0;
+            entity.state = 0;
+            entity.cursor = 0;
             break;
 
         // Any other type is a container: it resets its first values[2] children recursively.
         default:
-            for(int i = 0; i < entity.values[2]; i++)
-                resetNode(((Entity[])entity.data[0])[i]);
+            for(int i = 0; i < entity.intSlots[2]; i++)
+                resetNode(((Entity[])entity.slots[0])[i]);
 
             break;
         }
@@ -748,43 +748,43 @@ public final class GameLogic
     public static int getDisplayWidth(Entity entity)
     {
         if(ActionProcessor.isExpanded(entity))
-            return entity.values[6];
+            return entity.intSlots[6];
         else
-            return entity.values[4];
+            return entity.intSlots[4];
     }
 
     public static void drawClipped(short translateX, short translateY, short width, short height, boolean reset, int outlineColor, int fillColor, int flags, Entity self)
     {
-        translateX += self.offsetX;
-        translateY += self.offsetY;
+        translateX += self.state;
+        translateY += self.phase;
         
-        setBounds(outlineColor, fillColor, flags, self);
+        setColor(outlineColor, fillColor, flags, self);
         
         // Outline mode draws each 1-pixel edge only if that edge lies inside self's bounds.
         // Otherwise the whole rectangle is filled.
         if(!reset)
         {
-            if(self.y <= translateY)
-                ActionProcessor.fillRect(translateX, translateY, width, (short)1, self);
+            if(self.index <= translateY)
+                ActionProcessor.clipRect(translateX, translateY, width, (short)1, self);
 
-            if(self.x <= translateX)
-                ActionProcessor.fillRect(translateX, translateY, (short)1, height, self);
+            if(self.limit <= translateX)
+                ActionProcessor.clipRect(translateX, translateY, (short)1, height, self);
 
-            if(self.y + self.height >= translateY + height)
-                ActionProcessor.fillRect(translateX, (short)(translateY + height - 1), width, (short)1, self);
+            if(self.index + self.offset >= translateY + height)
+                ActionProcessor.clipRect(translateX, (short)(translateY + height - 1), width, (short)1, self);
 
-            if(self.x + self.width >= translateX + width)
-                ActionProcessor.fillRect((short)(translateX + width - 1), translateY, (short)1, height, self);
+            if(self.limit + self.cursor >= translateX + width)
+                ActionProcessor.clipRect((short)(translateX + width - 1), translateY, (short)1, height, self);
         } else
         {
-            ActionProcessor.fillRect(translateX, translateY, width, height, self);
+            ActionProcessor.clipRect(translateX, translateY, width, height, self);
         }
 
     }
     
     public static Entity getChild(int i, Entity entity)
     {
-        return ((Entity[])entity.data[4])[i];
+        return ((Entity[])entity.slots[4])[i];
     }
 
     public static void configureMode(int mode)
@@ -792,41 +792,41 @@ public final class GameLogic
         Entity instance = (Entity)Registry.getRoot();
         if(mode == 0)
         {
-            ActionProcessor.setBinding(15, 2, instance);
-            ActionProcessor.setBinding(9, 1, instance);
-            ActionProcessor.setBinding(12, 5, instance);
-            ActionProcessor.setBinding(11, 3, instance);
-            ActionProcessor.setBinding(13, 4, instance);
-            ActionProcessor.setBinding(26, 5, instance);
-            ActionProcessor.setBinding(27, 6, instance);
+            ActionProcessor.setShort(15, 2, instance);
+            ActionProcessor.setShort(9, 1, instance);
+            ActionProcessor.setShort(12, 5, instance);
+            ActionProcessor.setShort(11, 3, instance);
+            ActionProcessor.setShort(13, 4, instance);
+            ActionProcessor.setShort(26, 5, instance);
+            ActionProcessor.setShort(27, 6, instance);
         }
         else if(mode == 1)
         {
-            ActionProcessor.setBinding(26, 0, instance);
-            ActionProcessor.setBinding(27, 0, instance);
+            ActionProcessor.setShort(26, 0, instance);
+            ActionProcessor.setShort(27, 0, instance);
         }
         else if(mode == 2)
         {
-            ActionProcessor.setBinding(7, 7, instance);
-            ActionProcessor.setBinding(8, 8, instance);
-            ActionProcessor.setBinding(9, 9, instance);
-            ActionProcessor.setBinding(10, 10, instance);
-            ActionProcessor.setBinding(11, 11, instance);
-            ActionProcessor.setBinding(12, 12, instance);
-            ActionProcessor.setBinding(13, 13, instance);
-            ActionProcessor.setBinding(14, 14, instance);
-            ActionProcessor.setBinding(15, 15, instance);
-            ActionProcessor.setBinding(16, 16, instance);
+            ActionProcessor.setShort(7, 7, instance);
+            ActionProcessor.setShort(8, 8, instance);
+            ActionProcessor.setShort(9, 9, instance);
+            ActionProcessor.setShort(10, 10, instance);
+            ActionProcessor.setShort(11, 11, instance);
+            ActionProcessor.setShort(12, 12, instance);
+            ActionProcessor.setShort(13, 13, instance);
+            ActionProcessor.setShort(14, 14, instance);
+            ActionProcessor.setShort(15, 15, instance);
+            ActionProcessor.setShort(16, 16, instance);
         }
     }
 
 
-    public static short[] bounds;
-    public static short cardIndex;
-    public static short chipCount;
-    public static texasholdem09 game;
+    public static short[] lookupTable;
+    public static short detectedLocale;
+    public static short defaultStep;
+    public static texasholdem09 midlet;
     public static Entity activeScreen;
     public static Entity current;
-    public static texasholdem09 activeGame;
+    public static texasholdem09 pendingMidlet;
 
 }

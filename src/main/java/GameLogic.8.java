@@ -5,23 +5,23 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameLogic
 {
-	public static KeyCodeMap root;
-	public static short[] bounds;
-	public static short cardIndex;
-	public static short chipCount;
-	public static texasholdem09 game;
+	public static KeyCodeMap canvas;
+	public static short[] lookupTable;
+	public static short detectedLocale;
+	public static short defaultStep;
+	public static texasholdem09 midlet;
 	public static Entity activeScreen;
 	public static Entity current;
-	public static short[] shortSlots;
+	public static short[] stepValues;
 	public static int[] counters;
-	public static texasholdem09 activeGame;
-	public static boolean ready = true;
+	public static texasholdem09 pendingMidlet;
+	public static boolean canvasRunning = true;
 
 
 	public static void applyOrientation(byte orientation,Entity entity)
 	{
-		entity=findEntity(1474605);
-		Entity a_gameCore = (Entity)SceneOps.lookup(216,(Entity)entity.slots[0]);
+		entity=findElement(1474605);
+		Entity a_gameCore = (Entity)Registry.lookup(216,(Entity)entity.slots[0]);
 		short flipCursor = 0;
 		int frame = 0;
 		int flipState = 0;
@@ -40,15 +40,15 @@ public final class GameLogic
 		if (a_gameCore.cursor != flipCursor) 
 		{		
 			a_gameCore.cursor =(short)flipCursor;
-			EntityOps.layoutBounds(a_gameCore);
+			ActionProcessor.layoutBounds(a_gameCore);
 		}
 		if (a_gameCore.state != flipState) 
 		{
 			a_gameCore.state =(short)flipState;
-			EntityOps.layoutBounds(a_gameCore);
+			ActionProcessor.layoutBounds(a_gameCore);
 		}
-		EntityOps.setFrame(SceneOps.frameOf(a_gameCore), (short)frame, a_gameCore);
-		EntityOps.releaseTree(entity);
+		ActionProcessor.setFrame(Registry.frameOf(a_gameCore), (short)frame, a_gameCore);
+		ActionProcessor.releaseReference(entity);
 	}
 	public static void resetFlag(Entity entity)
 	{
@@ -61,7 +61,7 @@ public final class GameLogic
 	{
 		entity.phase = phase;
 		entity.shortSlots[0] = first;
-		EntityOps.layoutBounds(entity);
+		ActionProcessor.layoutBounds(entity);
 	}
 	// Queues the entry for this index only the first time it is requested
 	public static boolean showOnce(byte index, Entity entity,int param,Entity shown)
@@ -78,17 +78,17 @@ public final class GameLogic
 			((boolean[])shown.slots[0])[index]=true;
 		}
 		// Nothing is queued unless the root setting flag is nonzero.
-		if(((Entity)((Entity)SceneOps.rootEntity().slots[9]).slots[21]).flag==0)
+		if(((Entity)((Entity)Registry.rootEntity().slots[9]).slots[21]).flag==0)
 		{
 			return result;
 		}
 		if(index == 2)
 		{
-			EntityOps.enqueue(new Entity(entity,(Entity)entity.slots[7],(Entity)entity.slots[6],(byte)1,96),false,entity);
+			ActionProcessor.pushItem(new Entity(entity,(Entity)entity.slots[7],(Entity)entity.slots[6],(byte)1,96),false,entity);
 		}
 		else
 		{
-			EntityOps.enqueue(new Entity(entity,(Entity)entity.slots[7],(Entity)entity.slots[6],index,param,6),false,entity);
+			ActionProcessor.pushItem(new Entity(entity,(Entity)entity.slots[7],(Entity)entity.slots[6],index,param,6),false,entity);
 		}
 		return true;
 	}
@@ -97,7 +97,7 @@ public final class GameLogic
 		int value =0;
 		if(enabled==true)
 			value=1;
-		sendEvent(entity,-128,value,entity);
+		dispatchLinked(entity,-128,value,entity);
 	}
 	public static void applyLevel(Entity entity)
 	{
@@ -106,7 +106,7 @@ public final class GameLogic
 		// Mode 3 on the core forces level 4 whatever the entity holds.
 		if(a_gameCore.intSlots[3]==3)
 			level=4;
-		if(EntityOps.isAlternate(a_gameCore))
+		if(ActionProcessor.isAlternate(a_gameCore))
 			a_gameCore.intSlots[6] = level;
 		else
 			a_gameCore.intSlots[4] = level;
@@ -120,17 +120,17 @@ public final class GameLogic
 	{
 		if(entity.mode != 89)
 		{
-			((Cell)entity.slots[3]).y = cell.y;
-			((Cell)entity.slots[3]).x = cell.x;
-			SceneOps.applyPosition((Cell)entity.slots[3], entity);  
+			((Cell)entity.slots[3]).value = cell.value;
+			((Cell)entity.slots[3]).kind = cell.kind;
+			Registry.applyPosition((Cell)entity.slots[3], entity);  
 			entity.flag =1;
 
 		}
 		else
 		{
-			((Cell)entity.slots[12]).y = cell.y;
-			((Cell)entity.slots[12]).x = cell.x;
-			SceneOps.applyPosition((Cell)entity.slots[12], entity);  
+			((Cell)entity.slots[12]).value = cell.value;
+			((Cell)entity.slots[12]).kind = cell.kind;
+			Registry.applyPosition((Cell)entity.slots[12], entity);  
 			entity.flag =1;
 
 		}
@@ -138,7 +138,7 @@ public final class GameLogic
 	// Splits the amount evenly, handing the remainder out one by one to the first entries
 	public static void distribute(Vector targets, int source, Entity entity)
 	{
-		int total =SceneOps.amountFor(source,entity);
+		int total =Registry.amountFor(source,entity);
 		// Example: 17 split over 5 targets gives share 3 and rest 2, so the first two get 4 and
 		// the other three get 3. An empty vector makes this division throw.
 		int share = total/targets.size();
@@ -151,7 +151,7 @@ public final class GameLogic
 				extra=1;
 				rest--;
 			}
-			EntityOps.addAmount(share+extra,(Entity)targets.elementAt(i));
+			ActionProcessor.addAmount(share+extra,(Entity)targets.elementAt(i));
 			((Entity)targets.elementAt(i)).intSlots[5] = ((Entity)targets.elementAt(i)).intSlots[5] + share+extra;
 		}
 		// Both counters drop by one per call, whatever the number of targets.
@@ -169,19 +169,19 @@ public final class GameLogic
 		if ( a_event==-128 &&caller == (Entity)a_view.slots[10] &&  subEvent == 0)
 		{
 			a_view.intSlots[6] = ((Entity)a_view.slots[15]).intSlots[2];
-			EntityOps.writeFlags(false,false,itemAt(a_view.intSlots[6], (Entity)a_view.slots[15]));
+			ActionProcessor.writeFlags(false,false,getChild(a_view.intSlots[6], (Entity)a_view.slots[15]));
 			Entity cur = (Entity)a_view.slots[14];
 			if (cur!= null)
 			{
-				SceneOps.setVisible(false,cur);
+				Registry.setVisible(false,cur);
 			}
 			if ((Entity)a_view.slots[1] != null)
 			{
-				SceneOps.setVisible(false,(Entity)a_view.slots[1]);
-				SceneOps.refresh((Entity)a_view.slots[1]);
+				Registry.setVisible(false,(Entity)a_view.slots[1]);
+				Registry.refresh((Entity)a_view.slots[1]);
 			}
 		}
-		return EntityOps.handleEvent(caller, a_event, subEvent, a_view); 
+		return ActionProcessor.handleEvent(caller, a_event, subEvent, a_view); 
 	}
 	public static short entryKey(int index, Entity entity)
 	{
@@ -198,11 +198,11 @@ public final class GameLogic
 			((Entity)entity).intSlots[1] = (subEvent_byte<<16)>>0; 	
 		}
 		((Entity)entity).intSlots[2] = a_event; 
-		EntityOps.applyEvent(a_event,subEvent,entity);
+		ActionProcessor.applyEvent(a_event,subEvent,entity);
 		// Pushes the event down to every child after applying it here.
 		for (int i = 0; i < ((Vector)entity.slots[0]).size(); i++)
 		{
-			dispatchEvent((Entity)(SceneOps.childAt( i , entity)), (int)(a_event), (byte)(subEvent_byte), a_view);
+			initLayout((Entity)(Registry.childAt( i , entity)), (int)(a_event), (byte)(subEvent_byte), a_view);
 		}
 	}
 	public static void setFlagUnlessLocked(byte value, Entity entity)
@@ -226,7 +226,7 @@ public final class GameLogic
 				count++;
 				break;
 			}
-			if (EntityOps.matchPrefix(strn1.data,(entity.intSlots[0] +i),len2 , entity))
+			if (ActionProcessor.matchPrefix(strn1.data,(entity.intSlots[0] +i),len2 , entity))
 				{
 					// Back-to-back matches add to the count only when flag is nonzero; otherwise a
 					// chain of adjacent matches counts once.
@@ -268,7 +268,7 @@ public final class GameLogic
 				return 0;
 			case 94 :
 				int c =2;
-				boolean btry = (((Entity)((Entity)SceneOps.rootEntity().slots[9]).slots[11]).intSlots[1] == 2)?true:false; 
+				boolean btry = (((Entity)((Entity)Registry.rootEntity().slots[9]).slots[11]).intSlots[1] == 2)?true:false; 
 				if (!btry)
 				{
 					c =0;
@@ -300,9 +300,9 @@ public final class GameLogic
 			// reading then resumes from that chunk's start, up to its full length in intSlots[4].
 			if(available<=0)
 			{
-				SceneOps.closeStream(a_view);
+				Registry.closeStream(a_view);
 				a_view.intSlots[0] = a_view.intSlots[0]+1;
-				SceneOps.openChunk(a_view.intSlots[0],a_view);
+				Registry.openChunk(a_view.intSlots[0],a_view);
 				available = a_view.intSlots[4] ;
 			}
 			if(remaining < available)
@@ -345,8 +345,8 @@ public final class GameLogic
 		for(int i =start;i<start+count;i++)
 		{
 			Entity[] entries = (Entity[])a_view.slots[0];
-			Entity template = (Entity)SceneOps.lookup(-1, source);
-			int value = ((Integer)SceneOps.lookup(-1, source)).intValue();
+			Entity template = (Entity)Registry.lookup(-1, source);
+			int value = ((Integer)Registry.lookup(-1, source)).intValue();
 			Entity entry = new Entity((byte)i, 183);
 			attach(template, entry);
 			entry.intSlots[1] = value;
@@ -358,27 +358,27 @@ public final class GameLogic
 	{
 		 do 
 		 {
-			 FlowOps.step(entity);
+			 ActionDispatcher.step(entity);
 		 }
-		 while ( EntityOps.nextPending(entity) != null && SceneOps.idOf(EntityOps.nextPending(entity)) != index);
+		 while ( ActionProcessor.nextPending(entity) != null && Registry.idOf(ActionProcessor.nextPending(entity)) != index);
 	}
 	public static void showRound(Entity entity)
 	{
-		Entity[] rounds = (Entity[])((Entity)SceneOps.rootEntity().slots[9]).slots[6];
+		Entity[] rounds = (Entity[])((Entity)Registry.rootEntity().slots[9]).slots[6];
 		Entity a_gameCore = ((Entity)entity.slots[0]);
 		int i = 2;
-		if (EntityOps.isAlternate(a_gameCore))
+		if (ActionProcessor.isAlternate(a_gameCore))
 		{
 			i =3;
 		}
-		EntityOps.setEnabled(false, FlowOps.roundAt(i, rounds));
-		EntityOps.setEnabled(false, EntityOps.itemFor(i, rounds[0]));
-		EntityOps.itemFor(i, rounds[0]).flag = 1;
+		ActionProcessor.setEnabled(false, ActionDispatcher.getSlotItem(i, rounds));
+		ActionProcessor.setEnabled(false, ActionProcessor.itemFor(i, rounds[0]));
+		ActionProcessor.itemFor(i, rounds[0]).flag = 1;
 	}
 	public static boolean hasTarget(Entity entity)
 	{
 	
-		if((Entity)entity.slots[4] == null&&!FlowOps.hasPending(entity))
+		if((Entity)entity.slots[4] == null&&!ActionDispatcher.hasPending(entity))
 			return false;
 		return true; 
 	}
@@ -387,22 +387,22 @@ public final class GameLogic
 		switch(entity.mode)
 		{
 			case 126:
-				SceneOps.setVisible(false,(Entity)entity.slots[8]);
-				SceneOps.refresh((Entity)entity.slots[8]);
-				removeChild(entity,(Entity)SceneOps.rootEntity().slots[6]);
+				Registry.setVisible(false,(Entity)entity.slots[8]);
+				Registry.refresh((Entity)entity.slots[8]);
+				removeChild(entity,(Entity)Registry.rootEntity().slots[6]);
 				finishScreen(entity);
 			break;
 			case 117:
 			case 107:
-				FlowOps.closeView(entity);
+				ActionDispatcher.closeView(entity);
 			break;
 			case 191:
-				if((byte)entity.level==9 ||(byte)entity.level==8 ||(byte)entity.level==11 ||(byte)entity.level==10)
+				if((byte)entity.offset==9 ||(byte)entity.offset==8 ||(byte)entity.offset==11 ||(byte)entity.offset==10)
 				{
-					SceneOps.setHighlight(false,entity);
-					EntityOps.resetHighlight(entity);
+					Registry.setHighlight(false,entity);
+					ActionProcessor.resetHighlight(entity);
 				}
-				FlowOps.closeView(entity);
+				ActionDispatcher.closeView(entity);
 			break;
 			default:
 				finishScreen(entity);
@@ -413,7 +413,7 @@ public final class GameLogic
 	{
 		int index;
 		// Returns -1 when the value is absent or the list is empty.
-		for(index =list.count-1; index>=0 && list.items[index]!=value; index--)
+		for(index =list.count-1; index>=0 && list.data[index]!=value; index--)
 		{
 		}
 		return index;
@@ -421,12 +421,12 @@ public final class GameLogic
 	public static void storeEntry(Entity record, int value, Entity target)
 	{
 		int count = target.intSlots[0];
-		int[] keys = {SceneOps.store(new Buffer(FlowOps.textOf((Entity)record.slots[1])))};
+		int[] keys = {Registry.store(new Buffer(ActionDispatcher.textOf((Entity)record.slots[1])))};
 		int[] values = new int[1];
 		values[0] = value;
-		putValues(0, 0, keys, (short[])record.slots[2]);
-		putValues(1, (short)count, values, (short[])record.slots[2]);
-		SceneOps.copyRange((Entity)record.slots[0], 0, target.intSlots[0], (Entity)target.slots[1]);
+		packSamples(0, 0, keys, (short[])record.slots[2]);
+		packSamples(1, (short)count, values, (short[])record.slots[2]);
+		Registry.copyRange((Entity)record.slots[0], 0, target.intSlots[0], (Entity)target.slots[1]);
 	}
 	public static void selectItem(int index, boolean bringForward, boolean z1, boolean z2, Entity list)
 	{
@@ -436,11 +436,11 @@ public final class GameLogic
 		// no previous item.
 		if(previous>=0 && previous!=index && previous<list.intSlots[1])
 		{
-			EntityOps.writeFlags(false,false,((Entity[])list.slots[4])[previous]);
+			ActionProcessor.writeFlags(false,false,((Entity[])list.slots[4])[previous]);
 		}
 		Entity item = ((Entity[])list.slots[4])[index];
-		SceneOps.attachTo(item,false,(Entity)list.slots[7]);
-		EntityOps.setFocus(true,z1,z2,item);
+		Registry.attachTo(item,false,(Entity)list.slots[7]);
+		ActionProcessor.updateFlags(true,z1,z2,item);
 		syncList(list);
 		if(bringForward)
 		{
@@ -460,18 +460,18 @@ public final class GameLogic
 	public static void refreshSelected(Entity entity)
 	{
 		boolean changed = false;
-		refreshSlot((byte)22,(Entity)((Entity)SceneOps.rootEntity().slots[9]).slots[0]);
-		int count = EntityOps.itemCount(entity);
+		refreshSlot((byte)22,(Entity)((Entity)Registry.rootEntity().slots[9]).slots[0]);
+		int count = ActionProcessor.itemCount(entity);
 		for(int i=0;i<count;i++)
 		{
 			if(isSelected(((Entity[])entity.slots[5])[(byte)i]))
 			{
-				updateItem((byte)i,false,-1,false,entity);
+				updateSeatView((byte)i,false,-1,false,entity);
 				changed = true;
 			}
 		}
 		if(changed)
-			SceneOps.notifyChange((byte)-1);
+			Registry.notifyChange((byte)-1);
 	}
 	public static int pickFrame(int index, int mode)
 	{
@@ -491,7 +491,7 @@ public final class GameLogic
 		{
 			int i=0;
 			// Looks for the first child whose slot 0 is empty; with none free, child 0 is reused.
-			while(i<((Vector)list.slots[0]).size() && (Entity)SceneOps.childAt(i,list).slots[0]!=null)
+			while(i<((Vector)list.slots[0]).size() && (Entity)Registry.childAt(i,list).slots[0]!=null)
 			{
 				i++;
 			}
@@ -501,15 +501,15 @@ public final class GameLogic
 			}
 			index=i;
 		}
-		FlowOps.assign(entity,SceneOps.childAt(index,list));
+		ActionDispatcher.assign(entity,Registry.childAt(index,list));
 	}
 	public static short[] positionOf(Entity entity)
 	{
-		return SceneOps.makePoint(EntityOps.columnOf(entity),rowOf(entity));
+		return Registry.makePoint(ActionProcessor.columnOf(entity),rowOf(entity));
 	}
 	public static void restoreSelection(Entity entity)
 	{
-		EntityOps.clearSelection((Entity)((Entity)SceneOps.rootEntity().slots[9]).slots[20]);
+		ActionProcessor.clearSelection((Entity)((Entity)Registry.rootEntity().slots[9]).slots[20]);
 		if((Entity)entity.slots[15]!=null)
 		{
 			entity.intSlots[6] = ((Entity)entity.slots[15]).intSlots[2];
@@ -522,22 +522,22 @@ public final class GameLogic
 	}
 	public static void resetState(Entity entity)
 	{
-		SceneOps.reset(entity);
+		Registry.reset(entity);
 		entity.state = -1;
 	}
 	public static void refreshSlot(byte slot, Entity entity)
 	{
-		if(EntityOps.hasSlot(slot, entity))
+		if(ActionProcessor.hasEntry(slot, entity))
 		{
 			Entity p = ((Entity[])entity.slots[0])[slot];
 			Entity q = (Entity)p.slots[2];
-			boolean v = (EntityOps.getCount(q) <0)?true:false ; 
+			boolean v = (ActionProcessor.getCount(q) <0)?true:false ; 
 			int value = 0; 
 			if(!v)
 			{
 				value = p.intSlots[1];
 			}
-			 dispatchEvent(q, (int)value, 0, entity);
+			 initLayout(q, (int)value, 0, entity);
 			updateSlot(slot, entity);
 		}
 	}
@@ -578,21 +578,21 @@ public final class GameLogic
 		// Wraps the cursor around the player count.
 		entity.cursor = (short)((entity.cursor+1)%((Vector)entity.slots[6]).size());
 		// Coming back to limit gives up to two restarts; after that the cursor is parked at -1 and
-		// level set to 2.
+		// offset set to 2.
 		if(entity.cursor==entity.limit)
 		{
-			if((byte)entity.attempts<2)
+			if((byte)entity.level<2)
 			{
-				entity.attempts = (byte)((byte)entity.attempts+1);
-				EntityOps.restartTurn(entity);
+				entity.level = (byte)((byte)entity.level+1);
+				ActionProcessor.rebuildHand(entity);
 				return;
 			}
 			entity.cursor = -1;
-			entity.level = 2;
+			entity.offset = 2;
 			return;
 		}
-		FlowOps.startTurn(entity);
-		entity.level = 1;
+		ActionDispatcher.startTurn(entity);
+		entity.offset = 1;
 	}
 	public static void copyBytes(byte[] source, byte[] target, int count)
 	{
@@ -604,28 +604,28 @@ public final class GameLogic
 	}
 	public static void finishScreen(Entity screen)
 	{
-		// Screens whose limit is 6 stay visible and get attempts set to 1 instead.
+		// Screens whose limit is 6 stay visible and get level set to 1 instead.
 		if ((byte)screen.limit !=6)
 		{
-			SceneOps.setVisible(false,(Entity)screen.slots[6]);
-			bringToFront(SceneOps.rootEntity());
+			Registry.setVisible(false,(Entity)screen.slots[6]);
+			bringToFront(Registry.rootEntity());
 		}
 		else
 		{
-			screen.attempts =1;
+			screen.level =1;
 		}
 		setStage((byte)5,screen);
-		Entity a_name = (Entity)((Entity)SceneOps.rootEntity().slots[9]).slots[0];
+		Entity a_name = (Entity)((Entity)Registry.rootEntity().slots[9]).slots[0];
 		refreshSlot((byte)23,a_name);
-		setSlotState((byte)23, (byte)-1, -70,a_name);
-		FlowOps.onClosed(screen);
+		relinkItem((byte)23, (byte)-1, -70,a_name);
+		ActionDispatcher.onClosed(screen);
 	}
-	// Follows the parent chain in bounds until target is reached or the chain ends at -1
+	// Follows the parent chain in lookupTable until target is reached or the chain ends at -1
 	public static boolean isDescendant(short node, short target)
 	{
-		short[] parents= bounds;
+		short[] parents= lookupTable;
 		int current =node;
-		// Walks upward through bounds, where each entry holds the parent index and -1 ends the
+		// Walks upward through lookupTable, where each entry holds the parent index and -1 ends the
 		// chain. A node equal to target counts as its own descendant.
 		for (; current != target; ) 
 		{
@@ -640,27 +640,27 @@ public final class GameLogic
 	}
 	public static void loadPlayer(Entity source, Entity target)
 	{
-		Entity a_player=(Entity)EntityOps.readConstant((byte) 0,true,false,source);
+		Entity a_player=(Entity)ActionProcessor.readValue((byte) 0,true,false,source);
 		target.slots[0]=a_player;
 		int score = 0;
-		score= EntityOps.scoreOf(source);
+		score= ActionProcessor.readInt(source);
 		target.intSlots[0] = score;
-		boolean active = FlowOps.isActive(source);
-		// The flag is rewritten, and level cleared, only when it disagrees with the source's
+		boolean active = ActionDispatcher.isActive(source);
+		// The flag is rewritten, and offset cleared, only when it disagrees with the source's
 		// active state.
 		boolean R =(byte)target.flag ==0?true:false;
 		if(active != R)
 		{
 			target.flag = (active)?(short)0:1;
-			target.level =0;
+			target.offset =0;
 		}
 	}
 	public static void loadFlags(Entity source, Entity target)
 	{
-		FlowOps.copyState(source,target);
-		Entity constant=(Entity)EntityOps.readConstant((byte)21,true,false,source);
+		ActionDispatcher.copyState(source,target);
+		Entity constant=(Entity)ActionProcessor.readValue((byte)21,true,false,source);
 		target.slots[2]= constant;
-		byte flags = FlowOps.flagsOf(source);
+		byte flags = ActionDispatcher.readByte(source);
 		// Each of the low four flag bits maps to a 0 or 1 field.
 		target.phase  = (short)((flags&0x01)!=0?1:0); 
 		target.shortSlots[0] = (short)((flags&0x02)!=0?1:0);
@@ -679,16 +679,16 @@ public final class GameLogic
 	{
 		if ((Entity)view.slots[13] != null)
 		{
-			SceneOps.release((Entity)view.slots[13]);
+			Registry.release((Entity)view.slots[13]);
 			// Slot 13 is cleared after release, slot 14 is not.
 			view.slots[13] = null;
 		}
 		if((Entity)view.slots[14] !=null)
 		{
-			SceneOps.release((Entity)view.slots[14]);
+			Registry.release((Entity)view.slots[14]);
 		}
-		SceneOps.invalidate(mainView());
-		SceneOps.close(view);
+		Registry.invalidate(mainView());
+		Registry.close(view);
 	}
 	public static void setActive(boolean active, Entity entity)
 	{
@@ -701,7 +701,7 @@ public final class GameLogic
 				{
 					applyValue(entity.intSlots[1], true, entity);
 					if(entity.mode == 115)
-					SceneOps.sendCommand(-67,(Entity)((Entity)entity.slots[9]).slots[5]);
+					Registry.sendCommand(-67,(Entity)((Entity)entity.slots[9]).slots[5]);
 				}
 		}
 	}
@@ -718,13 +718,13 @@ public final class GameLogic
 		switch(entity.mode)
 		{
 			case 192:
-				entity.level =(byte)stage;
+				entity.offset =(byte)stage;
 			break;
 			case 89:
 			case 12:
 				if((byte)stage==-1)
 				((Entity)entity.slots[7]).intSlots[2] =-1;
-				entity.level = (byte)stage;
+				entity.offset = (byte)stage;
 			break;
 			case 161:
 				entity.limit =(byte)stage;

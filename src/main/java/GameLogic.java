@@ -8,8 +8,8 @@ public final class GameLogic {
    public static boolean running;
    public static short defaultStep;
    public static texasholdem09 midlet;
-   public static Entity topMenu;
-   public static Entity randomSource;
+   public static Entity activeScreen;
+   public static Entity current;
    public static short[] stepValues;
    public static int[] counters;
    public static texasholdem09 pendingMidlet;
@@ -76,11 +76,11 @@ public final class GameLogic {
    }
 
    public static void refreshRange(int index, boolean enabled, Entity entity) {
-      ActionProcessor.setItemFlags(index, enabled, false, entity);
+      ActionProcessor.showMessage(index, enabled, false, entity);
    }
 
    public static void checkFinished(Entity entity) {
-      byte status = ((Cell)entity.slots[8]).status;
+      byte status = ((Cell)entity.slots[8]).kind;
       if (status == 2 || status == 3 || status == 4) {
          int base;
          if (status == 4) {
@@ -92,19 +92,19 @@ public final class GameLogic {
          // Bytes still expected: total minus what has been consumed since the base. With status 4
          // the base is the current position, so with total 100, offset 130 and position 40 that
          // leaves 10.
-         int remaining = entity.intSlots[2] - (((Cell)entity.slots[8]).offset - base);
+         int remaining = entity.intSlots[2] - (((Cell)entity.slots[8]).value - base);
          int position = entity.intSlots[1];
          // Status 5 is set only when nothing remains or the remainder exactly cancels the
          // position; any other value leaves the status unchanged.
          if (remaining + position == 0 || remaining == 0) {
-            ((Cell)entity.slots[8]).status = (byte)5;
+            ((Cell)entity.slots[8]).kind = (byte)5;
          }
       }
 
    }
 
    public static void refreshAt(byte index, boolean enabled, Entity entity) {
-      ActionProcessor.setItemState(index, enabled, -1, entity);
+      ActionProcessor.playAction(index, enabled, -1, entity);
    }
 
    public static int writeBytes(byte[] data, int count, Entity entity) {
@@ -160,7 +160,7 @@ public final class GameLogic {
          if (node != null) {
             // Walks forward until it finds an Entity whose mode passes the check against 45; if
             // none matches before nextNode returns null, this loop dereferences null.
-            while(!(node instanceof Entity) || !isReachable(((Entity)node).mode, (short)45)) {
+            while(!(node instanceof Entity) || !isDescendant(((Entity)node).mode, (short)45)) {
                node = Registry.nextNode(0, node);
             }
 
@@ -281,7 +281,7 @@ public final class GameLogic {
          return detectedLocale;
       } else {
          Buffer forced = new Buffer(Registry.readAppProperty(stringToBytes("Force-Locale")));
-         detectedLocale = ActionDispatcher.localeFromBuffer(forced);
+         detectedLocale = ActionDispatcher.languageCode(forced);
          // Value 2 from the forced property is returned right away and skips normalizing.
          if (detectedLocale == 2) {
             return detectedLocale;
@@ -300,16 +300,16 @@ public final class GameLogic {
                   locale = "NULL";
                }
 
-               detectedLocale = ActionDispatcher.localeFromBytes(stringToBytes(locale));
+               detectedLocale = ActionDispatcher.languageCode(stringToBytes(locale));
             }
 
-            detectedLocale = normalizeLocale(detectedLocale);
+            detectedLocale = normalizeCard(detectedLocale);
             if (detectedLocale == 1) {
                // After normalizing, a still-unresolved locale retries with the forced value past
                // the "auto-" prefix, from byte 5 to the end.
                Buffer prefix = substring(0, 5, forced);
                if (bytesMatch(stringToBytes("auto-"), prefix)) {
-                  detectedLocale = normalizeLocale(ActionDispatcher.localeFromBuffer(substring(5, -1, forced)));
+                  detectedLocale = normalizeCard(ActionDispatcher.languageCode(substring(5, -1, forced)));
                }
             }
 
@@ -378,7 +378,7 @@ public final class GameLogic {
             }
          }
       } else {
-         ActionDispatcher.enableItem(enabled, (Entity)entity.slots[0]);
+         ActionDispatcher.setEnabledState(enabled, (Entity)entity.slots[0]);
          Registry.setVisible(enabled, (Entity)entity.slots[0]);
       }
 
@@ -400,12 +400,12 @@ public final class GameLogic {
 
    // Linear congruential generator; the flag selects the 15-bit variant.
    public static int nextRandom(boolean shortForm) {
-      // Reads the current seed from randomSource slot 0; each call advances it, so the call order
+      // Reads the current seed from current slot 0; each call advances it, so the call order
       // fixes the sequence.
-      int seed = randomSource.intSlots[0];
+      int seed = current.intSlots[0];
       int result;
       if (!shortForm) {
-         int[] state = randomSource.intSlots;
+         int[] state = current.intSlots;
          // The long form widens to 64 bits before multiplying, so the high word stays; only bits
          // 32 and up are returned, masked to non-negative.
          long next = seed * 214013L + 2531011L;
@@ -416,7 +416,7 @@ public final class GameLogic {
          // The short form keeps 32-bit wraparound and returns bits 16 to 30, so the result is 0 to
          // 32767; from seed 0 the next seed is 2531011 and the result is 38.
          result = next >> 16 & 32767;
-         randomSource.intSlots[0] = next;
+         current.intSlots[0] = next;
       }
 
       return result;
@@ -428,7 +428,7 @@ public final class GameLogic {
       entity.slots[11] = child;
       Entity attached = (Entity)entity.slots[11];
       Registry.attachChild(Registry.getRoot(), attached);
-      ActionProcessor.releaseTree(layer);
+      ActionProcessor.releaseReference(layer);
    }
 
    public static boolean hasBet(Entity entity) {
@@ -449,7 +449,7 @@ public final class GameLogic {
          int value = ((Integer)Registry.getChild(offset + index, (Entity)layer.slots[0])).intValue();
          score = value;
          // The layer loaded by findElement is released after each lookup.
-         ActionProcessor.releaseTree(layer);
+         ActionProcessor.releaseReference(layer);
          if (kind == 0) {
             score = 5 * value;
          }
@@ -469,7 +469,7 @@ public final class GameLogic {
       }
 
       Registry.setLabel((Entity)Registry.getChild(labelId, content), (Entity)entity.slots[6]);
-      ActionProcessor.releaseTree(layer);
+      ActionProcessor.releaseReference(layer);
    }
 
    public static void refreshAll(Entity entity) {

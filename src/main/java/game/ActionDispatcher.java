@@ -26,7 +26,7 @@ public final class ActionDispatcher {
                 Buffer title = (Buffer) Registry.getChild(
                         28 + GameLogic.buildTree(GameLogic.findByType((byte) item.shortSlots[4], (Entity) owner.slots[18])),
                         labelRoot);
-                ActionProcessor.setActiveIfMatch(title, GameLogic.findByType((byte) item.shortSlots[4], (Entity) owner.slots[18]));
+                ActionProcessor.setSource(title, GameLogic.findByType((byte) item.shortSlots[4], (Entity) owner.slots[18]));
                 Entity titleView = Registry.childAt(10, (Entity) item.slots[14]);
                 assignSource(new Buffer(title), titleView);
                 Entity player = GameLogic.findByType((byte) item.shortSlots[4], (Entity) owner.slots[18]);
@@ -113,8 +113,8 @@ public final class ActionDispatcher {
                 }
             } else {
                 int defaultIcon = 22;
-                // The icon value for mode 96 is -68 when kind is 7, otherwise 22.
-                if ((byte) entity.kind == 7) {
+                // The icon value for mode 96 is -68 when offset is 7, otherwise 22.
+                if ((byte) entity.offset == 7) {
                     defaultIcon = -68;
                 }
                 icon = defaultIcon;
@@ -161,8 +161,8 @@ public final class ActionDispatcher {
                 } else {
                     pressed = false;
                 }
-                ActionProcessor.setHighlighted(pressed, false, (Entity) menu.slots[5]);
-                ActionProcessor.setHighlighted(pressed, false, (Entity) menu.slots[6]);
+                ActionProcessor.writeFlags(pressed, false, (Entity) menu.slots[5]);
+                ActionProcessor.writeFlags(pressed, false, (Entity) menu.slots[6]);
             }
             return false;
         }
@@ -182,7 +182,7 @@ public final class ActionDispatcher {
             // Activation fires on action 0 or 3, but only when the source lies inside one of the
             // two arrows.
             if ((action == 0 || 3 == action) && (hitNext != 0 || hitPrevious != 0)) {
-                GameLogic.postEvent(menu, -111, 1, menu);
+                GameLogic.dispatchLinked(menu, -111, 1, menu);
             }
         } else if (key == -121 || key == -120 || key == -119) {
             int direction = 0;
@@ -220,7 +220,7 @@ public final class ActionDispatcher {
                     }
                     GameLogic.press(repeat, arrow);
                 } else if (-121 == key) {
-                    GameLogic.postEvent(menu, -111, 1, menu);
+                    GameLogic.dispatchLinked(menu, -111, 1, menu);
                 }
                 if (key == -119) {
                     if (menu.mode != 82) {
@@ -244,7 +244,7 @@ public final class ActionDispatcher {
                             position++;
                             continue;
                         }
-                        GameLogic.select(position, true, true, true, menu);
+                        GameLogic.selectItem(position, true, true, true, menu);
                         boolean repeat;
                         if (key != -121) {
                             repeat = true;
@@ -277,7 +277,7 @@ public final class ActionDispatcher {
         // Only a positive score counts; zero or negative results leave the stats untouched.
         if (result.intSlots[5] > 0) {
             int score = result.intSlots[5];
-            if ((byte) currentMatch().kind == 10) {
+            if ((byte) currentMatch().offset == 10) {
                 Registry.addCounter((byte) 8, 1, stats);
                 int solo;
                 if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 0) {
@@ -293,7 +293,7 @@ public final class ActionDispatcher {
                     int idle = 0;
                     for (short seat = 0; seat < 4; seat++) {
                         Entity player = GameLogic.findByType((byte) seat, players);
-                        if (player.state != 0 && statusOf(player) == 0) {
+                        if (player.level != 0 && statusOf(player) == 0) {
                             idle++;
                         }
                     }
@@ -305,8 +305,8 @@ public final class ActionDispatcher {
                 award((byte) 12, stats);
             }
             Registry.addCounter((byte) 7, 1, stats);
-            ActionProcessor.addCounter((byte) 13, 1, stats);
-            ActionProcessor.addCounter((byte) 23, score, stats);
+            ActionProcessor.adjustCounter((byte) 13, 1, stats);
+            ActionProcessor.adjustCounter((byte) 23, score, stats);
             // Counter 15 keeps the best score seen so far.
             if (GameLogic.getCounter((byte) 15, stats) < score) {
                 Registry.setCounter((byte) 15, score, stats);
@@ -387,7 +387,7 @@ public final class ActionDispatcher {
         buffer.data[buffer.data.length - 1] = 0;
     }
 
-    public static void removeAt(int index, ItemList list) {
+    public static void removeAt(int index, ByteList list) {
         // Indices out of range are ignored. Later items shift left, and the old last slot keeps
         // its stale reference.
         if (index >= 0 && index < list.count) {
@@ -395,7 +395,7 @@ public final class ActionDispatcher {
                 list.count--;
             }
             for (; index < list.count; index++) {
-                list.items[index] = list.items[index + 1];
+                list.data[index] = list.data[index + 1];
             }
             return;
         }
@@ -427,8 +427,8 @@ public final class ActionDispatcher {
                             ActionProcessor.readExtended(in, target);
                             return;
                         }
-                        ((RecordHeader) target.slots[12]).type = readByte(in);
-                        ((RecordHeader) target.slots[12]).value = ActionProcessor.readValue(in);
+                        ((Cell) target.slots[12]).kind = readByte(in);
+                        ((Cell) target.slots[12]).value = ActionProcessor.readInt(in);
                         Registry.readCommon(in, target);
                         ActionProcessor.prepare(target);
                         return;
@@ -469,15 +469,15 @@ public final class ActionDispatcher {
         }
         ActionProcessor.readExtended(in, target);
         Entity values = (Entity) target.slots[13];
-        Registry.store(ActionProcessor.readValue(in), values);
+        Registry.store(ActionProcessor.readInt(in), values);
         int enabled;
         if (readByte(in) != 0) {
             enabled = 1;
         } else {
             enabled = 0;
         }
-        target.state = (short) enabled;
-        target.kind = readByte(in);
+        target.level = (short) enabled;
+        target.offset = readByte(in);
         Entity firstParts = (Entity) target.slots[7];
         // Both links are stored as part-type bytes and resolved against slots[7], so that list
         // must be read first.
@@ -568,13 +568,13 @@ public final class ActionDispatcher {
                     return;
                 case 3:
                     // Keep the target centred on its current middle point
-                    GameLogic.setBounds((short) (Registry.xOf(target) + (ActionProcessor.widthOf(target) >> 1) - (width >> 1)),
-                            (short) (GameLogic.yOf(target) + (heightOf(target) >> 1) - (height >> 1)),
+                    GameLogic.setBounds((short) (Registry.xOf(target) + (ActionProcessor.entry(target) >> 1) - (width >> 1)),
+                            (short) (GameLogic.getKind(target) + (getHeight(target) >> 1) - (height >> 1)),
                             width, height, target);
                     return;
                 case 4:
                     {
-                        short[] bounds = ActionProcessor.boundsOf(source);
+                        short[] bounds = ActionProcessor.computeRect(source);
                         GameLogic.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], target);
                         return;
                     }
@@ -595,14 +595,14 @@ public final class ActionDispatcher {
         }
         switch (property) {
             case 1:
-                GameLogic.setPair(target.kind, target.left, source);
+                GameLogic.setPair(target.offset, target.limit, source);
                 return;
             case 2:
             case 3:
-                GameLogic.setPair(target.top, target.state, source);
+                GameLogic.setPair(target.index, target.level, source);
                 return;
             case 4:
-                storeBounds(target.kind, target.left, target.top, target.state, source);
+                storeBounds(target.offset, target.limit, target.index, target.level, source);
                 return;
             case 5:
                 {
@@ -637,7 +637,7 @@ public final class ActionDispatcher {
         entity.slots[1] = null;
         // Kind 3 gets a capacity of twice the data size and builds from the alternate in
         // slots[10]. Other kinds build from the resolved entity and then restore slots[0].
-        if ((byte) entity.kind == 3) {
+        if ((byte) entity.offset == 3) {
             int doubled = Registry.sizeOf((Entity) entity.slots[13]) * 2;
             entity.intSlots[3] = doubled;
             int size = Registry.sizeOf((Entity) entity.slots[13]);
@@ -678,8 +678,8 @@ public final class ActionDispatcher {
 
     public static void drawClipped(Entity sprite, short x, short y, short sourceLeft, short sourceTop, short width, short height,
             int transform, Entity canvas) {
-        short left = (short) (x + canvas.offsetX);
-        short top = (short) (y + canvas.offsetY);
+        short left = (short) (x + canvas.state);
+        short top = (short) (y + canvas.phase);
         // Only bits 16 to 18 of transform carry the rotation; the same bits, shifted down, become
         // the drawRegion transform value.
         int rotation = transform & 0x70000;
@@ -701,12 +701,12 @@ public final class ActionDispatcher {
         }
         if (canvas.flag == 0) {
             // Intersect with the canvas clip area
-            short areaLeft = canvas.left;
-            short areaTop = canvas.top;
-            int areaRight = areaLeft + canvas.width;
+            short areaLeft = canvas.limit;
+            short areaTop = canvas.index;
+            int areaRight = areaLeft + canvas.cursor;
             int right = clipLeft + clipWidth;
-            // In this area, kind is used as the canvas height.
-            int areaBottom = areaTop + canvas.kind;
+            // In this area, offset is used as the canvas height.
+            int areaBottom = areaTop + canvas.offset;
             int bottom = clipTop + clipHeight;
             if (areaLeft > clipLeft) {
                 clipLeft = areaLeft;
@@ -734,7 +734,7 @@ public final class ActionDispatcher {
             short drawY = clipTop;
             short drawWidth = clipWidth;
             boolean mirrorX = Registry.mirrorsX(transform);
-            boolean mirrorY = GameLogic.mirrorsY(transform);
+            boolean mirrorY = GameLogic.isSpecialCode(transform);
             int sourceX;
             if (mirrorX) {
                 // When mirrored horizontally, trimming the right edge on screen removes pixels
