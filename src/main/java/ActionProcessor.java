@@ -1,4 +1,8 @@
 import java.util.Vector;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.lcdui.Canvas;
+import java.io.InputStream;
+import javax.microedition.media.Player;
 
 public final class ActionProcessor {
 
@@ -798,4 +802,5548 @@ public final class ActionProcessor {
 		((Entity[])entity2.slots[6])[((Entity)entity2.slots[7]).intSlots[0]] = entity;
 	}
 
+// Per-tick update logic that switches on an entity's mode.
+	public static void tick(int ms, int x2, Entity ent) {
+		switch (ent.mode) {
+		case 3:
+			if (ent.intSlots[0] == 7 && ent.flag == 0) {
+				ent.intSlots[1] = ent.intSlots[1] + x2;
+				if (ent.intSlots[1] >= 3000) {
+					GameLogic.configureMode(2);
+					// Once the counter in slot 1 reaches 3000 with slot 0 at 7, the trigger fires
+					// a single time, because setting flag stops this branch from running again.
+					ent.flag = 1;
+					// Both counters are reset here so the expiry count in slot 2 starts from zero
+					// after the trigger.
+					ent.intSlots[3] = 0;
+					ent.intSlots[2] = 0;
+					return;
+				}
+			} else {
+				// If slot 0 leaves 7 before the trigger has fired, the entity is removed from the
+				// root list at once and never counts toward expiry.
+				if (ent.intSlots[0] != 7 && ent.flag == 0) {
+					GameLogic.removeFrom((Entity) ent.slots[0], (Entity) Registry.getRoot().slots[6]);
+					return;
+				}
+				// After the trigger, any value in slot 0 other than 7 runs a second 3000 counter
+				// in slot 2 that ends in expire.
+				if (ent.intSlots[0] != 7) {
+					ent.intSlots[2] = ent.intSlots[2] + x2;
+					if (ent.intSlots[2] >= 3000) {
+						ActionDispatcher.expire(ent);
+					}
+				}
+			}
+			return;
+		case 13:
+		case 40:
+		case 78:
+		case 120:
+		case 141:
+		case 143:
+		case 114:
+		case 73:
+		case 102:
+		case 129:
+		case 201:
+		case 58:
+		case 25:
+		case 4:
+			ActionDispatcher.takeNext(ms, x2, ent);
+			return;
+		case 45:
+		{
+			// With no target in ref slot 0 there is nothing to animate, so the keyframe work is
+			// skipped entirely.
+			if (ent.slots[0] == null)
+				return;
+			short[] shortSlots = (short[]) ent.slots[2];
+			int[] intSlots = (int[]) ent.slots[1];
+			int time = ms;
+			short dim = shortSlots[1];
+			// The loop length is shortSlots[6] shifted by the time scale in shortSlots[4], for
+			// example 10 << 4 = 160. A zero loop length means the track plays once and never
+			// wraps.
+			int mask = (shortSlots[6] << shortSlots[4]);
+			int[] shA = GameLogic.counters;
+			if (mask != 0) {
+				// Java's % keeps the sign of ms, so a negative remainder is shifted into [0,
+				// mask). For example, -30 % 160 = -30, which becomes 130.
+				int wrapped = ms % mask;
+				if (wrapped < 0) wrapped += mask;
+				time = wrapped;
+			}
+			int segIdx = findIndex(time, shortSlots);
+			// The key at segIdx is read into shA[0..3], and a following key, when there is one,
+			// goes into shA[4..7], so dim must not exceed 4.
+			readSamples(segIdx, shA, 0, shortSlots);
+			interpolate: {
+				// A value of 1 in shortSlots[5] asks for blending toward the next key. Any other
+				// value holds the current key's sample with no blend.
+				if (shortSlots[5] == 1) {
+					readSamples(segIdx + 1, shA, 4, shortSlots);
+					// When shortSlots[2] is above 2, the blend uses a 16.16 fixed-point weight.
+					// Otherwise it falls through to a rounded integer lerp further down.
+					if (shortSlots[2] > 2) {
+						int next = segIdx + 1;
+						int t1 = time;
+						int y1 = (shortSlots[8 + segIdx] << shortSlots[4]);
+						int x = 0;
+						// On the last key, the blend wraps to key 0 across the loop. The span is
+						// the rest of the loop plus key 0's offset, and a time before y1 is moved
+						// forward by one loop length.
+						if (next >= shortSlots[0]) {
+							if (shortSlots[6] != 0) {
+								x = (shortSlots[6] << shortSlots[4]) - y1 + (shortSlots[8] << shortSlots[4]);
+								if (time < y1) t1 = time + (shortSlots[6] << shortSlots[4]);
+							}
+						} else {
+							x = ((shortSlots[8 + next] << shortSlots[4]) - y1);
+						}
+						int weight;
+						// A zero-length span snaps fully to the next key (weight 1.0), which
+						// avoids dividing by zero.
+						if (x == 0) {
+							weight = 65536;
+						} else {
+							// The weight is 16.16 fixed point. For example, a time 40 into a span
+							// of 160 gives (40 << 16) / 160 = 16384, or 0.25.
+							weight = ((t1 - y1) << 16) / x;
+						}
+						for (int i = 0; i < dim; ++i) {
+							// The blend is done in long so that sample × 65536 cannot overflow
+							// int, and >> 16 then drops the fixed-point scale.
+							intSlots[i] = (int) (shA[i] * (65536L - weight) + (long) shA[4 + i] * weight >> 16);
+						}
+						break interpolate;
+					}
+					int fromIdx = Registry.findIndex(segIdx, shortSlots);
+					int toIdx = Registry.findIndex(segIdx + 1, shortSlots);
+					int w1 = (shortSlots[8 + fromIdx] << shortSlots[4]);
+					int w2 = (shortSlots[8 + toIdx] << shortSlots[4]);
+					// A from index above the to index means the segment crosses the loop end. Both
+					// the end point and, when needed, the time are shifted by one loop so that w1
+					// <= time <= w2.
+					if (fromIdx > toIdx) {
+						if (time < w2)
+							time += mask;
+						w2 += mask;
+					}
+					int l = w2 - w1;
+					if (l != 0) {
+						// Half the span, taken as a positive value, is added toward the sign of
+						// sum so that the division rounds to nearest instead of truncating toward
+						// zero.
+						int hl = l >> 1;
+						if (hl < 0) hl = -hl;
+						for (int c = 0; c < dim; ++c) {
+							int sum = (w2 - time) * shA[c] + (time - w1) * shA[4 + c];
+							// The interpolated value overwrites shA[c] in place, and the copy loop
+							// below then publishes it.
+							shA[c] = (sum + (sum < 0 ? (-hl + 1) : hl)) / l;
+						}
+					}
+				}
+				for (int j = 0; j < dim; ++j)
+					intSlots[j] = shA[j];
+			}
+			if (ent.slots[0] == null)
+				return;
+			// The first operation (with false) runs only once per entity. The offset byte acts as
+			// its done latch.
+			if ((byte) ent.offset == 0) {
+				ActionDispatcher.applyOperation(ent.intSlots[0], false, ent, (Entity) ent.slots[0]);
+				ent.offset = 1;
+			}
+			boolean changed = false;
+			// On the first pass (level 0) the apply is always forced. After that it runs only when
+			// one of the four published channels differs from the cached copy in [8..11].
+			if ((byte) ent.level == 0) {
+				changed = true;
+			} else {
+				for (int s = 0; s < 4; ++s) {
+					if (((int[]) ent.slots[1])[8 + s] != ((int[]) ent.slots[1])[s]) {
+						changed = true;
+						break;
+					}
+				}
+			}
+			if (changed) {
+				ActionDispatcher.applyOperation(ent.intSlots[0], true, ent, (Entity) ent.slots[0]);
+				// The current channels are cached into [8..11] so that an unchanged frame does not
+				// apply again next tick.
+				for (int s = 0; s < 4; ++s) {
+					((int[]) ent.slots[1])[8 + s] = ((int[]) ent.slots[1])[0 + s];
+				}
+				ent.level = 1;
+			}
+			return;
+		}
+		case 6:
+		case 39:
+		case 57:
+		case 65:
+		case 93:
+		case 96:
+		case 170:
+		case 194:
+		case 203:
+			Registry.clearEntity(ent);
+			return;
+		case 21:
+		case 130:
+		case 145:
+			// These modes only forward the tick to the child entity in ref slot 4.
+			tick(ms, x2, (Entity) ent.slots[4]);
+			return;
+		case 5:
+			ActionDispatcher.refresh(ent);
+			ActionDispatcher.commit(ent);
+			return;
+		case 190:
+		case 22:
+			// Mode 190 rewinds and mode 22 prepares, but only after level has been set. Both then
+			// refresh and commit like mode 5.
+			if (ent.level != 0) {
+				if (ent.mode != 22) {
+					ActionDispatcher.rewind(ent);
+				} else {
+					GameLogic.prepare(ent);
+				}
+			}
+			ActionDispatcher.refresh(ent);
+			ActionDispatcher.commit(ent);
+			return;
+		case 197:
+		case 134: {
+			int diff = x2;
+			if (!isPending(ent)) {
+				// A rate of 65536 is 1.0 in 16.16, so elapsed time passes through unscaled.
+				boolean fastPath = ent.intSlots[1] == 65536;
+				if (!fastPath) {
+					int[] slots = ent.intSlots;
+					// Elapsed time is scaled by the 16.16 rate and added to the carried fraction
+					// in slot 0. For example, x2 = 10 at a rate of 0.5 (32768), with carry 0,
+					// gives 5 << 16, which is 5 whole ticks and a remainder of 0.
+					final int scaledDelta = (int) ((long) (x2 << 16) * ent.intSlots[1] >> 16) + ent.intSlots[0];
+					// keep the fractional part, pass the whole ticks on
+					slots[0] = scaledDelta - ((diff = scaledDelta >> 16) << 16);
+				}
+				ent.intSlots[2] = ent.intSlots[2] + diff;
+				int absTime = ent.intSlots[2];
+				if (ent.mode != 134) {
+					ActionDispatcher.updateChildren(absTime, diff, ent);
+				} else if (((short[]) ent.slots[1]).length == 0) {
+					ActionDispatcher.updateChildren(absTime, diff, ent);
+				} else {
+					for (int x1 = 0; x1 < ((Vector) ent.slots[0]).size(); ++x1) {
+						Entity node = (Entity) ((Vector) ent.slots[0]).elementAt(x1);
+						if (node != null) {
+							// The timing table holds one pair of (start, length) per child, kept
+							// in the same order as the child vector.
+							short startTick = ((short[]) ent.slots[1])[x1 * 2];
+							short length = ((short[]) ent.slots[1])[x1 * 2 + 1];
+							int end;
+							// A length of 32767 marks an open-ended child that never ends. Any
+							// other length gives end = start + length, truncated to short.
+							if (length != 32767) {
+								end = startTick + length;
+							} else {
+								end = 32767;
+							}
+							short endTick = (short) end;
+							int curMs = absTime - diff;
+							int endMs = absTime;
+							// A child runs when this tick's window [absTime - diff, absTime]
+							// overlaps its [start, end] range.
+							if (absTime >= startTick && (curMs <= endTick || endTick == 32767)
+									|| curMs >= startTick && (absTime <= endTick || endTick == 32767)) {
+								// The window is clipped to the child's range so that the child
+								// gets only the overlapping time. Its local time is measured from
+								// its start.
+								if (startTick > curMs) {
+									curMs = startTick;
+								}
+								if (endTick != 32767 && endTick < absTime) {
+									endMs = endTick;
+								}
+								tick(endMs - startTick, endMs - curMs, node);
+							}
+						}
+					}
+				}
+			}
+			// Compact the child list by moving the last element into each empty slot.
+			if (ent.mode != 134 && ent.flag != 0) {
+				Vector v = (Vector) ent.slots[0];
+				while (true) {
+					int indexOf = v.indexOf(null);
+					if (indexOf == -1) {
+						break;
+					}
+					// The slot is filled before the tail is removed. If the null is itself the
+					// last slot, it writes null onto itself and the removal then drops it.
+					v.setElementAt((Entity) v.elementAt(v.size() - 1), indexOf);
+					v.removeElementAt(v.size() - 1);
+				}
+				ent.flag = 0;
+				return;
+			}
+			return;
+		}
+		case 74: {
+			Entity std;
+			for (Entity v = (Entity) ((Entity) ent.slots[1]).slots[0]; v != null; v = std) {
+				// The next link is read first because getChild may change the current node.
+				std = (Entity) v.slots[0];
+				byte ch = getValue(v);
+				if (v.flag == 0) {
+					Entity subNode = ((Entity[]) ent.slots[0])[ch];
+					Entity target = (Entity) subNode.slots[2];
+					int nf = target.intSlots[2];
+					if (GameLogic.isActive(target) && subNode.flag == 0
+							&& (nf <= 0 || nf >= subNode.intSlots[1])) {
+						GameLogic.getChild(ch, ent);
+					}
+				}
+			}
+			return;
+		}
+		case 29:
+		{
+			ActionDispatcher.takeNext(ms, x2, ent);
+			// Once the child in ref slot 4 is done, in direction 4 and not yet finished, its
+			// animation starts. This check runs every tick, after the pool update.
+			if ((Entity) ent.slots[4] != null && GameLogic.isDone((Entity) ent.slots[4])
+					&& ActionDispatcher.getDirection((Entity) ent.slots[4]) == 4
+					&& !GameLogic.isFinished((Entity) ent.slots[4])) {
+				GameLogic.startAnim((Entity) ent.slots[4]);
+			}
+			return;
+		}
+		case 77: {
+			ent.intSlots[7] = ent.intSlots[7] + x2;
+			// Slot 6 is a stage counter that runs 0, then 1, 2 and 3. Stages 0 and 1 each take one
+			// tick and return, and slot 7 keeps the total elapsed time.
+			if (ent.intSlots[6] == 0) {
+				Registry.setFlagged(true, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[12]);
+				ent.intSlots[6] = 1;
+				return;
+			}
+			if (ent.intSlots[6] == 1) {
+				ent.intSlots[6] = 2;
+				ActionDispatcher.scheduleEvent(-76, ent);
+				Entity first = (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[5]).slots[0];
+				ent.slots[13] = first;
+				Entity grouping = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[9];
+				// Grouping flag is forced to 1 only for the duration of the init and then
+				// restored, so other users see its earlier value.
+				short _flg = grouping.flag;
+				grouping.flag = 1;
+				GameLogic.initNodeByType((Entity) ent.slots[13]);
+				((Entity) ((Entity) Registry.getRoot().slots[9]).slots[9]).flag = (short) _flg;
+				return;
+			}
+			if (ent.intSlots[6] == 2) {
+				if (GameLogic.isDone((Entity) ent.slots[13])) {
+					ent.intSlots[6] = 3;
+					Registry.setFlagged(false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[12]);
+					GameLogic.handleEvent((Entity) ent.slots[13]);
+					// Enabling only happens if stage 2 finished within 10000 ms. Past that limit,
+					// stage 3 removes the entity on a later tick.
+					if (ent.intSlots[7] <= 10000) {
+						GameLogic.setEnabled(true, (Entity) ent.slots[7]);
+						return;
+					}
+				}
+			} else if (ent.intSlots[6] == 3 && ent.intSlots[7] > 10000) {
+				GameLogic.removeFrom((Entity) ent.slots[10], (Entity) Registry.getRoot().slots[6]);
+				ActionDispatcher.scheduleEvent(-87, ent);
+			}
+			return;
+		}
+		case 90:
+		case 104:
+		case 171:
+			ent.intSlots[7] = ent.intSlots[7] + x2;
+			// Slot 6 holds the lifetime limit and slot 7 holds the elapsed time. The entity is
+			// removed and the event fires on the first tick past the limit.
+			if (ent.intSlots[7] > ent.intSlots[6]) {
+				GameLogic.removeFrom((Entity) ent.slots[10], (Entity) Registry.getRoot().slots[6]);
+				ActionDispatcher.scheduleEvent(-90, ent);
+			}
+			return;
+		case 71:
+		case 198:
+			ActionDispatcher.commit(ent);
+			return;
+		case 48: {
+			final Entity root = Registry.getRoot();
+			Entity basis = (Entity) ((Entity) root.slots[9]).slots[12];
+			// Task slot 4 moves through states: 7 (hide and attach), then 8 (wait until clear), 2,
+			// 3 (detach and finish), and ends at 0.
+			if ((Entity) ent.slots[3] != null) {
+				Entity task = (Entity) ent.slots[3];
+				Entity current = task;
+				if (task.intSlots[4] == 7) {
+					int idx;
+					if ((Entity) ent.slots[1] == null) {
+						idx = 0;
+					} else {
+						idx = Registry.getLevelOf((Entity) ent.slots[1]);
+					}
+					switch (task.mode) {
+					case 13:
+						GameLogic.hideSidePot(idx, task);
+						if (idx == 29) {
+							GameLogic.attach(task);
+							writeBytePair((byte) 2, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
+						}
+						break;
+					case 29:
+						GameLogic.hideSidePot(idx, task);
+						if (idx == 28) {
+							GameLogic.attach(task);
+							writeBytePair((byte) 3, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
+						}
+						break;
+					case 40:
+					case 73:
+					case 102:
+					case 114:
+					case 120:
+					case 129:
+					case 143:
+					case 201:
+						GameLogic.hideSidePot(idx, task);
+						break;
+					case 116:
+						task.level = 5;
+						releaseChildren((Entity) task.slots[16]);
+						GameLogic.hideSidePot(idx, task);
+						if (idx == 28) {
+							GameLogic.attach(task);
+							writeBytePair((byte) 2, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
+						}
+						break;
+					case 161:
+						writeBytePair((byte) 2, (byte) 1, (Entity) task.slots[15]);
+						break;
+					default:
+						break;
+					}
+					// State 8 is set even for modes that had no setup above.
+					task.intSlots[4] = 8;
+				}
+				waiting: {
+					if (task.intSlots[4] == 8) {
+						boolean def;
+						switch (task.mode) {
+						case 13:
+						case 116: {
+							Entity basis3 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
+							def = !ActionDispatcher.hasSlot((byte) 26,
+									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])
+									&& !ActionDispatcher.hasSlot((byte) 2, basis3);
+							break;
+						}
+						case 29: {
+							Entity basis3 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
+							def = !ActionDispatcher.hasSlot((byte) 26,
+									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])
+									&& !ActionDispatcher.hasSlot((byte) 3, basis3);
+							break;
+						}
+						case 40:
+						case 73:
+						case 102:
+						case 114:
+						case 120:
+						case 129:
+						case 143:
+						case 201:
+							def = !ActionDispatcher.hasSlot((byte) 26,
+									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
+							break;
+						case 161:
+							def = !ActionDispatcher.hasSlot((byte) 2, (Entity) task.slots[15]);
+							break;
+						default:
+							def = true;
+							break;
+						}
+						// When nothing of the watched type remains, the basis is flagged (unless
+						// the next node is already done) and the state moves on to 2. The label
+						// jump skips the readiness check within this same tick.
+						if (def) {
+							if (!GameLogic.isDone((Entity) ent.slots[1])) {
+								Registry.setFlagged(true, basis);
+							}
+							task.intSlots[4] = 2;
+							break waiting;
+						}
+					}
+					if (task.intSlots[4] == 2 && Registry.checkReady(1, task)) {
+						task.intSlots[4] = 3;
+					}
+				}
+				if (task.intSlots[4] == 3) {
+					final Entity finished = (Entity) ent.slots[3];
+					Registry.detachFrom(null, finished);
+					Registry.finishEntity(finished);
+					finished.intSlots[4] = 0;
+					finished.slots[10] = null;
+					// Once the current task is finished, a queued entry in ref slot 2 is promoted
+					// to next in ref slot 1.
+					ent.slots[3] = null;
+					current = null;
+				}
+				if (current == null && (Entity) ent.slots[2] != null) {
+					ent.slots[1] = (Entity) ent.slots[2];
+					ent.slots[2] = null;
+				}
+			}
+
+			if (Registry.isReadyToAct(ent)) {
+				boolean busy = (Entity) ent.slots[3] != null;
+				if (!busy) {
+					final Entity node = (Entity) ent.slots[1];
+					// Node slot 4 moves 0, then 1 or 5, then 2, 4, 5, 6, and finally 7. State 0
+					// does one-time setup while grouping flag is forced to 1, and the flag is
+					// restored at the end of that setup.
+					if (node.intSlots[4] == 0) {
+						Entity grouping = (Entity) ((Entity) root.slots[9]).slots[9];
+						final short flg = grouping.flag;
+						grouping.flag = 1;
+						boolean flag = false;
+						short seatIdx = ActionDispatcher.getSeatIndex();
+						// A change of seat index clears the slot buffers and the pane, so
+						// everything built for the old seat is rebuilt below.
+						if (((Entity) ent.slots[5]).intSlots[0] != seatIdx) {
+							flag = true;
+							((Entity) ent.slots[5]).intSlots[0] = seatIdx;
+						}
+						if (flag) {
+							Registry.clearBuffers((Entity) ent.slots[5]);
+							Entity lxt = (Entity) ent.slots[5];
+							Entity pane = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
+							clearState(pane);
+							ActionDispatcher.removeChild(pane);
+							Registry.setParentNode(null, pane);
+							ActionDispatcher.releaseItems((Entity[]) lxt.slots[0], 8, lxt);
+						}
+						Entity[] slots = (Entity[]) ((Entity) ent.slots[5]).slots[0];
+						// Lazy build: the elements are created only while slots[0] is empty, so
+						// they are made once per seat change.
+						if (slots[0] == null) {
+							slots[0] = GameLogic.findElement(1114146);
+							Entity holder = GameLogic.findElement(163845);
+							Registry.setParentNode(holder, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+							slots[1] = holder;
+							GameLogic.markVisible(ActionDispatcher.currentSelection());
+							GameLogic.markVisible((Entity) ((Entity) Registry.getRoot().slots[9]).slots[20]);
+						}
+
+						if (!Registry.hasFlag(4, node) && !Registry.hasFlag(16, node)) {
+							Entity[] extra = (Entity[]) ((Entity) ent.slots[5]).slots[1];
+							if (extra[0] == null) {
+								extra[0] = GameLogic.findElement(98307);
+								extra[1] = GameLogic.findElement(-2144042922);
+								extra[2] = GameLogic.findElement(32769);
+								Entity holder = GameLogic.findElement(131076);
+								copyFrom(holder, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+								extra[3] = holder;
+							}
+						} else {
+							Registry.clearBuffers((Entity) ent.slots[5]);
+						}
+						Registry.setStateOf(0, node);
+						if (GameLogic.isDone(node)) {
+							node.intSlots[4] = 5;
+						} else {
+							GameLogic.initNodeByType(node);
+							node.intSlots[4] = 1;
+						}
+						grouping.flag = (short) flg;
+					}
+					if (node.intSlots[4] == 1 && GameLogic.isDone(node)) {
+						node.intSlots[4] = 2;
+					}
+					// The else-if means state 4 is reached on one tick and handled on the next.
+					if (node.intSlots[4] == 2 && Registry.checkReady(0, node)) {
+						node.intSlots[4] = 4;
+					} else if (node.intSlots[4] == 4) {
+						GameLogic.handleEvent(node);
+						node.intSlots[4] = 5;
+					}
+					if (node.intSlots[4] == 5) {
+						Registry.detachFrom(Registry.getRoot(), node);
+						short nodeMode = node.mode;
+						if (nodeMode != 161) {
+							if (nodeMode == 77) {
+								setLimits((short) 161, (short) 356,
+										(Entity) ((Entity) Registry.getRoot().slots[9]).slots[12]);
+							}
+						} else {
+							setLimits((short) 161, (short) 193,
+									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[12]);
+							if ((byte) node.flag != -1) {
+								node.offset = 1;
+								Registry.applyMode((byte) node.flag, node);
+							} else if (Registry.isEmpty((Entity) node.slots[28])) {
+								node.offset = 1;
+								Registry.applyMode((byte) 12, node);
+							}
+						}
+						Registry.setFlagged(false, basis);
+						node.intSlots[4] = 6;
+						// The follow-up actions run only when no further entry is queued in ref
+						// slot 2.
+						if ((Entity) ent.slots[2] == null) {
+							short otherMode = node.mode;
+							if (otherMode != 141
+									&& otherMode != 4
+									&& otherMode != 77
+									&& otherMode != 104
+									&& otherMode != 161
+									&& otherMode != 25
+									&& otherMode != 90
+									&& otherMode != 171
+									&& otherMode != 78
+									&& otherMode != 58
+									&& ((Entity) node.slots[15]).shortSlots[1] != 0) {
+								Entity grouping = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[20];
+								buildItemList((Entity) node.slots[15], node.intSlots[7], (byte) 1, grouping);
+							}
+							int level;
+							if ((Entity) ent.slots[3] == null) {
+								level = 0;
+							} else {
+								level = Registry.getLevelOf((Entity) ent.slots[3]);
+							}
+							switch (node.mode) {
+							case 4:
+							case 25:
+							case 58:
+							case 77:
+							case 78:
+							case 90:
+							case 104:
+							case 141:
+							case 171:
+								break;
+							case 116:
+								ActionDispatcher.addChildIfAbsent((Entity) node.slots[10], (Entity) Registry.getRoot().slots[6]);
+								node.intSlots[8] = level;
+								node.level = 0;
+								break;
+							case 161:
+								GameLogic.attach(node);
+								writeBytePair((byte) 1, (byte) 1, (Entity) node.slots[15]);
+								break;
+							default:
+								GameLogic.checkTurn(node);
+								break;
+							}
+						}
+					} else if (node.intSlots[4] == 6) {
+						boolean flag;
+						switch (node.mode) {
+						case 4:
+						case 25:
+						case 58:
+						case 77:
+						case 78:
+						case 90:
+						case 104:
+						case 141:
+						case 171:
+							flag = true;
+							break;
+						case 116:
+							flag = (byte) node.level == 3 || (byte) node.level == 4 || (byte) node.level == 5;
+							break;
+						case 161:
+							flag = !ActionDispatcher.hasSlot((byte) 1, (Entity) node.slots[15]);
+							break;
+						default:
+							flag = !ActionDispatcher.hasSlot((byte) 26,
+									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
+							break;
+						}
+						// On completion the node becomes the current one in ref slot 0, ref slot 1
+						// is cleared, and any queued target is attached in place of a fresh
+						// launch.
+						if (flag) {
+							root.intSlots[1] = 0;
+							ent.slots[0] = node;
+							ent.slots[1] = null;
+							node.intSlots[4] = 7;
+							if ((Entity) ent.slots[2] != null) {
+								attachTarget((Entity) ent.slots[2], node, ent);
+								ent.slots[2] = null;
+							} else {
+								ActionDispatcher.launch(node);
+							}
+						}
+					}
+				}
+			}
+
+			if (!GameLogic.isRunning(ent)) {
+				GameLogic.removeFrom((Entity) ent.slots[4], (Entity) Registry.getRoot().slots[6]);
+			}
+			return;
+		}
+		case 176: {
+			switch ((byte) ent.level) {
+			case 0: {
+				final Entity owner = (Entity) ent.slots[3];
+				boolean flag = true;
+				int count = 0;
+				int size = ActionDispatcher.getSize((Entity) owner.slots[7]);
+				// The scan stops at the second entry whose direction is non-zero, so flag is true
+				// when at most one entry is non-zero.
+				for (short i = 0; i < size; ++i) {
+					if (ActionDispatcher.getDirection(GameLogic.findByType((byte) i, (Entity) owner.slots[7])) == 0)
+						continue;
+					++count;
+					if (count > 1) {
+						flag = false;
+						break;
+					}
+				}
+				if (!flag && ActionDispatcher
+						.isFullSlot(Registry.countItems((Entity) ((Entity) ent.slots[3]).slots[7]))) {
+					GameLogic.setAction((byte) 1, ent);
+				} else {
+					GameLogic.setAction((byte) 10, ent);
+				}
+				Entity stn = ((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[17];
+				if (GameLogic.isActivated(stn)) {
+					// When slot 1 of that entity equals 2, this step is skipped. Otherwise the
+					// counts are totalled into cff before reset.
+					if (!(((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 2)) {
+						final Entity basis2 = (Entity) ((Entity) ent.slots[2]).slots[18];
+						int itemCount = ActionDispatcher.getSize(basis2);
+						int cff = 0;
+						for (int t = 0; t < itemCount; ++t) {
+							final Entity item = GameLogic.findByType((byte) t, basis2);
+							cff += item.intSlots[2];
+							addCount(item.intSlots[2], item);
+						}
+						int remd = Registry.countItems(basis2);
+						setBlockLength(cff, remd);
+						resetState(basis2);
+						GameLogic.setAction((byte) 10, ent);
+						GameLogic.flushNode(stn);
+					}
+				}
+				stn = ((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[4];
+				if (GameLogic.isActivated(stn)) {
+					final Entity basis2 = (Entity) ((Entity) ent.slots[2]).slots[18];
+					setBlockLength(0, Registry.countItems(basis2));
+					resetState(basis2);
+					GameLogic.setAction((byte) 10, ent);
+					GameLogic.flushNode(stn);
+				}
+				break;
+			}
+			default:
+				break;
+			}
+			ActionDispatcher.commit(ent);
+			return;
+		}
+		case 161: {
+			if ((byte) ent.limit != 0) {
+				// A busy flag in ref slot 28 suspends this entity's whole tick, including the pool
+				// update.
+				if (((Entity) ent.slots[28]).flag != 0)
+					return;
+				ActionDispatcher.takeNext(ms, x2, ent);
+				final Entity task = (Entity) ent.slots[4];
+				if (task != null) {
+					// The offset is handed to the task once and then cleared, so it is applied
+					// only a single time.
+					task.level = (short) ent.offset;
+					ent.offset = 0;
+				}
+				if (Registry.isEmpty((Entity) ent.slots[28]))
+					return;
+				if (((Entity) ent.slots[28]).level != 0) {
+					Registry.handleDone(ent);
+					return;
+				}
+				if ((byte) ent.limit == 1) {
+					tick(ms, x2, (Entity) ent.slots[28]);
+				}
+			}
+			return;
+		}
+		case 107:
+		case 117:
+		case 191: {
+			// Slot 1 counts down to removal and slot 2 counts down to re-init. When both are zero
+			// or below, the entity is cleared.
+			if (ent.intSlots[1] > 0) {
+				ent.intSlots[1] = ent.intSlots[1] - x2;
+				if (ent.intSlots[1] <= 0) {
+					ActionDispatcher.scheduleEvent(-68, (Entity) ent.slots[0]);
+					GameLogic.removeFrom(ent, (Entity) Registry.getRoot().slots[6]);
+					return;
+				}
+			} else if (ent.intSlots[2] > 0) {
+				ent.intSlots[2] = ent.intSlots[2] - x2;
+				if (ent.intSlots[2] <= 0) {
+					GameLogic.initNodeByType(ent);
+					return;
+				}
+			} else {
+				Registry.clearEntity(ent);
+			}
+			return;
+		}
+		case 53: {
+			// Slot 6 is a start delay. The child is ticked only after the delay has run out.
+			if (ent.intSlots[6] > 0) {
+				ent.intSlots[6] = ent.intSlots[6] - x2;
+				return;
+			}
+			tick(ms, x2, (Entity) ent.slots[5]);
+			return;
+		}
+		case 94: {
+			ActionDispatcher.refresh(ent);
+			ActionDispatcher.commit(ent);
+			return;
+		}
+		case 119: {
+			ActionDispatcher.refresh(ent);
+			ActionDispatcher.commit(ent);
+			return;
+		}
+		case 126: {
+			if (ent.intSlots[2] < 0) {
+				Registry.clearEntity(ent);
+			} else if (ent.intSlots[2] > 0) {
+				// The count is clamped at zero, so it never goes negative. The clear path needs a
+				// value below zero set from elsewhere.
+				ent.intSlots[2] = ent.intSlots[2] - x2 > 0 ? ent.intSlots[2] - x2 : 0;
+			} else if (ent.intSlots[1] != 0) {
+				adjustPosition(ent);
+			}
+			return;
+		}
+		case 113:
+		case 149:
+		case 142:
+		case 151: {
+			ActionDispatcher.refresh(ent);
+			ActionDispatcher.commit(ent);
+			return;
+		}
+		case 115: {
+			Entity grouping = (Entity) ((Entity) ent.slots[9]).slots[1];
+			Entity basis = Registry.getRoot();
+			// The step value is read from the grouping's list at its current index. Each step that
+			// finishes pops the next value, so several steps can run in one tick.
+			int st = ((int[]) grouping.slots[0])[grouping.intSlots[0]];
+			int todo = st;
+			if (st == 2) {
+				Entity childEnt = (Entity) ((Entity) basis.slots[9]).slots[12];
+				if (grouping.flag == 0) {
+					GameLogic.initNodeByType(childEnt);
+					grouping.flag = 1;
+				}
+				if (GameLogic.isDone(childEnt)) {
+					Registry.setFlagged(true, childEnt);
+					GameLogic.popValue(grouping);
+				}
+			} else if (st == 4) {
+				Entity[] tsk = (Entity[]) ((Entity) basis.slots[9]).slots[6];
+				GameLogic.clearNode(0, tsk[0]);
+				GameLogic.clearNode(0, tsk[1]);
+				Entity worker = tsk[0];
+				Entity upper = tsk[1];
+				// The entity with the larger count in slot 1 survives in tsk[0], taking the
+				// other's data, and tsk[1] is always cleared.
+				if (upper.intSlots[1] > worker.intSlots[1]) {
+					Registry.copyData((Buffer) worker.slots[1], (Buffer) upper.slots[1]);
+					tsk[0] = upper;
+					tsk[1] = null;
+				} else {
+					Registry.copyData((Buffer) upper.slots[1], (Buffer) worker.slots[1]);
+					tsk[1] = null;
+				}
+				ActionDispatcher.dispatchAction(0, tsk);
+				ActionDispatcher.dispatchAction(1, tsk);
+				ActionDispatcher.dispatchAction(4, tsk);
+				ActionDispatcher.dispatchAction(5, tsk);
+				ActionDispatcher.dispatchAction(6, tsk);
+				ActionDispatcher.dispatchAction(7, tsk);
+				todo = GameLogic.popValue(grouping);
+			}
+			if (todo == 5) {
+				short sl;
+				// A level of 2 means the value is detected instead. Values 1, 2 and the current
+				// seat index are never cleared.
+				if ((sl = ((Entity) ((Entity) basis.slots[9]).slots[13]).level) == 2)
+					sl = GameLogic.detectLocale();
+				if (sl != 2 && sl != 1 && sl != ActionDispatcher.getSeatIndex()) {
+					clearSlot(sl);
+				}
+				todo = GameLogic.popValue(grouping);
+			}
+			if (todo == 6) {
+				Entity childEnt = (Entity) ((Entity) basis.slots[9]).slots[15];
+				if (grouping.flag == 0) {
+					GameLogic.initNodeByType(childEnt);
+					grouping.flag = 1;
+				}
+				if (GameLogic.isDone(childEnt)) {
+					GameLogic.handleEvent(childEnt);
+					todo = GameLogic.popValue(grouping);
+				}
+			}
+			if (todo == 7) {
+				Registry.notifyEvent(-89, (Entity) ((Entity) basis.slots[9]).slots[5]);
+				todo = GameLogic.popValue(grouping);
+			}
+			if (todo == 8) {
+				GameLogic.removeFrom(ent, (Entity) Registry.getRoot().slots[6]);
+				((Entity) ent.slots[9]).slots[1] = null;
+			}
+			return;
+		}
+		case 116: {
+			ActionDispatcher.takeNext(ms, x2, ent);
+
+			if (!ActionDispatcher.hasSlot((byte) 10, (Entity) ent.slots[16])
+					&& !ActionDispatcher.hasSlot((byte) 24, (Entity) ent.slots[16])
+					&& !ActionDispatcher.hasSlot((byte) 26, (Entity) ent.slots[16])
+					&& !ActionDispatcher.hasSlot((byte) 8, (Entity) ent.slots[16])
+					&& !ActionDispatcher.hasSlot((byte) 9, (Entity) ent.slots[16])
+					&& !GameLogic.isBusy(ent)) {
+				// Each stage returns after one step, so stages 0 to 4 advance one per tick, and
+				// only while no blocking type is pending and the entity is not busy.
+				switch ((byte) ent.level) {
+				case 0: {
+					writeBytePair((byte) 10, (byte) 1, (Entity) ent.slots[16]);
+					ent.level = 1;
+					return;
+				}
+				case 1: {
+					GameLogic.checkTurn(ent);
+					ent.level = 2;
+					return;
+				}
+				case 2: {
+					writeBytePair((byte) 8, (byte) 1, (Entity) ent.slots[16]);
+					ent.level = 3;
+					return;
+				}
+				case 3: {
+					writeBytePair((byte) 9, (byte) 1, (Entity) ent.slots[16]);
+					ent.level = 4;
+					return;
+				}
+				case 4: {
+					final Entity ob = (Entity) ent.slots[13];
+					if ((Entity) ob.slots[2] != null)
+						Registry.setFlagged(true, (Entity) ob.slots[2]);
+					Entity stacker = (Entity) ent.slots[13];
+					Entity tsk = (Entity) stacker.slots[1];
+					ActionDispatcher.assignSource(new Buffer(0), tsk);
+					ActionDispatcher.setFlag(true, stacker);
+					ent.level = 5;
+					return;
+				}
+				case 5: {
+					Registry.updateState(ent);
+					break;
+				}
+				default:
+					break;
+				}
+			}
+			return;
+		}
+		case 199: {
+			// Wall-clock time truncated to int. The difference between two reads stays correct
+			// across int wraparound.
+			int startMs = (int) System.currentTimeMillis();
+			switch ((byte) ent.offset) {
+			case 0: {
+				byte[] pair = new byte[2];
+				// Every unordered pair is scored once, and the table is filled in both directions
+				// so lookups ignore order.
+				for (int first = ent.index; first < ((ByteList) ent.slots[2]).count; first++) {
+					byte cardA = ((ByteList) ent.slots[2]).data[first];
+					pair[0] = cardA;
+					for (int second = first + 1; second < ((ByteList) ent.slots[2]).count; second++) {
+						byte cardB = ((ByteList) ent.slots[2]).data[second];
+						pair[1] = cardB;
+						int score = readHeader(pair, (Entity) ent.slots[4]);
+						short rowA = Registry.slotOf(cardA);
+						short rowB = Registry.slotOf(cardB);
+						((int[][]) ent.slots[5])[rowA][rowB] = score;
+						((int[][]) ent.slots[5])[rowB][rowA] = score;
+						if ((byte) ent.level == 2) {
+							// The low 4 bits of the score give its category. At level 2, the
+							// highest category seen is kept in flag.
+							byte category = (byte) (score & 0xf);
+							if (category > (byte) ent.flag) {
+								ent.flag = category;
+							}
+						}
+					}
+					// resume on a later tick when the time budget is used up
+					if ((int) System.currentTimeMillis() - startMs > ent.intSlots[1] && ent.intSlots[1] != 0) {
+						ent.index = (short) (first + 1);
+						return;
+					}
+				}
+				ActionDispatcher.completePass(ent);
+				ent.offset = 1;
+				return;
+			}
+			case 1: {
+				if (((Entity) ((Vector) ent.slots[6]).elementAt(ent.cursor)).index == 0) {
+					GameLogic.advance(ent);
+					return;
+				}
+				for (int first = ent.index; first < ((ByteList) ent.slots[3]).count; first++) {
+					byte cardA = ((ByteList) ent.slots[3]).data[first];
+					for (int second = first + 1; second < ((ByteList) ent.slots[3]).count; second++) {
+						byte cardB = ((ByteList) ent.slots[3]).data[second];
+						short rowA = Registry.slotOf(cardA);
+						short rowB = Registry.slotOf(cardB);
+						// Each pair's cached score is compared with the reference in slot 5, and
+						// the result is counted as a win (slot 2), loss (slot 3) or tie (slot 4).
+						short cmp = Registry.compareScores(ent.intSlots[5], ((int[][]) ent.slots[5])[rowA][rowB]);
+						if (cmp > 0) {
+							ent.intSlots[2] = ent.intSlots[2] + 1;
+						} else if (cmp < 0) {
+							ent.intSlots[3] = ent.intSlots[3] + 1;
+						} else {
+							ent.intSlots[4] = ent.intSlots[4] + 1;
+						}
+					}
+					if ((int) System.currentTimeMillis() - startMs > ent.intSlots[1] && ent.intSlots[1] != 0) {
+						ent.index = (short) (first + 1);
+						return;
+					}
+				}
+				Entity result = (Entity) ((Vector) ent.slots[6]).elementAt(ent.cursor);
+				((int[]) result.slots[11])[(byte) ent.level] = (int) (((long) ((ent.intSlots[2] << 8) + (ent.intSlots[4] << 8))
+						<< 8) / ((ent.intSlots[2] << 8) + (ent.intSlots[3] << 8) + (ent.intSlots[4] << 8)));
+				if ((byte) ent.level < 2) {
+					Entity entry = (Entity) ((Vector) ent.slots[6]).elementAt(ent.cursor);
+					byte[] hole = (byte[]) entry.slots[1];
+					byte cardA = hole[0];
+					byte cardB = hole[1];
+					byte[] board = (byte[]) ent.slots[1];
+					int boardCount = ent.intSlots[0];
+					byte[] hand = new byte[7];
+					GameLogic.copyBytes(board, hand, boardCount);
+					hand[boardCount] = cardA;
+					int pos = boardCount + 1;
+					hand[pos] = cardB;
+					int handSize = pos + 1;
+					int score = loadRecord(hand, handSize, new Entity(1));
+					int overCards = 0;
+					boolean straightDraw = false;
+					int straightCount = 0;
+					boolean flushDraw = false;
+					boolean bothUsed = false;
+					boolean usesA = false;
+					boolean usesB = false;
+					boolean checkOver = true;
+					boolean checkStraight = true;
+					boolean checkFlush = true;
+					// A category of 5 or more skips all draw checks. A category of 4 skips only
+					// the overcard and straight checks.
+					if ((byte) (score & 0xf) >= 5) {
+						checkOver = false;
+						checkStraight = false;
+						checkFlush = false;
+					} else if ((byte) (score & 0xf) == 4) {
+						checkOver = false;
+						checkStraight = false;
+					}
+					if (checkOver) {
+						boolean aHigher = true;
+						boolean bHigher = true;
+						for (int k = 0; k < boardCount; k++) {
+							byte boardCard = board[k];
+							if ((cardA & 0xf) <= (boardCard & 0xf)) {
+								aHigher = false;
+							}
+							if ((cardB & 0xf) <= (boardCard & 0xf)) {
+								bHigher = false;
+							}
+						}
+						if (aHigher && bHigher) {
+							overCards = 2;
+						} else if (aHigher || bHigher) {
+							overCards = 1;
+						}
+					}
+					ByteList[] byRank = Registry.createLists(14);
+					ByteList[] bySuit = Registry.createLists(4);
+					if (checkStraight || checkFlush) {
+						for (int k = 0; k < handSize; k++) {
+							byte card = hand[k];
+							int rank = card & 0xf;
+							// Rank lists are offset by one, and rank 12 is also placed in slot 0
+							// so that it can close a low run.
+							appendByte(card, byRank[rank + 1]);
+							if (rank == 12) {
+								appendByte(card, byRank[0]);
+							}
+							appendByte(card, bySuit[(card & 0x30) >> 4]);
+						}
+					}
+					if (checkStraight) {
+						ByteList run = new ByteList();
+						for (int r = 0; r < 13; r++) {
+							// Each rank is added in turn as a trial card with a fixed suit bits
+							// value of 0x20. A five-long run then means that adding this rank
+							// would complete a straight.
+							byte probe = (byte) ((0 | (byte) r) & 0xf | 0x20);
+							appendByte(probe, byRank[r + 1]);
+							if (r == 12) {
+								appendByte(probe, byRank[0]);
+							}
+							int runLength = 1;
+							int lastRank = -2;
+							// runLength starts at 1, and the search stops as soon as it reaches 5.
+							for (int slot = 0; slot < 14 && runLength < 5; slot++) {
+								if (byRank[slot].count > 0) {
+									if (slot == lastRank + 1) {
+										runLength++;
+									} else {
+										runLength = 1;
+										run.count = 0;
+									}
+									lastRank = slot;
+									for (int m = 0; m < byRank[slot].count; m++) {
+										byte member = byRank[slot].data[m];
+										if (member != probe) {
+											appendByte(member, run);
+										}
+									}
+								}
+							}
+							// The trial card is removed again before the next rank is tried.
+							ByteList rankList = byRank[r + 1];
+							int found = GameLogic.lastIndexOf(probe, rankList);
+							if (found >= 0) {
+								ActionDispatcher.removeAt(found, rankList);
+							}
+							if (r == 12) {
+								ByteList lowList = byRank[0];
+								int foundLow = GameLogic.lastIndexOf(probe, lowList);
+								if (foundLow >= 0) {
+									ActionDispatcher.removeAt(foundLow, lowList);
+								}
+							}
+							if (runLength == 5) {
+								if (straightCount == 0) {
+									bothUsed = false;
+								}
+								if (straightCount == 0 || straightCount == 1) {
+									boolean hasA = GameLogic.lastIndexOf(cardA, run) != -1;
+									boolean hasB = GameLogic.lastIndexOf(cardB, run) != -1;
+									boolean counted = false;
+									if (straightCount == 1 && bothUsed && hasA && hasB
+											|| hasA && hasB) {
+										straightCount++;
+										bothUsed = true;
+										counted = true;
+									} else if (hasA || hasB) {
+										straightCount++;
+										bothUsed = false;
+										counted = true;
+									}
+									if (counted) {
+										int rankA = cardA & 0xf;
+										int rankB = cardB & 0xf;
+										if (bothUsed) {
+											// A straight that needs a hole card whose rank the
+											// board already repeats is not counted, or is counted
+											// as using only one hole card.
+											if (rankA == rankB && byRank[rankA + 1].count > 2) {
+												straightCount--;
+											} else if (rankA == rankB) {
+												bothUsed = false;
+											} else if (byRank[rankA + 1].count > 1 && byRank[rankB + 1].count > 1) {
+												straightCount--;
+											} else if (byRank[rankA + 1].count > 1 || byRank[rankB + 1].count > 1) {
+												bothUsed = false;
+											}
+										} else if (hasA) {
+											if (byRank[rankA + 1].count > 1) {
+												straightCount--;
+											}
+										} else if (hasB && byRank[rankB + 1].count > 1) {
+											straightCount--;
+										}
+									}
+								}
+								run.count = 0;
+							}
+						}
+						if (straightCount >= 1) {
+							straightDraw = true;
+						}
+					}
+					if (checkFlush) {
+						for (int s = 0; s < 4; s++) {
+							// Exactly four cards of one suit form a draw, and it counts only if a
+							// hole card is among them.
+							if (bySuit[s].count == 4) {
+								flushDraw = true;
+								for (int m = 0; m < 4; m++) {
+									byte member = bySuit[s].data[m];
+									if (cardA == member) {
+										usesA = true;
+									}
+									if (cardB == member) {
+										usesB = true;
+									}
+								}
+							}
+						}
+						if (!usesA && !usesB) {
+							flushDraw = false;
+						}
+					}
+					int drawType;
+					if (straightDraw) {
+						if (flushDraw) {
+							if (straightCount == 2) {
+								if (overCards == 2) {
+									drawType = 8;
+								} else {
+									drawType = 9;
+								}
+							} else if (overCards == 2) {
+								drawType = 10;
+							} else {
+								drawType = 11;
+							}
+						} else if (straightCount == 2) {
+							if (overCards == 2) {
+								drawType = 4;
+							} else {
+								drawType = 5;
+							}
+						} else if (overCards == 2) {
+							drawType = 6;
+						} else {
+							drawType = 7;
+						}
+					} else if (flushDraw) {
+						if (overCards == 2) {
+							drawType = 2;
+						} else {
+							drawType = 3;
+						}
+					} else if (overCards == 2) {
+						drawType = 0;
+					} else if (overCards == 1) {
+						drawType = 1;
+					} else {
+						drawType = -1;
+					}
+					// Values are per-level constants, reduced by 1280 when the board matches.
+					// Every draw from type 2 up loses a further 1280, and the result is then
+					// divided by 100. For example, (12288 - 1280) / 100 = 110.
+					int value = 0;
+					switch (drawType) {
+					case 0:
+						if ((byte) ent.level == 0) {
+							value = 4864;
+							break;
+						}
+						value = 2560;
+						break;
+					case 1:
+						if ((byte) ent.level == 0) {
+							value = 3584;
+							break;
+						}
+						value = 1280;
+						break;
+					case 2:
+						if ((byte) ent.level == 0) {
+							value = 12288;
+						} else {
+							value = 7680;
+						}
+						if (GameLogic.hasRepeatedNibble((byte[]) ent.slots[1], ent.intSlots[0])) {
+							value -= 1280;
+						}
+						break;
+					case 3:
+						if ((byte) ent.level == 0) {
+							value = 11264;
+						} else {
+							value = 6400;
+						}
+						if (GameLogic.hasRepeatedNibble((byte[]) ent.slots[1], ent.intSlots[0])) {
+							value -= 1280;
+						}
+						break;
+					case 4: {
+						int matches = GameLogic.maxNibbleCount((byte[]) ent.slots[1], ent.intSlots[0]);
+						if ((byte) ent.level == 0) {
+							value = 11520;
+							if (matches == 3) {
+								value = 8960;
+							}
+							break;
+						}
+						value = 6400;
+						if (matches == 4) {
+							value = 3840;
+							break;
+						}
+						if (matches == 3) {
+							value = 5120;
+						}
+						break;
+					}
+					case 5: {
+						int matches = GameLogic.maxNibbleCount((byte[]) ent.slots[1], ent.intSlots[0]);
+						if ((byte) ent.level == 0) {
+							value = 9728;
+							if (matches == 3) {
+								value = 7680;
+							}
+							break;
+						}
+						value = 5632;
+						if (matches >= 3) {
+							value = 4352;
+						}
+						break;
+					}
+					case 6:
+						if ((byte) ent.level == 0) {
+							value = 8192;
+						} else {
+							value = 5120;
+						}
+						if (GameLogic.maxNibbleCount((byte[]) ent.slots[1], ent.intSlots[0]) >= 3) {
+							value -= 1280;
+						}
+						break;
+					case 7:
+						if ((byte) ent.level == 0) {
+							value = 6656;
+						} else {
+							value = 3840;
+						}
+						if (GameLogic.maxNibbleCount((byte[]) ent.slots[1], ent.intSlots[0]) >= 3) {
+							value -= 1280;
+						}
+						break;
+					case 8:
+						if ((byte) ent.level == 0) {
+							value = 16640;
+						} else {
+							value = 10752;
+						}
+						if (GameLogic.hasRepeatedNibble((byte[]) ent.slots[1], ent.intSlots[0])) {
+							value -= 1280;
+						}
+						break;
+					case 9:
+						if ((byte) ent.level == 0) {
+							value = 14848;
+							break;
+						}
+						value = 9216;
+						break;
+					case 10:
+						if ((byte) ent.level == 0) {
+							value = 14336;
+							break;
+						}
+						value = 9216;
+						break;
+					case 11:
+						if ((byte) ent.level == 0) {
+							value = 12800;
+							break;
+						}
+						value = 7936;
+						break;
+					default:
+						break;
+					}
+					if (drawType >= 2) {
+						value -= 1280;
+					}
+					// With no draw the value stays 0, so skipping the division changes nothing.
+					if (drawType != -1) {
+						value /= 100;
+					}
+					((int[]) entry.slots[10])[(byte) ent.level] = value;
+				} else {
+					((int[]) result.slots[10])[(byte) ent.level] = -256;
+				}
+				((boolean[]) result.slots[6])[(byte) ent.level] = true;
+				GameLogic.advance(ent);
+				return;
+			}
+			default:
+				return;
+			}
+		}
+		default:
+			return;
+		}
+	}
+
+    public static void clearSlot(short value) {
+        Entity data = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[13];
+        setLevelIfNeeded(value, data);
+    }
+
+
+    public static void adjustPosition(int value, Entity entity) {
+        // intSlots[2] is moved by value through setBlockLength. An offset of 4 then becomes 1 once
+        // the result is positive.
+        setBlockLength(entity.intSlots[2] + value, entity);
+        if ((byte) entity.offset == 4 && entity.intSlots[2] > 0) {
+            entity.offset = 1;
+        }
+    }
+
+
+    public static boolean handleAction(Entity entity, int event, int value, Entity screen) {
+        Entity player;
+        Entity child;
+        Entity data;
+        // Dispatch depends on screen.mode. Unlisted modes return false and consume nothing.
+        switch (screen.mode) {
+            case 4:
+            case 25:
+            case 77:
+            case 90:
+            case 104:
+            case 141:
+            case 171:
+                return handleEvent(entity, event, value, screen);
+            case 13:
+                return GameLogic.handleListEvent(entity, event, value, screen);
+            case 115:
+                boolean reset = false;
+                // Only event -109 resets the view, and only that event reports the action as
+                // handled.
+                if (event == -109) {
+                    resetView(screen);
+                    reset = true;
+                }
+                return reset;
+            case 120:
+                // Any non-matching case falls through to the generic processing without touching
+                // the screen's indices.
+                if (entity == null || !(entity instanceof Entity) || !GameLogic.isDescendant(((Entity) entity).mode, (short) 188) || event != -128 || (byte) entity.state != -2) {
+                    return GameLogic.handleListEvent(entity, event, value, screen);
+                }
+                Entity root = Registry.nodeAt(0, entity);
+                // intSlots[8] keeps the previous value of intSlots[6]. intSlots[6] then follows
+                // the list selection in slots[15], where -1 means no selection and the old value
+                // is kept.
+                screen.intSlots[8] = screen.intSlots[6];
+                screen.intSlots[6] = ((Entity) screen.slots[15]).intSlots[2] != -1 ? ((Entity) screen.slots[15]).intSlots[2] : screen.intSlots[6];
+                boolean showCurrent = value == 1;
+                byte spriteIndex = Registry.mapSlot((byte) (showCurrent ? screen.intSlots[6] : screen.intSlots[8]));
+                boolean active = ((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) (showCurrent ? screen.intSlots[6] : screen.intSlots[8])];
+                data = (Entity) Registry.childAt(spriteIndex + 22, (Entity) screen.slots[3]);
+                // When value is not 1, the icon comes from slots[17] or slots[16], chosen by the
+                // flag of the previous index instead of by the sprite child.
+                if (!showCurrent) {
+                    data = active ? (Entity) screen.slots[17] : (Entity) screen.slots[16];
+                }
+                Registry.linkEntities(data, root);
+                return GameLogic.handleListEvent(entity, event, value, screen);
+            case 161:
+                // Only applies when slots[26] is present and flag is 12. Value 1 sets mode 3 or 4
+                // depending on which of the child's buttons was hit, and value 0 clears both
+                // fields.
+                if (event == -125 && (Entity) screen.slots[26] != null && (byte) screen.flag == 12) {
+                    child = (Entity) screen.slots[26];
+                    if (value == 1) {
+                        if (entity == (Entity) child.slots[14]) {
+                            child.intSlots[1] = 3;
+                            refreshPopup(child);
+                        } else if (entity == (Entity) child.slots[15]) {
+                            child.intSlots[1] = 4;
+                            refreshPopup(child);
+                        }
+                    } else if (value == 0) {
+                        child.intSlots[3] = 0;
+                        child.intSlots[1] = 0;
+                    }
+                }
+                return handleEvent(entity, event, value, screen);
+            case 78:
+                forwardEvent(entity, event, value, (Entity) screen.slots[15]);
+                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
+                    data = (Entity) entity.slots[1];
+                    // The manifest is rebuilt only when the tapped item belongs to the list in
+                    // slots[16] and its selection differs from the cached intSlots[6]. The cache
+                    // is then updated so a repeat tap does nothing.
+                    if (data != null && (Entity) data.slots[1] == (Entity) screen.slots[16] && screen.intSlots[6] != ((Entity) screen.slots[16]).intSlots[2]) {
+                        GameLogic.buildManifest(screen);
+                        screen.intSlots[6] = ((Entity) screen.slots[16]).intSlots[2];
+                    }
+                }
+                return handleEvent(entity, event, value, screen);
+            case 21:
+            case 130:
+            case 145:
+                // These modes hand the event to the screen in slots[4], recursing with the same
+                // entity, event and value.
+                return handleAction(entity, event, value, (Entity) screen.slots[4]);
+            case 40:
+                boolean done = false;
+                // If the table is laid out here, the || short-circuits and generic processing is
+                // skipped.
+                if (event == -111 && entity == (Entity) screen.slots[17]) {
+                    GameLogic.layoutTable(screen);
+                    done = true;
+                }
+                return (done || GameLogic.handleListEvent(entity, event, value, screen));
+            case 29:
+            case 73:
+            case 114:
+            case 116:
+                return GameLogic.handleListEvent(entity, event, value, screen);
+            case 58:
+                forwardEvent(entity, event, value, (Entity) screen.slots[15]);
+                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
+                    Entity parent = (Entity) entity.slots[1];
+                    if (parent != null && (Entity) parent.slots[1] == (Entity) screen.slots[16] && screen.intSlots[6] != ((Entity) screen.slots[16]).intSlots[2]) {
+                        GameLogic.buildManifest(screen);
+                        screen.intSlots[6] = ((Entity) screen.slots[16]).intSlots[2];
+                    }
+                }
+                return handleEvent(entity, event, value, screen);
+            case 129:
+                forwardEvent(entity, event, value, (Entity) screen.slots[16]);
+                // The index is applied only on a real change of the slots[15] selection, after the
+                // event has already gone to slots[16].
+                if (event == -111 && entity == (Entity) screen.slots[15] && screen.intSlots[6] != ((Entity) screen.slots[15]).intSlots[2]) {
+                    screen.intSlots[6] = ((Entity) screen.slots[15]).intSlots[2];
+                    Registry.applyIndex((byte) screen.intSlots[6], screen);
+                }
+                return (GameLogic.handleListEvent(entity, event, value, screen))
+                        ? true
+                        : false;
+            case 201:
+                boolean picked = GameLogic.handleListEvent(entity, event, value, screen);
+                // The code push runs only when generic processing did not take the event, and only
+                // for value 1 on a reachable entity.
+                if (!picked && event == -128 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188) && value == 1) {
+                    Registry.pushCode(lookupCodeSize((int) entity.shortSlots[5]), screen);
+                    picked = true;
+                }
+                return picked;
+            case 102:
+                boolean handled = GameLogic.handleListEvent(entity, event, value, screen);
+                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
+                    // A selection of -1 falls back to the cached intSlots[6].
+                    int idx = ((Entity) screen.slots[15]).intSlots[2] != -1 ? ((Entity) screen.slots[15]).intSlots[2] : screen.intSlots[6];
+                    if (value == 1 && entity == GameLogic.getChild(idx, (Entity) screen.slots[15])) {
+                        if ((byte) entity.state == -1) {
+                            GameLogic.setEnabled(true, (Entity) screen.slots[7]);
+                        } else {
+                            GameLogic.setEnabled(false, (Entity) screen.slots[7]);
+                        }
+                    }
+                } else if (event == -111 && value == 1) {
+                    Entity selectedChild = GameLogic.getChild(entity.intSlots[2], entity);
+                    // Children with state -1 or 1 are not dispatched, and handled keeps the
+                    // generic result.
+                    if ((byte) selectedChild.state != -1 && (byte) selectedChild.state != 1) {
+                        handled = ActionDispatcher.dispatchCommand((int) selectedChild.shortSlots[5], screen);
+                    }
+                }
+                return handled;
+            case 143:
+                boolean consumed = GameLogic.handleListEvent(entity, event, value, screen);
+                if (event == -127 && value == 1) {
+                    int code;
+                    boolean allowed;
+                    int selected = ((Entity) screen.slots[15]).intSlots[2];
+                    if (selected != -1 && entity == GameLogic.getChild(selected, (Entity) screen.slots[15])) {
+                        Entity item = ((Entity[]) screen.slots[16])[selected];
+                        data = (Entity) screen.slots[3];
+                        child = (Entity) Registry.childAt(8, data);
+                        ActionDispatcher.assignSource(new Buffer((Buffer) item.slots[3]), child);
+                        // Centres text shorter than 46 in that space. A height of 30 gives an
+                        // offset of (46 - 30) / 2 = 8, and taller text gets 0.
+                        if (ActionDispatcher.getHeight(child) < 46) {
+                            setLimits(Registry.stateOf(child), (short) ((46 - ActionDispatcher.getHeight(child)) / 2), child);
+                        } else {
+                            setLimits(Registry.stateOf(child), (short) 0, child);
+                        }
+                        Entity description = (Entity) Registry.childAt(9, data);
+                        ActionDispatcher.assignSource(new Buffer((Buffer) item.slots[2]), description);
+                        Entity optionList = (Entity) Registry.childAt(4, data);
+                        Entity firstOption = (Entity) Registry.childAt(5, data);
+                        Entity secondOption = (Entity) Registry.childAt(6, data);
+                        player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[15];
+
+                        if (isActive(firstOption)) {
+                            removeItem(optionList, 0);
+                        }
+                        if (isActive(secondOption)) {
+                            removeItem(optionList, 0);
+                        }
+
+                        code = 0;
+                        if (ActionDispatcher.isActive(player) && ActionDispatcher.isReady(player)) {
+                            allowed = GameLogic.activateSeat(Registry.parseCode(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_BUYURI_"))), player);
+                            if (player.intSlots[0] == 2) {
+                                allowed = false;
+                            }
+                            if (allowed) {
+                                GameLogic.getSharedBuffer();
+                                code = -34;
+                            }
+                        }
+
+                        // code is narrowed to a byte before widening to a short. The values 0,
+                        // -34, -35 and -30 all survive unchanged.
+                        ActionDispatcher.setPriority((short) (byte) code, firstOption);
+                        int attached = 0;
+                        // The second option is attached at index 1 only if the first one was
+                        // attached, and at index 0 otherwise.
+                        if (code != 0) {
+                            attached = 1;
+                            ActionDispatcher.insertChildAt(optionList, firstOption, 0);
+                        }
+
+                        code = 0;
+                        if (ActionDispatcher.isActive(player)) {
+                            if (ActionDispatcher.isReady(player)) {
+                                allowed = GameLogic.activateSeat(Registry.parseCode(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_CATURI_"))), player);
+                                if (player.intSlots[1] == 2) {
+                                    allowed = false;
+                                }
+                                if (allowed) {
+                                    GameLogic.getSharedBuffer();
+                                    code = -35;
+                                } else {
+                                    // When the seat is not allowed, the option shows -30 unless
+                                    // intSlots[4] is 2, in which case it is hidden.
+                                    code = player.intSlots[4] == 2 ? 0 : -30;
+                                }
+                            } else {
+                                code = player.intSlots[4] == 2 ? 0 : -30;
+                            }
+                        }
+
+                        ActionDispatcher.setPriority((short) (byte) code, secondOption);
+                        if (code != 0) {
+                            ActionDispatcher.insertChildAt(optionList, secondOption, attached);
+                        }
+
+                        if (optionList.intSlots[1] > 0) {
+                            // Clears the flags on every option, then marks only the one at
+                            // intSlots[8]. That value is reset to 0 after the view is refreshed.
+                            for (int k = 0; k < optionList.intSlots[1]; k++) {
+                                writeFlags(false, false, GameLogic.getChild(k, optionList));
+                            }
+                            GameLogic.setItemState(screen.intSlots[8], false, optionList);
+                            writeFlags(true, false, GameLogic.getChild(screen.intSlots[8], optionList));
+                            Registry.resetSlots(optionList);
+                            data = (Entity) screen.slots[1];
+                            ActionDispatcher.centerOnTarget(GameLogic.getChild(screen.intSlots[8], optionList), data);
+                            data = (Entity) screen.slots[14];
+                            ActionDispatcher.dispatchEvent(GameLogic.getChild(screen.intSlots[8], optionList), (Entity) optionList.slots[1], data);
+                            screen.intSlots[8] = 0;
+                            ActionDispatcher.refreshView(true, screen);
+                        } else {
+                            ActionDispatcher.refreshView(false, screen);
+                        }
+                    }
+                } else if (event == -128 && entity == (Entity) screen.slots[10] && value == 0) {
+                    data = (Entity) Registry.childAt(4, (Entity) screen.slots[3]);
+                    screen.intSlots[8] = data.intSlots[2];
+                    writeFlags(false, false, GameLogic.getChild(screen.intSlots[8], data));
+                }
+                return consumed;
+            default:
+                return false;
+        }
+    }
+
+    // Scores the best five-card hand and writes its cards to slots[0].
+    private static int selectSequence(Entity entity) {
+        // Ranks the hand from the strongest category down. The third packScore argument on a first
+        // call gives the category: 9 for a straight flush ending on rank 12, 8 for other straight
+        // flushes, 7 quads, 6 full house, 4 straight, 3 trips, 2 two pair and 1 one pair. High
+        // card starts from 0. The first nonzero score wins, and the matching five cards are left
+        // in slots[0].
+        short prevRank = (short) ((byte[]) entity.slots[1])[0];
+        short runLength = 1;
+        short cardCount = (short) entity.intSlots[0];
+        int straightScore;
+        if (cardCount >= 5) {
+            // slots[1] lists indexes into slots[4] in descending rank order, so a run is a chain
+            // of entries that each drop by exactly one. Every position that reaches a run of five
+            // or more appends an entry to slots[2] and bumps intSlots[1]. Because intSlots[1] is
+            // never reset here, it must be 0 on entry.
+            for (short pos = 1; pos < cardCount; pos++) {
+                if (((byte[]) entity.slots[1])[pos] == prevRank - 1) {
+                    runLength++;
+                    if (runLength >= 5) {
+                        ((byte[]) entity.slots[2])[entity.intSlots[1]] = ((byte[]) entity.slots[1])[pos];
+                        entity.intSlots[1] = entity.intSlots[1] + 1;
+                    }
+                } else {
+                    runLength = 1;
+                }
+                // not enough cards left to complete a run
+                if (5 - runLength > cardCount - pos - 1) {
+                    break;
+                }
+                // prevRank is updated only after the early exit check, so a break leaves it on the
+                // last compared entry.
+                prevRank = (short) ((byte[]) entity.slots[1])[pos];
+            }
+            if (entity.intSlots[1] > 0) {
+                // The straight's cards are taken from slots[2][0] through slots[2][0] + 4 in
+                // slots[4], using the first card of each group.
+                for (int k = 0; k < 5; k++) {
+                    ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[((byte[]) entity.slots[2])[0] + k].data[0];
+                }
+                // The straight is scored on the card at offset 4 of the first recorded run.
+                straightScore = setNibble(((ByteList[]) entity.slots[4])[((byte[]) entity.slots[2])[0] + 4].data[0], 0, 4);
+            } else {
+                straightScore = 0;
+            }
+        } else {
+            straightScore = 0;
+        }
+        int straight = straightScore;
+        int result = straightScore;
+        if (straightScore != 0) {
+            int flushScore;
+            // A straight flush is tried only when prevCardValue is nonzero. Otherwise flushScore
+            // is 0, and result falls back to 0 as well, so the lower categories are still checked.
+            if (prevCardValue(entity) != 0) {
+                short run = 0;
+                // Tries every recorded run in order and takes the first one whose five rank groups
+                // each hold a card of suit entity.level.
+                while (true) {
+                    if (run >= entity.intSlots[1]) {
+                        flushScore = 0;
+                        break;
+                    }
+                    short start = (short) ((byte[]) entity.slots[2])[run];
+                    int suited = 1;
+                    for (short step = 0; step < 5 && suited != 0; step++) {
+                        ByteList group = ((ByteList[]) entity.slots[4])[start + step];
+                        for (short k = 0; k < group.count; k++) {
+                            int match;
+                            // Bits 4 and 5 of a card byte hold the suit and the low four bits hold
+                            // the rank.
+                            if ((group.data[k] & 0x30) >> 4 == (byte) entity.level) {
+                                match = 1;
+                            } else {
+                                match = 0;
+                            }
+                            // suited ends up as the last comparison unless a match breaks out
+                            // early. One matching card is enough for a rank group, and a group
+                            // with none ends the outer loop.
+                            suited = match;
+                            if (match != 0) {
+                                break;
+                            }
+                        }
+                    }
+                    if (suited != 0) {
+                        int rankType;
+                        // The low four bits of the card at offset 4 decide between category 9 and
+                        // category 8.
+                        if ((((ByteList[]) entity.slots[4])[start + 4].data[0] & 0xf) == 12) {
+                            rankType = 9;
+                        } else {
+                            rankType = 8;
+                        }
+                        flushScore = setNibble(((ByteList[]) entity.slots[4])[start + 4].data[0], 0, rankType);
+                        break;
+                    }
+                    run++;
+                }
+            } else {
+                flushScore = 0;
+            }
+            result = flushScore;
+        }
+        if (result == 0) {
+            int quadScore;
+            // slots[5] buckets rank groups by size: index 0 holds singles, 1 pairs, 2 triples and
+            // 3 quads. Each data entry is an index into slots[4].
+            if (((ByteList[]) entity.slots[5])[3].count != 0) {
+                short quadIndex = (short) ((ByteList[]) entity.slots[5])[3].data[0];
+                byte quadCard = ((ByteList[]) entity.slots[4])[quadIndex].data[0];
+                int quadRank = quadCard & 0xf;
+                ((byte[]) entity.slots[0])[0] = quadCard;
+                // This copies as many cards as the quad group holds, starting at slot 1.
+                for (short k = 1; k < ((ByteList[]) entity.slots[4])[quadIndex].count; k++) {
+                    ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[quadIndex].data[k];
+                }
+                int score = setNibble(quadCard, 0, 7);
+                // The kicker is the highest card in slots[1] order whose rank differs from the
+                // quad, and it goes into slot 4.
+                for (short k = 0; k < entity.intSlots[0]; k++) {
+                    byte card = ((ByteList[]) entity.slots[4])[((byte[]) entity.slots[1])[k]].data[0];
+                    if ((card & 0xf) != quadRank) {
+                        score = setNibble(card, 1, score);
+                        ((byte[]) entity.slots[0])[4] = card;
+                        break;
+                    }
+                }
+                quadScore = score;
+            } else {
+                quadScore = 0;
+            }
+            result = quadScore;
+            if (quadScore == 0) {
+                int fullHouseScore;
+                // two triples, or one triple and one pair
+                if (((ByteList[]) entity.slots[5])[2].count > 0 && ((ByteList[]) entity.slots[5])[1].count > 0 || ((ByteList[]) entity.slots[5])[2].count == 2) {
+                    short tripleIndex = (short) ((ByteList[]) entity.slots[5])[2].data[0];
+                    int score = setNibble(((ByteList[]) entity.slots[4])[tripleIndex].data[0], 0, 6);
+                    for (int k = 0; k < 3; k++) {
+                        ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[tripleIndex].data[k];
+                    }
+                    short pairIndex;
+                    if (((ByteList[]) entity.slots[5])[2].count == 2) {
+                        pairIndex = (short) ((ByteList[]) entity.slots[5])[2].data[1];
+                    } else {
+                        pairIndex = (short) ((ByteList[]) entity.slots[5])[1].data[0];
+                    }
+                    int fullScore = setNibble(((ByteList[]) entity.slots[4])[pairIndex].data[0], 1, score);
+                    ((byte[]) entity.slots[0])[3] = ((ByteList[]) entity.slots[4])[pairIndex].data[0];
+                    ((byte[]) entity.slots[0])[4] = ((ByteList[]) entity.slots[4])[pairIndex].data[1];
+                    fullHouseScore = fullScore;
+                } else {
+                    fullHouseScore = 0;
+                }
+                result = fullHouseScore;
+                // If the assignment inside the test gives a nonzero prevCardValue result, it is
+                // returned as the score and outranks a straight. Only when it is 0 does the code
+                // go on to the straight or the lower categories.
+                if (fullHouseScore == 0 && (result = prevCardValue(entity)) == 0) {
+                    if (straight == 0) {
+                        int tripsScore;
+                        if (((ByteList[]) entity.slots[5])[2].count != 0) {
+                            short tripleIndex = (short) ((ByteList[]) entity.slots[5])[2].data[0];
+                            byte tripleCard = ((ByteList[]) entity.slots[4])[tripleIndex].data[0];
+                            for (int k = 0; k < 3; k++) {
+                                ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[tripleIndex].data[k];
+                            }
+                            int score = setNibble(tripleCard, 0, 3);
+                            short kickers = 0;
+                            // Fills slots 3 and 4 with the two highest cards not of the triple's
+                            // rank, scored at positions 1 and 2.
+                            for (short k = 0; k < entity.intSlots[0]; k++) {
+                                byte card = ((ByteList[]) entity.slots[4])[((byte[]) entity.slots[1])[k]].data[0];
+                                if ((card & 0xf) != (tripleCard & 0xf)) {
+                                    ((byte[]) entity.slots[0])[3 + kickers] = card;
+                                    score = setNibble(card, kickers + 1, score);
+                                    kickers++;
+                                    if (kickers == 2) {
+                                        break;
+                                    }
+                                }
+                            }
+                            tripsScore = score;
+                        } else {
+                            tripsScore = 0;
+                        }
+                        result = tripsScore;
+                        if (tripsScore == 0) {
+                            int twoPairScore;
+                            // Only the first two pair groups are used. The kicker is the highest
+                            // card matching neither pair's rank.
+                            if (((ByteList[]) entity.slots[5])[1].count >= 2) {
+                                short firstIndex = (short) ((ByteList[]) entity.slots[5])[1].data[0];
+                                byte firstCard = ((ByteList[]) entity.slots[4])[firstIndex].data[0];
+                                ((byte[]) entity.slots[0])[0] = ((ByteList[]) entity.slots[4])[firstIndex].data[0];
+                                ((byte[]) entity.slots[0])[1] = ((ByteList[]) entity.slots[4])[firstIndex].data[1];
+                                short secondIndex = (short) ((ByteList[]) entity.slots[5])[1].data[1];
+                                byte secondCard = ((ByteList[]) entity.slots[4])[secondIndex].data[0];
+                                ((byte[]) entity.slots[0])[2] = ((ByteList[]) entity.slots[4])[secondIndex].data[0];
+                                ((byte[]) entity.slots[0])[3] = ((ByteList[]) entity.slots[4])[secondIndex].data[1];
+                                int firstRank = firstCard & 0xf;
+                                int secondRank = secondCard & 0xf;
+                                // The first pair is packed at position 0 with category 2, and the
+                                // second pair at position 1 on top of it.
+                                int score = setNibble(secondCard, 1, setNibble(firstCard, 0, 2));
+                                for (short k = 0; k < entity.intSlots[0]; k++) {
+                                    byte card = ((ByteList[]) entity.slots[4])[((byte[]) entity.slots[1])[k]].data[0];
+                                    if ((card & 0xf) != firstRank && (card & 0xf) != secondRank) {
+                                        ((byte[]) entity.slots[0])[4] = card;
+                                        score = setNibble(card, 2, score);
+                                        break;
+                                    }
+                                }
+                                twoPairScore = score;
+                            } else {
+                                twoPairScore = 0;
+                            }
+                            result = twoPairScore;
+                            if (twoPairScore == 0) {
+                                int pairScore;
+                                // This branch is scored only with exactly one pair. Two or more
+                                // pairs were already caught as two pair, so they never reach here.
+                                if (((ByteList[]) entity.slots[5])[1].count != 1) {
+                                    pairScore = 0;
+                                } else {
+                                    int score = setNibble(((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[1].data[0]].data[0], 0, 1);
+                                    // The three highest singles go into slots 0 to 2, with the
+                                    // pair in slots 3 and 4. This differs from the other
+                                    // categories, which put the main group first.
+                                    for (int k = 0; k < 3; k++) {
+                                        ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[0].data[k]].data[0];
+                                        score = setNibble(((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[0].data[k]].data[0], k + 1, score);
+                                    }
+                                    ((byte[]) entity.slots[0])[3] = ((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[1].data[0]].data[0];
+                                    ((byte[]) entity.slots[0])[4] = ((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[1].data[0]].data[1];
+                                    pairScore = score;
+                                }
+                                result = pairScore;
+                                if (pairScore == 0) {
+                                    // High card packs the five highest singles at positions 0 to
+                                    // 4, starting from 0. It assumes slots[5][0] holds at least
+                                    // five entries.
+                                    int score = 0;
+                                    for (int k = 0; k < 5; k++) {
+                                        score = setNibble(((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[0].data[k]].data[0], k, score);
+                                        ((byte[]) entity.slots[0])[k] = ((ByteList[]) entity.slots[4])[((ByteList[]) entity.slots[5])[0].data[k]].data[0];
+                                    }
+                                    result = score;
+                                }
+                            }
+                        }
+                    } else {
+                        result = straight;
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public static Entity findByKey(Entity[] entities, int count, Buffer key, Entity scope) {
+        // Returns the first non-null entity among the first count entries whose slots[1] key
+        // matches, or null if none does. count must not exceed entities.length.
+        for (int i = 0; i < count; i++) {
+            Entity entity = entities[i];
+            if (entity == null || !GameLogic.bytesMatch(key, (Buffer) entity.slots[1])) {
+                continue;
+            }
+            return entity;
+        }
+        return null;
+    }
+
+    private static final int KEY_GROUP = 25;
+
+    private static final int MODE_BATTLE = 111;
+
+    private static final int MODE_IDLE = 79;
+
+    /**
+     * Steps a per-entity state machine once per call and returns true when the current sequence
+     * finishes; the state is kept in limit, offset, flag and intSlots.
+     */
+    public static boolean processState(Entity entity) {
+        short mode = entity.mode;
+        // Battle mode runs the top-level sequence at the end; idle mode and every other mode use
+        // the branches above it.
+        if (mode != MODE_BATTLE) {
+            if (mode != MODE_IDLE) {
+                boolean done;
+                if (GameLogic.isPending(((Entity[]) ((Entity) Registry.getGameState().slots[9]).slots[4])[15])) {
+                    done = true;
+                } else {
+                    if (((Entity) entity.slots[2]).level != 0) {
+                        if (entity.mode != MODE_IDLE)
+                            updateItems(entity);
+                        else
+                            ActionDispatcher.updateIdle(entity);
+                    } else {
+                        switch ((byte) entity.limit) {
+                        case -1: {
+                            Entity group = (Entity) ((Entity) entity.slots[3]).slots[7];
+                            if (ActionDispatcher.isInRange((Entity) entity.slots[3])) {
+                                int active = Registry.countActive(group);
+                                entity.intSlots[2] = active;
+                            } else {
+                                // Out of range, counts the seats from 0 to intSlots[2]-1 of the
+                                // group that are allowed at the level one below intSlots[3] and
+                                // whose direction is not 2.
+                                int level = group.intSlots[3] - 1;
+                                int count = 0;
+                                for (int index = 0; index < group.intSlots[2]; index++) {
+                                    byte seat = (byte) index;
+                                    if (Registry.isAllowed(level, seat, group)
+                                            && ActionDispatcher.getDirection(((Entity[]) group.slots[0])[seat]) != 2)
+                                        count++;
+                                }
+                                entity.intSlots[2] = count;
+                            }
+                            GameLogic.setKind((byte) 0, entity);
+                            break;
+                        }
+
+                        case 0: {
+                            Entity seatEntity = Registry.seatOf((Entity) entity.slots[1]);
+                            Entity seats = (Entity) ((Entity) entity.slots[2]).slots[18];
+                            byte activeSeat = findSeat(Registry.getActiveSeat((Entity) entity.slots[3]), seats);
+                            byte lastSeat = Registry.getCount();
+                            // On the first pass, start from the active seat, or from the first
+                            // seat if none is found, minus one so the increment below lands on it.
+                            if (entity.offset != 0) {
+                                entity.intSlots[0] = activeSeat;
+                                if (entity.intSlots[0] == -1) {
+                                    byte firstSeat = findSeat(
+                                            Registry.findSlotOf((Entity) ((Entity) entity.slots[3]).slots[3], seats), seats);
+                                    entity.intSlots[0] = firstSeat;
+                                }
+                                entity.intSlots[0]--;
+                                entity.offset = 0;
+                            }
+                            boolean inRange = ActionDispatcher.isInRange((Entity) entity.slots[3]);
+                            Entity candidate;
+                            boolean editable;
+                            // Moves to the next seat, wrapping after lastSeat back to 0; this
+                            // loops forever if no seat is editable.
+                            do {
+                                entity.intSlots[0]++;
+                                if (entity.intSlots[0] > lastSeat)
+                                    entity.intSlots[0] = 0;
+                                candidate = GameLogic.findByType((byte) entity.intSlots[0], seats);
+                                if (inRange)
+                                    editable = ActionDispatcher.isEditable(candidate);
+                                else if (matchesLast((byte) entity.intSlots[0], seats) && ActionDispatcher.isEditable(candidate))
+                                    editable = true;
+                                else
+                                    editable = false;
+                            } while (!editable);
+                            byte direction = ActionDispatcher.getDirection(candidate);
+                            // Only the active seat, or a seat whose direction is not 3, is set
+                            // pending; other eligible seats are closed and counted in intSlots[1].
+                            if (!isBlockStart(candidate) && candidate.level == 0
+                                    && (activeSeat == (byte) entity.intSlots[0] || direction != 3)) {
+                                ActionDispatcher.setPending((byte) entity.intSlots[0], seatEntity);
+                                GameLogic.setKind((byte) 1, entity);
+                                break;
+                            }
+                            if (!isBlockStart(candidate) && candidate.level == 0)
+                                closeItem((byte) entity.intSlots[0], seatEntity);
+                            entity.intSlots[1]++;
+                            finishFill(entity);
+                            break;
+                        }
+
+                        default:
+                            break;
+                        }
+                    }
+                    // A set flag resets the selection state to its initial values (offset 1, seat
+                    // -1, limit -1) so the next call starts over.
+                    if (entity.flag != 0) {
+                        entity.offset = 1;
+                        entity.intSlots[0] = -1;
+                        entity.intSlots[1] = 0;
+                        entity.limit = -1;
+                        entity.intSlots[2] = 0;
+                        entity.flag = 0;
+                        done = true;
+                    } else {
+                        done = false;
+                    }
+                }
+                return done;
+            }
+            Entity seatEntity = Registry.seatOf((Entity) entity.slots[1]);
+            // The chosen seat is stored in the flag of the seat holder; -1 means none was chosen,
+            // and then the fallback update runs.
+            byte seat = (byte) ((Entity) ((Entity) entity.slots[2]).slots[18]).flag;
+            Entity candidate = GameLogic.findByType(seat, (Entity) ((Entity) entity.slots[2]).slots[18]);
+            if (((Entity) entity.slots[2]).level == 0 && seat != -1 && candidate != null
+                    && ActionDispatcher.getDirection(candidate) != 0) {
+                // Steps through kinds 0 to 3; kinds 1 and 3 wait for canAct before moving on, and
+                // kind 3 raises flag to finish.
+                switch ((byte) entity.offset) {
+                case -1:
+                    GameLogic.setKind((byte) 0, entity);
+                    break;
+
+                case 0:
+                    if (!GameLogic.isBusy(((Entity[]) seatEntity.slots[5])[seat]))
+                        playAction(seat, true, candidate.intSlots[2], seatEntity);
+                    GameLogic.setKind((byte) 1, entity);
+                    break;
+
+                case 1:
+                    if (ActionDispatcher.canAct()) {
+                        Registry.queueEvent((byte) 11, (Entity) entity.slots[1]);
+                        GameLogic.setKind((byte) 2, entity);
+                    }
+                    break;
+
+                case 2:
+                    GameLogic.resetSeat(seat, false, seatEntity);
+                    GameLogic.setKind((byte) 3, entity);
+                    break;
+
+                case 3:
+                    if (ActionDispatcher.canAct())
+                        entity.flag = 1;
+                    break;
+
+                default:
+                    break;
+                }
+            } else if (entity.mode != MODE_IDLE) {
+                updateItems(entity);
+            } else {
+                ActionDispatcher.updateIdle(entity);
+            }
+            boolean done;
+            if (entity.flag != 0) {
+                entity.flag = 0;
+                GameLogic.setKind((byte) -1, entity);
+                done = true;
+            } else {
+                done = false;
+            }
+            return done;
+        }
+        boolean done = false;
+        Entity seatEntity = Registry.seatOf((Entity) entity.slots[1]);
+        Entity seats = (Entity) ((Entity) entity.slots[3]).slots[7];
+        switch ((byte) entity.limit) {
+        case -1:
+            // The first call only moves to kind 0; a later call with limit -1 ends the sequence.
+            if (entity.offset != 0) {
+                GameLogic.setKind((byte) 0, entity);
+                entity.offset = 0;
+                break;
+            }
+            done = true;
+            break;
+
+        case 0:
+            Registry.setState(true, (byte) -1, 0, seatEntity);
+            GameLogic.setKind((byte) 1, entity);
+            break;
+
+        case 1:
+            if (ActionDispatcher.canAct())
+                GameLogic.setKind((byte) 2, entity);
+            break;
+
+        case 2: {
+            int total = lastIndex((Entity) entity.slots[2]);
+            Entity temp = Registry.getTemp(seats);
+            Entity current = ActionDispatcher.getCurrent();
+            Registry.fill(temp.intSlots[2], current);
+            // Copies only the entries whose shortSlots[3] is 0 and leaves the rest as they are.
+            for (int index = 0; index < total; index++)
+                if (((Entity[]) seatEntity.slots[5])[(byte) index].shortSlots[3] == 0)
+                    ActionDispatcher.copyEntry(GameLogic.findByType((byte) index, seats),
+                            ((Entity[]) seatEntity.slots[5])[(byte) index]);
+
+            GameLogic.relinkItem((byte) 24, (byte) 1, -72, (Entity) entity.slots[0]);
+            GameLogic.setKind((byte) 3, entity);
+            if (entity.level == 0)
+                setDepth(2500, (Entity) entity.slots[2]);
+            break;
+        }
+
+        case 3:
+            // Only level 0 picks a seat, at random among the ready ones; otherwise the seat
+            // already stored in seats.flag is used.
+            if (entity.level == 0) {
+                byte chosen = -1;
+                int total = lastIndex(seats);
+                int readyCount = 0;
+                byte[] readySeats = new byte[total];
+                for (int index = 0; index < total; index++)
+                    if (isReady(GameLogic.findByType((byte) index, seats))) {
+                        readySeats[readyCount] = (byte) index;
+                        readyCount++;
+                    }
+
+                if (readyCount > 0)
+                    chosen = readySeats[GameLogic.randomBetween((short) 0, (short) (readyCount - 1))];
+                seats.flag = chosen;
+            }
+            ActionDispatcher.setFlagByte(false, (byte) seats.flag, seatEntity);
+            GameLogic.setKind((byte) 4, entity);
+            break;
+
+        case 4:
+            if (ActionDispatcher.canAct()) {
+                // With no seat chosen (-1) the sequence ends once canAct allows; otherwise it goes
+                // on to the nested state machine.
+                if ((byte) seats.flag != -1) {
+                    GameLogic.setKind((byte) 5, entity);
+                    break;
+                }
+                done = true;
+            }
+            break;
+
+        case 5:
+            // Recurses into the nested entity's own state machine until it reports done.
+            if (processState((Entity) ((Entity) entity.slots[2]).slots[1]))
+                done = true;
+            break;
+
+        default:
+            break;
+        }
+        if (done)
+            GameLogic.setKind((byte) -1, entity);
+        return done;
+    }
+
+    public static short[] createShortBuffer(short count, byte width, byte kind, byte height) {
+        // header of 8 values, one value per entry, then the packed cells two to a value
+        short[] buffer = new short[(count * width * height + 1 >> 1) + (8 + count)];
+        // Header layout as written here: 0 count, 1 height, 2 width, 3 kind, 4 through 6 fixed
+        // starting values, 7 set to -1.
+        buffer[0] = count;
+        buffer[2] = width;
+        buffer[3] = kind;
+        buffer[4] = 0;
+        buffer[1] = height;
+        buffer[5] = 1;
+        buffer[6] = 0;
+        buffer[7] = -1;
+        return buffer;
+    }
+
+    public static boolean handleEvent(Entity entity, int action, int arg, Entity target) {
+        boolean handled = false;
+        // Notifies for -128 through -125 always, and for -122 only when arg is nonzero.
+        if ((action == -127 || action == -126 || action == -128 || action == -125 || action == -122)
+                && (action != -122 || arg != 0))
+            Registry.notify(target, entity, action, arg);
+        switch (action) {
+        case -125:
+            handled = false;
+            if (arg == 0)
+                handled = ActionDispatcher.applyBonus((int) entity.shortSlots[5], target);
+            break;
+
+        case -121:
+        case -120:
+        case -119: {
+            // -121 is key down and -120 key up; -119 bypasses the typed code input and goes
+            // straight to the mapped-key handling.
+            boolean keyDown = action == -121;
+            boolean consumed = false;
+            if (action != -119) {
+                Entity input = (Entity) ((Entity) Registry.getGameState().slots[9]).slots[3];
+                consumed = false;
+                // Code typing happens on key up: while input is active every key is consumed; when
+                // idle, key 7 starts entry as long as intSlots[0] is 0.
+                if (!keyDown) {
+                    if (input.flag != 0) {
+                        input.intSlots[2] = 0;
+                        boolean reset = true;
+                        matching: {
+                            // keys 7..16 are the digits 0..9 of a typed command code
+                            if (arg >= 7 && arg <= 16) {
+                                int[] typed = (int[]) input.slots[1];
+                                // The write position advances with no bound check here, so the
+                                // typed array must hold the longest prefix plus digits, or the
+                                // entry must be cleared before it fills.
+                                int position = input.intSlots[3];
+                                input.intSlots[3] = position + 1;
+                                typed[position] = arg;
+                                Entity[] commands = (Entity[]) ((Entity) Registry.getGameState().slots[9]).slots[4];
+                                // The command table is scanned at fixed indices 0..19 and empty
+                                // entries are skipped.
+                                for (int index = 0; index < 20; index++) {
+                                    Entity command = commands[index];
+                                    if (command != null) {
+                                        int[] entered = (int[]) input.slots[1];
+                                        int enteredLength = input.intSlots[3];
+                                        int[] prefix = (int[]) command.slots[0];
+                                        int prefixLength = command.intSlots[0];
+                                        int digitCount = command.intSlots[2];
+                                        int compareLength = prefixLength;
+                                        if (enteredLength < prefixLength)
+                                            compareLength = enteredLength;
+                                        // 0: no match, 1: prefix matches so far, 2: prefix and all digits entered
+                                        int match;
+                                        int pos = 0;
+                                        while (true) {
+                                            // Only the shorter of the typed length and the prefix
+                                            // length is compared, so a partial entry still counts
+                                            // as a prefix match.
+                                            if (pos >= compareLength) {
+                                                // A full match needs exactly the prefix plus every
+                                                // digit; a longer entry with a matching prefix stays
+                                                // at 1 and never fires.
+                                                if (enteredLength == prefixLength + digitCount)
+                                                    match = 2;
+                                                else
+                                                    match = 1;
+                                                break;
+                                            }
+                                            if (entered[pos] != prefix[pos]) {
+                                                match = 0;
+                                                break;
+                                            }
+                                            pos++;
+                                        }
+                                        if (match == 2) {
+                                            if (GameLogic.isPending(command)) {
+                                                GameLogic.resetCounters(command);
+                                            } else {
+                                                int[] digits = (int[]) input.slots[1];
+                                                int digitsLength = input.intSlots[3];
+                                                int value = 0;
+                                                // Reads the last digitCount typed keys, oldest
+                                                // first, as a decimal number; keys 8, 10, 7 give 1,
+                                                // 3, 0 and so value 130.
+                                                for (int digit = command.intSlots[2] - 1; digit >= 0; digit--) {
+                                                    int shifted = value * 10;
+                                                    int code = digits[digitsLength - 1 - digit];
+                                                    int number;
+                                                    // A key outside 7..16 adds -1 as its digit, so the
+                                                    // value can come out negative; the op 9 branch
+                                                    // clamps negative values to 0.
+                                                    if (code >= 7 && code <= 16)
+                                                        number = code - 7;
+                                                    else
+                                                        number = -1;
+                                                    value = shifted + number;
+                                                }
+                                                short commandMode = command.mode;
+                                                if (commandMode != 32) {
+                                                    if (commandMode != 2) {
+                                                        if (commandMode != 27) {
+                                                            Entity cursor = (Entity) ((Entity) Registry.getGameState().slots[9]).slots[2];
+                                                            // Subtracting the field from itself always stores 0;
+                                                            // the value is then copied into intSlots[8] before
+                                                            // advancePosition runs, and intSlots[8] is set to -1
+                                                            // afterwards.
+                                                            cursor.intSlots[0] = cursor.intSlots[0] - cursor.intSlots[0];
+                                                            cursor.intSlots[8] = cursor.intSlots[0];
+                                                            cursor.intSlots[5] = 0;
+                                                            advancePosition(value, cursor);
+                                                            cursor.intSlots[8] = -1;
+                                                        } else {
+                                                            Entity state = Registry.getGameState();
+                                                            // Only values 0..4 select a preset, matching the
+                                                            // index range read from the preset table.
+                                                            if (value < 5) {
+                                                                clearSlot(((short[]) ((Entity) ((Entity) state.slots[9]).slots[13]).slots[0])[value]);
+                                                                Registry.pushEvent(-85, (Entity) ((Entity) state.slots[9]).slots[5]);
+                                                            }
+                                                        }
+                                                    } else {
+                                                        command.flag = 1;
+                                                    }
+                                                } else {
+                                                    int op = Registry.getOp(command);
+                                                    Entity state = Registry.getGameState();
+                                                    Entity settings = (Entity) ((Entity) state.slots[9]).slots[15];
+                                                    if (op == 6) {
+                                                        if ((value == 0 || value == 1 || value == 2 || value == 3)
+                                                                && settings.intSlots[4] != value)
+                                                            Registry.setLevelValue(value, settings);
+                                                    } else if (op == 7) {
+                                                        if (value == 0 || value == 1 || value == 2)
+                                                            settings.intSlots[0] = value;
+                                                    } else if (op == 8) {
+                                                        if (value == 0 || value == 1 || value == 2)
+                                                            settings.intSlots[1] = value;
+                                                    } else if (op == 9) {
+                                                        // Clamps the requested value to the range
+                                                        // 0..intSlots[5] before it is stored.
+                                                        if (value < 0)
+                                                            settings.intSlots[2] = 0;
+                                                        else if (value > settings.intSlots[5])
+                                                            settings.intSlots[2] = settings.intSlots[5];
+                                                        else
+                                                            settings.intSlots[2] = value;
+                                                        GameLogic.handleEvent(settings);
+                                                    } else if (op == 10) {
+                                                        // Each pass swaps entry k with k+1, so the first of
+                                                        // the first intSlots[2] buffers moves to the last
+                                                        // place and the rest move up by one.
+                                                        int last = settings.intSlots[2] - 1;
+                                                        for (int k = 0; k < last; k++) {
+                                                            Buffer swap = ((Buffer[]) settings.slots[2])[k];
+                                                            ((Buffer[]) settings.slots[2])[k] = ((Buffer[]) settings.slots[2])[k + 1];
+                                                            ((Buffer[]) settings.slots[2])[k + 1] = swap;
+                                                        }
+                                                    }
+                                                    Registry.pushEvent(-86, (Entity) ((Entity) state.slots[9]).slots[5]);
+                                                }
+                                            }
+                                            ActionDispatcher.deactivate(input);
+                                            // The first full match ends the search, so when two
+                                            // commands share a prefix the lower index in the table
+                                            // wins.
+                                            break matching;
+                                        }
+                                        // Any command that still matches as a prefix keeps the
+                                        // typed entry alive; if none does, the entry is cleared
+                                        // below.
+                                        if (match == 1)
+                                            reset = false;
+                                    }
+                                }
+                            }
+                            if (reset)
+                                ActionDispatcher.deactivate(input);
+                        }
+                        consumed = true;
+                    } else if (arg == 7 && input.intSlots[0] == 0) {
+                        input.intSlots[0] = arg;
+                        input.intSlots[1] = 0;
+                        ActionDispatcher.addChildIfAbsent((Entity) input.slots[0], (Entity) Registry.getGameState().slots[6]);
+                    }
+                } else {
+                    // Key down clears intSlots[0], which allows the next release of key 7 to start
+                    // code entry again.
+                    input.intSlots[0] = 0;
+                }
+            }
+            if (!consumed) {
+                if (keyDown)
+                    consumed = ActionDispatcher.mapKeyCode(arg, target);
+                else
+                if (action == -119) {
+                    if (target.mode != 29) {
+                        consumed = false;
+                    } else {
+                        boolean acted = false;
+                        switch (arg) {
+                        case 3:
+                        case 4:
+                            // Keys 3 and 4 act only for a mode 29 target with limit 8, level 0,
+                            // group KEY_GROUP unlocked and nothing pending.
+                            if ((byte) target.limit == 8 && target.level == 0
+                                    && !ActionDispatcher.isLocked((byte) KEY_GROUP, (Entity) target.slots[16])
+                                    && !GameLogic.hasPending(target)) {
+                                handleEvent2((Entity) target.slots[15], -119, arg, (Entity) target.slots[15]);
+                                GameLogic.clearPending((Entity) target.slots[10]);
+                                Registry.setFlagged(target.intSlots[6] > ((Entity) target.slots[15]).intSlots[2], target);
+                                acted = true;
+                            }
+                            break;
+
+                        default:
+                            break;
+                        }
+                        consumed = acted;
+                    }
+                } else {
+                    consumed = false;
+                }
+            }
+            // Keys 6 and 5 fall through to the toggles only when nothing consumed them; the toggle
+            // is on while the key is held down.
+            if (!consumed) {
+                if (arg == 6) {
+                    ActionDispatcher.setToggled(!keyDown, (Entity) target.slots[6]);
+                    handled = true;
+                    break;
+                }
+                if (arg == 5) {
+                    ActionDispatcher.setToggled(!keyDown, (Entity) target.slots[7]);
+                    handled = true;
+                    break;
+                }
+            }
+            handled = consumed;
+            break;
+        }
+
+        default:
+            break;
+        }
+        return handled;
+    }
+
+    public static void linkToTail(Entity entity, Entity node) {
+        // Follows slots[1] until a node of mode 36 is found and stores the entity in its slots[2];
+        // the chain must reach such a node.
+        if (node.mode != 36)
+            linkToTail(entity, (Entity) node.slots[1]);
+        else
+            node.slots[2] = entity;
+    }
+
+    public static void loadConfig(Entity entity) {
+        int slot;
+
+        // Returns early when findDepth gives -1, so no config slot is read in that case.
+        if (findDepth(entity) == -1)
+            return;
+        slot = 9 + findDepth(entity);
+        Entity config = GameLogic.getShortSlotsFor(slot);
+        Entity source = (Entity) config.slots[0];
+        // Fields 0..18 are copied into a fixed mix of intSlots positions; the order of fields does
+        // not follow the order of slots, so keep each pairing as written.
+        entity.intSlots[23] = (((Integer) Registry.readField(0, source)).intValue() << 0);
+        entity.intSlots[24] = (((Integer) Registry.readField(1, source)).intValue() << 0);
+        entity.intSlots[18] = (((Integer) Registry.readField(2, source)).intValue() << 0);
+        entity.intSlots[10] = (((Integer) Registry.readField(3, source)).intValue() << 0);
+        entity.intSlots[8] = (((Integer) Registry.readField(4, source)).intValue() << 0);
+        entity.intSlots[6] = (((Integer) Registry.readField(5, source)).intValue() << 0);
+        entity.intSlots[22] = (((Integer) Registry.readField(6, source)).intValue() << 0);
+        entity.intSlots[9] = (((Integer) Registry.readField(7, source)).intValue() << 0);
+        entity.intSlots[15] = (((Integer) Registry.readField(8, source)).intValue() << 0);
+        entity.intSlots[16] = (((Integer) Registry.readField(9, source)).intValue() << 0);
+        entity.intSlots[7] = (((Integer) Registry.readField(10, source)).intValue() << 0);
+        entity.intSlots[12] = (((Integer) Registry.readField(11, source)).intValue() << 0);
+        entity.intSlots[14] = (((Integer) Registry.readField(12, source)).intValue() << 0);
+        entity.intSlots[17] = (((Integer) Registry.readField(13, source)).intValue() << 0);
+        entity.intSlots[19] = (((Integer) Registry.readField(14, source)).intValue() << 0);
+        entity.intSlots[11] = (((Integer) Registry.readField(15, source)).intValue() << 0);
+        entity.intSlots[20] = (((Integer) Registry.readField(16, source)).intValue() << 0);
+        entity.intSlots[21] = (((Integer) Registry.readField(17, source)).intValue() << 0);
+        entity.intSlots[13] = ((Integer) Registry.readField(18, source)).intValue();
+        // Releases the config only after all nineteen fields have been read out of it.
+        releaseTree(config);
+    }
+
+	public static void compileMethod(Entity ent) {
+		// Mode 177 skips the scoring block entirely and rebuilds the child structure below
+		// instead.
+		if (ent.mode != 177) {
+			if (ent.mode != 29) {
+				ActionDispatcher.updateMetrics(ent);
+			} else {
+				GameLogic.flushPending(ent);
+			}
+			Entity child1 = (Entity) ((Entity) Registry
+					.getRootEntity().slots[9]).slots[22];
+			Entity root = Registry.getRootEntity();
+			Entity child3 = (Entity) ((Entity) root.slots[9]).slots[11];
+			Entity child4 = (Entity) ((Entity) root.slots[9]).slots[2];
+			
+			int flagValue;
+			if (child3.intSlots[1] == 2) {
+				flagValue = 1;
+			} else {
+				flagValue = 0;
+			}
+			
+			int count = GameLogic.computeScore(child3.intSlots[4],
+					child3.intSlots[1]);
+			int divisor = child4.intSlots[0];
+			adjustCounter((byte) 20, 1, child1);
+			adjustCounter((byte) 22, count, child1);
+			// The score is divided by child4.intSlots[0]; a zero there throws ArithmeticException.
+			adjustCounter((byte) 5, count / divisor, child1);
+			if (flagValue != 0) {
+				adjustCounter((byte) 21, 1, child1);
+			}
+			Entity child5 = (Entity) ent.slots[17];
+			Entity child6 = (Entity) ent.slots[18];
+			int extra = GameLogic
+					.computeScore(child6.intSlots[4], child6.intSlots[1]);
+			// The score from slot 18 is subtracted from slot 17's total, and index 8 is then set
+			// to the new total.
+			child5.intSlots[0] = child5.intSlots[0] - extra;
+			child5.intSlots[8] = child5.intSlots[0];
+			child5.intSlots[5] = 0;
+			if (((Entity) ent.slots[18]).intSlots[3] == 2) {
+				((Entity) ent.slots[17]).intSlots[7] = 6;
+			}
+			ActionDispatcher.dispatchCode(-74, ent);
+			return;
+		}
+		// Only reached when mode is 177, so the release branch is never taken from here.
+		if (ent.mode != 177) {
+			release(ent);
+		} else {
+			Registry.layoutRoot(ent);
+		}
+		Entity child1 = new Entity(53);
+		ent.slots[1] = child1;
+		Entity child2 = new Entity(66);
+		ent.slots[2] = child2;
+		GameLogic.handleEvent((Entity) ((Entity) ent.slots[2]).slots[13]);
+		Entity child3 = (Entity) ent.slots[2];
+		byte slot = Registry.nextIndex();
+		int index1 = ((Entity) ((Entity) Registry.getRootEntity().slots[9])
+				.slots[2]).intSlots[3];
+		Entity child4 = (Entity) child3.slots[7];
+		int index2;
+		// A negative value in the root's shared entry means unset, so the count is taken from the
+		// item list instead.
+		if (index1 > -1) {
+			index2 = index1;
+		} else {
+			index2 = GameLogic
+					.countItems((Entity) child3.slots[13]);
+		}
+		// Any entity already in this slot is released before it is replaced, so it is not left
+		// registered.
+		if (((Entity[]) child4.slots[0])[slot] != null) {
+			Registry.releaseEntity(((Entity[]) child4.slots[0])[slot]);
+			((Entity[]) child4.slots[0])[slot] = null;
+		}
+		((Entity[]) child4.slots[0])[slot] = new Entity(89);
+		assignIndex(index2, ((Entity[]) child4.slots[0])[slot]);
+		Entity child5 = (Entity) ent.slots[1];
+		child5.slots[12] = new Entity(child5, 22);
+		child5.slots[16] = new Entity(child5, 113);
+		child5.slots[15] = new Entity(child5, 190);
+		child5.slots[7] = new Entity(child5, 5);
+		child5.slots[6] = new Entity(child5, 119);
+		child5.slots[8] = new Entity(child5, 198);
+		child5.slots[13] = new Entity(child5, 151);
+		child5.slots[14] = new Entity(child5, 149);
+		child5.slots[9] = new Entity(child5, 94);
+		child5.slots[10] = new Entity(child5, 176);
+		child5.slots[11] = new Entity(child5, 142);
+		// Slot 5 is set to the same object as slot 12, not to a copy, so it must come after slot
+		// 12 is assigned.
+		child5.slots[5] = (Entity) child5.slots[12];
+		child5.slots[1] = new Entity(child5, 79);
+		child5.slots[2] = new Entity(child5, 111);
+		child5.slots[3] = new Entity(child5, 133);
+	}
+
+	private static byte readNextByte(Entity ent) {
+		ByteList buf = (ByteList) ent.slots[0];
+		final int[] ints = ent.intSlots;
+		int index = ent.intSlots[0];
+		// The read position is advanced before the byte is returned, so each call consumes exactly
+		// one byte.
+		ints[0] = index + 1;
+		return buf.data[index];
+	}
+
+	public static void buildItemList(Entity source, int count, byte mode, Entity list) {
+		short offset = 1;
+		int[] ones = new int[1];
+		ones[0] = 1;
+		int[] zeros = new int[1];
+		zeros[0] = 0;
+		boolean highlight = false;
+		list.intSlots[1] = count;
+		Entity first = Registry.getNode(0, Registry.getNode(1, source));
+		Entity second = Registry.getNode(1, Registry.getNode(1, source));
+		boolean hasFirst = isOccupied(first);
+		boolean hasSecond = isOccupied(second);
+		if (mode == 1) {
+			Registry.setHighlighted(false, first);
+			Registry.setHighlighted(false, second);
+		} else {
+			highlight = true;
+		}
+		// Room for the visible items plus the two optional extra entries; the extras share the last shape
+		list.slots[1] = new Entity[list.intSlots[1] + 2];
+		list.slots[3] = new short[list.intSlots[1] + 1][];
+		// Scrolling starts only when the source holds more items than the list shows; the start
+		// index is the content width divided by the width of one child.
+		if (source.intSlots[1] > list.intSlots[1]) {
+			int start = Registry.getContentWidth(source)
+					/ ActionDispatcher.getWidth(GameLogic.getChild(0, source));
+			list.intSlots[0] = start;
+		} else {
+			list.intSlots[0] = 0;
+		}
+		int i;
+		for (i = 0; i < list.intSlots[1]; i++) {
+			Registry.setHighlighted(highlight,
+					GameLogic.getChild(i + list.intSlots[0], source));
+			((short[][]) list.slots[3])[i] = createShortBuffer((short) 2, (byte) 1,
+					(byte) 0, (byte) 1);
+			((short[][]) list.slots[3])[i][5] = 1;
+			GameLogic.packSamples(0, 0, zeros, ((short[][]) list.slots[3])[i]);
+			GameLogic.packSamples(1, offset, ones, ((short[][]) list.slots[3])[i]);
+			((Entity[]) list.slots[1])[i] = new Entity(45);
+			GameLogic.storeShorts(((short[][]) list.slots[3])[i],
+					((Entity[]) list.slots[1])[i]);
+			Entity item = ((Entity[]) list.slots[1])[i];
+			GameLogic.attach((Entity) item.slots[0], 5, item);
+			Entity target = ((Entity[]) list.slots[1])[i];
+			ActionDispatcher.assignSource(
+					GameLogic.getChild(i + list.intSlots[0], source), target);
+			Registry.addItem(((Entity[]) list.slots[1])[i], 0, offset,
+					(Entity) list.slots[2]);
+			// Each item sits 100 units below the previous one, so item k is placed at 1 + 100k.
+			offset += 100;
+		}
+		((short[][]) list.slots[3])[i] = createShortBuffer((short) 2, (byte) 1,
+				(byte) 0, (byte) 1);
+		((short[][]) list.slots[3])[i][5] = 1;
+		GameLogic.packSamples(0, 0, zeros, ((short[][]) list.slots[3])[i]);
+		GameLogic.packSamples(1, offset, ones, ((short[][]) list.slots[3])[i]);
+		// The extra entries reuse both the shape and the offset that follow the last item, so they
+		// share one position.
+		if (hasFirst) {
+			((Entity[]) list.slots[1])[i] = new Entity(45);
+			GameLogic.storeShorts(((short[][]) list.slots[3])[list.intSlots[1]],
+					((Entity[]) list.slots[1])[i]);
+			Entity item = ((Entity[]) list.slots[1])[i];
+			GameLogic.attach((Entity) item.slots[0], 5, item);
+			ActionDispatcher.assignSource(first, ((Entity[]) list.slots[1])[i]);
+			Registry.addItem(((Entity[]) list.slots[1])[i], 0, offset,
+					(Entity) list.slots[2]);
+			i++;
+		}
+		if (hasSecond) {
+			((Entity[]) list.slots[1])[i] = new Entity(45);
+			GameLogic.storeShorts(((short[][]) list.slots[3])[list.intSlots[1]],
+					((Entity[]) list.slots[1])[i]);
+			Entity item = ((Entity[]) list.slots[1])[i];
+			GameLogic.attach((Entity) item.slots[0], 5, item);
+			ActionDispatcher.assignSource(second, ((Entity[]) list.slots[1])[i]);
+			Registry.addItem(((Entity[]) list.slots[1])[i], 0, offset,
+					(Entity) list.slots[2]);
+			i++;
+		}
+		// intSlots[2] records how many entries are actually filled: count, plus 0 to 2 extras.
+		list.intSlots[2] = i;
+		((Entity[]) ((Entity) list.slots[0]).slots[0])[26].intSlots[1] = offset;
+	}
+
+	public static void resetOwnerView(Entity ent) {
+		ActionDispatcher.resetView((Entity) ent.slots[4]);
+		ActionDispatcher.setFlagByte(false, (byte) -1,
+				Registry.getOwner((Entity) ent.slots[4]));
+	}
+
+	// Kind 0 reads a new value of the given type and stores it, kind 1 is null,
+	// any other kind refers back to a value read before.
+	public static Object readValue(byte type, boolean flag, boolean flag2, Entity ent) {
+		// The first short selects the encoding; kinds 0 and 1 are fixed, and every kind from 2 up
+		// is a back-reference offset by 2.
+		short kind = ActionDispatcher.readShort(ent);
+		Object result = null;
+		if (kind == 0) {
+			if (flag) {
+				type = ActionDispatcher.readByte(ent);
+			}
+			// The slot is reserved before the value is read, so a nested value read while this one
+			// is being built takes the next slot and cannot overwrite this one.
+			int index = ent.intSlots[2];
+			ent.intSlots[2] = index + 1;
+			Object[] values = (Object[]) ent.slots[4];
+			Object value = null;
+			// A type not listed here still consumes a slot and stores null there, so later
+			// back-references keep their numbering.
+			switch (type) {
+			case 1:
+				value = new Boolean(ActionDispatcher.readBoolean(ent));
+				break;
+			case 2:
+				value = new Byte(ActionDispatcher.readByte(ent));
+				break;
+			case 3:
+				value = new Short(ActionDispatcher.readShort(ent));
+				break;
+			case 5:
+				value = new Integer(readInt(ent));
+				break;
+			case 20:
+				value = new short[3];
+				Registry.readShorts(ent, (short[]) value);
+				break;
+			case 33:
+				// The byte count is three per entry plus four, for example 10 entries read 34
+				// bytes.
+				value = readBytes(ActionDispatcher.readShort(ent) * 3 + 4, ent);
+				break;
+			case 35:
+				Buffer buffer = new Buffer();
+				value = buffer;
+				short length = ActionDispatcher.readShort(ent);
+				buffer.data = null;
+				buffer.data = readBytes(length, ent);
+				break;
+			case 36:
+				Entity child = new Entity(139);
+				value = child;
+				ActionDispatcher.readInto(ent, child);
+				break;
+			case 37:
+				Entity child2 = new Entity(47);
+				value = child2;
+				ActionDispatcher.readInto(ent, child2);
+				break;
+			case 43:
+				Entity child3 = new Entity(195);
+				value = child3;
+				ActionDispatcher.readInto(ent, child3);
+				break;
+			case 51:
+				Entity child4 = new Entity(83);
+				value = child4;
+				readChild(ent, child4);
+				break;
+			case 52:
+				// The short is multiplied by 8 before it is passed as the length, for example 4
+				// becomes 32.
+				value = GameLogic.readArray(ActionDispatcher.readShort(ent) << 3, ent);
+				break;
+			case 53:
+				Entity child5 = new Entity(185);
+				value = child5;
+				ActionDispatcher.readInto(ent, child5);
+				break;
+			case 68:
+				Entity child6 = new Entity(165);
+				value = child6;
+				ActionDispatcher.readInto(ent, child6);
+				break;
+			case 71:
+				Entity child7 = new Entity(51);
+				value = child7;
+				ActionDispatcher.readInto(ent, child7);
+				break;
+			case 76:
+				Entity child8 = new Entity(202);
+				value = child8;
+				ActionDispatcher.readInto(ent, child8);
+				break;
+			case 83:
+				Entity child9 = new Entity(16);
+				value = child9;
+				ActionDispatcher.readInto(ent, child9);
+				break;
+			case 85:
+				Entity child10 = new Entity(197);
+				value = child10;
+				ActionDispatcher.readInto(ent, child10);
+				break;
+			case 86:
+				Entity child11 = new Entity(134);
+				value = child11;
+				ActionDispatcher.readInto(ent, child11);
+				break;
+			case 88:
+				Entity child12 = new Entity(45);
+				value = child12;
+				ActionDispatcher.readInto(ent, child12);
+				break;
+			case 89:
+				value = GameLogic.readArray(ActionDispatcher.readShort(ent), ent);
+				break;
+			case 90:
+				Entity child13 = new Entity(150);
+				value = child13;
+				ActionDispatcher.readInto(ent, child13);
+				break;
+			case 91:
+				Entity child14 = new Entity(46);
+				value = child14;
+				ActionDispatcher.readInto(ent, child14);
+				break;
+			case 96:
+				Entity child15 = new Entity(189);
+				value = child15;
+				ActionDispatcher.readInto(ent, child15);
+				break;
+			case 97:
+				Entity child16 = new Entity(188);
+				value = child16;
+				ActionDispatcher.readInto(ent, child16);
+				break;
+			case 98:
+				Entity child17 = new Entity(82);
+				value = child17;
+				ActionDispatcher.readInto(ent, child17);
+				break;
+			}
+			values[index] = value;
+			result = value;
+		} else if (kind == 1) {
+			result = null;
+		} else {
+			// Back-references are resolved in order: first through each non-null child table in
+			// slots[2], then through this entity's own table.
+			short remaining = (short) (kind - 2);
+			int count = ent.intSlots[5];
+			for (int i = 0; i < count; i++) {
+				Entity child = ((Entity[]) ent.slots[2])[i];
+				if (child != null) {
+					// Each child table covers intSlots[3] indices; the remainder is reduced by
+					// that size until it falls inside one table.
+					if (remaining < child.intSlots[3]) {
+						return ((Object[]) child.slots[3])[remaining];
+					}
+					remaining -= child.intSlots[3];
+				}
+			}
+			// An index beyond both the child tables and this table yields null rather than
+			// failing.
+			if (remaining < ent.intSlots[4]) {
+				result = ((Object[]) ent.slots[4])[remaining];
+			} else {
+				result = null;
+			}
+		}
+		return result;
+	}
+
+	public static void setDepth(int index, Entity ent) {
+		if (ent.mode != 53) {
+			setDepth(index, (Entity) ent.slots[2]);
+			return;
+		}
+		ent.intSlots[6] = index;
+	}
+
+	public static void writeSignature(Entity ent) {
+		// intSlots[6] is overwritten from slot 15 before refreshState runs, and every later lookup
+		// reads this value.
+		ent.intSlots[6] = ((Entity) ent.slots[15]).intSlots[2];
+		refreshState(false, ent);
+		int index = ent.intSlots[6];
+		Buffer buf = new Buffer((Buffer) Registry.getElement(5,
+				(Entity) ent.slots[3]));
+		GameLogic.appendBytes(GameLogic.stringToBytes(" : ").data, buf);
+		int count = GameLogic.computeScore(index, 1);
+		GameLogic.appendBytes(new Buffer(count).data, buf);
+		Entity entry = (Entity) Registry.getElement(4, (Entity) ent.slots[3]);
+		ActionDispatcher.assignSource(buf, entry);
+		Entity table = GameLogic.findElement(3047517);
+		Entity tableRoot = (Entity) table.slots[0];
+		Entity align;
+		if (ActionDispatcher.containsIndex(index, (Entity) ent.slots[17])) {
+			align = (Entity) Registry.getElement(4, tableRoot);
+			if (GameLogic.hasDetails(ent)) {
+				setRange((Registry
+						.getStart(entry)), (short) 0, entry);
+			} else {
+				setRange(((Registry.getStart(entry))),
+						(short) (ActionDispatcher
+								.getWidth((Entity) entry.slots[1])
+								/ 2 - ActionDispatcher.getWidth(entry) / 2),
+						entry);
+			}
+		} else {
+			align = (Entity) Registry.getElement(2, tableRoot);
+			setRange((Registry
+					.getStart(entry)), (short) 0, entry);
+		}
+		ActionDispatcher.setStyle(align, entry);
+		releaseElement(table);
+		Buffer label;
+		if (ActionDispatcher.containsIndex(ent.intSlots[6], (Entity) ent.slots[17])) {
+			if (GameLogic.hasDetails(ent)) {
+				Buffer label2 = new Buffer(
+						(Buffer) Registry.getElement(25, (Entity) ent.slots[3]));
+				label = label2;
+				GameLogic.appendBytes(GameLogic.stringToBytes(" : ").data, label2);
+				GameLogic.appendBytes(new Buffer(GameLogic.computeScore(
+						ent.intSlots[6], 2)).data, label2);
+			} else {
+				label = new Buffer(
+						(Buffer) Registry.getElement(31, (Entity) ent.slots[3]));
+			}
+		} else {
+			Buffer label2;
+			// When the index is not contained, the boolean flag at that index selects between the
+			// two label resources.
+			if (((boolean[]) ((Entity) ent.slots[17]).slots[0])[ent.intSlots[6]]) {
+				label2 = (Buffer) Registry.getElement(27, (Entity) ent.slots[3]);
+			} else {
+				label2 = (Buffer) Registry.getElement(26, (Entity) ent.slots[3]);
+			}
+			label = new Buffer(label2);
+		}
+		ActionDispatcher
+				.assignSource(label,
+						(Entity) Registry.getElement(6, (Entity) ent.slots[3]));
+		Buffer status;
+		int state;
+		if (ActionDispatcher
+				.containsIndex(ent.intSlots[6], (Entity) ent.slots[17])) {
+			status = (Buffer) Registry.getElement(30, (Entity) ent.slots[3]);
+			state = 5;
+		} else {
+			status = (Buffer) Registry.getElement(31, (Entity) ent.slots[3]);
+			state = 0;
+		}
+		Entity statusEntity = (Entity) ent.slots[7];
+		final Buffer colorBuf = new Buffer(status);
+		ActionDispatcher.assignSource(colorBuf, statusEntity);
+		ActionDispatcher.setState(state, (Entity) ent.slots[7]);
+	}
+
+	public static int getTableEntry(Entity ent, int index) {
+		return ((int[]) ent.slots[0])[index * 3 + 0];
+	}
+
+	public static void resetCounts(Entity ent) {
+		ent.slots[4] = null;
+		ent.slots[4] = new int[9];
+		for (int i = 0; i < 9; i++) {
+			((int[]) ent.slots[4])[i] = 0;
+		}
+	}
+
+	public static boolean handleEvent2(Entity ent, int command, int param, Entity target) {
+		switch (target.mode) {
+		case 188:
+			// Only commands -121 to -119 with param 5 are handled here; -121 turns the toggle off
+			// and the other two turn it on.
+			if (command >= -121 && command <= -119 && param == 5) {
+				boolean flag;
+				if (-121 != command) {
+					flag = true;
+				} else {
+					flag = false;
+				}
+				GameLogic.setToggle(flag, target);
+				return true;
+			}
+			return false;
+
+		case 189:
+			if (-124 == command) {
+				for (int i = 0; i < target.intSlots[1]; i++) {
+					if (Registry.matches(ent,
+							GameLogic.getChild(i, target))) {
+						boolean flag;
+						if (((byte) target.shortSlots[3] & 4) != 0) {
+							flag = true;
+						} else {
+							flag = false;
+						}
+						GameLogic.selectItem(i, flag, target);
+						GameLogic.dispatchLinked(target, -111, param, target);
+						// Setting i to the item count ends the loop after the first match.
+						i = target.intSlots[1];
+					}
+				}
+			}
+			return ActionDispatcher.handleKey(ent, command, param,
+					target);
+
+		case 82:
+			return ActionDispatcher.handleKey(ent, command, param,
+					target);
+
+		case 8:
+			boolean handled;
+			switch (command) {
+			
+			case -115:
+				// A target that has a child in slot 4 detaches itself and forwards the command to
+				// that child; otherwise it becomes the root's active entity.
+				if ((Entity) target.slots[4] != null) {
+					Registry.setParent(null, target);
+					GameLogic.dispatchLinked(ent, command, param,
+							(Entity) target.slots[4]);
+				} else {
+					Entity root = Registry.getRootEntity();
+					GameLogic.dispatchLinked((Entity) root.slots[5], -116, -1, target);
+					root.slots[5] = target;
+					// shortSlots[4] is a mode flag that -117 reads: 1 means the change came
+					// through the root, 2 means detach the active entity.
+					root.shortSlots[4] = 0;
+					Entity rootB = Registry.getRootEntity();
+					Entity rootActive = (Entity) rootB.slots[5];
+					Entity rootChild = (Entity) rootActive.slots[4];
+					if (rootChild != null) {
+						Entity fresh = Registry.getRootEntity();
+						fresh.shortSlots[4] = 1;
+						GameLogic.refresh(fresh);
+						GameLogic.dispatchLinked((Entity) fresh.slots[5], -117, -3, rootChild);
+					} else {
+						GameLogic.refresh(rootB);
+						rootB.slots[5] = null;
+						Registry.setParent(null, rootActive);
+					}
+				}
+				handled = true;
+				break;
+
+			case -116:
+				Entity cur = ent;
+				Entity next;
+				// Walks the slot 4 chain from ent up to target, clearing each link before the node
+				// is told about it; target must be reachable, or the walk reaches null and fails.
+				while (cur != target) {
+					next = (Entity) cur.slots[4];
+					cur.slots[4] = null;
+					GameLogic.dispatchLinked(cur, -118, -1, next);
+					cur = next;
+				}
+				handled = true;
+				break;
+
+			case -117:
+				Entity root = Registry.getRootEntity();
+				byte state = (byte) root.shortSlots[4];
+				final Entity active;
+				if (state == 1) {
+					active = (Entity) root.slots[5];
+				} else {
+					active = (Entity) target.slots[4];
+				}
+				Entity activeNode = active;
+				Entity other = null;
+				if (active != null) {
+					if ((Entity) target.slots[1] == null) {
+						other = (Entity) active.slots[1];
+					}
+					if (state == 1) {
+						GameLogic.dispatchLinked(activeNode, -116, -1, target);
+						root.slots[5] = target;
+					} else if (state == 2) {
+						Registry.setParent(null, activeNode);
+					}
+					if (other != null) {
+						Registry.setParent(other, target);
+					}
+				}
+				// The root state is reset to 0 after each -117, so the state applies to one
+				// command only.
+				root.intSlots[1] = 0;
+				GameLogic.refresh(target);
+				root.shortSlots[4] = 0;
+				handled = true;
+				break;
+
+			case -118:
+				Registry.setParent(null, ent);
+				handled = true;
+				break;
+
+			default:
+				handled = false;
+				break;
+			}
+			return handled;
+		default:
+			return false;
+		}
+	}
+
+	public static boolean isReachable(Entity ent) {
+		// Mode 66 defers to the entity in its slot 13, and the check repeats until it reaches
+		// another mode.
+		if (ent.mode != 66) {
+			return ent.flag != 0;
+		}
+		return isReachable((Entity) ent.slots[13]);
+	}
+
+	public static void resetStackCounts(Entity ent) {
+		ent.slots[3] = null;
+		ent.slots[3] = new int[9];
+		for (int i = 0; i < 9; i++) {
+			((int[]) ent.slots[3])[i] = 0;
+		}
+	}
+
+	public static void emitPair(Buffer buf1, Buffer buf2, short x,
+			short y, boolean flag, Entity ent) {
+		// The table found by this id is released at the end, after both text entities are styled.
+		Entity table = GameLogic.findElement(3047517);
+		Entity tableRoot = (Entity) table.slots[0];
+		Entity node3 = (Entity) Registry.getElement(3, tableRoot);
+		Entity node1 = (Entity) Registry.getElement(1, tableRoot);
+		Entity owner = (Entity) Registry
+				.getElement(0, (Entity) ((Entity) ent.slots[4]).slots[0]);
+		Entity first = new Entity(51);
+		ent.slots[5] = first;
+		GameLogic.setWrap(false, (Entity) ent.slots[5]);
+		if (flag) {
+			ActionDispatcher.setStyle((Entity) owner.slots[2],
+					(Entity) ent.slots[5]);
+		} else {
+			ActionDispatcher.setStyle(node1, (Entity) ent.slots[5]);
+		}
+		Registry.setPosition(x, y, (Entity) ent.slots[5]);
+		applyFlags((byte) owner.phase,
+				(Entity) ent.slots[5]);
+		final Buffer colorBuf = new Buffer(buf1);
+		ActionDispatcher.assignSource(colorBuf, (Entity) ent.slots[5]);
+		Registry.setParent(ent, (Entity) ent.slots[5]);
+		Entity owner2 = (Entity) Registry.getElement(1,
+				(Entity) ((Entity) ent.slots[4]).slots[0]);
+		Entity second = new Entity(51);
+		ent.slots[6] = second;
+		GameLogic.setWrap(false, (Entity) ent.slots[6]);
+		if (flag) {
+			ActionDispatcher.setStyle((Entity) owner2.slots[2],
+					(Entity) ent.slots[6]);
+		} else {
+			ActionDispatcher.setStyle(node3, (Entity) ent.slots[6]);
+		}
+		Registry.setPosition(x, y, (Entity) ent.slots[6]);
+		applyFlags((byte) owner2.phase,
+				(Entity) ent.slots[6]);
+		final Buffer colorBuf2 = new Buffer(buf2);
+		ActionDispatcher.assignSource(colorBuf2, (Entity) ent.slots[6]);
+		Registry.setParent(ent, (Entity) ent.slots[6]);
+		// The container is placed at the same position as both of its children.
+		Registry.setPosition(x, y, ent);
+		releaseElement(table);
+	}
+
+    public static void loadStore(Buffer lf, byte h1, int i1, boolean z, Entity li) {
+		li.slots[1] = new byte[4];
+		li.level = h1;
+		// -1 marks the record size as unknown, which makes case 0 query the record store for it.
+		li.intSlots[3] = -1;
+		Buffer lf1 = new Buffer(lf);
+		li.slots[2] = lf1;
+		switch((byte)li.level) {
+		case 0:
+			if(li.intSlots[3] < 0) {
+				
+				Buffer lf2 = (Buffer)li.slots[2];
+				int i2 = 0;
+				RecordStore rs = null;
+				try {
+					// The store name is built from the buffer's bytes, one byte per char over the
+					// length reported for them, and the store is created if it does not exist.
+					rs = RecordStore.openRecordStore(bytesToString(lf2, 0, GameLogic.length(lf2.data)), true);
+					// Only the size of the newest record (next ID minus 1) is read here. Any
+					// failure leaves the size at 0, and the store is still closed below if it was
+					// opened.
+					i2 = rs.getRecordSize(rs.getNextRecordID() - 1);
+				}
+				catch(Exception e1) {
+				}
+				try {
+					if(rs != null)
+						rs.closeRecordStore();
+				}
+				catch(Exception e1) {
+				}
+				if(i2 > 0)
+					li.intSlots[3] = i2;
+			}
+			li.intSlots[0] = li.intSlots[3];
+			// A buffer is allocated only when a positive size was found. The null check below then
+			// skips loading when nothing was stored.
+			if(li.intSlots[0] > 0)
+				li.slots[0] = new byte[li.intSlots[0]];
+			if((byte[])li.slots[0] != null) {
+				byte[] bs = GameLogic.accessRecordStore((Buffer)li.slots[2], null, 0, false);
+				li.slots[0] = bs;
+				int i2;
+				if((byte[])li.slots[0] == null)
+					i2 = -1;
+				else
+				{
+					li.intSlots[0] = ((byte[])li.slots[0]).length;
+					li.intSlots[3] = li.intSlots[0];
+					int i3;
+					int[] j = li.intSlots;
+					j[2] = i3 = li.intSlots[0];
+					int f1 = GameLogic.boardSize();
+					li.intSlots[1] = f1;
+					i2 = i3;
+				}
+				if(i2 != -1) {
+					int i3;
+					// A record no longer than boardSize() has no payload to check, so it is
+					// treated as invalid (flag 0).
+					if(li.intSlots[3] > GameLogic.boardSize()) {
+						// the value stored in the header must match the one computed over the payload
+						int i4 = (int) GameLogic.copyBytes((byte[])li.slots[0], GameLogic.boardSize(), li.intSlots[2] - GameLogic.boardSize());
+						li.intSlots[1] = 0;
+						// readInt reads from the read position in intSlots[1], so that position is
+						// reset to 0 first and set back to boardSize() afterwards.
+						int af = readInt(li);
+						int f1 = GameLogic.boardSize();
+						li.intSlots[1] = f1;
+						if(i4 == af)
+							i3 = 1;
+						else
+							i3 = 0;
+					} else
+					{
+						i3 = 0;
+					}
+					li.flag = (short)i3;
+					return;
+				}
+			}
+			li.flag = 0;
+			return;
+
+		case 1: // '\001'
+		case 2: // '\002'
+		{
+			int f1 = GameLogic.boardSize();
+			// A new record reserves a boardSize()-byte header in front of i1 payload bytes, so i1
+			// = 100 and a header of 8 give a 108-byte buffer. The read, write and end positions
+			// all start just past the header.
+			li.intSlots[0] = i1 + f1;
+			li.slots[0] = new byte[li.intSlots[0]];
+			li.intSlots[3] = f1;
+			li.intSlots[1] = f1;
+			li.intSlots[2] = f1;
+			li.flag = 1;
+			break;
+		}
+		}
+	}
+    
+    public static byte indexOf(Entity li, Entity li1)
+    {
+        if(li != null)
+        {
+            // The search scans only the first intSlots[2] entries and compares by identity. It
+            // returns -1 for a null target or when nothing matches.
+            for(int i1 = 0; i1 < li1.intSlots[2]; i1++)
+                if(li == ((Entity[])li1.slots[0])[i1])
+                    return (byte)i1;
+
+        }
+        return -1;
+    }
+
+    public static void initialize(Entity li, boolean flag, Entity li1)
+    {
+        ActionDispatcher.rebuild(li1);
+        int[] values = newZeroedArray(3);
+        li1.slots[11] = values;
+        values = newZeroedArray(3);
+        li1.slots[10] = values;
+        values = newZeroedArray(3);
+        li1.slots[9] = values;
+        li1.slots[6] = new boolean[3];
+        li1.slots[7] = li;
+        li1.index = 1;
+        li1.intSlots[23] = 0;
+        li1.intSlots[24] = 0;
+        li1.intSlots[18] = 0;
+        li1.intSlots[10] = 0;
+        li1.intSlots[8] = 0;
+        li1.intSlots[6] = 0;
+        li1.intSlots[22] = 0;
+        li1.intSlots[9] = 0;
+        li1.intSlots[14] = 0;
+        li1.intSlots[17] = 0;
+        li1.intSlots[15] = 0;
+        li1.intSlots[16] = 0;
+        li1.intSlots[12] = 0;
+        li1.intSlots[7] = 0;
+        li1.intSlots[19] = 0;
+        li1.intSlots[11] = 0;
+        li1.intSlots[20] = 0;
+        li1.intSlots[21] = 0;
+        for(int i1 = 0; i1 < 3; i1++)
+        {
+            ((int[])li1.slots[11])[i1] = 0xffffff00;
+            ((int[])li1.slots[10])[i1] = 0xffffff00;
+            ((int[])li1.slots[9])[i1] = 0xffffff00;
+            ((boolean[])li1.slots[6])[i1] = false;
+        }
+
+        Cell lb = new Cell();
+        li1.slots[3] = lb;
+        // Slots 3 and 8 hold the same Cell instance, so a change through either slot is seen
+        // through the other.
+        li1.slots[8] = (Cell)li1.slots[3];
+        // The configuration is loaded only when flag is false.
+        if(!flag)
+            loadConfig(li1);
+    }
+    
+    public static int countMatching(byte b1, Entity li)
+    {
+        int i1 = 0;
+        for(int i2 = 0; i2 < li.intSlots[2]; i2++)
+            if(ActionDispatcher.getDirection(((Entity[])li.slots[0])[i2]) == b1)
+                i1++;
+
+        return i1;
+    }
+
+    public static void save(Entity li, Entity li1)
+    {
+         switch(li1.mode)
+         {
+         // The write order is a table, one byte from intSlots[4], 5 bytes from each of slots 3 and
+         // 4, then the flag. Any reader must consume the fields in this same order.
+         default:
+             writeTable(li, li1);
+             Registry.writeSignature((byte)li1.intSlots[4], li);
+             for(int i1 = 0; i1 < 5; i1++)
+                 Registry.writeSignature(((byte[])li1.slots[3])[i1], li);
+
+             for(int j1 = 0; j1 < 5; j1++)
+                 Registry.writeSignature(((byte[])li1.slots[4])[j1], li);
+
+             Registry.writeSignature((byte)li1.flag, li);
+             return;
+
+         case 66: // 'B'
+             save(li, (Entity)li1.slots[7]);
+             Entity children[] = (Entity[])li1.slots[9];
+             // Each of the 10 child positions always writes data: an empty one writes three -1
+             // shorts, so the record has the same layout whether or not children are present.
+             for(int j1 = 0; j1 < 10; j1++)
+                 if(children[j1] == null)
+                 {
+                     Registry.setShort(-1, li);
+                     Registry.setShort(-1, li);
+                     Registry.setShort(-1, li);
+                 } else
+                 {
+                     save(li, children[j1]);
+                 }
+
+             ActionDispatcher.writeState(li, li1);
+             Registry.setShort(((Entity)li1.slots[13]).intSlots[2], li);
+             int k1;
+             if(li1.level == 1)
+                 k1 = 1;
+             else
+                 k1 = 0;
+             Registry.writeSignature((byte)k1, li);
+             Registry.writeSignature((byte)li1.offset, li);
+             // The two entries are written as their positions in slots[7]'s list. A reference not
+             // in that list is written as -1.
+             Registry.writeSignature(indexOf((Entity)li1.slots[11], (Entity)li1.slots[7]), li);
+             Registry.writeSignature(indexOf((Entity)li1.slots[10], (Entity)li1.slots[7]), li);
+             return;
+
+         case 192: 
+             GameLogic.removeFromList(li, li1);
+             return;
+
+         case 12: // '\f'
+             GameLogic.removeFromList(li, li1);
+             return;
+
+         case 89: // 'Y'
+             Registry.writeSignature(((Cell)li1.slots[12]).kind, li);
+             Registry.setShort(((Cell)li1.slots[12]).value, li);
+             GameLogic.removeFromList(li, li1);
+             return;
+
+         case 81: // 'Q'
+             ActionDispatcher.writeState(li, li1);
+             return;
+
+         case 30: // '\036'
+             Registry.setShort(li1.intSlots[0], li);
+             Registry.setShort(li1.intSlots[1], li);
+             Registry.setShort(li1.intSlots[2], li);
+             return;
+
+         case 38: // '&'
+             writeTable(li, li1);
+             break;
+         }
+    }
+
+    private static void adjustPosition(Entity li)
+    {
+        if(((Entity)li.slots[16]).intSlots[2] == 1)
+        {
+            // The counter grows by 1 per call up to a cap of 20. The first 3 steps use the base
+            // increment, and after that each step adds another base increment. For example, a
+            // counter of 5 with a base of 2 gives 2 + 2*2 = 6.
+            int i1 = li.intSlots[3] + 1;
+            li.intSlots[3] = i1;
+            int j1 = i1 >= 20 ? 20 : i1;
+            li.intSlots[3] = j1;
+            int k1 = li.intSlots[3] - 3;
+            if(k1 < 0)
+                k1 = 0;
+            int i2 = li.intSlots[5] + li.intSlots[5] * k1;
+            // Mode 3 reverses the direction of the step.
+            if(li.intSlots[1] == 3)
+                i2 *= -1;
+            if(i2 > 0)
+            {
+                // The value moves toward the limit in slots[12] or slots[13] and is clamped there.
+                // Once it reaches that limit, it wraps straight to the opposite limit.
+                if(li.intSlots[4] < ((Cell)li.slots[12]).value)
+                {
+                    li.intSlots[4] += i2;
+                    if(li.intSlots[4] > ((Cell)li.slots[12]).value)
+                        li.intSlots[4] = ((Cell)li.slots[12]).value;
+                } else
+                {
+                    li.intSlots[4] = ((Cell)li.slots[13]).value;
+                }
+            } else
+            if(li.intSlots[4] > ((Cell)li.slots[13]).value)
+            {
+                li.intSlots[4] += i2;
+                if(li.intSlots[4] < ((Cell)li.slots[13]).value)
+                    li.intSlots[4] = ((Cell)li.slots[13]).value;
+            } else
+            {
+                li.intSlots[4] = ((Cell)li.slots[12]).value;
+            }
+            Entity li1 = ((Entity[])li.slots[17])[3];
+            Buffer lf = new Buffer(li.intSlots[4]);
+            ActionDispatcher.assignSource(lf, li1);
+            // 250 is stored in intSlots[2] each time the value is stepped.
+            li.intSlots[2] = 250;
+        }
+
+    }
+
+    public static String bytesToString(Buffer lf, int i1, int i2)
+    {
+        char chars[] = new char[i2];
+        for(int i3 = 0; i3 < i2; i3++)
+            chars[i3] = (char)(lf.data[i1++] & 0xff);
+
+        return new String(chars);
+    }
+
+    public static void setupResources(Entity li)
+    {
+        Entity li1 = (Entity)((Entity)li.slots[1]).slots[0];
+        Entity li2 = (Entity)Registry.getChild(0, (Entity)((Entity)li.slots[2]).slots[0]);
+        li.slots[6] = li2;
+        Entity li3 = new Entity((Entity)Registry.getChild(17, li1), 43);
+        li.slots[3] = li3;
+        Entity li4 = (Entity)li.slots[3];
+        GameLogic.setBounds(ActionDispatcher.buildRect((Entity)li.slots[6]), li4);
+        ((Entity)li.slots[3]).cursor = 1;
+        Entity li5 = GameLogic.getSharedTemp();
+        // The shared layout is built once. Later calls see slots[2] already set and skip this
+        // block.
+        if((short[])li5.slots[2] == null)
+        {
+            short layout[] = createShortBuffer((short)3, (byte)2, (byte)0, (byte)4);
+            li5.slots[2] = layout;
+            ((short[])li5.slots[2])[5] = 1;
+            Entity li6 = new Entity(1, 134);
+            li5.slots[1] = li6;
+            Entity li7 = new Entity(45);
+            li5.slots[0] = li7;
+            Entity li8 = (Entity)li5.slots[0];
+            GameLogic.initChild((Entity)li8.slots[0], 4, li8);
+            Registry.drawClipped((Entity)li5.slots[0], 0, 125, (Entity)li5.slots[1]);
+            Entity li9 = (Entity)((Entity)Registry.getSharedBuffer().slots[9]).slots[0];
+            ActionDispatcher.createSlot((byte)23, (Entity)li5.slots[1], 125, li9);
+        }
+    }
+
+    public static void handleEvent(Entity li)
+    {
+        switch(li.mode)
+        {
+        default:
+            Registry.handleEvent(li);
+            break;
+
+        case 161: 
+            // The flag is saved before the generic handler runs, because that handler may change
+            // it. The follow-up below uses the value from before the call.
+            byte pending = (byte)li.flag;
+            Registry.handleEvent(li);
+            switch(pending)
+            {
+            case 7:
+                ((Entity)li.slots[26]).state = 1;
+                break;
+
+            case 8:
+            case 9:
+                findNodeAndApply((Entity)li.slots[28]);
+                break;
+
+            case 12:
+                GameLogic.propagateDown((Entity)li.slots[28]);
+                break;
+
+            case 14:
+                GameLogic.dispatchMove((byte)14, (Entity)li.slots[15]);
+                break;
+
+            case 21:
+            {
+                Entity li2 = (Entity)((Entity)li.slots[30]).slots[7];
+                Entity li3 = (Entity)((Entity)li.slots[30]).slots[3];
+                Entity li4 = (Entity)((Entity)li.slots[30]).slots[11];
+                Entity li5 = (Entity)((Entity)li.slots[30]).slots[10];
+                GameLogic.refreshSlot(indexOf(li3, li2), (Entity)li.slots[27]);
+                GameLogic.refreshSlot(indexOf(li4, li2), (Entity)li.slots[27]);
+                GameLogic.refreshSlot(indexOf(li5, li2), (Entity)li.slots[27]);
+                break;
+            }
+            }
+            if(!GameLogic.isSettled(li) && !Registry.isReady((Entity)li.slots[15]))
+                GameLogic.setKind((byte)1, li);
+            break;
+
+        case 29: // '\035'
+            // Offsets 29 and 30 step the node before the mode is cleared to -1.
+            if((byte)li.offset == 30 || (byte)li.offset == 29)
+                Registry.stepNode(li);
+            setMode((byte)-1, li);
+            Registry.setFlag(true, (Entity)li.slots[20]);
+            Registry.handleEvent(li);
+            break;
+        }
+    }
+
+    public static byte getValue(Entity li)
+    {
+        if(li.mode != 183)
+            return (byte)li.offset;
+        else
+            return (byte)li.level;
+    }
+
+    public static void initList(Entity li)
+    {
+        li.slots[6] = null;
+        Vector vector = new Vector(0, 32);
+        li.slots[8] = vector;
+    }
+
+    public static void copyState(Entity li, Entity li1)
+    {
+        int i1;
+        if(ActionDispatcher.getRootLayer(li) == 1)
+            i1 = 1;
+        else
+            i1 = 0;
+        li1.flag = (short)i1;
+        int j1 = readInt(li);
+        li1.intSlots[0] = j1;
+        Entity li2 = (Entity)li1.slots[7];
+        li2 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li2);
+        li1.slots[0] = li2;
+        Entity li3 = (Entity)li1.slots[7];
+        li3 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li3);
+        li1.slots[4] = li3;
+        Entity li4 = (Entity)li1.slots[7];
+        li4 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li4);
+        li1.slots[2] = li4;
+        Entity li5 = (Entity)li1.slots[7];
+        li5 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li5);
+        li1.slots[1] = li5;
+        Entity li6 = (Entity)li1.slots[7];
+        li6 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li6);
+        li1.slots[3] = li6;
+        int k1 = readInt(li);
+        li1.intSlots[1] = k1;
+        int l1 = readInt(li);
+        li1.intSlots[2] = l1;
+        int i2 = readInt(li);
+        li1.intSlots[3] = i2;
+        int j2 = ActionDispatcher.getRootLayer(li);
+        ((Vector)li1.slots[8]).removeAllElements();
+        // The first j2 values read go into the list. The reads up to l2 are consumed only to keep
+        // the stream position, and then l2 more values fill the array.
+        for(int k2 = 0; k2 < j2; k2++)
+        {
+            ((Vector)li1.slots[8]).addElement(GameLogic.getChild(ActionDispatcher.getRootLayer(li), (Entity)li1.slots[7]));
+        }
+
+        int l2 = ActionDispatcher.getSize((Entity)li1.slots[7]);
+        for(; j2 < l2; j2++)
+            ActionDispatcher.getRootLayer(li);
+
+        for(int i3 = 0; i3 < l2; i3++)
+            ((Entity[])li1.slots[6])[i3] = GameLogic.getChild(ActionDispatcher.getRootLayer(li), (Entity)li1.slots[7]);
+
+        Entity li7 = (Entity)li1.slots[7];
+        li7 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li7);
+        li1.slots[5] = li7;
+    }
+
+    public static void processAll(Entity li)
+    {
+        for(int i1 = 0; i1 < li.intSlots[0]; i1++)
+            refresh(false, ((Entity[])li.slots[0])[i1]);
+
+    }
+
+    public static void computeRanks(Entity li)
+    {
+        int i1 = countMatching((byte)4, li);
+        Registry.updateMetrics(li);
+        for(int j1 = 0; j1 < li.intSlots[2]; j1++)
+            ((int[][])li.slots[2])[0][j1] = ((int[])li.slots[1])[j1];
+
+        if(i1 == 0)
+        {
+            li.intSlots[3] = 1;
+            return;
+        }
+        int values[] = new int[li.intSlots[2]];
+        int k1 = 0;
+        // This collects the metrics of only the children whose direction is 4, then sorts them and
+        // removes duplicates into distinct descending levels.
+        for(byte idx = 0; idx < li.intSlots[2]; idx++)
+            if(ActionDispatcher.getDirection(GameLogic.getChild(idx, li)) == 4)
+            {
+                values[k1] = ((int[])li.slots[1])[idx];
+                k1++;
+            }
+
+        ActionDispatcher.sortDescending(values, i1);
+        int j2 = 0;
+        for(int j3 = 0; j3 < i1; j3++)
+            if(j3 == 0 || values[j2 - 1] != values[j3])
+            {
+                values[j2] = values[j3];
+                j2++;
+            }
+
+        int k2 = j2;
+        ActionDispatcher.sortDescending(values, j2);
+        int sorted[] = new int[li.intSlots[2]];
+        for(int l1 = 0; l1 < li.intSlots[2]; l1++)
+            sorted[l1] = ((int[])li.slots[1])[l1];
+
+        ActionDispatcher.sortDescending(sorted, li.intSlots[2]);
+        li.intSlots[3] = k2;
+        // One extra rank is added when some entry scores above the best direction-4 value.
+        if(sorted[0] > values[0])
+            li.intSlots[3]++;
+        // Each pass splits row k into a cap j (the difference between consecutive distinct levels)
+        // and moves the remainder into row k+1. Row 0 starts as a copy of the metrics.
+        for(int l2 = 0; l2 < li.intSlots[3] - 1; l2++)
+        {
+            int j = values[k2 - l2 - 1];
+            if(l2 != 0)
+                j -= values[k2 - l2];
+            int k = l2;
+            for(int k3 = 0; k3 < li.intSlots[2]; k3++)
+                if(((int[][])li.slots[2])[k][k3] - j > 0)
+                {
+                    ((int[][])li.slots[2])[k + 1][k3] = ((int[][])li.slots[2])[k][k3] - j;
+                    ((int[][])li.slots[2])[k][k3] = j;
+                }
+
+        }
+
+    }
+
+    public static boolean isReady(Entity li)
+    {
+        if(li.mode != 192)
+            return GameLogic.getCount((Entity)li.slots[7]) >= 18;
+        else
+            return false;
+    }
+
+    public static void groupByPriority(Entity li, short s, short s1, short s2, short s3, short s4, short s5, short s6, 
+            short s7, short s8, short s9, short s10, short s11, int i1, Entity li1)
+    {
+        boolean flag = Registry.isAtLevel(i1);
+        boolean flag1 = GameLogic.isActive(i1);
+        short s12 = li1.state;
+        short s13 = li1.phase;
+        short s14 = (short)(s8 + s12);
+        short s15 = (short)(s9 + s13);
+        int i2 = li1.limit + li1.cursor;
+        int k2 = s14 + s10;
+        int j2 = li1.index + li1.offset;
+        int l2 = s15 + s11;
+        // The destination rectangle is clipped to the target's bounds, and the call returns early
+        // when nothing is left to draw.
+        if(li1.limit > s14)
+            s14 = li1.limit;
+        if(li1.index > s15)
+            s15 = li1.index;
+        k2 = i2 >= k2 ? k2 : i2;
+        l2 = j2 >= l2 ? l2 : j2;
+        short s16 = (short)(k2 - s14);
+        short s17 = (short)(l2 - s15);
+        if(s16 <= 0)
+            return;
+        if(s17 <= 0)
+            return;
+        // repeat the source tile over the clipped area, row by row
+        int i3 = s14 - s12;
+        int l3 = i3 + s16;
+        int j3 = s15 - s13;
+        int k3 = j3 + s17;
+        int i4;
+        for(; j3 < k3; j3 += i4)
+        {
+            // The modulo finds the position inside the tile, so each row and column chunk stops at
+            // a tile edge. The flip flags mirror the source offset within the tile.
+            int l4 = (j3 - s9) % s1;
+            int i5 = k3 - j3 + l4 <= s1 ? k3 - j3 + l4 : s1;
+            i4 = i5 - l4;
+            int j4 = s3 - l4 < 0 ? 0 : s3 - l4;
+            int i6 = l4 - s3 < 0 ? 0 : l4 - s3;
+            int j5 = i5 - s3 <= s7 ? i5 - s3 : s7;
+            int l6 = j5 - i6 >= 0 ? j5 - i6 : 0;
+            if(flag1)
+                i6 = s7 - j5;
+            int j6;
+            for(int k6 = i3; k6 < l3; k6 += j6)
+            {
+                int i7 = (k6 - s8) % s;
+                int k7 = l3 - k6 + i7 <= s ? l3 - k6 + i7 : s;
+                j6 = k7 - i7;
+                int j7 = s2 - i7 < 0 ? 0 : s2 - i7;
+                int j8 = i7 - s2 < 0 ? 0 : i7 - s2;
+                int k8 = k7 - s2 <= s6 ? k7 - s2 : s6;
+                int l8 = k8 - j8 >= 0 ? k8 - j8 : 0;
+                if(flag)
+                    j8 = s6 - k8;
+                // The flag is raised for each draw call and cleared after the loops finish.
+                li1.flag = 1;
+                ActionDispatcher.drawClipped(li, (short)(k6 + j7), (short)(j3 + j4), (short)(s4 + j8), (short)(s5 + i6), (short)l8, (short)l6, i1, li1);
+            }
+
+        }
+
+        li1.flag = 0;
+    }
+
+    public static void setShort(int i1, int j1, Entity li)
+    {
+        // Writing a value resets the position held in intSlots[1] to 0.
+        li.intSlots[1] = 0;
+        ((short[])li.slots[7])[i1] = (short)j1;
+    }
+
+    public static void release(Entity li)
+    {
+        if((Entity)li.slots[0] != null)
+        {
+            // slots[0] is passed to Registry.isAnyPending before it is dropped.
+            Registry.isAnyPending((Entity)li.slots[0]);
+            li.slots[0] = null;
+        }
+        li.slots[5] = null;
+        if((Entity)li.slots[12] != null)
+            li.slots[12] = null;
+        if((Entity)li.slots[16] != null)
+            li.slots[16] = null;
+        if((Entity)li.slots[15] != null)
+            li.slots[15] = null;
+        if((Entity)li.slots[7] != null)
+            li.slots[7] = null;
+        if((Entity)li.slots[6] != null)
+            li.slots[6] = null;
+        if((Entity)li.slots[8] != null)
+            li.slots[8] = null;
+        if((Entity)li.slots[13] != null)
+            li.slots[13] = null;
+        if((Entity)li.slots[14] != null)
+            li.slots[14] = null;
+        if((Entity)li.slots[9] != null)
+            li.slots[9] = null;
+        if((Entity)li.slots[10] != null)
+            li.slots[10] = null;
+        if((Entity)li.slots[11] != null)
+            li.slots[11] = null;
+        if((Entity)li.slots[1] != null)
+            li.slots[1] = null;
+        if((Entity)li.slots[2] != null)
+            li.slots[2] = null;
+        if((Entity)li.slots[3] != null)
+            li.slots[3] = null;
+    }
+
+	public static void layoutBounds(Entity paramT) {
+		if (isActive(paramT)) {
+			Entity t99 = GameLogic.activeScreen;
+			short r5 = Registry.getX(paramT);
+			short r6 = GameLogic.getKind(paramT);
+			short r7 = getPrecedence(paramT);
+			short r8 = ActionDispatcher.getHeight(paramT);
+			Entity t98;
+			if ((t98 = (Entity) paramT.slots[1]) != null) {
+				Entity t44 = paramT;
+				short r0 = 0;
+				short r1 = 0;
+				// Adds up the scroll-adjusted offsets of every ancestor. If any ancestor is
+				// inactive the bounds are left unchanged.
+				for (; t98 != null; t98 = (Entity) t98.slots[1]) {
+					if (!isActive(t98))
+						return;
+					r0 = (short) (r0 + Registry.getX(t98) - t98.phase);
+					r1 = (short) (r1 + GameLogic.getKind(t98) - t98.shortSlots[0]);
+					t44 = t98;
+				}
+				// Bounds are set only when the chain ends at the registry root, so detached
+				// subtrees are skipped.
+				if (Registry.getRoot() != t44)
+					return;
+				short r2 = (short) (r5 + r0);
+				short r3 = (short) (r6 + r1);
+				short r23 = (short) (r0 + ((Entity) paramT.slots[1]).phase);
+				short r11 = (short) (r1 + ((Entity) paramT.slots[1]).shortSlots[0]);
+				int i4 = r23 + getPrecedence((Entity) paramT.slots[1]);
+				int i5 = r2 + r7;
+				int i6 = r11 + ActionDispatcher.getHeight((Entity) paramT.slots[1]);
+				int i7 = r3 + r8;
+				// Clips this entity's rectangle to the parent's visible rectangle. Start edges
+				// take the larger value and end edges the smaller. For example, a child spanning
+				// 10..60 inside a parent spanning 0..50 ends up with bounds 10..50, a width of 40.
+				if (r23 > r2)
+					r2 = r23;
+				if (r11 > r3)
+					r3 = r11;
+				if (i4 < i5)
+					i5 = i4;
+				if (i6 < i7)
+					i7 = i6;
+				// Width and height can come out negative when the child lies wholly outside its
+				// parent.
+				GameLogic.setBounds(r2, r3, (short) (i5 - r2), (short) (i7 - r3), t99);
+				return;
+			}
+			if (paramT == Registry.getRoot())
+				GameLogic.setBounds(r5, r6, r7, r8, t99);
+		}
+	}
+
+	public static void releaseSubitem(Entity paramT) {
+		if ((Entity) paramT.slots[11] != null) {
+			Registry.reparent(null, (Entity) paramT.slots[11]);
+			paramT.slots[11] = null;
+		}
+	}
+
+	public static void openContainer(Entity paramT) {
+		// The container is created and attached only once. Mode 161 gets a different container
+		// kind.
+		if ((Entity) paramT.slots[10] == null) {
+			Entity t11 = Registry.getRoot();
+			if (paramT.mode != 161) {
+				Entity t12 = new Entity(145);
+				paramT.slots[10] = t12;
+			} else {
+				Entity t13 = new Entity(130);
+				paramT.slots[10] = t13;
+			}
+			((Entity) paramT.slots[10]).slots[4] = paramT;
+			Entity t14 = (Entity) paramT.slots[10];
+			Entity t15 = t14;
+			GameLogic.setBounds(Registry.getX(t11), GameLogic.getKind(t11), getPrecedence(t11), ActionDispatcher.getHeight(
+					t11), t15);
+			Registry.attach(paramT);
+		}
+		if ((Entity) paramT.slots[12] != null) {
+			Entity t16 = (Entity) Registry.getElement(1, (Entity) paramT.slots[3]);
+			((Entity) paramT.slots[7]).slots[0] = t16;
+			Entity t18 = (Entity) Registry.getElement(2, (Entity) paramT.slots[3]);
+			((Entity) paramT.slots[6]).slots[0] = t18;
+			Registry.reparent((Entity) paramT.slots[10], (Entity) paramT.slots[12]);
+		}
+		if ((Entity) paramT.slots[1] != null) {
+			Registry.reparent((Entity) paramT.slots[10], (Entity) paramT.slots[1]);
+			Entity t48 = (Entity) paramT.slots[1];
+			Registry.setVisible(false, t48);
+		}
+	}
+
+	public static int getCount(Entity paramT) {
+		return paramT.intSlots[1] << 0;
+	}
+
+	public static void dispatchToChildren(Entity paramT1, Entity paramT2) {
+		for (Entity t24 = (Entity) paramT2.slots[3]; t24 != null; t24 = (Entity) t24.slots[0])
+			if (isActive(t24))
+				ActionDispatcher.dispatchTo(paramT1, t24);
+	}
+
+	public static int measureText(Buffer paramBuffer, int paramInt1, int paramInt2, boolean paramBoolean, Entity paramT) {
+		// A zero length measures as zero width, and the font entity is never touched.
+		if (paramInt2 == 0)
+			return 0;
+		Entity t25 = (Entity) paramT.slots[1];
+		Entity t26 = (Entity) paramT.slots[0];
+		int i6 = 0;
+		// A negative length means measure up to the end of the buffer's text, from the given
+		// start.
+		if (paramInt2 < 0)
+			paramInt2 = GameLogic.length(paramBuffer.data) - paramInt1;
+		if (paramInt2 > 0) {
+			byte b4;
+			boolean z2 = true;
+			// skip trailing terminators, line breaks and characters without a glyph
+			do
+				b4 = paramBuffer.data[paramInt1 + paramInt2 - 1];
+			while ((b4 == -1 || b4 == 10 || lookupCharIndex(b4, t25) == 255) && --paramInt2 > 0);
+			int i2 = paramInt1 + 1;
+			byte b3 = paramBuffer.data[paramInt1];
+			// Each character is measured together with the one after it, so kerning between the
+			// pair can be added. The last character is measured after the loop with its "last"
+			// flag set to true.
+			while (paramInt2-- > 1) {
+				byte b2 = b3;
+				b3 = paramBuffer.data[i2++];
+				i6 += ActionDispatcher.computeFrameOffset(t26, b2, z2, false, paramBoolean, t25);
+				// Kerning is applied only when the first byte of the font header is above 3, the
+				// same version test readEntity uses before it reads kerning tables.
+				if (((byte[]) t25.slots[0])[0] > 3) {
+					short s2 = (short) ActionDispatcher.mapKeyCode(b2, false, t25);
+					boolean z3;
+					// The lookahead character is flagged as final when it is the last byte left in
+					// the run.
+					if (paramInt2 == 1)
+						z3 = true;
+					else
+						z3 = false;
+					short s3 = (short) ActionDispatcher.mapKeyCode(b3, z3, t25);
+					int i3 = Registry.kerningIndex(s2, s3, t25);
+					if (i3 != -1)
+						i6 += (short) ((int[][]) t25.slots[1])[i3][1];
+				}
+				z2 = false;
+			}
+			i6 += ActionDispatcher.computeFrameOffset(t26, b3, z2, true, paramBoolean, t25);
+		}
+		return i6;
+	}
+
+	public static void setupPanel(Entity paramT) {
+		Entity t17 = GameLogic.getResource(1474605);
+		Entity t19 = (Entity) t17.slots[0];
+		Entity t20 = new Entity((Entity) Registry.getElement(174, t19), 152);
+		paramT.slots[1] = t20;
+		Entity t21 = (Entity) Registry.getElement(175, t19);
+		paramT.slots[0] = t21;
+		Entity t22 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
+		int i3 = -1;
+		// Maps intSlots[1] values 0/1 to selection 0 and 2/3 to selection 1. Any other value
+		// leaves the selection at -1.
+		if (isAtLevel(t22))
+			i3 = 2;
+		else {
+			boolean z2;
+			if (t22.intSlots[1] == 1)
+				z2 = true;
+			else
+				z2 = false;
+			if (z2 || t22.intSlots[1] == 0)
+				i3 = 0;
+			else {
+				boolean z3;
+				if (t22.intSlots[1] == 2)
+					z3 = true;
+				else
+					z3 = false;
+				if (z3 || t22.intSlots[1] == 3)
+					i3 = 1;
+			}
+		}
+		Registry.setSelection(i3, (Entity) paramT.slots[0]);
+		Entity t23 = (Entity) Registry.getElement(173, t19);
+		paramT.slots[2] = t23;
+		// Drops the reference taken by getResource above.
+		releaseReference(t17);
+	}
+
+	public static void selectNextItem(Entity paramT) {
+		Registry.prepare(paramT);
+		// An empty list returns here, before the search loop, which would otherwise never end.
+		if (((Entity) paramT.slots[15]).intSlots[1] <= 0)
+			return;
+		// Cycles through the items until it finds one whose shortSlots[1] is nonzero. It wraps to
+		// 0 only after the index passes intSlots[1], so index intSlots[1] itself is also checked.
+		// If no item qualifies, the loop never ends.
+		while (GameLogic.getItem(paramT.intSlots[6], (Entity) paramT.slots[15]).shortSlots[1] == 0) {
+			paramT.intSlots[6]++;
+			if (paramT.intSlots[6] > ((Entity) paramT.slots[15]).intSlots[1])
+				paramT.intSlots[6] = 0;
+		}
+		GameLogic.focus(GameLogic.getItem(paramT.intSlots[6], (Entity) paramT.slots[15]));
+		GameLogic.select(paramT.intSlots[6], true, (Entity) paramT.slots[15]);
+		Entity t3;
+		if ((t3 = (Entity) paramT.slots[14]) != null)
+			Registry.setVisible(true, t3);
+		if ((Entity) paramT.slots[1] != null) {
+			Entity t4 = (Entity) paramT.slots[1];
+			Registry.setVisible(true, t4);
+			GameLogic.refresh((Entity) paramT.slots[1]);
+		}
+	}
+
+	public static int getTotal(Entity paramT) {
+		int[] arrayOfInt = (int[]) paramT.slots[1];
+		if ((byte) paramT.flag != 0)
+			return arrayOfInt[0] + arrayOfInt[4];
+		return arrayOfInt[0];
+	}
+
+	public static void finishTurn(Entity paramT) {
+		Entity t20 = (Entity) ((Entity) paramT.slots[15]).slots[5];
+		GameLogic.setEnabled(false, t20);
+		t20 = (Entity) ((Entity) paramT.slots[15]).slots[6];
+		GameLogic.setEnabled(false, t20);
+		updateTable((Entity) paramT.slots[15], -128, 1, (Entity) paramT.slots[15]);
+		Object localObject2;
+		// walk up the parents to see whether the container is attached to the root
+		for (localObject2 = (Entity) paramT.slots[10]; localObject2 != Registry.getRoot(); localObject2 = (Entity) ((Entity) localObject2).slots[1])
+			if (localObject2 == null) {
+				localObject2 = null;
+				break;
+			}
+		if (localObject2 != null)
+			GameLogic.focus((Entity) paramT.slots[10]);
+		sendEvent((byte) 25, (Entity) paramT.slots[16]);
+		setWaiting(true, paramT);
+		if (paramT.level != 0) {
+			paramT.level = 0;
+			Integer localInteger = null;
+			// Advances the turn when no action is stored (offset is -1) or the stored action is
+			// not available.
+			if (((byte) paramT.offset == -1) || (!ActionDispatcher.hasAction((byte) paramT.offset, paramT)))
+				localInteger = Integer.valueOf(1);
+			if (localInteger != null)
+				Registry.advance(paramT);
+		}
+	}
+
+	public static void highlightSlot(byte paramByte, Entity paramT) {
+		ActionDispatcher.handleTarget((byte) 2, false, ((Entity[]) paramT.slots[5])[paramByte]);
+	}
+
+	public static void computeScrollOffset(short[] paramArrayOfShort, Entity paramT1, boolean paramBoolean, Entity paramT2) {
+		Entity t5 = (Entity) paramT1.slots[1];
+		int i1 = 0;
+		int i2 = 0;
+		// Adds up ancestor offsets from the parent of paramT1 until it reaches paramT2. If paramT2
+		// is not an ancestor, the walk ends on null and the result is (0, 0).
+		for (; (t5 != null) && (t5 != paramT2); t5 = (Entity) t5.slots[1]) {
+			i1 += Registry.getX(t5) - t5.phase;
+			i2 += GameLogic.getKind(t5) - t5.shortSlots[0];
+		}
+		if (t5 == null) {
+			paramArrayOfShort[0] = 0;
+			paramArrayOfShort[1] = 0;
+			return;
+		}
+		int i3 = i1 + Registry.getX(paramT1) - paramT2.phase;
+		int i4 = i2 + GameLogic.getKind(paramT1) - paramT2.shortSlots[0];
+		int i5 = i3 + getPrecedence(paramT1) - paramT2.index;
+		int i6 = i4 + ActionDispatcher.getHeight(paramT1) - paramT2.level;
+		boolean z1;
+		if (getPrecedence(paramT1) > paramT2.index)
+			z1 = true;
+		else
+			z1 = false;
+		boolean z2;
+		if (ActionDispatcher.getHeight(paramT1) > paramT2.level)
+			z2 = true;
+		else
+			z2 = false;
+		int i7 = 0;
+		// If the item is wider than the viewport, the offset aligns either its end (when
+		// paramBoolean is set) or its start. Otherwise it scrolls only as far as needed to bring
+		// an overflowing edge into view.
+		if (z1) {
+			int i8;
+			if (paramBoolean)
+				i8 = i5;
+			else
+				i8 = i3;
+			i7 = i8;
+		} else {
+			if (i3 < 0)
+				i7 = i3;
+			if (i5 > 0)
+				i7 = i5;
+		}
+		int i9 = 0;
+		if (z2) {
+			int i10;
+			if (paramBoolean)
+				i10 = i6;
+			else
+				i10 = i4;
+			i9 = i10;
+		} else {
+			if (i4 < 0)
+				i9 = i4;
+			if (i6 > 0)
+				i9 = i6;
+		}
+		paramArrayOfShort[0] = (short) i7;
+		paramArrayOfShort[1] = (short) i9;
+	}
+
+	// stores the low 4 bits of the value into nibble (index + 1) of the packed int
+	private static int setNibble(byte paramByte, int paramInt1, int paramInt2) {
+		// Clears the target nibble, then ORs in the new bits. For example, index 0 and value 5 on
+		// 0x00 gives 0x50, because the shift is (0+1)*4 = 4.
+		int i1 = paramInt2 & (15 << (paramInt1 + 1) * 4 ^ 0xFFFFFFFF);
+		i1 |= (paramByte & 0xF) << (paramInt1 + 1) * 4;
+		return i1;
+	}
+
+	public static void collectBest(Vector paramVector, int paramInt, Entity paramT) {
+		paramVector.removeAllElements();
+		Vector localVector = new Vector(0, 32);
+		GameLogic.collectMatching(localVector, paramInt, paramT);
+		// Element 0 is read without a size check, so collectCandidates has to return at least one
+		// candidate.
+		int i1 = ((Entity) localVector.elementAt(0)).intSlots[3];
+		paramVector.insertElementAt(localVector.elementAt(0), 0);
+		int i2 = 1;
+		for (int i3 = 1; i3 < localVector.size(); i3++) {
+			// Ties are appended to the best list. A strictly better rank replaces the whole list,
+			// and a worse rank is ignored.
+			short i4 = Registry.compareRanks(i1, ((Entity) localVector.elementAt(i3)).intSlots[3]);
+			if (i4 == 0) {
+				paramVector.insertElementAt(localVector.elementAt(i3), i2);
+				i2++;
+			} else if (i4 < 0) {
+				paramVector.removeAllElements();
+				paramVector.insertElementAt(localVector.elementAt(i3), 0);
+				i2 = 1;
+				i1 = ((Entity) localVector.elementAt(i3)).intSlots[3];
+			}
+		}
+		localVector.removeAllElements();
+	}
+
+	public static Entity getSlot(int paramInt, Entity paramT) {
+		Entity t = ((Entity[]) paramT.slots[0])[paramInt];
+		setSlotState(0, t);
+		return t;
+	}
+
+	public static void startRound(Entity paramT) {
+		if (paramT.mode != 66) {
+			paramT.slots[6] = new Entity[ActionDispatcher.getPlayerCount((Entity) paramT.slots[7])];
+			return;
+		}
+		paramT.slots[6] = new Entity[ActionDispatcher.getPlayerCount((Entity) paramT.slots[7])];
+		Entity t1 = (Entity) paramT.slots[7];
+		int i1 = 0;
+		// Fills every empty slot up to intSlots[2] with a placeholder entity set to mode 0 before
+		// cards are dealt.
+		for (;;) {
+			if (i1 >= t1.intSlots[2])
+				break;
+			if (((Entity[]) t1.slots[0])[i1] == null) {
+				setSlot((byte) i1, 0, new Entity(-1, -1, 30), true, t1);
+				GameLogic.setMode((byte) 0, ((Entity[]) t1.slots[0])[i1]);
+			}
+			i1++;
+		}
+		paramT.level = 0;
+		paramT.offset = 0;
+		dealCards((Entity) paramT.slots[7]);
+		// The first seat is picked at random from 0 to playerCount-1 inclusive.
+		Entity t2 = GameLogic.findByType((byte)GameLogic.randomBetween((short) 0, (short) (ActionDispatcher.getPlayerCount((Entity) paramT.slots[7]) - 1)), (Entity) paramT.slots[7]);
+		paramT.slots[3] = t2;
+		startDealing((Entity) paramT.slots[7]);
+	}
+
+	public static Entity readEntity(Entity paramT1, Entity paramT2) {
+		if (paramT2.mode != 83) {
+			byte[] arrayOfByte = readBytes(readLength(paramT1), paramT1);
+			paramT2.slots[0] = arrayOfByte;
+			return paramT2;
+		}
+		paramT2.slots[2] = ((short[]) readValue((byte) 52, false, false, paramT1));
+		paramT2.slots[3] = new short[readLength(paramT1)];
+		byte[] arrayOfByte = readBytes(17, paramT1);
+		paramT2.slots[0] = arrayOfByte;
+		// Kerning tables are present only when the header version byte is above 3.
+		if (((byte[]) paramT2.slots[0])[0] > 3) {
+			paramT2.flag = ActionDispatcher.readCount(paramT1);
+			if (paramT2.flag > 0)
+				paramT2.slots[1] = new int[paramT2.flag][];
+			for (int i1 = 0; i1 < paramT2.flag; i1++)
+				((int[][]) paramT2.slots[1])[i1] = ((int[]) readValue((byte) 111, false, false, paramT1));
+		}
+		return paramT2;
+	}
+
+	public static void rebuildHand(Entity paramT) {
+		Registry.copyDeck((ByteList) new Entity(84).slots[0], (ByteList) paramT.slots[2]);
+		GameLogic.fillFF((byte[]) paramT.slots[1], 5);
+		paramT.intSlots[0] = 0;
+		for (int i6 = 0; i6 < (byte) paramT.level + 3; i6++) {
+			byte b2 = ((byte[]) paramT.slots[0])[i6];
+			ByteList localByteBuffer = (ByteList) paramT.slots[2];
+			int i7 = GameLogic.lastIndexOf(b2, localByteBuffer);
+			if (i7 >= 0)
+				ActionDispatcher.removeAt(i7, localByteBuffer);
+			((byte[]) paramT.slots[1])[paramT.intSlots[0]] = b2;
+			paramT.intSlots[0]++;
+		}
+		paramT.index = 0;
+		ActionDispatcher.clear((Entity) paramT.slots[4]);
+		ActionDispatcher.loadCommands((byte[]) paramT.slots[1], paramT.intSlots[0], (Entity) paramT.slots[4]);
+		paramT.offset = 0;
+	}
+
+	public static void showMessage(int paramInt, boolean paramBoolean1, boolean paramBoolean2, Entity paramT) {
+		GameLogic.selectItem(paramInt, paramBoolean1, paramBoolean2, true, paramT);
+	}
+
+	public static void scoreHands(Entity paramT) {
+		// Seats with status 0 or 2 are not scored.
+		int i6 = ActionDispatcher.getPlayerCount((Entity) paramT.slots[7]);
+		for (int i8 = 0; i8 < i6; i8++)
+			if ((ActionDispatcher.getStatus(GameLogic.findByType((byte) i8, (Entity) paramT.slots[7])) == 2)
+					|| (ActionDispatcher.getStatus(GameLogic.findByType((byte) i8, (Entity) paramT.slots[7])) == 0))
+				continue;
+			else {
+				Entity localObject = GameLogic.findByType((byte) i8, (Entity) paramT.slots[7]);
+				byte[] arrayOfByte = (byte[]) ((Entity) paramT.slots[7]).slots[3];
+				// The seven-card key is the five shared cards followed by the seat's two own
+				// cards.
+				byte[] key = new byte[7];
+				GameLogic.copyBytes(arrayOfByte, key, 5);
+				key[5] = ((byte[]) ((Entity) localObject).slots[0])[0];
+				key[6] = ((byte[]) ((Entity) localObject).slots[0])[1];
+				Entity t3 = new Entity(1);
+				int i7 = loadRecord(key, 7, t3);
+				((Entity) localObject).intSlots[3] = i7;
+				Registry.copyDeck((ByteList) ((Entity) t3).slots[3], (ByteList) ((Entity) localObject).slots[2]);
+			}
+	}
+
+	public static void playAction(byte paramByte, boolean paramBoolean, int paramInt, Entity paramT) {
+		Registry.performAction(paramByte, paramBoolean, paramInt, false, paramT);
+	}
+
+	private static void setPhase(byte paramByte, Entity paramT) {
+		// Relayout happens only when the phase actually changes.
+		if ((byte) paramT.phase != paramByte) {
+			paramT.phase = paramByte;
+			layoutBounds(paramT);
+		}
+	}
+
+	public static int mapKeyCode(int paramInt, KeyCodeMap keyCodeMap) {
+		int i8;
+		// Direct key codes are checked first. Digits 0-9 map to 7-16. Keys not matched here fall
+		// back to the canvas game action.
+		if (paramInt == -1)
+			i8 = 1;
+		else if (paramInt == -2)
+			i8 = 2;
+		else if (paramInt == -3)
+			i8 = 3;
+		else if (paramInt == -4)
+			i8 = 4;
+		else if (paramInt == 99999)
+			i8 = 22;
+		else if (paramInt == -8)
+			i8 = 23;
+		else if (paramInt == 42)
+			i8 = 17;
+		else if (paramInt == 35)
+			i8 = 18;
+		else if (paramInt == -5)
+			i8 = 20;
+		else if (paramInt == -6)
+			i8 = 26;
+		else if (paramInt == -7)
+			i8 = 27;
+		else if (paramInt == 99999)
+			i8 = 0;
+		else if (paramInt == 99999)
+			i8 = 0;
+		else if (paramInt == 99999)
+			i8 = 0;
+		else if (paramInt == 99999)
+			i8 = 0;
+		else if (paramInt == 99999)
+			i8 = 0;
+		else if (paramInt == 99999)
+			i8 = 0;
+		else if ((paramInt >= 48) && (paramInt <= 57))
+			i8 = paramInt - 48 + 7;
+		else
+			switch (paramInt) {
+			case 0:
+				i8 = 0;
+				break;
+			case 35:
+				i8 = 18;
+				break;
+			case 42:
+				i8 = 17;
+				break;
+			default:
+				if ((paramInt >= 48) && (paramInt <= 57))
+					i8 = paramInt - 48 + 7;
+				else
+					switch (paramInt) {
+					case 8:
+						i8 = 23;
+						break;
+					case 35:
+						i8 = 18;
+						break;
+					case 42:
+						i8 = 17;
+						break;
+					default:
+						i8 = 0;
+						break;
+					}
+				// fall back to the canvas game actions for unmapped keys
+				if (i8 == 0)
+					try {
+						int i7;
+						switch (((Canvas) GameLogic.canvas).getGameAction(paramInt)) {
+						case 1:
+							i7 = 1;
+							break;
+						case 2:
+							i7 = 3;
+							break;
+						case 6:
+							i7 = 2;
+							break;
+						case 5:
+							i7 = 4;
+							break;
+						case 8:
+							i7 = 20;
+							break;
+						default:
+							i7 = 0;
+						}
+						i8 = i7;
+					} catch (Exception localException) {
+					}
+			}
+		return i8;
+	}
+
+	public static void removeItem(Entity paramT, int paramInt) {
+		Entity t4 = ((Entity[]) paramT.slots[4])[paramInt];
+		Registry.setVisible(false, t4);
+		int i1 = paramT.intSlots[1];
+		short s2 = ActionDispatcher.getHeight(((Entity[]) paramT.slots[4])[paramInt]);
+		// Shifts the later items up by one position and repositions them. All rows are assumed to
+		// share the height of the removed item.
+		for (; paramInt < i1 - 1; paramInt++) {
+			((Entity[]) paramT.slots[4])[paramInt] = ((Entity[]) paramT.slots[4])[(paramInt + 1)];
+			setLimits((short) 0, (short) (paramInt * s2), ((Entity[]) paramT.slots[4])[paramInt]);
+		}
+		paramT.intSlots[1] = (i1 - 1);
+		ActionDispatcher.relayout(paramT);
+		GameLogic.invalidate(paramT);
+	}
+
+	public static void dealCards(Entity paramT) {
+		Entity localT = new Entity(84);
+		// shuffle the 52 cards of the fresh deck
+		for (int i5 = 0; i5 < 52; i5++) {
+			// Fisher-Yates shuffle: each position swaps with a random position at or after it.
+			int i7 = i5 + GameLogic.randomBetween((short) 0, (short) (52 - i5 - 1));
+			byte b1 = ((ByteList) localT.slots[0]).data[i5];
+			((ByteList) localT.slots[0]).data[i5] = ((ByteList) localT.slots[0]).data[i7];
+			((ByteList) localT.slots[0]).data[i7] = b1;
+		}
+		int i3 = ActionDispatcher.getPlayerCount(paramT);
+		// Two rounds of dealing, one card to each player per round, then five shared cards.
+		for (int i5 = 0; i5 < 2; i5++)
+			for (int i6 = 0; i6 < i3; i6++) {
+				Entity t3 = ((Entity[]) paramT.slots[0])[i6];
+				byte b2 = drawCard(localT);
+				((byte[]) t3.slots[1])[i5] = b2;
+			}
+		for (int i5 = 0; i5 < 5; i5++) {
+			byte b3 = drawCard(localT);
+			((byte[]) paramT.slots[4])[i5] = b3;
+		}
+	}
+
+	public static void releaseReference(Entity paramT) {
+		Entity t6 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[9];
+		int i8 = 0;
+		// Decrements the reference count. When it reaches zero, the held resource is closed and
+		// the state is reset.
+		paramT.intSlots[1] = (paramT.intSlots[1] - 1);
+		int i9 = paramT.intSlots[1];
+		int i7 = Registry.getId(paramT);
+		if (i9 == 0) {
+			Entity t3 = (Entity) paramT.slots[0];
+			if (t3 != null) {
+				if ((GameLogic.isOpen(t3)) || (Registry.isPending(t3)))
+					Registry.close(t3);
+				paramT.slots[0] = null;
+			}
+			paramT.intSlots[1] = 0;
+			paramT.level = 11;
+			paramT.flag = 0;
+		}
+		// Dependents are released recursively, and this happens even if the count did not reach
+		// zero. At most 12 dependent ids fit in the buffer.
+		int[] arrayOfInt = new int[12];
+		i8 = GameLogic.lookupEntries(i7, arrayOfInt, t6);
+		for (int i5 = 0; i5 < i8; i5++) {
+			int i6 = arrayOfInt[i5];
+			Entity t4 = Registry.findById(i6, t6);
+			releaseReference(t4);
+		}
+	}
+
+	public static Entity getParentOf(Entity paramT) {
+		return (Entity) paramT.slots[1];
+	}
+
+	public static boolean isBehind(Entity paramT) {
+		boolean z1 = false;
+		// With more than one seat still at status 1, the result is always true. Otherwise the
+		// first status-1 seat is compared against the highest value in the table.
+		if (countWithStatus((byte) 1, (Entity) paramT.slots[7]) <= 1) {
+			int i2 = ActionDispatcher.getPlayerCount((Entity) paramT.slots[7]);
+			for (short s5 = 0; s5 < i2; s5++) {
+				byte b4 = (byte) s5;
+				if (ActionDispatcher.getStatus(GameLogic.findByType(b4, (Entity) paramT.slots[7])) == 1) {
+					int i4 = ((int[]) ((Entity) paramT.slots[7]).slots[1])[b4];
+					int i5 = ((int[]) ((Entity) paramT.slots[7]).slots[1])[0];
+					for (byte b5 = 0; b5 < ((Entity) paramT.slots[7]).intSlots[2]; b5++)
+						if (((int[]) ((Entity) paramT.slots[7]).slots[1])[b5] > i5)
+							i5 = ((int[]) ((Entity) paramT.slots[7]).slots[1])[b5];
+					if (i4 < i5)
+						z1 = true;
+					break;
+				}
+			}
+		} else
+			z1 = true;
+		return z1;
+	}
+
+	private static void revealCards(Entity paramT) {
+		Entity t7 = Registry.getOwner((Entity) paramT.slots[1]);
+		Entity t9 = (Entity) ((Entity) paramT.slots[3]).slots[7];
+		int i5 = getSeatCount(t9);
+		boolean z1 = ActionDispatcher.isShowdown((Entity) paramT.slots[3]);
+		for (int i2 = 0; i2 < i5; i2++) {
+			if ((!z1) && (!hasEntry((byte) i2, t9)))
+				continue;
+			Entity t3 = GameLogic.findByType((byte) i2, t9);
+			if (ActionDispatcher.isSeated(t3)) {
+				// A seat is highlighted only when its status is 3 and its level is 0. Every other
+				// seated slot is reset to state 0.
+				if (ActionDispatcher.getStatus(t3) == 3 && t3.level == 0)
+					highlightSlot((byte) i2, t7);
+				else
+					ActionDispatcher.handleTarget((byte) 0, false, ((Entity[]) t7.slots[5])[(byte) i2]);
+			}
+		}
+		paramT.flag = 1;
+	}
+
+    private static boolean matchesLast(byte b, Entity ent) {
+        return Registry.hasEntry(ent.intSlots[3] - 1, b, ent);
+    }
+
+    public static Entity findSelectable(Entity targetEntity) {
+        Entity result;
+        if ((result = Registry.getFocused(targetEntity)) == null) {
+            result = Registry.nextOf((Entity) targetEntity.slots[3], (Entity) targetEntity.slots[7]);
+        }
+        Vector vector = new Vector(0, 32);
+        GameLogic.collectMatching(vector, ((Entity) targetEntity.slots[7]).intSlots[3] - 1, (Entity) targetEntity.slots[7]);
+        boolean flag = false;
+        int j = ActionDispatcher.capacityOf((Entity) targetEntity.slots[7]);
+        for (int i = 0; i < j; i++) {
+            if (vector.indexOf(result) >= 0 && ActionDispatcher.getDirection(result) != 3 && ActionDispatcher.getDirection(result) != 5) {
+                flag = true;
+                break;
+            }
+            result = Registry.nextOf(result, (Entity) targetEntity.slots[7]);
+        }
+        if (!flag) {
+            result = null;
+        }
+        vector.removeAllElements();
+        return result;
+    }
+
+    public static int readInt(Entity entity) {
+        switch ( entity.mode) {
+            case 68:
+                // Mode 68 reads two 16-bit halves, high first; the low half is masked so its sign
+                // bit does not spread into the upper 16 bits.
+                return GameLogic.readShort(entity) << 16 | (GameLogic.readShort(entity) & 0xffff);
+            case 72:
+                byte[] abyte0 = (byte[]) entity.slots[0];
+                GameLogic.readBytes(abyte0, 0, 4, entity);
+                // Big-endian: four bytes read into the scratch array at slots[0] become one int,
+                // each byte masked to stay unsigned.
+                return (abyte0[0] & 0xff) << 24 | (abyte0[1] & 0xff) << 16 | (abyte0[2] & 0xff) << 8 | abyte0[3] & 0xff;
+            case 179:
+                // Mode 179 hands off to the entity in slots[1], so a chain of such entities is
+                // followed until another mode is reached.
+                return readInt((Entity) entity.slots[1]);
+        }
+        // Default path: decode four big-endian bytes from the in-memory array at intSlots[1], then
+        // move that cursor past them. There is no bounds check, so fewer than four bytes left
+        // throws.
+        byte[] data = (byte[]) entity.slots[0];
+        int pos = entity.intSlots[1];
+        int value = (data[pos] & 0xff) << 24 | (data[pos + 1] & 0xff) << 16 | (data[pos + 2] & 0xff) << 8 | data[pos + 3] & 0xff;
+        entity.intSlots[1] += 4;
+        return value;
+    }
+    
+    public static void writeFlags(boolean flag, boolean flag1, Entity entity) {
+        updateFlags(flag, flag1, true, entity);
+    }
+
+    // Finds the table entry covering the value, trying the cached index and its successor first.
+    private static int findIndex(int j, short aword0[]) {
+
+        // Index 7 caches the last result, and -1 means no cache. Keys start at index 8, index 0
+        // holds the count, and index 4 is a left shift applied to every key before it is compared.
+        if (aword0[7] != -1) {
+
+            short word0;
+            // The cached entry's successor wraps to 0 at the end of the table. A wrapped value of
+            // 0 then reads as "no upper bound" in the checks below.
+            if (aword0[7] < aword0[0] - 1) {
+                word0 = (short) (aword0[7] + 1);
+            } else {
+                word0 = 0;
+            }
+            
+            short word1;
+            if (word0 < aword0[0] - 1) {
+                word1 = (short) (word0 + 1);
+            } else {
+                word1 = 0;
+            }
+
+            // Fast path: the cached entry still covers j if its key is at or below j and the next
+            // key is above j, or there is no next key.
+            if ((aword0[8 + aword0[7]] << aword0[4]) <= j
+                    && (word0 == 0 || (aword0[8 + word0] << aword0[4]) > j)) {
+                return aword0[7];
+            }
+            // Second fast path for values that step forward one entry, as sequential reads do. It
+            // moves the cache to the successor.
+            if ((aword0[8 + word0] << aword0[4]) <= j
+                    && (word1 == 0 || (aword0[8 + word1] << aword0[4]) > j)) {
+                aword0[7] = word0;
+                return word0;
+            }
+        }
+        // Binary search for the last key not above j. i1 keeps the best lower candidate found so
+        // far, and the loop ends when the upper bound l meets it.
+        int i = aword0[0] >> 1;
+        int l = aword0[0] - 1;
+        int i1 = 0;
+        do {
+            if (l == i1) {
+                break;
+            }
+            int l1 = aword0[8 + i] << aword0[4];
+            if (l1 < j) {
+                i1 = i;
+                // The step is at least 1, so i always moves forward and the loop cannot stall when
+                // l - i is 1.
+                i += (l - i) >> 1 <= 0 ? 1 : (l - i) >> 1;
+            } else if (l1 > j) {
+                l = i - 1;
+                i = l - ((l - i1) >> 1);
+            } else {
+                aword0[7] = (short) i;
+                return i;
+            }
+        } while (true);
+        // If j lies below the first key, the cache is cleared. The search is then retried with the
+        // fallback value at index 6, unless that value is 0 or equals j, which stops endless
+        // recursion.
+        if ((i1 == 0) && (aword0[8] << aword0[4]) > j) {
+            aword0[7] = -1;
+
+            if (aword0[6] != 0 && aword0[6] != j) {
+                return findIndex(aword0[6], aword0);
+            } else {
+                return -1;
+            }
+        } else {
+            aword0[7] = (short) i1;
+            return i1;
+        }
+    }
+
+    public static void setTarget(int i, Entity entity) {
+
+        Registry.applyTarget(i, getNextSibling((Entity) entity.slots[1]));
+    }
+
+    public static void seekTo(int j, Entity entity) {
+
+        if (entity.mode !=  68) {
+
+            // The target offset is split into a chunk number and an offset inside that chunk,
+            // using chunk size k1. Example: with k1 = 1000 and j = 2500, this gives chunk 2 and
+            // offset 500.
+            int i1 = computeSize(entity);
+
+            int k1 = entity.intSlots[3];
+
+            int l1;
+
+            int i2;
+
+            // Offsets at or past the end are clamped into the last chunk. Example: with size 2500
+            // and k1 = 1000, this gives chunk 2 and offset 500.
+            if (j >= i1) {
+
+                l1 = (i1 - 1) / k1;
+
+                i2 = i1 - l1 * k1;
+            } else {
+
+                l1 = j / k1;
+
+                i2 = j % k1;
+            }
+            // A different chunk, or a backward move, needs the chunk reopened, because the stream
+            // can only skip forward. Otherwise only the distance past the current position
+            // (intSlots[2]) is skipped.
+            if (l1 != entity.intSlots[0] || i2 < entity.intSlots[2]) {
+
+                entity.intSlots[0] = l1;
+
+                Registry.closeChunk(entity);
+
+                Registry.openChunk(entity.intSlots[0], entity);
+            } else {
+
+                i2 -= entity.intSlots[2];
+            }
+            int skipped = 0;
+
+            int step = -1;
+            try {
+
+                // InputStream.skip may skip fewer bytes than asked, so it is called again until
+                // done. A return of 0 stops the loop so it cannot spin at end of stream.
+                while (skipped < i2 && step != 0) {
+
+                    step = (int) ((InputStream) entity.slots[2])
+                            .skip(i2 - skipped);
+
+                    skipped += step;
+                }
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+
+            // Only bytes actually skipped are counted. After a failure or a short stream, the
+            // position reflects what really happened.
+            entity.intSlots[2] += skipped;
+        } else {
+
+            // Mode 68 is addressed directly, so seeking just sets its cursor.
+            entity.intSlots[1] = j;
+        }
+    }
+
+    public static void writeShort(short word0, Entity ent) {
+
+        // Big-endian: high byte first.
+        Registry.writeByte((byte) (word0 >> 8), ent);
+
+        Registry.writeByte((byte) (word0 & 0xff), ent);
+    }
+
+    public static void writeBytePair(byte b, byte b1, Entity entity) {
+        GameLogic.relinkItem(b, b1, 10, entity);
+    }
+
+    public static Cell copyState(Cell from, Cell to) {
+
+        to.kind = from.kind;
+
+        to.value = from.value;
+
+        return to;
+    }
+
+    public static Buffer[] readEntries(Entity first, int i, Entity target) {
+
+        Buffer[] result = null;
+
+        if (i > 0) {
+
+            result = new Buffer[i];
+            int k = 0;
+
+            while (true) {
+
+                boolean flag = false;
+
+                Buffer buf1 = (Buffer) first.slots[1];
+
+                int l = first.intSlots[0];
+
+                int i1 = GameLogic.length(buf1.data);
+
+                int j1 = GameLogic.length(((Buffer) first.slots[0]).data);
+
+                boolean hasMslType = true;
+
+                // Each step compares one j1-sized record of buf1, starting at offset l, against
+                // the key. The first match is allowed. A second match ends the scan only if the
+                // first match left first.flag non-zero, and any mismatch ends it.
+                while (l < i1 && !flag) {
+
+                    boolean same = matchPrefix(buf1.data, l, j1, first);
+
+                    if (same) {
+
+                        if (hasMslType) {
+
+                            hasMslType = first.flag == 0;
+                        } else {
+
+                            flag = true;
+                        }
+                    } else {
+
+                        flag = true;
+                    }
+                    l += j1;
+                }
+
+                // A run of records matching all the way to the end stops the outer loop. Slots in
+                // result that were never filled stay null.
+                if (!flag) {
+
+                    break;
+                }
+                result[k++] = new Buffer(
+                        new Buffer(
+                                Registry.toData(Registry.nextRecord(first))));
+            }
+        }
+
+        return result;
+    }
+
+    public static void setSlot(byte i, int j, Entity ent1, boolean flag, Entity target) {
+
+        int k = resolveMode(i, target);
+
+        // Any old occupant of the slot is released before it is replaced, so its resources are not
+        // left held.
+        if (((Entity[]) target.slots[0])[k] != null) {
+            Registry.release(
+                    ((Entity[]) target.slots[0])[k]);
+
+            ((Entity[]) target.slots[0])[k] = null;
+        }
+        ((Entity[]) target.slots[0])[k] = new Entity(ent1,
+                flag);
+
+        setBlockLength(j, ((Entity[]) target.slots[0])[k]);
+
+        if (isReady(
+                ((Entity[]) target.slots[0])[k])) {
+
+            int pick = 1;
+
+            Entity spr = ((Entity[]) target.slots[0])[k];
+
+            int j1 = GameLogic.getSlotIndex(spr);
+
+            // If a slot is already chosen (-1 means none), the new ready slot replaces it only on
+            // a coin flip.
+            if (target.intSlots[1] != -1) {
+
+                pick = GameLogic.randomBetween(
+                        (short) 0,
+                        (short) 1) == 1 ? 1 : 0;
+            }
+
+            if (pick != 0) {
+
+                target.intSlots[1] = j1;
+            }
+        }
+    }
+
+    public static int readHeader(byte abyte0[], Entity ent) {
+
+        ActionDispatcher.buildHuffmanTable(abyte0, 2, ent);
+
+        int result = selectSequence(ent);
+
+        // Read positions and all four per-table byte buffers are reset, so parsing begins from a
+        // clean state.
+        ent.intSlots[0] = 0;
+
+        ent.intSlots[1] = 0;
+        for (int i = 0; i < 4; i++) {
+
+            ((ByteList[]) ent.slots[5])[i].count = 0;
+
+            ((ByteList[]) ent.slots[6])[i].count = 0;
+        }
+
+        for (int i = 0; i < 2; i++) {
+
+            byte b = abyte0[i];
+
+            // The low nibble of each of the first two header bytes picks a list in slots[4]
+            // (offset by 1), and that byte is removed from it. Nibble 12 also removes the byte
+            // from list 0.
+            int k = b & 0xf;
+
+            ByteList a2 = ((ByteList[]) ent.slots[4])[k + 1];
+            int l = GameLogic.lastIndexOf(b, a2);
+            if (l >= 0) {
+                ActionDispatcher.removeAt(l, a2);
+            }
+            if (k == 12) {
+
+                ByteList a1 = ((ByteList[]) ent.slots[4])[0];
+                int i1 = GameLogic.lastIndexOf(b, a1);
+                if (i1 >= 0) {
+                    ActionDispatcher.removeAt(i1, a1);
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public static short readShortAt(int j, Entity entity) {
+
+        // Records are eight shorts wide; this reads field 5 of record j.
+        return ((short[]) entity.slots[1])[(j << 3)
+                + 5];
+    }
+
+    public static void releaseBuffers(Entity entity) {
+
+        if ((short[][]) entity.slots[3] != null
+                && (Entity[]) entity.slots[1] != null) {
+
+            if ((Entity) entity.slots[2] != null) {
+
+                Registry.discard(
+                        (Entity) entity.slots[2]);
+            }
+            int i = 0;
+
+            // The first intSlots[1] entries are cleared in both arrays, and the Entity array alone
+            // on up to intSlots[2]. The short array's slot at intSlots[1] is also cleared before
+            // both references are dropped.
+            for (; i < entity.intSlots[1]; i++) {
+
+                ((short[][]) entity.slots[3])[i] = null;
+
+                ((Entity[]) entity.slots[1])[i] = null;
+            }
+
+            for (; i < entity.intSlots[2]; i++) {
+
+                ((Entity[]) entity.slots[1])[i] = null;
+            }
+
+            ((short[][]) entity.slots[3])[entity.intSlots[1]] = null;
+
+            entity.slots[3] = null;
+
+            entity.slots[1] = null;
+        }
+    }
+
+    public static short readShort(Entity entity) {
+
+        return (short) Registry.readValue(
+                (Entity) entity.slots[2]);
+    }
+
+    public static void resetEntries(Entity entity) {
+
+        int l = lastIndex((Entity) ActionDispatcher.getRootLayer().slots[7]);
+
+        for (int i = 0; i < l; i++) {
+            ActionDispatcher.assignSource(new Buffer(),
+                    (Entity) ((Entity[]) entity.slots[5])[(byte) i].slots[12]);
+            ActionDispatcher.assignSource(new Buffer(),
+                    (Entity) ((Entity[]) entity.slots[5])[(byte) i].slots[8]);
+        }
+    }
+
+    public static void writeBoolean(boolean flag, Entity entity) {
+
+        if (flag) {
+
+            Registry.writeByte((byte) 1, entity);
+        } else {
+
+            Registry.writeByte((byte) 0, entity);
+        }
+    }
+
+    public static void appendItem(int j, Entity entity) {
+
+        Entity entity1 = (Entity) Registry.childAt(j,
+                (Entity) entity.slots[8]);
+        Registry.setParent(
+                (Entity) entity.slots[10], entity1);
+
+        // The count is raised first, so the new item is stored at the new count minus 1 and the
+        // mirror's count in slots[9] stays equal.
+        entity.intSlots[2]++;
+
+        ((Entity) entity.slots[9]).intSlots[1] = entity.intSlots[2];
+
+        ((Entity[]) ((Entity) entity.slots[9]).slots[4])[entity.intSlots[2] - 1] = entity1;
+    }
+
+    public static short getShortAt(int j, Entity entity) {
+
+        // Field 1 of the eight-short record j.
+        return ((short[]) entity.slots[1])[(j << 3)
+                + 1];
+    }
+
+    public static void disposeResources(Entity entity) {
+
+        if ((Entity) entity.slots[3] != null) {
+
+            Registry.setParent(null,
+                    entity);
+
+            entity.slots[3] = null;
+        }
+        if ((Entity) entity.slots[6] != null) {
+
+            Registry.setParent(null,
+                    (Entity) entity.slots[6]);
+        }
+        if ((Entity) entity.slots[2] != null) {
+
+            releaseReference(
+                    (Entity) entity.slots[2]);
+
+            entity.slots[2] = null;
+        }
+        if ((Entity) entity.slots[1] != null) {
+
+            releaseReference(
+                    (Entity) entity.slots[1]);
+
+            entity.slots[1] = null;
+        }
+
+        GameLogic.removeChild(entity,
+                (Entity) Registry.root().slots[6]);
+
+        entity.limit = 0;
+    }
+
+    public static void pushItem(Entity ent1, boolean flag, Entity ent2) {
+        short word0 = ent2.mode;
+
+        switch (word0) {
+            default:
+                ActionDispatcher.refreshEntry(ent1, flag, ent2);
+                break;
+
+            case 7:
+                // Mode 7 keeps at most 7 entries, and pushes past that are silently dropped. With
+                // flag set the entry goes to the front, shifting the others up; otherwise it is
+                // appended.
+                if (ent2.intSlots[0] + 1 <= 7) {
+                    if (flag) {
+                        for (int j = ent2.intSlots[0]; j > 0; j--) {
+                            ((Entity[]) ent2.slots[0])[j] = ((Entity[]) ent2.slots[0])[j - 1];
+                        }
+
+                        ((Entity[]) ent2.slots[0])[0] = ent1;
+                    } else {
+
+                        ((Entity[]) ent2.slots[0])[ent2.intSlots[0]] = ent1;
+                    }
+                    ent2.intSlots[0]++;
+                }
+                break;
+
+            case 161:
+                GameLogic.setStage((byte) 2, ent2);
+
+                ActionDispatcher.refreshEntry(ent1, flag, ent2);
+                break;
+        }
+    }
+
+    public static boolean isBlockStart(Entity ent) {
+
+        return (ent.mode == 89);
+    }
+
+    public static void advancePosition(int i, Entity target) {
+
+        // The previous value is kept in intSlots[8] and the last step in intSlots[5] before the
+        // total changes.
+        target.intSlots[8] = target.intSlots[0];
+
+        target.intSlots[5] = i;
+
+        target.intSlots[0] += i;
+        // The total is capped at 99999999.
+        if (target.intSlots[0] > 99999999) {
+            target.intSlots[0] = 99999999;
+        }
+
+        if (target.intSlots[0] > target.intSlots[6]) {
+
+            // flag becomes 1 only on the update where the best value first reaches 750 from below.
+            // Later gains above 750 reset it to 0.
+            target.flag = (short) ((target.intSlots[0] >= 750 && (target.intSlots[6] < 750)) ? 1 : 0);
+
+            target.intSlots[6] = target.intSlots[0];
+        }
+    }
+
+    public static void clearSlots(Entity track) {
+
+        if ((Entity) track.slots[10] != null) {
+
+            ActionDispatcher.assignSource(new Buffer(),
+                    (Entity) track.slots[10]);
+
+            track.slots[10] = null;
+        }
+        if ((Entity) track.slots[9] != null) {
+
+            ActionDispatcher.propagate(null,
+                    (Entity) track.slots[9]);
+
+            track.slots[9] = null;
+        }
+        if ((Entity) track.slots[11] != null) {
+
+            Registry.setParent(null,
+                    (Entity) track.slots[11]);
+
+            track.slots[11] = null;
+        }
+        if ((Entity) track.slots[12] != null) {
+
+            Registry.setParent(null,
+                    (Entity) track.slots[12]);
+
+            track.slots[12] = null;
+        }
+    }
+
+    public static Buffer makeTwoByteBuffer(byte first) {
+        byte[] data = new byte[2];
+        data[0] = first;
+        data[1] = 0;
+        return new Buffer(data);
+    }
+
+    private static int[] newZeroedArray(int i) {
+
+        int[] ai = new int[i];
+        for (int j = 0; j < i; j++) {
+            ai[j] = 0;
+        }
+
+        return ai;
+    }
+
+    private static void setBlockLength(int blockLen, Entity target) {
+        // Every mode stores the length. Mode 89 also copies it to the root's shared display entity
+        // when that is not visible.
+        if (target.mode != 89) {
+            target.intSlots[2] = blockLen;
+            return;
+        }
+
+        target.intSlots[2] = blockLen;
+        Entity mt = Registry.root();
+
+        if (!isRootVisible(
+                (Entity) ((Entity) mt.slots[9]).slots[11])) {
+            ((Entity) ((Entity) mt.slots[9]).slots[2]).intSlots[3] = blockLen;
+        }
+    }
+
+    /**
+     * Clamps a value between bounds, after truncating it to a multiple of align.
+     */
+    public static int alignClamp(int val, int minBound, int maxBound, int align) {
+        // Integer division truncates toward zero, so negative values round up. Example: -7 with
+        // align 4 gives -4, and 10 gives 8. The minimum is applied last, so it wins when min is
+        // above max. align must not be 0.
+        int res = (val / align) * align;
+        if (res > maxBound) {
+            res = maxBound;
+        }
+        if (res < minBound) {
+            res = minBound;
+        }
+        return res;
+    }
+
+    private static void writeTable(Entity out, Entity model) {
+        for (int i = 0; i < model.intSlots[2]; i++) {
+            save(out, ((Entity[]) model.slots[0])[i]);
+        }
+
+        // The matrix is written column by column, with each column followed by its entry from
+        // slots[1]. readTable reads in this exact order, so the two must change together.
+        for (int i = 0; i < model.intSlots[2]; i++) {
+            for (int j = 0; j < model.intSlots[2]; j++) {
+                Registry.writeInt(((int[][]) model.slots[2])[j][i], out);
+            }
+            Registry.writeInt(((int[]) model.slots[1])[i], out);
+        }
+
+        Registry.writeInt(model.intSlots[3], out);
+        Registry.writeInt(model.intSlots[0], out);
+        Registry.writeByte((byte) model.intSlots[1], out);
+    }
+
+    public static byte extractNibble(short digitIndex, int value) {
+        // Digit 0 is the second-lowest nibble, because the shift is (digitIndex + 1) * 4. Example:
+        // value 0x1234 with digitIndex 0 gives 3. Digit 6 hits the top nibble, and the arithmetic
+        // shift makes the byte negative when its high bit is set.
+        return (byte) ((value & (0x0F << ((digitIndex + 1) * 4))) >> ((digitIndex + 1) * 4));
+    }
+
+    /**
+     * Converts uppercase letters in data to lowercase (including extended
+     * Latin-1).
+     */
+    public static void toLowerCase(Buffer buf) {
+        int n = GameLogic.length(buf.data);
+        for (int i = 0; i < n; i++) {
+            byte b = buf.data[i];
+            if (b >= 0x41 && b <= 0x5A) {
+                buf.data[i] = (byte) ('a' + (b - 'A'));
+            } else if ((b & 0xFF) >= 0xC0 && (b & 0xFF) <= 0xD6) {
+                buf.data[i] = (byte) ((0xE0) + ((b & 0xFF) - 0xC0));
+            } else if ((b & 0xFF) >= 0xD8 && (b & 0xFF) <= 0xDE) {
+                buf.data[i] = (byte) ((0xF8) + ((b & 0xFF) - 0xD8));
+            }
+        }
+    }
+
+    private static void refreshButtons(boolean flag, Entity entity) {
+        Entity entity1 = (Entity) Registry.childAt(12,
+                (Entity) entity.slots[3]);
+
+        Entity entity2 = (Entity) Registry.childAt(13,
+                (Entity) entity.slots[3]);
+
+        // When the current item's flag is set, the first button is turned off and the second is
+        // enabled only when settled; otherwise the reverse.
+        if (((boolean[]) ((Entity) entity.slots[17]).slots[0])[entity.intSlots[6]]) {
+
+            Registry.setEnabled(false, entity1);
+
+            Registry.setEnabled((flag && GameLogic.isSettled(
+                    entity)) ? true : false, entity2);
+        } else {
+
+            Registry.setEnabled(flag, entity1);
+
+            Registry.setEnabled(false, entity2);
+        }
+    }
+
+    public static Entity getHeader(Entity entity) {
+        return (Entity) entity.slots[29];
+    }
+
+    public static Entity getBuffer(Entity entity) {
+        return (Entity) entity.slots[1];
+    }
+
+    public static void readTable(Entity stream, Entity model) {
+        for (int i = 0; i < model.intSlots[2]; i++) {
+            ActionDispatcher.read(stream, ((Entity[]) model.slots[0])[i]);
+        }
+        // This must mirror writeTable's order: columns, each followed by its slots[1] value, then
+        // intSlots[3], intSlots[0] and a single byte.
+        for (int i = 0; i < model.intSlots[2]; i++) {
+            for (int j = 0; j < model.intSlots[2]; j++) {
+                ((int[][]) model.slots[2])[j][i] = readInt(stream);
+            }
+            ((int[]) model.slots[1])[i] = readInt(stream);
+        }
+        model.intSlots[3] = readInt(stream);
+        model.intSlots[0] = readInt(stream);
+        model.intSlots[1] = ActionDispatcher.readByte(stream);
+    }
+
+    public static int[] getIntArray(Entity entity) {
+
+        return (int[]) entity.slots[1];
+    }
+
+    public static void clipRect(short word0, short word1, short word2,
+            short word3, Entity entity) {
+
+        // The request is intersected with the entity's area. A negative width or height results
+        // when they do not overlap.
+        int i = entity.limit + entity.cursor;
+
+        int j = word0 + word2;
+
+        int k = entity.index + entity.offset;
+
+        int l = word1 + word3;
+
+        if (entity.limit > word0) {
+            word0 = entity.limit;
+        }
+
+        if (entity.index > word1) {
+            word1 = entity.index;
+        }
+
+        if (i < j) {
+            j = i;
+        }
+
+        if (k < l) {
+            l = k;
+        }
+
+        word2 = (short) (j - word0);
+
+        word3 = (short) (l - word1);
+
+        GameLogic.setClip((int) word0, (int) word1, (int) word2, (int) word3,
+                entity);
+
+        Registry.setClip((int) word0, (int) word1,
+                (int) word2, (int) word3, entity);
+    }
+
+    public static Entity getSlot(Entity entity) {
+
+        return ((Entity[]) entity.slots[5])[Registry.currentIndex()];
+    }
+
+    public static void setSource(Buffer buffer, Entity entity) {
+
+        entity.slots[5] = buffer;
+    }
+
+    public static Entity createByType(int type, Entity entity) {
+
+        Entity entity1 = null;
+        
+        switch (type) {
+            case -75:
+
+                entity1 = new Entity(77);
+                break;
+
+            case -28:
+
+                entity1 = new Entity(13, 1572912, 120);
+                break;
+
+            case -27:
+
+                entity1 = new Entity(10, 1507374, 129);
+                break;
+
+            case -26:
+
+                entity1 = new Entity(17, 1409067, 40);
+                break;
+
+            case -22:
+
+                entity1 = new Entity(12, 1212453, 58);
+                break;
+
+            case -21:
+
+                entity1 = new Entity(14, 1245222, 102);
+                break;
+
+            case -20:
+
+                entity1 = new Entity(16, 1277991, 13);
+                break;
+
+            case -18:
+
+                entity1 = new Entity(29, 1474605, 161);
+                break;
+
+            case -17:
+
+                entity1 = new Entity(11, 1179684, 29);
+                break;
+
+            case -16:
+
+                entity1 = new Entity(9, 1146915, 116);
+                break;
+
+            case -15:
+
+                entity1 = new Entity(4, 1015839, 4200, 90);
+                break;
+
+            case -14:
+
+                entity1 = new Entity(6, 1310760, 73);
+                break;
+
+            case -7:
+
+                entity1 = new Entity(15, 1081377, 201);
+                break;
+
+            case -6:
+
+                entity1 = new Entity(7, 1081377, 201);
+                break;
+
+            case -3:
+
+                entity1 = new Entity(2, 1048608, 3000, 171);
+                break;
+
+        }
+        // Types not listed fall through to the general factory.
+        if (entity1 == null) {
+
+            entity1 = ActionDispatcher.createEntity(type, entity);
+        }
+
+        return entity1;
+    }
+
+    private static void detachTree(Entity entity) {
+        if (entity.mode != 119) {
+            Entity entity1 = (Entity) entity.slots[5];
+            detachTree(entity1);
+            return;
+        }
+
+        Entity entity2 = (Entity) entity.slots[1];
+        Entity entity7 = Registry.findView(entity2);
+
+        byte j = indexOf((Entity) ((Entity) entity.slots[3]).slots[0],
+                (Entity) ((Entity) entity.slots[2]).slots[18]);
+        GameLogic.refreshAt(j, false, entity7);
+    }
+
+    /**
+     * Sets whether the sound loops indefinitely.
+     */
+    public static void setLooping(boolean loop, Entity entity) {
+        // Holding the shared lock keeps the flag and the player's loop count in step. Loop count
+        // -1 repeats forever. A player error is ignored, but the flag is still set.
+        synchronized (Registry.lock()) {
+            entity.flag = (short) (loop ? 1 : 0);
+            if ((Entity) entity.slots[0] != null) {
+                if ((Player) ((Entity) entity.slots[0]).slots[2] != null) {
+                    try {
+                        ((Player) ((Entity) entity.slots[0]).slots[2])
+                                .setLoopCount(loop ? -1 : 1);
+                    } catch (Exception exception) {
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns true if the sound is set to loop indefinitely.
+     */
+    public static boolean isActive(Entity entity) {
+        return (entity.flag != 0);
+    }
+
+    public static void attachTo(Entity entity1, Entity entity) {
+        entity.slots[2] = entity1;
+
+        if ((Entity) entity.slots[2] != null) {
+            // The attached level is applied only while phase and shortSlots[0] are both 0.
+            if (entity.phase == 0 && entity.shortSlots[0] == 0) {
+                Registry.applyLevel(((Entity) entity.slots[2]).level, ((Entity) entity.slots[2]).flag, entity);
+            }
+        }
+    }
+
+    private static int selectBestTable(Entity entity) {
+
+        for (short word0 = 0; word0 < 4; word0++) {
+
+            // The first of the four tables holding at least 5 bytes is chosen. Its index becomes
+            // the level, and its first 5 bytes are copied out. 0 means no table qualified.
+            if (((ByteList[]) entity.slots[6])[word0].count >= 5) {
+
+                entity.level = (byte) word0;
+
+                int i = 5;
+
+                for (int j = 0; j < 5; j++) {
+
+                    i = setNibble(((ByteList[]) entity.slots[6])[word0].data[j], j, i);
+
+                    ((byte[]) entity.slots[0])[j] = ((ByteList[]) entity.slots[6])[word0].data[j];
+                }
+
+                return i;
+            }
+        }
+
+        return 0;
+    }
+
+    public static int appendByte(byte val, ByteList bb) {
+        int r = bb.count;
+        // Returns the index at which val was stored, which is the old size.
+        int i = bb.count;
+        ensureCapacity(i + 1, bb);
+        bb.data[i++] = val;
+        bb.count = i;
+        return r;
+    }
+
+    public static void updateChannel(byte channelIndex, Entity entity) {
+        Entity channelEntity = ((Entity[]) entity.slots[0])[channelIndex];
+        Entity channel = (Entity) channelEntity.slots[2];
+        // A non-negative count starts the layout at 0; otherwise the channel's saved position is
+        // used.
+        int pos = getCount(channel) >= 0 ? 0 : channelEntity.intSlots[1];
+        GameLogic.initLayout(channel, pos, 0, entity);
+    }
 }

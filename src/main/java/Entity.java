@@ -187,10 +187,10 @@ public final class Entity {
                 slots[2] = null;
                 slots[0] = new byte[5];
                 // slots[3] starts empty and then receives seven zero bytes.
-                slots[3] = new ByteBuffer();
-                ((ByteBuffer)slots[3]).count = 0;
+                slots[3] = new ByteList();
+                ((ByteList)slots[3]).count = 0;
                 for (int n = 0; n < 7; n++) {
-                    ActionProcessor.appendByte((byte)0, (ByteBuffer)slots[3]);
+                    ActionProcessor.appendByte((byte)0, (ByteList)slots[3]);
                 }
                 slots[1] = new byte[13];
                 slots[2] = new byte[13];
@@ -552,10 +552,10 @@ public final class Entity {
                 break;
             case 84: {
                 GameLogic.initEntity((short)84, 1, 0, 1, this);
-                slots[0] = new ByteBuffer();
+                slots[0] = new ByteList();
                 intSlots[0] = 0;
-                ((ByteBuffer)slots[0]).count = 0;
-                ByteBuffer values = (ByteBuffer)slots[0];
+                ((ByteList)slots[0]).count = 0;
+                ByteList values = (ByteList)slots[0];
                 ActionProcessor.ensureCapacity(52, values);
                 // count becomes 52 (13 rows by 4 columns) only after ensureCapacity(52), so the
                 // loop below stays inside the reserved bytes.
@@ -565,7 +565,7 @@ public final class Entity {
                     // For example, row 12 and column 3 give (3 << 4) & 0x30 = 0x30, ORed with 12
                     // to make 0x3C (60). Rows stay below 16, so they never reach the column bits.
                     for (int column = 0; column < 4; column++) {
-                        ((ByteBuffer)slots[0]).bytes[row * 4 + column] = (byte)((column << 4) & 0x30 | row);
+                        ((ByteList)slots[0]).data[row * 4 + column] = (byte)((column << 4) & 0x30 | row);
                     }
                 }
                 break;
@@ -878,8 +878,8 @@ public final class Entity {
                 level = -1;
                 flag = 0;
                 slots[6] = new Vector(0, 32);
-                slots[2] = new ByteBuffer();
-                slots[3] = new ByteBuffer();
+                slots[2] = new ByteList();
+                slots[3] = new ByteList();
                 slots[4] = new Entity(1);
                 slots[1] = new byte[5];
                 slots[0] = new byte[5];
