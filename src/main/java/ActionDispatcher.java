@@ -1724,7 +1724,7 @@ public final class ActionDispatcher {
                             GameLogic.copyBytes((byte[]) child.slots[1], (byte[]) child.slots[0], 2);
                         }
                     }
-                    Entity counters = (Entity) ((Entity) Registry.getRootEntity().slots[9]).slots[22];
+                    Entity counters = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
                     Registry.adjustTotal((byte) 0, 1, counters);
                     ActionProcessor.adjustCounter((byte) 0, 1, counters);
                     Registry.scheduleAction((byte) 20, e);
@@ -1807,11 +1807,11 @@ public final class ActionDispatcher {
                         Registry.queueAction((byte) 21, e);
                     }
                     setStep((byte) 0, e);
-                    Entity re = (Entity) ((Entity) Registry.getRootEntity().slots[9]).slots[22];
+                    Entity re = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
                     Entity curre = Registry.lookupEntity(ActionProcessor.getActiveScreen());
                     if (isEditable(curre)) {
                         ActionProcessor.adjustCounter((byte) 4, 1, re);
-                        Entity sett = (Entity) ((Entity) Registry.getRootEntity().slots[9]).slots[8];
+                        Entity sett = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[8];
                         Entity ca = Registry.lookupEntity((Entity) ActionProcessor.getBuffer(sett).slots[18]);
                         // The low four bits select which counter records this completion; values 7
                         // to 9 also mark a row dirty, and values outside 3 to 9 only count the
@@ -1892,7 +1892,7 @@ public final class ActionDispatcher {
                     } else {
                         refreshCounters(oldz);
                     }
-                    Entity nene = (Entity) ((Entity) Registry.getRootEntity().slots[9]).slots[22];
+                    Entity nene = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
                     if (nene.mode != 28) {
                         Registry.releaseNode(nene);
                     } else {
@@ -1905,13 +1905,13 @@ public final class ActionDispatcher {
                     // Redistribution only runs for type 2 with fewer than three children and more
                     // than two matching entries, and only when the looked-up entity's direction is
                     // non-zero.
-                    if (((Entity) ((Entity) Registry.getRootEntity().slots[9]).slots[11]).intSlots[1] == 2
-                        && Registry.getChildCount((Entity) ((Entity) Registry.getRootEntity().slots[9]).slots[11]) < 3
+                    if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 2
+                        && Registry.getChildCount((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]) < 3
                         && ActionProcessor.countMatching((byte) 0, (Entity) et.slots[7]) > 2) {
 
                         boolean playerBool = getDirection(Registry.lookupEntity((Entity) e.slots[3])) == 0;
                         if (!playerBool) {
-                            ((Entity) ((Entity) Registry.getRootEntity().slots[9]).slots[11]).intSlots[7]++;
+                            ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[7]++;
 
                             GameLogic.handleEvent((Entity) ((Entity) e.slots[3]).slots[13]);
                             GameLogic.propagateToRoot((Entity) e.slots[2]);
@@ -1920,7 +1920,7 @@ public final class ActionDispatcher {
                             Entity[] hotspots = (Entity[]) ee.slots[9];
                             Entity facs = (Entity) ee.slots[7];
 
-                            Entity root = Registry.getRootEntity();
+                            Entity root = Registry.getRoot();
                             Entity cc = (Entity) ((Entity) ((Entity) root.slots[9]).slots[8]).slots[2];
 
                             // First target hotspot index: 4 for two children, plus 3 per further
@@ -1967,7 +1967,7 @@ public final class ActionDispatcher {
                             // action 15 is queued.
                             ActionProcessor.dealCards(facs);
                             dispatcher.flag = 1;
-                            Registry.reshuffle(ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRootEntity().slots[9]).slots[8]));
+                            Registry.reshuffle(ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]));
                             Registry.queueAction((byte) 15, e);
                         }
 
@@ -4854,9 +4854,9 @@ public final class ActionDispatcher {
         }
         ActionProcessor.pushItem(li, flag, (Entity) li1.slots[5]);
         Entity li2 = (Entity) li1.slots[10];
-        if (Registry.containsEntity((Entity) Registry.getRootEntity().slots[4], li2)) {
+        if (Registry.containsEntity((Entity) Registry.getRoot().slots[4], li2)) {
             addChildIfAbsent((Entity) li1.slots[10], (Entity)
-                    Registry.getRootEntity().slots[6]);
+                    Registry.getRoot().slots[6]);
         }
     }
 
@@ -5198,7 +5198,7 @@ public final class ActionDispatcher {
     public static void updateTurn(byte byte0, Entity li) {
         // When that root counter is 0, the type is moved up by 2. This changes both the anchor
         // chosen below and the type that gets propagated.
-        if (((Entity) ((Entity) Registry.getRootEntity().slots[9]).slots[11]).intSlots[1] == 0) {
+        if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 0) {
             byte0 += 2;
         }
         short anchor;
@@ -5232,7 +5232,7 @@ public final class ActionDispatcher {
             li.shortSlots[1] = (short) (flag ? 1 : 0);
             GameLogic.dispatchLinked(li, -126, flag ? 1 : 0, li);
             if (li.shortSlots[1] == 0
-                    && Registry.containsEntity((Entity) Registry.getRootEntity().slots[4], li)) {
+                    && Registry.containsEntity((Entity) Registry.getRoot().slots[4], li)) {
                 GameLogic.detachNode(li);
             }
         }
@@ -5348,7 +5348,7 @@ public final class ActionDispatcher {
             case 185:
             case 202:
                 if (!flag) {
-                    Entity root = Registry.getRootEntity();
+                    Entity root = Registry.getRoot();
                     if ((Entity) root.slots[4] == li) {
                         GameLogic.detachNode(root);
                     }
@@ -5357,7 +5357,7 @@ public final class ActionDispatcher {
             case 51:
             case 150:
                 if (!flag) {
-                    Entity root = Registry.getRootEntity();
+                    Entity root = Registry.getRoot();
                     if ((Entity) root.slots[4] == li) {
                         GameLogic.detachNode(root);
                     }
@@ -5371,7 +5371,7 @@ public final class ActionDispatcher {
                     setVisibility(flag, li2);
                 }
                 if (!flag) {
-                    Entity root = Registry.getRootEntity();
+                    Entity root = Registry.getRoot();
                     if ((Entity) root.slots[4] == li) {
                         GameLogic.detachNode(root);
                     }
@@ -5385,7 +5385,7 @@ public final class ActionDispatcher {
 
     public static void updateStatus(Entity li) {
         if (Registry.getStatusCode((Entity) li.slots[0]) == 29) {
-            Entity li1 = Registry.getRootEntity();
+            Entity li1 = Registry.getRoot();
             if (ActionProcessor.getBuffer((Entity) ((Entity) li1.slots[9]).slots[8]).level != 0 || li.level != 0) {
                 li.level = 0;
                 GameLogic.sendEvent((byte) 23, (Entity) ((Entity) li1.slots[9]).slots[0]);
@@ -5566,7 +5566,7 @@ public final class ActionDispatcher {
             i = 10;
         }
         GameLogic.relinkItem((byte) 13, (byte) 1, i, (Entity) ((Entity)
-                Registry.getRootEntity().slots[9]).slots[0]);
+                Registry.getRoot().slots[9]).slots[0]);
     }
 
     public static boolean isReadyAt(byte byte0, Entity li) {

@@ -152,7 +152,7 @@ public final class ActionProcessor {
 	}
 
 	public static boolean isAtLevel(boolean flag, Entity entity) {
-		int pageLevel = flag ? Registry.currentLevel(entity) : ((Entity) ((Entity) Registry.root().slots[9]).slots[2]).intSlots[0]; 
+		int pageLevel = flag ? Registry.currentLevel(entity) : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0]; 
 		int itemLevel = Registry.levelOf(ActionDispatcher.keyOf((Entity) entity.slots[1]));
 		return pageLevel - itemLevel == 0; 
 	}
@@ -319,11 +319,11 @@ public final class ActionProcessor {
 	}
 
 	public static void attachTarget(Entity entity, Entity entity2, Entity entity3) {
-		GameLogic.refresh(Registry.root());
+		GameLogic.refresh(Registry.getRoot());
 		entity3.slots[1] = entity;
 		entity3.slots[3] = entity2;
 		entity3.slots[0] = null;
-		ActionDispatcher.addChildIfAbsent((Entity) entity3.slots[4], (Entity) Registry.root().slots[6]);
+		ActionDispatcher.addChildIfAbsent((Entity) entity3.slots[4], (Entity) Registry.getRoot().slots[6]);
 
 		if (entity2 != null) {
 			Registry.signal(1, entity2);
@@ -338,7 +338,7 @@ public final class ActionProcessor {
 	}
 	
 	public static int resolveMode(byte mode, Entity entity) {
-		if(mode == -1 || ((Entity) ((Entity) Registry.root().slots[9]).slots[11]).intSlots[1] != 0 || mode ==
+		if(mode == -1 || ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] != 0 || mode ==
 				Registry.currentMode()) {
 			return mode;
 		} else {
@@ -348,7 +348,7 @@ public final class ActionProcessor {
 	
 	public static void setMode(byte offset, Entity entity) {
 		entity.offset = offset;
-		((Entity) ((Entity) Registry.root().slots[9]).slots[10]).flag =(byte)entity.offset;
+		((Entity) ((Entity) Registry.getRoot().slots[9]).slots[10]).flag =(byte)entity.offset;
 	}
 
 	/**
@@ -425,7 +425,7 @@ public final class ActionProcessor {
 				break;
 		}
 		
-		Registry.schedule(rate,false,((Entity)((Entity)Registry.root().slots[9]).slots[14]));
+		Registry.schedule(rate,false,((Entity)((Entity)Registry.getRoot().slots[9]).slots[14]));
 	}
 
 	public static short[] computeRect(Entity entity) {
@@ -465,7 +465,7 @@ public final class ActionProcessor {
 		boolean res;
 		if (entity.mode != 163) {
 			res = ActionProcessor
-					.isRootVisible((Entity) ((Entity) Registry.root().slots[9]).slots[11]);
+					.isRootVisible((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]);
 		} else
 			res = entity.flag != 0;
 
@@ -489,7 +489,7 @@ public final class ActionProcessor {
 			entity.level = level;
 		} else {
 			ActionProcessor.setHeight(level,
-					(Entity) ((Entity) Registry.root().slots[9]).slots[13]);
+					(Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]);
 		}
 	}
 
@@ -562,7 +562,7 @@ public final class ActionProcessor {
 	}
 
 	public static Entity getActiveScreen() {
-		return (Entity) resolveScreen((Entity) ((Entity) Registry.root().slots[9])
+		return (Entity) resolveScreen((Entity) ((Entity) Registry.getRoot().slots[9])
 				.slots[8]).slots[18];
 	}
 
@@ -608,7 +608,7 @@ public final class ActionProcessor {
 	public static void resetView(Entity entity) {
 		GameLogic.refresh(entity);
 		GameLogic.reset(entity);
-		Entity entity2 = Registry.root();
+		Entity entity2 = Registry.getRoot();
 		if (entity2.shortSlots[1] == 0) {
 			Entity entity3 = (Entity) entity2.slots[5];
 			if (entity3 != null) {
@@ -760,7 +760,7 @@ public final class ActionProcessor {
 		releaseTree(entity);
 		
 		if(entity.intSlots[6]>0) {
-			ActionDispatcher.addChildIfAbsent((Entity)entity.slots[10],(Entity)Registry.root().slots[6]);
+			ActionDispatcher.addChildIfAbsent((Entity)entity.slots[10],(Entity)Registry.getRoot().slots[6]);
 		}
 	}
 
@@ -2779,7 +2779,7 @@ public final class ActionProcessor {
         if (mode != MODE_BATTLE) {
             if (mode != MODE_IDLE) {
                 boolean done;
-                if (GameLogic.isPending(((Entity[]) ((Entity) Registry.getGameState().slots[9]).slots[4])[15])) {
+                if (GameLogic.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[15])) {
                     done = true;
                 } else {
                     if (((Entity) entity.slots[2]).level != 0) {
@@ -3064,7 +3064,7 @@ public final class ActionProcessor {
             boolean keyDown = action == -121;
             boolean consumed = false;
             if (action != -119) {
-                Entity input = (Entity) ((Entity) Registry.getGameState().slots[9]).slots[3];
+                Entity input = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[3];
                 consumed = false;
                 // Code typing happens on key up: while input is active every key is consumed; when
                 // idle, key 7 starts entry as long as intSlots[0] is 0.
@@ -3082,7 +3082,7 @@ public final class ActionProcessor {
                                 int position = input.intSlots[3];
                                 input.intSlots[3] = position + 1;
                                 typed[position] = arg;
-                                Entity[] commands = (Entity[]) ((Entity) Registry.getGameState().slots[9]).slots[4];
+                                Entity[] commands = (Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4];
                                 // The command table is scanned at fixed indices 0..19 and empty
                                 // entries are skipped.
                                 for (int index = 0; index < 20; index++) {
@@ -3146,7 +3146,7 @@ public final class ActionProcessor {
                                                 if (commandMode != 32) {
                                                     if (commandMode != 2) {
                                                         if (commandMode != 27) {
-                                                            Entity cursor = (Entity) ((Entity) Registry.getGameState().slots[9]).slots[2];
+                                                            Entity cursor = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
                                                             // Subtracting the field from itself always stores 0;
                                                             // the value is then copied into intSlots[8] before
                                                             // advancePosition runs, and intSlots[8] is set to -1
@@ -3157,7 +3157,7 @@ public final class ActionProcessor {
                                                             advancePosition(value, cursor);
                                                             cursor.intSlots[8] = -1;
                                                         } else {
-                                                            Entity state = Registry.getGameState();
+                                                            Entity state = Registry.getRoot();
                                                             // Only values 0..4 select a preset, matching the
                                                             // index range read from the preset table.
                                                             if (value < 5) {
@@ -3170,7 +3170,7 @@ public final class ActionProcessor {
                                                     }
                                                 } else {
                                                     int op = Registry.getOp(command);
-                                                    Entity state = Registry.getGameState();
+                                                    Entity state = Registry.getRoot();
                                                     Entity settings = (Entity) ((Entity) state.slots[9]).slots[15];
                                                     if (op == 6) {
                                                         if ((value == 0 || value == 1 || value == 2 || value == 3)
@@ -3227,7 +3227,7 @@ public final class ActionProcessor {
                     } else if (arg == 7 && input.intSlots[0] == 0) {
                         input.intSlots[0] = arg;
                         input.intSlots[1] = 0;
-                        ActionDispatcher.addChildIfAbsent((Entity) input.slots[0], (Entity) Registry.getGameState().slots[6]);
+                        ActionDispatcher.addChildIfAbsent((Entity) input.slots[0], (Entity) Registry.getRoot().slots[6]);
                     }
                 } else {
                     // Key down clears intSlots[0], which allows the next release of key 7 to start
@@ -3346,7 +3346,7 @@ public final class ActionProcessor {
 			}
 			Entity child1 = (Entity) ((Entity) Registry
 					.getRootEntity().slots[9]).slots[22];
-			Entity root = Registry.getRootEntity();
+			Entity root = Registry.getRoot();
 			Entity child3 = (Entity) ((Entity) root.slots[9]).slots[11];
 			Entity child4 = (Entity) ((Entity) root.slots[9]).slots[2];
 			
@@ -3395,7 +3395,7 @@ public final class ActionProcessor {
 		GameLogic.handleEvent((Entity) ((Entity) ent.slots[2]).slots[13]);
 		Entity child3 = (Entity) ent.slots[2];
 		byte slot = Registry.nextIndex();
-		int index1 = ((Entity) ((Entity) Registry.getRootEntity().slots[9])
+		int index1 = ((Entity) ((Entity) Registry.getRoot().slots[9])
 				.slots[2]).intSlots[3];
 		Entity child4 = (Entity) child3.slots[7];
 		int index2;
@@ -3862,17 +3862,17 @@ public final class ActionProcessor {
 					GameLogic.dispatchLinked(ent, command, param,
 							(Entity) target.slots[4]);
 				} else {
-					Entity root = Registry.getRootEntity();
+					Entity root = Registry.getRoot();
 					GameLogic.dispatchLinked((Entity) root.slots[5], -116, -1, target);
 					root.slots[5] = target;
 					// shortSlots[4] is a mode flag that -117 reads: 1 means the change came
 					// through the root, 2 means detach the active entity.
 					root.shortSlots[4] = 0;
-					Entity rootB = Registry.getRootEntity();
+					Entity rootB = Registry.getRoot();
 					Entity rootActive = (Entity) rootB.slots[5];
 					Entity rootChild = (Entity) rootActive.slots[4];
 					if (rootChild != null) {
-						Entity fresh = Registry.getRootEntity();
+						Entity fresh = Registry.getRoot();
 						fresh.shortSlots[4] = 1;
 						GameLogic.refresh(fresh);
 						GameLogic.dispatchLinked((Entity) fresh.slots[5], -117, -3, rootChild);
@@ -3900,7 +3900,7 @@ public final class ActionProcessor {
 				break;
 
 			case -117:
-				Entity root = Registry.getRootEntity();
+				Entity root = Registry.getRoot();
 				byte state = (byte) root.shortSlots[4];
 				final Entity active;
 				if (state == 1) {
@@ -5860,7 +5860,7 @@ public final class ActionProcessor {
         }
 
         GameLogic.removeChild(entity,
-                (Entity) Registry.root().slots[6]);
+                (Entity) Registry.getRoot().slots[6]);
 
         entity.limit = 0;
     }
@@ -5987,7 +5987,7 @@ public final class ActionProcessor {
         }
 
         target.intSlots[2] = blockLen;
-        Entity mt = Registry.root();
+        Entity mt = Registry.getRoot();
 
         if (!isRootVisible(
                 (Entity) ((Entity) mt.slots[9]).slots[11])) {
@@ -6270,7 +6270,7 @@ public final class ActionProcessor {
     public static void setLooping(boolean loop, Entity entity) {
         // Holding the shared lock keeps the flag and the player's loop count in step. Loop count
         // -1 repeats forever. A player error is ignored, but the flag is still set.
-        synchronized (Registry.lock()) {
+        synchronized (Registry.getLock()) {
             entity.flag = (short) (loop ? 1 : 0);
             if ((Entity) entity.slots[0] != null) {
                 if ((Player) ((Entity) entity.slots[0]).slots[2] != null) {

@@ -52,12 +52,12 @@ public final class Entity {
                 GameLogic.initEntity((short)29, 24, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
-                // Registry.getValue().slots[9] must already be an Entity whose slots array reaches
+                // Registry.getRoot().slots[9] must already be an Entity whose slots array reaches
                 // index 11. A null there throws, and any other type fails the cast.
-                slots[16] = (Entity)((Entity)Registry.getValue().slots[9]).slots[0];
+                slots[16] = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
                 level = 1;
-                slots[17] = (Entity)((Entity)Registry.getValue().slots[9]).slots[2];
-                slots[18] = (Entity)((Entity)Registry.getValue().slots[9]).slots[11];
+                slots[17] = (Entity)((Entity)Registry.getRoot().slots[9]).slots[2];
+                slots[18] = (Entity)((Entity)Registry.getRoot().slots[9]).slots[11];
                 limit = -1;
                 offset = -1;
                 break;
@@ -150,7 +150,7 @@ public final class Entity {
                 level = 1;
                 // This has the same requirement as type 29: the root value's slots[9] must already
                 // be an Entity.
-                slots[15] = (Entity)((Entity)Registry.getValue().slots[9]).slots[0];
+                slots[15] = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
                 intSlots[5] = 4;
                 slots[1] = new Entity(110);
                 break;
@@ -257,7 +257,7 @@ public final class Entity {
                 slots[0] = new Entity(ActionProcessor.cloneFrameBuffer(GameLogic.stringToBytes("gamelib").data, name), 108);
                 slots[1] = new Entity[94];
                 short device = ActionDispatcher.getSeatIndex();
-                Entity root = Registry.getValue();
+                Entity root = Registry.getRoot();
                 Entity platform;
                 // Device codes 11, 14, 9, 19 and 12 all get a new Entity(14). Every other code
                 // leaves root.slots[8] null. These are the same five codes that type 196 stores.
@@ -647,7 +647,7 @@ public final class Entity {
                 // and before this entity is added under the root value's slots[6].
                 GameLogic.handleEvent((Entity)slots[9]);
                 GameLogic.configureMode(0);
-                ActionDispatcher.addChildIfAbsent(this, (Entity)Registry.getValue().slots[6]);
+                ActionDispatcher.addChildIfAbsent(this, (Entity)Registry.getRoot().slots[6]);
                 break;
             }
             case 121:
@@ -670,11 +670,11 @@ public final class Entity {
                 break;
             case 124:
                 GameLogic.initEntity((short)124, 0, 0, 0, this);
-                ActionProcessor.setShort(20, 5, Registry.getValue());
-                ActionProcessor.setShort(26, 5, Registry.getValue());
-                ActionProcessor.setShort(22, 6, Registry.getValue());
-                ActionProcessor.setShort(23, 6, Registry.getValue());
-                ActionProcessor.setShort(27, 6, Registry.getValue());
+                ActionProcessor.setShort(20, 5, Registry.getRoot());
+                ActionProcessor.setShort(26, 5, Registry.getRoot());
+                ActionProcessor.setShort(22, 6, Registry.getRoot());
+                ActionProcessor.setShort(23, 6, Registry.getRoot());
+                ActionProcessor.setShort(27, 6, Registry.getRoot());
                 break;
             case 125:
                 GameLogic.initEntity((short)125, 0, 0, 0, this);
@@ -768,7 +768,7 @@ public final class Entity {
                 GameLogic.initEntity((short)162, 1, 0, 4, this);
                 intSlots[1] = 0;
                 // The root value's slots[9] must already be an Entity with at least 12 slots.
-                slots[0] = (Entity)((Entity)Registry.getValue().slots[9]).slots[11];
+                slots[0] = (Entity)((Entity)Registry.getRoot().slots[9]).slots[11];
                 break;
             case 163:
                 GameLogic.initEntity((short)163, 0, 0, 8, this);

@@ -895,7 +895,7 @@ public final class GameLogic {
                     Entity window = findElement(1114146);
                     // The window is only read for its first slot and is disposed once the panel is
                     // shown.
-                    Entity player = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0];
+                    Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                     fillEntries((Entity) window.slots[0], (byte) 2, 22, 1, player);
                     ActionProcessor.disposeWindow(window);
                     return;
@@ -918,8 +918,8 @@ public final class GameLogic {
                 {
                     ActionDispatcher.resetNode(node);
                     node.level = 1;
-                    node.limit = (byte) ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[10]).level;
-                    node.offset = (byte) ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[10]).flag;
+                    node.limit = (byte) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[10]).level;
+                    node.offset = (byte) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[10]).flag;
                     int selection;
                     if (node.intSlots[6] == 0) {
                         selection = ActionDispatcher.defaultSelection(node);
@@ -946,7 +946,7 @@ public final class GameLogic {
                         Registry.setVisible(true, bar);
                     }
                     Entity window = findElement(1114146);
-                    Entity player = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0];
+                    Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                     fillEntries((Entity) window.slots[0], (byte) 3, 20, 1, player);
                     ActionProcessor.disposeWindow(window);
                     return;
@@ -961,7 +961,7 @@ public final class GameLogic {
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, -1);
                     node.intSlots[7] = index;
                     refreshList(node);
-                    showOnce((byte) 4, node, -68, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[24]);
+                    showOnce((byte) 4, node, -68, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                     return;
                 }
             case 43:
@@ -1144,14 +1144,14 @@ public final class GameLogic {
                 return;
             case 77:
                 ActionProcessor.prepareNode(node);
-                ActionDispatcher.registerWith((Entity) node.slots[10], (Entity) Registry.getRootLayer().slots[6]);
+                ActionDispatcher.registerWith((Entity) node.slots[10], (Entity) Registry.getRoot().slots[6]);
                 return;
             case 78:
                 ActionDispatcher.rebuild(node);
                 return;
             case 90:
                 ActionProcessor.postRunDynamic(node);
-                ActionProcessor.showScreen((byte) 7, (byte) 1, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0]);
+                ActionProcessor.showScreen((byte) 7, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
                 return;
             case 92:
                 {
@@ -1197,7 +1197,7 @@ public final class GameLogic {
                         }
                         Registry.setVisible(false, (Entity) ((Entity) node.slots[13]).slots[4]);
                     }
-                    Entity settings = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[21];
+                    Entity settings = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[21];
                     Entity firstOption = (Entity) Registry.getChildAt(4, (Entity) node.slots[3]);
                     int firstValue;
                     if (ActionDispatcher.hasPendingUpdate()) {
@@ -1232,7 +1232,7 @@ public final class GameLogic {
             case 116:
                 {
                     ActionDispatcher.resetNode(node);
-                    Entity root = Registry.getRootLayer();
+                    Entity root = Registry.getRoot();
                     ((Entity) ((Entity) root.slots[9]).slots[11]).flag = 0;
                     if (!ActionDispatcher.isEmpty((Entity) ((Entity) root.slots[9]).slots[15])) {
                         Entity list = (Entity) node.slots[15];
@@ -1253,15 +1253,15 @@ public final class GameLogic {
                     }
                     Registry.setVisible(false, (Entity) ((Entity) node.slots[13]).slots[4]);
                     Entity badges = (Entity) node.slots[13];
-                    if (ActionDispatcher.hasMode((byte) 9, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0])) {
+                    if (ActionDispatcher.hasMode((byte) 9, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
                         ActionDispatcher.assignSource((Buffer) Registry.getChildAt(0, (Entity) ((Entity) badges.slots[0]).slots[0]), (Entity) badges.slots[1]);
-                        Entity player = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0];
+                        Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                         attachToSlot((byte) 9, (Entity) badges.slots[2], 0, player);
                     }
-                    if (ActionDispatcher.hasMode((byte) 8, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0])) {
-                        Entity player = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0];
+                    if (ActionDispatcher.hasMode((byte) 8, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
+                        Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                         attachToSlot((byte) 8, (Entity) badges.slots[4], 0, player);
-                        Entity samePlayer = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0];
+                        Entity samePlayer = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                         attachToSlot((byte) 8, (Entity) badges.slots[3], 1, samePlayer);
                     }
                     Entity window = findElement(1114146);
@@ -1286,7 +1286,7 @@ public final class GameLogic {
                         ((Entity[]) node.slots[18])[seat] = Registry.getNodeAt(0, row);
                         Entity icon = Registry.getNodeAt(2, row);
                         Registry.attachSlot(Registry.getSeatColor((byte) (0 + seat)), icon);
-                        boolean selected = ((boolean[]) ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[22]).slots[0])[(byte) (0 + seat)];
+                        boolean selected = ((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) (0 + seat)];
                         Entity[] rows = (Entity[]) node.slots[18];
                         int rowIndex = seat;
                         Entity template;
@@ -1319,7 +1319,7 @@ public final class GameLogic {
                     }
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, node.intSlots[6]);
                     node.intSlots[7] = index;
-                    showOnce((byte) 3, node, -68, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[24]);
+                    showOnce((byte) 3, node, -68, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                     return;
                 }
             case 129:
@@ -1351,7 +1351,7 @@ public final class GameLogic {
                         Entity image = (Entity) ((Entity) Registry.getChildAt(24 + k, layout)).slots[2];
                         ((Entity[]) node.slots[16])[k] = new Entity(name, empty, caption, empty, detail, image, 132);
                     }
-                    Entity known = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[15];
+                    Entity known = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[15];
                     Buffer[] names = (Buffer[]) known.slots[2];
                     int knownCount = known.intSlots[2];
                     // keep only the entries whose names are known, in the known order
@@ -1375,7 +1375,7 @@ public final class GameLogic {
                     node.intSlots[9] = matchCount;
                     // The arrows at 28 and 29 are hidden when there is at most one known name or
                     // one match, since there is nothing to switch between.
-                    if (((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[15]).intSlots[2] <= 1 || node.intSlots[9] <= 1) {
+                    if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[15]).intSlots[2] <= 1 || node.intSlots[9] <= 1) {
                         Registry.setVisible(false, (Entity) Registry.getChildAt(28, layout));
                         Registry.setVisible(false, (Entity) Registry.getChildAt(29, layout));
                     }
@@ -1414,7 +1414,7 @@ public final class GameLogic {
                 }
             case 160:
                 {
-                    Entity languages = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[7];
+                    Entity languages = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[7];
                     Buffer value = new Buffer(Registry.getProperty(stringToBytes("MG_Impl")));
                     new Buffer(Registry.getProperty(stringToBytes("MG_Impl")));
                     int length = length(value.data);
@@ -1511,7 +1511,7 @@ public final class GameLogic {
                             restoreSession((byte[]) ((Entity) table.slots[18]).slots[4], best, (Entity) table.slots[0]);
                         }
                         vector.removeAllElements();
-                        ActionDispatcher.registerWith((Entity) table.slots[0], (Entity) Registry.getRootLayer().slots[6]);
+                        ActionDispatcher.registerWith((Entity) table.slots[0], (Entity) Registry.getRoot().slots[6]);
                         int unit = getStakeUnit((Entity) table.slots[17]);
                         table.intSlots[0] = unit;
                         // Stakes are multiples of the unit. Example: a unit of 20 gives 500 for
@@ -1534,7 +1534,7 @@ public final class GameLogic {
                             ActionDispatcher.hide((Entity) owner.slots[29]);
                         }
                         selectTab((byte) table.index, (Entity) table.slots[5]);
-                        ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[8]).flag = 1;
+                        ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).flag = 1;
                     }
                     ActionProcessor.setSource((Buffer) Registry.getChildAt(3, (Entity) node.slots[3]), Registry.getText((Entity) ((Entity) node.slots[28]).slots[18]));
                     ActionDispatcher.link((Entity) node.slots[28], (Entity) node.slots[27]);
@@ -1547,8 +1547,8 @@ public final class GameLogic {
                 return;
             case 171:
                 ActionProcessor.postRunDynamic(node);
-                dispatch(0, false, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[14]);
-                ActionProcessor.showScreen((byte) 6, (byte) 1, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[0]);
+                dispatch(0, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+                ActionProcessor.showScreen((byte) 6, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
                 return;
             case 201:
                 {
@@ -1597,7 +1597,7 @@ public final class GameLogic {
                                 // A seat counts as locked only in mode 0 and when the seat is not
                                 // selected. A locked seat uses icon offset 2 and text 34 + cursor,
                                 // while an unlocked one uses offset 1 and text 18 + cursor.
-                                if (node.index == 0 && !((boolean[]) ((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[22]).slots[0])[(byte) node.cursor]) {
+                                if (node.index == 0 && !((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) node.cursor]) {
                                     locked = 1;
                                 } else {
                                     locked = 0;
@@ -1651,7 +1651,7 @@ public final class GameLogic {
                                     ActionDispatcher.detachAll(footer, (Entity) node.slots[6]);
                                 }
                                 if (node.index != 0) {
-                                    dispatch(1, false, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[14]);
+                                    dispatch(1, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                 }
                                 break;
                             }
@@ -1946,7 +1946,7 @@ public final class GameLogic {
                                         Entity box = (Entity) Registry.getChildAt(5, screen);
                                         node.slots[6] = box;
                                         Entity label = (Entity) Registry.getChildAt(6, screen);
-                                        ActionDispatcher.assignSource(Registry.numberText(getDisplayWidth((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[11])), label);
+                                        ActionDispatcher.assignSource(Registry.numberText(getDisplayWidth((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11])), label);
                                         break;
                                     }
                                 case 14:
@@ -2011,7 +2011,7 @@ public final class GameLogic {
                                         ActionDispatcher.assignSource((Buffer) Registry.getChildAt(32 + rank, screen), rankLabel);
                                         // Cue 25 is the sentinel meaning no sound is triggered.
                                         if (25 != cue) {
-                                            Registry.trigger(cue, false, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[14]);
+                                            Registry.trigger(cue, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                         }
                                         vector.removeAllElements();
                                         break;
@@ -2024,7 +2024,7 @@ public final class GameLogic {
                                         node.slots[6] = box;
                                         Entity label = (Entity) Registry.getChildAt(19, screen);
                                         Buffer suffix = (Buffer) Registry.getChildAt(28, screen);
-                                        Buffer text = new Buffer(Registry.getName((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[11]));
+                                        Buffer text = new Buffer(Registry.getName((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]));
                                         appendBytes(suffix.data, text);
                                         ActionDispatcher.assignSource(text, label);
                                         break;
@@ -2052,7 +2052,7 @@ public final class GameLogic {
                                         node.intSlots[1] = 3000;
                                         Entity box = (Entity) Registry.getChildAt(21, (Entity) ((Entity) node.slots[2]).slots[0]);
                                         node.slots[6] = box;
-                                        Registry.trigger(24, false, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[14]);
+                                        Registry.trigger(24, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                         break;
                                     }
                                 case 20:
@@ -2063,7 +2063,7 @@ public final class GameLogic {
                                         node.slots[6] = box;
                                         Entity label = (Entity) Registry.getChildAt(14, screen);
                                         ActionDispatcher.assignSource((Buffer) Registry.getChildAt(26, screen), label);
-                                        Registry.trigger(23, false, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[14]);
+                                        Registry.trigger(23, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                         break;
                                     }
                                 case 21:
@@ -2235,7 +2235,7 @@ public final class GameLogic {
                                         ActionProcessor.disposeWindow(window);
                                         ActionDispatcher.loadLayer(7, 10, 12, node);
                                         Entity strings = (Entity) ((Entity) node.slots[2]).slots[0];
-                                        Entity gameMode = (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[11];
+                                        Entity gameMode = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
                                         int iconIndex = -1;
                                         Entity icon = (Entity) Registry.getChildAt(16, strings);
                                         // A connected game uses icon 18. Otherwise icon 19 is used
@@ -2296,7 +2296,7 @@ public final class GameLogic {
                                     }
                                 case 9:
                                     {
-                                        Entity root = Registry.getRootLayer();
+                                        Entity root = Registry.getRoot();
                                         node.intSlots[1] = 1500;
                                         ActionDispatcher.loadLayer(0, 5, 6, node);
                                         byte seat = ActionProcessor.findFirstMatch((Entity) ((Entity) node.slots[8]).slots[0], (Entity) ((Entity) node.slots[8]).slots[7]);
@@ -2320,7 +2320,7 @@ public final class GameLogic {
                                     }
                                 case 10:
                                     {
-                                        Entity game = ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[8]);
+                                        Entity game = ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]);
                                         node.intSlots[1] = 1500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
                                         Entity box = (Entity) Registry.getChildAt(7, screen);
@@ -2345,7 +2345,7 @@ public final class GameLogic {
                                     }
                                 case 11:
                                     {
-                                        Entity root = Registry.getRootLayer();
+                                        Entity root = Registry.getRoot();
                                         Entity game = ActionProcessor.getBuffer((Entity) ((Entity) root.slots[9]).slots[8]);
                                         byte opcode = ActionProcessor.classifyOpcode((Entity) game.slots[5]);
                                         node.intSlots[1] = 2500;
@@ -2406,7 +2406,7 @@ public final class GameLogic {
                                     Registry.setPosition(ActionProcessor.getPrecedence(footer), footerTop, footer);
                                     ActionDispatcher.detachAll(footer, (Entity) node.slots[6]);
                                 }
-                                dispatch(1, false, (Entity) ((Entity) Registry.getRootLayer().slots[9]).slots[14]);
+                                dispatch(1, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                 break;
                             }
                         default:
@@ -5757,7 +5757,7 @@ public final class GameLogic {
 			((boolean[])shown.slots[0])[index]=true;
 		}
 		// Nothing is queued unless the root setting flag is nonzero.
-		if(((Entity)((Entity)Registry.rootEntity().slots[9]).slots[21]).flag==0)
+		if(((Entity)((Entity)Registry.getRoot().slots[9]).slots[21]).flag==0)
 		{
 			return result;
 		}
@@ -5947,7 +5947,7 @@ public final class GameLogic {
 				return 0;
 			case 94 :
 				int c =2;
-				boolean btry = (((Entity)((Entity)Registry.rootEntity().slots[9]).slots[11]).intSlots[1] == 2)?true:false; 
+				boolean btry = (((Entity)((Entity)Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 2)?true:false; 
 				if (!btry)
 				{
 					c =0;
@@ -6043,7 +6043,7 @@ public final class GameLogic {
 	}
 	public static void showRound(Entity entity)
 	{
-		Entity[] rounds = (Entity[])((Entity)Registry.rootEntity().slots[9]).slots[6];
+		Entity[] rounds = (Entity[])((Entity)Registry.getRoot().slots[9]).slots[6];
 		Entity a_gameCore = ((Entity)entity.slots[0]);
 		int i = 2;
 		if (ActionProcessor.isAlternate(a_gameCore))
@@ -6068,7 +6068,7 @@ public final class GameLogic {
 			case 126:
 				Registry.setVisible(false,(Entity)entity.slots[8]);
 				Registry.refresh((Entity)entity.slots[8]);
-				removeChild(entity,(Entity)Registry.rootEntity().slots[6]);
+				removeChild(entity,(Entity)Registry.getRoot().slots[6]);
 				finishScreen(entity);
 			break;
 			case 117:
@@ -6139,7 +6139,7 @@ public final class GameLogic {
 	public static void refreshSelected(Entity entity)
 	{
 		boolean changed = false;
-		refreshSlot((byte)22,(Entity)((Entity)Registry.rootEntity().slots[9]).slots[0]);
+		refreshSlot((byte)22,(Entity)((Entity)Registry.getRoot().slots[9]).slots[0]);
 		int count = ActionProcessor.itemCount(entity);
 		for(int i=0;i<count;i++)
 		{
@@ -6188,7 +6188,7 @@ public final class GameLogic {
 	}
 	public static void restoreSelection(Entity entity)
 	{
-		ActionProcessor.clearSelection((Entity)((Entity)Registry.rootEntity().slots[9]).slots[20]);
+		ActionProcessor.clearSelection((Entity)((Entity)Registry.getRoot().slots[9]).slots[20]);
 		if((Entity)entity.slots[15]!=null)
 		{
 			entity.intSlots[6] = ((Entity)entity.slots[15]).intSlots[2];
@@ -6287,14 +6287,14 @@ public final class GameLogic {
 		if ((byte)screen.limit !=6)
 		{
 			Registry.setVisible(false,(Entity)screen.slots[6]);
-			bringToFront(Registry.rootEntity());
+			bringToFront(Registry.getRoot());
 		}
 		else
 		{
 			screen.level =1;
 		}
 		setStage((byte)5,screen);
-		Entity a_name = (Entity)((Entity)Registry.rootEntity().slots[9]).slots[0];
+		Entity a_name = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
 		refreshSlot((byte)23,a_name);
 		relinkItem((byte)23, (byte)-1, -70,a_name);
 		ActionDispatcher.onClosed(screen);
