@@ -30,12 +30,12 @@ public final class Entity {
     public Entity(int first, int second, int type) {
         switch (type) {
             case 4:
-                GameLogic.initEntity((short)4, 15, 0, 6, this);
+                GameLogic.setCounts((short)4, 15, 0, 6, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 break;
             case 13:
-                GameLogic.initEntity((short)13, 16, 0, 8, this);
+                GameLogic.setCounts((short)13, 16, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 // intSlots[5] is combined with |, so its values act as bits: 2 | 0x20 gives 0x22 (34).
@@ -44,12 +44,12 @@ public final class Entity {
                 slots[14] = new Entity(158);
                 break;
             case 25:
-                GameLogic.initEntity((short)25, 16, 0, 6, this);
+                GameLogic.setCounts((short)25, 16, 0, 6, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 break;
             case 29:
-                GameLogic.initEntity((short)29, 24, 0, 8, this);
+                GameLogic.setCounts((short)29, 24, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 // Registry.getRoot().slots[9] must already be an Entity whose slots array reaches
@@ -64,48 +64,48 @@ public final class Entity {
             case 30:
                 // Type 30 skips bindEntity and keeps first and second as plain values. intSlots[2]
                 // stays -1 here, while the four-int and Entity-source forms fill it.
-                GameLogic.initEntity((short)30, 0, 0, 3, this);
+                GameLogic.setCounts((short)30, 0, 0, 3, this);
                 intSlots[0] = first;
                 intSlots[1] = second;
                 intSlots[2] = -1;
                 break;
             case 40:
-                GameLogic.initEntity((short)40, 19, 0, 8, this);
+                GameLogic.setCounts((short)40, 19, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 slots[1] = new Entity(110);
                 slots[14] = new Entity(158);
                 break;
             case 58:
-                GameLogic.initEntity((short)58, 17, 0, 7, this);
+                GameLogic.setCounts((short)58, 17, 0, 7, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 break;
             case 73:
-                GameLogic.initEntity((short)73, 16, 0, 8, this);
+                GameLogic.setCounts((short)73, 16, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 slots[14] = new Entity(158);
                 break;
             case 78:
-                GameLogic.initEntity((short)78, 17, 0, 7, this);
+                GameLogic.setCounts((short)78, 17, 0, 7, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 break;
             case 102:
-                GameLogic.initEntity((short)102, 16, 0, 8, this);
+                GameLogic.setCounts((short)102, 16, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 slots[1] = new Entity(110);
                 slots[14] = new Entity(158);
                 break;
             case 114:
-                GameLogic.initEntity((short)114, 16, 0, 8, this);
+                GameLogic.setCounts((short)114, 16, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 break;
             case 116:
-                GameLogic.initEntity((short)116, 17, 0, 9, this);
+                GameLogic.setCounts((short)116, 17, 0, 9, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 level = -1;
@@ -114,19 +114,19 @@ public final class Entity {
                 slots[14] = new Entity(158);
                 break;
             case 120:
-                GameLogic.initEntity((short)120, 19, 0, 9, this);
+                GameLogic.setCounts((short)120, 19, 0, 9, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 slots[18] = null;
                 break;
             case 129:
-                GameLogic.initEntity((short)129, 18, 0, 9, this);
+                GameLogic.setCounts((short)129, 18, 0, 9, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 slots[17] = null;
                 break;
             case 143:
-                GameLogic.initEntity((short)143, 17, 0, 10, this);
+                GameLogic.setCounts((short)143, 17, 0, 10, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 slots[16] = null;
@@ -134,7 +134,7 @@ public final class Entity {
                 slots[14] = new Entity(158);
                 break;
             case 148:
-                GameLogic.initEntity((short)148, 1, 0, 2, this);
+                GameLogic.setCounts((short)148, 1, 0, 2, this);
                 slots[0] = null;
                 intSlots[0] = second;
                 // first is the length of the int array and second goes into intSlots[0]. A first of 0
@@ -144,7 +144,7 @@ public final class Entity {
                 }
                 break;
             case 161:
-                GameLogic.initEntity((short)161, 32, 0, 6, this);
+                GameLogic.setCounts((short)161, 32, 0, 6, this);
                 Registry.bindEntity(first, second, this);
                 limit = 0;
                 level = 1;
@@ -155,7 +155,7 @@ public final class Entity {
                 slots[1] = new Entity(110);
                 break;
             case 201:
-                GameLogic.initEntity((short)201, 16, 0, 8, this);
+                GameLogic.setCounts((short)201, 16, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[5] = 2;
                 slots[1] = new Entity(110);
@@ -163,7 +163,7 @@ public final class Entity {
             default:
                 // Types not listed are stored as 141 and, unlike the bound cases above, get no
                 // intSlots[5] value.
-                GameLogic.initEntity((short)141, 13, 0, 6, this);
+                GameLogic.setCounts((short)141, 13, 0, 6, this);
                 Registry.bindEntity(first, second, this);
                 break;
         }
@@ -176,10 +176,10 @@ public final class Entity {
     public Entity(int type) {
         switch (type) {
             case 0:
-                GameLogic.initEntity((short)0, 1, 0, 0, this);
+                GameLogic.setCounts((short)0, 1, 0, 0, this);
                 break;
             case 1:
-                GameLogic.initEntity((short)1, 7, 0, 2, this);
+                GameLogic.setCounts((short)1, 7, 0, 2, this);
                 slots[4] = Registry.createBuffers(14);
                 slots[1] = null;
                 slots[6] = Registry.createBuffers(4);
@@ -200,12 +200,12 @@ public final class Entity {
                 }
                 break;
             case 2:
-                GameLogic.initEntity((short)2, 1, 0, 3, this);
+                GameLogic.setCounts((short)2, 1, 0, 3, this);
                 slots[0] = null;
                 intSlots[1] = 20;
                 break;
             case 3:
-                GameLogic.initEntity((short)3, 2, 0, 4, this);
+                GameLogic.setCounts((short)3, 2, 0, 4, this);
                 slots[1] = null;
                 intSlots[0] = 0;
                 slots[0] = new Entity(21);
@@ -235,10 +235,10 @@ public final class Entity {
             case 201:
                 // Every type listed here gets code 60 and no slots, shortSlots or intSlots. Their real
                 // layout comes from the constructors that take first and second values.
-                GameLogic.initEntity((short)60, 0, 0, 0, this);
+                GameLogic.setCounts((short)60, 0, 0, 0, this);
                 break;
             case 7:
-                GameLogic.initEntity((short)7, 1, 0, 1, this);
+                GameLogic.setCounts((short)7, 1, 0, 1, this);
                 slots[0] = null;
                 slots[0] = new Entity[7];
                 for (int n = 0; n < 7; n++) {
@@ -246,12 +246,12 @@ public final class Entity {
                 }
                 break;
             case 8:
-                GameLogic.initEntity((short)8, 5, 1, 0, this);
+                GameLogic.setCounts((short)8, 5, 1, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
                 break;
             case 9: {
-                GameLogic.initEntity((short)9, 2, 0, 0, this);
+                GameLogic.setCounts((short)9, 2, 0, 0, this);
                 slots[1] = null;
                 Buffer name = new Buffer();
                 slots[0] = new Entity(ActionProcessor.cloneFrameBuffer(GameLogic.stringToBytes("gamelib").data, name), 108);
@@ -279,17 +279,17 @@ public final class Entity {
                 break;
             }
             case 11:
-                GameLogic.initEntity((short)11, 8, 5, 2, this);
+                GameLogic.setCounts((short)11, 8, 5, 2, this);
                 GameLogic.initPlayer(this);
                 break;
             case 12:
             // Type 12 is stored as 192 here, while the Entity-source constructors use code 12.
             case 192:
-                GameLogic.initEntity((short)192, 6, 0, 6, this);
+                GameLogic.setCounts((short)192, 6, 0, 6, this);
                 ActionDispatcher.initActor(this);
                 break;
             case 14:
-                GameLogic.initEntity((short)14, 0, 0, 0, this);
+                GameLogic.setCounts((short)14, 0, 0, 0, this);
                 break;
             case 15:
             case 41:
@@ -300,49 +300,49 @@ public final class Entity {
                 // Whichever of these six types is matched, the stored code is 165. The byte,
                 // Entity-source and start-index constructors give 15, 41, 43, 92 and 169 their own
                 // codes and sizes.
-                GameLogic.initEntity((short)165, 4, 1, 0, this);
+                GameLogic.setCounts((short)165, 4, 1, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
                 break;
             case 16:
-                GameLogic.initEntity((short)16, 1, 0, 0, this);
+                GameLogic.setCounts((short)16, 1, 0, 0, this);
                 slots[0] = new Entity(42);
                 break;
             case 17:
-                GameLogic.initEntity((short)17, 1, 0, 3, this);
+                GameLogic.setCounts((short)17, 1, 0, 3, this);
                 slots[0] = null;
                 intSlots[1] = 20;
                 break;
             case 18:
-                GameLogic.initEntity((short)18, 7, 1, 0, this);
+                GameLogic.setCounts((short)18, 7, 1, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
                 break;
             case 19:
-                GameLogic.initEntity((short)19, 0, 0, 0, this);
+                GameLogic.setCounts((short)19, 0, 0, 0, this);
                 break;
             case 20:
-                GameLogic.initEntity((short)20, 0, 0, 0, this);
+                GameLogic.setCounts((short)20, 0, 0, 0, this);
                 break;
             case 21:
-                GameLogic.initEntity((short)21, 5, 1, 0, this);
+                GameLogic.setCounts((short)21, 5, 1, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
                 break;
             case 23:
-                GameLogic.initEntity((short)23, 0, 0, 0, this);
+                GameLogic.setCounts((short)23, 0, 0, 0, this);
                 break;
             case 26:
-                GameLogic.initEntity((short)26, 0, 0, 0, this);
+                GameLogic.setCounts((short)26, 0, 0, 0, this);
                 Registry.clearNode(this);
                 break;
             case 27:
-                GameLogic.initEntity((short)27, 1, 0, 3, this);
+                GameLogic.setCounts((short)27, 1, 0, 3, this);
                 slots[0] = null;
                 intSlots[1] = 20;
                 break;
             case 28:
-                GameLogic.initEntity((short)28, 5, 0, 1, this);
+                GameLogic.setCounts((short)28, 5, 0, 1, this);
                 slots[0] = null;
                 slots[1] = null;
                 slots[2] = null;
@@ -367,15 +367,15 @@ public final class Entity {
                 ActionProcessor.initCounts(this);
                 break;
             case 31:
-                GameLogic.initEntity((short)31, 0, 0, 0, this);
+                GameLogic.setCounts((short)31, 0, 0, 0, this);
                 break;
             case 32:
-                GameLogic.initEntity((short)32, 1, 0, 3, this);
+                GameLogic.setCounts((short)32, 1, 0, 3, this);
                 slots[0] = null;
                 intSlots[1] = 20;
                 break;
             case 34:
-                GameLogic.initEntity((short)34, 4, 0, 0, this);
+                GameLogic.setCounts((short)34, 4, 0, 0, this);
                 slots[1] = new Buffer(GameLogic.stringToBytes("static"));
                 slots[3] = new Buffer(GameLogic.stringToBytes("wap"));
                 slots[2] = new Buffer(GameLogic.stringToBytes("wapstatic"));
@@ -383,45 +383,45 @@ public final class Entity {
                 slots[0] = new Buffer(GameLogic.stringToBytes("NULL"));
                 break;
             case 36:
-                GameLogic.initEntity((short)36, 3, 0, 0, this);
+                GameLogic.setCounts((short)36, 3, 0, 0, this);
                 break;
             case 37:
-                GameLogic.initEntity((short)37, 5, 0, 0, this);
+                GameLogic.setCounts((short)37, 5, 0, 0, this);
                 break;
             case 38:
-                GameLogic.initEntity((short)38, 3, 0, 4, this);
+                GameLogic.setCounts((short)38, 3, 0, 4, this);
                 Registry.resetEntry(this);
                 break;
             case 42:
-                GameLogic.initEntity((short)42, 3, 0, 0, this);
+                GameLogic.setCounts((short)42, 3, 0, 0, this);
                 slots[1] = new String();
                 slots[0] = new Entity(49);
                 break;
             case 45:
-                GameLogic.initEntity((short)45, 3, 0, 1, this);
+                GameLogic.setCounts((short)45, 3, 0, 1, this);
                 ActionDispatcher.initCounters(this);
                 break;
             case 46:
-                GameLogic.initEntity((short)46, 2, 0, 0, this);
+                GameLogic.setCounts((short)46, 2, 0, 0, this);
                 Registry.setupEntry(this);
                 break;
             case 47:
-                GameLogic.initEntity((short)47, 2, 0, 0, this);
+                GameLogic.setCounts((short)47, 2, 0, 0, this);
                 break;
             case 48:
-                GameLogic.initEntity((short)48, 6, 0, 0, this);
+                GameLogic.setCounts((short)48, 6, 0, 0, this);
                 slots[4] = new Entity(21);
                 slots[5] = new Entity(181);
                 ((Entity)slots[4]).slots[4] = this;
                 break;
             case 49:
-                GameLogic.initEntity((short)49, 1, 0, 0, this);
+                GameLogic.setCounts((short)49, 1, 0, 0, this);
                 break;
             case 50:
-                GameLogic.initEntity((short)50, 3, 0, 0, this);
+                GameLogic.setCounts((short)50, 3, 0, 0, this);
                 break;
             case 51:
-                GameLogic.initEntity((short)51, 6, 3, 1, this);
+                GameLogic.setCounts((short)51, 6, 3, 1, this);
                 Registry.registerEntity(this);
                 phase = 0;
                 slots[3] = new Buffer();
@@ -432,10 +432,10 @@ public final class Entity {
             case 173:
                 // Types 52 and 72 are stored as 173 with nothing allocated. The text and path
                 // constructors give codes 52 and 72.
-                GameLogic.initEntity((short)173, 0, 0, 0, this);
+                GameLogic.setCounts((short)173, 0, 0, 0, this);
                 break;
             case 53:
-                GameLogic.initEntity((short)53, 19, 0, 7, this);
+                GameLogic.setCounts((short)53, 19, 0, 7, this);
                 intSlots[0] = -1;
                 intSlots[1] = -1;
                 intSlots[3] = -1;
@@ -446,13 +446,13 @@ public final class Entity {
                 index = -1;
                 break;
             case 54:
-                GameLogic.initEntity((short)54, 25, 0, 0, this);
+                GameLogic.setCounts((short)54, 25, 0, 0, this);
                 break;
             case 55:
-                GameLogic.initEntity((short)55, 0, 0, 0, this);
+                GameLogic.setCounts((short)55, 0, 0, 0, this);
                 break;
             case 56:
-                GameLogic.initEntity((short)56, 2, 0, 1, this);
+                GameLogic.setCounts((short)56, 2, 0, 1, this);
                 intSlots[0] = 25;
                 slots[1] = new Entity(36);
                 // The session's slots[1] must be an Entity array with at least one element.
@@ -462,7 +462,7 @@ public final class Entity {
                 GameLogic.setActive(true, GameLogic.getScreen());
                 break;
             case 59:
-                GameLogic.initEntity((short)59, 2, 0, 0, this);
+                GameLogic.setCounts((short)59, 2, 0, 0, this);
                 slots[0] = null;
                 slots[0] = new Entity[5];
                 for (int n = 0; n < 5; n++) {
@@ -470,7 +470,7 @@ public final class Entity {
                 }
                 break;
             case 63: {
-                GameLogic.initEntity((short)63, 2, 0, 0, this);
+                GameLogic.setCounts((short)63, 2, 0, 0, this);
                 slots[1] = null;
                 level = 255;
                 slots[0] = new Entity(109);
@@ -487,10 +487,10 @@ public final class Entity {
                 break;
             }
             case 64:
-                GameLogic.initEntity((short)64, 0, 0, 0, this);
+                GameLogic.setCounts((short)64, 0, 0, 0, this);
                 break;
             case 66: {
-                GameLogic.initEntity((short)66, 14, 0, 4, this);
+                GameLogic.setCounts((short)66, 14, 0, 4, this);
                 ActionProcessor.initPanel(this);
                 slots[12] = null;
                 slots[13] = new Entity(162);
@@ -504,13 +504,13 @@ public final class Entity {
                 break;
             }
             case 69:
-                GameLogic.initEntity((short)69, 0, 0, 0, this);
+                GameLogic.setCounts((short)69, 0, 0, 0, this);
                 break;
             case 70:
-                GameLogic.initEntity((short)70, 3, 0, 0, this);
+                GameLogic.setCounts((short)70, 3, 0, 0, this);
                 break;
             case 74:
-                GameLogic.initEntity((short)74, 2, 0, 0, this);
+                GameLogic.setCounts((short)74, 2, 0, 0, this);
                 slots[0] = new Entity[27];
                 for (int n = 0; n < ((Entity[])slots[0]).length; n++) {
                     ((Entity[])slots[0])[n] = null;
@@ -518,40 +518,40 @@ public final class Entity {
                 slots[1] = new Entity(200);
                 break;
             case 75:
-                GameLogic.initEntity((short)75, 1, 0, 2, this);
+                GameLogic.setCounts((short)75, 1, 0, 2, this);
                 intSlots[0] = 94;
                 level = 11;
                 break;
             case 76:
-                GameLogic.initEntity((short)76, 0, 0, 0, this);
+                GameLogic.setCounts((short)76, 0, 0, 0, this);
                 break;
             case 77:
-                GameLogic.initEntity((short)77, 14, 0, 8, this);
+                GameLogic.setCounts((short)77, 14, 0, 8, this);
                 Registry.bindEntity(28, 2687058, this);
                 intSlots[6] = 0;
                 intSlots[5] = 16;
                 break;
             case 80:
-                GameLogic.initEntity((short)80, 0, 0, 0, this);
+                GameLogic.setCounts((short)80, 0, 0, 0, this);
                 break;
             case 81:
-                GameLogic.initEntity((short)81, 9, 0, 4, this);
+                GameLogic.setCounts((short)81, 9, 0, 4, this);
                 ActionProcessor.initPanel(this);
                 break;
             case 82:
-                GameLogic.initEntity((short)82, 8, 3, 2, this);
+                GameLogic.setCounts((short)82, 8, 3, 2, this);
                 Registry.registerEntity(this);
                 state = -1;
                 shortSlots[1] = 1;
                 break;
             case 83:
-                GameLogic.initEntity((short)83, 4, 0, 0, this);
+                GameLogic.setCounts((short)83, 4, 0, 0, this);
                 slots[3] = null;
                 slots[0] = null;
                 slots[1] = null;
                 break;
             case 84: {
-                GameLogic.initEntity((short)84, 1, 0, 1, this);
+                GameLogic.setCounts((short)84, 1, 0, 1, this);
                 slots[0] = new ByteList();
                 intSlots[0] = 0;
                 ((ByteList)slots[0]).count = 0;
@@ -571,13 +571,13 @@ public final class Entity {
                 break;
             }
             case 85:
-                GameLogic.initEntity((short)85, 0, 0, 0, this);
+                GameLogic.setCounts((short)85, 0, 0, 0, this);
                 break;
             case 88:
-                GameLogic.initEntity((short)88, 0, 0, 0, this);
+                GameLogic.setCounts((short)88, 0, 0, 0, this);
                 break;
             case 89: {
-                GameLogic.initEntity((short)89, 13, 1, 25, this);
+                GameLogic.setCounts((short)89, 13, 1, 25, this);
                 Entity[] layers = (Entity[])ActionDispatcher.getRootLayer().slots[9];
                 // layers[10] is created on first use and then shared by every later type-89
                 // entity. The root layer's slots[9] must be an Entity array with at least 11
@@ -592,18 +592,18 @@ public final class Entity {
                 break;
             }
             case 95:
-                GameLogic.initEntity((short)95, 3, 0, 0, this);
+                GameLogic.setCounts((short)95, 3, 0, 0, this);
                 break;
             case 97:
-                GameLogic.initEntity((short)97, 0, 0, 0, this);
+                GameLogic.setCounts((short)97, 0, 0, 0, this);
                 flag = 1;
                 break;
             case 99:
-                GameLogic.initEntity((short)99, 7, 0, 1, this);
+                GameLogic.setCounts((short)99, 7, 0, 1, this);
                 slots[5] = new Vector(0, 32);
                 break;
             case 100:
-                GameLogic.initEntity((short)100, 1, 0, 10, this);
+                GameLogic.setCounts((short)100, 1, 0, 10, this);
                 slots[0] = null;
                 intSlots[0] = 500;
                 intSlots[6] = 500;
@@ -620,23 +620,23 @@ public final class Entity {
                 }
                 break;
             case 103:
-                GameLogic.initEntity((short)103, 0, 0, 0, this);
+                GameLogic.setCounts((short)103, 0, 0, 0, this);
                 break;
             case 109:
-                GameLogic.initEntity((short)109, 2, 0, 1, this);
+                GameLogic.setCounts((short)109, 2, 0, 1, this);
                 // Both arrays take their length from GameLogic.defaultStep at construction time.
                 // Later changes to it do not resize them, and a negative value throws.
                 slots[0] = new Entity[GameLogic.defaultStep];
                 slots[1] = new int[GameLogic.defaultStep];
                 break;
             case 110:
-                GameLogic.initEntity((short)110, 2, 0, 0, this);
+                GameLogic.setCounts((short)110, 2, 0, 0, this);
                 break;
             case 112:
-                GameLogic.initEntity((short)112, 0, 0, 0, this);
+                GameLogic.setCounts((short)112, 0, 0, 0, this);
                 break;
             case 115: {
-                GameLogic.initEntity((short)115, 10, 5, 2, this);
+                GameLogic.setCounts((short)115, 10, 5, 2, this);
                 GameLogic.initPlayer(this);
                 // The cast keeps only the low 32 bits of the millisecond clock, so the value wraps
                 // and can be negative. It is stored in GameLogic.current, not in this entity.
@@ -651,14 +651,14 @@ public final class Entity {
                 break;
             }
             case 121:
-                GameLogic.initEntity((short)121, 1, 0, 0, this);
+                GameLogic.setCounts((short)121, 1, 0, 0, this);
                 break;
             case 122:
-                GameLogic.initEntity((short)122, 2, 0, 1, this);
+                GameLogic.setCounts((short)122, 2, 0, 1, this);
                 limit = 255;
                 break;
             case 123:
-                GameLogic.initEntity((short)123, 5, 0, 5, this);
+                GameLogic.setCounts((short)123, 5, 0, 5, this);
                 Registry.resetEntry(this);
                 slots[3] = null;
                 slots[4] = null;
@@ -669,7 +669,7 @@ public final class Entity {
                 GameLogic.fillFF((byte[])slots[4], 5);
                 break;
             case 124:
-                GameLogic.initEntity((short)124, 0, 0, 0, this);
+                GameLogic.setCounts((short)124, 0, 0, 0, this);
                 ActionProcessor.setShort(20, 5, Registry.getRoot());
                 ActionProcessor.setShort(26, 5, Registry.getRoot());
                 ActionProcessor.setShort(22, 6, Registry.getRoot());
@@ -677,13 +677,13 @@ public final class Entity {
                 ActionProcessor.setShort(27, 6, Registry.getRoot());
                 break;
             case 125:
-                GameLogic.initEntity((short)125, 0, 0, 0, this);
+                GameLogic.setCounts((short)125, 0, 0, 0, this);
                 break;
             case 127:
-                GameLogic.initEntity((short)127, 0, 0, 0, this);
+                GameLogic.setCounts((short)127, 0, 0, 0, this);
                 break;
             case 128:
-                GameLogic.initEntity((short)128, 1, 0, 1, this);
+                GameLogic.setCounts((short)128, 1, 0, 1, this);
                 slots[0] = null;
                 intSlots[0] = -1;
                 slots[0] = new int[9];
@@ -695,146 +695,146 @@ public final class Entity {
                 GameLogic.appendInt(2, this);
                 break;
             case 130:
-                GameLogic.initEntity((short)130, 5, 1, 0, this);
+                GameLogic.setCounts((short)130, 5, 1, 0, this);
                 GameLogic.initList(this);
                 break;
             case 131:
-                GameLogic.initEntity((short)131, 0, 0, 0, this);
+                GameLogic.setCounts((short)131, 0, 0, 0, this);
                 break;
             case 134:
-                GameLogic.initEntity((short)134, 2, 0, 3, this);
+                GameLogic.setCounts((short)134, 2, 0, 3, this);
                 GameLogic.clearBuffer(this);
                 slots[1] = null;
                 break;
             case 135:
-                GameLogic.initEntity((short)135, 2, 0, 1, this);
+                GameLogic.setCounts((short)135, 2, 0, 1, this);
                 break;
             case 138:
-                GameLogic.initEntity((short)138, 0, 0, 0, this);
+                GameLogic.setCounts((short)138, 0, 0, 0, this);
                 break;
             case 139:
-                GameLogic.initEntity((short)139, 2, 0, 0, this);
+                GameLogic.setCounts((short)139, 2, 0, 0, this);
                 break;
             case 140:
-                GameLogic.initEntity((short)140, 1, 0, 0, this);
+                GameLogic.setCounts((short)140, 1, 0, 0, this);
                 Registry.setupEntry(this);
                 break;
             case 145:
-                GameLogic.initEntity((short)145, 5, 1, 0, this);
+                GameLogic.setCounts((short)145, 5, 1, 0, this);
                 GameLogic.initList(this);
                 break;
             case 146:
-                GameLogic.initEntity((short)146, 0, 0, 0, this);
+                GameLogic.setCounts((short)146, 0, 0, 0, this);
                 break;
             case 148:
-                GameLogic.initEntity((short)148, 1, 0, 2, this);
+                GameLogic.setCounts((short)148, 1, 0, 2, this);
                 slots[0] = null;
                 intSlots[0] = 32;
                 break;
             case 150:
-                GameLogic.initEntity((short)150, 5, 1, 1, this);
+                GameLogic.setCounts((short)150, 5, 1, 1, this);
                 Registry.registerEntity(this);
                 slots[4] = new int[1];
                 break;
             case 154:
-                GameLogic.initEntity((short)154, 0, 0, 0, this);
+                GameLogic.setCounts((short)154, 0, 0, 0, this);
                 break;
             case 155:
-                GameLogic.initEntity((short)155, 2, 0, 1, this);
+                GameLogic.setCounts((short)155, 2, 0, 1, this);
                 intSlots[0] = -1;
                 break;
             case 156:
-                GameLogic.initEntity((short)156, 0, 0, 0, this);
+                GameLogic.setCounts((short)156, 0, 0, 0, this);
                 break;
             case 157:
-                GameLogic.initEntity((short)157, 0, 0, 0, this);
+                GameLogic.setCounts((short)157, 0, 0, 0, this);
                 break;
             case 158:
-                GameLogic.initEntity((short)158, 2, 0, 0, this);
+                GameLogic.setCounts((short)158, 2, 0, 0, this);
                 break;
             case 159:
-                GameLogic.initEntity((short)159, 4, 0, 3, this);
+                GameLogic.setCounts((short)159, 4, 0, 3, this);
                 slots[1] = null;
                 slots[3] = null;
                 break;
             case 160:
-                GameLogic.initEntity((short)160, 4, 0, 6, this);
+                GameLogic.setCounts((short)160, 4, 0, 6, this);
                 slots[2] = null;
                 slots[3] = null;
                 intSlots[4] = 0;
                 slots[1] = new Buffer();
                 break;
             case 162:
-                GameLogic.initEntity((short)162, 1, 0, 4, this);
+                GameLogic.setCounts((short)162, 1, 0, 4, this);
                 intSlots[1] = 0;
                 // The root value's slots[9] must already be an Entity with at least 12 slots.
                 slots[0] = (Entity)((Entity)Registry.getRoot().slots[9]).slots[11];
                 break;
             case 163:
-                GameLogic.initEntity((short)163, 0, 0, 8, this);
+                GameLogic.setCounts((short)163, 0, 0, 8, this);
                 Registry.clearNode(this);
                 break;
             case 164:
-                GameLogic.initEntity((short)164, 0, 0, 0, this);
+                GameLogic.setCounts((short)164, 0, 0, 0, this);
                 break;
             case 166:
-                GameLogic.initEntity((short)166, 0, 0, 0, this);
+                GameLogic.setCounts((short)166, 0, 0, 0, this);
                 break;
             case 167:
-                GameLogic.initEntity((short)167, 0, 0, 0, this);
+                GameLogic.setCounts((short)167, 0, 0, 0, this);
                 break;
             case 168:
-                GameLogic.initEntity((short)168, 2, 0, 0, this);
+                GameLogic.setCounts((short)168, 2, 0, 0, this);
                 Registry.registerEntity(this);
                 break;
             case 172:
-                GameLogic.initEntity((short)172, 9, 0, 1, this);
+                GameLogic.setCounts((short)172, 9, 0, 1, this);
                 slots[5] = null;
                 slots[3] = null;
                 slots[4] = null;
                 intSlots[0] = -1;
                 break;
             case 174:
-                GameLogic.initEntity((short)174, 1, 0, 0, this);
+                GameLogic.setCounts((short)174, 1, 0, 0, this);
                 slots[0] = null;
                 Registry.clearNode(this);
                 break;
             case 178:
-                GameLogic.initEntity((short)178, 0, 0, 0, this);
+                GameLogic.setCounts((short)178, 0, 0, 0, this);
                 break;
             case 179:
-                GameLogic.initEntity((short)179, 5, 0, 6, this);
+                GameLogic.setCounts((short)179, 5, 0, 6, this);
                 flag = 0;
                 break;
             case 180:
-                GameLogic.initEntity((short)180, 2, 0, 1, this);
+                GameLogic.setCounts((short)180, 2, 0, 1, this);
                 ActionDispatcher.initCounters(this);
                 break;
             case 181:
-                GameLogic.initEntity((short)181, 2, 0, 1, this);
+                GameLogic.setCounts((short)181, 2, 0, 1, this);
                 slots[0] = null;
                 slots[1] = null;
                 slots[0] = new Entity[8];
                 slots[1] = new Entity[4];
                 break;
             case 182:
-                GameLogic.initEntity((short)182, 0, 0, 0, this);
+                GameLogic.setCounts((short)182, 0, 0, 0, this);
                 break;
             case 185:
-                GameLogic.initEntity((short)185, 3, 1, 0, this);
+                GameLogic.setCounts((short)185, 3, 1, 0, this);
                 Registry.registerEntity(this);
                 break;
             case 187:
-                GameLogic.initEntity((short)187, 0, 0, 0, this);
+                GameLogic.setCounts((short)187, 0, 0, 0, this);
                 break;
             case 188:
-                GameLogic.initEntity((short)188, 5, 6, 0, this);
+                GameLogic.setCounts((short)188, 5, 6, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
                 shortSlots[4] = -1;
                 break;
             case 189:
-                GameLogic.initEntity((short)189, 8, 4, 4, this);
+                GameLogic.setCounts((short)189, 8, 4, 4, this);
                 Registry.registerEntity(this);
                 state = -1;
                 shortSlots[1] = 1;
@@ -844,11 +844,11 @@ public final class Entity {
                 shortSlots[1] = 0;
                 break;
             case 195:
-                GameLogic.initEntity((short)195, 3, 0, 0, this);
+                GameLogic.setCounts((short)195, 3, 0, 0, this);
                 Registry.setupEntry(this);
                 break;
             case 196: {
-                GameLogic.initEntity((short)196, 1, 0, 0, this);
+                GameLogic.setCounts((short)196, 1, 0, 0, this);
                 slots[0] = null;
                 flag = 11;
                 level = 2;
@@ -862,11 +862,11 @@ public final class Entity {
                 break;
             }
             case 197:
-                GameLogic.initEntity((short)197, 1, 0, 3, this);
+                GameLogic.setCounts((short)197, 1, 0, 3, this);
                 GameLogic.clearBuffer(this);
                 break;
             case 199:
-                GameLogic.initEntity((short)199, 7, 0, 6, this);
+                GameLogic.setCounts((short)199, 7, 0, 6, this);
                 // This is a 52 by 52 int table, 2704 entries in all, allocated up front.
                 slots[5] = new int[52][52];
                 slots[0] = null;
@@ -887,16 +887,16 @@ public final class Entity {
                 GameLogic.fillFF((byte[])slots[0], 5);
                 break;
             case 200:
-                GameLogic.initEntity((short)200, 1, 0, 0, this);
+                GameLogic.setCounts((short)200, 1, 0, 0, this);
                 break;
             case 202:
-                GameLogic.initEntity((short)202, 3, 0, 0, this);
+                GameLogic.setCounts((short)202, 3, 0, 0, this);
                 Registry.registerEntity(this);
                 slots[2] = new short[3];
                 break;
             default:
                 // Types not listed produce code 87 with empty counts.
-                GameLogic.initEntity((short)87, 0, 0, 0, this);
+                GameLogic.setCounts((short)87, 0, 0, 0, this);
                 break;
         }
     }
@@ -904,7 +904,7 @@ public final class Entity {
     public Entity(int size, int type) {
         // Every type other than 134 produces code 68 with a plain byte array.
         if (type != 134) {
-            GameLogic.initEntity((short)68, 1, 0, 2, this);
+            GameLogic.setCounts((short)68, 1, 0, 2, this);
             slots[0] = null;
             intSlots[0] = size;
             // size is kept in intSlots[0] alongside a byte array of that length. A negative size
@@ -912,7 +912,7 @@ public final class Entity {
             slots[0] = new byte[size];
             return;
         }
-        GameLogic.initEntity((short)134, 2, 0, 3, this);
+        GameLogic.setCounts((short)134, 2, 0, 3, this);
         GameLogic.clearBuffer(this);
         slots[1] = null;
         // There are two shorts per element, so size 10 gives a 20-entry short array next to a
@@ -924,19 +924,19 @@ public final class Entity {
     public Entity(int first, int second, int third, int type) {
         switch (type) {
             case 171:
-                GameLogic.initEntity((short)171, 13, 0, 8, this);
+                GameLogic.setCounts((short)171, 13, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[6] = third;
                 intSlots[5] = 1;
                 break;
             case 104:
-                GameLogic.initEntity((short)104, 13, 0, 8, this);
+                GameLogic.setCounts((short)104, 13, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[6] = third;
                 intSlots[5] = 1;
                 break;
             case 30:
-                GameLogic.initEntity((short)30, 0, 0, 3, this);
+                GameLogic.setCounts((short)30, 0, 0, 3, this);
                 intSlots[0] = first;
                 intSlots[1] = second;
                 intSlots[2] = third;
@@ -944,7 +944,7 @@ public final class Entity {
             default:
                 // Every type other than 171, 104 and 30 produces code 90, with the same layout as
                 // those two.
-                GameLogic.initEntity((short)90, 13, 0, 8, this);
+                GameLogic.setCounts((short)90, 13, 0, 8, this);
                 Registry.bindEntity(first, second, this);
                 intSlots[6] = third;
                 intSlots[5] = 1;
@@ -954,11 +954,11 @@ public final class Entity {
 
     public Entity(int[] data, int type) {
         if (type != 105) {
-            GameLogic.initEntity((short)67, 8, 0, 4, this);
+            GameLogic.setCounts((short)67, 8, 0, 4, this);
             ActionDispatcher.initSlots(data, this);
             return;
         }
-        GameLogic.initEntity((short)105, 7, 0, 4, this);
+        GameLogic.setCounts((short)105, 7, 0, 4, this);
         ActionDispatcher.initSlots(data, this);
     }
 
@@ -968,7 +968,7 @@ public final class Entity {
      */
     public Entity(Buffer path, int type) {
         if (type != 108) {
-            GameLogic.initEntity((short)72, 3, 0, 5, this);
+            GameLogic.setCounts((short)72, 3, 0, 5, this);
             slots[0] = new byte[4];
             slots[1] = new Buffer();
             Buffer target = (Buffer)slots[1];
@@ -1004,14 +1004,14 @@ public final class Entity {
             }
             return;
         }
-        GameLogic.initEntity((short)108, 3, 0, 1, this);
+        GameLogic.setCounts((short)108, 3, 0, 1, this);
         slots[2] = null;
         slots[1] = new Buffer(path);
         ActionDispatcher.loadResource(this);
     }
 
     public Entity(Buffer first, Buffer second) {
-        GameLogic.initEntity((short)175, 2, 0, 1, this);
+        GameLogic.setCounts((short)175, 2, 0, 1, this);
         ActionDispatcher.initFromBuffers(first, second, false, this);
     }
 
@@ -1022,25 +1022,25 @@ public final class Entity {
     public Entity(byte value, int type) {
         switch (type) {
             case 183:
-                GameLogic.initEntity((short)183, 3, 0, 2, this);
+                GameLogic.setCounts((short)183, 3, 0, 2, this);
                 level = value;
                 intSlots[0] = 10;
                 break;
             case 169:
-                GameLogic.initEntity((short)169, 11, 5, 0, this);
+                GameLogic.setCounts((short)169, 11, 5, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
                 shortSlots[4] = value;
                 break;
             case 92:
-                GameLogic.initEntity((short)92, 15, 7, 0, this);
+                GameLogic.setCounts((short)92, 15, 7, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
                 shortSlots[4] = value;
                 shortSlots[6] = 1;
                 break;
             default:
-                GameLogic.initEntity((short)15, 12, 5, 0, this);
+                GameLogic.setCounts((short)15, 12, 5, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
                 shortSlots[4] = value;
@@ -1049,32 +1049,32 @@ public final class Entity {
     }
 
     public Entity(Buffer text, byte style, int value) {
-        GameLogic.initEntity((short)52, 3, 0, 4, this);
+        GameLogic.setCounts((short)52, 3, 0, 4, this);
         ActionProcessor.loadStore(text, style, value, true, this);
     }
 
     public Entity(Entity first, Entity second, Entity third, byte kind, int type) {
         switch (type) {
             case 117:
-                GameLogic.initEntity((short)117, 9, 0, 3, this);
+                GameLogic.setCounts((short)117, 9, 0, 3, this);
                 Registry.initWithLinks(first, second, third, kind, this);
                 break;
             case 191:
-                GameLogic.initEntity((short)191, 13, 0, 3, this);
+                GameLogic.setCounts((short)191, 13, 0, 3, this);
                 Registry.initWithLinks(first, second, third, kind, this);
                 break;
             case 107:
-                GameLogic.initEntity((short)107, 9, 0, 3, this);
+                GameLogic.setCounts((short)107, 9, 0, 3, this);
                 Registry.initWithLinks(first, second, third, kind, this);
                 break;
             case 96:
-                GameLogic.initEntity((short)96, 8, 0, 1, this);
+                GameLogic.setCounts((short)96, 8, 0, 1, this);
                 // For type 96 the enabled flag is derived: kind 7 passes true and every other kind
                 // passes false.
                 ActionProcessor.initNode(first, second, third, kind, kind == 7, this);
                 break;
             default:
-                GameLogic.initEntity((short)194, 8, 0, 1, this);
+                GameLogic.setCounts((short)194, 8, 0, 1, this);
                 ActionProcessor.initNode(first, second, third, kind, false, this);
                 break;
         }
@@ -1082,24 +1082,24 @@ public final class Entity {
 
     public Entity(Entity first, Entity second, Entity third, byte kind, boolean enabled, int type) {
         if (type != 39) {
-            GameLogic.initEntity((short)194, 8, 0, 1, this);
+            GameLogic.setCounts((short)194, 8, 0, 1, this);
             ActionProcessor.initNode(first, second, third, kind, enabled, this);
             return;
         }
-        GameLogic.initEntity((short)39, 9, 0, 2, this);
+        GameLogic.setCounts((short)39, 9, 0, 2, this);
         // Type 39 passes a fixed -68 where the seven-argument constructor passes its own value.
         Registry.initWithOptions(first, second, third, kind, enabled, -68, this);
     }
 
     public Entity(Entity first, Entity second, Entity third) {
-        GameLogic.initEntity((short)170, 9, 0, 2, this);
+        GameLogic.setCounts((short)170, 9, 0, 2, this);
         ActionProcessor.initNode(first, second, third, (byte)17, true, this);
         // This runs after initNode, so slots[8] ends up null whatever initNode stored there.
         slots[8] = null;
     }
 
     public Entity(Entity first, Entity second, Entity third, int value, boolean enabled) {
-        GameLogic.initEntity((short)65, 11, 0, 3, this);
+        GameLogic.setCounts((short)65, 11, 0, 3, this);
         ActionProcessor.initNode(first, second, third, (byte)4, false, this);
         intSlots[1] = value;
         // enabled is kept in index as 1 or 0.
@@ -1107,7 +1107,7 @@ public final class Entity {
     }
 
     public Entity(Entity first, Entity second, Entity third, Entity extra) {
-        GameLogic.initEntity((short)126, 18, 0, 6, this);
+        GameLogic.setCounts((short)126, 18, 0, 6, this);
         ActionProcessor.initNode(first, second, third, (byte)12, true, this);
         // slots[17] and slots[8] are written after initNode, so these values replace anything
         // initNode put in those slots.
@@ -1125,22 +1125,22 @@ public final class Entity {
     public Entity(Entity source, int type) {
         switch (type) {
             case 5:
-                GameLogic.initEntity((short)5, 6, 0, 0, this);
+                GameLogic.setCounts((short)5, 6, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 slots[5] = null;
                 level = -1;
                 break;
             case 10:
-                GameLogic.initEntity((short)10, 4, 0, 0, this);
+                GameLogic.setCounts((short)10, 4, 0, 0, this);
                 ActionDispatcher.linkNode(source, this);
                 break;
             case 22:
-                GameLogic.initEntity((short)22, 4, 0, 0, this);
+                GameLogic.setCounts((short)22, 4, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 offset = -1;
                 break;
             case 30:
-                GameLogic.initEntity((short)30, 0, 0, 3, this);
+                GameLogic.setCounts((short)30, 0, 0, 3, this);
                 // Three values are read from source in order into intSlots[0], intSlots[1] and intSlots[2],
                 // the same layout as the other type-30 constructors.
                 intSlots[0] = ActionProcessor.readInt(source);
@@ -1148,7 +1148,7 @@ public final class Entity {
                 intSlots[2] = ActionProcessor.readInt(source);
                 break;
             case 43:
-                GameLogic.initEntity((short)43, 7, 1, 1, this);
+                GameLogic.setCounts((short)43, 7, 1, 1, this);
                 Registry.registerEntity(this);
                 state = -1;
                 intSlots[0] = 0;
@@ -1156,59 +1156,59 @@ public final class Entity {
                 Registry.link(source, this);
                 break;
             case 71:
-                GameLogic.initEntity((short)71, 4, 0, 0, this);
+                GameLogic.setCounts((short)71, 4, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 break;
             case 79:
-                GameLogic.initEntity((short)79, 4, 0, 0, this);
+                GameLogic.setCounts((short)79, 4, 0, 0, this);
                 ActionDispatcher.linkNode(source, this);
                 offset = -1;
                 break;
             case 94:
-                GameLogic.initEntity((short)94, 4, 0, 0, this);
+                GameLogic.setCounts((short)94, 4, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 level = -1;
                 break;
             case 111:
-                GameLogic.initEntity((short)111, 4, 0, 0, this);
+                GameLogic.setCounts((short)111, 4, 0, 0, this);
                 ActionDispatcher.linkNode(source, this);
                 limit = -1;
                 break;
             case 113:
-                GameLogic.initEntity((short)113, 4, 0, 0, this);
+                GameLogic.setCounts((short)113, 4, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 level = -1;
                 break;
             case 119:
-                GameLogic.initEntity((short)119, 5, 0, 0, this);
+                GameLogic.setCounts((short)119, 5, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 cursor = -1;
                 break;
             case 133:
-                GameLogic.initEntity((short)133, 4, 0, 3, this);
+                GameLogic.setCounts((short)133, 4, 0, 3, this);
                 ActionDispatcher.linkNode(source, this);
                 limit = -1;
                 offset = 1;
                 intSlots[0] = -1;
                 break;
             case 142:
-                GameLogic.initEntity((short)142, 4, 0, 0, this);
+                GameLogic.setCounts((short)142, 4, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 offset = -1;
                 break;
             case 149:
-                GameLogic.initEntity((short)149, 5, 0, 0, this);
+                GameLogic.setCounts((short)149, 5, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 limit = -1;
                 slots[4] = new Vector(0, 32);
                 break;
             case 151:
-                GameLogic.initEntity((short)151, 5, 0, 0, this);
+                GameLogic.setCounts((short)151, 5, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 offset = -1;
                 break;
             case 152: {
-                GameLogic.initEntity((short)152, 3, 0, 0, this);
+                GameLogic.setCounts((short)152, 3, 0, 0, this);
                 slots[1] = source;
                 slots[2] = ActionProcessor.createShortBuffer((short)2, (byte)4, (byte)0, (byte)1);
                 ((short[])slots[2])[5] = 1;
@@ -1220,33 +1220,33 @@ public final class Entity {
                 break;
             }
             case 176:
-                GameLogic.initEntity((short)176, 4, 0, 0, this);
+                GameLogic.setCounts((short)176, 4, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 level = -1;
                 break;
             case 177:
-                GameLogic.initEntity((short)177, 3, 0, 0, this);
+                GameLogic.setCounts((short)177, 3, 0, 0, this);
                 slots[0] = source;
                 break;
             case 190:
-                GameLogic.initEntity((short)190, 4, 0, 0, this);
+                GameLogic.setCounts((short)190, 4, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 offset = -1;
                 break;
             case 198:
-                GameLogic.initEntity((short)198, 4, 0, 0, this);
+                GameLogic.setCounts((short)198, 4, 0, 0, this);
                 ActionDispatcher.initNode(source, this);
                 level = -1;
                 break;
             default:
-                GameLogic.initEntity((short)12, 12, 1, 25, this);
+                GameLogic.setCounts((short)12, 12, 1, 25, this);
                 ActionProcessor.initialize(source, false, this);
                 break;
         }
     }
 
     public Entity(Buffer name, Entity[] items, int count, int unused) {
-        GameLogic.initEntity((short)44, 2, 0, 2, this);
+        GameLogic.setCounts((short)44, 2, 0, 2, this);
         slots[0] = null;
         slots[1] = new Buffer(name);
         intSlots[0] = count;
@@ -1256,12 +1256,12 @@ public final class Entity {
     }
 
     public Entity(Entity first, Entity second, Entity third, byte kind, boolean enabled, int value, int unused) {
-        GameLogic.initEntity((short)39, 9, 0, 2, this);
+        GameLogic.setCounts((short)39, 9, 0, 2, this);
         Registry.initWithOptions(first, second, third, kind, enabled, value, this);
     }
 
     public Entity(Entity first, Entity second, Entity third, int left, int top, int option, int value) {
-        GameLogic.initEntity((short)93, 10, 0, 5, this);
+        GameLogic.setCounts((short)93, 10, 0, 5, this);
         ActionProcessor.initNode(first, second, third, (byte)3, false, this);
         intSlots[4] = left;
         intSlots[2] = top;
@@ -1274,7 +1274,7 @@ public final class Entity {
      * option in intSlots[3].
      */
     public Entity(Entity first, Entity second, Entity third, int left, int top, Buffer label, int value) {
-        GameLogic.initEntity((short)93, 10, 0, 5, this);
+        GameLogic.setCounts((short)93, 10, 0, 5, this);
         ActionProcessor.initNode(first, second, third, (byte)3, false, this);
         intSlots[4] = left;
         intSlots[2] = top;
@@ -1284,12 +1284,12 @@ public final class Entity {
     }
 
     public Entity(Entity source, boolean enabled) {
-        GameLogic.initEntity((short)12, 12, 1, 25, this);
+        GameLogic.setCounts((short)12, 12, 1, 25, this);
         ActionProcessor.initialize(source, enabled, this);
     }
 
     public Entity(Entity first, Entity second, Entity third, int value) {
-        GameLogic.initEntity((short)203, 9, 0, 2, this);
+        GameLogic.setCounts((short)203, 9, 0, 2, this);
         ActionProcessor.initNode(first, second, third, (byte)5, false, this);
         intSlots[1] = value;
     }
@@ -1298,7 +1298,7 @@ public final class Entity {
      * Copies of first, third and fifth go to slots 1, 3 and 2, and owner goes to slots[0].
      */
     public Entity(Buffer first, Buffer second, Buffer third, Buffer fourth, Buffer fifth, Entity owner, int unused) {
-        GameLogic.initEntity((short)132, 4, 0, 0, this);
+        GameLogic.setCounts((short)132, 4, 0, 0, this);
         slots[1] = new Buffer(first);
         new Buffer(second);
         slots[2] = new Buffer(fifth);
@@ -1308,14 +1308,14 @@ public final class Entity {
     }
 
     public Entity(Entity first, Entity second, Entity third, byte indexValue, int value, int unused) {
-        GameLogic.initEntity((short)6, 9, 0, 2, this);
+        GameLogic.setCounts((short)6, 9, 0, 2, this);
         ActionProcessor.initNode(first, second, third, (byte)19, false, this);
         index = indexValue;
         intSlots[1] = value;
     }
 
     public Entity(Entity source, int start, int unused) {
-        GameLogic.initEntity((short)41, 11, 2, 0, this);
+        GameLogic.setCounts((short)41, 11, 2, 0, this);
         Registry.registerEntity(this);
         state = -1;
         shortSlots[1] = 5;
@@ -1330,7 +1330,7 @@ public final class Entity {
     }
 
     public Entity(Entity first, Entity second, Entity third, Buffer label, int value) {
-        GameLogic.initEntity((short)57, 9, 0, 2, this);
+        GameLogic.setCounts((short)57, 9, 0, 2, this);
         ActionProcessor.initNode(first, second, third, (byte)0, false, this);
         slots[8] = label;
         intSlots[1] = value;
