@@ -30,14 +30,14 @@ public final class ActionDispatcher {
 
 	private static void refreshSelection(Entity entity) {
 		if (((Entity) entity.slots[2]).offset != 0) {
-			if (!GameLogic
+			if (!ActionProcessor
 					.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[13]))
 				Registry.setActiveFlag(true, (Entity) entity.slots[2]);
 		}
 	}
 
 	public static boolean isActive3(Entity entity) {
-		if (getStatus(entity) == 0)
+		if (readByte(entity) == 0)
 			return false;
 		return true;
 	}
@@ -82,7 +82,7 @@ public final class ActionDispatcher {
 							(short) 0,
 							(short) (GameLogic.totalOffset(source) + (getHeight(source) - getHeight((Entity) container.slots[0])) / 2),
 							(Entity) container.slots[0]);
-					Registry.refreshNode(node);
+					ActionProcessor.layoutBounds(node);
 				}
 			}
 		}
@@ -137,7 +137,7 @@ public final class ActionDispatcher {
 
 	public static void insertChild(Entity child, Entity parent) {
 		if (parent.flag == 0) {
-			if (GameLogic.hasChildren(parent)) {
+			if (ActionDispatcher.hasChildren(parent)) {
 				if ((Entity) parent.slots[2] != null)
 					parent.slots[2] = child;
 				else
@@ -156,7 +156,7 @@ public final class ActionDispatcher {
 					Registry.getRoot()) == 6 ? 0 : 1);
 		}
 		entity.intSlots[0] = 0;
-		GameLogic.removeFrom((Entity) entity.slots[0],
+		GameLogic.removeChild((Entity) entity.slots[0],
 				(Entity) Registry.getRoot().slots[6]);
 	}
 
@@ -234,7 +234,7 @@ public final class ActionDispatcher {
 				// never used.
 				int childValue = index < size ? value
 						: 0;
-				ActionProcessor.applyRange(i, childValue, child);
+				ActionProcessor.tick(i, childValue, child);
 			}
 		}
 	}
@@ -268,11 +268,11 @@ public final class ActionDispatcher {
 		if ((byte) entity.limit == 3 || (byte) entity.limit == 4
 				|| (byte) entity.limit == 6) {
 			entity.intSlots[1] = 0;
-			GameLogic.removeFrom(entity,
+			GameLogic.removeChild(entity,
 					(Entity) Registry.getRoot().slots[6]);
 		}
 		entity.intSlots[2] = 0;
-		GameLogic.clearSlots(entity);
+		ActionProcessor.clearSlots(entity);
 	}
 
 	public static boolean isPlaying(Entity entity) {
@@ -410,7 +410,7 @@ public final class ActionDispatcher {
 		// A flag of -1 means no slot is held; resetting it to -1 stops the same slot being freed
 		// twice.
 		if ((byte) entity.flag != -1) {
-			Registry.freeSlot((byte) entity.flag, (Entity) entity.slots[2]);
+			ActionDispatcher.clearSlot((byte) entity.flag, (Entity) entity.slots[2]);
 			entity.flag = (short) -1;
 		}
 	}
@@ -453,9 +453,9 @@ public final class ActionDispatcher {
 		if (value < 0)
 			value = (short) 0;
 		entity.level = value;
-		entity.offset = ActionProcessor.computeOffset(entity);
+		entity.offset = ActionProcessor.getHeight(entity);
 		for (int i = 0; i < 1; i++)
-			refreshChild(((Entity[]) entity.slots[1])[i]);
+			setVolume(((Entity[]) entity.slots[1])[i]);
 	}
 
 	public static Entity getRootLayer() {
@@ -490,7 +490,7 @@ public final class ActionDispatcher {
 					(Buffer) entity.slots[1],
 					72);
 			entity.slots[0] = (Entity) child;
-			GameLogic.initLayer(entity);
+			GameLogic.setupNode(entity);
 		}
 	}
 
@@ -511,9 +511,9 @@ public final class ActionDispatcher {
 		byte value = cell.kind;
 		if (value == 6 || value == 7) {
 			if (value == 6)
-				Registry.setOpenState(false, entity);
+				Registry.updateFlag(false, entity);
 			else
-				Registry.setOpenState(true, entity);
+				Registry.updateFlag(true, entity);
 		}
 	}
 
@@ -527,25 +527,25 @@ public final class ActionDispatcher {
 	}
 
 	public static void removeChild(Entity entity) {
-		Registry.initRecord((Entity) entity.slots[0]);
+		Registry.setOwner(null, (Entity) entity.slots[0]);
 		setParent(null, (Entity) entity.slots[0]);
 	}
 
 	public static void propagate(Entity child, Entity entity) {
 		if (entity.mode != 50)
-			GameLogic.linkToIndex(child,
+			GameLogic.initChild(child,
 					entity.intSlots[0], entity);
 		else
 			propagate(child, (Entity) entity.slots[0]);
 	}
 
 	public static void detachAll(Entity entity) {
-		Registry.initList(entity);
+		ActionProcessor.initList(entity);
 
 		if ((Entity) entity.slots[13] != null)
-			Registry.releaseNode((Entity) entity.slots[13]);
+			ActionDispatcher.releaseNode((Entity) entity.slots[13]);
 		if ((Entity) entity.slots[14] != null)
-			Registry.releaseNode((Entity) entity.slots[14]);
+			ActionDispatcher.releaseNode((Entity) entity.slots[14]);
 	}
 
 	public static void clearSlot(byte b, Entity entity) {
@@ -578,8 +578,8 @@ public final class ActionDispatcher {
 	}
 
 	public static void rebuild(Entity entity) {
-		resetChildren(entity);
-		Registry.refreshLayout((Entity) entity.slots[15]);
+		resetNode(entity);
+		ActionProcessor.layoutBounds((Entity) entity.slots[15]);
 		GameLogic.layoutSeats((Entity) entity.slots[16],
 				entity.intSlots[6]);
 		GameLogic.buildManifest(entity);
@@ -712,7 +712,7 @@ public final class ActionDispatcher {
 
                                 // The blind level is updated before syncNode, so the synced node
                                 // already holds the new level.
-                                GameLogic.updateBlindLevel(formField);
+                                ActionDispatcher.updateTiming(formField);
                                 Registry.syncNode(formField);
                             } else {
                                 Entity formField = (Entity) ((Entity) root.slots[9])
@@ -747,12 +747,12 @@ public final class ActionDispatcher {
                                 // intSlots[3] is set to -1 before normalizeLayout, so the layout
                                 // is normalized with that value already in place.
                                 formField.intSlots[3] = -1;
-                                normalizeLayout(formField);
-                                GameLogic.updateBlindLevel(formField);
+                                updateTiming(formField);
+                                ActionDispatcher.updateTiming(formField);
                                 Registry.syncNode(formField);
                             }
 
-                            editChildren((Entity) ((Entity) root.slots[9])
+                            recordResult((Entity) ((Entity) root.slots[9])
                                     .slots[22]);
                         }
 
@@ -772,19 +772,19 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 2: {
-                        resetPosition((Entity) ((Entity) root.slots[9])
+                        updateTiming((Entity) ((Entity) root.slots[9])
                                 .slots[2]);
-                        GameLogic.refreshSiblings((Entity) ((Entity) root.slots[9])
+                        ActionProcessor.compileMethod((Entity) ((Entity) root.slots[9])
                                 .slots[8]);
-                        Registry.refreshTable((Entity) ((Entity) root.slots[9])
+                        ActionDispatcher.updatePhase((Entity) ((Entity) root.slots[9])
                                 .slots[22]);
 
                         // The result code depends on visibility: -86 when the root form is
                         // visible, -88 when it is not.
                         if (ActionProcessor.isRootVisible(formEntity)) {
-                            applyResult(-86, (Entity) context.slots[1]);
+                            dispatchCommand(-86, (Entity) context.slots[1]);
                         } else {
-                            applyResult(-88, (Entity) context.slots[1]);
+                            dispatchCommand(-88, (Entity) context.slots[1]);
                         }
 
                         advanceTo((byte) 3, context);
@@ -803,7 +803,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 1: {
-                        GameLogic.triggerEvent((byte) 4, context);
+                        GameLogic.setAction((byte) 4, context);
                         return;
                     }
                 }
@@ -847,7 +847,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 4: {
-                        GameLogic.triggerEvent((byte) 1, context);
+                        GameLogic.setAction((byte) 1, context);
                         return;
                     }
                 }
@@ -867,7 +867,7 @@ public final class ActionDispatcher {
                         // from step 6.
                         context.level = 0;
                         ActionProcessor.resetEntries(formEntity);
-                        GameLogic.clearMarks(formEntity);
+                        GameLogic.refreshSelected(formEntity);
 
                         // When intSlots[3] is zero or less, the flow skips to step 7 and ends the
                         // turn.
@@ -883,7 +883,7 @@ public final class ActionDispatcher {
                         Entity headerVal = ActionProcessor.getHeader((Entity) context.slots[1]);
                         // intSlots[3] is treated as a one-based count here. For example, a value
                         // of 3 looks up index 2.
-                        int targetSlot = Registry.findIndex(sEntity.intSlots[3] - 1, sEntity);
+                        int targetSlot = Registry.amountFor(sEntity.intSlots[3] - 1, sEntity);
 
                         assignSource(new Buffer(targetSlot),
                                 (Entity) headerVal.slots[1]);
@@ -898,7 +898,7 @@ public final class ActionDispatcher {
                             Entity cEntity = ActionProcessor.findCommonNode(hEntity);
 
                             if (cEntity != null) {
-                                if (Registry.compareValues(hEntity.intSlots[2], cEntity.intSlots[3]) > 0) {
+                                if (Registry.compareScores(hEntity.intSlots[2], cEntity.intSlots[3]) > 0) {
                                     GameLogic.setAction((byte) 3, cEntity);
                                 } else {
                                     GameLogic.setAction((byte) 5, cEntity);
@@ -913,7 +913,7 @@ public final class ActionDispatcher {
                         // The flow stays on step 3, polling, until offset is set or hasBetter
                         // reports true.
                         if (context.offset != 0
-                                || ActionProcessor.hasBetter((Entity) ((Entity) context.slots[2])
+                                || ActionProcessor.processState((Entity) ((Entity) context.slots[2])
                                         .slots[3])) {
                             advanceTo((byte) 4, context);
                         }
@@ -940,7 +940,7 @@ public final class ActionDispatcher {
 
                             // Entries whose index equals base are not refreshed and do not set the
                             // change flag.
-                            byte base = Registry.nextKind();
+                            byte base = Registry.getDirection();
 
                             for (int idx = 0; idx < ((Vector) context.slots[4])
                                     .size(); idx++) {
@@ -960,7 +960,7 @@ public final class ActionDispatcher {
 
                             // Kind 1 is chosen only after the loop, so the loop compares every
                             // entry against the base taken before it.
-                            Registry.chooseKind((byte) 1);
+                            Registry.notifyChange((byte) 1);
 
                             GameLogic.distribute((Vector) context.slots[4],
                                     sEntity.intSlots[3] - 1, sEntity);
@@ -973,7 +973,7 @@ public final class ActionDispatcher {
                             Registry.updateChips(
                                     (target.intSlots[2] - Registry.getValueOf(
                                             resolveTarget(cEntity))),
-                                    getCurrent());
+                                    currentSelection());
 
                             for (int idx = 0; idx < ((Vector) context.slots[4])
                                     .size(); idx++) {
@@ -1011,7 +1011,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 7: {
-                        GameLogic.triggerEvent((byte) 8, context);
+                        GameLogic.setAction((byte) 8, context);
                         return;
                     }
                 }
@@ -1025,7 +1025,7 @@ public final class ActionDispatcher {
                 boolean finished = false;
                 switch ((byte) context.offset) {
                     case 0: {
-                        if (ActionProcessor.hasBetter((Entity) ((Entity) context.slots[2])
+                        if (ActionProcessor.processState((Entity) ((Entity) context.slots[2])
                                 .slots[2])) {
                             advanceTo((byte) 1, context);
                         }
@@ -1081,11 +1081,11 @@ public final class ActionDispatcher {
 
                             // When a reorder is needed, state 3 is initialized. Regions are
                             // compacted only if initializing cleared the need for a reorder.
-                            if (ActionProcessor.needsReorder(hEntity)) {
+                            if (ActionProcessor.isBehind(hEntity)) {
                                 hEntity.offset = 3;
                                 initialize(hEntity);
 
-                                if (!ActionProcessor.needsReorder(hEntity)) {
+                                if (!ActionProcessor.isBehind(hEntity)) {
                                     GameLogic.compactRegions(hEntity);
                                 }
                             }
@@ -1093,7 +1093,7 @@ public final class ActionDispatcher {
 
                         // When in range, wait 2500 in step 3 and then go on to step 2. Otherwise
                         // go to step 2 at once.
-                        if (ActionProcessor.isInRange((Entity) context.slots[3])) {
+                        if (ActionDispatcher.isInRange((Entity) context.slots[3])) {
                             setHandle((byte) 3, 2500, context);
                         } else {
                             advanceTo((byte) 2, context);
@@ -1140,7 +1140,7 @@ public final class ActionDispatcher {
                     }
                 }
                 if (finished) {
-                    GameLogic.triggerEvent((byte) 3, context);
+                    GameLogic.setAction((byte) 3, context);
                 }
                 return;
             }
@@ -1202,27 +1202,27 @@ public final class ActionDispatcher {
 
                                 if (isEditable(Registry.resolveTargetOf(ActionProcessor.getActiveScreen()))) {
                                     Entity rootEntity = Registry.getRoot();
-                                    Entity formEntity2 = getActiveState();
+                                    Entity formEntity2 = GameLogic.getActiveState();
                                     cEntity = Registry.resolveTargetOf((Entity) ActionProcessor.getBuffer((Entity) ((Entity) rootEntity
                                             .slots[9]).slots[8]).slots[18]);
 
                                     ActionProcessor.adjustCounter((byte) 2, 1, table);
-                                    Registry.placeChip((byte) 1, 1, table);
+                                    Registry.adjustTotal((byte) 1, 1, table);
 
                                     // Chip 2, 3 or 4 is placed according to whether the resolved
                                     // target is slots[10], slots[11] or neither.
                                     if ((Entity) formEntity2.slots[10] == cEntity)
-                                        Registry.placeChip((byte) 2, 1, table);
+                                        Registry.adjustTotal((byte) 2, 1, table);
                                     else if ((Entity) formEntity2.slots[11] == cEntity)
-                                        Registry.placeChip((byte) 3, 1, table);
+                                        Registry.adjustTotal((byte) 3, 1, table);
                                     else
-                                        Registry.placeChip((byte) 4, 1, table);
+                                        Registry.adjustTotal((byte) 4, 1, table);
                                 }
 
                                 hEntity.offset = 5;
                                 initialize(hEntity);
 
-                                if (!ActionProcessor.needsReorder(hEntity)) {
+                                if (!ActionProcessor.isBehind(hEntity)) {
                                     GameLogic.compactRegions(hEntity);
                                 }
 
@@ -1240,7 +1240,7 @@ public final class ActionDispatcher {
                                 hEntity.offset = 7;
                                 initialize(hEntity);
 
-                                if (!ActionProcessor.needsReorder(hEntity)) {
+                                if (!ActionProcessor.isBehind(hEntity)) {
                                     GameLogic.compactRegions(hEntity);
                                 }
 
@@ -1260,14 +1260,14 @@ public final class ActionDispatcher {
                                         .slots[22];
 
                                 if (isEditable(Registry.resolveTargetOf(ActionProcessor.getActiveScreen()))) {
-                                    Registry.placeChip((byte) 6, 1, table);
+                                    Registry.adjustTotal((byte) 6, 1, table);
                                     ActionProcessor.adjustCounter((byte) 3, 1, table);
                                 }
 
                                 hEntity.offset = 9;
                                 initialize(hEntity);
 
-                                if (!ActionProcessor.needsReorder(hEntity)) {
+                                if (!ActionProcessor.isBehind(hEntity)) {
                                     GameLogic.compactRegions(hEntity);
                                 }
 
@@ -1285,18 +1285,18 @@ public final class ActionDispatcher {
                         // 2, kind 6 sets 3 and kind 8 sets 4. Any other kind leaves idx at 0, so
                         // the loop does not run, and postAction stays -1.
                         for (int idx2 = (idx - 1); idx2 < idxEnd; idx2++) {
-                            setHandle((byte) idx2, addedKinds[idx2], formEntity);
+                            applyFlagsAt((byte) idx2, addedKinds[idx2], formEntity);
                         }
 
                         advanceTo((byte) 1, context);
                         Registry.postAction((byte) postAction, context);
-                        GameLogic.triggerEvent((byte) 4, context);
+                        GameLogic.setAction((byte) 4, context);
                         break;
                     }
                 }
 
                 if (25 != actionTypeFlag) {
-                    Registry.refreshLayout(actionTypeFlag, false, (Entity) ((Entity) Registry
+                    Registry.dispatch(actionTypeFlag, false, (Entity) ((Entity) Registry
                             .getRoot().slots[9]).slots[14]);
                 }
                 return;
@@ -1314,7 +1314,7 @@ public final class ActionDispatcher {
                         Registry.updateChips(
                                 (((Entity) context.slots[4]).intSlots[2] - Registry.getValueOf(
                                         resolveTarget(cEntity))),
-                                getCurrent());
+                                currentSelection());
                         GameLogic.applyFrame(targetSlot, (Entity) context.slots[4],
                                 formEntity);
 
@@ -1324,7 +1324,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 1: {
-                        GameLogic.triggerEvent((byte) 9, context);
+                        GameLogic.setAction((byte) 9, context);
                         return;
                     }
                 }
@@ -1363,7 +1363,7 @@ public final class ActionDispatcher {
                             Registry.markFlag(true, context);
 
                             if (!ActionProcessor.isBlockStart(owner)
-                                    && !GameLogic.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9])
+                                    && !ActionProcessor.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9])
                                             .slots[4])[(13)])) {
                                 advanceTo((byte) 1, context);
                                 break;
@@ -1521,7 +1521,7 @@ public final class ActionDispatcher {
                             break;
                         }
                         case 8: {
-                            if (ActionProcessor.hasBetter((Entity) ((Entity) context.slots[2])
+                            if (ActionProcessor.processState((Entity) ((Entity) context.slots[2])
                                     .slots[3])) {
                                 advanceTo((byte) 12, context);
                             }
@@ -1565,11 +1565,11 @@ public final class ActionDispatcher {
                         .slots[9]).slots[12];
                 switch ((byte) context.level) {
                     case 0: {
-                        Registry.updateSeatFlag(true, dimLayout);
+                        Registry.setFlagged(true, dimLayout);
 
                         Entity hEntity = (Entity) ((Entity) context.slots[2])
                                 .slots[18];
-                        int resolved = ActionProcessor.getTotalHeight((Entity) context.slots[2]);
+                        int resolved = capacityOf((Entity) context.slots[2]);
 
                         for (int idx = 0; idx < resolved; idx++) {
                             byte targetSlot = (byte) idx;
@@ -1584,13 +1584,13 @@ public final class ActionDispatcher {
                     case 1: {
                         if (ActionProcessor.isActive(fEntity)) {
                             applyStateBits((Entity) context.slots[2], fEntity);
-                            Registry.updateSeatFlag(false, dimLayout);
+                            Registry.setFlagged(false, dimLayout);
                             advanceTo((byte) 2, context);
                         }
                         return;
                     }
                     case 2: {
-                        GameLogic.triggerEvent((byte) 2, context);
+                        GameLogic.setAction((byte) 2, context);
                         return;
                     }
                 }
@@ -1669,7 +1669,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 4: {
-                        if (ActionProcessor.hasBetter((Entity) ((Entity) context.slots[2])
+                        if (ActionProcessor.processState((Entity) ((Entity) context.slots[2])
                                 .slots[1])) {
                             advanceTo((byte) 5, context);
                         }
@@ -1677,7 +1677,7 @@ public final class ActionDispatcher {
                     }
                     case 5: {
                         if (canAct()) {
-                            GameLogic.triggerEvent((byte) 9, context);
+                            GameLogic.setAction((byte) 9, context);
                         }
                         return;
                     }
@@ -1710,7 +1710,7 @@ public final class ActionDispatcher {
     public static void processAction(Entity e) {
         switch (e.mode) {
             case 5:
-                GameLogic.updateRoot((Entity) e.slots[1]);
+                GameLogic.updateView((Entity) e.slots[1]);
                 if ((byte) e.level == -1) {
                     Entity source = (Entity) e.slots[3];
                     int count = getSize((Entity) source.slots[7]);
@@ -1727,19 +1727,19 @@ public final class ActionDispatcher {
                     Entity counters = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
                     Registry.adjustTotal((byte) 0, 1, counters);
                     ActionProcessor.adjustCounter((byte) 0, 1, counters);
-                    Registry.scheduleAction((byte) 20, e);
-                    setStep((byte) 0, e);
+                    Registry.postAction((byte) 20, e);
+                    advanceTo((byte) 0, e);
                 }
                 return;
             case 22:
                 clearSlots((byte) 4, Registry.getDispatcher((Entity) e.slots[1]));
                 applyStateBits((byte) 0, (Entity) ((Entity) e.slots[1]).slots[22]);
                 processTurn(ActionProcessor.getHeader((Entity) e.slots[1]));
-                Registry.setActive(false, (Entity) ((Entity) ((Entity) e.slots[1]).slots[22]).slots[1]);
-                Registry.setActive(false, (Entity) ActionProcessor.getPanel(Registry.getDispatcher((Entity) e.slots[1])).slots[11]);
+                Registry.setVisible(false, (Entity) ((Entity) ((Entity) e.slots[1]).slots[22]).slots[1]);
+                Registry.setVisible(false, (Entity) ActionProcessor.getPanel(Registry.getDispatcher((Entity) e.slots[1])).slots[11]);
                 GameLogic.propagateToRoot((Entity) e.slots[2]);
                 if ((byte) e.offset == -1) {
-                    setStep((byte) 0, e);
+                    advanceTo((byte) 0, e);
                     return;
                 }
                 e.level = 1;
@@ -1748,7 +1748,7 @@ public final class ActionDispatcher {
                 refreshSelection(e);
                 return;
             case 94:
-                GameLogic.updateRoot((Entity) e.slots[1]);
+                GameLogic.updateView((Entity) e.slots[1]);
                 if ((byte) e.level == -1) {
                     Entity source = (Entity) e.slots[3];
                     ((Vector) source.slots[8]).removeAllElements();
@@ -1761,17 +1761,17 @@ public final class ActionDispatcher {
                             ((Vector) source.slots[8]).addElement(child);
                         }
                     }
-                    setStep((byte) 0, e);
+                    advanceTo((byte) 0, e);
                 }
                 return;
             case 119:
                 // On the first pass the next step depends on whether a reorder is needed; later
                 // passes lock and register only once the engine reports readiness.
                 if ((byte) e.cursor == -1) {
-                    if (ActionProcessor.needsReorder((Entity) e.slots[3])) {
-                        setStep((byte) 0, e);
+                    if (ActionProcessor.isBehind((Entity) e.slots[3])) {
+                        advanceTo((byte) 0, e);
                     } else {
-                        setStep((byte) 12, e);
+                        advanceTo((byte) 12, e);
                     }
                 } else {
                     if (Registry.isReadyFor(e)) {
@@ -1779,23 +1779,23 @@ public final class ActionDispatcher {
                         Registry.updateRegistry(e);
                     }
                 }
-                GameLogic.updateRoot((Entity) e.slots[1]);
+                GameLogic.updateView((Entity) e.slots[1]);
                 refreshSelection(e);
                 return;
             case 142:
                 {
-                    updateBehaviour((Entity) e.slots[1]);
+                    GameLogic.updateView((Entity) e.slots[1]);
                     Entity in = (Entity) e.slots[1];
                     setState(0, (Entity) in.slots[6]);
-                    Registry.adjustCount(0, 27, in);
+                    Registry.setProperty(0, 27, in);
                     if ((byte) e.offset == -1) {
-                        setStep((byte) 0, e);
+                        advanceTo((byte) 0, e);
                     }
                     return;
                 }
             case 149:
                 ((Entity) e.slots[2]).offset = 0;
-                GameLogic.updateRoot((Entity) e.slots[1]);
+                GameLogic.updateView((Entity) e.slots[1]);
                 // offset is 1 only when every flag under slots[18] matches; it is computed before
                 // the first-pass check and again after locking on later passes, since locking can
                 // change the flags.
@@ -1804,9 +1804,9 @@ public final class ActionDispatcher {
                     if (e.offset == 0) {
                         // Action 21 is queued only on the first pass and only when the flags do
                         // not all match.
-                        Registry.queueAction((byte) 21, e);
+                        Registry.postAction((byte) 21, e);
                     }
-                    setStep((byte) 0, e);
+                    advanceTo((byte) 0, e);
                     Entity re = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
                     Entity curre = Registry.lookupEntity(ActionProcessor.getActiveScreen());
                     if (isEditable(curre)) {
@@ -1869,7 +1869,7 @@ public final class ActionDispatcher {
                         // A move is applied only when the chosen index differs from the current
                         // direction; level 1 then records that a move happened.
                         if (idx != Registry.getDirection()) {
-                            Registry.applyMove(idx, true, ((Entity) e.slots[4]).intSlots[2], true, dispatcher);
+                            GameLogic.updateSeatView(idx, true, ((Entity) e.slots[4]).intSlots[2], true, dispatcher);
                             e.level = 1;
                         }
 
@@ -1888,15 +1888,15 @@ public final class ActionDispatcher {
                     Entity oldz = (Entity) item.slots[13];
                     // Mode 28 nodes are refreshed in place; any other mode is released.
                     if (oldz.mode != 28) {
-                        Registry.releaseNode(oldz);
+                        ActionDispatcher.releaseNode(oldz);
                     } else {
-                        refreshCounters(oldz);
+                        ActionProcessor.resetStackCounts(oldz);
                     }
                     Entity nene = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
                     if (nene.mode != 28) {
-                        Registry.releaseNode(nene);
+                        ActionDispatcher.releaseNode(nene);
                     } else {
-                        refreshCounters(nene);
+                        ActionProcessor.resetStackCounts(nene);
                     }
                     ActionProcessor.resetState((Entity) item.slots[7]);
                     item.offset = 12;
@@ -1945,7 +1945,7 @@ public final class ActionDispatcher {
                                     // Frees the old hotspot before claiming the new one, so an
                                     // entry is never recorded in two hotspots.
                                     hotspots[j].intSlots[2] = -1;
-                                    ActionProcessor.setSlot((byte) p, GameLogic.getPosition(cc), hotspots[hotpl], false, facs);
+                                    ActionProcessor.setSlot((byte) p, GameLogic.computeDelay(cc), hotspots[hotpl], false, facs);
                                     hotspots[hotpl].intSlots[2] = p;
 
                                     ActionProcessor.resetState(GameLogic.findByType((byte) p, facs));
@@ -1968,25 +1968,25 @@ public final class ActionDispatcher {
                             ActionProcessor.dealCards(facs);
                             dispatcher.flag = 1;
                             Registry.reshuffle(ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]));
-                            Registry.queueAction((byte) 15, e);
+                            Registry.postAction((byte) 15, e);
                         }
 
                     }
-                    setStep((byte) 0, e);
+                    advanceTo((byte) 0, e);
                 }
                 return;
             case 190:
                 if ((byte) e.offset == -1) {
-                    setStep((byte) 0, e);
+                    advanceTo((byte) 0, e);
                     return;
                 }
                 e.level = 1;
                 return;
             case 198:
                 if ((byte) e.level == -1) {
-                    setStep((byte) 0, e);
+                    advanceTo((byte) 0, e);
                 }
-                GameLogic.updateRoot((Entity) e.slots[1]);
+                GameLogic.updateView((Entity) e.slots[1]);
                 advanceState(e);
                 refreshSelection(e);
                 return;
@@ -2080,7 +2080,7 @@ public final class ActionDispatcher {
                     clearSlots((byte) 4, owner);
                     applyStateBits((byte) 0, (Entity) ((Entity) e.slots[1]).slots[22]);
 
-                    GameLogic.updateRoot((Entity) e.slots[1]);
+                    GameLogic.updateView((Entity) e.slots[1]);
                     // The seat count comes from slots[2] while seat lookups go to its slots[18];
                     // both must stay in step.
                     int children = getSize((Entity) e.slots[2]);
@@ -2095,7 +2095,7 @@ public final class ActionDispatcher {
                             Entity seatObject = ((Entity[]) owner.slots[5])[(byte) seat];
                             if (seatObject.mode != 92) {
                                 Entity target = (Entity) seatObject.slots[9];
-                                ActionProcessor.setLimits(Registry.getTier((Entity) seatObject.slots[9]), (short) 30, target);
+                                ActionProcessor.setLimits(Registry.getSlotX((Entity) seatObject.slots[9]), (short) 30, target);
                             } else {
                                 int extent = 0;
                                 switch ((byte) seatObject.shortSlots[4]) {
@@ -2126,10 +2126,10 @@ public final class ActionDispatcher {
                     // 2.
                     if ((byte) e.level == -1) {
                         if (owner.flag != 0) {
-                            setStep((byte) 0, e);
+                            advanceTo((byte) 0, e);
                             return;
                         }
-                        setStep((byte) 2, e);
+                        advanceTo((byte) 2, e);
                     }
                     return;
                 }
@@ -2381,7 +2381,7 @@ public final class ActionDispatcher {
                     if (font == null) {
                         return;
                     }
-                    int lineHeight = Registry.getLineHeight(font);
+                    int lineHeight = ActionProcessor.findRecordByte(font);
                     // The first visible line is shorter by the leading. Every following line takes
                     // the full line height.
                     int firstLineHeight = lineHeight - ActionProcessor.getLeading(font);
@@ -2512,7 +2512,7 @@ public final class ActionDispatcher {
                 // entity's computed size. Otherwise the whole image is drawn scaled to the offset,
                 // limit, index and level box.
                 if (n.phase == 0 && n.shortSlots[0] == 0) {
-                    drawClipped(image, Registry.computeWidth(n), GameLogic.getKind(n), (short) 0, (short) 0, ActionProcessor.entry(n), getHeight(n), mask, N);
+                    drawClipped(image, Registry.getX(n), GameLogic.getKind(n), (short) 0, (short) 0, ActionProcessor.entry(n), getHeight(n), mask, N);
                     return;
                 }
                 ActionProcessor.groupByPriority(image, image.level, image.flag, (short) 0, (short) 0, (short) 0, (short) 0, image.level, image.flag, n.offset, n.limit, n.index, n.level, mask, N);
@@ -2560,13 +2560,13 @@ public final class ActionDispatcher {
                                     case 6: {
                                         Entity target = (Entity) entity.slots[18];
                                         target.intSlots[3] = target.intSlots[1] = 2;
-                                        ActionProcessor.applySelection(entity);
+                                        GameLogic.applyLevel(entity);
                                         break;
                                     }
                                     case 7: {
                                         Entity target = (Entity) entity.slots[18];
                                         target.intSlots[3] = target.intSlots[1] = 1;
-                                        ActionProcessor.applySelection(entity);
+                                        GameLogic.applyLevel(entity);
                                         break;
                                     }
                                     default:
@@ -2579,7 +2579,7 @@ public final class ActionDispatcher {
                         case 15: {
                             Entity target = (Entity) entity.slots[18];
                             target.intSlots[3] = target.intSlots[1] = 0;
-                            ActionProcessor.applySelection(entity);
+                            GameLogic.applyLevel(entity);
                             break;
                         }
                         case 17:
@@ -2588,7 +2588,7 @@ public final class ActionDispatcher {
                         case 19: {
                             Entity target = (Entity) entity.slots[18];
                             target.intSlots[3] = target.intSlots[1] = 3;
-                            ActionProcessor.applySelection(entity);
+                            GameLogic.applyLevel(entity);
                             break;
                         }
                         case 21:
@@ -2609,7 +2609,7 @@ public final class ActionDispatcher {
                     }
                 }
                 if (command == 13) {
-                    ActionProcessor.handleClose(entity);
+                    leaveScreen(entity);
                     handled = true;
                 }
                 if (!handled && !handleDefault(command))
@@ -2622,7 +2622,7 @@ public final class ActionDispatcher {
                     if (entity.mode != 29)
                         leaveScreen(entity);
                     else
-                        GameLogic.closeMain(entity);
+                        leaveScreen(entity);
                     dispatchCommand(-74, entity);
                     handled = true;
                 }
@@ -2632,17 +2632,17 @@ public final class ActionDispatcher {
             }
             case 143: {
                 boolean handled = false;
-                Entity first = (Entity) Registry.childAt(5, (Entity) entity.slots[3]);
-                Entity second = (Entity) Registry.childAt(6, (Entity) entity.slots[3]);
+                Entity first = (Entity) Registry.getResource(5, (Entity) entity.slots[3]);
+                Entity second = (Entity) Registry.getResource(6, (Entity) entity.slots[3]);
                 if (command != 0 && (command == -46 || command == first.shortSlots[5]
                         || command == second.shortSlots[5])) {
                     Buffer target = (Buffer) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[15]).slots[1];
                     Registry.copyBuffer(
                             (Buffer) ((Entity[]) entity.slots[16])[((Entity) entity.slots[15]).intSlots[2]].slots[1],
                             target);
-                    Entity list = (Entity) Registry.childAt(4, (Entity) entity.slots[3]);
+                    Entity list = (Entity) Registry.getResource(4, (Entity) entity.slots[3]);
                     if (list.intSlots[1] > 0) {
-                        short selected = GameLogic.getItem(list.intSlots[2], list).shortSlots[5];
+                        short selected = GameLogic.getChild(list.intSlots[2], list).shortSlots[5];
                         handled = true;
                         int promptId = -36;
                         switch (selected) {
@@ -2652,7 +2652,7 @@ public final class ActionDispatcher {
                             case -34:
                                 break;
                             case -30:
-                                ActionDispatcher.enqueueSegment((Buffer) Registry.childAt(11, (Entity) entity.slots[3]), -68, true, entity);
+                                ActionDispatcher.enqueueSegment((Buffer) Registry.getResource(11, (Entity) entity.slots[3]), -68, true, entity);
                                 return handled;
                             default:
                                 if (handleDefault(selected))
@@ -2675,7 +2675,7 @@ public final class ActionDispatcher {
                     handled = true;
                 Entity messages = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
                 if (showNotice)
-                    Registry.showMessage(2, false, messages);
+                    Registry.dispatch(2, false, messages);
                 if (refresh)
                     ActionDispatcher.refreshCurrent(500);
                 if (command == 11)
@@ -2732,13 +2732,13 @@ public final class ActionDispatcher {
                     Entity panel = (Entity) entity.slots[28];
                     short previous = panel.level;
                     panel.level = 1;
-                    Registry.repaint((Entity) panel.slots[5]);
+                    resetTimers((Entity) panel.slots[5]);
                     panel.level = (short) previous;
                 }
                 boolean handled = handleDefault(command);
                 if ((Entity) entity.slots[26] != null) {
                     Entity overlay = (Entity) entity.slots[26];
-                    if ((Entity) overlay.slots[6] != null && ActionProcessor.isVisible((Entity) overlay.slots[6]))
+                    if ((Entity) overlay.slots[6] != null && ActionProcessor.isActive((Entity) overlay.slots[6]))
                         handled = dispatchCommand(command, (Entity) entity.slots[26]);
                 }
                 return handled;
@@ -2749,9 +2749,9 @@ public final class ActionDispatcher {
                     handled = true;
                 if (!handled && command <= -99 && command >= -139) {
                     Entity list = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[21];
-                    short index = (short) ActionProcessor.commandToIndex(command);
+                    short index = (short) ActionProcessor.lookupCodeSize(command);
                     ActionProcessor.selectIndex(index);
-                    ActionProcessor.applyIndex(index, list);
+                    ActionProcessor.setHeight(index, list);
                     if (handleDefault(-90))
                         handled = true;
                     else
@@ -2780,7 +2780,7 @@ public final class ActionDispatcher {
                         default:
                             break;
                     }
-                    GameLogic.setPosition(cell, (Entity) getActiveEntity().slots[0]);
+                    GameLogic.setPosition(cell, (Entity) getRootLayer().slots[0]);
                     dispatchCommand(-68, (Entity) entity.slots[0]);
                 } else {
                     handled = false;
@@ -2804,12 +2804,12 @@ public final class ActionDispatcher {
             case 174:
                 for (int i = 0; i < 5; i++)
                     ActionProcessor.writeBoolean(((boolean[]) node.slots[0])[i], stream);
-                ActionProcessor.finishWrite(true, stream);
+                ActionProcessor.setFlag(true, stream);
                 break;
             case 26:
                 Registry.writeByte((byte) node.level, stream);
                 Registry.writeByte((byte) node.flag, stream);
-                ActionProcessor.finishWrite(true, stream);
+                ActionProcessor.setFlag(true, stream);
                 break;
             case 176:
                 Registry.writeByte((byte) node.level, stream);
@@ -2836,13 +2836,13 @@ public final class ActionDispatcher {
                 ActionProcessor.writeBoolean(node.flag != 0, stream);
                 for (int i = 0; i < 5; i++)
                     ActionProcessor.writeBoolean(((boolean[]) node.slots[0])[i], stream);
-                ActionProcessor.finishWrite(true, stream);
+                ActionProcessor.setFlag(true, stream);
                 break;
             case 94:
                 Registry.writeByte((byte) node.level, stream);
                 break;
             case 68: {
-                ActionProcessor.updateState(0, node);
+                ActionProcessor.seekTo(0, node);
                 boolean active = node.level != 0;
                 Registry.writeInt(active ? 1 : 0, stream);
                 GameLogic.writeBytes((byte[]) node.slots[0], getItemCount(node), stream);
@@ -2859,11 +2859,11 @@ public final class ActionDispatcher {
                 for (int i = 0; i < 9; i++)
                     Registry.writeInt(((int[]) node.slots[4])[i], stream);
                 Registry.writeInt(node.intSlots[0], stream);
-                ActionProcessor.finishWrite(true, stream);
+                ActionProcessor.setFlag(true, stream);
                 break;
             case 53:
                 ActionProcessor.writeBoolean(node.offset != 0, stream);
-                Registry.writeByte(ActionProcessor.getSlot((Entity) node.slots[5]), stream);
+                Registry.writeByte(ActionProcessor.classifyOpcode((Entity) node.slots[5]), stream);
                 Registry.writeByte((byte) ((Entity) node.slots[5]).flag, stream);
                 saveState(stream, (Entity) node.slots[12]);
                 saveState(stream, (Entity) node.slots[16]);
@@ -2927,7 +2927,7 @@ public final class ActionDispatcher {
                 Registry.writeByte((byte) node.intSlots[2], stream);
                 Registry.writeByte((byte) node.intSlots[0], stream);
                 Registry.writeByte((byte) node.intSlots[7], stream);
-                ActionProcessor.finishWrite(true, stream);
+                ActionProcessor.setFlag(true, stream);
                 break;
             default: {
                 Entity panel = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
@@ -2939,7 +2939,7 @@ public final class ActionDispatcher {
                 }
                 short seat = getSeatIndex();
                 short count = GameLogic.getCount(node);
-                boolean enabled = isEnabled(GameLogic.currentEntity());
+                boolean enabled = isEnabled(GameLogic.current());
                 ActionProcessor.writeBoolean(mode != 0, stream);
                 ActionProcessor.writeShort(status, stream);
                 Registry.writeByte((byte) 0, stream);
@@ -2951,7 +2951,7 @@ public final class ActionDispatcher {
                 Registry.writeInt(count, stream);
                 Registry.writeInt(0, stream);
                 ActionProcessor.writeBoolean(node.flag != 0, stream);
-                ActionProcessor.finishWrite(true, stream);
+                ActionProcessor.setFlag(true, stream);
                 break;
             }
         }
@@ -2962,7 +2962,7 @@ public final class ActionDispatcher {
         switch (node.mode) {
             case 134: {
                 ActionDispatcher.readItems(stream, node);
-                short length = ActionDispatcher.readShort(stream);
+                short length = GameLogic.readShort(stream);
                 short[] values = GameLogic.readShorts(length, stream);
                 node.slots[1] = values;
                 Vector vector = (Vector) node.slots[0];
@@ -3002,7 +3002,7 @@ public final class ActionDispatcher {
             case 202: {
                 ActionDispatcher.readHeader(stream, node);
                 node.cursor = (short) (ActionDispatcher.isActive3(stream) ? 1 : 0);
-                Registry.readInto(stream, (short[]) node.slots[2]);
+                Registry.readShorts(stream, (short[]) node.slots[2]);
                 break;
             }
             case 188: {
@@ -3013,7 +3013,7 @@ public final class ActionDispatcher {
                 node.shortSlots[1] = flag;
                 byte value = ActionDispatcher.readByte(stream);
                 node.shortSlots[4] = value;
-                short id = ActionDispatcher.readShort(stream);
+                short id = GameLogic.readShort(stream);
                 node.shortSlots[5] = id;
                 break;
             }
@@ -3027,14 +3027,14 @@ public final class ActionDispatcher {
                 byte value = ActionDispatcher.readByte(stream);
                 node.shortSlots[3] = value;
                 if (index >= 0)
-                    GameLogic.attach(index, false, node);
+                    GameLogic.refreshRange(index, false, node);
                 break;
             }
             case 46: {
                 int total = ActionProcessor.readInt(stream);
                 int remaining = total;
-                short tableCount = ActionDispatcher.readShort(stream);
-                short extraLength = ActionDispatcher.readShort(stream);
+                short tableCount = GameLogic.readShort(stream);
+                short extraLength = GameLogic.readShort(stream);
                 boolean keepData = ActionDispatcher.isActive3(stream);
                 int headerSize = 33;
                 int tableSize = tableCount * 3;
@@ -3092,7 +3092,7 @@ public final class ActionDispatcher {
                 node.slots[3] = table;
                 int size = ActionProcessor.readInt(stream);
                 node.intSlots[0] = size;
-                Registry.allocate(node.intSlots[0], node);
+                Registry.setCount(node.intSlots[0], node);
                 break;
             }
             case 185: {
@@ -3180,9 +3180,9 @@ public final class ActionDispatcher {
                 node.slots[2] = child;
                 node.phase = ActionDispatcher.readByte(stream);
                 // value read and not used
-                ActionDispatcher.readShort(stream);
+                GameLogic.readShort(stream);
                 node.cursor = (short) (ActionDispatcher.isActive3(stream) ? 1 : 0);
-                Registry.register(node);
+                ActionProcessor.checkSubtitle(node);
                 break;
             }
             default:
@@ -3200,7 +3200,7 @@ public final class ActionDispatcher {
             case 70: {
                 if (ActionProcessor.classifyOpcode(
                         (Entity) ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]) == 0) {
-                    Registry.setActive(false, (Entity) node.slots[2]);
+                    Registry.setVisible(false, (Entity) node.slots[2]);
                 }
                 int count = Registry.countItems(ActionProcessor.getActiveScreen());
                 int width = count;
@@ -3244,9 +3244,9 @@ public final class ActionDispatcher {
                         // even when it is already the end.
                         do {
                             byte slot = ActionProcessor.indexOf(walker, root);
-                            Cell cell = Registry.getCell(walker);
+                            Cell cell = Registry.getCellOf(walker);
                             if (cell.value != -1) {
-                                Registry.applyCell(slot, getDirection(walker), cell, node);
+                                Registry.updateMarks(slot, getDirection(walker), cell, node);
                             }
                             walker = previous(walker, root);
                         } while (walker != end);
@@ -3267,7 +3267,7 @@ public final class ActionDispatcher {
                             } else if (ActionProcessor.isBlockStart(entry) || getDirection(entry) != 3) {
                                 handleTarget((byte) 1, true, marker);
                             } else {
-                                ActionProcessor.closeItem(idx, node);
+                                ActionProcessor.highlightSlot(idx, node);
                             }
                         } else {
                             handleTarget((byte) 4, true, marker);
@@ -3284,7 +3284,7 @@ public final class ActionDispatcher {
                     i++;
                 }
                 if (opcode == 0) {
-                    Registry.setActive(false, (Entity) ActionProcessor.getSlot(node).slots[11]);
+                    Registry.setVisible(false, (Entity) ActionProcessor.getSlot(node).slots[11]);
                 }
                 if (opcode == 1 || opcode == 2) {
                     GameLogic.activateSeat(ActionProcessor.indexOf((Entity) layer.slots[3], root), node);
@@ -3296,7 +3296,7 @@ public final class ActionDispatcher {
                 applyStateBits((byte) 0, node);
                 if (ActionProcessor.classifyOpcode(
                         (Entity) ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]) == 0) {
-                    Registry.setActive(false, (Entity) node.slots[1]);
+                    Registry.setVisible(false, (Entity) node.slots[1]);
                 }
                 Entity screen = ActionProcessor.getActiveScreen();
                 byte[] activePhase = (byte[]) screen.slots[3];
@@ -3306,7 +3306,7 @@ public final class ActionDispatcher {
                     byte phase = activePhase[i];
                     byte idx = (byte) i;
                     applyFlagsAt(idx, phase, node);
-                    Registry.setActive(true, (Entity) ((Entity[]) node.slots[0])[i].slots[10]);
+                    Registry.setVisible(true, (Entity) ((Entity[]) node.slots[0])[i].slots[10]);
                     i++;
                 }
                 break;
@@ -3348,7 +3348,7 @@ public final class ActionDispatcher {
                     break;
                 }
             case 2: {
-                Buffer source = new Buffer((Buffer) Registry.getBuffer(24, (Entity) e.slots[3]));
+                Buffer source = new Buffer((Buffer) Registry.getResource(24, (Entity) e.slots[3]));
                 enqueueSegment(source, 22, true, e);
                 break;
             }
@@ -3367,7 +3367,7 @@ public final class ActionDispatcher {
                 enqueueSegment(ActionProcessor.getTableEntry(22, e), 22, true, e);
                 break;
             case 6: {
-                Buffer buf = (Buffer) Registry.getBuffer(29, (Entity) e.slots[3]);
+                Buffer buf = (Buffer) Registry.getResource(29, (Entity) e.slots[3]);
                 Buffer copy = new Buffer(buf);
                 enqueueSegment(copy, 22, true, e);
                 break;
@@ -3415,8 +3415,8 @@ public final class ActionDispatcher {
                 // The adjust value shifts the marker key by the value minus 18; for example, a
                 // value of 20 reads buffer 16 and a value of 18 reads buffer 14.
                 int adjust = ((Entity) e.slots[17]).intSlots[1] - 18;
-                Buffer template = (Buffer) Registry.getBuffer(19, (Entity) e.slots[3]);
-                Buffer marker = (Buffer) Registry.getBuffer(14 + adjust, (Entity) e.slots[3]);
+                Buffer template = (Buffer) Registry.getResource(19, (Entity) e.slots[3]);
+                Buffer marker = (Buffer) Registry.getResource(14 + adjust, (Entity) e.slots[3]);
                 Buffer tail = new Buffer(template);
                 // The copied template has its "[OPPONENT]" token replaced by the marker text, then
                 // its "[CHIPS]" token by the formatted score, so the shared template buffer itself
@@ -3429,7 +3429,7 @@ public final class ActionDispatcher {
                 break;
             }
             case 30:
-                GameLogic.enqueueItem(18, 20, (Buffer) Registry.getBuffer(18, (Entity) e.slots[3]), false, -1, e);
+                GameLogic.enqueueItem(18, 20, (Buffer) Registry.getResource(18, (Entity) e.slots[3]), false, -1, e);
                 break;
             default:
                 break;
@@ -3502,7 +3502,7 @@ public final class ActionDispatcher {
                     boolean nextResult = true;
                     if (action == 5) {
                         if (isTerminal(e)) {
-                            if (Registry.isOwned(Registry.getOwnerNode((Entity) e.slots[4]))) {
+                            if (ActionProcessor.isBlockStart(Registry.getOwnerNode((Entity) e.slots[4]))) {
                                 ActionProcessor.flushPending(e);
                             } else {
                                 boolean ok = canAct(action, (Entity) e.slots[5]);
@@ -3513,7 +3513,7 @@ public final class ActionDispatcher {
                             nextResult = ok;
                         }
                     } else if (action == 6 && isTerminal(e)) {
-                        if (Registry.isOwned(Registry.getOwnerNode((Entity) e.slots[4]))) {
+                        if (ActionProcessor.isBlockStart(Registry.getOwnerNode((Entity) e.slots[4]))) {
                             dispatchCommand(-20, (Entity) e.slots[4]);
                         } else {
                             nextResult = false;
@@ -3533,7 +3533,7 @@ public final class ActionDispatcher {
                         if (!allow) {
                             Entity head = Registry.getOwnerNode((Entity) e.slots[4]);
                             Entity parent = (Entity) ((Entity) e.slots[4]).slots[4];
-                            boolean owned = Registry.isOwned(head);
+                            boolean owned = ActionProcessor.isBlockStart(head);
                             // Without an active gate, the action is refused unless the owner is
                             // held and the node is terminal, or the parent value is 17 or 7.
                             if ((!owned || !isTerminal(e))
@@ -3567,14 +3567,14 @@ public final class ActionDispatcher {
                             if (peer != null) {
                                 prev = ActionProcessor.getValue(peer);
                                 resetNode((Entity) e.slots[4]);
-                            } else if (Registry.isOwned(Registry.getOwnerNode((Entity) e.slots[4]))) {
+                            } else if (ActionProcessor.isBlockStart(Registry.getOwnerNode((Entity) e.slots[4]))) {
                                 ActionProcessor.flushPending(e);
                             }
                             if (prev != expected) {
                                 if (expected == 17) {
-                                    setTurnState((byte) 10, (Entity) e.slots[5]);
+                                    advanceTo((byte) 10, (Entity) e.slots[5]);
                                 } else {
-                                    setTurnState((byte) 9, (Entity) e.slots[5]);
+                                    advanceTo((byte) 9, (Entity) e.slots[5]);
                                 }
                             }
                         }
@@ -3720,7 +3720,7 @@ public final class ActionDispatcher {
                     Buffer src = resolveText(child);
                     // The resolved buffer is looked up by a fresh copy, and its registry index is
                     // kept in position 4 of the int array.
-                    int idx = Registry.indexOfBuffer(new Buffer(src));
+                    int idx = Registry.store(new Buffer(src));
                     ((int[]) e.slots[1])[4] = idx;
                     return;
                 }
@@ -3865,7 +3865,7 @@ public final class ActionDispatcher {
         // it is set again.
         pot.intSlots[3] = -1;
         int index = GameLogic.getPercentage((byte) 16, e);
-        Registry.setSlotItem((byte) 17, index, e);
+        Registry.setCounter((byte) 17, index, e);
         int cycle = pot.intSlots[6];
         // The priority tiers run in powers of ten from 1000 upward, with the highest match checked
         // first; a cycle below 1000 leaves the priority as it was.
@@ -3942,7 +3942,7 @@ public final class ActionDispatcher {
         // A node that is neither full nor linked is flagged and queued once, either in the current
         // background vector when e.flag is zero or in the pending list otherwise; setting the flag
         // before queueing keeps the state consistent for anything that reads it.
-        if (!GameLogic.isResolved(node) && !Registry.isLinked(node)) {
+        if (!GameLogic.isResolved(node) && !ActionDispatcher.isLinked(node)) {
             boolean background = e.flag == 0;
             child = node;
             boolean bg = background;
@@ -3955,7 +3955,7 @@ public final class ActionDispatcher {
                 pending.addElement(child);
             } else {
                 child.flag = 1;
-                GameLogic.addToPending(child);
+                GameLogic.loadState(child);
             }
         }
         if (!existing) {
@@ -3997,8 +3997,8 @@ public final class ActionDispatcher {
     }
 
     public static void refreshView(boolean visible, Entity e) {
-        Registry.setActive(visible, (Entity) e.slots[1]);
-        Registry.setActive(visible, (Entity) e.slots[14]);
+        Registry.setVisible(visible, (Entity) e.slots[1]);
+        Registry.setVisible(visible, (Entity) e.slots[14]);
         GameLogic.setEnabled(visible, (Entity) e.slots[7]);
     }
 
@@ -4015,7 +4015,7 @@ public final class ActionDispatcher {
 
             case 25:
                 Registry.activate(entity);
-                GameLogic.refresh((Entity) entity.slots[15]);
+                ActionProcessor.layoutBounds((Entity) entity.slots[15]);
                 return;
 
             case 29:
@@ -4023,28 +4023,28 @@ public final class ActionDispatcher {
                 if (entity.level != 0) {
                     // An intSlots[6] of 0 means no index was stored, so a layout index is computed
                     // instead.
-                    GameLogic.select(
+                    GameLogic.refreshRange(
                             entity.intSlots[6] == 0 ? computeLayoutIndex(entity) : entity.intSlots[6],
                             false,
                             (Entity) entity.slots[15]
                     );
-                    Registry.applyFlag(true, entity);
+                    Registry.setFlagged(true, entity);
                 }
-                GameLogic.refresh((Entity) entity.slots[10]);
+                ActionProcessor.layoutBounds((Entity) entity.slots[10]);
                 return;
 
             case 58:
             case 78:
                 Registry.activate(entity);
-                GameLogic.refresh((Entity) entity.slots[15]);
-                GameLogic.refresh((Entity) entity.slots[16]);
+                ActionProcessor.layoutBounds((Entity) entity.slots[15]);
+                ActionProcessor.layoutBounds((Entity) entity.slots[16]);
                 return;
 
             case 143:
-                ActionProcessor.handleDefault(entity);
+                Registry.activate(entity);
                 // After default handling, the entity is disabled once item 4 of slots[3] reports
                 // intSlots[1] equal to 0.
-                if (((Entity) Registry.getItem(4, (Entity) entity.slots[3])).intSlots[1] == 0) {
+                if (((Entity) Registry.getResource(4, (Entity) entity.slots[3])).intSlots[1] == 0) {
                     setEnabledState(false, entity);
                 }
                 return;
@@ -4052,7 +4052,7 @@ public final class ActionDispatcher {
             case 161:
                 // Mode 161 does nothing while slots[4] is locked; a null slots[4] counts as
                 // unlocked.
-                if ((Entity) entity.slots[4] == null || !GameLogic.isLocked((Entity) entity.slots[4])) {
+                if ((Entity) entity.slots[4] == null || !ActionDispatcher.isActive((Entity) entity.slots[4])) {
                     Registry.activate(entity);
                     addChildIfAbsent((Entity) entity.slots[10], (Entity) Registry.getRoot().slots[6]);
                     if (!GameLogic.hasFocus(entity) && !Registry.isBusy((Entity) entity.slots[15])) {
@@ -4062,7 +4062,7 @@ public final class ActionDispatcher {
                 return;
 
             default:
-                ActionProcessor.handleDefault(entity);
+                Registry.activate(entity);
         }
     }
 
@@ -4118,19 +4118,19 @@ public final class ActionDispatcher {
         // For these states the camera is centred on the anchor's left edge; -3 centres it on the
         // width of the text.
         if (state == -1 || state == 6 || state == 5 || state == 3 || state == 4 || state == 2) {
-            short[] rect = GameLogic.toShorts(GameLogic.getBounds(anchor));
+            short[] rect = GameLogic.getBounds(anchor);
             ActionProcessor.setLimits((short) rect[0],
                     (short) (rect[1] + getHeight(anchor) / 2
                             - getHeight((Entity) cam.slots[0]) / 2),
                     (Entity) cam.slots[0]);
-            Registry.invalidate((Entity) cam.slots[0]);
+            ActionProcessor.layoutBounds((Entity) cam.slots[0]);
         } else if (state == -3) {
-            short[] rect = GameLogic.toShorts(GameLogic.getBounds(anchor));
+            short[] rect = GameLogic.getBounds(anchor);
             short ownerW = ActionProcessor.entry(anchor);
-            Entity child = Registry.getChildAt(0, anchor);
+            Entity child = Registry.childAt(0, anchor);
             Entity label = (Entity) child.slots[2];
-            short tokenW = Registry.makeSize((short) Registry.measureText(resolveText(child), 0, -1, label),
-                    (short) Registry.getLineHeight(label))[0];
+            short tokenW = Registry.newPoint((short) ActionProcessor.measureText(resolveText(child), 0, -1, false, label),
+                    (short) ActionProcessor.findRecordByte(label))[0];
             a_position(rect, ownerW, tokenW, anchor, cam);
         }
     }
@@ -4319,7 +4319,7 @@ public final class ActionDispatcher {
         Entity record = (Entity) ((Vector) entity.slots[6]).elementAt(entity.cursor);
         byte[] data = (byte[]) record.slots[1];
 
-        Registry.copyList((ByteList) entity.slots[2], (ByteList) entity.slots[3]);
+        Registry.copyDeck((ByteList) entity.slots[2], (ByteList) entity.slots[3]);
 
         // data[0] and data[1] each remove only their first match from the copy; a byte that is
         // absent is skipped.
@@ -4393,12 +4393,12 @@ public final class ActionDispatcher {
             return;
         }
 
-        Entity audio = getCurrent();
+        Entity audio = currentSelection();
         int newIdx = byPointer ? Registry.getSelectedIndex(entity)
                 : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0];
 
-        Registry.setOffset(newIdx - Registry.textLength(resolveText((Entity) entity.slots[1])), audio);
-        GameLogic.applySelection((Entity) entity.slots[1], newIdx, audio);
+        Registry.setOffset(newIdx - Registry.store(resolveText((Entity) entity.slots[1])), audio);
+        GameLogic.initChild((Entity) entity.slots[1], newIdx, audio);
 
         if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]).intSlots[0] != 0) {
             ActionProcessor.ensureVisible(audio);
@@ -4424,11 +4424,11 @@ public final class ActionDispatcher {
 
         // The five items are read in the order 7, 8 (wrapped), 9, 6, 10, so reordering these lines
         // changes which item each slot gets.
-        entity.slots[7] = (Entity) Registry.getItem(baseIdx++, reg);
-        Entity saved = (Entity) Registry.getItem(baseIdx++, reg);
-        entity.slots[9] = (Entity) Registry.getItem(baseIdx++, reg);
-        entity.slots[6] = (Entity) Registry.getItem(baseIdx++, reg);
-        entity.slots[10] = (Entity) Registry.getItem(baseIdx++, reg);
+        entity.slots[7] = (Entity) Registry.getResource(baseIdx++, reg);
+        Entity saved = (Entity) Registry.getResource(baseIdx++, reg);
+        entity.slots[9] = (Entity) Registry.getResource(baseIdx++, reg);
+        entity.slots[6] = (Entity) Registry.getResource(baseIdx++, reg);
+        entity.slots[10] = (Entity) Registry.getResource(baseIdx++, reg);
         entity.slots[8] = new Entity(saved, 0x98);
 
         Registry.initLayout(entity);
@@ -4437,7 +4437,7 @@ public final class ActionDispatcher {
     }
 
     public static boolean isInRange(Entity entity) {
-        int current = ActionProcessor.getStat((byte) 4, (Entity) entity.slots[7]);
+        int current = ActionProcessor.countMatching((byte) 4, (Entity) entity.slots[7]);
         int limit = Registry.getCount(entity);
         // This is true when the stat is at least 1 and falls short of the count by no more than 1.
         return current >= 1 && limit - current <= 1;
@@ -4445,7 +4445,7 @@ public final class ActionDispatcher {
 
     public static void setState(int state, Entity entity) {
         GameLogic.setScreenActive(state != 0, entity);
-        selectIndex((byte) state, (Entity) entity.slots[0]);
+        setPriority((byte) state, (Entity) entity.slots[0]);
     }
 
     public static int readValue(Entity entity) {
@@ -4457,12 +4457,12 @@ public final class ActionDispatcher {
             case 65:
                 Entity dirs = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
                 if (isAvailable(entity.intSlots[1], dirs)) {
-                    return (Integer) Registry.getItem(4, (Entity) ((Entity) entity.slots[2]).slots[0]);
+                    return (Integer) Registry.getResource(4, (Entity) ((Entity) entity.slots[2]).slots[0]);
                 }
                 return 0;
 
             default:
-                return (Integer) Registry.getItem(4, (Entity) ((Entity) entity.slots[2]).slots[0]);
+                return (Integer) Registry.getResource(4, (Entity) ((Entity) entity.slots[2]).slots[0]);
         }
     }
 
@@ -4527,15 +4527,15 @@ public final class ActionDispatcher {
         Entity source = (Entity) ((Entity) entity.slots[2]).slots[0];
         Entity root = GameLogic.findElement(1474605);
         Entity sv = (Entity) root.slots[0];
-        Cell level = Registry.getCell((Entity) ((Entity) entity.slots[8]).slots[0]);
+        Cell level = Registry.getCellOf((Entity) ((Entity) entity.slots[8]).slots[0]);
 
-        entity.slots[6] = (Entity) Registry.getItem(srcA, source);
-        entity.slots[10] = (Entity) Registry.getItem(tileA, source);
+        entity.slots[6] = (Entity) Registry.getResource(srcA, source);
+        entity.slots[10] = (Entity) Registry.getResource(tileA, source);
         // The text item is chosen at index 0x21 plus the cell kind.
-        assignSource((Buffer) Registry.getItem(0x21 + level.kind, sv), (Entity) entity.slots[10]);
+        assignSource((Buffer) Registry.getResource(0x21 + level.kind, sv), (Entity) entity.slots[10]);
 
         if (level.kind != 0 && level.kind != 1) {
-            Entity extra = (Entity) Registry.getItem(tileB, source);
+            Entity extra = (Entity) Registry.getResource(tileB, source);
             assignSource(new Buffer(level.value), extra);
         }
 
@@ -4556,57 +4556,57 @@ public final class ActionDispatcher {
         switch (entity.mode) {
             case 113:
                 entity.level = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
 
             case 119:
                 entity.cursor = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
 
             case 151:
                 entity.offset = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
 
             case 198:
                 entity.level = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
 
             case 149:
                 entity.limit = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
 
             case 5:
                 entity.level = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
 
             case 142:
                 entity.offset = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
 
             case 22:
                 entity.offset = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
 
             case 190:
                 entity.offset = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
 
             case 94:
                 entity.level = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
 
             default:
                 entity.level = key;
-                ActionProcessor.applyValue(payload, entity);
+                ActionProcessor.setDepth(payload, entity);
                 break;
         }
     }
@@ -4678,7 +4678,7 @@ public final class ActionDispatcher {
                 Entity base = (Entity) entity.slots[0];
                 assignSource(
                         buffer,
-                        Registry.getChildAt(0, base)
+                        Registry.childAt(0, base)
                 );
                 return;
             }
@@ -4687,7 +4687,7 @@ public final class ActionDispatcher {
                 // The buffer has to be stored before counting, because the line count reads it
                 // back from slots[3].
                 entity.slots[3] = buffer;
-                entity.intSlots[0] = GameLogic.countLines(((Buffer) entity.slots[3]).data);
+                entity.intSlots[0] = GameLogic.length(((Buffer) entity.slots[3]).data);
                 Registry.recalculate(entity);
                 short top0;
                 // The condition needs shortSlots[1] to be both at most 0 and above 0, so top0 is
@@ -4698,7 +4698,7 @@ public final class ActionDispatcher {
                     top0 = 0;
                 }
                 entity.shortSlots[0] = top0;
-                ActionProcessor.refreshLayout(entity);
+                ActionProcessor.layoutBounds(entity);
         }
     }
 
@@ -4711,15 +4711,15 @@ public final class ActionDispatcher {
             if (entity.intSlots[1] > 0) {
                 short[] signs = new short[2];
 
-                int ls = ActionProcessor.getStart(entity);
-                ActionProcessor.computeOffsets(signs, ls, false, (Entity) entity.slots[7]);
+                Entity ls = ActionProcessor.firstItem(entity);
+                ActionProcessor.computeScrollOffset(signs, ls, false, (Entity) entity.slots[7]);
                 boolean lx0 = false;
                 if (signs[0] == 0) lx0 = true;
                 boolean lx1 = false;
                 if (signs[1] == 0) lx1 = true;
 
-                int rs = ActionProcessor.getEnd(entity);
-                ActionProcessor.computeOffsets(signs, rs, true, (Entity) entity.slots[7]);
+                Entity rs = ActionProcessor.lastItem(entity);
+                ActionProcessor.computeScrollOffset(signs, rs, true, (Entity) entity.slots[7]);
                 boolean cx0 = false;
                 if (signs[0] == 0) cx0 = true;
                 boolean cx1 = false;
@@ -4758,7 +4758,7 @@ public final class ActionDispatcher {
                 continue;
 
             Registry.setOwner(null, arr[i]);
-            Registry.destroy(arr[i]);
+            Registry.releaseEntity(arr[i]);
             arr[i] = null;
         }
     }
@@ -4784,9 +4784,9 @@ public final class ActionDispatcher {
         // is refilled and the stream is moved on to part intSlots[0] + 1 before the next byte is
         // read.
         if (li.intSlots[2] >= li.intSlots[4]) {
-            Registry.refillBuffer(li);
+            Registry.closeChunk(li);
             li.intSlots[0]++;
-            Registry.seekStream(li.intSlots[0], li);
+            Registry.openChunk(li.intSlots[0], li);
         }
         byte[] buf = (byte[]) li.slots[0];
         try {
@@ -4809,7 +4809,7 @@ public final class ActionDispatcher {
     }
 
     public static void insertChildAt(Entity li, Entity li1, int i) {
-        Registry.setEnabledState(true, li1);
+        ActionDispatcher.setEnabledState(true, li1);
         // intSlots[1] is the child count and grows by one here. The slot array in slots[4] must
         // already have room for the new last index.
         int j = li.intSlots[1]++;
@@ -4828,7 +4828,7 @@ public final class ActionDispatcher {
         ((Entity[]) li.slots[4])[i] = li1;
         ActionProcessor.setLimits((short) 0, (short) (i * word0), li1);
         // Refresh and reset run only after the array and the offsets are consistent again.
-        refreshChildren(li);
+        updateVisibility(li);
         GameLogic.resetState(li);
     }
 
@@ -4896,52 +4896,52 @@ public final class ActionDispatcher {
         // Four-letter region matches are tried before the buffer is cut to its first two bytes.
         // After the cut, only the language part can match, and "it" or anything unmatched falls
         // back to 19 or 1.
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("menu"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("menu"), lf)) {
             return 2;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("deat"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("deat"), lf)) {
             return 4105;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("dede"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("dede"), lf)) {
             return 8201;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("enau"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("enau"), lf)) {
             return 4107;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("enca"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("enca"), lf)) {
             return 8203;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("engb"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("engb"), lf)) {
             return 12299;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("enus"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("enus"), lf)) {
             return 16395;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("esco"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("esco"), lf)) {
             return 4108;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("eses"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("eses"), lf)) {
             return 8204;
         }
         // This cut changes the caller's buffer. After this call, lf holds at most two bytes.
-        Registry.assignBuffer(GameLogic.substring(0, 2, lf), lf);
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("de"), lf)) {
+        Registry.copyBuffer(GameLogic.substring(0, 2, lf), lf);
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("de"), lf)) {
             return 9;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("en"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("en"), lf)) {
             return 11;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("es"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("es"), lf)) {
             return 12;
         }
-        if (GameLogic.appendBytes(GameLogic.stringToBytes("fr"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("fr"), lf)) {
             return 14;
         }
-        return (short) (!GameLogic.appendBytes(GameLogic.stringToBytes("it"), lf) ? 1 : 19);
+        return (short) (!GameLogic.bytesMatch(GameLogic.stringToBytes("it"), lf) ? 1 : 19);
     }
 
     public static void setFlagByte(boolean flag, byte byte0, Entity li) {
-        Registry.updateFlagAt(flag, byte0, -1, li);
+        ActionProcessor.playAction(byte0, flag, -1, li);
     }
 
     public static void initSlots(int ai[], Entity li) {
@@ -5003,8 +5003,8 @@ public final class ActionDispatcher {
                 Registry.setSlotFlag((byte) 1, li);
                 assignSource(new Buffer(), (Entity) li.slots[8]);
                 Entity li1 = GameLogic.findElement(1474605);
-                assignSource((Buffer) Registry.loadBuffer(31, (Entity) li1.slots[0]), (Entity) li.slots[12]);
-                ActionProcessor.releaseTree(li1);
+                assignSource((Buffer) Registry.getResource(31, (Entity) li1.slots[0]), (Entity) li.slots[12]);
+                ActionProcessor.releaseReference(li1);
             } else if (byte0 == 6) {
                 assignSource(new Buffer(), (Entity) li.slots[12]);
                 assignSource(new Buffer(), (Entity) li.slots[8]);
@@ -5059,14 +5059,14 @@ public final class ActionDispatcher {
             case 92: // '\\'
                 assignSource(new Buffer(), (Entity) li1.slots[12]);
                 assignSource(new Buffer(), (Entity) li1.slots[8]);
-                Entity li4 = getCurrent();
-                GameLogic.updateSlotAt((Entity) li1.slots[13], li.intSlots[2],
+                Entity li4 = currentSelection();
+                GameLogic.initChild((Entity) li1.slots[13], li.intSlots[2],
                         li4);
                 break;
 
             default:
-                Entity li2 = getCurrent();
-                GameLogic.updateSlotAt((Entity) li1.slots[8], li.intSlots[2],
+                Entity li2 = currentSelection();
+                GameLogic.initChild((Entity) li1.slots[8], li.intSlots[2],
                         li2);
                 break;
         }
@@ -5081,7 +5081,7 @@ public final class ActionDispatcher {
     public static void releaseItems(Entity ali[], int i, Entity li) {
         for (int j = 0; j < i; j++) {
             if (ali[j] != null) {
-                ActionProcessor.releaseTree(ali[j]);
+                ActionProcessor.releaseReference(ali[j]);
                 ali[j] = null;
             }
         }
@@ -5208,9 +5208,9 @@ public final class ActionDispatcher {
             anchor = 77;
         }
         Entity transInfo = (Entity) li.slots[6];
-        ActionProcessor.setLimits(Registry.resolveNode((Entity)
+        ActionProcessor.setLimits(Registry.getX((Entity)
                 li.slots[6]), anchor, transInfo);
-        GameLogic.propagateType(byte0, li);
+        GameLogic.setKind(byte0, li);
     }
 
     public static short readSlotShortAlt(int i, Entity li) {
@@ -5388,14 +5388,14 @@ public final class ActionDispatcher {
             Entity li1 = Registry.getRoot();
             if (ActionProcessor.getBuffer((Entity) ((Entity) li1.slots[9]).slots[8]).level != 0 || li.level != 0) {
                 li.level = 0;
-                GameLogic.sendEvent((byte) 23, (Entity) ((Entity) li1.slots[9]).slots[0]);
+                GameLogic.refreshSlot((byte) 23, (Entity) ((Entity) li1.slots[9]).slots[0]);
                 return;
             }
         }
     }
 
     public static Entity getSlotItem(int i, Entity ali[]) {
-        return ActionProcessor.getChild(i, ali[0]);
+        return GameLogic.getChild(i, ali[0]);
     }
 
     public static void flushLayers(Entity li) {
@@ -5433,12 +5433,12 @@ public final class ActionDispatcher {
 
     private static void readNodeData(Entity li, Entity li1) {
         readHeader(li, li1);
-        li1.phase = readShort(li);
-        short word0 = readShort(li);
+        li1.phase = GameLogic.readShort(li);
+        short word0 = GameLogic.readShort(li);
         li1.shortSlots[0] = word0;
         li1.cursor = (short) (isActive3(li) ? 1 : 0);
         li1.state = readByte(li);
-        short word1 = readShort(li);
+        short word1 = GameLogic.readShort(li);
         for (int i = 0; i < word1; i++) {
             Registry.attachChild(li1, (Entity) ActionProcessor.readValue((byte) 67,
                     true, false, li));
@@ -5454,11 +5454,11 @@ public final class ActionDispatcher {
     }
 
     public static void releaseLayer(Entity li) {
-        Entity li1 = Registry.findLayer((Entity) li.slots[1]);
+        Entity li1 = Registry.getDispatcher((Entity) li.slots[1]);
         byte byte0 = (byte) ((Entity) ((Entity) li.slots[2]).slots[18]).flag;
         if (byte0 != -1 && GameLogic.isSelected(((Entity[]) li1.slots[5])[byte0])) {
             GameLogic.refreshAt(byte0, false, li1);
-            GameLogic.sendEvent((byte) 22, (Entity) li.slots[0]);
+            GameLogic.refreshSlot((byte) 22, (Entity) li.slots[0]);
         }
         li.flag = 1;
     }
@@ -5468,10 +5468,10 @@ public final class ActionDispatcher {
     }
 
     public static void readHeader(Entity li, Entity li1) {
-        li1.offset = readShort(li);
-        li1.limit = readShort(li);
-        li1.index = readShort(li);
-        li1.level = readShort(li);
+        li1.offset = GameLogic.readShort(li);
+        li1.limit = GameLogic.readShort(li);
+        li1.index = GameLogic.readShort(li);
+        li1.level = GameLogic.readShort(li);
         byte byte0 = readByte(li);
         li1.flag = (short) ((byte0 & 1) == 0 ? 0 : 1);
     }
@@ -5508,11 +5508,11 @@ public final class ActionDispatcher {
         short word0 = getHeight(li1);
         short word1 = getHeight(li);
         short word2 = (short) ((word0 - word1) / 2);
-        ActionProcessor.setLimits(Registry.resolveNode(li), word2, li);
+        ActionProcessor.setLimits(Registry.getX(li), word2, li);
     }
 
     public static void ensureBuffer(Entity li, int i) {
-        int j = getValue(li);
+        int j = getItemCount(li);
         // The requested size is tripled and is never allowed to drop below the current value. When
         // the array grows, it grows by at least intSlots[0] elements, and the first intSlots[1]
         // elements are kept.
@@ -5520,7 +5520,7 @@ public final class ActionDispatcher {
             j = i;
         }
         int k = j;
-        int j1 = getValue(li);
+        int j1 = getItemCount(li);
         if (j1 < j) {
             if (j - j1 < li.intSlots[0]) {
                 k = j1 + li.intSlots[0];
@@ -5544,16 +5544,16 @@ public final class ActionDispatcher {
     }
 
     public static void detachNodes(Entity li) {
-        ActionProcessor.resetChildren(li);
+        ActionProcessor.releaseSubitem(li);
         if ((Entity) li.slots[13] != null) {
             Entity li1 = (Entity) li.slots[13];
             Entity li2 = (Entity) li1.slots[4];
             Registry.attachChild((Entity) li.slots[12], li2);
-            Registry.recycleNode(li1);
+            ActionDispatcher.releaseNode(li1);
         }
         if ((Entity) li.slots[14] != null) {
             Registry.attachChild((Entity) li.slots[12], (Entity) li.slots[14]);
-            Registry.setEnabledState(false, (Entity) li.slots[14]);
+            ActionDispatcher.setEnabledState(false, (Entity) li.slots[14]);
         }
     }
 
@@ -5562,7 +5562,7 @@ public final class ActionDispatcher {
         Entity li2 = (Entity) li1.slots[6];
         propagate(li2, (Entity) li.slots[2]);
         int i = 2;
-        if (byte0 == Registry.defaultType()) {
+        if (byte0 == Registry.getLocalIndex()) {
             i = 10;
         }
         GameLogic.relinkItem((byte) 13, (byte) 1, i, (Entity) ((Entity)
@@ -5598,12 +5598,12 @@ public final class ActionDispatcher {
         for (int index = 0; index < last; index++) {
             Entity item = ((Entity[]) queue.slots[5])[index];
             if (item.shortSlots[6] != 0) {
-                Registry.copyInto((Entity) Registry.getChild(0, (Entity) ((Entity) item.slots[11]).slots[0]),
+                Registry.copyInto((Entity) Registry.getResource(0, (Entity) ((Entity) item.slots[11]).slots[0]),
                         Registry.childAt(0, Registry.childAt(3, (Entity) item.slots[14])));
                 Entity labels = GameLogic.findElement(-2144370604);
                 Entity labelRoot = (Entity) labels.slots[0];
-                Buffer title = (Buffer) Registry.getChild(
-                        28 + GameLogic.buildTree(GameLogic.findByType((byte) item.shortSlots[4], (Entity) owner.slots[18])),
+                Buffer title = (Buffer) Registry.getResource(
+                        28 + ActionProcessor.findDepth(GameLogic.findByType((byte) item.shortSlots[4], (Entity) owner.slots[18])),
                         labelRoot);
                 ActionProcessor.setSource(title, GameLogic.findByType((byte) item.shortSlots[4], (Entity) owner.slots[18]));
                 Entity titleView = Registry.childAt(10, (Entity) item.slots[14]);
@@ -5630,17 +5630,17 @@ public final class ActionDispatcher {
                     secondText = 167;
                     thirdText = 168;
                 }
-                ActionProcessor.linkChild((Entity) Registry.getChild(firstText, textRoot), firstLine);
-                ActionProcessor.linkChild((Entity) Registry.getChild(secondText, textRoot), secondLine);
-                ActionProcessor.linkChild((Entity) Registry.getChild(thirdText, textRoot), thirdLine);
+                ActionProcessor.linkChild((Entity) Registry.getResource(firstText, textRoot), firstLine);
+                ActionProcessor.linkChild((Entity) Registry.getResource(secondText, textRoot), secondLine);
+                ActionProcessor.linkChild((Entity) Registry.getResource(thirdText, textRoot), thirdLine);
                 Registry.setFlag(ready, Registry.childAt(9, (Entity) item.slots[14]));
                 // Both looked-up trees are released on every pass, which keeps lookups and
                 // releases balanced.
-                ActionProcessor.releaseTree(texts);
+                ActionProcessor.releaseReference(texts);
                 // The dirty mark is cleared before labels are released, so an entry is refreshed
                 // only once per change.
                 item.shortSlots[6] = 0;
-                ActionProcessor.releaseTree(labels);
+                ActionProcessor.releaseReference(labels);
             }
         }
         queue.flag = 0;
@@ -5661,8 +5661,8 @@ public final class ActionDispatcher {
                     text = Registry.textOf(entity);
                 } else {
                     Entity labels = GameLogic.findElement(-2144206763);
-                    text = (Buffer) Registry.getChild(1, (Entity) labels.slots[0]);
-                    ActionProcessor.releaseTree(labels);
+                    text = (Buffer) Registry.getResource(1, (Entity) labels.slots[0]);
+                    ActionProcessor.releaseReference(labels);
                 }
             }
             short mode = entity.mode;
@@ -5672,7 +5672,7 @@ public final class ActionDispatcher {
                     if (mode != 65) {
                         if (mode != 6) {
                             if (mode != 39) {
-                                icon = (Integer) Registry.getChild(2, (Entity) ((Entity) entity.slots[2]).slots[0]);
+                                icon = (Integer) Registry.getResource(2, (Entity) ((Entity) entity.slots[2]).slots[0]);
                             } else {
                                 icon = entity.intSlots[1];
                             }
@@ -5682,7 +5682,7 @@ public final class ActionDispatcher {
                     } else {
                         Entity owned = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
                         if (hasItem(entity.intSlots[1], owned)) {
-                            icon = (Integer) Registry.getChild(2, (Entity) ((Entity) entity.slots[2]).slots[0]);
+                            icon = (Integer) Registry.getResource(2, (Entity) ((Entity) entity.slots[2]).slots[0]);
                         } else {
                             icon = 24;
                         }
@@ -5699,14 +5699,14 @@ public final class ActionDispatcher {
                 icon = defaultIcon;
             }
             assignSource(text, target);
-            setIcon(icon, target);
+            setPriority((short) icon, target);
             return;
         }
         int active = GameLogic.countActive((Entity) entity.slots[28]);
         if (active == 0) {
-            setIcon(0, (Entity) entity.slots[7]);
+            setPriority((short) 0, (Entity) entity.slots[7]);
         } else {
-            setIcon(25, (Entity) entity.slots[7]);
+            setPriority((short) 25, (Entity) entity.slots[7]);
         }
         Registry.setEntry(active, 26, entity);
     }
@@ -5729,7 +5729,7 @@ public final class ActionDispatcher {
      */
     public static boolean handleKey(Entity source, int key, int action, Entity menu) {
         if (key == -114) {
-            Registry.dismiss(menu);
+            GameLogic.closeScreen(menu);
             return true;
         }
         if (key == -128) {
@@ -5857,7 +5857,7 @@ public final class ActionDispatcher {
         if (result.intSlots[5] > 0) {
             int score = result.intSlots[5];
             if ((byte) currentMatch().offset == 10) {
-                Registry.addCounter((byte) 8, 1, stats);
+                ActionProcessor.adjustCounter((byte) 8, 1, stats);
                 int solo;
                 if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 0) {
                     solo = 1;
@@ -5872,18 +5872,18 @@ public final class ActionDispatcher {
                     int idle = 0;
                     for (short seat = 0; seat < 4; seat++) {
                         Entity player = GameLogic.findByType((byte) seat, players);
-                        if (player.level != 0 && statusOf(player) == 0) {
+                        if (player.level != 0 && getDirection(player) == 0) {
                             idle++;
                         }
                     }
                     if (idle >= 2) {
-                        award((byte) 10, stats);
+                        markDirty((byte) 10, stats);
                     }
                 }
             } else if (score >= 10000) {
-                award((byte) 12, stats);
+                markDirty((byte) 12, stats);
             }
-            Registry.addCounter((byte) 7, 1, stats);
+            ActionProcessor.adjustCounter((byte) 7, 1, stats);
             ActionProcessor.adjustCounter((byte) 13, 1, stats);
             ActionProcessor.adjustCounter((byte) 23, score, stats);
             // Counter 15 keeps the best score seen so far.
@@ -5898,7 +5898,7 @@ public final class ActionDispatcher {
             }
             // Award 9 needs a score of at least 5000 that equals intSlots[2] of the result.
             if (score >= 5000 && score == result.intSlots[2]) {
-                award((byte) 9, stats);
+                markDirty((byte) 9, stats);
             }
         }
     }
@@ -5988,7 +5988,7 @@ public final class ActionDispatcher {
                     if (mode != 12) {
                         if (mode != 89) {
                             if (mode != 81) {
-                                ActionProcessor.readBase(in, target);
+                                ActionProcessor.readTable(in, target);
                                 // For the default modes, the byte order is: base data, one value
                                 // byte, 5 bytes into slots[3], 5 bytes into slots[4], then the
                                 // flag byte.
@@ -6003,20 +6003,20 @@ public final class ActionDispatcher {
                                 target.flag = readByte(in);
                                 return;
                             }
-                            ActionProcessor.readExtended(in, target);
+                            ActionProcessor.copyState(in, target);
                             return;
                         }
                         ((Cell) target.slots[12]).kind = readByte(in);
                         ((Cell) target.slots[12]).value = ActionProcessor.readInt(in);
                         Registry.readCommon(in, target);
-                        ActionProcessor.prepare(target);
+                        ActionProcessor.loadConfig(target);
                         return;
                     }
                     Registry.readCommon(in, target);
-                    ActionProcessor.prepare(target);
+                    ActionProcessor.loadConfig(target);
                     return;
                 }
-                ActionProcessor.readBase(in, target);
+                ActionProcessor.readTable(in, target);
                 return;
             }
             Registry.readCommon(in, target);
@@ -6031,7 +6031,7 @@ public final class ActionDispatcher {
         // whose tree build returns a negative value are dropped and left null.
         for (int index = 0; index < 10; index++) {
             children[index] = new Entity(in, 30);
-            if (GameLogic.buildTree(children[index]) <= -1) {
+            if (ActionProcessor.findDepth(children[index]) <= -1) {
                 children[index] = null;
                 children[index] = null;
             } else {
@@ -6042,11 +6042,11 @@ public final class ActionDispatcher {
                     Entity child = children[index];
                     part.slots[7] = null;
                     part.slots[7] = child;
-                    ActionProcessor.prepare(part);
+                    ActionProcessor.loadConfig(part);
                 }
             }
         }
-        ActionProcessor.readExtended(in, target);
+        ActionProcessor.copyState(in, target);
         Entity values = (Entity) target.slots[13];
         Registry.store(ActionProcessor.readInt(in), values);
         int enabled;
@@ -6068,7 +6068,7 @@ public final class ActionDispatcher {
     }
 
     public static void takeNext(int x, int y, Entity slot) {
-        if ((Entity) slot.slots[4] == null && canTake(slot)) {
+        if ((Entity) slot.slots[4] == null && hasPending(slot)) {
             Entity queue = (Entity) slot.slots[5];
             Entity head = ((Entity[]) queue.slots[0])[0];
             // Pops the head of the queue; the vacated tail slot is nulled. A slot takes an item
@@ -6088,7 +6088,7 @@ public final class ActionDispatcher {
                 Buffer firstLabel = (Buffer) slot.slots[8];
                 Registry.copyText(labelOf(Registry.childAt(0, (Entity) ((Entity) slot.slots[6]).slots[0])), firstLabel);
                 slot.flag = ActionProcessor.countOf((Entity) slot.slots[4]);
-                GameLogic.refresh((Entity) slot.slots[4]);
+                ActionProcessor.layoutBounds((Entity) slot.slots[4]);
             }
         }
     }
@@ -6110,7 +6110,7 @@ public final class ActionDispatcher {
     }
 
     public static void writeBytes(byte[] bytes, Entity entity) {
-        Registry.writeBytes((Entity) entity.slots[2], bytes, entity);
+        Registry.bind((Entity) entity.slots[2], bytes, entity);
     }
 
     /**
@@ -6140,14 +6140,14 @@ public final class ActionDispatcher {
             }
             switch (property) {
                 case 1:
-                    ActionProcessor.resize(width, height, target);
+                    Registry.setSize(width, height, target);
                     return;
                 case 2:
                     Registry.setSize(width, height, target);
                     return;
                 case 3:
                     // Keep the target centred on its current middle point
-                    GameLogic.setBounds((short) (Registry.xOf(target) + (ActionProcessor.entry(target) >> 1) - (width >> 1)),
+                    GameLogic.setBounds((short) (Registry.getX(target) + (ActionProcessor.entry(target) >> 1) - (width >> 1)),
                             (short) (GameLogic.getKind(target) + (getHeight(target) >> 1) - (height >> 1)),
                             width, height, target);
                     return;
@@ -6160,12 +6160,12 @@ public final class ActionDispatcher {
                 case 5:
                     {
                         boolean visible;
-                        if ((ActionProcessor.flagsOf(source) & 1) != 0) {
+                        if ((ActionProcessor.getTotal(source) & 1) != 0) {
                             visible = true;
                         } else {
                             visible = false;
                         }
-                        Registry.setFlag(visible, target);
+                        ActionProcessor.setFlag(visible, target);
                         return;
                     }
                 default:
@@ -6185,7 +6185,7 @@ public final class ActionDispatcher {
                 return;
             case 5:
                 {
-                    boolean flipped = ActionProcessor.isFlipped(target);
+                    boolean flipped = ActionProcessor.isActive(target);
                     int[] size = (int[]) source.slots[1];
                     int flippedValue;
                     if (flipped) {
@@ -6212,7 +6212,7 @@ public final class ActionDispatcher {
         entity.intSlots[0] = 0;
         entity.intSlots[1] = 0;
         entity.flag = 0;
-        ActionProcessor.setTarget(null, entity);
+        ActionProcessor.attachTo(null, entity);
         entity.slots[1] = null;
         // Kind 3 gets a capacity of twice the data size and builds from the alternate in
         // slots[10]. Other kinds build from the resolved entity and then restore slots[0].
@@ -6226,14 +6226,14 @@ public final class ActionDispatcher {
             // and the new value.
             entity.slots[4] = (Entity) entity.slots[0];
             entity.slots[0] = alternate;
-            Entity child = GameLogic.createChild(entity);
+            Entity child = GameLogic.nextSibling(entity);
             entity.slots[4] = (Entity) entity.slots[0];
             entity.slots[0] = child;
             Entity built = Registry.build(entity);
             entity.slots[2] = built;
             return;
         }
-        GameLogic.reset((Entity) entity.slots[7]);
+        GameLogic.resetNode((Entity) entity.slots[7]);
         Entity resolved = Registry.resolve((Entity) entity.slots[3], (Entity) entity.slots[7]);
         entity.slots[4] = (Entity) entity.slots[0];
         entity.slots[0] = resolved;
@@ -6242,8 +6242,8 @@ public final class ActionDispatcher {
         Entity original = (Entity) entity.slots[3];
         entity.slots[4] = (Entity) entity.slots[0];
         entity.slots[0] = original;
-        if (!GameLogic.isLoaded(entity)) {
-            GameLogic.load(entity);
+        if (!GameLogic.refreshTarget(entity)) {
+            GameLogic.compactRegions(entity);
         }
     }
 
@@ -6339,6 +6339,442 @@ public final class ActionDispatcher {
     }
 
     public static void assignSourceAt(int index, Buffer text, Entity entity) {
-        assignSource(text, (Entity) Registry.getChild(index, (Entity) entity.slots[8]));
+        assignSource(text, (Entity) Registry.getResource(index, (Entity) entity.slots[8]));
+    }
+
+
+    // ---- tree1 ----
+
+    /**
+     * Number of entries in a seat container: one more than its last index (mode 53 hands the
+     * question to its seat block in slots[18], mode 172 counts in intSlots[0], the rest in
+     * intSlots[2]).
+     */
+    public static int getSize(Entity entity) {
+        return ActionProcessor.lastIndex(entity) + 1;
+    }
+
+    /**
+     * A screen starts over without a popup: the popup on show (slots[4]) closes, and the screen
+     * takes its popups from the shared queue (root.slots[9].slots[17], a type-7 list).
+     */
+    public static void resetNode(Entity screen) {
+        Entity popup = (Entity) screen.slots[4];
+        screen.slots[4] = null;
+        if (popup != null)
+            GameLogic.closeScreen(popup);
+        screen.slots[5] = ((Entity) Registry.getRoot().slots[9]).slots[17];
+    }
+
+    /**
+     * A betting round starts on the hand (offset 3 before the flop, 5, 7 or 9 after it). After
+     * the flop the bets of the round start again from 0. The turn goes to the next seat still in
+     * play after the big blind (slots[10], before the flop) or the dealer (slots[3]), and the
+     * round closes at the seat it started from (slots[2]).
+     */
+    public static void initialize(Entity hand) {
+        Entity table = (Entity) hand.slots[7];
+        hand.flag = 0;
+        if ((byte) hand.offset != 3) {
+            hand.intSlots[0] = 0;
+            hand.intSlots[1] = 0;
+            hand.intSlots[3] = 0;
+            for (int i = 0; i < table.intSlots[2]; i++)
+                ((Entity[]) table.slots[0])[i].intSlots[1] = 0;
+            hand.slots[0] = hand.slots[3];
+        } else {
+            hand.slots[0] = hand.slots[10];
+        }
+        hand.slots[2] = hand.slots[0];
+        GameLogic.refreshTarget(hand);
+    }
+
+    /**
+     * A list (items in slots[4], count in intSlots[1]) lets go of its items: each leaves the
+     * widget tree.
+     */
+    public static void clearLinks(Entity list) {
+        for (int i = 0; i < list.intSlots[1]; i++) {
+            Registry.setOwner(null, ((Entity[]) list.slots[4])[i]);
+            ((Entity[]) list.slots[4])[i] = null;
+        }
+        list.intSlots[1] = 0;
+    }
+
+    /**
+     * The effects a flow step queued on the shared task list (slots[0]) are dropped, as in skip
+     * mode.
+     */
+    public static void clearState(Entity phase) {
+        ActionProcessor.releaseChildren((Entity) phase.slots[0]);
+    }
+
+    /**
+     * A venue is open to the player: its flag among the five of the profile (slots[0]).
+     */
+    public static boolean isAvailable(int venue, Entity profile) {
+        return ((boolean[]) profile.slots[0])[venue];
+    }
+
+
+    // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
+
+    /** True when the player owns item index (the options keep ownership in a boolean array). */
+    public static boolean hasItem(int index, Entity owned) {
+        return ((boolean[]) owned.slots[0])[index];
+    }
+
+    /** The hand being played: the game holder (root slots[9].slots[8]) keeps it in slots[2]. */
+    public static Entity currentMatch() {
+        return (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[2];
+    }
+
+    /** The record is loaded: the read position goes back to the start. */
+    public static void finish(Entity entity) {
+        entity.intSlots[4] = 0;
+    }
+
+    /** Replaces the entry's content (slots[0]); null empties it. */
+    public static void dispose(Entity content, Entity entity) {
+        entity.slots[0] = content;
+    }
+
+    /** Replaces the node's listener (slots[1]); null removes it. */
+    public static void clearListeners(Entity listener, Entity entity) {
+        entity.slots[1] = listener;
+    }
+
+    /** Goes back to the first step. */
+    public static void rewind(Entity entity) {
+        entity.level = 0;
+        entity.cursor = 0;
+    }
+
+    /** The pass over all pairs is over: the next pass starts at the first card again. */
+    public static void completePass(Entity entity) {
+        entity.index = 0;
+        entity.cursor++;
+    }
+
+    /** An idle seat only follows the table: its stage stays at the table's stage. */
+    public static void updateIdle(Entity entity) {
+        entity.limit = ((Entity) entity.slots[2]).limit;
+    }
+
+    /** Marks the seat as the one whose action is awaited. */
+    public static void setPending(byte seat, Entity seatEntity) {
+        for (int i = 0; i < seatEntity.intSlots[0]; i++) {
+            ((Entity[]) seatEntity.slots[5])[i].shortSlots[3] = (short) (i == seat ? 1 : 0);
+        }
+    }
+
+    /** Copies the player's chips and state into the seat entry. */
+    public static void copyEntry(Entity player, Entity entry) {
+        entry.intSlots[0] = player.intSlots[0];
+        entry.level = player.level;
+    }
+
+    /** True when the key group is held in the key ports. */
+    public static boolean isLocked(byte group, Entity ports) {
+        return hasSlot(group, ports);
+    }
+
+    public static void setToggled(boolean value, Entity entity) {
+        entity.flag = (short) (value ? 1 : 0);
+    }
+
+    /** True when item index has been unlocked (the options keep a boolean per item). */
+    public static boolean containsIndex(int index, Entity options) {
+        return ((boolean[]) options.slots[0])[index];
+    }
+
+
+    /**
+     * Whether entry index of the profile's flag table is set. The player profile (type 100) keeps
+     * one boolean per venue in slots[0]; only venue 0 starts unlocked.
+     */
+    public static boolean hasFlag(int index, Entity profile) {
+        return ((boolean[]) profile.slots[0])[index];
+    }
+
+    /**
+     * The player part of the constructors of type 192 and the seats under it (12 and 89): the two
+     * cards shown (slots[0]) and the two dealt (slots[1]), the best five cards (slots[2]), the
+     * current action (slots[3], kind -1 for none, as GameLogic.resetNode clears it), the four legal
+     * actions GameLogic.refreshTarget fills (slots[4]) and the player's name (slots[5]).
+     */
+    public static void initActor(Entity player) {
+        player.slots[0] = new byte[2];
+        player.slots[1] = new byte[2];
+        player.slots[2] = new ByteList();
+        Cell action = new Cell();
+        action.kind = -1;
+        player.slots[3] = action;
+        Cell[] actions = new Cell[4];
+        for (int i = 0; i < 4; i++) {
+            actions[i] = new Cell();
+        }
+        player.slots[4] = actions;
+        player.slots[5] = new Buffer();
+    }
+
+    /**
+     * The track part of the constructors of types 180 and 45: the animated values in slots[1], the
+     * four channels (0 to 3), the offsets added while flag is set (4 to 7) and the last values
+     * applied (8 to 11).
+     */
+    public static void initCounters(Entity track) {
+        track.slots[1] = new int[12];
+    }
+
+    /**
+     * Sets a container's children to the chain starting at first; null empties it. A container
+     * keeps its first child in slots[3] and its last in slots[2]; the children it had lose their
+     * parent link (slots[1]).
+     */
+    public static void clearContent(Entity first, Entity container) {
+        for (Entity child = (Entity) container.slots[3]; child != null; child = (Entity) child.slots[0]) {
+            child.slots[1] = null;
+        }
+        container.slots[3] = first;
+        container.slots[2] = first;
+    }
+
+    /**
+     * The venue the venue screen (type 29) opens on: the highest one the profile (slots[17]) has
+     * unlocked.
+     */
+    public static int defaultSelection(Entity screen) {
+        int selection = 0;
+        for (int i = 0; i < 5; i++) {
+            if (hasFlag(i, (Entity) screen.slots[17])) {
+                selection = i;
+            }
+        }
+        return selection;
+    }
+
+    /**
+     * Whether the More Games settings (type 160) list no game: the count of known game names is
+     * kept in intSlots[2].
+     */
+    public static boolean isEmpty(Entity games) {
+        return games.intSlots[2] == 0;
+    }
+
+    /**
+     * Brings every seat view of the table screen's seats view (type 172, slots[5]) in line with
+     * its seat in the game's table (slots[18]).
+     */
+    public static void link(Entity game, Entity view) {
+        Entity table = (Entity) game.slots[18];
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            Entity seat = ((Entity[]) table.slots[0])[i];
+            if (seat != null) {
+                copyFrom(seat, ((Entity[]) view.slots[5])[i]);
+            }
+        }
+    }
+
+    /**
+     * Takes the rows the list popup (type 170) filled last time (slots[8]) out of their list before
+     * it fills new ones.
+     */
+    public static void flushPending(Entity popup) {
+        Entity[] rows = (Entity[]) popup.slots[8];
+        if (rows == null) {
+            return;
+        }
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] != null) {
+                Registry.bindChild(null, rows[i]);
+            }
+        }
+    }
+
+    /**
+     * Makes a keyframe track (type 45) animate target: the track works on the entity in its
+     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation).
+     */
+    public static void attachTo(Entity target, Entity track) {
+        track.slots[0] = target;
+    }
+
+    /**
+     * Shows seat index of the game in its view of the seats view (type 172).
+     */
+    public static void assign(Entity seat, byte index, Entity view) {
+        copyFrom(seat, ((Entity[]) view.slots[5])[index]);
+    }
+
+    /**
+     * Puts a flow back to a step: settleNode replays it from there up to the step it had.
+     */
+    public static void setPosition(byte step, Entity node) {
+        node.limit = step;
+    }
+
+    /**
+     * Shows a seat's chips (intSlots[2]) in its view, in the label GameLogic.getChild gives: the
+     * number the chip animation of the seat counts from.
+     */
+    public static void copyFrom(Entity seat, Entity view) {
+        assignSource(new Buffer(seat.intSlots[2]), GameLogic.getChild(view));
+    }
+
+    /**
+     * Refreshes the header panel of the table screen (slots[29], type 70), as the game flow does
+     * after each step.
+     */
+    public static void updateNode(Entity screen) {
+        processTurn(ActionProcessor.getHeader(screen));
+    }
+
+    /**
+     * Whether a screen has popups waiting in its queue (slots[5], a type-7 list with the count in
+     * intSlots[0]).
+     */
+    public static boolean hasPending(Entity screen) {
+        return ((Entity) screen.slots[5]).intSlots[0] > 0;
+    }
+
+    /**
+     * Puts a seat's speech bubble into the box a table message (type 191) shows (slots[6]), so it
+     * appears and moves with it.
+     */
+    public static void attachFrame(Entity bubble, Entity popup) {
+        Registry.bindChild((Entity) popup.slots[6], bubble);
+    }
+
+
+    /**
+     * Shows the board cards dealt so far in the game's hand (slots[18], a type-123 table whose
+     * slots[3] holds the five board cards, -1 for one not dealt): none, the flop, the turn, the
+     * river, as the deal steps do one street at a time.
+     */
+    public static void applyStateBits(Entity game, Entity page) {
+        byte[] board = (byte[]) ((Entity) game.slots[18]).slots[3];
+        int dealt = 0;
+        while (dealt < 5 && board[dealt] != -1) {
+            dealt++;
+        }
+        if (dealt < 3) {
+            applyStateBits((byte) 0, page);
+            return;
+        }
+        applyStateBits((byte) 2, page);
+        if (dealt > 3) {
+            applyStateBits((byte) 3, page);
+        }
+        if (dealt > 4) {
+            applyStateBits((byte) 4, page);
+        }
+    }
+
+    // A type-45 track animates the entity in its slots[0].
+    public static void assignSource(Entity target, Entity track) {
+        track.slots[0] = target;
+    }
+
+
+    /**
+     * True when every entry of the list (slots[4], intSlots[1] of them, stacked downwards) lies
+     * inside the list's height.
+     */
+    public static boolean fitsScreen(Entity list) {
+        if (list.intSlots[1] == 0) {
+            return true;
+        }
+        Entity last = ((Entity[]) list.slots[4])[list.intSlots[1] - 1];
+        return last.limit + last.level <= list.level;
+    }
+
+    /**
+     * Shows a number in a box: its first child is the label.
+     */
+    public static void setNumber(short value, Entity box) {
+        assignSource(new Buffer(value), Registry.getNodeAt(0, box));
+    }
+
+    /**
+     * Gives a text node its style (type 139: font and glyph sheet) and lays its text out again
+     * for it; types 152 and 0 hand the style on the way assignSource hands on the text.
+     */
+    public static void setStyle(Entity style, Entity text) {
+        switch (text.mode) {
+            case 152:
+                setStyle(style, (Entity) text.slots[1]);
+                return;
+            case 0:
+                setStyle(style, (Entity) Registry.getChildAt(0, (Entity) text.slots[0]));
+                return;
+            default:
+                text.slots[2] = style;
+                Registry.recalculate(text);
+                ActionProcessor.layoutBounds(text);
+        }
+    }
+
+
+    // Moves a flow of advanceState to the given step and runs it next, without a wait.
+    public static void advanceTo(byte step, Entity context) {
+        setHandle(step, 0, context);
+    }
+
+    // The hand (mode 66) is at the showdown once its betting state reached 10.
+    public static boolean isShowdown(Entity hand) {
+        return (byte) hand.offset == 10;
+    }
+
+    // The More Games links (MG_BUYURI_, MG_CATURI_) open only with the wap and wapstatic forms of
+    // MG_Impl, tabs 2 and 3 kept in intSlots[4] (0 NULL, 1 static).
+    public static boolean isReady(Entity games) {
+        return games.intSlots[4] == 2 || games.intSlots[4] == 3;
+    }
+
+
+    // Steps the node's limit to the next of its intSlots[2] entries, wrapping to 0.
+    public static void advance(Entity node) {
+        node.limit = (short) (((byte) node.limit + 1) % node.intSlots[2]);
+    }
+
+    // A message popup (107, 117, 191) leaves the tick list and closes like any screen.
+    public static void closeView(Entity popup) {
+        GameLogic.removeChild(popup, (Entity) Registry.getRoot().slots[6]);
+        GameLogic.finishScreen(popup);
+    }
+
+    public static void dispatchTo(Entity source, Entity child) {
+        ActionProcessor.dispatchToChildren(source, child);
+    }
+
+    public static void expire(Entity entity) {
+        GameLogic.removeFrom(entity, (Entity) Registry.getRoot().slots[6]);
+    }
+
+    public static void launch(Entity node) {
+        addChildIfAbsent(node, (Entity) Registry.getRoot().slots[6]);
+    }
+
+    // Closes the screen and tells the navigator it is no longer the current one.
+    public static void leaveScreen(Entity screen) {
+        Entity navigator = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[5];
+        GameLogic.closeScreen(screen);
+        if ((Entity) navigator.slots[1] == screen) {
+            navigator.slots[1] = null;
+        }
+    }
+
+    // A closed popup hands the key focus back to the screen that owns it.
+    public static void onClosed(Entity popup) {
+        Entity owner = (Entity) popup.slots[0];
+        if (owner != null && GameLogic.hasFocus(popup)) {
+            GameLogic.focus(owner);
+        }
+    }
+
+    public static void step(Entity entity) {
+        advance(entity);
+        refresh(entity);
     }
 }

@@ -11,7 +11,7 @@ public final class ActionProcessor {
 	 */
 	public static void setLimits(short value1, short value2, Entity entity) {
 		if (entity.mode == 121) {
-			setLimits(value1, value2, (Entity) Registry.elementAt(0, (Entity) ((Entity) entity.slots[0]).slots[0]));
+			setLimits(value1, value2, (Entity) Registry.getResource(0, (Entity) ((Entity) entity.slots[0]).slots[0]));
 		} else {
 			// Layout runs both before and after the change, with the subtitle check in between, so
 			// bounds reflect the old and the new offset and limit.
@@ -153,7 +153,7 @@ public final class ActionProcessor {
 
 	public static boolean isAtLevel(boolean flag, Entity entity) {
 		int pageLevel = flag ? Registry.currentLevel(entity) : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0]; 
-		int itemLevel = Registry.levelOf(ActionDispatcher.keyOf((Entity) entity.slots[1]));
+		int itemLevel = GameLogic.length(ActionDispatcher.resolveText((Entity) entity.slots[1]).data);
 		return pageLevel - itemLevel == 0; 
 	}
 
@@ -299,7 +299,7 @@ public final class ActionProcessor {
 			if (entity2.shortSlots[6] != 0) {
 				Entity entity3 = (Entity) entity2.slots[11];
 
-				if (entity3 != null && GameLogic.isDone(entity3)) {
+				if (entity3 != null && GameLogic.isResolved(entity3)) {
 					flag2 = true;
 				} else {
 					flag2 = false;
@@ -319,20 +319,20 @@ public final class ActionProcessor {
 	}
 
 	public static void attachTarget(Entity entity, Entity entity2, Entity entity3) {
-		GameLogic.refresh(Registry.getRoot());
+		ActionProcessor.layoutBounds(Registry.getRoot());
 		entity3.slots[1] = entity;
 		entity3.slots[3] = entity2;
 		entity3.slots[0] = null;
 		ActionDispatcher.addChildIfAbsent((Entity) entity3.slots[4], (Entity) Registry.getRoot().slots[6]);
 
 		if (entity2 != null) {
-			Registry.signal(1, entity2);
+			Registry.setStateOf(1, entity2);
 		}
 	}
 
 	public static Buffer getTableEntry(int i, Entity entity) {
 		Buffer groupedBuffer = new Buffer(GameLogic.stringToBytes("[CHIPS]"));
-		Buffer groupedBuffer2 = new Buffer((Buffer) Registry.elementAt(i, (Entity) entity.slots[3]));
+		Buffer groupedBuffer2 = new Buffer((Buffer) Registry.getResource(i, (Entity) entity.slots[3]));
 		GameLogic.replaceSubstring(groupedBuffer2, groupedBuffer, new Buffer(((Entity) entity.slots[17]).intSlots[5]));
 		return groupedBuffer2;
 	}
@@ -360,7 +360,7 @@ public final class ActionProcessor {
 		short width = cs[2];
 		short count = cs[1];
 		int k = base + 8;
-		int n = Registry.sampleIndex(i, cs) * width * count;
+		int n = Registry.findIndex(i, cs) * width * count;
 
 		// For widths of 2 or 4 the byte offset n is halved into a short index past the header.
 		// Width 1 keeps n as a byte offset and halves it per read below.
@@ -391,7 +391,7 @@ public final class ActionProcessor {
 	public static int computeSize(Entity entity) {
 		switch (entity.mode) {
 		case 68:
-			return ActionDispatcher.payloadSize(entity)+4;
+			return ActionDispatcher.getItemCount(entity)+4;
 			
 		case 72:
 			return entity.intSlots[1];
@@ -425,7 +425,7 @@ public final class ActionProcessor {
 				break;
 		}
 		
-		Registry.schedule(rate,false,((Entity)((Entity)Registry.getRoot().slots[9]).slots[14]));
+		Registry.dispatch(rate,false,((Entity)((Entity)Registry.getRoot().slots[9]).slots[14]));
 	}
 
 	public static short[] computeRect(Entity entity) {
@@ -479,7 +479,7 @@ public final class ActionProcessor {
 		// release changes the node.
 		while (entity2 != null) {
 			Entity entity3 = (Entity) entity2.slots[0];
-			GameLogic.release(ActionProcessor.getValue(entity2), entity);
+			GameLogic.removeChildAt(ActionProcessor.getValue(entity2), entity);
 			entity2 = entity3;
 		}
 	}
@@ -562,7 +562,7 @@ public final class ActionProcessor {
 	}
 
 	public static Entity getActiveScreen() {
-		return (Entity) resolveScreen((Entity) ((Entity) Registry.getRoot().slots[9])
+		return (Entity) getBuffer((Entity) ((Entity) Registry.getRoot().slots[9])
 				.slots[8]).slots[18];
 	}
 
@@ -580,7 +580,7 @@ public final class ActionProcessor {
 		Entity entity = GameLogic.findElement(917532);
 		// Settings form a table of 5 columns starting at element 30. Example: a=1, b=2 reads
 		// element 37.
-		int value = ((Integer) Registry.elementAt(30 + a * 5
+		int value = ((Integer) Registry.getResource(30 + a * 5
 				+ b, (Entity) entity.slots[0])).intValue();
 		release(entity);
 		return value;
@@ -591,7 +591,7 @@ public final class ActionProcessor {
 			return false;
 		}
 
-		return GameLogic.isReady((Entity) ((Entity[])entity.slots[0])[b1].slots[2]);
+		return GameLogic.isActive((Entity) ((Entity[])entity.slots[0])[b1].slots[2]);
 	}
 
 	public static short totalExtent(Entity entity) {
@@ -606,7 +606,7 @@ public final class ActionProcessor {
 	}
 
 	public static void resetView(Entity entity) {
-		GameLogic.refresh(entity);
+		ActionProcessor.layoutBounds(entity);
 		GameLogic.reset(entity);
 		Entity entity2 = Registry.getRoot();
 		if (entity2.shortSlots[1] == 0) {
@@ -634,7 +634,7 @@ public final class ActionProcessor {
 		return entity.level;
 	}
 
-	private static int findDepth(Entity entity) {
+	public static int findDepth(Entity entity) {
 		if (entity.mode == 30) {
 			return entity.intSlots[0];
 		} else if ((Entity) entity.slots[7] == null) {
@@ -724,7 +724,7 @@ public final class ActionProcessor {
 		}
 	}
 
-	private static void resetNode(Entity entity) {
+	public static void resetNode(Entity entity) {
 		entity.intSlots[5] = 0;
 		entity.intSlots[1] = 0;
 		GameLogic.clearState(entity);
@@ -757,7 +757,7 @@ public final class ActionProcessor {
 	}
 
 	public static void flushLayout(Entity entity) {
-		releaseTree(entity);
+		releaseReference(entity);
 		
 		if(entity.intSlots[6]>0) {
 			ActionDispatcher.addChildIfAbsent((Entity)entity.slots[10],(Entity)Registry.getRoot().slots[6]);
@@ -823,7 +823,7 @@ public final class ActionProcessor {
 				// If slot 0 leaves 7 before the trigger has fired, the entity is removed from the
 				// root list at once and never counts toward expiry.
 				if (ent.intSlots[0] != 7 && ent.flag == 0) {
-					GameLogic.removeFrom((Entity) ent.slots[0], (Entity) Registry.getRoot().slots[6]);
+					GameLogic.removeChild((Entity) ent.slots[0], (Entity) Registry.getRoot().slots[6]);
 					return;
 				}
 				// After the trigger, any value in slot 0 other than 7 runs a second 3000 counter
@@ -998,8 +998,8 @@ public final class ActionProcessor {
 			tick(ms, x2, (Entity) ent.slots[4]);
 			return;
 		case 5:
-			ActionDispatcher.refresh(ent);
-			ActionDispatcher.commit(ent);
+			ActionDispatcher.advanceState(ent);
+			ActionDispatcher.releaseSlot(ent);
 			return;
 		case 190:
 		case 22:
@@ -1012,8 +1012,8 @@ public final class ActionProcessor {
 					GameLogic.prepare(ent);
 				}
 			}
-			ActionDispatcher.refresh(ent);
-			ActionDispatcher.commit(ent);
+			ActionDispatcher.advanceState(ent);
+			ActionDispatcher.releaseSlot(ent);
 			return;
 		case 197:
 		case 134: {
@@ -1115,7 +1115,7 @@ public final class ActionProcessor {
 			ActionDispatcher.takeNext(ms, x2, ent);
 			// Once the child in ref slot 4 is done, in direction 4 and not yet finished, its
 			// animation starts. This check runs every tick, after the pool update.
-			if ((Entity) ent.slots[4] != null && GameLogic.isDone((Entity) ent.slots[4])
+			if ((Entity) ent.slots[4] != null && GameLogic.isResolved((Entity) ent.slots[4])
 					&& ActionDispatcher.getDirection((Entity) ent.slots[4]) == 4
 					&& !GameLogic.isFinished((Entity) ent.slots[4])) {
 				GameLogic.startAnim((Entity) ent.slots[4]);
@@ -1133,7 +1133,7 @@ public final class ActionProcessor {
 			}
 			if (ent.intSlots[6] == 1) {
 				ent.intSlots[6] = 2;
-				ActionDispatcher.scheduleEvent(-76, ent);
+				ActionDispatcher.dispatchCommand(-76, ent);
 				Entity first = (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[5]).slots[0];
 				ent.slots[13] = first;
 				Entity grouping = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[9];
@@ -1146,7 +1146,7 @@ public final class ActionProcessor {
 				return;
 			}
 			if (ent.intSlots[6] == 2) {
-				if (GameLogic.isDone((Entity) ent.slots[13])) {
+				if (GameLogic.isResolved((Entity) ent.slots[13])) {
 					ent.intSlots[6] = 3;
 					Registry.setFlagged(false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[12]);
 					GameLogic.handleEvent((Entity) ent.slots[13]);
@@ -1158,8 +1158,8 @@ public final class ActionProcessor {
 					}
 				}
 			} else if (ent.intSlots[6] == 3 && ent.intSlots[7] > 10000) {
-				GameLogic.removeFrom((Entity) ent.slots[10], (Entity) Registry.getRoot().slots[6]);
-				ActionDispatcher.scheduleEvent(-87, ent);
+				GameLogic.removeChild((Entity) ent.slots[10], (Entity) Registry.getRoot().slots[6]);
+				ActionDispatcher.dispatchCommand(-87, ent);
 			}
 			return;
 		}
@@ -1170,13 +1170,13 @@ public final class ActionProcessor {
 			// Slot 6 holds the lifetime limit and slot 7 holds the elapsed time. The entity is
 			// removed and the event fires on the first tick past the limit.
 			if (ent.intSlots[7] > ent.intSlots[6]) {
-				GameLogic.removeFrom((Entity) ent.slots[10], (Entity) Registry.getRoot().slots[6]);
-				ActionDispatcher.scheduleEvent(-90, ent);
+				GameLogic.removeChild((Entity) ent.slots[10], (Entity) Registry.getRoot().slots[6]);
+				ActionDispatcher.dispatchCommand(-90, ent);
 			}
 			return;
 		case 71:
 		case 198:
-			ActionDispatcher.commit(ent);
+			ActionDispatcher.releaseSlot(ent);
 			return;
 		case 48: {
 			final Entity root = Registry.getRoot();
@@ -1277,7 +1277,7 @@ public final class ActionProcessor {
 						// the next node is already done) and the state moves on to 2. The label
 						// jump skips the readiness check within this same tick.
 						if (def) {
-							if (!GameLogic.isDone((Entity) ent.slots[1])) {
+							if (!GameLogic.isResolved((Entity) ent.slots[1])) {
 								Registry.setFlagged(true, basis);
 							}
 							task.intSlots[4] = 2;
@@ -1290,7 +1290,7 @@ public final class ActionProcessor {
 				}
 				if (task.intSlots[4] == 3) {
 					final Entity finished = (Entity) ent.slots[3];
-					Registry.detachFrom(null, finished);
+					ActionDispatcher.setParent(null, finished);
 					Registry.finishEntity(finished);
 					finished.intSlots[4] = 0;
 					finished.slots[10] = null;
@@ -1330,7 +1330,7 @@ public final class ActionProcessor {
 							Entity pane = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
 							clearState(pane);
 							ActionDispatcher.removeChild(pane);
-							Registry.setParentNode(null, pane);
+							ActionDispatcher.setParent(null, pane);
 							ActionDispatcher.releaseItems((Entity[]) lxt.slots[0], 8, lxt);
 						}
 						Entity[] slots = (Entity[]) ((Entity) ent.slots[5]).slots[0];
@@ -1339,7 +1339,7 @@ public final class ActionProcessor {
 						if (slots[0] == null) {
 							slots[0] = GameLogic.findElement(1114146);
 							Entity holder = GameLogic.findElement(163845);
-							Registry.setParentNode(holder, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+							ActionDispatcher.setParent(holder, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
 							slots[1] = holder;
 							GameLogic.markVisible(ActionDispatcher.currentSelection());
 							GameLogic.markVisible((Entity) ((Entity) Registry.getRoot().slots[9]).slots[20]);
@@ -1359,7 +1359,7 @@ public final class ActionProcessor {
 							Registry.clearBuffers((Entity) ent.slots[5]);
 						}
 						Registry.setStateOf(0, node);
-						if (GameLogic.isDone(node)) {
+						if (GameLogic.isResolved(node)) {
 							node.intSlots[4] = 5;
 						} else {
 							GameLogic.initNodeByType(node);
@@ -1367,7 +1367,7 @@ public final class ActionProcessor {
 						}
 						grouping.flag = (short) flg;
 					}
-					if (node.intSlots[4] == 1 && GameLogic.isDone(node)) {
+					if (node.intSlots[4] == 1 && GameLogic.isResolved(node)) {
 						node.intSlots[4] = 2;
 					}
 					// The else-if means state 4 is reached on one tick and handled on the next.
@@ -1492,7 +1492,7 @@ public final class ActionProcessor {
 			}
 
 			if (!GameLogic.isRunning(ent)) {
-				GameLogic.removeFrom((Entity) ent.slots[4], (Entity) Registry.getRoot().slots[6]);
+				GameLogic.removeChild((Entity) ent.slots[4], (Entity) Registry.getRoot().slots[6]);
 			}
 			return;
 		}
@@ -1534,7 +1534,7 @@ public final class ActionProcessor {
 							addCount(item.intSlots[2], item);
 						}
 						int remd = Registry.countItems(basis2);
-						setBlockLength(cff, remd);
+						setBlockLength(cff, GameLogic.findByType(Registry.getLocalIndex(), basis2));
 						resetState(basis2);
 						GameLogic.setAction((byte) 10, ent);
 						GameLogic.flushNode(stn);
@@ -1543,7 +1543,7 @@ public final class ActionProcessor {
 				stn = ((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[4];
 				if (GameLogic.isActivated(stn)) {
 					final Entity basis2 = (Entity) ((Entity) ent.slots[2]).slots[18];
-					setBlockLength(0, Registry.countItems(basis2));
+					setBlockLength(0, GameLogic.findByType(Registry.getLocalIndex(), basis2));
 					resetState(basis2);
 					GameLogic.setAction((byte) 10, ent);
 					GameLogic.flushNode(stn);
@@ -1553,7 +1553,7 @@ public final class ActionProcessor {
 			default:
 				break;
 			}
-			ActionDispatcher.commit(ent);
+			ActionDispatcher.releaseSlot(ent);
 			return;
 		}
 		case 161: {
@@ -1590,8 +1590,8 @@ public final class ActionProcessor {
 			if (ent.intSlots[1] > 0) {
 				ent.intSlots[1] = ent.intSlots[1] - x2;
 				if (ent.intSlots[1] <= 0) {
-					ActionDispatcher.scheduleEvent(-68, (Entity) ent.slots[0]);
-					GameLogic.removeFrom(ent, (Entity) Registry.getRoot().slots[6]);
+					ActionDispatcher.dispatchCommand(-68, (Entity) ent.slots[0]);
+					GameLogic.removeChild(ent, (Entity) Registry.getRoot().slots[6]);
 					return;
 				}
 			} else if (ent.intSlots[2] > 0) {
@@ -1615,13 +1615,13 @@ public final class ActionProcessor {
 			return;
 		}
 		case 94: {
-			ActionDispatcher.refresh(ent);
-			ActionDispatcher.commit(ent);
+			ActionDispatcher.advanceState(ent);
+			ActionDispatcher.releaseSlot(ent);
 			return;
 		}
 		case 119: {
-			ActionDispatcher.refresh(ent);
-			ActionDispatcher.commit(ent);
+			ActionDispatcher.advanceState(ent);
+			ActionDispatcher.releaseSlot(ent);
 			return;
 		}
 		case 126: {
@@ -1640,8 +1640,8 @@ public final class ActionProcessor {
 		case 149:
 		case 142:
 		case 151: {
-			ActionDispatcher.refresh(ent);
-			ActionDispatcher.commit(ent);
+			ActionDispatcher.advanceState(ent);
+			ActionDispatcher.releaseSlot(ent);
 			return;
 		}
 		case 115: {
@@ -1657,7 +1657,7 @@ public final class ActionProcessor {
 					GameLogic.initNodeByType(childEnt);
 					grouping.flag = 1;
 				}
-				if (GameLogic.isDone(childEnt)) {
+				if (GameLogic.isResolved(childEnt)) {
 					Registry.setFlagged(true, childEnt);
 					GameLogic.popValue(grouping);
 				}
@@ -1670,11 +1670,11 @@ public final class ActionProcessor {
 				// The entity with the larger count in slot 1 survives in tsk[0], taking the
 				// other's data, and tsk[1] is always cleared.
 				if (upper.intSlots[1] > worker.intSlots[1]) {
-					Registry.copyData((Buffer) worker.slots[1], (Buffer) upper.slots[1]);
+					Registry.copyBuffer((Buffer) worker.slots[1], (Buffer) upper.slots[1]);
 					tsk[0] = upper;
 					tsk[1] = null;
 				} else {
-					Registry.copyData((Buffer) upper.slots[1], (Buffer) worker.slots[1]);
+					Registry.copyBuffer((Buffer) upper.slots[1], (Buffer) worker.slots[1]);
 					tsk[1] = null;
 				}
 				ActionDispatcher.dispatchAction(0, tsk);
@@ -1702,17 +1702,17 @@ public final class ActionProcessor {
 					GameLogic.initNodeByType(childEnt);
 					grouping.flag = 1;
 				}
-				if (GameLogic.isDone(childEnt)) {
+				if (GameLogic.isResolved(childEnt)) {
 					GameLogic.handleEvent(childEnt);
 					todo = GameLogic.popValue(grouping);
 				}
 			}
 			if (todo == 7) {
-				Registry.notifyEvent(-89, (Entity) ((Entity) basis.slots[9]).slots[5]);
+				Registry.handleCommand(-89, (Entity) ((Entity) basis.slots[9]).slots[5]);
 				todo = GameLogic.popValue(grouping);
 			}
 			if (todo == 8) {
-				GameLogic.removeFrom(ent, (Entity) Registry.getRoot().slots[6]);
+				GameLogic.removeChild(ent, (Entity) Registry.getRoot().slots[6]);
 				((Entity) ent.slots[9]).slots[1] = null;
 			}
 			return;
@@ -1891,8 +1891,8 @@ public final class ActionProcessor {
 							overCards = 1;
 						}
 					}
-					ByteList[] byRank = Registry.createLists(14);
-					ByteList[] bySuit = Registry.createLists(4);
+					ByteList[] byRank = Registry.createBuffers(14);
+					ByteList[] bySuit = Registry.createBuffers(4);
 					if (checkStraight || checkFlush) {
 						for (int k = 0; k < handSize; k++) {
 							byte card = hand[k];
@@ -2257,7 +2257,7 @@ public final class ActionProcessor {
                 if (entity == null || !(entity instanceof Entity) || !GameLogic.isDescendant(((Entity) entity).mode, (short) 188) || event != -128 || (byte) entity.state != -2) {
                     return GameLogic.handleListEvent(entity, event, value, screen);
                 }
-                Entity root = Registry.nodeAt(0, entity);
+                Entity root = Registry.childAt(0, entity);
                 // intSlots[8] keeps the previous value of intSlots[6]. intSlots[6] then follows
                 // the list selection in slots[15], where -1 means no selection and the old value
                 // is kept.
@@ -2266,7 +2266,7 @@ public final class ActionProcessor {
                 boolean showCurrent = value == 1;
                 byte spriteIndex = Registry.mapSlot((byte) (showCurrent ? screen.intSlots[6] : screen.intSlots[8]));
                 boolean active = ((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) (showCurrent ? screen.intSlots[6] : screen.intSlots[8])];
-                data = (Entity) Registry.childAt(spriteIndex + 22, (Entity) screen.slots[3]);
+                data = (Entity) Registry.getResource(spriteIndex + 22, (Entity) screen.slots[3]);
                 // When value is not 1, the icon comes from slots[17] or slots[16], chosen by the
                 // flag of the previous index instead of by the sprite child.
                 if (!showCurrent) {
@@ -2283,10 +2283,10 @@ public final class ActionProcessor {
                     if (value == 1) {
                         if (entity == (Entity) child.slots[14]) {
                             child.intSlots[1] = 3;
-                            refreshPopup(child);
+                            GameLogic.handleEvent(child);
                         } else if (entity == (Entity) child.slots[15]) {
                             child.intSlots[1] = 4;
-                            refreshPopup(child);
+                            GameLogic.handleEvent(child);
                         }
                     } else if (value == 0) {
                         child.intSlots[3] = 0;
@@ -2295,7 +2295,7 @@ public final class ActionProcessor {
                 }
                 return handleEvent(entity, event, value, screen);
             case 78:
-                forwardEvent(entity, event, value, (Entity) screen.slots[15]);
+                handleEvent(entity, event, value, (Entity) screen.slots[15]);
                 if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
                     data = (Entity) entity.slots[1];
                     // The manifest is rebuilt only when the tapped item belongs to the list in
@@ -2328,7 +2328,7 @@ public final class ActionProcessor {
             case 116:
                 return GameLogic.handleListEvent(entity, event, value, screen);
             case 58:
-                forwardEvent(entity, event, value, (Entity) screen.slots[15]);
+                handleEvent(entity, event, value, (Entity) screen.slots[15]);
                 if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
                     Entity parent = (Entity) entity.slots[1];
                     if (parent != null && (Entity) parent.slots[1] == (Entity) screen.slots[16] && screen.intSlots[6] != ((Entity) screen.slots[16]).intSlots[2]) {
@@ -2338,7 +2338,7 @@ public final class ActionProcessor {
                 }
                 return handleEvent(entity, event, value, screen);
             case 129:
-                forwardEvent(entity, event, value, (Entity) screen.slots[16]);
+                handleEvent(entity, event, value, (Entity) screen.slots[16]);
                 // The index is applied only on a real change of the slots[15] selection, after the
                 // event has already gone to slots[16].
                 if (event == -111 && entity == (Entity) screen.slots[15] && screen.intSlots[6] != ((Entity) screen.slots[15]).intSlots[2]) {
@@ -2353,7 +2353,7 @@ public final class ActionProcessor {
                 // The code push runs only when generic processing did not take the event, and only
                 // for value 1 on a reachable entity.
                 if (!picked && event == -128 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188) && value == 1) {
-                    Registry.pushCode(lookupCodeSize((int) entity.shortSlots[5]), screen);
+                    ActionDispatcher.dispatchCommand(lookupCodeSize((int) entity.shortSlots[5]), screen);
                     picked = true;
                 }
                 return picked;
@@ -2387,7 +2387,7 @@ public final class ActionProcessor {
                     if (selected != -1 && entity == GameLogic.getChild(selected, (Entity) screen.slots[15])) {
                         Entity item = ((Entity[]) screen.slots[16])[selected];
                         data = (Entity) screen.slots[3];
-                        child = (Entity) Registry.childAt(8, data);
+                        child = (Entity) Registry.getResource(8, data);
                         ActionDispatcher.assignSource(new Buffer((Buffer) item.slots[3]), child);
                         // Centres text shorter than 46 in that space. A height of 30 gives an
                         // offset of (46 - 30) / 2 = 8, and taller text gets 0.
@@ -2396,11 +2396,11 @@ public final class ActionProcessor {
                         } else {
                             setLimits(Registry.stateOf(child), (short) 0, child);
                         }
-                        Entity description = (Entity) Registry.childAt(9, data);
+                        Entity description = (Entity) Registry.getResource(9, data);
                         ActionDispatcher.assignSource(new Buffer((Buffer) item.slots[2]), description);
-                        Entity optionList = (Entity) Registry.childAt(4, data);
-                        Entity firstOption = (Entity) Registry.childAt(5, data);
-                        Entity secondOption = (Entity) Registry.childAt(6, data);
+                        Entity optionList = (Entity) Registry.getResource(4, data);
+                        Entity firstOption = (Entity) Registry.getResource(5, data);
+                        Entity secondOption = (Entity) Registry.getResource(6, data);
                         player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[15];
 
                         if (isActive(firstOption)) {
@@ -2412,7 +2412,7 @@ public final class ActionProcessor {
 
                         code = 0;
                         if (ActionDispatcher.isActive(player) && ActionDispatcher.isReady(player)) {
-                            allowed = GameLogic.activateSeat(Registry.parseCode(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_BUYURI_"))), player);
+                            allowed = GameLogic.isPlayable(new Buffer(Registry.getAppProperty(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_BUYURI_")))), player);
                             if (player.intSlots[0] == 2) {
                                 allowed = false;
                             }
@@ -2436,7 +2436,7 @@ public final class ActionProcessor {
                         code = 0;
                         if (ActionDispatcher.isActive(player)) {
                             if (ActionDispatcher.isReady(player)) {
-                                allowed = GameLogic.activateSeat(Registry.parseCode(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_CATURI_"))), player);
+                                allowed = GameLogic.isPlayable(new Buffer(Registry.getAppProperty(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_CATURI_")))), player);
                                 if (player.intSlots[1] == 2) {
                                     allowed = false;
                                 }
@@ -2478,7 +2478,7 @@ public final class ActionProcessor {
                         }
                     }
                 } else if (event == -128 && entity == (Entity) screen.slots[10] && value == 0) {
-                    data = (Entity) Registry.childAt(4, (Entity) screen.slots[3]);
+                    data = (Entity) Registry.getResource(4, (Entity) screen.slots[3]);
                     screen.intSlots[8] = data.intSlots[2];
                     writeFlags(false, false, GameLogic.getChild(screen.intSlots[8], data));
                 }
@@ -2542,7 +2542,7 @@ public final class ActionProcessor {
             int flushScore;
             // A straight flush is tried only when prevCardValue is nonzero. Otherwise flushScore
             // is 0, and result falls back to 0 as well, so the lower categories are still checked.
-            if (prevCardValue(entity) != 0) {
+            if (selectBestTable(entity) != 0) {
                 short run = 0;
                 // Tries every recorded run in order and takes the first one whose five rank groups
                 // each hold a card of suit entity.level.
@@ -2647,7 +2647,7 @@ public final class ActionProcessor {
                 // If the assignment inside the test gives a nonzero prevCardValue result, it is
                 // returned as the score and outranks a straight. Only when it is 0 does the code
                 // go on to the straight or the lower categories.
-                if (fullHouseScore == 0 && (result = prevCardValue(entity)) == 0) {
+                if (fullHouseScore == 0 && (result = selectBestTable(entity)) == 0) {
                     if (straight == 0) {
                         int tripsScore;
                         if (((ByteList[]) entity.slots[5])[2].count != 0) {
@@ -2779,7 +2779,7 @@ public final class ActionProcessor {
         if (mode != MODE_BATTLE) {
             if (mode != MODE_IDLE) {
                 boolean done;
-                if (GameLogic.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[15])) {
+                if (ActionProcessor.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[15])) {
                     done = true;
                 } else {
                     if (((Entity) entity.slots[2]).level != 0) {
@@ -2813,7 +2813,7 @@ public final class ActionProcessor {
                         }
 
                         case 0: {
-                            Entity seatEntity = Registry.seatOf((Entity) entity.slots[1]);
+                            Entity seatEntity = Registry.getPlayerOf((Entity) entity.slots[1]);
                             Entity seats = (Entity) ((Entity) entity.slots[2]).slots[18];
                             byte activeSeat = findSeat(Registry.getActiveSeat((Entity) entity.slots[3]), seats);
                             byte lastSeat = Registry.getCount();
@@ -2856,7 +2856,7 @@ public final class ActionProcessor {
                                 break;
                             }
                             if (!isBlockStart(candidate) && candidate.level == 0)
-                                closeItem((byte) entity.intSlots[0], seatEntity);
+                                highlightSlot((byte) entity.intSlots[0], seatEntity);
                             entity.intSlots[1]++;
                             finishFill(entity);
                             break;
@@ -2882,7 +2882,7 @@ public final class ActionProcessor {
                 }
                 return done;
             }
-            Entity seatEntity = Registry.seatOf((Entity) entity.slots[1]);
+            Entity seatEntity = Registry.getPlayerOf((Entity) entity.slots[1]);
             // The chosen seat is stored in the flag of the seat holder; -1 means none was chosen,
             // and then the fallback update runs.
             byte seat = (byte) ((Entity) ((Entity) entity.slots[2]).slots[18]).flag;
@@ -2904,13 +2904,13 @@ public final class ActionProcessor {
 
                 case 1:
                     if (ActionDispatcher.canAct()) {
-                        Registry.queueEvent((byte) 11, (Entity) entity.slots[1]);
+                        Registry.postEvent((byte) 11, (Entity) entity.slots[1]);
                         GameLogic.setKind((byte) 2, entity);
                     }
                     break;
 
                 case 2:
-                    GameLogic.resetSeat(seat, false, seatEntity);
+                    GameLogic.refreshAt(seat, false, seatEntity);
                     GameLogic.setKind((byte) 3, entity);
                     break;
 
@@ -2938,7 +2938,7 @@ public final class ActionProcessor {
             return done;
         }
         boolean done = false;
-        Entity seatEntity = Registry.seatOf((Entity) entity.slots[1]);
+        Entity seatEntity = Registry.getPlayerOf((Entity) entity.slots[1]);
         Entity seats = (Entity) ((Entity) entity.slots[3]).slots[7];
         switch ((byte) entity.limit) {
         case -1:
@@ -2964,7 +2964,7 @@ public final class ActionProcessor {
         case 2: {
             int total = lastIndex((Entity) entity.slots[2]);
             Entity temp = Registry.getTemp(seats);
-            Entity current = ActionDispatcher.getCurrent();
+            Entity current = ActionDispatcher.currentSelection();
             Registry.fill(temp.intSlots[2], current);
             // Copies only the entries whose shortSlots[3] is 0 and leaves the rest as they are.
             for (int index = 0; index < total; index++)
@@ -3048,12 +3048,12 @@ public final class ActionProcessor {
         // Notifies for -128 through -125 always, and for -122 only when arg is nonzero.
         if ((action == -127 || action == -126 || action == -128 || action == -125 || action == -122)
                 && (action != -122 || arg != 0))
-            Registry.notify(target, entity, action, arg);
+            ActionProcessor.layoutBounds(entity);
         switch (action) {
         case -125:
             handled = false;
             if (arg == 0)
-                handled = ActionDispatcher.applyBonus((int) entity.shortSlots[5], target);
+                handled = ActionDispatcher.dispatchCommand((int) entity.shortSlots[5], target);
             break;
 
         case -121:
@@ -3120,7 +3120,7 @@ public final class ActionProcessor {
                                             pos++;
                                         }
                                         if (match == 2) {
-                                            if (GameLogic.isPending(command)) {
+                                            if (ActionProcessor.isPending(command)) {
                                                 GameLogic.resetCounters(command);
                                             } else {
                                                 int[] digits = (int[]) input.slots[1];
@@ -3162,7 +3162,7 @@ public final class ActionProcessor {
                                                             // index range read from the preset table.
                                                             if (value < 5) {
                                                                 clearSlot(((short[]) ((Entity) ((Entity) state.slots[9]).slots[13]).slots[0])[value]);
-                                                                Registry.pushEvent(-85, (Entity) ((Entity) state.slots[9]).slots[5]);
+                                                                Registry.handleCommand(-85, (Entity) ((Entity) state.slots[9]).slots[5]);
                                                             }
                                                         }
                                                     } else {
@@ -3203,7 +3203,7 @@ public final class ActionProcessor {
                                                             ((Buffer[]) settings.slots[2])[k + 1] = swap;
                                                         }
                                                     }
-                                                    Registry.pushEvent(-86, (Entity) ((Entity) state.slots[9]).slots[5]);
+                                                    Registry.handleCommand(-86, (Entity) ((Entity) state.slots[9]).slots[5]);
                                                 }
                                             }
                                             ActionDispatcher.deactivate(input);
@@ -3312,27 +3312,27 @@ public final class ActionProcessor {
         Entity source = (Entity) config.slots[0];
         // Fields 0..18 are copied into a fixed mix of intSlots positions; the order of fields does
         // not follow the order of slots, so keep each pairing as written.
-        entity.intSlots[23] = (((Integer) Registry.readField(0, source)).intValue() << 0);
-        entity.intSlots[24] = (((Integer) Registry.readField(1, source)).intValue() << 0);
-        entity.intSlots[18] = (((Integer) Registry.readField(2, source)).intValue() << 0);
-        entity.intSlots[10] = (((Integer) Registry.readField(3, source)).intValue() << 0);
-        entity.intSlots[8] = (((Integer) Registry.readField(4, source)).intValue() << 0);
-        entity.intSlots[6] = (((Integer) Registry.readField(5, source)).intValue() << 0);
-        entity.intSlots[22] = (((Integer) Registry.readField(6, source)).intValue() << 0);
-        entity.intSlots[9] = (((Integer) Registry.readField(7, source)).intValue() << 0);
-        entity.intSlots[15] = (((Integer) Registry.readField(8, source)).intValue() << 0);
-        entity.intSlots[16] = (((Integer) Registry.readField(9, source)).intValue() << 0);
-        entity.intSlots[7] = (((Integer) Registry.readField(10, source)).intValue() << 0);
-        entity.intSlots[12] = (((Integer) Registry.readField(11, source)).intValue() << 0);
-        entity.intSlots[14] = (((Integer) Registry.readField(12, source)).intValue() << 0);
-        entity.intSlots[17] = (((Integer) Registry.readField(13, source)).intValue() << 0);
-        entity.intSlots[19] = (((Integer) Registry.readField(14, source)).intValue() << 0);
-        entity.intSlots[11] = (((Integer) Registry.readField(15, source)).intValue() << 0);
-        entity.intSlots[20] = (((Integer) Registry.readField(16, source)).intValue() << 0);
-        entity.intSlots[21] = (((Integer) Registry.readField(17, source)).intValue() << 0);
-        entity.intSlots[13] = ((Integer) Registry.readField(18, source)).intValue();
+        entity.intSlots[23] = (((Integer) Registry.getResource(0, source)).intValue() << 0);
+        entity.intSlots[24] = (((Integer) Registry.getResource(1, source)).intValue() << 0);
+        entity.intSlots[18] = (((Integer) Registry.getResource(2, source)).intValue() << 0);
+        entity.intSlots[10] = (((Integer) Registry.getResource(3, source)).intValue() << 0);
+        entity.intSlots[8] = (((Integer) Registry.getResource(4, source)).intValue() << 0);
+        entity.intSlots[6] = (((Integer) Registry.getResource(5, source)).intValue() << 0);
+        entity.intSlots[22] = (((Integer) Registry.getResource(6, source)).intValue() << 0);
+        entity.intSlots[9] = (((Integer) Registry.getResource(7, source)).intValue() << 0);
+        entity.intSlots[15] = (((Integer) Registry.getResource(8, source)).intValue() << 0);
+        entity.intSlots[16] = (((Integer) Registry.getResource(9, source)).intValue() << 0);
+        entity.intSlots[7] = (((Integer) Registry.getResource(10, source)).intValue() << 0);
+        entity.intSlots[12] = (((Integer) Registry.getResource(11, source)).intValue() << 0);
+        entity.intSlots[14] = (((Integer) Registry.getResource(12, source)).intValue() << 0);
+        entity.intSlots[17] = (((Integer) Registry.getResource(13, source)).intValue() << 0);
+        entity.intSlots[19] = (((Integer) Registry.getResource(14, source)).intValue() << 0);
+        entity.intSlots[11] = (((Integer) Registry.getResource(15, source)).intValue() << 0);
+        entity.intSlots[20] = (((Integer) Registry.getResource(16, source)).intValue() << 0);
+        entity.intSlots[21] = (((Integer) Registry.getResource(17, source)).intValue() << 0);
+        entity.intSlots[13] = ((Integer) Registry.getResource(18, source)).intValue();
         // Releases the config only after all nineteen fields have been read out of it.
-        releaseTree(config);
+        releaseReference(config);
     }
 
 	public static void compileMethod(Entity ent) {
@@ -3345,7 +3345,7 @@ public final class ActionProcessor {
 				GameLogic.flushPending(ent);
 			}
 			Entity child1 = (Entity) ((Entity) Registry
-					.getRootEntity().slots[9]).slots[22];
+					.getRoot().slots[9]).slots[22];
 			Entity root = Registry.getRoot();
 			Entity child3 = (Entity) ((Entity) root.slots[9]).slots[11];
 			Entity child4 = (Entity) ((Entity) root.slots[9]).slots[2];
@@ -3379,7 +3379,7 @@ public final class ActionProcessor {
 			if (((Entity) ent.slots[18]).intSlots[3] == 2) {
 				((Entity) ent.slots[17]).intSlots[7] = 6;
 			}
-			ActionDispatcher.dispatchCode(-74, ent);
+			ActionDispatcher.dispatchCommand(-74, ent);
 			return;
 		}
 		// Only reached when mode is 177, so the release branch is never taken from here.
@@ -3453,10 +3453,10 @@ public final class ActionProcessor {
 		zeros[0] = 0;
 		boolean highlight = false;
 		list.intSlots[1] = count;
-		Entity first = Registry.getNode(0, Registry.getNode(1, source));
-		Entity second = Registry.getNode(1, Registry.getNode(1, source));
-		boolean hasFirst = isOccupied(first);
-		boolean hasSecond = isOccupied(second);
+		Entity first = Registry.childAt(0, Registry.childAt(1, source));
+		Entity second = Registry.childAt(1, Registry.childAt(1, source));
+		boolean hasFirst = isActive(first);
+		boolean hasSecond = isActive(second);
 		if (mode == 1) {
 			Registry.setHighlighted(false, first);
 			Registry.setHighlighted(false, second);
@@ -3470,7 +3470,7 @@ public final class ActionProcessor {
 		// index is the content width divided by the width of one child.
 		if (source.intSlots[1] > list.intSlots[1]) {
 			int start = Registry.getContentWidth(source)
-					/ ActionDispatcher.getWidth(GameLogic.getChild(0, source));
+					/ ActionProcessor.entry(GameLogic.getChild(0, source));
 			list.intSlots[0] = start;
 		} else {
 			list.intSlots[0] = 0;
@@ -3488,7 +3488,7 @@ public final class ActionProcessor {
 			GameLogic.storeShorts(((short[][]) list.slots[3])[i],
 					((Entity[]) list.slots[1])[i]);
 			Entity item = ((Entity[]) list.slots[1])[i];
-			GameLogic.attach((Entity) item.slots[0], 5, item);
+			GameLogic.initChild((Entity) item.slots[0], 5, item);
 			Entity target = ((Entity[]) list.slots[1])[i];
 			ActionDispatcher.assignSource(
 					GameLogic.getChild(i + list.intSlots[0], source), target);
@@ -3509,7 +3509,7 @@ public final class ActionProcessor {
 			GameLogic.storeShorts(((short[][]) list.slots[3])[list.intSlots[1]],
 					((Entity[]) list.slots[1])[i]);
 			Entity item = ((Entity[]) list.slots[1])[i];
-			GameLogic.attach((Entity) item.slots[0], 5, item);
+			GameLogic.initChild((Entity) item.slots[0], 5, item);
 			ActionDispatcher.assignSource(first, ((Entity[]) list.slots[1])[i]);
 			Registry.addItem(((Entity[]) list.slots[1])[i], 0, offset,
 					(Entity) list.slots[2]);
@@ -3520,7 +3520,7 @@ public final class ActionProcessor {
 			GameLogic.storeShorts(((short[][]) list.slots[3])[list.intSlots[1]],
 					((Entity[]) list.slots[1])[i]);
 			Entity item = ((Entity[]) list.slots[1])[i];
-			GameLogic.attach((Entity) item.slots[0], 5, item);
+			GameLogic.initChild((Entity) item.slots[0], 5, item);
 			ActionDispatcher.assignSource(second, ((Entity[]) list.slots[1])[i]);
 			Registry.addItem(((Entity[]) list.slots[1])[i], 0, offset,
 					(Entity) list.slots[2]);
@@ -3542,7 +3542,7 @@ public final class ActionProcessor {
 	public static Object readValue(byte type, boolean flag, boolean flag2, Entity ent) {
 		// The first short selects the encoding; kinds 0 and 1 are fixed, and every kind from 2 up
 		// is a back-reference offset by 2.
-		short kind = ActionDispatcher.readShort(ent);
+		short kind = GameLogic.readShort(ent);
 		Object result = null;
 		if (kind == 0) {
 			if (flag) {
@@ -3558,13 +3558,13 @@ public final class ActionProcessor {
 			// back-references keep their numbering.
 			switch (type) {
 			case 1:
-				value = new Boolean(ActionDispatcher.readBoolean(ent));
+				value = new Boolean(ActionDispatcher.isActive3(ent));
 				break;
 			case 2:
 				value = new Byte(ActionDispatcher.readByte(ent));
 				break;
 			case 3:
-				value = new Short(ActionDispatcher.readShort(ent));
+				value = new Short(GameLogic.readShort(ent));
 				break;
 			case 5:
 				value = new Integer(readInt(ent));
@@ -3576,107 +3576,107 @@ public final class ActionProcessor {
 			case 33:
 				// The byte count is three per entry plus four, for example 10 entries read 34
 				// bytes.
-				value = readBytes(ActionDispatcher.readShort(ent) * 3 + 4, ent);
+				value = readBytes(GameLogic.readShort(ent) * 3 + 4, ent);
 				break;
 			case 35:
 				Buffer buffer = new Buffer();
 				value = buffer;
-				short length = ActionDispatcher.readShort(ent);
+				short length = GameLogic.readShort(ent);
 				buffer.data = null;
 				buffer.data = readBytes(length, ent);
 				break;
 			case 36:
 				Entity child = new Entity(139);
 				value = child;
-				ActionDispatcher.readInto(ent, child);
+				ActionDispatcher.loadState(ent, child);
 				break;
 			case 37:
 				Entity child2 = new Entity(47);
 				value = child2;
-				ActionDispatcher.readInto(ent, child2);
+				ActionDispatcher.loadState(ent, child2);
 				break;
 			case 43:
 				Entity child3 = new Entity(195);
 				value = child3;
-				ActionDispatcher.readInto(ent, child3);
+				ActionDispatcher.loadState(ent, child3);
 				break;
 			case 51:
 				Entity child4 = new Entity(83);
 				value = child4;
-				readChild(ent, child4);
+				readEntity(ent, child4);
 				break;
 			case 52:
 				// The short is multiplied by 8 before it is passed as the length, for example 4
 				// becomes 32.
-				value = GameLogic.readArray(ActionDispatcher.readShort(ent) << 3, ent);
+				value = GameLogic.readArray(GameLogic.readShort(ent) << 3, ent);
 				break;
 			case 53:
 				Entity child5 = new Entity(185);
 				value = child5;
-				ActionDispatcher.readInto(ent, child5);
+				ActionDispatcher.loadState(ent, child5);
 				break;
 			case 68:
 				Entity child6 = new Entity(165);
 				value = child6;
-				ActionDispatcher.readInto(ent, child6);
+				ActionDispatcher.loadState(ent, child6);
 				break;
 			case 71:
 				Entity child7 = new Entity(51);
 				value = child7;
-				ActionDispatcher.readInto(ent, child7);
+				ActionDispatcher.loadState(ent, child7);
 				break;
 			case 76:
 				Entity child8 = new Entity(202);
 				value = child8;
-				ActionDispatcher.readInto(ent, child8);
+				ActionDispatcher.loadState(ent, child8);
 				break;
 			case 83:
 				Entity child9 = new Entity(16);
 				value = child9;
-				ActionDispatcher.readInto(ent, child9);
+				ActionDispatcher.loadState(ent, child9);
 				break;
 			case 85:
 				Entity child10 = new Entity(197);
 				value = child10;
-				ActionDispatcher.readInto(ent, child10);
+				ActionDispatcher.loadState(ent, child10);
 				break;
 			case 86:
 				Entity child11 = new Entity(134);
 				value = child11;
-				ActionDispatcher.readInto(ent, child11);
+				ActionDispatcher.loadState(ent, child11);
 				break;
 			case 88:
 				Entity child12 = new Entity(45);
 				value = child12;
-				ActionDispatcher.readInto(ent, child12);
+				ActionDispatcher.loadState(ent, child12);
 				break;
 			case 89:
-				value = GameLogic.readArray(ActionDispatcher.readShort(ent), ent);
+				value = GameLogic.readArray(GameLogic.readShort(ent), ent);
 				break;
 			case 90:
 				Entity child13 = new Entity(150);
 				value = child13;
-				ActionDispatcher.readInto(ent, child13);
+				ActionDispatcher.loadState(ent, child13);
 				break;
 			case 91:
 				Entity child14 = new Entity(46);
 				value = child14;
-				ActionDispatcher.readInto(ent, child14);
+				ActionDispatcher.loadState(ent, child14);
 				break;
 			case 96:
 				Entity child15 = new Entity(189);
 				value = child15;
-				ActionDispatcher.readInto(ent, child15);
+				ActionDispatcher.loadState(ent, child15);
 				break;
 			case 97:
 				Entity child16 = new Entity(188);
 				value = child16;
-				ActionDispatcher.readInto(ent, child16);
+				ActionDispatcher.loadState(ent, child16);
 				break;
 			case 98:
 				Entity child17 = new Entity(82);
 				value = child17;
-				ActionDispatcher.readInto(ent, child17);
+				ActionDispatcher.loadState(ent, child17);
 				break;
 			}
 			values[index] = value;
@@ -3724,70 +3724,70 @@ public final class ActionProcessor {
 		ent.intSlots[6] = ((Entity) ent.slots[15]).intSlots[2];
 		refreshState(false, ent);
 		int index = ent.intSlots[6];
-		Buffer buf = new Buffer((Buffer) Registry.getElement(5,
+		Buffer buf = new Buffer((Buffer) Registry.getResource(5,
 				(Entity) ent.slots[3]));
 		GameLogic.appendBytes(GameLogic.stringToBytes(" : ").data, buf);
 		int count = GameLogic.computeScore(index, 1);
 		GameLogic.appendBytes(new Buffer(count).data, buf);
-		Entity entry = (Entity) Registry.getElement(4, (Entity) ent.slots[3]);
+		Entity entry = (Entity) Registry.getResource(4, (Entity) ent.slots[3]);
 		ActionDispatcher.assignSource(buf, entry);
 		Entity table = GameLogic.findElement(3047517);
 		Entity tableRoot = (Entity) table.slots[0];
 		Entity align;
 		if (ActionDispatcher.containsIndex(index, (Entity) ent.slots[17])) {
-			align = (Entity) Registry.getElement(4, tableRoot);
+			align = (Entity) Registry.getResource(4, tableRoot);
 			if (GameLogic.hasDetails(ent)) {
-				setRange((Registry
-						.getStart(entry)), (short) 0, entry);
+				setLimits((short) 0, (GameLogic
+						.getKind(entry)), entry);
 			} else {
-				setRange(((Registry.getStart(entry))),
-						(short) (ActionDispatcher
-								.getWidth((Entity) entry.slots[1])
-								/ 2 - ActionDispatcher.getWidth(entry) / 2),
+				setLimits(
+						(short) (ActionProcessor
+								.entry((Entity) entry.slots[1])
+								/ 2 - ActionProcessor.entry(entry) / 2), GameLogic.getKind(entry),
 						entry);
 			}
 		} else {
-			align = (Entity) Registry.getElement(2, tableRoot);
-			setRange((Registry
-					.getStart(entry)), (short) 0, entry);
+			align = (Entity) Registry.getResource(2, tableRoot);
+			setLimits((short) 0, (GameLogic
+					.getKind(entry)), entry);
 		}
 		ActionDispatcher.setStyle(align, entry);
-		releaseElement(table);
+		releaseReference(table);
 		Buffer label;
 		if (ActionDispatcher.containsIndex(ent.intSlots[6], (Entity) ent.slots[17])) {
 			if (GameLogic.hasDetails(ent)) {
 				Buffer label2 = new Buffer(
-						(Buffer) Registry.getElement(25, (Entity) ent.slots[3]));
+						(Buffer) Registry.getResource(25, (Entity) ent.slots[3]));
 				label = label2;
 				GameLogic.appendBytes(GameLogic.stringToBytes(" : ").data, label2);
 				GameLogic.appendBytes(new Buffer(GameLogic.computeScore(
 						ent.intSlots[6], 2)).data, label2);
 			} else {
 				label = new Buffer(
-						(Buffer) Registry.getElement(31, (Entity) ent.slots[3]));
+						(Buffer) Registry.getResource(31, (Entity) ent.slots[3]));
 			}
 		} else {
 			Buffer label2;
 			// When the index is not contained, the boolean flag at that index selects between the
 			// two label resources.
 			if (((boolean[]) ((Entity) ent.slots[17]).slots[0])[ent.intSlots[6]]) {
-				label2 = (Buffer) Registry.getElement(27, (Entity) ent.slots[3]);
+				label2 = (Buffer) Registry.getResource(27, (Entity) ent.slots[3]);
 			} else {
-				label2 = (Buffer) Registry.getElement(26, (Entity) ent.slots[3]);
+				label2 = (Buffer) Registry.getResource(26, (Entity) ent.slots[3]);
 			}
 			label = new Buffer(label2);
 		}
 		ActionDispatcher
 				.assignSource(label,
-						(Entity) Registry.getElement(6, (Entity) ent.slots[3]));
+						(Entity) Registry.getResource(6, (Entity) ent.slots[3]));
 		Buffer status;
 		int state;
 		if (ActionDispatcher
 				.containsIndex(ent.intSlots[6], (Entity) ent.slots[17])) {
-			status = (Buffer) Registry.getElement(30, (Entity) ent.slots[3]);
+			status = (Buffer) Registry.getResource(30, (Entity) ent.slots[3]);
 			state = 5;
 		} else {
-			status = (Buffer) Registry.getElement(31, (Entity) ent.slots[3]);
+			status = (Buffer) Registry.getResource(31, (Entity) ent.slots[3]);
 			state = 0;
 		}
 		Entity statusEntity = (Entity) ent.slots[7];
@@ -3836,7 +3836,7 @@ public final class ActionProcessor {
 						} else {
 							flag = false;
 						}
-						GameLogic.selectItem(i, flag, target);
+						GameLogic.refreshRange(i, flag, target);
 						GameLogic.dispatchLinked(target, -111, param, target);
 						// Setting i to the item count ends the loop after the first match.
 						i = target.intSlots[1];
@@ -3858,7 +3858,7 @@ public final class ActionProcessor {
 				// A target that has a child in slot 4 detaches itself and forwards the command to
 				// that child; otherwise it becomes the root's active entity.
 				if ((Entity) target.slots[4] != null) {
-					Registry.setParent(null, target);
+					ActionDispatcher.setParent(null, target);
 					GameLogic.dispatchLinked(ent, command, param,
 							(Entity) target.slots[4]);
 				} else {
@@ -3874,12 +3874,12 @@ public final class ActionProcessor {
 					if (rootChild != null) {
 						Entity fresh = Registry.getRoot();
 						fresh.shortSlots[4] = 1;
-						GameLogic.refresh(fresh);
+						ActionProcessor.layoutBounds(fresh);
 						GameLogic.dispatchLinked((Entity) fresh.slots[5], -117, -3, rootChild);
 					} else {
-						GameLogic.refresh(rootB);
+						ActionProcessor.layoutBounds(rootB);
 						rootB.slots[5] = null;
-						Registry.setParent(null, rootActive);
+						ActionDispatcher.setParent(null, rootActive);
 					}
 				}
 				handled = true;
@@ -3918,22 +3918,22 @@ public final class ActionProcessor {
 						GameLogic.dispatchLinked(activeNode, -116, -1, target);
 						root.slots[5] = target;
 					} else if (state == 2) {
-						Registry.setParent(null, activeNode);
+						ActionDispatcher.setParent(null, activeNode);
 					}
 					if (other != null) {
-						Registry.setParent(other, target);
+						ActionDispatcher.setParent(other, target);
 					}
 				}
 				// The root state is reset to 0 after each -117, so the state applies to one
 				// command only.
 				root.intSlots[1] = 0;
-				GameLogic.refresh(target);
+				ActionProcessor.layoutBounds(target);
 				root.shortSlots[4] = 0;
 				handled = true;
 				break;
 
 			case -118:
-				Registry.setParent(null, ent);
+				ActionDispatcher.setParent(null, ent);
 				handled = true;
 				break;
 
@@ -3969,10 +3969,10 @@ public final class ActionProcessor {
 		// The table found by this id is released at the end, after both text entities are styled.
 		Entity table = GameLogic.findElement(3047517);
 		Entity tableRoot = (Entity) table.slots[0];
-		Entity node3 = (Entity) Registry.getElement(3, tableRoot);
-		Entity node1 = (Entity) Registry.getElement(1, tableRoot);
+		Entity node3 = (Entity) Registry.getResource(3, tableRoot);
+		Entity node1 = (Entity) Registry.getResource(1, tableRoot);
 		Entity owner = (Entity) Registry
-				.getElement(0, (Entity) ((Entity) ent.slots[4]).slots[0]);
+				.getResource(0, (Entity) ((Entity) ent.slots[4]).slots[0]);
 		Entity first = new Entity(51);
 		ent.slots[5] = first;
 		GameLogic.setWrap(false, (Entity) ent.slots[5]);
@@ -3982,13 +3982,13 @@ public final class ActionProcessor {
 		} else {
 			ActionDispatcher.setStyle(node1, (Entity) ent.slots[5]);
 		}
-		Registry.setPosition(x, y, (Entity) ent.slots[5]);
+		setLimits(x, y, (Entity) ent.slots[5]);
 		applyFlags((byte) owner.phase,
 				(Entity) ent.slots[5]);
 		final Buffer colorBuf = new Buffer(buf1);
 		ActionDispatcher.assignSource(colorBuf, (Entity) ent.slots[5]);
-		Registry.setParent(ent, (Entity) ent.slots[5]);
-		Entity owner2 = (Entity) Registry.getElement(1,
+		ActionDispatcher.setParent(ent, (Entity) ent.slots[5]);
+		Entity owner2 = (Entity) Registry.getResource(1,
 				(Entity) ((Entity) ent.slots[4]).slots[0]);
 		Entity second = new Entity(51);
 		ent.slots[6] = second;
@@ -3999,15 +3999,15 @@ public final class ActionProcessor {
 		} else {
 			ActionDispatcher.setStyle(node3, (Entity) ent.slots[6]);
 		}
-		Registry.setPosition(x, y, (Entity) ent.slots[6]);
+		setLimits(x, y, (Entity) ent.slots[6]);
 		applyFlags((byte) owner2.phase,
 				(Entity) ent.slots[6]);
 		final Buffer colorBuf2 = new Buffer(buf2);
 		ActionDispatcher.assignSource(colorBuf2, (Entity) ent.slots[6]);
-		Registry.setParent(ent, (Entity) ent.slots[6]);
+		ActionDispatcher.setParent(ent, (Entity) ent.slots[6]);
 		// The container is placed at the same position as both of its children.
-		Registry.setPosition(x, y, ent);
-		releaseElement(table);
+		setLimits(x, y, ent);
+		releaseReference(table);
 	}
 
     public static void loadStore(Buffer lf, byte h1, int i1, boolean z, Entity li) {
@@ -4072,7 +4072,7 @@ public final class ActionProcessor {
 					// treated as invalid (flag 0).
 					if(li.intSlots[3] > GameLogic.boardSize()) {
 						// the value stored in the header must match the one computed over the payload
-						int i4 = (int) GameLogic.copyBytes((byte[])li.slots[0], GameLogic.boardSize(), li.intSlots[2] - GameLogic.boardSize());
+						int i4 = (int) GameLogic.crc32((byte[])li.slots[0], GameLogic.boardSize(), li.intSlots[2] - GameLogic.boardSize());
 						li.intSlots[1] = 0;
 						// readInt reads from the read position in intSlots[1], so that position is
 						// reset to 0 first and set back to boardSize() afterwards.
@@ -4128,7 +4128,7 @@ public final class ActionProcessor {
 
     public static void initialize(Entity li, boolean flag, Entity li1)
     {
-        ActionDispatcher.rebuild(li1);
+        ActionDispatcher.initActor(li1);
         int[] values = newZeroedArray(3);
         li1.slots[11] = values;
         values = newZeroedArray(3);
@@ -4192,14 +4192,14 @@ public final class ActionProcessor {
          // 4, then the flag. Any reader must consume the fields in this same order.
          default:
              writeTable(li, li1);
-             Registry.writeSignature((byte)li1.intSlots[4], li);
+             Registry.writeByte((byte)li1.intSlots[4], li);
              for(int i1 = 0; i1 < 5; i1++)
-                 Registry.writeSignature(((byte[])li1.slots[3])[i1], li);
+                 Registry.writeByte(((byte[])li1.slots[3])[i1], li);
 
              for(int j1 = 0; j1 < 5; j1++)
-                 Registry.writeSignature(((byte[])li1.slots[4])[j1], li);
+                 Registry.writeByte(((byte[])li1.slots[4])[j1], li);
 
-             Registry.writeSignature((byte)li1.flag, li);
+             Registry.writeByte((byte)li1.flag, li);
              return;
 
          case 66: // 'B'
@@ -4210,27 +4210,27 @@ public final class ActionProcessor {
              for(int j1 = 0; j1 < 10; j1++)
                  if(children[j1] == null)
                  {
-                     Registry.setShort(-1, li);
-                     Registry.setShort(-1, li);
-                     Registry.setShort(-1, li);
+                     Registry.writeInt(-1, li);
+                     Registry.writeInt(-1, li);
+                     Registry.writeInt(-1, li);
                  } else
                  {
                      save(li, children[j1]);
                  }
 
-             ActionDispatcher.writeState(li, li1);
-             Registry.setShort(((Entity)li1.slots[13]).intSlots[2], li);
+             ActionDispatcher.write(li, li1);
+             Registry.writeInt(((Entity)li1.slots[13]).intSlots[2], li);
              int k1;
              if(li1.level == 1)
                  k1 = 1;
              else
                  k1 = 0;
-             Registry.writeSignature((byte)k1, li);
-             Registry.writeSignature((byte)li1.offset, li);
+             Registry.writeByte((byte)k1, li);
+             Registry.writeByte((byte)li1.offset, li);
              // The two entries are written as their positions in slots[7]'s list. A reference not
              // in that list is written as -1.
-             Registry.writeSignature(indexOf((Entity)li1.slots[11], (Entity)li1.slots[7]), li);
-             Registry.writeSignature(indexOf((Entity)li1.slots[10], (Entity)li1.slots[7]), li);
+             Registry.writeByte(indexOf((Entity)li1.slots[11], (Entity)li1.slots[7]), li);
+             Registry.writeByte(indexOf((Entity)li1.slots[10], (Entity)li1.slots[7]), li);
              return;
 
          case 192: 
@@ -4242,19 +4242,19 @@ public final class ActionProcessor {
              return;
 
          case 89: // 'Y'
-             Registry.writeSignature(((Cell)li1.slots[12]).kind, li);
-             Registry.setShort(((Cell)li1.slots[12]).value, li);
+             Registry.writeByte(((Cell)li1.slots[12]).kind, li);
+             Registry.writeInt(((Cell)li1.slots[12]).value, li);
              GameLogic.removeFromList(li, li1);
              return;
 
          case 81: // 'Q'
-             ActionDispatcher.writeState(li, li1);
+             ActionDispatcher.write(li, li1);
              return;
 
          case 30: // '\036'
-             Registry.setShort(li1.intSlots[0], li);
-             Registry.setShort(li1.intSlots[1], li);
-             Registry.setShort(li1.intSlots[2], li);
+             Registry.writeInt(li1.intSlots[0], li);
+             Registry.writeInt(li1.intSlots[1], li);
+             Registry.writeInt(li1.intSlots[2], li);
              return;
 
          case 38: // '&'
@@ -4325,12 +4325,12 @@ public final class ActionProcessor {
     public static void setupResources(Entity li)
     {
         Entity li1 = (Entity)((Entity)li.slots[1]).slots[0];
-        Entity li2 = (Entity)Registry.getChild(0, (Entity)((Entity)li.slots[2]).slots[0]);
+        Entity li2 = (Entity)Registry.getResource(0, (Entity)((Entity)li.slots[2]).slots[0]);
         li.slots[6] = li2;
-        Entity li3 = new Entity((Entity)Registry.getChild(17, li1), 43);
+        Entity li3 = new Entity((Entity)Registry.getResource(17, li1), 43);
         li.slots[3] = li3;
         Entity li4 = (Entity)li.slots[3];
-        GameLogic.setBounds(ActionDispatcher.buildRect((Entity)li.slots[6]), li4);
+        GameLogic.setBoundsFromArray(ActionDispatcher.buildRect((Entity)li.slots[6]), li4);
         ((Entity)li.slots[3]).cursor = 1;
         Entity li5 = GameLogic.getSharedTemp();
         // The shared layout is built once. Later calls see slots[2] already set and skip this
@@ -4346,8 +4346,8 @@ public final class ActionProcessor {
             li5.slots[0] = li7;
             Entity li8 = (Entity)li5.slots[0];
             GameLogic.initChild((Entity)li8.slots[0], 4, li8);
-            Registry.drawClipped((Entity)li5.slots[0], 0, 125, (Entity)li5.slots[1]);
-            Entity li9 = (Entity)((Entity)Registry.getSharedBuffer().slots[9]).slots[0];
+            Registry.startTransition((Entity)li5.slots[0], 0, 125, (Entity)li5.slots[1]);
+            Entity li9 = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
             ActionDispatcher.createSlot((byte)23, (Entity)li5.slots[1], 125, li9);
         }
     }
@@ -4396,16 +4396,16 @@ public final class ActionProcessor {
                 break;
             }
             }
-            if(!GameLogic.isSettled(li) && !Registry.isReady((Entity)li.slots[15]))
+            if(!GameLogic.isSettled(li) && !ActionProcessor.isReady((Entity)li.slots[15]))
                 GameLogic.setKind((byte)1, li);
             break;
 
         case 29: // '\035'
             // Offsets 29 and 30 step the node before the mode is cleared to -1.
             if((byte)li.offset == 30 || (byte)li.offset == 29)
-                Registry.stepNode(li);
+                ActionProcessor.compileMethod(li);
             setMode((byte)-1, li);
-            Registry.setFlag(true, (Entity)li.slots[20]);
+            ActionProcessor.setFlag(true, (Entity)li.slots[20]);
             Registry.handleEvent(li);
             break;
         }
@@ -4429,7 +4429,7 @@ public final class ActionProcessor {
     public static void copyState(Entity li, Entity li1)
     {
         int i1;
-        if(ActionDispatcher.getRootLayer(li) == 1)
+        if(ActionDispatcher.readByte(li) == 1)
             i1 = 1;
         else
             i1 = 0;
@@ -4437,19 +4437,19 @@ public final class ActionProcessor {
         int j1 = readInt(li);
         li1.intSlots[0] = j1;
         Entity li2 = (Entity)li1.slots[7];
-        li2 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li2);
+        li2 = GameLogic.getChild(ActionDispatcher.readByte(li), li2);
         li1.slots[0] = li2;
         Entity li3 = (Entity)li1.slots[7];
-        li3 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li3);
+        li3 = GameLogic.getChild(ActionDispatcher.readByte(li), li3);
         li1.slots[4] = li3;
         Entity li4 = (Entity)li1.slots[7];
-        li4 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li4);
+        li4 = GameLogic.getChild(ActionDispatcher.readByte(li), li4);
         li1.slots[2] = li4;
         Entity li5 = (Entity)li1.slots[7];
-        li5 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li5);
+        li5 = GameLogic.getChild(ActionDispatcher.readByte(li), li5);
         li1.slots[1] = li5;
         Entity li6 = (Entity)li1.slots[7];
-        li6 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li6);
+        li6 = GameLogic.getChild(ActionDispatcher.readByte(li), li6);
         li1.slots[3] = li6;
         int k1 = readInt(li);
         li1.intSlots[1] = k1;
@@ -4457,24 +4457,24 @@ public final class ActionProcessor {
         li1.intSlots[2] = l1;
         int i2 = readInt(li);
         li1.intSlots[3] = i2;
-        int j2 = ActionDispatcher.getRootLayer(li);
+        int j2 = ActionDispatcher.readByte(li);
         ((Vector)li1.slots[8]).removeAllElements();
         // The first j2 values read go into the list. The reads up to l2 are consumed only to keep
         // the stream position, and then l2 more values fill the array.
         for(int k2 = 0; k2 < j2; k2++)
         {
-            ((Vector)li1.slots[8]).addElement(GameLogic.getChild(ActionDispatcher.getRootLayer(li), (Entity)li1.slots[7]));
+            ((Vector)li1.slots[8]).addElement(GameLogic.getChild(ActionDispatcher.readByte(li), (Entity)li1.slots[7]));
         }
 
         int l2 = ActionDispatcher.getSize((Entity)li1.slots[7]);
         for(; j2 < l2; j2++)
-            ActionDispatcher.getRootLayer(li);
+            ActionDispatcher.readByte(li);
 
         for(int i3 = 0; i3 < l2; i3++)
-            ((Entity[])li1.slots[6])[i3] = GameLogic.getChild(ActionDispatcher.getRootLayer(li), (Entity)li1.slots[7]);
+            ((Entity[])li1.slots[6])[i3] = GameLogic.getChild(ActionDispatcher.readByte(li), (Entity)li1.slots[7]);
 
         Entity li7 = (Entity)li1.slots[7];
-        li7 = GameLogic.getChild(ActionDispatcher.getRootLayer(li), li7);
+        li7 = GameLogic.getChild(ActionDispatcher.readByte(li), li7);
         li1.slots[5] = li7;
     }
 
@@ -4559,7 +4559,7 @@ public final class ActionProcessor {
             short s7, short s8, short s9, short s10, short s11, int i1, Entity li1)
     {
         boolean flag = Registry.isAtLevel(i1);
-        boolean flag1 = GameLogic.isActive(i1);
+        boolean flag1 = GameLogic.isSpecialCode(i1);
         short s12 = li1.state;
         short s13 = li1.phase;
         short s14 = (short)(s8 + s12);
@@ -4635,7 +4635,7 @@ public final class ActionProcessor {
         if((Entity)li.slots[0] != null)
         {
             // slots[0] is passed to Registry.isAnyPending before it is dropped.
-            Registry.isAnyPending((Entity)li.slots[0]);
+            ActionDispatcher.isAnyPending((Entity)li.slots[0]);
             li.slots[0] = null;
         }
         li.slots[5] = null;
@@ -4725,7 +4725,7 @@ public final class ActionProcessor {
 
 	public static void releaseSubitem(Entity paramT) {
 		if ((Entity) paramT.slots[11] != null) {
-			Registry.reparent(null, (Entity) paramT.slots[11]);
+			ActionDispatcher.setParent(null, (Entity) paramT.slots[11]);
 			paramT.slots[11] = null;
 		}
 	}
@@ -4747,17 +4747,17 @@ public final class ActionProcessor {
 			Entity t15 = t14;
 			GameLogic.setBounds(Registry.getX(t11), GameLogic.getKind(t11), getPrecedence(t11), ActionDispatcher.getHeight(
 					t11), t15);
-			Registry.attach(paramT);
+			GameLogic.attach(paramT);
 		}
 		if ((Entity) paramT.slots[12] != null) {
-			Entity t16 = (Entity) Registry.getElement(1, (Entity) paramT.slots[3]);
+			Entity t16 = (Entity) Registry.getResource(1, (Entity) paramT.slots[3]);
 			((Entity) paramT.slots[7]).slots[0] = t16;
-			Entity t18 = (Entity) Registry.getElement(2, (Entity) paramT.slots[3]);
+			Entity t18 = (Entity) Registry.getResource(2, (Entity) paramT.slots[3]);
 			((Entity) paramT.slots[6]).slots[0] = t18;
-			Registry.reparent((Entity) paramT.slots[10], (Entity) paramT.slots[12]);
+			ActionDispatcher.setParent((Entity) paramT.slots[10], (Entity) paramT.slots[12]);
 		}
 		if ((Entity) paramT.slots[1] != null) {
-			Registry.reparent((Entity) paramT.slots[10], (Entity) paramT.slots[1]);
+			ActionDispatcher.setParent((Entity) paramT.slots[10], (Entity) paramT.slots[1]);
 			Entity t48 = (Entity) paramT.slots[1];
 			Registry.setVisible(false, t48);
 		}
@@ -4812,7 +4812,7 @@ public final class ActionProcessor {
 					else
 						z3 = false;
 					short s3 = (short) ActionDispatcher.mapKeyCode(b3, z3, t25);
-					int i3 = Registry.kerningIndex(s2, s3, t25);
+					int i3 = Registry.findKerning(s2, s3, t25);
 					if (i3 != -1)
 						i6 += (short) ((int[][]) t25.slots[1])[i3][1];
 				}
@@ -4824,17 +4824,17 @@ public final class ActionProcessor {
 	}
 
 	public static void setupPanel(Entity paramT) {
-		Entity t17 = GameLogic.getResource(1474605);
+		Entity t17 = GameLogic.findElement(1474605);
 		Entity t19 = (Entity) t17.slots[0];
-		Entity t20 = new Entity((Entity) Registry.getElement(174, t19), 152);
+		Entity t20 = new Entity((Entity) Registry.getResource(174, t19), 152);
 		paramT.slots[1] = t20;
-		Entity t21 = (Entity) Registry.getElement(175, t19);
+		Entity t21 = (Entity) Registry.getResource(175, t19);
 		paramT.slots[0] = t21;
 		Entity t22 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
 		int i3 = -1;
 		// Maps intSlots[1] values 0/1 to selection 0 and 2/3 to selection 1. Any other value
 		// leaves the selection at -1.
-		if (isAtLevel(t22))
+		if (GameLogic.getDisplayWidth(t22) == 4)
 			i3 = 2;
 		else {
 			boolean z2;
@@ -4855,7 +4855,7 @@ public final class ActionProcessor {
 			}
 		}
 		Registry.setSelection(i3, (Entity) paramT.slots[0]);
-		Entity t23 = (Entity) Registry.getElement(173, t19);
+		Entity t23 = (Entity) Registry.getResource(173, t19);
 		paramT.slots[2] = t23;
 		// Drops the reference taken by getResource above.
 		releaseReference(t17);
@@ -4869,20 +4869,20 @@ public final class ActionProcessor {
 		// Cycles through the items until it finds one whose shortSlots[1] is nonzero. It wraps to
 		// 0 only after the index passes intSlots[1], so index intSlots[1] itself is also checked.
 		// If no item qualifies, the loop never ends.
-		while (GameLogic.getItem(paramT.intSlots[6], (Entity) paramT.slots[15]).shortSlots[1] == 0) {
+		while (GameLogic.getChild(paramT.intSlots[6], (Entity) paramT.slots[15]).shortSlots[1] == 0) {
 			paramT.intSlots[6]++;
 			if (paramT.intSlots[6] > ((Entity) paramT.slots[15]).intSlots[1])
 				paramT.intSlots[6] = 0;
 		}
-		GameLogic.focus(GameLogic.getItem(paramT.intSlots[6], (Entity) paramT.slots[15]));
-		GameLogic.select(paramT.intSlots[6], true, (Entity) paramT.slots[15]);
+		GameLogic.focus(GameLogic.getChild(paramT.intSlots[6], (Entity) paramT.slots[15]));
+		GameLogic.refreshRange(paramT.intSlots[6], true, (Entity) paramT.slots[15]);
 		Entity t3;
 		if ((t3 = (Entity) paramT.slots[14]) != null)
 			Registry.setVisible(true, t3);
 		if ((Entity) paramT.slots[1] != null) {
 			Entity t4 = (Entity) paramT.slots[1];
 			Registry.setVisible(true, t4);
-			GameLogic.refresh((Entity) paramT.slots[1]);
+			ActionProcessor.layoutBounds((Entity) paramT.slots[1]);
 		}
 	}
 
@@ -4898,7 +4898,7 @@ public final class ActionProcessor {
 		GameLogic.setEnabled(false, t20);
 		t20 = (Entity) ((Entity) paramT.slots[15]).slots[6];
 		GameLogic.setEnabled(false, t20);
-		updateTable((Entity) paramT.slots[15], -128, 1, (Entity) paramT.slots[15]);
+		handleEvent((Entity) paramT.slots[15], -128, 1, (Entity) paramT.slots[15]);
 		Object localObject2;
 		// walk up the parents to see whether the container is attached to the root
 		for (localObject2 = (Entity) paramT.slots[10]; localObject2 != Registry.getRoot(); localObject2 = (Entity) ((Entity) localObject2).slots[1])
@@ -4908,17 +4908,17 @@ public final class ActionProcessor {
 			}
 		if (localObject2 != null)
 			GameLogic.focus((Entity) paramT.slots[10]);
-		sendEvent((byte) 25, (Entity) paramT.slots[16]);
+		GameLogic.refreshSlot((byte) 25, (Entity) paramT.slots[16]);
 		setWaiting(true, paramT);
 		if (paramT.level != 0) {
 			paramT.level = 0;
 			Integer localInteger = null;
 			// Advances the turn when no action is stored (offset is -1) or the stored action is
 			// not available.
-			if (((byte) paramT.offset == -1) || (!ActionDispatcher.hasAction((byte) paramT.offset, paramT)))
+			if (((byte) paramT.offset == -1) || (!ActionDispatcher.applyAction((byte) paramT.offset, paramT)))
 				localInteger = Integer.valueOf(1);
 			if (localInteger != null)
-				Registry.advance(paramT);
+				selectNextItem(paramT);
 		}
 	}
 
@@ -5011,7 +5011,7 @@ public final class ActionProcessor {
 		for (int i3 = 1; i3 < localVector.size(); i3++) {
 			// Ties are appended to the best list. A strictly better rank replaces the whole list,
 			// and a worse rank is ignored.
-			short i4 = Registry.compareRanks(i1, ((Entity) localVector.elementAt(i3)).intSlots[3]);
+			short i4 = Registry.compareScores(i1, ((Entity) localVector.elementAt(i3)).intSlots[3]);
 			if (i4 == 0) {
 				paramVector.insertElementAt(localVector.elementAt(i3), i2);
 				i2++;
@@ -5027,16 +5027,16 @@ public final class ActionProcessor {
 
 	public static Entity getSlot(int paramInt, Entity paramT) {
 		Entity t = ((Entity[]) paramT.slots[0])[paramInt];
-		setSlotState(0, t);
+		ActionDispatcher.setState(0, t);
 		return t;
 	}
 
 	public static void startRound(Entity paramT) {
 		if (paramT.mode != 66) {
-			paramT.slots[6] = new Entity[ActionDispatcher.getPlayerCount((Entity) paramT.slots[7])];
+			paramT.slots[6] = new Entity[ActionDispatcher.capacityOf((Entity) paramT.slots[7])];
 			return;
 		}
-		paramT.slots[6] = new Entity[ActionDispatcher.getPlayerCount((Entity) paramT.slots[7])];
+		paramT.slots[6] = new Entity[ActionDispatcher.capacityOf((Entity) paramT.slots[7])];
 		Entity t1 = (Entity) paramT.slots[7];
 		int i1 = 0;
 		// Fills every empty slot up to intSlots[2] with a placeholder entity set to mode 0 before
@@ -5046,7 +5046,7 @@ public final class ActionProcessor {
 				break;
 			if (((Entity[]) t1.slots[0])[i1] == null) {
 				setSlot((byte) i1, 0, new Entity(-1, -1, 30), true, t1);
-				GameLogic.setMode((byte) 0, ((Entity[]) t1.slots[0])[i1]);
+				GameLogic.setStage((byte) 0, ((Entity[]) t1.slots[0])[i1]);
 			}
 			i1++;
 		}
@@ -5054,24 +5054,24 @@ public final class ActionProcessor {
 		paramT.offset = 0;
 		dealCards((Entity) paramT.slots[7]);
 		// The first seat is picked at random from 0 to playerCount-1 inclusive.
-		Entity t2 = GameLogic.findByType((byte)GameLogic.randomBetween((short) 0, (short) (ActionDispatcher.getPlayerCount((Entity) paramT.slots[7]) - 1)), (Entity) paramT.slots[7]);
+		Entity t2 = GameLogic.findByType((byte)GameLogic.randomBetween((short) 0, (short) (ActionDispatcher.capacityOf((Entity) paramT.slots[7]) - 1)), (Entity) paramT.slots[7]);
 		paramT.slots[3] = t2;
 		startDealing((Entity) paramT.slots[7]);
 	}
 
 	public static Entity readEntity(Entity paramT1, Entity paramT2) {
 		if (paramT2.mode != 83) {
-			byte[] arrayOfByte = readBytes(readLength(paramT1), paramT1);
+			byte[] arrayOfByte = readBytes(readInt(paramT1), paramT1);
 			paramT2.slots[0] = arrayOfByte;
 			return paramT2;
 		}
 		paramT2.slots[2] = ((short[]) readValue((byte) 52, false, false, paramT1));
-		paramT2.slots[3] = new short[readLength(paramT1)];
+		paramT2.slots[3] = new short[readInt(paramT1)];
 		byte[] arrayOfByte = readBytes(17, paramT1);
 		paramT2.slots[0] = arrayOfByte;
 		// Kerning tables are present only when the header version byte is above 3.
 		if (((byte[]) paramT2.slots[0])[0] > 3) {
-			paramT2.flag = ActionDispatcher.readCount(paramT1);
+			paramT2.flag = GameLogic.readShort(paramT1);
 			if (paramT2.flag > 0)
 				paramT2.slots[1] = new int[paramT2.flag][];
 			for (int i1 = 0; i1 < paramT2.flag; i1++)
@@ -5094,7 +5094,7 @@ public final class ActionProcessor {
 			paramT.intSlots[0]++;
 		}
 		paramT.index = 0;
-		ActionDispatcher.clear((Entity) paramT.slots[4]);
+		ActionDispatcher.reset((Entity) paramT.slots[4]);
 		ActionDispatcher.loadCommands((byte[]) paramT.slots[1], paramT.intSlots[0], (Entity) paramT.slots[4]);
 		paramT.offset = 0;
 	}
@@ -5105,10 +5105,10 @@ public final class ActionProcessor {
 
 	public static void scoreHands(Entity paramT) {
 		// Seats with status 0 or 2 are not scored.
-		int i6 = ActionDispatcher.getPlayerCount((Entity) paramT.slots[7]);
+		int i6 = ActionDispatcher.capacityOf((Entity) paramT.slots[7]);
 		for (int i8 = 0; i8 < i6; i8++)
-			if ((ActionDispatcher.getStatus(GameLogic.findByType((byte) i8, (Entity) paramT.slots[7])) == 2)
-					|| (ActionDispatcher.getStatus(GameLogic.findByType((byte) i8, (Entity) paramT.slots[7])) == 0))
+			if ((ActionDispatcher.getDirection(GameLogic.findByType((byte) i8, (Entity) paramT.slots[7])) == 2)
+					|| (ActionDispatcher.getDirection(GameLogic.findByType((byte) i8, (Entity) paramT.slots[7])) == 0))
 				continue;
 			else {
 				Entity localObject = GameLogic.findByType((byte) i8, (Entity) paramT.slots[7]);
@@ -5127,7 +5127,7 @@ public final class ActionProcessor {
 	}
 
 	public static void playAction(byte paramByte, boolean paramBoolean, int paramInt, Entity paramT) {
-		Registry.performAction(paramByte, paramBoolean, paramInt, false, paramT);
+		GameLogic.updateSeatView(paramByte, paramBoolean, paramInt, false, paramT);
 	}
 
 	private static void setPhase(byte paramByte, Entity paramT) {
@@ -5249,8 +5249,8 @@ public final class ActionProcessor {
 			setLimits((short) 0, (short) (paramInt * s2), ((Entity[]) paramT.slots[4])[paramInt]);
 		}
 		paramT.intSlots[1] = (i1 - 1);
-		ActionDispatcher.relayout(paramT);
-		GameLogic.invalidate(paramT);
+		ActionDispatcher.updateVisibility(paramT);
+		GameLogic.updateRange(paramT);
 	}
 
 	public static void dealCards(Entity paramT) {
@@ -5263,7 +5263,7 @@ public final class ActionProcessor {
 			((ByteList) localT.slots[0]).data[i5] = ((ByteList) localT.slots[0]).data[i7];
 			((ByteList) localT.slots[0]).data[i7] = b1;
 		}
-		int i3 = ActionDispatcher.getPlayerCount(paramT);
+		int i3 = ActionDispatcher.capacityOf(paramT);
 		// Two rounds of dealing, one card to each player per round, then five shared cards.
 		for (int i5 = 0; i5 < 2; i5++)
 			for (int i6 = 0; i6 < i3; i6++) {
@@ -5288,8 +5288,8 @@ public final class ActionProcessor {
 		if (i9 == 0) {
 			Entity t3 = (Entity) paramT.slots[0];
 			if (t3 != null) {
-				if ((GameLogic.isOpen(t3)) || (Registry.isPending(t3)))
-					Registry.close(t3);
+				if ((GameLogic.isResolved(t3)) || (Registry.isPending(t3)))
+					Registry.closeStream(t3);
 				paramT.slots[0] = null;
 			}
 			paramT.intSlots[1] = 0;
@@ -5302,7 +5302,7 @@ public final class ActionProcessor {
 		i8 = GameLogic.lookupEntries(i7, arrayOfInt, t6);
 		for (int i5 = 0; i5 < i8; i5++) {
 			int i6 = arrayOfInt[i5];
-			Entity t4 = Registry.findById(i6, t6);
+			Entity t4 = Registry.lookupEntry(i6, t6);
 			releaseReference(t4);
 		}
 	}
@@ -5315,11 +5315,11 @@ public final class ActionProcessor {
 		boolean z1 = false;
 		// With more than one seat still at status 1, the result is always true. Otherwise the
 		// first status-1 seat is compared against the highest value in the table.
-		if (countWithStatus((byte) 1, (Entity) paramT.slots[7]) <= 1) {
-			int i2 = ActionDispatcher.getPlayerCount((Entity) paramT.slots[7]);
+		if (countMatching((byte) 1, (Entity) paramT.slots[7]) <= 1) {
+			int i2 = ActionDispatcher.capacityOf((Entity) paramT.slots[7]);
 			for (short s5 = 0; s5 < i2; s5++) {
 				byte b4 = (byte) s5;
-				if (ActionDispatcher.getStatus(GameLogic.findByType(b4, (Entity) paramT.slots[7])) == 1) {
+				if (ActionDispatcher.getDirection(GameLogic.findByType(b4, (Entity) paramT.slots[7])) == 1) {
 					int i4 = ((int[]) ((Entity) paramT.slots[7]).slots[1])[b4];
 					int i5 = ((int[]) ((Entity) paramT.slots[7]).slots[1])[0];
 					for (byte b5 = 0; b5 < ((Entity) paramT.slots[7]).intSlots[2]; b5++)
@@ -5338,16 +5338,16 @@ public final class ActionProcessor {
 	private static void revealCards(Entity paramT) {
 		Entity t7 = Registry.getOwner((Entity) paramT.slots[1]);
 		Entity t9 = (Entity) ((Entity) paramT.slots[3]).slots[7];
-		int i5 = getSeatCount(t9);
+		int i5 = ActionDispatcher.capacityOf(t9);
 		boolean z1 = ActionDispatcher.isShowdown((Entity) paramT.slots[3]);
 		for (int i2 = 0; i2 < i5; i2++) {
 			if ((!z1) && (!hasEntry((byte) i2, t9)))
 				continue;
 			Entity t3 = GameLogic.findByType((byte) i2, t9);
-			if (ActionDispatcher.isSeated(t3)) {
+			if (ActionDispatcher.isEditable(t3)) {
 				// A seat is highlighted only when its status is 3 and its level is 0. Every other
 				// seated slot is reset to state 0.
-				if (ActionDispatcher.getStatus(t3) == 3 && t3.level == 0)
+				if (ActionDispatcher.getDirection(t3) == 3 && t3.level == 0)
 					highlightSlot((byte) i2, t7);
 				else
 					ActionDispatcher.handleTarget((byte) 0, false, ((Entity[]) t7.slots[5])[(byte) i2]);
@@ -5357,13 +5357,13 @@ public final class ActionProcessor {
 	}
 
     private static boolean matchesLast(byte b, Entity ent) {
-        return Registry.hasEntry(ent.intSlots[3] - 1, b, ent);
+        return Registry.isSeatActive(ent.intSlots[3] - 1, b, ent);
     }
 
     public static Entity findSelectable(Entity targetEntity) {
         Entity result;
         if ((result = Registry.getFocused(targetEntity)) == null) {
-            result = Registry.nextOf((Entity) targetEntity.slots[3], (Entity) targetEntity.slots[7]);
+            result = Registry.nextNode((Entity) targetEntity.slots[3], (Entity) targetEntity.slots[7]);
         }
         Vector vector = new Vector(0, 32);
         GameLogic.collectMatching(vector, ((Entity) targetEntity.slots[7]).intSlots[3] - 1, (Entity) targetEntity.slots[7]);
@@ -5374,7 +5374,7 @@ public final class ActionProcessor {
                 flag = true;
                 break;
             }
-            result = Registry.nextOf(result, (Entity) targetEntity.slots[7]);
+            result = Registry.nextNode(result, (Entity) targetEntity.slots[7]);
         }
         if (!flag) {
             result = null;
@@ -5642,7 +5642,7 @@ public final class ActionProcessor {
                 }
                 result[k++] = new Buffer(
                         new Buffer(
-                                Registry.toData(Registry.nextRecord(first))));
+                                Registry.nextRecord(first)));
             }
         }
 
@@ -5811,7 +5811,7 @@ public final class ActionProcessor {
 
         Entity entity1 = (Entity) Registry.childAt(j,
                 (Entity) entity.slots[8]);
-        Registry.setParent(
+        ActionDispatcher.setParent(
                 (Entity) entity.slots[10], entity1);
 
         // The count is raised first, so the new item is stored at the new count minus 1 and the
@@ -5834,14 +5834,14 @@ public final class ActionProcessor {
 
         if ((Entity) entity.slots[3] != null) {
 
-            Registry.setParent(null,
+            ActionDispatcher.setParent(null,
                     entity);
 
             entity.slots[3] = null;
         }
         if ((Entity) entity.slots[6] != null) {
 
-            Registry.setParent(null,
+            ActionDispatcher.setParent(null,
                     (Entity) entity.slots[6]);
         }
         if ((Entity) entity.slots[2] != null) {
@@ -5947,14 +5947,14 @@ public final class ActionProcessor {
         }
         if ((Entity) track.slots[11] != null) {
 
-            Registry.setParent(null,
+            ActionDispatcher.setParent(null,
                     (Entity) track.slots[11]);
 
             track.slots[11] = null;
         }
         if ((Entity) track.slots[12] != null) {
 
-            Registry.setParent(null,
+            ActionDispatcher.setParent(null,
                     (Entity) track.slots[12]);
 
             track.slots[12] = null;
@@ -6057,25 +6057,25 @@ public final class ActionProcessor {
     }
 
     private static void refreshButtons(boolean flag, Entity entity) {
-        Entity entity1 = (Entity) Registry.childAt(12,
+        Entity entity1 = (Entity) Registry.getResource(12,
                 (Entity) entity.slots[3]);
 
-        Entity entity2 = (Entity) Registry.childAt(13,
+        Entity entity2 = (Entity) Registry.getResource(13,
                 (Entity) entity.slots[3]);
 
         // When the current item's flag is set, the first button is turned off and the second is
         // enabled only when settled; otherwise the reverse.
         if (((boolean[]) ((Entity) entity.slots[17]).slots[0])[entity.intSlots[6]]) {
 
-            Registry.setEnabled(false, entity1);
+            GameLogic.setEnabled(false, entity1);
 
-            Registry.setEnabled((flag && GameLogic.isSettled(
+            GameLogic.setEnabled((flag && GameLogic.isSettled(
                     entity)) ? true : false, entity2);
         } else {
 
-            Registry.setEnabled(flag, entity1);
+            GameLogic.setEnabled(flag, entity1);
 
-            Registry.setEnabled(false, entity2);
+            GameLogic.setEnabled(false, entity2);
         }
     }
 
@@ -6151,7 +6151,7 @@ public final class ActionProcessor {
 
     public static Entity getSlot(Entity entity) {
 
-        return ((Entity[]) entity.slots[5])[Registry.currentIndex()];
+        return ((Entity[]) entity.slots[5])[Registry.getLocalIndex()];
     }
 
     public static void setSource(Buffer buffer, Entity entity) {
@@ -6257,7 +6257,7 @@ public final class ActionProcessor {
         }
 
         Entity entity2 = (Entity) entity.slots[1];
-        Entity entity7 = Registry.findView(entity2);
+        Entity entity7 = Registry.getDispatcher(entity2);
 
         byte j = indexOf((Entity) ((Entity) entity.slots[3]).slots[0],
                 (Entity) ((Entity) entity.slots[2]).slots[18]);
@@ -6297,7 +6297,7 @@ public final class ActionProcessor {
         if ((Entity) entity.slots[2] != null) {
             // The attached level is applied only while phase and shortSlots[0] are both 0.
             if (entity.phase == 0 && entity.shortSlots[0] == 0) {
-                Registry.applyLevel(((Entity) entity.slots[2]).level, ((Entity) entity.slots[2]).flag, entity);
+                Registry.setSize(((Entity) entity.slots[2]).level, ((Entity) entity.slots[2]).flag, entity);
             }
         }
     }
@@ -6345,5 +6345,362 @@ public final class ActionProcessor {
         // used.
         int pos = getCount(channel) >= 0 ? 0 : channelEntity.intSlots[1];
         GameLogic.initLayout(channel, pos, 0, entity);
+    }
+
+
+    // ---- tree1 ----
+
+    /**
+     * The language picked in the menu replaces the detected one.
+     */
+    public static void selectIndex(short code) {
+        GameLogic.detectedLocale = code;
+    }
+
+    /**
+     * A sound binding whose player is stopped but still prefetched (state 300) counts as paused.
+     */
+    public static boolean isPaused(Entity binding) {
+        return GameLogic.getPlayerState((Entity) binding.slots[0]) == 300;
+    }
+
+    /**
+     * Tournament settings (game kind 2) keep their level in intSlots[6], the others in
+     * intSlots[4].
+     */
+    public static boolean isAlternate(Entity settings) {
+        return settings.intSlots[1] == 2;
+    }
+
+    /**
+     * Saved item index of a record set (items in slots[0]).
+     */
+    public static Entity getOption(int index, Entity store) {
+        return ((Entity[]) store.slots[0])[index];
+    }
+
+    /**
+     * The step the game's current phase (slots[5]) waits for runs now.
+     */
+    public static void flushPending(Entity game) {
+        ActionDispatcher.advanceState((Entity) game.slots[5]);
+    }
+
+
+    // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
+
+    /** The line shows the text: the text node becomes the line's source and it is laid out. */
+    public static void linkChild(Entity text, Entity line) {
+        line.slots[0] = text;
+        layoutBounds(line);
+    }
+
+    /** The table of a game holder (type 177 keeps it in slots[1]). */
+    public static Entity activeOf(Entity holder) {
+        return (Entity) holder.slots[1];
+    }
+
+    /** The average (counter 14) is only kept while statistics are recorded. */
+    public static boolean isAverageFrozen(Entity stats) {
+        return isRootVisible(stats);
+    }
+
+    /** The number of entries in a list entity. */
+    public static short countOf(Entity list) {
+        return (short) list.intSlots[1];
+    }
+
+    /** Selects entry index of a list view and lays it out again. */
+    public static void selectIndex(int index, Entity view) {
+        view.intSlots[0] = index;
+        layoutBounds(view);
+    }
+
+    /** A child can be chosen when it is visible. */
+    public static boolean isAvailable(Entity child) {
+        return isVisible(child);
+    }
+
+    /** Releases the children from position start to the end and shortens the count to start. */
+    public static void releaseChildrenFrom(int start, Entity entity) {
+        Entity[] children = (Entity[]) entity.slots[0];
+        for (int i = start; i < entity.intSlots[2]; i++) {
+            if (children[i] != null) {
+                release(children[i]);
+                children[i] = null;
+            }
+        }
+        entity.intSlots[2] = start;
+    }
+
+    /** The pane forgets its content: count and shown entity are cleared. */
+    public static void clearState(Entity pane) {
+        pane.intSlots[0] = 0;
+        pane.slots[0] = null;
+    }
+
+    /** The holder takes the pane's position. */
+    public static void copyFrom(Entity holder, Entity pane) {
+        setLimits(pane.offset, pane.limit, holder);
+    }
+
+    /** Each item of the entity's list (slots[0], count intSlots[0]) is refreshed. */
+    public static void updateItems(Entity entity) {
+        for (int i = 0; i < entity.intSlots[0]; i++) {
+            refresh(false, ((Entity[]) entity.slots[0])[i]);
+        }
+    }
+
+    /** The layer shows the saved game with this index. */
+    public static void assignIndex(int index, Entity layer) {
+        layer.intSlots[0] = index;
+    }
+
+    /** Brings the screen's labels in line with the selection in intSlots[6]. */
+    public static void refreshState(boolean force, Entity screen) {
+        if (force || screen.intSlots[8] != screen.intSlots[6]) {
+            screen.intSlots[8] = screen.intSlots[6];
+        }
+        layoutBounds(screen);
+    }
+
+    /** The text style flags (phase) of the node are replaced and it is laid out again. */
+    public static void applyFlags(byte flags, Entity node) {
+        node.phase = flags;
+        layoutBounds(node);
+    }
+
+    /** The first visible child of the panel is laid out. */
+    public static void findNodeAndApply(Entity panel) {
+        Entity node = Registry.findNode(panel);
+        if (node != null) {
+            layoutBounds(node);
+        }
+    }
+
+    /** The entry is marked dirty (or cleared) and redrawn. */
+    public static void refresh(boolean dirty, Entity entry) {
+        entry.shortSlots[6] = (short) (dirty ? 1 : 0);
+        layoutBounds(entry);
+    }
+
+    public static void setWaiting(boolean waiting, Entity entity) {
+        entity.flag = (short) (waiting ? 1 : 0);
+    }
+
+
+    /**
+     * The hand part of the constructors of type 81 and the hand under it (66): the list of seats
+     * still in the hand (slots[8], a Vector, as the game flow and ActionDispatcher.write use it).
+     */
+    public static void initPanel(Entity hand) {
+        hand.slots[8] = new Vector(0, 32);
+    }
+
+    /**
+     * Brings an entity up to date with its new state: the odds engine (type 199) starts over on the
+     * cards known for its street (rebuildHand), the venue screen (type 29) shows the venue now
+     * selected (writeSignature).
+     */
+    public static void refresh(Entity entity) {
+        if (entity.mode == 199) {
+            rebuildHand(entity);
+        } else {
+            writeSignature(entity);
+        }
+    }
+
+    /**
+     * The first popup waiting in a screen's queue (slots[5], a type-7 list), or null when none is.
+     */
+    public static Entity nextPending(Entity screen) {
+        Entity queue = (Entity) screen.slots[5];
+        if (queue.intSlots[0] == 0) {
+            return null;
+        }
+        return ((Entity[]) queue.slots[0])[0];
+    }
+
+    /**
+     * Empties every item of a record-store set (slots[0], intSlots[0] of them, type-68 byte
+     * buffers) before the set is read: zero bytes, the cursor (intSlots[1]) back at the start, not
+     * used (level 0) and unchanged since saving (flag 0).
+     */
+    public static void clearItems(Entity store) {
+        for (int i = 0; i < store.intSlots[0]; i++) {
+            Entity item = ((Entity[]) store.slots[0])[i];
+            byte[] data = (byte[]) item.slots[0];
+            for (int j = 0; j < data.length; j++) {
+                data[j] = 0;
+            }
+            item.intSlots[1] = 0;
+            item.level = 0;
+            item.flag = 0;
+        }
+    }
+
+
+    /**
+     * The bytes a save of this record-store set needs after the checksum: magic and revision, then
+     * for each item its used flag and its bytes (ActionDispatcher.saveState, type 68).
+     */
+    public static int getStoreSize(Entity store) {
+        int size = 8;
+        for (int item = 0; item < store.intSlots[0]; item++) {
+            size += 4 + ActionDispatcher.getItemCount(((Entity[]) store.slots[0])[item]);
+        }
+        return size;
+    }
+
+
+    /**
+     * Draws the visible children of a container node, first to last along the sibling chain
+     * (slots[3] first child, slots[0] next sibling), so later siblings paint over earlier ones.
+     */
+    public static void drawContent(Entity canvas, Entity node) {
+        for (Entity child = (Entity) node.slots[3]; child != null; child = (Entity) child.slots[0]) {
+            if (isActive(child)) {
+                ActionDispatcher.drawFrame(canvas, child);
+            }
+        }
+    }
+
+    /**
+     * The font's leading: header byte 3, reached the same way findRecordByte reaches the line
+     * height in byte 2 (text node -> style -> font).
+     */
+    public static byte getLeading(Entity entity) {
+        switch (entity.mode) {
+        case 83:
+            return ((byte[]) entity.slots[0])[3];
+        case 139:
+            return getLeading((Entity) entity.slots[1]);
+        }
+        return getLeading((Entity) entity.slots[2]);
+    }
+
+    public static Entity getNextSibling(Entity node) {
+        return (Entity) node.slots[0];
+    }
+
+    /**
+     * Scrolls the node's parent, the viewport it sits in, just far enough for the node to show
+     * (computeScrollOffset works out how far).
+     */
+    public static void ensureVisible(Entity node) {
+        Entity view = (Entity) node.slots[1];
+        short[] offsets = new short[2];
+        computeScrollOffset(offsets, node, false, view);
+        GameLogic.setPhase((short) (view.phase + offsets[0]), (short) (view.shortSlots[0] + offsets[1]), view);
+    }
+
+    /**
+     * Shows frame `frame` of the table in a sprite node (type 150, drawn from intSlots[0]); the
+     * node takes the frame's full size (shorts 6 and 7 of its eight).
+     */
+    public static void setFrame(Entity frames, short frame, Entity sprite) {
+        short[] rects = (short[]) frames.slots[1];
+        sprite.intSlots[0] = frame;
+        GameLogic.setBounds(sprite.offset, sprite.limit, rects[(frame << 3) + 6], rects[(frame << 3) + 7], sprite);
+    }
+
+
+    // The next card of a deck (Entity(84)); intSlots[0] is the draw position.
+    public static byte drawCard(Entity deck) {
+        byte card = ((ByteList) deck.slots[0]).data[deck.intSlots[0]];
+        deck.intSlots[0] = deck.intSlots[0] + 1;
+        return card;
+    }
+
+    // Turns up the next board card: dealCards pre-deals five cards into slots[4], the shown board
+    // in slots[3] holds -1 where no card is shown yet.
+    public static void drawNext(Entity table) {
+        for (int i = 0; i < 5; i++) {
+            if (((byte[]) table.slots[3])[i] == -1) {
+                ((byte[]) table.slots[3])[i] = ((byte[]) table.slots[4])[i];
+                return;
+            }
+        }
+    }
+
+    // New hand: no board shown, no bets, every seat that still has chips is in the hand
+    // (direction 1), the others are out (direction 0).
+    public static void startDealing(Entity table) {
+        GameLogic.fillFF((byte[]) table.slots[3], 5);
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            ((int[]) table.slots[1])[i] = 0;
+            Entity seat = ((Entity[]) table.slots[0])[i];
+            if (seat.mode != 0 && seat.intSlots[2] > 0) {
+                GameLogic.setAction((byte) 1, seat);
+            } else {
+                GameLogic.setAction((byte) 0, seat);
+            }
+        }
+        table.intSlots[3] = 0;
+    }
+
+    // Betting is over: every seat still in the hand (not 0 out, not 2 folded) gets its best
+    // five of seven scored into intSlots[3], its best cards marked in slots[2]. Without a full
+    // board (everyone else folded) there is nothing to score.
+    public static void shuffleDeck(Entity table) {
+        byte[] board = (byte[]) table.slots[3];
+        if (board[4] == -1) {
+            return;
+        }
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            Entity seat = ((Entity[]) table.slots[0])[i];
+            byte status = ActionDispatcher.getDirection(seat);
+            if (status == 0 || status == 2) {
+                continue;
+            }
+            byte[] key = new byte[7];
+            GameLogic.copyBytes(board, key, 5);
+            key[5] = ((byte[]) seat.slots[1])[0];
+            key[6] = ((byte[]) seat.slots[1])[1];
+            Entity evaluator = new Entity(1);
+            seat.intSlots[3] = loadRecord(key, 7, evaluator);
+            Registry.copyDeck((ByteList) evaluator.slots[3], (ByteList) seat.slots[2]);
+        }
+    }
+
+    // Width of a laid-out entity (GameLogic.setBounds stores it in index).
+    public static short getPrecedence(Entity entity) {
+        return entity.index;
+    }
+
+    // Showdown order: the next seat after the dealer (the hand's slots[3]) that is still in the
+    // hand (1) or all-in (4) and has not shown or mucked yet; null when none is left.
+    public static Entity findCommonNode(Entity hand) {
+        Entity table = (Entity) hand.slots[7];
+        int count = table.intSlots[2];
+        int start = indexOf((Entity) hand.slots[3], table);
+        for (int i = 1; i <= count; i++) {
+            Entity seat = ((Entity[]) table.slots[0])[(start + i + count) % count];
+            byte status = ActionDispatcher.getDirection(seat);
+            if (status == 1 || status == 4) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+
+    public static void applyEvent(int event, int value, Entity node) {
+        tick(event, value, node);
+    }
+
+    public static boolean handleSelection(boolean byPointer, Entity entity) {
+        return !isActive(entity);
+    }
+
+    // Base start of the timed screens: reset like the other screens and join the tick list so
+    // their lifetime runs out.
+    public static void postRunDynamic(Entity screen) {
+        ActionDispatcher.resetNode(screen);
+        ActionDispatcher.registerWith((Entity) screen.slots[10], (Entity) Registry.getRoot().slots[6]);
+    }
+
+    public static void showScreen(byte slot, byte callback, Entity scene) {
+        GameLogic.relinkItem(slot, callback, -1, scene);
     }
 }

@@ -363,8 +363,8 @@ public final class Entity {
                 for (int n = 0; n < 24; n++) {
                     ((int[])slots[2])[n] = 0;
                 }
-                ActionProcessor.initFlags(this);
-                ActionProcessor.initCounts(this);
+                ActionProcessor.resetStackCounts(this);
+                ActionProcessor.resetCounts(this);
                 break;
             case 31:
                 GameLogic.setCounts((short)31, 0, 0, 0, this);
@@ -457,9 +457,9 @@ public final class Entity {
                 slots[1] = new Entity(36);
                 // The session's slots[1] must be an Entity array with at least one element.
                 // slots[0] shares that element rather than creating a new one.
-                slots[0] = ((Entity[])Registry.getSession().slots[1])[0];
+                slots[0] = ((Entity[])Registry.getAudio().slots[1])[0];
                 flag = 1;
-                GameLogic.setActive(true, GameLogic.getScreen());
+                GameLogic.setActive(true, Registry.getRoot());
                 break;
             case 59:
                 GameLogic.setCounts((short)59, 2, 0, 0, this);
@@ -703,7 +703,7 @@ public final class Entity {
                 break;
             case 134:
                 GameLogic.setCounts((short)134, 2, 0, 3, this);
-                GameLogic.clearBuffer(this);
+                GameLogic.resetBuffer(this);
                 slots[1] = null;
                 break;
             case 135:
@@ -863,7 +863,7 @@ public final class Entity {
             }
             case 197:
                 GameLogic.setCounts((short)197, 1, 0, 3, this);
-                GameLogic.clearBuffer(this);
+                GameLogic.resetBuffer(this);
                 break;
             case 199:
                 GameLogic.setCounts((short)199, 7, 0, 6, this);
@@ -913,7 +913,7 @@ public final class Entity {
             return;
         }
         GameLogic.setCounts((short)134, 2, 0, 3, this);
-        GameLogic.clearBuffer(this);
+        GameLogic.resetBuffer(this);
         slots[1] = null;
         // There are two shorts per element, so size 10 gives a 20-entry short array next to a
         // Vector of 10 entries.
@@ -976,8 +976,8 @@ public final class Entity {
             // The name handed to Registry.setPath is built from path, a '/' (byte 47) and a '.'
             // (byte 46) through two concat calls.
             Buffer withSlash = ActionProcessor.cloneFrameBuffer(path.data, slash);
-            Registry.setPath(ActionProcessor.cloneFrameBuffer(ActionProcessor.makeTwoByteBuffer((byte)46).data, withSlash), target);
-            Registry.openResource(0, this);
+            Registry.assign(ActionProcessor.cloneFrameBuffer(ActionProcessor.makeTwoByteBuffer((byte)46).data, withSlash), target);
+            Registry.openChunk(0, this);
             // The header is read only when Registry.openResource has left a stream in slots[2].
             // Otherwise the entity keeps just its path buffers and the initEntity defaults.
             if ((InputStream)slots[2] != null) {
@@ -1007,7 +1007,7 @@ public final class Entity {
         GameLogic.setCounts((short)108, 3, 0, 1, this);
         slots[2] = null;
         slots[1] = new Buffer(path);
-        ActionDispatcher.loadResource(this);
+        ActionDispatcher.ensureChild(this);
     }
 
     public Entity(Buffer first, Buffer second) {
@@ -1214,9 +1214,9 @@ public final class Entity {
                 ((short[])slots[2])[5] = 1;
                 slots[0] = new Entity(45);
                 Entity counter = (Entity)slots[0];
-                GameLogic.attach((Entity)counter.slots[0], 101, counter);
+                GameLogic.initChild((Entity)counter.slots[0], 101, counter);
                 GameLogic.storeShorts((short[])slots[2], (Entity)slots[0]);
-                ActionDispatcher.addChild(this, (Entity)slots[0]);
+                ActionDispatcher.attachTo(this, (Entity)slots[0]);
                 break;
             }
             case 176:
@@ -1322,11 +1322,11 @@ public final class Entity {
         // Four consecutive children are read into slots in reverse order. For example, start 2
         // puts children 2, 3, 4 and 5 into slots 10, 9, 8 and 7.
         int second = start + 1;
-        slots[10] = (Entity)Registry.getChild(start, source);
+        slots[10] = (Entity)Registry.getResource(start, source);
         int third = second + 1;
-        slots[9] = (Entity)Registry.getChild(second, source);
-        slots[8] = (Entity)Registry.getChild(third, source);
-        slots[7] = (Entity)Registry.getChild(third + 1, source);
+        slots[9] = (Entity)Registry.getResource(second, source);
+        slots[8] = (Entity)Registry.getResource(third, source);
+        slots[7] = (Entity)Registry.getResource(third + 1, source);
     }
 
     public Entity(Entity first, Entity second, Entity third, Buffer label, int value) {

@@ -67,7 +67,7 @@ public final class GameLogic {
    }
 
    public static boolean isActive(Entity[] entities) {
-      return hasFlag(1, entities[0]);
+      return openStore(1, entities[0]);
    }
 
    public static void moveBy(short dx, short dy, Entity entity) {
@@ -134,7 +134,7 @@ public final class GameLogic {
    }
 
    public static Entity findElement(int id) {
-      return ActionDispatcher.loadLayer(id, ActionDispatcher.getSeatIndex(), 0, (Entity)((Entity)Registry.getRoot().slots[9]).slots[9]);
+      return ActionDispatcher.buildNode(id, ActionDispatcher.getSeatIndex(), 0, (Entity)((Entity)Registry.getRoot().slots[9]).slots[9]);
    }
 
    public static void fillFF(byte[] data, int count) {
@@ -258,7 +258,7 @@ public final class GameLogic {
    public static void activateSeat(byte seat, Entity table) {
       Entity seatEntity = ((Entity[])table.slots[5])[seat];
       seatEntity.shortSlots[2] = 1;
-      Registry.setStatus(0, (Entity)seatEntity.slots[7]);
+      Registry.setNibble(0, (Entity)seatEntity.slots[7]);
       Registry.setVisible(true, (Entity)seatEntity.slots[7]);
    }
 
@@ -287,7 +287,7 @@ public final class GameLogic {
       if (detectedLocale != 0) {
          return detectedLocale;
       } else {
-         Buffer forced = new Buffer(Registry.readAppProperty(stringToBytes("Force-Locale")));
+         Buffer forced = new Buffer(Registry.getAppProperty(stringToBytes("Force-Locale")));
          detectedLocale = ActionDispatcher.languageCode(forced);
          // Value 2 from the forced property is returned right away and skips normalizing.
          if (detectedLocale == 2) {
@@ -332,9 +332,9 @@ public final class GameLogic {
 
    public static void updateSeat(byte seat, Entity entity) {
       if (((Entity)entity.slots[2]).level != 0) {
-         selectSeat(seat, (Entity)entity.slots[0]);
-      } else if (Registry.isReady((Entity)entity.slots[0])) {
-         setSeatMode((byte)2, (Entity)entity.slots[1]);
+         applyOrientation(seat, (Entity)entity.slots[0]);
+      } else if (ActionProcessor.isReady((Entity)entity.slots[0])) {
+         setFlagUnlessLocked((byte)2, (Entity)entity.slots[1]);
       }
 
    }
@@ -354,7 +354,7 @@ public final class GameLogic {
 
    public static void processAction(Entity entity) {
       if (entity.mode == 115) {
-         Registry.sendCommand(-66, (Entity)((Entity)entity.slots[9]).slots[5]);
+         Registry.handleCommand(-66, (Entity)((Entity)entity.slots[9]).slots[5]);
          isActive((Entity[])((Entity)Registry.getRoot().slots[9]).slots[6]);
       }
 
@@ -381,7 +381,7 @@ public final class GameLogic {
          if (entity.flag != (short)(enabled ? 1 : 0)) {
             entity.flag = (short)(enabled ? 1 : 0);
             if (!enabled) {
-               Registry.invalidate(entity);
+               ActionProcessor.layoutBounds(entity);
             }
          }
       } else {
@@ -400,7 +400,7 @@ public final class GameLogic {
       if (entity.mode != 119) {
          propagateDown((Entity)entity.slots[5]);
       } else if (Registry.getSelection((Entity)((Entity)entity.slots[3]).slots[0]).index != -1) {
-         ActionDispatcher.postEvent((byte)5, entity);
+         Registry.postEvent((byte)5, entity);
       }
 
    }
@@ -431,7 +431,7 @@ public final class GameLogic {
 
    public static void attach(Entity entity) {
       Entity layer = findElement(1114146);
-      Entity child = (Entity)Registry.getChild(26, (Entity)layer.slots[0]);
+      Entity child = (Entity)Registry.getResource(26, (Entity)layer.slots[0]);
       entity.slots[11] = child;
       Entity attached = (Entity)entity.slots[11];
       Registry.attachChild(Registry.getRoot(), attached);
@@ -453,7 +453,7 @@ public final class GameLogic {
             offset = 25;
          }
 
-         int value = ((Integer)Registry.getChild(offset + index, (Entity)layer.slots[0])).intValue();
+         int value = ((Integer)Registry.getResource(offset + index, (Entity)layer.slots[0])).intValue();
          score = value;
          // The layer loaded by findElement is released after each lookup.
          ActionProcessor.releaseReference(layer);
@@ -475,13 +475,13 @@ public final class GameLogic {
          labelId = 131;
       }
 
-      Registry.setLabel((Entity)Registry.getChild(labelId, content), (Entity)entity.slots[6]);
+      ActionProcessor.attachTo((Entity)Registry.getResource(labelId, content), (Entity)entity.slots[6]);
       ActionProcessor.releaseReference(layer);
    }
 
    public static void refreshAll(Entity entity) {
       Entity panel = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
-      if (ActionDispatcher.hasPending((byte)4, panel) || ActionProcessor.hasEntry((byte)4, panel)) {
+      if (ActionDispatcher.isReadyAt((byte)4, panel) || ActionProcessor.hasEntry((byte)4, panel)) {
          Registry.refresh(entity);
       }
 
@@ -489,7 +489,7 @@ public final class GameLogic {
    }
 
    public static Entity nextSibling(Entity entity) {
-      Entity current = Registry.nextInRing((Entity)entity.slots[0], (Entity)entity.slots[7]);
+      Entity current = Registry.nextNode((Entity)entity.slots[0], (Entity)entity.slots[7]);
 
       // Searches the ring, beginning after slot 0, for direction 1. If none is found it returns
       // slot 0 itself, which is not checked.
@@ -498,7 +498,7 @@ public final class GameLogic {
             return current;
          }
 
-         current = Registry.nextInRing(current, (Entity)entity.slots[7]);
+         current = Registry.nextNode(current, (Entity)entity.slots[7]);
       } while(current != (Entity)entity.slots[0]);
 
       return current;
@@ -511,9 +511,9 @@ public final class GameLogic {
    }
 
    public static void redrawFrom(int index, boolean enabled, Entity entity) {
-      Registry.invalidate((Entity)entity.slots[0]);
+      ActionProcessor.layoutBounds((Entity)entity.slots[0]);
       ActionDispatcher.clearContent(null, (Entity)entity.slots[0]);
-      Registry.redrawRange(index, enabled, entity);
+      refreshRange(index, enabled, entity);
    }
 
     public static int scoreHand(byte rank1, boolean uncommitted, boolean hasKing, Entity evaluator) {
@@ -555,7 +555,7 @@ public final class GameLogic {
             pngData[34] = 0;
             pngData[35] = (byte)(chunkLen >>> 8);
             pngData[36] = (byte)(chunkLen & 0xff);
-            Registry.writeChars("\u504c\u5445", pngData, 37);
+            Registry.putString("\u504c\u5445", pngData, 37);
             // Starting at byte 41, extras is copied over the existing pngData bytes. pngData must
             // already have room for 41 + extras.length bytes, or arraycopy throws.
             System.arraycopy(extras, 0, pngData, 41, extras.length);
@@ -690,11 +690,11 @@ public final class GameLogic {
 
     private static boolean hasLinkedNeighbors(Entity node) {
         Entity next = (Entity)node.slots[2];
-        if (next == null || !isComplete(next)) {
+        if (next == null || !isResolved(next)) {
             return false;
         }
         Entity prev = (Entity)node.slots[1];
-        if (prev != null && !isComplete(prev)) {
+        if (prev != null && !isResolved(prev)) {
             return false;
         }
         return true;
@@ -731,9 +731,9 @@ public final class GameLogic {
 
     public static void dispatchMove(byte n, Entity bonus) {
         if (n == 3 || n == 1) {
-            Registry.select((Entity)bonus.slots[5], (Entity)bonus.slots[8]);
+            ActionDispatcher.setStyle((Entity)bonus.slots[5], (Entity)bonus.slots[8]);
         } else {
-            Registry.select((Entity)bonus.slots[6], (Entity)bonus.slots[8]);
+            ActionDispatcher.setStyle((Entity)bonus.slots[6], (Entity)bonus.slots[8]);
         }
     }
 
@@ -763,7 +763,7 @@ public final class GameLogic {
 
     public static void clearHighlight(byte choice, Entity entity) {
         Entity slot = ((Entity[])entity.slots[5])[choice];
-        Registry.setHighlight(false, (Entity)slot.slots[7]);
+        GameLogic.setEnabled(false, (Entity)slot.slots[7]);
     }
 
     public static boolean isPlayable(Buffer buffer, Entity entity) {
@@ -771,7 +771,7 @@ public final class GameLogic {
             // A non-empty buffer returns true only when appending "NULL" fails. Mode 160 repeats
             // the check on the current entity instead.
             if (GameLogic.length(buffer.data) > 0) {
-                if (!appendBytes(stringToBytes("NULL"), buffer)) {
+                if (!bytesMatch(stringToBytes("NULL"), buffer)) {
                     return true;
                 }
             }
@@ -832,7 +832,7 @@ public final class GameLogic {
     }
 
     public static boolean isLastInChain(Entity midi) {
-        if (midi.slots[0] == null && (Registry.isLoaded(midi) || midi.slots[3] != null)) {
+        if (midi.slots[0] == null && (GameLogic.isResolved(midi) || midi.slots[3] != null)) {
             return true;
         }
         return false;
@@ -897,7 +897,7 @@ public final class GameLogic {
                     // shown.
                     Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                     fillEntries((Entity) window.slots[0], (byte) 2, 22, 1, player);
-                    ActionProcessor.disposeWindow(window);
+                    ActionProcessor.releaseReference(window);
                     return;
                 }
             case 15:
@@ -905,9 +905,9 @@ public final class GameLogic {
                     Entity window = findElement(1474605);
                     Entity content = (Entity) window.slots[0];
                     Registry.setSize(133, 83, node);
-                    Entity child = (Entity) Registry.getChildAt(172, content);
+                    Entity child = (Entity) Registry.getResource(172, content);
                     node.slots[11] = child;
-                    ActionProcessor.disposeWindow(window);
+                    ActionProcessor.releaseReference(window);
                     return;
                 }
             case 25:
@@ -926,41 +926,41 @@ public final class GameLogic {
                     } else {
                         selection = node.intSlots[6];
                     }
-                    selectItem((Entity) node.slots[15], selection);
+                    refreshRange(selection, false, (Entity) node.slots[15]);
                     ActionProcessor.refresh(node);
                     // first of the five slots that is still free, 6 when none is
                     int freeSlot = 6;
                     for (int slot = 0; slot < 5; slot++) {
-                        if (!ActionDispatcher.isSlotUsed(slot, (Entity) node.slots[17])) {
+                        if (!ActionDispatcher.hasFlag(slot, (Entity) node.slots[17])) {
                             freeSlot = slot;
                             break;
                         }
                     }
                     if (freeSlot != 6) {
-                        Entity bar = (Entity) Registry.getChildAt(9, (Entity) node.slots[3]);
+                        Entity bar = (Entity) Registry.getResource(9, (Entity) node.slots[3]);
                         int barLeft = freeSlot * 420;
                         ActionProcessor.setLimits((short) barLeft, getKind(bar), bar);
                         // The bar's width is the full width of slot 22 minus its left offset, so
                         // the bar ends where slot 22 ends.
-                        Registry.setPosition((short) (ActionProcessor.getPrecedence((Entity) node.slots[22]) - barLeft), ActionDispatcher.getHeight(bar), bar);
+                        Registry.setSize((short) (ActionProcessor.getPrecedence((Entity) node.slots[22]) - barLeft), ActionDispatcher.getHeight(bar), bar);
                         Registry.setVisible(true, bar);
                     }
                     Entity window = findElement(1114146);
                     Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                     fillEntries((Entity) window.slots[0], (byte) 3, 20, 1, player);
-                    ActionProcessor.disposeWindow(window);
+                    ActionProcessor.releaseReference(window);
                     return;
                 }
             case 40:
                 {
                     ActionDispatcher.resetNode(node);
                     Registry.setVisible(false, (Entity) ((Entity) node.slots[13]).slots[4]);
-                    selectItem((Entity) node.slots[18], 0);
-                    selectItem((Entity) node.slots[17], 1);
-                    selectItem((Entity) node.slots[16], 0);
+                    refreshRange(0, false, (Entity) node.slots[18]);
+                    refreshRange(1, false, (Entity) node.slots[17]);
+                    refreshRange(0, false, (Entity) node.slots[16]);
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, -1);
                     node.intSlots[7] = index;
-                    refreshList(node);
+                    layoutTable(node);
                     showOnce((byte) 4, node, -68, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                     return;
                 }
@@ -1140,11 +1140,11 @@ public final class GameLogic {
                 }
             case 73:
                 ActionDispatcher.resetNode(node);
-                selectItem((Entity) node.slots[15], node.intSlots[6]);
+                refreshRange(node.intSlots[6], false, (Entity) node.slots[15]);
                 return;
             case 77:
-                ActionProcessor.prepareNode(node);
-                ActionDispatcher.registerWith((Entity) node.slots[10], (Entity) Registry.getRoot().slots[6]);
+                ActionProcessor.openContainer(node);
+                ActionDispatcher.addChildIfAbsent((Entity) node.slots[10], (Entity) Registry.getRoot().slots[6]);
                 return;
             case 78:
                 ActionDispatcher.rebuild(node);
@@ -1198,30 +1198,30 @@ public final class GameLogic {
                         Registry.setVisible(false, (Entity) ((Entity) node.slots[13]).slots[4]);
                     }
                     Entity settings = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[21];
-                    Entity firstOption = (Entity) Registry.getChildAt(4, (Entity) node.slots[3]);
+                    Entity firstOption = (Entity) Registry.getResource(4, (Entity) node.slots[3]);
                     int firstValue;
                     if (ActionDispatcher.hasPendingUpdate()) {
                         firstValue = 1;
                     } else {
                         firstValue = 0;
                     }
-                    selectItem(firstOption, firstValue);
-                    Entity secondOption = (Entity) Registry.getChildAt(5, (Entity) node.slots[3]);
+                    refreshRange(firstValue, false, firstOption);
+                    Entity secondOption = (Entity) Registry.getResource(5, (Entity) node.slots[3]);
                     int secondValue;
                     if (isReady()) {
                         secondValue = 1;
                     } else {
                         secondValue = 0;
                     }
-                    selectItem(secondOption, secondValue);
-                    Entity thirdOption = (Entity) Registry.getChildAt(6, (Entity) node.slots[3]);
+                    refreshRange(secondValue, false, secondOption);
+                    Entity thirdOption = (Entity) Registry.getResource(6, (Entity) node.slots[3]);
                     int thirdValue;
                     if (settings.flag != 0) {
                         thirdValue = 1;
                     } else {
                         thirdValue = 0;
                     }
-                    selectItem(thirdOption, thirdValue);
+                    refreshRange(thirdValue, false, thirdOption);
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, -1);
                     node.intSlots[7] = index;
                     return;
@@ -1253,12 +1253,12 @@ public final class GameLogic {
                     }
                     Registry.setVisible(false, (Entity) ((Entity) node.slots[13]).slots[4]);
                     Entity badges = (Entity) node.slots[13];
-                    if (ActionDispatcher.hasMode((byte) 9, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
-                        ActionDispatcher.assignSource((Buffer) Registry.getChildAt(0, (Entity) ((Entity) badges.slots[0]).slots[0]), (Entity) badges.slots[1]);
+                    if (ActionDispatcher.hasSlot((byte) 9, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
+                        ActionDispatcher.assignSource((Buffer) Registry.getResource(0, (Entity) ((Entity) badges.slots[0]).slots[0]), (Entity) badges.slots[1]);
                         Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                         attachToSlot((byte) 9, (Entity) badges.slots[2], 0, player);
                     }
-                    if (ActionDispatcher.hasMode((byte) 8, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
+                    if (ActionDispatcher.hasSlot((byte) 8, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
                         Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                         attachToSlot((byte) 8, (Entity) badges.slots[4], 0, player);
                         Entity samePlayer = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
@@ -1266,25 +1266,25 @@ public final class GameLogic {
                     }
                     Entity window = findElement(1114146);
                     fillEntries((Entity) window.slots[0], (byte) 2, 22, 1, (Entity) ((Entity) root.slots[9]).slots[0]);
-                    ActionProcessor.disposeWindow(window);
+                    ActionProcessor.releaseReference(window);
                     return;
                 }
             case 120:
                 {
                     ActionDispatcher.resetNode(node);
-                    Entity normalStyle = (Entity) Registry.getChildAt(20, (Entity) node.slots[3]);
-                    Entity activeStyle = (Entity) Registry.getChildAt(21, (Entity) node.slots[3]);
-                    Entity normalTemplate = (Entity) Registry.getChildAt(26, (Entity) node.slots[3]);
+                    Entity normalStyle = (Entity) Registry.getResource(20, (Entity) node.slots[3]);
+                    Entity activeStyle = (Entity) Registry.getResource(21, (Entity) node.slots[3]);
+                    Entity normalTemplate = (Entity) Registry.getResource(26, (Entity) node.slots[3]);
                     node.slots[16] = normalTemplate;
-                    Entity activeTemplate = (Entity) Registry.getChildAt(27, (Entity) node.slots[3]);
+                    Entity activeTemplate = (Entity) Registry.getResource(27, (Entity) node.slots[3]);
                     node.slots[17] = activeTemplate;
                     node.slots[18] = new Entity[16];
                     // There are 16 seats. Seat k uses layout child 4 + k and seat color k, and
                     // takes the active template and style when it is selected.
                     for (int seat = 0; seat < 16; seat++) {
-                        Entity row = (Entity) Registry.getChildAt(4 + seat, (Entity) node.slots[3]);
-                        ((Entity[]) node.slots[18])[seat] = Registry.getNodeAt(0, row);
-                        Entity icon = Registry.getNodeAt(2, row);
+                        Entity row = (Entity) Registry.getResource(4 + seat, (Entity) node.slots[3]);
+                        ((Entity[]) node.slots[18])[seat] = Registry.childAt(0, row);
+                        Entity icon = Registry.childAt(2, row);
                         Registry.attachSlot(Registry.getSeatColor((byte) (0 + seat)), icon);
                         boolean selected = ((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) (0 + seat)];
                         Entity[] rows = (Entity[]) node.slots[18];
@@ -1302,20 +1302,20 @@ public final class GameLogic {
                         } else {
                             style = normalStyle;
                         }
-                        Registry.linkTo(style, icon);
+                        GameLogic.linkTo(style, icon);
                         Registry.bindChild(row, ((Entity[]) node.slots[18])[seat]);
                         Entity item = ((Entity[]) node.slots[18])[seat];
-                        applyBounds(ActionDispatcher.getBounds(row), item);
+                        setBoundsFromArray(GameLogic.getBounds(row), item);
                         Entity entry = ((Entity[]) node.slots[18])[seat];
                         Entity parent = (Entity) entry.slots[1];
                         // The entry is linked ahead of the parent's current entry only when the
                         // parent's slots 2 and 3 differ.
                         if ((Entity) parent.slots[2] != (Entity) parent.slots[3]) {
-                            Registry.attachChild(entry, parent);
+                            Registry.detachChild(entry, parent);
                             entry.slots[0] = (Entity) parent.slots[3];
                             parent.slots[3] = entry;
                         }
-                        ActionProcessor.commit(entry);
+                        ActionProcessor.layoutBounds(entry);
                     }
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, node.intSlots[6]);
                     node.intSlots[7] = index;
@@ -1324,12 +1324,12 @@ public final class GameLogic {
                 }
             case 129:
                 ActionDispatcher.resetNode(node);
-                selectItem((Entity) node.slots[15], node.intSlots[6]);
+                refreshRange(node.intSlots[6], false, (Entity) node.slots[15]);
                 ((Entity) node.slots[16]).shortSlots[2] = 0;
-                Registry.selectIndex((byte) ((Entity) node.slots[15]).intSlots[2], node);
+                Registry.applyIndex((byte) ((Entity) node.slots[15]).intSlots[2], node);
                 return;
             case 141:
-                ActionProcessor.prepareNode(node);
+                ActionProcessor.openContainer(node);
                 return;
             case 143:
                 {
@@ -1340,15 +1340,15 @@ public final class GameLogic {
                     Entity layout = (Entity) node.slots[3];
                     // The name, detail, caption and image blocks start four apart at 12, 16, 20
                     // and 24. A count above 4 would read into the next block.
-                    int count = (Integer) Registry.getChildAt(10, layout);
+                    int count = (Integer) Registry.getResource(10, layout);
                     node.slots[16] = new Entity[count];
                     node.intSlots[9] = count;
                     Buffer empty = new Buffer();
                     for (int k = 0; k < count; k++) {
-                        Buffer name = (Buffer) Registry.getChildAt(12 + k, layout);
-                        Buffer detail = (Buffer) Registry.getChildAt(16 + k, layout);
-                        Buffer caption = (Buffer) Registry.getChildAt(20 + k, layout);
-                        Entity image = (Entity) ((Entity) Registry.getChildAt(24 + k, layout)).slots[2];
+                        Buffer name = (Buffer) Registry.getResource(12 + k, layout);
+                        Buffer detail = (Buffer) Registry.getResource(16 + k, layout);
+                        Buffer caption = (Buffer) Registry.getResource(20 + k, layout);
+                        Entity image = (Entity) ((Entity) Registry.getResource(24 + k, layout)).slots[2];
                         ((Entity[]) node.slots[16])[k] = new Entity(name, empty, caption, empty, detail, image, 132);
                     }
                     Entity known = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[15];
@@ -1376,8 +1376,8 @@ public final class GameLogic {
                     // The arrows at 28 and 29 are hidden when there is at most one known name or
                     // one match, since there is nothing to switch between.
                     if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[15]).intSlots[2] <= 1 || node.intSlots[9] <= 1) {
-                        Registry.setVisible(false, (Entity) Registry.getChildAt(28, layout));
-                        Registry.setVisible(false, (Entity) Registry.getChildAt(29, layout));
+                        Registry.setVisible(false, (Entity) Registry.getResource(28, layout));
+                        Registry.setVisible(false, (Entity) Registry.getResource(29, layout));
                     }
                     Entity list = (Entity) node.slots[15];
                     Entity[] entries = (Entity[]) node.slots[16];
@@ -1393,7 +1393,7 @@ public final class GameLogic {
                     int removed = 0;
                     for (int k = 0; k < limit; k++) {
                         if (k < entryCount) {
-                            Entity label = Registry.getNodeAt(0, getChild(k, list));
+                            Entity label = Registry.childAt(0, getChild(k, list));
                             ActionProcessor.attachTo((Entity) entries[k].slots[0], label);
                         } else {
                             ActionProcessor.removeItem(list, oldCount - removed - 1);
@@ -1401,22 +1401,22 @@ public final class GameLogic {
                         }
                     }
                     list.intSlots[1] = entryCount;
-                    int index = Registry.computeIndex((Entity) Registry.getChildAt(4, (Entity) node.slots[3]), 0, node.intSlots[8]);
+                    int index = Registry.computeIndex((Entity) Registry.getResource(4, (Entity) node.slots[3]), 0, node.intSlots[8]);
                     node.intSlots[7] = index;
-                    selectItem(list, node.intSlots[6]);
-                    Entity arrows = Registry.getNodeAt(1, list);
-                    Entity leftArrow = Registry.getNodeAt(0, arrows);
-                    Entity rightArrow = Registry.getNodeAt(1, arrows);
-                    ActionProcessor.setLimits((short) (Registry.getSlotX(leftArrow) - 5), getKind(leftArrow), leftArrow);
-                    ActionProcessor.setLimits((short) (Registry.getSlotX(rightArrow) + 5), getKind(rightArrow), rightArrow);
-                    Registry.relayout(list);
+                    refreshRange(node.intSlots[6], false, list);
+                    Entity arrows = Registry.childAt(1, list);
+                    Entity leftArrow = Registry.childAt(0, arrows);
+                    Entity rightArrow = Registry.childAt(1, arrows);
+                    ActionProcessor.setLimits((short) (Registry.getX(leftArrow) - 5), getKind(leftArrow), leftArrow);
+                    ActionProcessor.setLimits((short) (Registry.getX(rightArrow) + 5), getKind(rightArrow), rightArrow);
+                    ActionDispatcher.updateVisibility(list);
                     return;
                 }
             case 160:
                 {
                     Entity languages = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[7];
-                    Buffer value = new Buffer(Registry.getProperty(stringToBytes("MG_Impl")));
-                    new Buffer(Registry.getProperty(stringToBytes("MG_Impl")));
+                    Buffer value = new Buffer(Registry.getAppProperty(stringToBytes("MG_Impl")));
+                    new Buffer(Registry.getAppProperty(stringToBytes("MG_Impl")));
                     int length = length(value.data);
                     int start = 0;
                     int end = length - 1;
@@ -1439,7 +1439,7 @@ public final class GameLogic {
                     }
                     // The value is reassigned only when something was actually trimmed.
                     if (start > 0 || end < length - 1) {
-                        Registry.assign(substring(start, end - start + 1, value), value);
+                        Registry.copyBuffer(substring(start, end - start + 1, value), value);
                     }
                     ActionProcessor.toLowerCase(value);
                     int tab;
@@ -1461,9 +1461,9 @@ public final class GameLogic {
                 }
             case 161:
                 {
-                    ActionProcessor.prepareNode(node);
+                    ActionProcessor.openContainer(node);
                     ((Entity) node.slots[28]).flag = 0;
-                    Registry.setStyle((byte) 14, (Entity) node.slots[15]);
+                    refreshSlot((byte) 14, (Entity) node.slots[15]);
                     Entity game = (Entity) node.slots[28];
                     resetPanel((Entity) game.slots[12]);
                     resetPanel((Entity) game.slots[16]);
@@ -1511,8 +1511,8 @@ public final class GameLogic {
                             restoreSession((byte[]) ((Entity) table.slots[18]).slots[4], best, (Entity) table.slots[0]);
                         }
                         vector.removeAllElements();
-                        ActionDispatcher.registerWith((Entity) table.slots[0], (Entity) Registry.getRoot().slots[6]);
-                        int unit = getStakeUnit((Entity) table.slots[17]);
+                        ActionDispatcher.addChildIfAbsent((Entity) table.slots[0], (Entity) Registry.getRoot().slots[6]);
+                        int unit = computeDelay((Entity) table.slots[17]);
                         table.intSlots[0] = unit;
                         // Stakes are multiples of the unit. Example: a unit of 20 gives 500 for
                         // values 1, 3 and 5, 200 for value 2 and 40 for value 4.
@@ -1525,18 +1525,18 @@ public final class GameLogic {
                         // the owner's slots 22, 27 and 29.
                         if ((byte) table.limit == 0) {
                             table.slots[5] = (Entity) table.slots[12];
-                            ActionDispatcher.activate((Entity) table.slots[5]);
+                            ActionDispatcher.addChildIfAbsent((Entity) table.slots[5], (Entity) Registry.getRoot().slots[6]);
                         } else {
                             Registry.openTab((byte) table.limit, table);
                             Entity owner = (Entity) table.slots[4];
-                            ActionDispatcher.hide((Entity) owner.slots[22]);
-                            ActionDispatcher.hide((Entity) owner.slots[27]);
-                            ActionDispatcher.hide((Entity) owner.slots[29]);
+                            Registry.setVisible(false, (Entity) owner.slots[22]);
+                            Registry.setVisible(false, (Entity) owner.slots[27]);
+                            Registry.setVisible(false, (Entity) owner.slots[29]);
                         }
                         selectTab((byte) table.index, (Entity) table.slots[5]);
                         ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).flag = 1;
                     }
-                    ActionProcessor.setSource((Buffer) Registry.getChildAt(3, (Entity) node.slots[3]), Registry.getText((Entity) ((Entity) node.slots[28]).slots[18]));
+                    ActionProcessor.setSource((Buffer) Registry.getResource(3, (Entity) node.slots[3]), Registry.lookupEntity((Entity) ((Entity) node.slots[28]).slots[18]));
                     ActionDispatcher.link((Entity) node.slots[28], (Entity) node.slots[27]);
                     return;
                 }
@@ -1558,16 +1558,16 @@ public final class GameLogic {
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, node.intSlots[6]);
                     node.intSlots[7] = index;
                     if (Registry.getType(node) == 15) {
-                        ActionDispatcher.applyCode(-65, (Entity) node.slots[6]);
+                        ActionDispatcher.setState(-65, (Entity) node.slots[6]);
                     } else {
-                        ActionDispatcher.applyCode(-63, (Entity) node.slots[6]);
+                        ActionDispatcher.setState(-63, (Entity) node.slots[6]);
                     }
-                    Registry.applyIcon(ActionProcessor.lookupCodeSize((int) getChild(((Entity) node.slots[15]).intSlots[2], (Entity) node.slots[15]).shortSlots[5]), node);
+                    Registry.pushCode(ActionProcessor.lookupCodeSize((int) getChild(((Entity) node.slots[15]).intSlots[2], (Entity) node.slots[15]).shortSlots[5]), node);
                     return;
                 }
             default:
                 {
-                    prepareAction((byte) 2, node);
+                    setStage((byte) 2, node);
                     // Restores the box limits saved on the previous pass, but only when the box
                     // and its parent exist.
                     if ((Entity) node.slots[6] != null && (Entity) ((Entity) node.slots[6]).slots[1] != null) {
@@ -1575,16 +1575,16 @@ public final class GameLogic {
                     }
                     switch (node.mode) {
                         case 6:
-                            Registry.setText((Entity) Registry.getChildAt(5, (Entity) ((Entity) node.slots[2]).slots[0]),
-                                    (Buffer) Registry.getChildAt(0 + (byte) node.index, (Entity) ((Entity) node.slots[8]).slots[0]), false);
+                            Registry.setText((Entity) Registry.getResource(5, (Entity) ((Entity) node.slots[2]).slots[0]),
+                                    (Buffer) Registry.getResource(0 + (byte) node.index, (Entity) ((Entity) node.slots[8]).slots[0]), false);
                             break;
                         case 39:
                             {
                                 Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                Entity titleLabel = (Entity) Registry.getChildAt(7, screen);
-                                Entity iconHolder = (Entity) Registry.getChildAt(10, screen);
-                                Entity nameLabel = (Entity) Registry.getChildAt(8, screen);
-                                Entity textBox = (Entity) Registry.getChildAt(9, screen);
+                                Entity titleLabel = (Entity) Registry.getResource(7, screen);
+                                Entity iconHolder = (Entity) Registry.getResource(10, screen);
+                                Entity nameLabel = (Entity) Registry.getResource(8, screen);
+                                Entity textBox = (Entity) Registry.getResource(9, screen);
                                 Entity strings = (Entity) ((Entity) node.slots[8]).slots[0];
                                 int titleIndex;
                                 if (node.index != 0) {
@@ -1592,7 +1592,7 @@ public final class GameLogic {
                                 } else {
                                     titleIndex = 0;
                                 }
-                                Buffer title = (Buffer) Registry.getChildAt(0 + titleIndex, strings);
+                                Buffer title = (Buffer) Registry.getResource(0 + titleIndex, strings);
                                 int locked;
                                 // A seat counts as locked only in mode 0 and when the seat is not
                                 // selected. A locked seat uses icon offset 2 and text 34 + cursor,
@@ -1621,22 +1621,22 @@ public final class GameLogic {
                                     default:
                                         break;
                                 }
-                                Entity icon = (Entity) Registry.getChildAt(iconBase, strings);
+                                Entity icon = (Entity) Registry.getResource(iconBase, strings);
                                 int iconOffset;
                                 if (locked != 0) {
                                     iconOffset = 2;
                                 } else {
                                     iconOffset = 1;
                                 }
-                                byte[] iconData = (byte[]) Registry.getChildAt(iconBase + iconOffset, strings);
-                                Buffer name = (Buffer) Registry.getChildAt(2 + (byte) node.cursor, strings);
+                                byte[] iconData = (byte[]) Registry.getResource(iconBase + iconOffset, strings);
+                                Buffer name = (Buffer) Registry.getResource(2 + (byte) node.cursor, strings);
                                 int textBase;
                                 if (locked != 0) {
                                     textBase = 34;
                                 } else {
                                     textBase = 18;
                                 }
-                                Buffer text = (Buffer) Registry.getChildAt(textBase + (byte) node.cursor, strings);
+                                Buffer text = (Buffer) Registry.getResource(textBase + (byte) node.cursor, strings);
                                 ActionDispatcher.assignSource(title, titleLabel);
                                 ActionDispatcher.writeBytes(iconData, icon);
                                 ActionProcessor.attachTo(icon, iconHolder);
@@ -1644,11 +1644,11 @@ public final class GameLogic {
                                 Registry.setText(textBox, text, true);
                                 // When the text box needs no scroll bar, the footer is moved to
                                 // just below the text.
-                                if (!ActionProcessor.isActive(Registry.getNodeAt(1, textBox))) {
-                                    Entity footer = (Entity) Registry.getChildAt(6, screen);
+                                if (!ActionProcessor.isActive(Registry.childAt(1, textBox))) {
+                                    Entity footer = (Entity) Registry.getResource(6, screen);
                                     short footerTop = (short) (getKind(textBox) + ActionDispatcher.getHeight(textBox));
-                                    Registry.setPosition(ActionProcessor.getPrecedence(footer), footerTop, footer);
-                                    ActionDispatcher.detachAll(footer, (Entity) node.slots[6]);
+                                    Registry.setSize(ActionProcessor.getPrecedence(footer), footerTop, footer);
+                                    ActionDispatcher.alignCenter(footer, (Entity) node.slots[6]);
                                 }
                                 if (node.index != 0) {
                                     dispatch(1, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
@@ -1656,12 +1656,12 @@ public final class GameLogic {
                                 break;
                             }
                         case 57:
-                            Registry.setText((Entity) Registry.getChildAt(5, (Entity) ((Entity) node.slots[2]).slots[0]), (Buffer) node.slots[8], false);
+                            Registry.setText((Entity) Registry.getResource(5, (Entity) ((Entity) node.slots[2]).slots[0]), (Buffer) node.slots[8], false);
                             break;
                         case 65:
                             {
                                 node.slots[8] = (Entity) ((Entity) node.slots[2]).slots[0];
-                                Entity firstRow = Registry.getNodeAt(0, (Entity) node.slots[9]);
+                                Entity firstRow = Registry.childAt(0, (Entity) node.slots[9]);
                                 node.slots[10] = firstRow;
                                 node.intSlots[2] = 0;
                                 if (node.index != 0) {
@@ -1680,12 +1680,12 @@ public final class GameLogic {
                                     Buffer ratio = stringToBytes("");
                                     // The ratio text reads half of the value, then " / ", then the
                                     // value, using integer halving.
-                                    appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 2, false) / 2).data, ratio);
+                                    appendBytes(new Buffer(Registry.computeSeatValue(node.intSlots[1], 0, 2, false) / 2).data, ratio);
                                     appendBytes(stringToBytes(" / ").data, ratio);
-                                    appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 2, false)).data, ratio);
+                                    appendBytes(new Buffer(Registry.computeSeatValue(node.intSlots[1], 0, 2, false)).data, ratio);
                                     ActionDispatcher.assignSourceAt(12, ratio, node);
                                     ActionProcessor.appendItem(25, node);
-                                    Buffer unit = (Buffer) Registry.getChildAt(32, (Entity) node.slots[8]);
+                                    Buffer unit = (Buffer) Registry.getResource(32, (Entity) node.slots[8]);
                                     Buffer amount = stringToBytes("");
                                     appendBytes(new Buffer(5).data, amount);
                                     appendBytes(stringToBytes(" ").data, amount);
@@ -1713,19 +1713,19 @@ public final class GameLogic {
                                     ActionDispatcher.assignSourceAt(18, fifthSetting, node);
                                     ActionProcessor.appendItem(31, node);
                                 }
-                                ActionDispatcher.assignSourceAt(7, Registry.numberText(node.intSlots[1]), node);
+                                ActionDispatcher.assignSourceAt(7, new Buffer(node.intSlots[1]), node);
                                 ActionProcessor.appendItem(19, node);
                                 Buffer score = stringToBytes("");
                                 appendBytes(new Buffer(computeScore(node.intSlots[1], 1)).data, score);
                                 ActionDispatcher.assignSourceAt(8, score, node);
                                 ActionProcessor.appendItem(20, node);
                                 Buffer ratio = stringToBytes("");
-                                appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 1, false) / 2).data, ratio);
+                                appendBytes(new Buffer(Registry.computeSeatValue(node.intSlots[1], 0, 1, false) / 2).data, ratio);
                                 appendBytes(stringToBytes(" / ").data, ratio);
-                                appendBytes(new Buffer(Registry.formatPart(node.intSlots[1], 0, 1, false)).data, ratio);
+                                appendBytes(new Buffer(Registry.computeSeatValue(node.intSlots[1], 0, 1, false)).data, ratio);
                                 ActionDispatcher.assignSourceAt(9, ratio, node);
                                 ActionProcessor.appendItem(21, node);
-                                Buffer unit = (Buffer) Registry.getChildAt(32, (Entity) node.slots[8]);
+                                Buffer unit = (Buffer) Registry.getResource(32, (Entity) node.slots[8]);
                                 Buffer amount = stringToBytes("");
                                 appendBytes(new Buffer(10).data, amount);
                                 appendBytes(stringToBytes(" ").data, amount);
@@ -1733,7 +1733,7 @@ public final class GameLogic {
                                 ActionDispatcher.assignSourceAt(10, amount, node);
                                 ActionProcessor.appendItem(22, node);
                                 short rowsHeight = ActionDispatcher.getHeight((Entity) node.slots[10]);
-                                Entity scrollBar = Registry.getNodeAt(1, (Entity) node.slots[9]);
+                                Entity scrollBar = Registry.childAt(1, (Entity) node.slots[9]);
                                 short barHeight = ActionDispatcher.getHeight(scrollBar);
                                 // Rows are 51 pixels high. The limit is 13 rows in mode 1 and 4
                                 // rows otherwise.
@@ -1747,20 +1747,20 @@ public final class GameLogic {
                                 int listHeight;
                                 if (maxRows > visibleRows) {
                                     listHeight = 51 * visibleRows;
-                                    ActionProcessor.setLimits(Registry.getSlotX(scrollBar), (short) (ActionDispatcher.getHeight((Entity) node.slots[9]) - barHeight), scrollBar);
+                                    ActionProcessor.setLimits(Registry.getX(scrollBar), (short) (ActionDispatcher.getHeight((Entity) node.slots[9]) - barHeight), scrollBar);
                                 } else {
                                     Entity frame = (Entity) ((Entity) node.slots[9]).slots[1];
                                     Entity outer = (Entity) frame.slots[1];
                                     listHeight = 51 * maxRows;
-                                    ActionProcessor.setLimits(Registry.getSlotX(scrollBar), (short) (listHeight - barHeight), scrollBar);
+                                    ActionProcessor.setLimits(Registry.getX(scrollBar), (short) (listHeight - barHeight), scrollBar);
                                     Entity table = (Entity) node.slots[9];
-                                    Registry.setPosition(ActionProcessor.getPrecedence((Entity) node.slots[9]), (short) listHeight, table);
-                                    Registry.setPosition(ActionProcessor.getPrecedence((Entity) node.slots[9]), (short) (listHeight + getKind((Entity) node.slots[9])), frame);
+                                    Registry.setSize(ActionProcessor.getPrecedence((Entity) node.slots[9]), (short) listHeight, table);
+                                    Registry.setSize(ActionProcessor.getPrecedence((Entity) node.slots[9]), (short) (listHeight + getKind((Entity) node.slots[9])), frame);
                                     // Centers the frame inside the outer box on both axes.
                                     ActionProcessor.setLimits((short) ((ActionProcessor.getPrecedence(outer) - ActionProcessor.getPrecedence(frame)) / 2), (short) ((ActionDispatcher.getHeight(outer) - ActionDispatcher.getHeight(frame)) / 2), frame);
                                 }
                                 Entity rows = (Entity) node.slots[10];
-                                Registry.setPosition(ActionProcessor.getPrecedence((Entity) node.slots[10]), (short) listHeight, rows);
+                                Registry.setSize(ActionProcessor.getPrecedence((Entity) node.slots[10]), (short) listHeight, rows);
                                 Entity list = (Entity) node.slots[9];
                                 int skippedRows;
                                 if (node.index != 0) {
@@ -1784,63 +1784,63 @@ public final class GameLogic {
                         case 93:
                             {
                                 Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                Entity firstCounter = (Entity) Registry.getChildAt(7, screen);
-                                Entity secondCounter = (Entity) Registry.getChildAt(8, screen);
+                                Entity firstCounter = (Entity) Registry.getResource(7, screen);
+                                Entity secondCounter = (Entity) Registry.getResource(8, screen);
                                 ActionDispatcher.setNumber((short) (byte) node.intSlots[4], firstCounter);
                                 ActionDispatcher.setNumber((short) (byte) node.intSlots[2], secondCounter);
                                 if (node.intSlots[1] != -1) {
                                     Entity page = (Entity) ((Entity) node.slots[2]).slots[0];
-                                    Entity firstBox = (Entity) Registry.getChildAt(7, page);
-                                    Entity secondBox = (Entity) Registry.getChildAt(8, page);
-                                    Buffer firstText = (Buffer) Registry.getChildAt(node.intSlots[1], page);
-                                    int firstWidth = (Integer) Registry.getChildAt(node.intSlots[1] + 1, page);
-                                    Buffer secondText = (Buffer) Registry.getChildAt(node.intSlots[1] + 2, page);
-                                    int secondWidth = (Integer) Registry.getChildAt(node.intSlots[1] + 3, page);
+                                    Entity firstBox = (Entity) Registry.getResource(7, page);
+                                    Entity secondBox = (Entity) Registry.getResource(8, page);
+                                    Buffer firstText = (Buffer) Registry.getResource(node.intSlots[1], page);
+                                    int firstWidth = (Integer) Registry.getResource(node.intSlots[1] + 1, page);
+                                    Buffer secondText = (Buffer) Registry.getResource(node.intSlots[1] + 2, page);
+                                    int secondWidth = (Integer) Registry.getResource(node.intSlots[1] + 3, page);
                                     // Both labels and boxes take the wider of the two widths so
                                     // that they line up.
                                     if (firstWidth > secondWidth) {
                                         secondWidth = firstWidth;
                                     }
                                     short width = (short) secondWidth;
-                                    Entity firstLabel = Registry.getNodeAt(0, firstBox);
-                                    Entity secondLabel = Registry.getNodeAt(0, secondBox);
-                                    short margin = ActionProcessor.getPrecedence(Registry.getNodeAt(0, Registry.getNodeAt(1, (Entity) node.slots[8])));
-                                    Registry.setPosition(width, ActionDispatcher.getHeight(firstLabel), firstLabel);
+                                    Entity firstLabel = Registry.childAt(0, firstBox);
+                                    Entity secondLabel = Registry.childAt(0, secondBox);
+                                    short margin = ActionProcessor.getPrecedence(Registry.childAt(0, Registry.childAt(1, (Entity) node.slots[8])));
+                                    Registry.setSize(width, ActionDispatcher.getHeight(firstLabel), firstLabel);
                                     ActionDispatcher.assignSource(firstText, firstLabel);
-                                    Registry.setPosition(width, ActionDispatcher.getHeight(firstBox), firstBox);
-                                    Registry.setPosition(width, ActionDispatcher.getHeight(secondLabel), secondLabel);
+                                    Registry.setSize(width, ActionDispatcher.getHeight(firstBox), firstBox);
+                                    Registry.setSize(width, ActionDispatcher.getHeight(secondLabel), secondLabel);
                                     ActionDispatcher.assignSource(secondText, secondLabel);
-                                    Registry.setPosition(width, ActionDispatcher.getHeight(secondBox), secondBox);
+                                    Registry.setSize(width, ActionDispatcher.getHeight(secondBox), secondBox);
                                     Entity buttons = (Entity) node.slots[8];
                                     // The button row is the label width plus a margin on each
                                     // side, centered in slot 3.
-                                    Registry.setPosition((short) (width + 2 * margin), ActionDispatcher.getHeight((Entity) node.slots[8]), buttons);
+                                    Registry.setSize((short) (width + 2 * margin), ActionDispatcher.getHeight((Entity) node.slots[8]), buttons);
                                     Entity sameButtons = (Entity) node.slots[8];
                                     ActionProcessor.setLimits((short) ((ActionProcessor.getPrecedence((Entity) node.slots[3]) - (width + 2 * margin)) / 2), getKind((Entity) node.slots[8]), sameButtons);
                                 }
                                 if ((Buffer) node.slots[9] == null) {
-                                    Buffer defaultMessage = (Buffer) Registry.getChildAt(node.intSlots[3], screen);
+                                    Buffer defaultMessage = (Buffer) Registry.getResource(node.intSlots[3], screen);
                                     node.slots[9] = defaultMessage;
                                 }
-                                Entity textBox = (Entity) Registry.getChildAt(5, screen);
+                                Entity textBox = (Entity) Registry.getResource(5, screen);
                                 Entity buttons = (Entity) node.slots[8];
                                 Buffer message = (Buffer) node.slots[9];
                                 Entity line = ((Entity[]) textBox.slots[4])[0];
                                 Registry.bindChild(null, line);
                                 ActionDispatcher.assignSource(new Buffer(message), line);
                                 // The text height is the line count times the line height.
-                                short textHeight = (short) (line.shortSlots[1] * ActionProcessor.lineHeight(line));
-                                Registry.setPosition(Registry.toScreen(ActionProcessor.getPrecedence(textBox), ActionDispatcher.getHeight(textBox))[0], textHeight, textBox);
+                                short textHeight = (short) (line.shortSlots[1] * ActionProcessor.findRecordByte(line));
+                                Registry.setSize(Registry.newPoint(ActionProcessor.getPrecedence(textBox), ActionDispatcher.getHeight(textBox))[0], textHeight, textBox);
                                 Registry.bindChild(textBox, line);
-                                short left = Registry.toScreen(Registry.getSlotX(textBox), getKind(textBox))[0];
+                                short left = Registry.newPoint(Registry.getX(textBox), getKind(textBox))[0];
                                 Entity container = (Entity) textBox.slots[1];
                                 // Centers the text, a 5 pixel gap and the buttons vertically
                                 // inside the container.
-                                ActionProcessor.setLimits(left, (short) ((Registry.toScreen(ActionProcessor.getPrecedence(container), ActionDispatcher.getHeight(container))[1] - (textHeight + Registry.toScreen(ActionProcessor.getPrecedence(buttons), ActionDispatcher.getHeight(buttons))[1] + 5)) / 2),
+                                ActionProcessor.setLimits(left, (short) ((Registry.newPoint(ActionProcessor.getPrecedence(container), ActionDispatcher.getHeight(container))[1] - (textHeight + Registry.newPoint(ActionProcessor.getPrecedence(buttons), ActionDispatcher.getHeight(buttons))[1] + 5)) / 2),
                                         textBox);
-                                ActionProcessor.setLimits(Registry.toScreen(Registry.getSlotX(buttons), getKind(buttons))[0], (short) (Registry.toScreen(Registry.getSlotX(textBox), getKind(textBox))[1] + textHeight + 5), buttons);
+                                ActionProcessor.setLimits(Registry.newPoint(Registry.getX(buttons), getKind(buttons))[0], (short) (Registry.newPoint(Registry.getX(textBox), getKind(textBox))[1] + textHeight + 5), buttons);
                                 Registry.setText(textBox, message, false);
-                                selectItem((Entity) node.slots[8], 0);
+                                refreshRange(0, false, (Entity) node.slots[8]);
                                 break;
                             }
                         case 96:
@@ -1853,9 +1853,9 @@ public final class GameLogic {
                                     showOdds = false;
                                 }
                                 boolean showing = showOdds;
-                                Entity oddsPanel = (Entity) Registry.getChildAt(7, screen);
+                                Entity oddsPanel = (Entity) Registry.getResource(7, screen);
                                 Registry.setVisible(showOdds, oddsPanel);
-                                Entity hintPanel = (Entity) Registry.getChildAt(10, screen);
+                                Entity hintPanel = (Entity) Registry.getResource(10, screen);
                                 boolean showHint;
                                 if (!showOdds) {
                                     showHint = true;
@@ -1868,7 +1868,7 @@ public final class GameLogic {
                                 if (showing) {
                                     Entity table = (Entity) ActionDispatcher.getRootLayer().slots[0];
                                     Cell action = (Cell) table.slots[3];
-                                    Entity ratingLabel = (Entity) Registry.getChildAt(5, screen);
+                                    Entity ratingLabel = (Entity) Registry.getResource(5, screen);
                                     int ratingText = 18;
                                     int strength = 0;
                                     byte seat = mapRank((byte) ActionDispatcher.getRootLayer().offset);
@@ -1899,14 +1899,14 @@ public final class GameLogic {
                                     } else if (percent >= 80) {
                                         ratingText = 20;
                                     }
-                                    ActionDispatcher.assignSource((Buffer) Registry.getChildAt(ratingText, screen), ratingLabel);
-                                    Entity actionLabel = (Entity) Registry.getChildAt(6, screen);
-                                    Buffer actionName = (Buffer) Registry.getChildAt(11 + action.kind, screen);
+                                    ActionDispatcher.assignSource((Buffer) Registry.getResource(ratingText, screen), ratingLabel);
+                                    Entity actionLabel = (Entity) Registry.getResource(6, screen);
+                                    Buffer actionName = (Buffer) Registry.getResource(11 + action.kind, screen);
                                     Buffer text = new Buffer();
                                     // The prefix text 17 goes in front of the action name only for
                                     // a weak rating and an action type other than 0 and 1.
                                     if (percent < 40 && action.kind != 0 && action.kind != 1) {
-                                        appendBytes(((Buffer) Registry.getChildAt(17, screen)).data, text);
+                                        appendBytes(((Buffer) Registry.getResource(17, screen)).data, text);
                                     }
                                     appendBytes(actionName.data, text);
                                     // Only action types 2, 3 and 4 show an amount after their
@@ -1917,23 +1917,23 @@ public final class GameLogic {
                                     }
                                     ActionDispatcher.assignSource(text, actionLabel);
                                     int panelHeight = getKind(actionLabel) + ActionDispatcher.getHeight(actionLabel);
-                                    Registry.setPosition(ActionProcessor.getPrecedence(oddsPanel), (short) panelHeight, oddsPanel);
+                                    Registry.setSize(ActionProcessor.getPrecedence(oddsPanel), (short) panelHeight, oddsPanel);
                                     // Centers the odds panel vertically inside the dialog box. The
                                     // panel height is the bottom edge of the action label.
-                                    ActionProcessor.setLimits(Registry.getSlotX(oddsPanel), (short) ((ActionDispatcher.getHeight((Entity) node.slots[6]) - panelHeight) / 2), oddsPanel);
+                                    ActionProcessor.setLimits(Registry.getX(oddsPanel), (short) ((ActionDispatcher.getHeight((Entity) node.slots[6]) - panelHeight) / 2), oddsPanel);
                                     break;
                                 }
-                                Entity hintBox = (Entity) Registry.getChildAt(9, screen);
-                                Registry.setText(hintBox, (Buffer) Registry.getChildAt(21, screen), false);
-                                Entity scrollBar = Registry.getNodeAt(1, hintBox);
+                                Entity hintBox = (Entity) Registry.getResource(9, screen);
+                                Registry.setText(hintBox, (Buffer) Registry.getResource(21, screen), false);
+                                Entity scrollBar = Registry.childAt(1, hintBox);
                                 if (!ActionProcessor.isActive(scrollBar)) {
-                                    Entity content = Registry.getNodeAt(0, hintBox);
+                                    Entity content = Registry.childAt(0, hintBox);
                                     short boxHeight = ActionDispatcher.getHeight(((Entity[]) hintBox.slots[4])[0]);
-                                    Registry.setPosition(ActionProcessor.getPrecedence(content), boxHeight, content);
-                                    ActionProcessor.setLimits(Registry.getSlotX(scrollBar), (short) (ActionDispatcher.getHeight(content) - ActionDispatcher.getHeight(scrollBar)), scrollBar);
-                                    Registry.setPosition(ActionProcessor.getPrecedence(hintBox), boxHeight, hintBox);
-                                    Registry.setPosition(ActionProcessor.getPrecedence(hintBox), (short) (getKind(hintBox) + ActionDispatcher.getHeight(hintBox)), hintPanel);
-                                    ActionProcessor.setLimits(Registry.getSlotX(hintPanel), (short) ((ActionDispatcher.getHeight((Entity) node.slots[6]) - ActionDispatcher.getHeight(hintPanel)) / 2), hintPanel);
+                                    Registry.setSize(ActionProcessor.getPrecedence(content), boxHeight, content);
+                                    ActionProcessor.setLimits(Registry.getX(scrollBar), (short) (ActionDispatcher.getHeight(content) - ActionDispatcher.getHeight(scrollBar)), scrollBar);
+                                    Registry.setSize(ActionProcessor.getPrecedence(hintBox), boxHeight, hintBox);
+                                    Registry.setSize(ActionProcessor.getPrecedence(hintBox), (short) (getKind(hintBox) + ActionDispatcher.getHeight(hintBox)), hintPanel);
+                                    ActionProcessor.setLimits(Registry.getX(hintPanel), (short) ((ActionDispatcher.getHeight((Entity) node.slots[6]) - ActionDispatcher.getHeight(hintPanel)) / 2), hintPanel);
                                 }
                                 break;
                             }
@@ -1943,10 +1943,10 @@ public final class GameLogic {
                                     {
                                         node.intSlots[1] = 2500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                        Entity box = (Entity) Registry.getChildAt(5, screen);
+                                        Entity box = (Entity) Registry.getResource(5, screen);
                                         node.slots[6] = box;
-                                        Entity label = (Entity) Registry.getChildAt(6, screen);
-                                        ActionDispatcher.assignSource(Registry.numberText(getDisplayWidth((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11])), label);
+                                        Entity label = (Entity) Registry.getResource(6, screen);
+                                        ActionDispatcher.assignSource(new Buffer(getDisplayWidth((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11])), label);
                                         break;
                                     }
                                 case 14:
@@ -1965,17 +1965,17 @@ public final class GameLogic {
                                         // element 0 is read and the size divides, so the collected
                                         // vector must hold at least one winner. The share drops
                                         // any remainder. Example: 101 split among 2 gives 50 each.
-                                        int share = Registry.totalAt(round, pot) / vector.size();
+                                        int share = Registry.amountFor(round, pot) / vector.size();
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                        Entity box = (Entity) Registry.getChildAt(7, screen);
+                                        Entity box = (Entity) Registry.getResource(7, screen);
                                         node.slots[6] = box;
-                                        Entity body = (Entity) Registry.getChildAt(8, screen);
-                                        Entity roundLabel = (Entity) Registry.getChildAt(9, screen);
+                                        Entity body = (Entity) Registry.getResource(8, screen);
+                                        Entity roundLabel = (Entity) Registry.getResource(9, screen);
                                         if (round > 0) {
                                             // Rounds 1 and up map to texts 42, 43 and so on. Round
                                             // 0 hides the label and moves the body down 14 pixels
                                             // instead.
-                                            ActionDispatcher.assignSource((Buffer) Registry.getChildAt(42 + (round - 1), screen), roundLabel);
+                                            ActionDispatcher.assignSource((Buffer) Registry.getResource(42 + (round - 1), screen), roundLabel);
                                             Registry.setVisible(true, roundLabel);
                                             setPhase((short) 0, (short) 0, body);
                                         } else {
@@ -1987,31 +1987,31 @@ public final class GameLogic {
                                         // winner plays cue 14 from rank 4 upward and cue 2 below
                                         // that.
                                         if (vector.size() > 1) {
-                                            title = (Buffer) Registry.getChildAt(31, screen);
-                                        } else if (ActionProcessor.isMarked(winner)) {
-                                            title = (Buffer) Registry.getChildAt(29, screen);
+                                            title = (Buffer) Registry.getResource(31, screen);
+                                        } else if (ActionProcessor.isBlockStart(winner)) {
+                                            title = (Buffer) Registry.getResource(29, screen);
                                             if (rank >= 4) {
                                                 cue = 14;
                                             } else {
                                                 cue = 2;
                                             }
                                         } else {
-                                            Buffer suffix = (Buffer) Registry.getChildAt(30, screen);
+                                            Buffer suffix = (Buffer) Registry.getResource(30, screen);
                                             Buffer name = new Buffer((Buffer) winner.slots[5]);
                                             title = name;
                                             appendBytes(suffix.data, name);
-                                            if (ActionDispatcher.isBlank(Registry.getText(pot))) {
+                                            if (ActionDispatcher.isEditable(Registry.lookupEntity(pot))) {
                                                 cue = 13;
                                             }
                                         }
-                                        ActionDispatcher.assignSource(title, (Entity) Registry.getChildAt(10, screen));
-                                        Entity shareLabel = (Entity) Registry.getChildAt(11, screen);
+                                        ActionDispatcher.assignSource(title, (Entity) Registry.getResource(10, screen));
+                                        Entity shareLabel = (Entity) Registry.getResource(11, screen);
                                         ActionDispatcher.assignSource(new Buffer(share), shareLabel);
-                                        Entity rankLabel = (Entity) Registry.getChildAt(12, screen);
-                                        ActionDispatcher.assignSource((Buffer) Registry.getChildAt(32 + rank, screen), rankLabel);
+                                        Entity rankLabel = (Entity) Registry.getResource(12, screen);
+                                        ActionDispatcher.assignSource((Buffer) Registry.getResource(32 + rank, screen), rankLabel);
                                         // Cue 25 is the sentinel meaning no sound is triggered.
                                         if (25 != cue) {
-                                            Registry.trigger(cue, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+                                            Registry.dispatch(cue, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                         }
                                         vector.removeAllElements();
                                         break;
@@ -2020,10 +2020,10 @@ public final class GameLogic {
                                     {
                                         node.intSlots[1] = 1500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                        Entity box = (Entity) Registry.getChildAt(18, screen);
+                                        Entity box = (Entity) Registry.getResource(18, screen);
                                         node.slots[6] = box;
-                                        Entity label = (Entity) Registry.getChildAt(19, screen);
-                                        Buffer suffix = (Buffer) Registry.getChildAt(28, screen);
+                                        Entity label = (Entity) Registry.getResource(19, screen);
+                                        Buffer suffix = (Buffer) Registry.getResource(28, screen);
                                         Buffer text = new Buffer(Registry.getName((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]));
                                         appendBytes(suffix.data, text);
                                         ActionDispatcher.assignSource(text, label);
@@ -2035,11 +2035,11 @@ public final class GameLogic {
                                         int total = Registry.getTotal((Entity) node.slots[8]);
                                         node.intSlots[1] = 1500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                        Entity box = (Entity) Registry.getChildAt(15, screen);
+                                        Entity box = (Entity) Registry.getResource(15, screen);
                                         node.slots[6] = box;
-                                        Entity titleLabel = (Entity) Registry.getChildAt(16, screen);
-                                        ActionDispatcher.assignSource((Buffer) Registry.getChildAt(24, screen), titleLabel);
-                                        Entity countLabel = (Entity) Registry.getChildAt(17, screen);
+                                        Entity titleLabel = (Entity) Registry.getResource(16, screen);
+                                        ActionDispatcher.assignSource((Buffer) Registry.getResource(24, screen), titleLabel);
+                                        Entity countLabel = (Entity) Registry.getResource(17, screen);
                                         Buffer text = stringToBytes("");
                                         appendBytes(new Buffer(current).data, text);
                                         appendBytes(stringToBytes(" / ").data, text);
@@ -2050,26 +2050,26 @@ public final class GameLogic {
                                 case 18:
                                     {
                                         node.intSlots[1] = 3000;
-                                        Entity box = (Entity) Registry.getChildAt(21, (Entity) ((Entity) node.slots[2]).slots[0]);
+                                        Entity box = (Entity) Registry.getResource(21, (Entity) ((Entity) node.slots[2]).slots[0]);
                                         node.slots[6] = box;
-                                        Registry.trigger(24, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+                                        Registry.dispatch(24, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                         break;
                                     }
                                 case 20:
                                     {
                                         node.intSlots[1] = 1500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                        Entity box = (Entity) Registry.getChildAt(13, screen);
+                                        Entity box = (Entity) Registry.getResource(13, screen);
                                         node.slots[6] = box;
-                                        Entity label = (Entity) Registry.getChildAt(14, screen);
-                                        ActionDispatcher.assignSource((Buffer) Registry.getChildAt(26, screen), label);
-                                        Registry.trigger(23, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+                                        Entity label = (Entity) Registry.getResource(14, screen);
+                                        ActionDispatcher.assignSource((Buffer) Registry.getResource(26, screen), label);
+                                        Registry.dispatch(23, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                         break;
                                     }
                                 case 21:
                                     {
                                         node.intSlots[1] = 1000;
-                                        Entity box = (Entity) Registry.getChildAt(20, (Entity) ((Entity) node.slots[2]).slots[0]);
+                                        Entity box = (Entity) Registry.getResource(20, (Entity) ((Entity) node.slots[2]).slots[0]);
                                         node.slots[6] = box;
                                         break;
                                     }
@@ -2105,9 +2105,9 @@ public final class GameLogic {
                                         ActionDispatcher.assignSource(new Buffer(((Cell) node.slots[10]).value), ((Entity[]) node.slots[17])[1]);
                                         Registry.setVisible(true, ((Entity[]) node.slots[17])[1]);
                                     }
-                                    title = (Buffer) Registry.getChildAt(15, screen);
+                                    title = (Buffer) Registry.getResource(15, screen);
                                 } else {
-                                    title = (Buffer) Registry.getChildAt(14, screen);
+                                    title = (Buffer) Registry.getResource(14, screen);
                                     Registry.setVisible(false, ((Entity[]) node.slots[17])[1]);
                                 }
                                 ActionDispatcher.assignSource(title, ((Entity[]) node.slots[17])[0]);
@@ -2134,9 +2134,9 @@ public final class GameLogic {
                                     } else {
                                         Buffer label;
                                         if (third.kind == 3) {
-                                            label = (Buffer) Registry.getChildAt(16, screen);
+                                            label = (Buffer) Registry.getResource(16, screen);
                                         } else {
-                                            label = (Buffer) Registry.getChildAt(17, screen);
+                                            label = (Buffer) Registry.getResource(17, screen);
                                         }
                                         ActionProcessor.copyState(third, (Cell) node.slots[13]);
                                         ActionProcessor.copyState(actions[3], (Cell) node.slots[12]);
@@ -2164,8 +2164,8 @@ public final class GameLogic {
                                 if (node.phase == 0) {
                                     Buffer amountText = new Buffer(((Cell) node.slots[12]).value);
                                     Entity window = findElement(3047517);
-                                    Entity font = (Entity) Registry.getChildAt(1, (Entity) window.slots[0]);
-                                    ActionProcessor.disposeWindow(window);
+                                    Entity font = (Entity) Registry.getResource(1, (Entity) window.slots[0]);
+                                    ActionProcessor.releaseReference(window);
                                     int charWidth = scoreHand((byte) 52, false, false, font);
                                     // right-align the amount at x = 103
                                     int left = 103 - length(amountText.data) * charWidth;
@@ -2176,7 +2176,7 @@ public final class GameLogic {
                             }
                         case 170:
                             {
-                                Entity list = (Entity) Registry.getChildAt(5, (Entity) ((Entity) node.slots[2]).slots[0]);
+                                Entity list = (Entity) Registry.getResource(5, (Entity) ((Entity) node.slots[2]).slots[0]);
                                 node.intSlots[1] = 9;
                                 ActionDispatcher.flushPending(node);
                                 node.slots[8] = new Entity[9];
@@ -2184,10 +2184,10 @@ public final class GameLogic {
                                     ((Entity[]) node.slots[8])[k] = null;
                                 }
                                 // Fills up to 9 rows into the freshly nulled array.
-                                Registry.fillList(9, 6, 0, (Entity) ((Entity) node.slots[2]).slots[0], list, (Entity[]) node.slots[8], false);
-                                Entity rows = Registry.getNodeAt(0, list);
+                                Registry.populate(9, 6, 0, (Entity) ((Entity) node.slots[2]).slots[0], list, (Entity[]) node.slots[8], false);
+                                Entity rows = Registry.childAt(0, list);
                                 short rowsHeight = ActionDispatcher.getHeight(rows);
-                                Entity scrollBar = Registry.getNodeAt(1, list);
+                                Entity scrollBar = Registry.childAt(1, list);
                                 short barHeight = ActionDispatcher.getHeight(scrollBar);
                                 // Rows are 23 pixels high. With more rows than fit, the list keeps
                                 // its height and the scroll bar is pinned to its bottom. Otherwise
@@ -2197,21 +2197,21 @@ public final class GameLogic {
                                 int listHeight;
                                 if (rowCount > visibleRows) {
                                     listHeight = 23 * visibleRows;
-                                    ActionProcessor.setLimits(Registry.getSlotX(scrollBar), (short) (ActionDispatcher.getHeight(list) - barHeight), scrollBar);
+                                    ActionProcessor.setLimits(Registry.getX(scrollBar), (short) (ActionDispatcher.getHeight(list) - barHeight), scrollBar);
                                 } else {
-                                    Entity title = (Entity) Registry.getChildAt(15, (Entity) ((Entity) node.slots[2]).slots[0]);
+                                    Entity title = (Entity) Registry.getResource(15, (Entity) ((Entity) node.slots[2]).slots[0]);
                                     listHeight = 23 * rowCount;
                                     // center title and list vertically in the 324 pixel area below y = 15
                                     short titleTop = (short) (15 + (324 - (short) (ActionDispatcher.getHeight(title) + 10 + listHeight)) / 2);
                                     short listTop = (short) (titleTop + ActionDispatcher.getHeight(title) + 10);
-                                    ActionProcessor.setLimits(Registry.getSlotX(title), titleTop, title);
-                                    ActionProcessor.setLimits(Registry.getSlotX(list), listTop, list);
-                                    Registry.setPosition(ActionProcessor.getPrecedence(list), (short) (listHeight + barHeight), list);
-                                    ActionProcessor.setLimits(Registry.getSlotX(scrollBar), (short) (ActionDispatcher.getHeight(list) - barHeight), scrollBar);
+                                    ActionProcessor.setLimits(Registry.getX(title), titleTop, title);
+                                    ActionProcessor.setLimits(Registry.getX(list), listTop, list);
+                                    Registry.setSize(ActionProcessor.getPrecedence(list), (short) (listHeight + barHeight), list);
+                                    ActionProcessor.setLimits(Registry.getX(scrollBar), (short) (ActionDispatcher.getHeight(list) - barHeight), scrollBar);
                                 }
-                                Registry.setPosition(ActionProcessor.getPrecedence(rows), (short) listHeight, rows);
-                                ActionDispatcher.refreshCurrent(list);
-                                updateLayout(list);
+                                Registry.setSize(ActionProcessor.getPrecedence(rows), (short) listHeight, rows);
+                                GameLogic.syncList(list);
+                                updateRange(list);
                                 break;
                             }
                         case 191:
@@ -2221,27 +2221,27 @@ public final class GameLogic {
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
                                         Entity window = findElement(1474605);
                                         Entity content = (Entity) window.slots[0];
-                                        Entity frame = (Entity) Registry.getChildAt(194, content);
+                                        Entity frame = (Entity) Registry.getResource(194, content);
                                         node.slots[11] = frame;
                                         Registry.bindChild((Entity) node.slots[3], (Entity) node.slots[11]);
                                         ActionProcessor.setLimits((short) 5, (short) 5, (Entity) node.slots[11]);
-                                        Entity header = (Entity) Registry.getChildAt(8, screen);
-                                        Entity headerText = (Entity) Registry.getChildAt(9, screen);
+                                        Entity header = (Entity) Registry.getResource(8, screen);
+                                        Entity headerText = (Entity) Registry.getResource(9, screen);
                                         node.slots[12] = headerText;
                                         Registry.bindChild(header, (Entity) node.slots[12]);
-                                        Entity background = (Entity) Registry.getChildAt(195, content);
+                                        Entity background = (Entity) Registry.getResource(195, content);
                                         node.slots[9] = background;
                                         ActionDispatcher.attachTo((Entity) node.slots[12], (Entity) node.slots[9]);
-                                        ActionProcessor.disposeWindow(window);
+                                        ActionProcessor.releaseReference(window);
                                         ActionDispatcher.loadLayer(7, 10, 12, node);
                                         Entity strings = (Entity) ((Entity) node.slots[2]).slots[0];
                                         Entity gameMode = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
                                         int iconIndex = -1;
-                                        Entity icon = (Entity) Registry.getChildAt(16, strings);
+                                        Entity icon = (Entity) Registry.getResource(16, strings);
                                         // A connected game uses icon 18. Otherwise icon 19 is used
                                         // for values 0, 2 and 3, and icon 17 for value 1. Any
                                         // other value leaves the index at -1.
-                                        if (ActionProcessor.isConnected(gameMode)) {
+                                        if (ActionProcessor.isAlternate(gameMode)) {
                                             iconIndex = 18;
                                         } else {
                                             switch (gameMode.intSlots[1]) {
@@ -2257,9 +2257,9 @@ public final class GameLogic {
                                                     break;
                                             }
                                         }
-                                        ActionDispatcher.writeBytes((byte[]) Registry.getChildAt(iconIndex, strings), icon);
-                                        Entity nameLabel = (Entity) Registry.getChildAt(15, strings);
-                                        Entity timeLabel = (Entity) Registry.getChildAt(12, strings);
+                                        ActionDispatcher.writeBytes((byte[]) Registry.getResource(iconIndex, strings), icon);
+                                        Entity nameLabel = (Entity) Registry.getResource(15, strings);
+                                        Entity timeLabel = (Entity) Registry.getResource(12, strings);
                                         Entity font = (Entity) timeLabel.slots[2];
                                         Buffer fullText = (Buffer) timeLabel.slots[3];
                                         // the range packed in slot 4 selects the part of the text that is shown
@@ -2282,16 +2282,16 @@ public final class GameLogic {
                                             }
                                             shownText = new Buffer(fullText, start, end - start + 1);
                                         }
-                                        Registry.setPosition((short) Registry.measureText(shownText, 0, length(shownText.data), font), ActionDispatcher.getHeight(timeLabel), timeLabel);
-                                        Entity panel = (Entity) Registry.getChildAt(11, strings);
+                                        Registry.setSize((short) ActionProcessor.measureText(shownText, 0, length(shownText.data), false, font), ActionDispatcher.getHeight(timeLabel), timeLabel);
+                                        Entity panel = (Entity) Registry.getResource(11, strings);
                                         // The panel is 75 pixels wider than the measured time
                                         // text.
-                                        Registry.setPosition((short) (ActionProcessor.getPrecedence(timeLabel) + 75), ActionDispatcher.getHeight(panel), panel);
+                                        Registry.setSize((short) (ActionProcessor.getPrecedence(timeLabel) + 75), ActionDispatcher.getHeight(panel), panel);
                                         ActionProcessor.setLimits((short) (ActionProcessor.getPrecedence(timeLabel) + 5), getKind(nameLabel), nameLabel);
                                         // Centers the panel horizontally in a 290 pixel width.
                                         ActionProcessor.setLimits((short) ((290 - ActionProcessor.getPrecedence(panel)) / 2), getKind(panel), panel);
-                                        ActionDispatcher.setFrameIndex(ActionProcessor.findFirstMatch((Entity) ((Entity) node.slots[8]).slots[0], (Entity) ((Entity) node.slots[8]).slots[7]), node);
-                                        ActionDispatcher.schedule(175);
+                                        ActionDispatcher.updateTurn(ActionProcessor.indexOf((Entity) ((Entity) node.slots[8]).slots[0], (Entity) ((Entity) node.slots[8]).slots[7]), node);
+                                        ActionDispatcher.refreshCurrent(175);
                                         break;
                                     }
                                 case 9:
@@ -2299,7 +2299,7 @@ public final class GameLogic {
                                         Entity root = Registry.getRoot();
                                         node.intSlots[1] = 1500;
                                         ActionDispatcher.loadLayer(0, 5, 6, node);
-                                        byte seat = ActionProcessor.findFirstMatch((Entity) ((Entity) node.slots[8]).slots[0], (Entity) ((Entity) node.slots[8]).slots[7]);
+                                        byte seat = ActionProcessor.indexOf((Entity) ((Entity) node.slots[8]).slots[0], (Entity) ((Entity) node.slots[8]).slots[7]);
                                         byte frame = seat;
                                         // When game-mode value 1 is 0, seat numbers are shifted by
                                         // 2 to get the frame. Frames 1 and 2 sit at y = 192, and
@@ -2314,7 +2314,7 @@ public final class GameLogic {
                                             top = 192;
                                         }
                                         Entity box = (Entity) node.slots[6];
-                                        ActionProcessor.setLimits(Registry.getSlotX((Entity) node.slots[6]), (short) top, box);
+                                        ActionProcessor.setLimits(Registry.getX((Entity) node.slots[6]), (short) top, box);
                                         updateSeat(frame, node);
                                         break;
                                     }
@@ -2323,23 +2323,23 @@ public final class GameLogic {
                                         Entity game = ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]);
                                         node.intSlots[1] = 1500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                        Entity box = (Entity) Registry.getChildAt(7, screen);
+                                        Entity box = (Entity) Registry.getResource(7, screen);
                                         node.slots[6] = box;
-                                        Entity bubble = (Entity) Registry.getChildAt(8, screen);
-                                        Entity message = (Entity) Registry.getChildAt(13, screen);
+                                        Entity bubble = (Entity) Registry.getResource(8, screen);
+                                        Entity message = (Entity) Registry.getResource(13, screen);
                                         node.slots[10] = message;
                                         Registry.bindChild(bubble, (Entity) node.slots[10]);
                                         Entity players = (Entity) ((Entity) node.slots[8]).slots[7];
-                                        byte seat = ActionProcessor.findFirstMatch(ActionDispatcher.getLastChild((Entity) node.slots[8]), players);
+                                        byte seat = ActionProcessor.indexOf(ActionDispatcher.getLastChild((Entity) node.slots[8]), players);
                                         Buffer text;
-                                        if (ActionProcessor.isReady(getSeatEntry(seat, (Entity) game.slots[18]))) {
-                                            text = (Buffer) Registry.getChildAt(7,
-                                                    (Entity) ((Entity) ((Entity[]) Registry.getGame((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0]);
+                                        if (ActionProcessor.isReady(findByType(seat, (Entity) game.slots[18]))) {
+                                            text = (Buffer) Registry.getResource(7,
+                                                    (Entity) ((Entity) ((Entity[]) Registry.getDispatcher((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0]);
                                         } else {
-                                            text = (Buffer) Registry.getChildAt(14, screen);
+                                            text = (Buffer) Registry.getResource(14, screen);
                                         }
                                         ActionDispatcher.assignSource(text, (Entity) node.slots[10]);
-                                        ActionDispatcher.setFrameIndex(seat, node);
+                                        ActionDispatcher.updateTurn(seat, node);
                                         ActionDispatcher.attachFrame(bubble, node);
                                         break;
                                     }
@@ -2351,11 +2351,11 @@ public final class GameLogic {
                                         node.intSlots[1] = 2500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
                                         byte seat = (byte) ((Entity) game.slots[18]).flag;
-                                        Entity seatStrings = (Entity) ((Entity) ((Entity[]) Registry.getGame((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0];
-                                        Entity box = (Entity) Registry.getChildAt(7, screen);
+                                        Entity seatStrings = (Entity) ((Entity) ((Entity[]) Registry.getDispatcher((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0];
+                                        Entity box = (Entity) Registry.getResource(7, screen);
                                         node.slots[6] = box;
-                                        Entity bubble = (Entity) Registry.getChildAt(8, screen);
-                                        Entity message = (Entity) Registry.getChildAt(13, screen);
+                                        Entity bubble = (Entity) Registry.getResource(8, screen);
+                                        Entity message = (Entity) Registry.getResource(13, screen);
                                         node.slots[10] = message;
                                         Registry.bindChild(bubble, (Entity) node.slots[10]);
                                         int textIndex;
@@ -2371,8 +2371,8 @@ public final class GameLogic {
                                         } else {
                                             textIndex = 6;
                                         }
-                                        ActionDispatcher.assignSource((Buffer) Registry.getChildAt(textIndex, seatStrings), (Entity) node.slots[10]);
-                                        ActionDispatcher.setFrameIndex(seat, node);
+                                        ActionDispatcher.assignSource((Buffer) Registry.getResource(textIndex, seatStrings), (Entity) node.slots[10]);
+                                        ActionDispatcher.updateTurn(seat, node);
                                         ActionDispatcher.attachFrame(bubble, node);
                                         break;
                                     }
@@ -2383,28 +2383,28 @@ public final class GameLogic {
                         case 203:
                             {
                                 Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
-                                Entity titleLabel = (Entity) Registry.getChildAt(7, screen);
-                                Entity iconHolder = (Entity) Registry.getChildAt(10, screen);
-                                Entity nameLabel = (Entity) Registry.getChildAt(8, screen);
-                                Entity textBox = (Entity) Registry.getChildAt(9, screen);
+                                Entity titleLabel = (Entity) Registry.getResource(7, screen);
+                                Entity iconHolder = (Entity) Registry.getResource(10, screen);
+                                Entity nameLabel = (Entity) Registry.getResource(8, screen);
+                                Entity textBox = (Entity) Registry.getResource(9, screen);
                                 Entity strings = (Entity) ((Entity) node.slots[8]).slots[0];
-                                Buffer title = (Buffer) Registry.getChildAt(0, strings);
-                                Entity icon = (Entity) Registry.getChildAt(3 + (node.intSlots[1] - 1), strings);
-                                Buffer name = (Buffer) Registry.getChildAt(1, strings);
+                                Buffer title = (Buffer) Registry.getResource(0, strings);
+                                Entity icon = (Entity) Registry.getResource(3 + (node.intSlots[1] - 1), strings);
+                                Buffer name = (Buffer) Registry.getResource(1, strings);
                                 ActionDispatcher.assignSource(title, titleLabel);
                                 ActionProcessor.attachTo(icon, iconHolder);
                                 ActionDispatcher.assignSource(name, nameLabel);
                                 Buffer token = new Buffer(stringToBytes("[CASINO]"));
-                                Buffer template = (Buffer) Registry.getChildAt(2, (Entity) ((Entity) node.slots[8]).slots[0]);
-                                Buffer amount = Registry.numberText(node.intSlots[1]);
+                                Buffer template = (Buffer) Registry.getResource(2, (Entity) ((Entity) node.slots[8]).slots[0]);
+                                Buffer amount = new Buffer(node.intSlots[1]);
                                 Buffer text = new Buffer(template);
                                 replaceSubstring(text, token, amount);
                                 Registry.setText(textBox, text, true);
-                                if (!ActionProcessor.isActive(Registry.getNodeAt(1, textBox))) {
-                                    Entity footer = (Entity) Registry.getChildAt(6, screen);
+                                if (!ActionProcessor.isActive(Registry.childAt(1, textBox))) {
+                                    Entity footer = (Entity) Registry.getResource(6, screen);
                                     short footerTop = (short) (getKind(textBox) + ActionDispatcher.getHeight(textBox));
-                                    Registry.setPosition(ActionProcessor.getPrecedence(footer), footerTop, footer);
-                                    ActionDispatcher.detachAll(footer, (Entity) node.slots[6]);
+                                    Registry.setSize(ActionProcessor.getPrecedence(footer), footerTop, footer);
+                                    ActionDispatcher.alignCenter(footer, (Entity) node.slots[6]);
                                 }
                                 dispatch(1, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                 break;
@@ -2412,10 +2412,10 @@ public final class GameLogic {
                         default:
                             break;
                     }
-                    ((short[]) node.slots[7])[0] = Registry.getSlotX((Entity) node.slots[6]);
+                    ((short[]) node.slots[7])[0] = Registry.getX((Entity) node.slots[6]);
                     ((short[]) node.slots[7])[1] = getKind((Entity) node.slots[6]);
                     Entity layout = (Entity) node.slots[3];
-                    applyBounds(ActionDispatcher.getBounds((Entity) node.slots[6]), layout);
+                    setBoundsFromArray(GameLogic.getBounds((Entity) node.slots[6]), layout);
                     short mode = node.mode;
                     int softKeys;
                     // Soft-key sets by mode: modes 126 and 96 use 15. Mode 107 uses 15 or 14
@@ -2460,20 +2460,20 @@ public final class GameLogic {
                         softKeys = 15;
                     }
                     Entity style = (Entity) ((Entity) node.slots[1]).slots[0];
-                    short[] colors = (short[]) Registry.getChildAt(2, style);
+                    short[] colors = (short[]) Registry.getResource(2, style);
                     ((Entity) node.slots[3]).slots[6] = colors;
                     ((Entity) node.slots[3]).intSlots[0] = softKeys;
                     short[] frameColors;
-                    if (ActionDispatcher.hasFlag(8, (Entity) node.slots[3])) {
-                        frameColors = (short[]) Registry.getChildAt(1, style);
+                    if (ActionDispatcher.hasFlags(8, (Entity) node.slots[3])) {
+                        frameColors = (short[]) Registry.getResource(1, style);
                     } else {
-                        frameColors = (short[]) Registry.getChildAt(0, style);
+                        frameColors = (short[]) Registry.getResource(0, style);
                     }
                     Entity frame = (Entity) node.slots[3];
                     frame.slots[5] = frameColors;
-                    ActionProcessor.commit(frame);
+                    ActionProcessor.layoutBounds(frame);
                     Registry.bindChild((Entity) node.slots[3], (Entity) node.slots[6]);
-                    short x = Registry.getSlotX((Entity) node.slots[6]);
+                    short x = Registry.getX((Entity) node.slots[6]);
                     short y = getKind((Entity) node.slots[6]);
                     short width = ActionProcessor.getPrecedence((Entity) node.slots[6]);
                     short height = ActionDispatcher.getHeight((Entity) node.slots[6]);
@@ -2760,7 +2760,7 @@ public final class GameLogic {
             }
             // The bundle is released only after the resource and the new entries have been taken
             // from its root.
-            ActionProcessor.releaseTree(bundle);
+            ActionProcessor.releaseReference(bundle);
             return;
         }
 
@@ -2787,7 +2787,7 @@ public final class GameLogic {
             node.slots[30] = bundle2;
             // Slot 31 is read from slot 30, so slot 30 must be set on the line before.
             node.slots[31] = (Entity)((Entity)node.slots[30]).slots[7];
-            Entity res = ActionProcessor.duplicate((Entity)((Entity)root.slots[9]).slots[8]);
+            Entity res = ActionProcessor.getBuffer((Entity)((Entity)root.slots[9]).slots[8]);
             node.slots[28] = res;
             Entity res2 = findElement(196614);
             node.slots[25] = res2;
@@ -2806,13 +2806,13 @@ public final class GameLogic {
             if(tmp.mode != 70)
                 allocateChildren(tmp);
             else
-                ActionProcessor.loadSettings(tmp);
+                ActionProcessor.setupPanel(tmp);
             initNodeByType((Entity)node.slots[22]);
             tmp = (Entity)node.slots[29];
             if(tmp.mode != 70)
                 allocateChildren(tmp);
             else
-                ActionProcessor.loadSettings(tmp);
+                ActionProcessor.setupPanel(tmp);
             // Assignment runs for indexes 0 to count minus 1 and needs slot 27 already filled by
             // allocateChildren above.
             int count = ActionProcessor.lastIndex((Entity)node.slots[31]);
@@ -2824,7 +2824,7 @@ public final class GameLogic {
             // before this call.
             fillEntries((Entity)root3.slots[0], (byte)1, 24, 1, (Entity)node.slots[15]);
             fillEntries((Entity)root3.slots[0], (byte)2, 22, 1, (Entity)node.slots[15]);
-            ActionProcessor.releaseTree(root3);
+            ActionProcessor.releaseReference(root3);
             return;
         }
 
@@ -2900,7 +2900,7 @@ public final class GameLogic {
             Entity res = new Entity(10, 134);
             node.slots[4] = res;
             ActionDispatcher.createSlot((byte)20, (Entity)node.slots[4], 350, (Entity)node.slots[0]);
-            ActionProcessor.releaseTree(bundle);
+            ActionProcessor.releaseReference(bundle);
             return;
         }
 
@@ -2936,18 +2936,18 @@ public final class GameLogic {
      */
     public static void stepNode(Entity node)
     {
-        byte type = Registry.getAction((Entity)node.slots[0]).kind;
+        byte type = Registry.getCellOf((Entity)node.slots[0]).kind;
         boolean flag = false;
         int cur = 25;
         switch(type)
         {
         case 0: // '\0'
             cur = 16;
-            applyState((byte)2, (Entity)node.slots[0]);
+            setStage((byte)2, (Entity)node.slots[0]);
             if(ActionProcessor.isBlockStart((Entity)node.slots[0]))
             {
                 Entity dispatcher = (Entity)((Entity)Registry.getRoot().slots[9]).slots[22];
-                Registry.addStat((byte)5, 1, dispatcher);
+                ActionProcessor.adjustCounter((byte)5, 1, dispatcher);
                 ActionProcessor.adjustCounter((byte)1, 1, dispatcher);
             }
             break;
@@ -2962,17 +2962,17 @@ public final class GameLogic {
             // Kinds 3 to 5 take the full path only while intSlots[0] is below the action value.
             // Otherwise flag is set and they fall through to the shared path, where the slot's
             // intSlots[1] is no longer subtracted from the counter.
-            if(node.intSlots[0] < Registry.getAction((Entity)node.slots[0]).value)
+            if(node.intSlots[0] < Registry.getCellOf((Entity)node.slots[0]).value)
             {
                 node.slots[2] = Registry.findTarget(node);
                 // Example: value 10, intSlots[0] 6, intSlots[1] 4, intSlots[3] 9 gives i = 14, j =
                 // 3 and k = 6, so the else branch runs and intSlots[3] grows to 14.
-                int i = 2 * Registry.getAction((Entity)node.slots[0]).value - node.intSlots[0];
+                int i = 2 * Registry.getCellOf((Entity)node.slots[0]).value - node.intSlots[0];
                 int j = ((node.intSlots[3] + 1) - node.intSlots[1]) / 2;
-                int k = Registry.getAction((Entity)node.slots[0]).value - node.intSlots[1];
+                int k = Registry.getCellOf((Entity)node.slots[0]).value - node.intSlots[1];
                 // intSlots[0] moves up to the action value only after i, j and k have been
                 // computed from its previous value.
-                node.intSlots[0] = Registry.getAction((Entity)node.slots[0]).value;
+                node.intSlots[0] = Registry.getCellOf((Entity)node.slots[0]).value;
                 if((Entity)node.slots[5] != null)
                 {
                     ActionProcessor.storeChild((Entity)node.slots[5], node);
@@ -2982,7 +2982,7 @@ public final class GameLogic {
                 if(k < j)
                 {
                     if((Entity)node.slots[1] == null)
-                        node.slots[1] = Registry.nextOwner(node);
+                        node.slots[1] = nextSibling(node);
                 } else
                 {
                     node.slots[1] = null;
@@ -2992,8 +2992,8 @@ public final class GameLogic {
                 }
                 ActionProcessor.storeChild((Entity)node.slots[0], node);
                 cur = 17;
-                int counter = Registry.getAction((Entity)node.slots[0]).value;
-                if(Registry.getAction((Entity)node.slots[0]).kind != 2 && !flag)
+                int counter = Registry.getCellOf((Entity)node.slots[0]).value;
+                if(Registry.getCellOf((Entity)node.slots[0]).kind != 2 && !flag)
                     counter -= ((Entity)node.slots[0]).intSlots[1];
                 Entity dispatcher = (Entity)node.slots[7];
                 byte index = ActionProcessor.indexOf((Entity)node.slots[0], (Entity)node.slots[7]);
@@ -3001,7 +3001,7 @@ public final class GameLogic {
                 ActionProcessor.addCount(counter, (Entity)node.slots[0]);
                 if(ActionDispatcher.getDirection((Entity)node.slots[0]) == 4)
                 {
-                    node.slots[5] = Registry.nextOwner(node);
+                    node.slots[5] = nextSibling(node);
                     // Inside cases 3 to 5 flag is still false and type is never 2, 6 or 7, so this
                     // test and the type 7 block below do not fire here.
                     if(type == 2 || flag || type == 7 || type == 6)
@@ -3026,8 +3026,8 @@ public final class GameLogic {
         case 7: // '\007'
         case 2: // '\002'
             cur = 17;
-            int counter = Registry.getAction((Entity)node.slots[0]).value;
-            if(Registry.getAction((Entity)node.slots[0]).kind != 2 && !flag)
+            int counter = Registry.getCellOf((Entity)node.slots[0]).value;
+            if(Registry.getCellOf((Entity)node.slots[0]).kind != 2 && !flag)
                 counter -= ((Entity)node.slots[0]).intSlots[1];
             Entity dispatcher = (Entity)node.slots[7];
             byte index = ActionProcessor.indexOf((Entity)node.slots[0], (Entity)node.slots[7]);
@@ -3035,7 +3035,7 @@ public final class GameLogic {
             ActionProcessor.addCount(counter, (Entity)node.slots[0]);
             if(ActionDispatcher.getDirection((Entity)node.slots[0]) == 4)
             {
-                node.slots[5] = Registry.nextOwner(node);
+                node.slots[5] = nextSibling(node);
                 if(type == 2 || flag || type == 7 || type == 6)
                 {
                     ((Entity)node.slots[7]).intSlots[0]++;
@@ -3052,7 +3052,7 @@ public final class GameLogic {
             break;
         }
         if(25 != cur)
-            Registry.showEvent(cur, false, (Entity)((Entity)Registry.getRoot().slots[9]).slots[14]);
+            Registry.dispatch(cur, false, (Entity)((Entity)Registry.getRoot().slots[9]).slots[14]);
         // Slot 0's index is reset only when it is not a block start and its direction is 2 or 4.
         if(!ActionProcessor.isBlockStart((Entity)node.slots[0]) && (ActionDispatcher.getDirection((Entity)node.slots[0]) == 2 || ActionDispatcher.getDirection((Entity)node.slots[0]) == 4))
             ((Entity)node.slots[0]).index = 0;
@@ -3062,7 +3062,7 @@ public final class GameLogic {
         // below. Each true test compacts regions again.
         if(((int)node.flag) == 0 && !refreshTarget(node))
             compactRegions(node);
-        if(type != 6 && ((int)node.flag) == 0 && !ActionProcessor.needsReorder(node))
+        if(type != 6 && ((int)node.flag) == 0 && !ActionProcessor.isBehind(node))
             compactRegions(node);
     }
 
@@ -3070,7 +3070,7 @@ public final class GameLogic {
     {
         node.shortSlots[1] = 0;
         node.shortSlots[2] = 0;
-        Registry.setEnabled(false, (Entity)node.slots[7]);
+        GameLogic.setEnabled(false, (Entity)node.slots[7]);
     }
 
     /**
@@ -3126,7 +3126,7 @@ public final class GameLogic {
                     if((Entity)node.slots[1] != null)
                     {
                         byte bi = ActionProcessor.indexOf((Entity)node.slots[1], (Entity)node.slots[7]);
-                        byte bf = ActionProcessor.indexOf(Registry.nextOwner(node), (Entity)node.slots[7]);
+                        byte bf = ActionProcessor.indexOf(nextSibling(node), (Entity)node.slots[7]);
                         byte ai = ActionProcessor.indexOf((Entity)node.slots[0], (Entity)node.slots[7]);
                         int slot = ai;
                         // size must be greater than zero, or the modulo below divides by zero. The
@@ -3245,7 +3245,7 @@ public final class GameLogic {
         node.slots[1] = res;
         res = (Entity)Registry.getResource(217, root);
         node.slots[0] = res;
-        ActionProcessor.releaseTree(bundle);
+        ActionProcessor.releaseReference(bundle);
     }
 
 
@@ -3404,7 +3404,7 @@ public final class GameLogic {
                 ActionProcessor.shuffleDeck((Entity) entity.slots[7]);
                 entity.offset = (short) 10;
                 ActionProcessor.computeRanks((Entity) entity.slots[7]);
-                ActionProcessor.computeChecksums(entity);
+                ActionProcessor.scoreHands(entity);
                 Entity foundNode = ActionProcessor.findCommonNode(entity);
                 // findCommonNode must not return null here, because its intSlots are read
                 // directly.
@@ -3412,7 +3412,7 @@ public final class GameLogic {
                 entity.intSlots[2] = foundNodeValue;
                 break;
             case 10:
-                ActionProcessor.computeChecksums(entity);
+                ActionProcessor.scoreHands(entity);
         }
     }
 
@@ -4029,19 +4029,19 @@ public final class GameLogic {
             case 5:
             case 6: {
                 // Types 0 and 2 to 6 use entries 5 and 7 to 11.
-                appendBytes(((Buffer) Registry.getEntry(5 + targetType, (Entity) buildRequest.slots[3])).data, partial);
+                appendBytes(((Buffer) Registry.getResource(5 + targetType, (Entity) buildRequest.slots[3])).data, partial);
                 break;
             }
 
             case 1: {
                 // Type 1 uses entry 6 followed by entry 14.
-                appendBytes(((Buffer) Registry.getEntry(5 + targetType, (Entity) buildRequest.slots[3])).data, partial);
-                appendBytes(((Buffer) Registry.getEntry(14, (Entity) buildRequest.slots[3])).data, partial);
+                appendBytes(((Buffer) Registry.getResource(5 + targetType, (Entity) buildRequest.slots[3])).data, partial);
+                appendBytes(((Buffer) Registry.getResource(14, (Entity) buildRequest.slots[3])).data, partial);
                 break;
             }
 
             case 7: {
-                appendBytes(((Buffer) Registry.getEntry(12, (Entity) buildRequest.slots[3])).data, partial);
+                appendBytes(((Buffer) Registry.getResource(12, (Entity) buildRequest.slots[3])).data, partial);
 
                 Buffer upperText = new Buffer();
                 Buffer dot = new Buffer(stringToBytes("."));
@@ -4073,7 +4073,7 @@ public final class GameLogic {
                 appendBytes(upperText.data, partial);
                 // The newline separates the version line from entry 13.
                 appendBytes(stringToBytes("\n").data, partial);
-                appendBytes(((Buffer) Registry.getEntry(13, (Entity) buildRequest.slots[3])).data, partial);
+                appendBytes(((Buffer) Registry.getResource(13, (Entity) buildRequest.slots[3])).data, partial);
                 break;
             }
 
@@ -4119,7 +4119,7 @@ public final class GameLogic {
             node.intSlots[0] = 0;
             int value = ActionProcessor.readInt(reader);
             node.intSlots[0] = value;
-            short count = ActionDispatcher.readShort(reader);
+            short count = GameLogic.readShort(reader);
             // Sized count + 1, so the last cell stays 0 after the loop.
             node.slots[2] = new int[count + 1];
 
@@ -4130,14 +4130,14 @@ public final class GameLogic {
 
         } else if (mode != 159) {
             node.slots[0] = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
-            Registry.initNode(node);
+            Registry.registerEntity(node);
             node.slots[1] = new Entity(6, 134);
             ActionDispatcher.createSlot((byte) 24, (Entity) node.slots[1], 1, (Entity) node.slots[0]);
         } else {
             node.slots[0] = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
             // Any existing child 26 is removed first so only the newly created one stays attached.
-            if (ActionDispatcher.hasChild((byte) 26, (Entity) node.slots[0])) {
-                ActionDispatcher.removeChild((byte) 26, (Entity) node.slots[0]);
+            if (ActionDispatcher.hasSlot((byte) 26, (Entity) node.slots[0])) {
+                ActionDispatcher.clearSlot((byte) 26, (Entity) node.slots[0]);
             }
 
             node.slots[2] = null;
@@ -4177,13 +4177,13 @@ public final class GameLogic {
 
                 // Slot 5 is enabled while an enabled entry remains after the selection, slot 6
                 // while one remains before it.
-                ActionDispatcher.updateFlags(selected < last, (Entity) list.slots[5]);
-                ActionDispatcher.updateFlags(selected > first, (Entity) list.slots[6]);
+                GameLogic.setEnabled(selected < last, (Entity) list.slots[5]);
+                GameLogic.setEnabled(selected > first, (Entity) list.slots[6]);
             } else {
                 // When everything fits on screen both slots are set with true regardless of the
                 // selection.
-                ActionDispatcher.updateFlags(true, (Entity) list.slots[5]);
-                ActionDispatcher.updateFlags(true, (Entity) list.slots[6]);
+                GameLogic.setEnabled(true, (Entity) list.slots[5]);
+                GameLogic.setEnabled(true, (Entity) list.slots[6]);
             }
             return;
         }
@@ -4191,13 +4191,13 @@ public final class GameLogic {
         if ((Entity) list.slots[5] != null && list.intSlots[1] > 0) {
             short[] offsets = new short[2];
             Entity layout = (Entity) list.slots[7];
-            ActionProcessor.computeScrollOffset(offsets, ActionProcessor.firstItem(list), false, layout);
+            ActionProcessor.computeScrollOffset(offsets, ActionProcessor.findFirstMatch(list), false, layout);
             // For mode 82 the flags come from pixel offsets of the first and last items rather
             // than from entry indices.
-            ActionDispatcher.updateFlags(offsets[1] < 0, (Entity) list.slots[6]);
+            GameLogic.setEnabled(offsets[1] < 0, (Entity) list.slots[6]);
             layout = (Entity) list.slots[7];
-            ActionProcessor.computeScrollOffset(offsets, ActionProcessor.lastItem(list), true, layout);
-            ActionDispatcher.updateFlags(offsets[1] > 0, (Entity) list.slots[5]);
+            ActionProcessor.computeScrollOffset(offsets, ActionProcessor.findActiveChild(list), true, layout);
+            GameLogic.setEnabled(offsets[1] > 0, (Entity) list.slots[5]);
         }
     }
 
@@ -4443,8 +4443,8 @@ public final class GameLogic {
         Entity child = (Entity) ((Entity[]) parent.slots[0])[position].slots[2];
         // Whether the child is active is read before it is disposed, since disposal may change it.
         boolean wasActive = isActive(child);
-        Registry.dispose(child);
-        relinkNode(child, (Entity) Registry.getRoot().slots[6]);
+        Registry.releaseEntity(child);
+        removeChild(child, (Entity) Registry.getRoot().slots[6]);
         Entity list = (Entity) parent.slots[1];
         Entity entry = ((Entity[]) parent.slots[0])[position];
         if (entry != null) {
@@ -4467,14 +4467,14 @@ public final class GameLogic {
 
         // The parent itself is relinked once its list becomes empty.
         if ((Entity) ((Entity) parent.slots[1]).slots[0] == null) {
-            relinkNode(parent, (Entity) Registry.getRoot().slots[6]);
+            removeChild(parent, (Entity) Registry.getRoot().slots[6]);
         }
 
         if (wasActive) {
             Entity registry = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[5];
             // Reads the id from the entry at the same position after unlinking; the array cell
             // itself is not cleared here.
-            Registry.removeById(((Entity[]) parent.slots[0])[position].intSlots[0], registry);
+            Registry.sendCommand(((Entity[]) parent.slots[0])[position].intSlots[0], registry);
         }
 
     }
@@ -4514,20 +4514,20 @@ public final class GameLogic {
                         // remaining steps can still each get their minimum. Example: total 5000,
                         // minimum 1000, first step with 0 spent: (5000 - 0 - 3*1000)/500 = 4, so
                         // the step is 1000 to 3000 ms.
-                        stepDelay = minimum + ActionDispatcher.randomBetween(0, (total - node.intSlots[0] - (3 - node.intSlots[3]) * minimum) / 500) * 500;
+                        stepDelay = minimum + ActionDispatcher.randomIntInRange(0, (total - node.intSlots[0] - (3 - node.intSlots[3]) * minimum) / 500) * 500;
                         node.intSlots[0] = node.intSlots[0] + stepDelay;
                         node.intSlots[3] = node.intSlots[3] + 1;
                     }
                 }
                 delay = stepDelay;
-            } else if (ActionProcessor.usesFixedDelay((Entity) node.slots[0])) {
+            } else if (ActionProcessor.isRootVisible((Entity) node.slots[0])) {
                 delay = 1000;
             } else if (((Entity) node.slots[0]).intSlots[1] == 0) {
-                delay = computeScore(getTier((Entity) node.slots[0]), 0);
+                delay = computeScore(getDisplayWidth((Entity) node.slots[0]), 0);
             } else if (((Entity) node.slots[0]).intSlots[1] == 3) {
                 delay = 1000;
             } else {
-                delay = computeScore(getTier((Entity) node.slots[0]), 1);
+                delay = computeScore(getDisplayWidth((Entity) node.slots[0]), 1);
             }
 
             return delay;
@@ -4542,7 +4542,7 @@ public final class GameLogic {
         // loops forever if advance never returns there.
         while (start != (byte) node.limit) {
             ActionDispatcher.advance(node);
-            ActionDispatcher.refresh(node);
+            ActionDispatcher.propagateLayout(node);
         }
 
         // Level is reset only after the node has come back to its starting limit.
@@ -4580,10 +4580,10 @@ public final class GameLogic {
                 store.intSlots[1] = revision;
                 Registry.writeInt(revision, writer);
                 for (int item = 0; item < store.intSlots[0]; ++item) {
-                    ActionDispatcher.writeItem(writer, ((Entity[]) store.slots[0])[item]);
+                    ActionDispatcher.saveState(writer, ((Entity[]) store.slots[0])[item]);
                 }
 
-                closeStream(writer);
+                closeMedia(writer);
             }
             return true;
         } else {
@@ -4611,7 +4611,7 @@ public final class GameLogic {
                 // Items are cleared before reading, so a missing or mismatched header leaves them
                 // cleared rather than keeping old values.
                 ActionProcessor.clearItems(store);
-                if (ActionDispatcher.isOpen(reader) && ActionProcessor.readInt(reader) == -802227456) {
+                if (ActionDispatcher.isActive(reader) && ActionProcessor.readInt(reader) == -802227456) {
                     int revision = ActionProcessor.readInt(reader);
                     store.intSlots[1] = revision;
                     for (int item = 0; item < store.intSlots[0]; ++item) {
@@ -4619,7 +4619,7 @@ public final class GameLogic {
                     }
                 }
 
-                closeStream(reader);
+                closeMedia(reader);
             }
             // Both paths return true, whether or not anything was written or read.
             return true;
@@ -4638,14 +4638,14 @@ public final class GameLogic {
                 if (!released) {
                     // Keys 24 and 25 scroll the target by 51 on press and ignore release.
                     Entity target = (Entity) current.slots[3];
-                    ActionDispatcher.scrollTo((short) (target.level + 51), target);
+                    ActionDispatcher.setOpacity((short) (target.level + 51), target);
                 }
 
                 return;
             case 25:
                 if (!released) {
                     Entity target = (Entity) current.slots[3];
-                    ActionDispatcher.scrollTo((short) (target.level - 51), target);
+                    ActionDispatcher.setOpacity((short) (target.level - 51), target);
                 }
 
                 return;
@@ -4727,14 +4727,14 @@ public final class GameLogic {
 
     public static void drawNode(Entity target, Entity node) {
         // Shifts the target by the difference between the node's position fields before drawing.
-        short dx = (short) (node.limit - node.phase);
-        short dy = (short) (node.offset - node.shortSlots[0]);
+        short dx = (short) (node.offset - node.phase);
+        short dy = (short) (node.limit - node.shortSlots[0]);
         moveBy(dx, dy, target);
         if (node.cursor != 0) {
-            short clipX = (short) (target.offset - Registry.getScroll(target));
+            short clipX = (short) (target.limit - Registry.getScroll(target));
             short clipY = (short) (target.index - target.phase);
             short clipWidth = target.cursor;
-            short clipHeight = target.limit;
+            short clipHeight = target.offset;
             short nodeX = node.phase;
             short left = nodeX;
             short nodeY = node.shortSlots[0];
@@ -4905,7 +4905,7 @@ public final class GameLogic {
 
         item.intSlots[0] = callbackArgs;
 
-        ActionDispatcher.queueRedraw(link, (Entity)Registry.getRoot().slots[6]);
+        ActionDispatcher.addChildIfAbsent(link, (Entity)Registry.getRoot().slots[6]);
 
         link.level = 0;
 
@@ -4930,7 +4930,7 @@ public final class GameLogic {
 
         head.slots[0] = item;
 
-        ActionDispatcher.queueRedraw(scene, (Entity)Registry.getRoot().slots[6]);
+        ActionDispatcher.addChildIfAbsent(scene, (Entity)Registry.getRoot().slots[6]);
     }
 
     public static void copyRowFromTemplate(Entity coordsContainer, Entity copyFrom, Entity copyTo, int moveDy, Entity menu)
@@ -4942,16 +4942,16 @@ public final class GameLogic {
     {
         int playerCount = ((Entity)entity.slots[17]).intSlots[2];
 
-        Entity titleEntity = (Entity)Registry.getElement(4, (Entity)entity.slots[3]);
-        ActionDispatcher.setShown(playerCount != 2, titleEntity);
+        Entity titleEntity = (Entity)Registry.getResource(4, (Entity)entity.slots[3]);
+        Registry.setVisible(playerCount != 2, titleEntity);
 
         if(playerCount == 2)
         {
-            setFlags(0, false, (Entity)entity.slots[16]);
+            select(0, false, (Entity)entity.slots[16]);
 
             Entity tableGroup = (Entity)entity.slots[16];
-            ActionDispatcher.resetLayout(tableGroup);
-            GameLogic.applyLayout(tableGroup);
+            ActionDispatcher.updateVisibility(tableGroup);
+            GameLogic.updateRange(tableGroup);
         }
 
         int playerCountAlt = ((Entity)entity.slots[16]).intSlots[1];
@@ -4978,7 +4978,7 @@ public final class GameLogic {
     public static void updateView(Entity entity)
     {
         ActionDispatcher.updateNode(entity);
-        Registry.setProperty(resolveDepth((Entity)entity.slots[28]), 27, entity);
+        Registry.setEntry(resolveDepth((Entity)entity.slots[28]), 27, entity);
     }
 
     /**
@@ -5087,7 +5087,7 @@ public final class GameLogic {
                     n++;
                 } while(true);
 
-                Registry.removeBytes(pos + replLen, searchLen - replLen, target);
+                Registry.removeRange(pos + replLen, searchLen - replLen, target);
             }
             else
             {
@@ -5183,7 +5183,7 @@ public final class GameLogic {
                     if(index != -1)
                     {
                         Entity tableData = findElement(917532);
-                        chance = (Integer)Registry.getElement(55 + i * 5 + index, (Entity)tableData.slots[0]);
+                        chance = (Integer)Registry.getResource(55 + i * 5 + index, (Entity)tableData.slots[0]);
                         ActionProcessor.release(tableData);
                     }
                     sum += chance;
@@ -5283,7 +5283,7 @@ public final class GameLogic {
         short containerY = ActionDispatcher.getHeight(container);
         short itemX = ActionProcessor.entry(seat);
         short itemY = ActionDispatcher.getHeight(seat);
-        short rowY = getRowY(seat);
+        short rowY = getKind(seat);
         short leftControlX = ActionProcessor.entry(leftControl);
         int leftControlYOffset = rowY + (itemY - ActionDispatcher.getHeight(leftControl)) / 2;
         // Centers the seat strip horizontally. The arrow controls sit just left and right of it
@@ -5322,8 +5322,8 @@ public final class GameLogic {
             }
         }
 
-        Registry.invalidate(container);
-        setFlags(player, false, container);
+        ActionProcessor.layoutBounds(container);
+        select(player, false, container);
     }
 
     public static void hideSidePot(int index, Entity infoArea)
@@ -5334,7 +5334,7 @@ public final class GameLogic {
 
             if(Registry.getSelectedIndex((Entity)infoArea.slots[15]) != kickInfo.intSlots[0])
             {
-                ActionProcessor.reset(kickInfo);
+                ActionProcessor.releaseBuffers(kickInfo);
                 ActionProcessor.buildItemList((Entity)infoArea.slots[15], infoArea.intSlots[7], (byte)-1, kickInfo);
             }
 
@@ -5352,7 +5352,7 @@ public final class GameLogic {
 
     public static Entity findByType(byte entityType, Entity scene)
     {
-        int index = ActionProcessor.indexOfType(entityType, scene);
+        int index = ActionProcessor.resolveMode(entityType, scene);
 
         if(index == -1)
             return null;
@@ -5423,7 +5423,7 @@ public final class GameLogic {
         for(int i = 0; i < ((Vector)entity.slots[6]).size(); i++)
         {
             Entity item = (Entity)((Vector)entity.slots[6]).elementAt(i);
-            int mySeat = ActionDispatcher.getSeatState(item);
+            int mySeat = ActionDispatcher.getDirection(item);
             item.index = (short)(mySeat != 0 ? 1 : 0);
             ((boolean[])item.slots[6])[0] = false;
             ((boolean[])item.slots[6])[1] = false;
@@ -5447,7 +5447,7 @@ public final class GameLogic {
 
     public static void initPlayer(Entity entity)
     {
-        Registry.initNode(entity);
+        Registry.registerEntity(entity);
         entity.state = -1;
         entity.slots[7] = new short[29];
         entity.intSlots[1] = 0;
@@ -5494,9 +5494,9 @@ public final class GameLogic {
         if((Player)entity.slots[2] == null)
             return;
 
-        synchronized(Registry.getAudioRoot())
+        synchronized(Registry.getAudio())
         {
-            ActionProcessor.detach(entity, (Entity)Registry.getAudioRoot().slots[0]);
+            ActionProcessor.removeFromList(entity, (Entity)Registry.getAudio().slots[0]);
             ((Player)entity.slots[2]).close();
             // The Player reference is cleared inside the lock, so a second close returns early at
             // the null check.
@@ -5624,7 +5624,7 @@ public final class GameLogic {
 
     public static int getDisplayWidth(Entity entity)
     {
-        if(ActionProcessor.isExpanded(entity))
+        if(ActionProcessor.isAlternate(entity))
             return entity.intSlots[6];
         else
             return entity.intSlots[4];
@@ -5700,7 +5700,7 @@ public final class GameLogic {
 	public static void applyOrientation(byte orientation,Entity entity)
 	{
 		entity=findElement(1474605);
-		Entity a_gameCore = (Entity)Registry.lookup(216,(Entity)entity.slots[0]);
+		Entity a_gameCore = (Entity)Registry.getResource(216,(Entity)entity.slots[0]);
 		short flipCursor = 0;
 		int frame = 0;
 		int flipState = 0;
@@ -5830,7 +5830,7 @@ public final class GameLogic {
 				extra=1;
 				rest--;
 			}
-			ActionProcessor.addAmount(share+extra,(Entity)targets.elementAt(i));
+			ActionProcessor.adjustPosition(share+extra,(Entity)targets.elementAt(i));
 			((Entity)targets.elementAt(i)).intSlots[5] = ((Entity)targets.elementAt(i)).intSlots[5] + share+extra;
 		}
 		// Both counters drop by one per call, whatever the number of targets.
@@ -5979,7 +5979,7 @@ public final class GameLogic {
 			// reading then resumes from that chunk's start, up to its full length in intSlots[4].
 			if(available<=0)
 			{
-				Registry.closeStream(a_view);
+				Registry.closeChunk(a_view);
 				a_view.intSlots[0] = a_view.intSlots[0]+1;
 				Registry.openChunk(a_view.intSlots[0],a_view);
 				available = a_view.intSlots[4] ;
@@ -6024,10 +6024,10 @@ public final class GameLogic {
 		for(int i =start;i<start+count;i++)
 		{
 			Entity[] entries = (Entity[])a_view.slots[0];
-			Entity template = (Entity)Registry.lookup(-1, source);
-			int value = ((Integer)Registry.lookup(-1, source)).intValue();
+			Entity template = (Entity)Registry.getResource(-1, source);
+			int value = ((Integer)Registry.getResource(-1, source)).intValue();
 			Entity entry = new Entity((byte)i, 183);
-			attach(template, entry);
+			linkTo(template, entry);
 			entry.intSlots[1] = value;
 			entries[i] = entry;
 		}
@@ -6050,9 +6050,9 @@ public final class GameLogic {
 		{
 			i =3;
 		}
-		ActionProcessor.setEnabled(false, ActionDispatcher.getSlotItem(i, rounds));
-		ActionProcessor.setEnabled(false, ActionProcessor.itemFor(i, rounds[0]));
-		ActionProcessor.itemFor(i, rounds[0]).flag = 1;
+		GameLogic.setEnabled(false, ActionDispatcher.getSlotItem(i, rounds));
+		GameLogic.setEnabled(false, ActionProcessor.getChild(i, rounds[0]));
+		ActionProcessor.getChild(i, rounds[0]).flag = 1;
 	}
 	public static boolean hasTarget(Entity entity)
 	{
@@ -6078,8 +6078,8 @@ public final class GameLogic {
 			case 191:
 				if((byte)entity.offset==9 ||(byte)entity.offset==8 ||(byte)entity.offset==11 ||(byte)entity.offset==10)
 				{
-					Registry.setHighlight(false,entity);
-					ActionProcessor.resetHighlight(entity);
+					GameLogic.setEnabled(false,entity);
+					ActionProcessor.releaseSubitem(entity);
 				}
 				ActionDispatcher.closeView(entity);
 			break;
@@ -6100,12 +6100,12 @@ public final class GameLogic {
 	public static void storeEntry(Entity record, int value, Entity target)
 	{
 		int count = target.intSlots[0];
-		int[] keys = {Registry.store(new Buffer(ActionDispatcher.textOf((Entity)record.slots[1])))};
+		int[] keys = {Registry.store(new Buffer(ActionDispatcher.resolveText((Entity)record.slots[1])))};
 		int[] values = new int[1];
 		values[0] = value;
 		packSamples(0, 0, keys, (short[])record.slots[2]);
 		packSamples(1, (short)count, values, (short[])record.slots[2]);
-		Registry.copyRange((Entity)record.slots[0], 0, target.intSlots[0], (Entity)target.slots[1]);
+		Registry.startTransition((Entity)record.slots[0], 0, target.intSlots[0], (Entity)target.slots[1]);
 	}
 	public static void selectItem(int index, boolean bringForward, boolean z1, boolean z2, Entity list)
 	{
@@ -6120,10 +6120,10 @@ public final class GameLogic {
 		Entity item = ((Entity[])list.slots[4])[index];
 		Registry.attachTo(item,false,(Entity)list.slots[7]);
 		ActionProcessor.updateFlags(true,z1,z2,item);
-		syncList(list);
+		updateRange(list);
 		if(bringForward)
 		{
-			bringToFront(item);
+			focus(item);
 		}
 		// Records the applied index once the list is synced and the item focused.
 		list.intSlots[3] = list.intSlots[2];
@@ -6140,7 +6140,7 @@ public final class GameLogic {
 	{
 		boolean changed = false;
 		refreshSlot((byte)22,(Entity)((Entity)Registry.getRoot().slots[9]).slots[0]);
-		int count = ActionProcessor.itemCount(entity);
+		int count = ActionDispatcher.getSize(entity);
 		for(int i=0;i<count;i++)
 		{
 			if(isSelected(((Entity[])entity.slots[5])[(byte)i]))
@@ -6184,11 +6184,11 @@ public final class GameLogic {
 	}
 	public static short[] positionOf(Entity entity)
 	{
-		return Registry.makePoint(ActionProcessor.columnOf(entity),rowOf(entity));
+		return Registry.makePoint(Registry.getX(entity),getKind(entity));
 	}
 	public static void restoreSelection(Entity entity)
 	{
-		ActionProcessor.clearSelection((Entity)((Entity)Registry.getRoot().slots[9]).slots[20]);
+		ActionProcessor.releaseBuffers((Entity)((Entity)Registry.getRoot().slots[9]).slots[20]);
 		if((Entity)entity.slots[15]!=null)
 		{
 			entity.intSlots[6] = ((Entity)entity.slots[15]).intSlots[2];
@@ -6201,7 +6201,7 @@ public final class GameLogic {
 	}
 	public static void resetState(Entity entity)
 	{
-		Registry.reset(entity);
+		Registry.registerEntity(entity);
 		entity.state = -1;
 	}
 	public static void refreshSlot(byte slot, Entity entity)
@@ -6217,7 +6217,7 @@ public final class GameLogic {
 				value = p.intSlots[1];
 			}
 			 initLayout(q, (int)value, 0, entity);
-			updateSlot(slot, entity);
+			removeChildAt(slot, entity);
 		}
 	}
 	public static boolean isSelected(Entity entity)
@@ -6270,7 +6270,7 @@ public final class GameLogic {
 			entity.offset = 2;
 			return;
 		}
-		ActionDispatcher.startTurn(entity);
+		ActionDispatcher.processRecord(entity);
 		entity.offset = 1;
 	}
 	public static void copyBytes(byte[] source, byte[] target, int count)
@@ -6287,7 +6287,7 @@ public final class GameLogic {
 		if ((byte)screen.limit !=6)
 		{
 			Registry.setVisible(false,(Entity)screen.slots[6]);
-			bringToFront(Registry.getRoot());
+			focus(Registry.getRoot());
 		}
 		else
 		{
@@ -6336,7 +6336,7 @@ public final class GameLogic {
 	}
 	public static void loadFlags(Entity source, Entity target)
 	{
-		ActionDispatcher.copyState(source,target);
+		ActionDispatcher.readHeader(source,target);
 		Entity constant=(Entity)ActionProcessor.readValue((byte)21,true,false,source);
 		target.slots[2]= constant;
 		byte flags = ActionDispatcher.readByte(source);
@@ -6366,7 +6366,7 @@ public final class GameLogic {
 		{
 			Registry.release((Entity)view.slots[14]);
 		}
-		Registry.invalidate(mainView());
+		ActionProcessor.layoutBounds(Registry.getRoot());
 		Registry.close(view);
 	}
 	public static void setActive(boolean active, Entity entity)
@@ -6378,9 +6378,9 @@ public final class GameLogic {
 			entity.shortSlots[3] =(short)(active?1:0);
 			if(active)
 				{
-					applyValue(entity.intSlots[1], true, entity);
+					dispatchKey(entity.intSlots[1], true, entity);
 					if(entity.mode == 115)
-					Registry.sendCommand(-67,(Entity)((Entity)entity.slots[9]).slots[5]);
+					Registry.handleCommand(-67,(Entity)((Entity)entity.slots[9]).slots[5]);
 				}
 		}
 	}
@@ -6413,4 +6413,327 @@ public final class GameLogic {
 			break;
 		}
 	}
+
+
+    // ---- tree1 ----
+
+    /**
+     * The node leaves the widget tree.
+     */
+    public static void unlink(Entity node) {
+        Registry.setOwner(null, node);
+    }
+
+    /**
+     * The node stops ticking until it is shown again.
+     */
+    public static void clearPending(Entity node) {
+        removeChild(node, (Entity) Registry.getRoot().slots[6]);
+    }
+
+    /**
+     * The key focus leaves node and goes to its parent (slots[1]), or to the root when node has
+     * none.
+     */
+    public static void detachNode(Entity node) {
+        Entity parent = (Entity) node.slots[1];
+        refreshTree(parent != null ? parent : Registry.getRoot());
+    }
+
+    /**
+     * A count kept in intSlots[1]. The options proxy (type 97, which has no int slots) hands the
+     * question on to the language entity (root panel 13), as getOffset does, and answers with its
+     * flag.
+     */
+    public static short getCount(Entity entity) {
+        if (entity.mode != 97)
+            return (short) entity.intSlots[1];
+        return ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]).flag;
+    }
+
+
+    // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
+
+    /** The number of the four players of the holder's table who are still in (level set). */
+    public static int countActive(Entity holder) {
+        Entity table = (Entity) holder.slots[1];
+        if (table == null) {
+            return 0;
+        }
+        int count = 0;
+        for (short seat = 0; seat < 4; seat++) {
+            Entity player = findByType((byte) seat, (Entity) table.slots[18]);
+            if (player != null && player.level != 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Stores a position pair in the entity's bounds (int[] slots[1], x and y at 4 and 5). */
+    public static void setPair(short first, short second, Entity entity) {
+        int[] bounds = (int[]) entity.slots[1];
+        bounds[4] = first;
+        bounds[5] = second;
+    }
+
+    /** Empties a hand record: value, owner and the flag go back to their initial state. */
+    public static void clear(Entity entity) {
+        entity.intSlots[0] = 0;
+        entity.intSlots[1] = 0;
+        entity.slots[0] = null;
+        entity.flag = -1;
+    }
+
+    public static void setStatus(byte status, Entity entity) {
+        entity.offset = status;
+    }
+
+    /** Type 22 starts over from its owner's first step. */
+    public static void prepare(Entity entity) {
+        entity.level = 0;
+        entity.offset = -1;
+    }
+
+    /** The animation has run to its last frame. */
+    public static boolean isFinished(Entity anim) {
+        return anim.intSlots[1] >= anim.intSlots[0];
+    }
+
+    /** Starts the animation from frame 0 and puts it on the tick timeline. */
+    public static void startAnim(Entity anim) {
+        anim.intSlots[1] = 0;
+        ActionDispatcher.addChildIfAbsent(anim, (Entity) Registry.getRoot().slots[6]);
+    }
+
+    public static void markVisible(Entity entity) {
+        Registry.setVisible(true, entity);
+    }
+
+    /** The task keeps running while it has work left (current or queued). */
+    public static boolean isRunning(Entity task) {
+        return task.slots[0] != null || task.slots[1] != null || task.slots[2] != null;
+    }
+
+    /** A typed code is activated once it has been entered completely. */
+    public static boolean isActivated(Entity code) {
+        return code.flag != 0;
+    }
+
+    /** The code has been acted on: it goes back to not entered. */
+    public static void flushNode(Entity code) {
+        code.flag = 0;
+        code.intSlots[0] = 0;
+    }
+
+    /** Sets the count of a pot worker. */
+    public static void clearNode(int value, Entity worker) {
+        worker.intSlots[1] = value;
+    }
+
+    /** The entity is busy while one of its animations is still on the tick timeline. */
+    public static boolean isBusy(Entity entity) {
+        return entity.flag != 0;
+    }
+
+    /** Moves the calculation on to its next stage from its first item. */
+    public static void advance(Entity entity) {
+        entity.level++;
+        entity.index = 0;
+        entity.cursor = 0;
+    }
+
+    /** Selects (or clears) one option of the list and marks it for redraw. */
+    public static void setItemState(int index, boolean value, Entity list) {
+        Entity item = getChild(index, list);
+        item.flag = (short) (value ? 1 : 0);
+        item.shortSlots[6] = 1;
+    }
+
+    /** True while the seat still has an action queued. */
+    public static boolean hasPending(Entity seat) {
+        return seat.slots[10] != null && ((Entity) seat.slots[10]).intSlots[0] != 0;
+    }
+
+    /** The queued actions of a type-29 seat are handed on and the queue is emptied. */
+    public static void flushPending(Entity seat) {
+        ActionDispatcher.updateMetrics(seat);
+        clearPending((Entity) seat.slots[10]);
+    }
+
+    /** The number of items of a list (intSlots[1]). */
+    public static int countItems(Entity list) {
+        return list.intSlots[1];
+    }
+
+    /** The screen shows details while its level is set. */
+    public static boolean hasDetails(Entity screen) {
+        return screen.level != 0;
+    }
+
+    public static void setToggle(boolean value, Entity target) {
+        target.level = (short) (value ? 1 : 0);
+        target.flag = 1;
+    }
+
+    /**
+     * Writes what types 192, 12 and 89 have in common, in the order ActionDispatcher.read takes it
+     * back through Registry.readCommon: the direction byte, then the two values.
+     */
+    public static void removeFromList(Entity out, Entity data) {
+        Registry.writeByte(ActionDispatcher.getDirection(data), out);
+        Registry.writeInt(data.intSlots[0], out);
+        Registry.writeInt(data.intSlots[1], out);
+    }
+
+
+    /**
+     * The constructor of the screen hosts 145 and 130: a widget (Registry.registerEntity) that is
+     * a container, whose state starts at -1 as with type 21 above them.
+     */
+    public static void initList(Entity host) {
+        Registry.registerEntity(host);
+        host.state = -1;
+    }
+
+    /**
+     * A widget joins (true) or leaves (false) the chain of the focused widget; an item (the types
+     * under 188) shows that as its selected state.
+     */
+    public static void setLinked(boolean linked, Entity widget) {
+        if (isDescendant(widget.mode, (short) 188)) {
+            setStateFlag(linked, widget);
+        }
+    }
+
+    /**
+     * Puts a step node of the game flow back to its start, step -1 in the field that type keeps
+     * its step in (the field its constructor sets to -1).
+     */
+    public static void resetPanel(Entity node) {
+        switch (node.mode) {
+            case 22:
+            case 142:
+            case 151:
+            case 190:
+                node.offset = -1;
+                break;
+            case 119:
+                node.cursor = -1;
+                break;
+            case 149:
+                node.limit = -1;
+                break;
+            default:
+                node.level = -1;
+                break;
+        }
+    }
+
+    /**
+     * Starts animation channel slot of the animation player (root.slots[9].slots[0]) again from
+     * its beginning, settling a run still going first.
+     */
+    public static void setValueFlags(byte slot, Entity player) {
+        refreshSlot(slot, player);
+        ActionProcessor.writeBytePair(slot, (byte) 1, player);
+    }
+
+
+    /**
+     * Loads (or reuses) the settings package entry of that number; the entries 9 to 16 hold the
+     * field tables read by ActionProcessor. Non-localized resource ids are entry << 15 | entry.
+     */
+    public static Entity getShortSlotsFor(int entry) {
+        return findElement(entry << 15 | entry);
+    }
+
+    public static void prefetchPlayer(Entity clip) {
+        try {
+            ((Player) clip.slots[2]).prefetch();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Forgets the key the root holds: dispatchKey keeps the held key in intSlots[1] (0 for none)
+     * and would otherwise still send its release after the view has been reset.
+     */
+    public static void reset(Entity handler) {
+        handler.intSlots[1] = 0;
+    }
+
+
+    /**
+     * The node's rectangle as {x, y, width, height}.
+     */
+    public static short[] getBounds(Entity node) {
+        return ActionDispatcher.packRect(node.offset, node.limit, node.index, node.level);
+    }
+
+    /**
+     * Text node (type 51): cursor set means the text is broken into lines (drawFrame case 51).
+     */
+    public static void setWrap(boolean wrap, Entity text) {
+        text.cursor = (short) (wrap ? 1 : 0);
+    }
+
+
+    // Sets what ActionDispatcher.getDirection reads for a seat: its status (0 out, 1 in the hand,
+    // 2 folded, 3 mucks and 5 shows at the showdown, 4 all-in). On a phase node of the hand flow
+    // it asks for the phase to go to next (the index ActionProcessor.classifyOpcode gives);
+    // the tick's ActionDispatcher.releaseSlot then hands it to Registry.freeSlot, -1 is none.
+    public static void setAction(byte status, Entity entity) {
+        switch (entity.mode) {
+            case 192:
+            case 12:
+            case 89:
+                entity.offset = status;
+                break;
+            default:
+                entity.flag = status;
+                break;
+        }
+    }
+
+    // Closes the human seat's bet dialog (type 126, slots[26] of the table screen) if it is open.
+    public static void clearTurn(Entity screen) {
+        Entity dialog = (Entity) screen.slots[26];
+        if (dialog != null) {
+            closeScreen(dialog);
+            screen.slots[26] = null;
+        }
+    }
+
+
+    // The screen the navigator shows now.
+    public static Entity current() {
+        return (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[5]).slots[1];
+    }
+
+    // The root's slots[4] receives the keys.
+    public static void focus(Entity entity) {
+        Registry.getRoot().slots[4] = entity;
+    }
+
+    public static boolean hasFocus(Entity entity) {
+        return (Entity) Registry.getRoot().slots[4] == entity;
+    }
+
+    public static int getCounter(byte index, Entity stats) {
+        return ((int[]) stats.slots[2])[index];
+    }
+
+    public static void press(boolean repeat, Entity entry) {
+        ActionDispatcher.setSelected(true, entry);
+        dispatchLinked(entry, repeat ? -120 : -119, 1, entry);
+    }
+
+    public static void selectTab(byte index, Entity phase) {
+        ActionDispatcher.advanceTo(index, phase);
+    }
+
+    public static void sendCommand(byte command, Entity screen) {
+        ActionDispatcher.dispatchCommand(command, screen);
+    }
 }

@@ -1,4 +1,9 @@
 import java.util.Vector;
+import java.io.InputStream;
+import javax.microedition.media.Player;
+import javax.microedition.media.Manager;
+import java.io.ByteArrayInputStream;
+import javax.microedition.media.MediaException;
 
 /**
  * The fourth static class: the root and the globals, the entity tree, events and screens, the
@@ -20,5 +25,2361 @@ public final class Registry {
      */
     public static Object getLock() {
         return GameLogic.synchronizer;
+    }
+
+
+    // ---- tree1: the widget tree, the session's seats and the saved items ----
+
+    /** root.slots[9] index of the entity each saved item (store slot) holds; -1: not one. */
+    private static final int[] itemSources = {21, 22, -1, -1, 11, 2, 24, 10};
+
+    /**
+     * True when child is already held in the container's Vector (slots[0]).
+     */
+    public static boolean containsNode(Entity child, Entity container) {
+        return ((Vector) container.slots[0]).indexOf(child) >= 0;
+    }
+
+    /**
+     * The seat after node in the table's seat array (slots[0], intSlots[2] entries), wrapping
+     * from the last seat back to the first.
+     */
+    public static Entity nextNode(Entity node, Entity table) {
+        int next = ActionProcessor.indexOf(node, table) + 1;
+        if (next >= table.intSlots[2])
+            next = 0;
+        return ((Entity[]) table.slots[0])[next];
+    }
+
+    /**
+     * Appends child as the last child of parent. Widgets keep their parent in slots[1] and the
+     * next sibling in slots[0]; a container keeps its first child in slots[3] and its last in
+     * slots[2]. A child that still hangs under a parent leaves that chain first.
+     */
+    public static void attachChild(Entity parent, Entity child) {
+        if ((Entity) child.slots[1] != null)
+            detachChild(child, (Entity) child.slots[1]);
+        child.slots[1] = parent;
+        GameLogic.linkAfter(child, parent);
+    }
+
+    /**
+     * Takes child out of the chain of parent's children; its parent link stays.
+     */
+    public static void detachChild(Entity child, Entity parent) {
+        Entity previous = null;
+        for (Entity node = (Entity) parent.slots[3]; node != null; node = (Entity) node.slots[0]) {
+            if (node == child) {
+                if (previous == null)
+                    parent.slots[3] = child.slots[0];
+                else
+                    previous.slots[0] = child.slots[0];
+                if ((Entity) parent.slots[2] == child)
+                    parent.slots[2] = previous;
+                child.slots[0] = null;
+                return;
+            }
+            previous = node;
+        }
+    }
+
+    /**
+     * Links the node under the parent that ActionDispatcher.setParent has just stored in its
+     * slots[2].
+     */
+    public static void attachNode(Entity node) {
+        attachChild((Entity) node.slots[2], node);
+    }
+
+    /**
+     * Moves the node under owner; a null owner just takes it out of its parent's chain.
+     */
+    public static void setOwner(Entity owner, Entity node) {
+        Entity parent = (Entity) node.slots[1];
+        if (parent != null) {
+            ActionProcessor.layoutBounds(node);
+            detachChild(node, parent);
+            node.slots[1] = null;
+        }
+        if (owner != null)
+            attachChild(owner, node);
+    }
+
+    /**
+     * True when node is container itself or lies below it in the widget tree (the parents are in
+     * slots[1]).
+     */
+    public static boolean containsEntity(Entity node, Entity container) {
+        for (; node != null; node = (Entity) node.slots[1]) {
+            if (node == container)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shows or hides a widget: its flag is what layoutBounds and the drawing test. The area is
+     * marked before and after the change, and the widget and its children then hear of it.
+     */
+    public static void setVisible(boolean visible, Entity node) {
+        if (node.flag != (visible ? 1 : 0)) {
+            ActionProcessor.layoutBounds(node);
+            node.flag = (short) (visible ? 1 : 0);
+            ActionProcessor.layoutBounds(node);
+            ActionDispatcher.setVisibility(visible, node);
+        }
+    }
+
+    /**
+     * Type 174 (the tips already shown, five flags in slots[0]) starts over, so every tip shows
+     * again; any other node has its area marked for repainting.
+     */
+    public static void refresh(Entity node) {
+        if (node.mode == 174) {
+            for (int i = 0; i < 5; i++)
+                ((boolean[]) node.slots[0])[i] = false;
+            return;
+        }
+        ActionProcessor.layoutBounds(node);
+    }
+
+    /**
+     * The game (type 53) skips its animations and waits while level is set (the flows test
+     * level before each display step).
+     */
+    public static void setActiveFlag(boolean active, Entity game) {
+        game.level = (short) (active ? 1 : 0);
+    }
+
+    /**
+     * The game (type 53) is locked while it catches up with a resumed flow; it is saved as its
+     * offset, and the showdown flows clear it again.
+     */
+    public static void setLocked(boolean locked, Entity game) {
+        game.offset = (short) (locked ? 1 : 0);
+    }
+
+    /**
+     * A resumed phase still has steps to run: its offset is set only once the flow has ended.
+     */
+    public static boolean isReadyFor(Entity phase) {
+        return phase.offset == 0;
+    }
+
+    /**
+     * The phase becomes the game's current one (slots[5] of its game in slots[2]) and ticks
+     * again.
+     */
+    public static void updateRegistry(Entity phase) {
+        ((Entity) phase.slots[2]).slots[5] = phase;
+        ActionDispatcher.addChildIfAbsent(phase, (Entity) getRoot().slots[6]);
+    }
+
+    /**
+     * A betting flow (type 119) notes whether a turn is under way (set when a seat's turn starts,
+     * cleared when the hand's round is over).
+     */
+    public static void markFlag(boolean flag, Entity phase) {
+        phase.flag = (short) (flag ? 1 : 0);
+    }
+
+    /**
+     * The local player's seat: the type-89 seat of a table (type 123), or of the table of a hand
+     * (type 66, slots[7]).
+     */
+    public static Entity resolveTargetOf(Entity holder) {
+        Entity table = holder.mode == 66 ? (Entity) holder.slots[7] : holder;
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            Entity seat = ((Entity[]) table.slots[0])[i];
+            if (ActionProcessor.isBlockStart(seat))
+                return seat;
+        }
+        return null;
+    }
+
+    /**
+     * The seat index of the local player at the table of the current hand.
+     */
+    public static byte getDirection() {
+        Entity table = (Entity) ActionDispatcher.getRootLayer().slots[7];
+        return ActionProcessor.indexOf(resolveTargetOf(table), table);
+    }
+
+    /**
+     * The owner of a table or a hand is its local player's seat; a table screen's are its seat
+     * views.
+     */
+    public static Entity getOwner(Entity node) {
+        if (node.mode == 161)
+            return getDispatcher(node);
+        return resolveTargetOf(node);
+    }
+
+    /**
+     * The seat whose turn it is on a table screen: the hand (slots[30]) keeps it in slots[0].
+     */
+    public static Entity getOwnerNode(Entity screen) {
+        return (Entity) ((Entity) screen.slots[30]).slots[0];
+    }
+
+    /**
+     * The seat after the one whose turn it is; the seat cells are shown from the acting seat
+     * backwards round to it.
+     */
+    public static Entity findNext(Entity hand) {
+        return nextNode((Entity) hand.slots[0], (Entity) hand.slots[7]);
+    }
+
+    /**
+     * The seats of the table still in the game (status not 0).
+     */
+    public static int countItems(Entity table) {
+        int count = 0;
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            if (ActionDispatcher.getDirection(((Entity[]) table.slots[0])[i]) != 0)
+                count++;
+        }
+        return count;
+    }
+
+    /**
+     * For a hand (type 66) the seats still in it (status 1 or all-in 4); for a pair entity such as
+     * the hand's blinds in slots[13] its second value, the big blind.
+     */
+    public static int getCount(Entity node) {
+        if (node.mode == 66) {
+            Entity table = (Entity) node.slots[7];
+            return ActionProcessor.countMatching((byte) 1, table) + ActionProcessor.countMatching((byte) 4, table);
+        }
+        return ActionProcessor.getCount(node);
+    }
+
+    /**
+     * The tournament stage of the game settings (type 163): 1 at the start, raised each time the
+     * tables are filled up again.
+     */
+    public static int getChildCount(Entity settings) {
+        return settings.intSlots[7];
+    }
+
+    /**
+     * A new hand starts on a cleared table (bets, pots and board of the hand's table in slots[7]).
+     */
+    public static void resetNode(Entity hand) {
+        ActionProcessor.resetState((Entity) hand.slots[7]);
+    }
+
+    /**
+     * The action of the local player is used up: an empty cell is stored for the seat, after the
+     * flows have read it.
+     */
+    public static void resetAction(Entity phase) {
+        GameLogic.setPosition(new Cell(), resolveTargetOf((Entity) phase.slots[3]));
+    }
+
+    /**
+     * The seat views are still loading: some view that swaps its image has the new one not yet
+     * resolved.
+     */
+    public static boolean isComplete(Entity views) {
+        return !ActionProcessor.allChildrenDone(views);
+    }
+
+    /**
+     * The number a label shows: the decimal digits of its text, with a leading '-'.
+     */
+    public static int getValueOf(Entity label) {
+        byte[] text = ActionDispatcher.resolveText(label).data;
+        int value = 0;
+        int length = GameLogic.length(text);
+        for (int i = 0; i < length; i++) {
+            if (text[i] >= '0' && text[i] <= '9')
+                value = value * 10 + (text[i] - '0');
+        }
+        if (length > 0 && text[0] == '-')
+            value = -value;
+        return value;
+    }
+
+    /**
+     * Any animation of the set (slots[0]) still running.
+     */
+    public static boolean isBusy(Entity set) {
+        for (int i = 0; i < ((Entity[]) set.slots[0]).length; i++) {
+            if (ActionDispatcher.isReadyAt((byte) i, set))
+                return true;
+        }
+        return false;
+    }
+
+    /** The entry selected in a list (intSlots[2]). */
+    public static int getSelectedIndex(Entity list) {
+        return list.intSlots[2];
+    }
+
+    /** The type of a node. */
+    public static int getStatusCode(Entity node) {
+        return node.mode;
+    }
+
+    /**
+     * A sprite (type 150) shows frame `frame` of its sheet; the area is marked before and after.
+     */
+    public static void setCount(int frame, Entity sprite) {
+        ActionProcessor.layoutBounds(sprite);
+        sprite.intSlots[0] = frame;
+        ActionProcessor.layoutBounds(sprite);
+    }
+
+    /**
+     * A palette variant of an image (type 195): the source's PNG bytes (kept in its slots[0]) are
+     * decoded again with the palette chunk data.
+     */
+    public static void bind(Entity source, byte[] palette, Entity image) {
+        GameLogic.loadImage((byte[]) source.slots[0], palette, image);
+    }
+
+    /**
+     * A seat view shows its big-blind mark or not (the mark moves from the small to the big
+     * blind).
+     */
+    public static void updateFlag(boolean marked, Entity view) {
+        ActionProcessor.updateFlags(marked, false, false, view);
+    }
+
+    /**
+     * A seat view lets its image be swapped (shortSlots[6]).
+     */
+    public static void setSlotFlag(byte value, Entity view) {
+        view.shortSlots[6] = value;
+    }
+
+    /**
+     * A seat view takes the display state (state): 0 and 1 in play, 2 cards shown, 3 and 4
+     * empty. The area is marked again when animate is set.
+     */
+    public static void updateSlot(byte state, boolean animate, Entity view) {
+        view.state = state;
+        if (animate)
+            ActionProcessor.layoutBounds(view);
+    }
+
+    /**
+     * The image a seat view holds in slots[11] is handed back to the resources.
+     */
+    public static void clearImage(Entity view) {
+        ActionProcessor.releaseReference((Entity) view.slots[11]);
+        view.slots[11] = null;
+    }
+
+    /**
+     * Record index of the statistics (type 28, int[9] in slots[4]) takes value; nothing is
+     * recorded in a game that keeps no statistics.
+     */
+    public static void setPriority(byte index, byte value, Entity stats) {
+        if (!ActionProcessor.isRootVisible(stats))
+            ((int[]) stats.slots[4])[index] = value;
+    }
+
+    /**
+     * Hands back the resources the node holds: every slot with a loaded element (type 179) is
+     * released and cleared. A node made without slots (such as a type-30 pair) holds none.
+     */
+    public static void release(Entity node) {
+        if (node.slots == null)
+            return;
+        for (int i = 0; i < node.slots.length; i++) {
+            if (node.slots[i] instanceof Entity && ((Entity) node.slots[i]).mode == 179) {
+                ActionProcessor.releaseReference((Entity) node.slots[i]);
+                node.slots[i] = null;
+            }
+        }
+    }
+
+    /**
+     * Writes the node into its saved item (a type-68 buffer of the record set in
+     * root.slots[9].slots[6]) and saves the set.
+     */
+    public static void syncNode(Entity node) {
+        Entity data = (Entity) getRoot().slots[9];
+        Entity store = ((Entity[]) data.slots[6])[0];
+        for (int i = 0; i < itemSources.length; i++) {
+            if (itemSources[i] >= 0 && (Entity) data.slots[itemSources[i]] == node) {
+                Entity item = ((Entity[]) store.slots[0])[i];
+                ActionProcessor.seekTo(0, item);
+                ActionDispatcher.saveState(item, node);
+                item.level = 1;
+                item.flag = 1;
+            }
+        }
+        GameLogic.openStore(1, store);
+    }
+
+    /**
+     * Reads a saved item (type-68 buffer) back into its entity, in the order
+     * ActionDispatcher.saveState wrote it. An item never saved leaves the entity as it is.
+     */
+    public static void applyFlag(Entity item, Entity node) {
+        if (item.level == 0)
+            return;
+        ActionProcessor.seekTo(0, item);
+        switch (node.mode) {
+            case 174:
+                for (int i = 0; i < 5; i++)
+                    ((boolean[]) node.slots[0])[i] = ActionDispatcher.readByte(item) != 0;
+                break;
+            case 26:
+                node.level = ActionDispatcher.readByte(item);
+                node.flag = ActionDispatcher.readByte(item);
+                break;
+            case 100:
+                node.intSlots[0] = ActionProcessor.readInt(item);
+                node.intSlots[6] = ActionProcessor.readInt(item);
+                node.intSlots[8] = ActionProcessor.readInt(item);
+                node.intSlots[5] = ActionProcessor.readInt(item);
+                node.intSlots[3] = ActionProcessor.readInt(item);
+                node.intSlots[2] = ActionDispatcher.readByte(item);
+                node.intSlots[7] = ActionDispatcher.readByte(item);
+                node.intSlots[4] = ActionDispatcher.readByte(item);
+                node.intSlots[1] = ActionDispatcher.readByte(item);
+                node.intSlots[9] = ActionProcessor.readInt(item);
+                node.level = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                node.flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                for (int i = 0; i < 5; i++)
+                    ((boolean[]) node.slots[0])[i] = ActionDispatcher.readByte(item) != 0;
+                break;
+            case 28:
+                for (int i = 0; i < 16; i++)
+                    ((boolean[]) node.slots[0])[i] = ActionDispatcher.readByte(item) != 0;
+                for (int i = 0; i < 16; i++)
+                    ((boolean[]) node.slots[1])[i] = ActionDispatcher.readByte(item) != 0;
+                for (int i = 0; i < 24; i++)
+                    ((int[]) node.slots[2])[i] = ActionProcessor.readInt(item);
+                for (int i = 0; i < 9; i++)
+                    ((int[]) node.slots[4])[i] = ActionProcessor.readInt(item);
+                node.intSlots[0] = ActionProcessor.readInt(item);
+                break;
+            case 163:
+                node.intSlots[1] = ActionDispatcher.readByte(item);
+                node.intSlots[3] = ActionDispatcher.readByte(item);
+                node.intSlots[5] = ActionDispatcher.readByte(item);
+                node.intSlots[4] = ActionDispatcher.readByte(item);
+                node.intSlots[6] = ActionDispatcher.readByte(item);
+                node.intSlots[2] = ActionDispatcher.readByte(item);
+                node.intSlots[0] = ActionDispatcher.readByte(item);
+                node.intSlots[7] = ActionDispatcher.readByte(item);
+                break;
+            default: {
+                // The options: sound on, volume, fields the writer fills with constants, the
+                // vibration setting, the language and the language entity's flag (as
+                // GameLogic.getCount gives it), a constant, and last the node's own flag.
+                Entity data = (Entity) getRoot().slots[9];
+                Entity panel = (Entity) data.slots[14];
+                panel.flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                short volume = GameLogic.readShort(item);
+                synchronized (getLock()) {
+                    ((Entity) panel.slots[0]).limit = volume;
+                }
+                ActionDispatcher.readByte(item);
+                ActionDispatcher.readByte(item);
+                GameLogic.readShort(item);
+                GameLogic.readShort(item);
+                ActionDispatcher.readByte(item);
+                ((Entity) data.slots[13]).level = (short) ActionProcessor.readInt(item);
+                ((Entity) data.slots[13]).flag = (short) ActionProcessor.readInt(item);
+                ActionProcessor.readInt(item);
+                node.flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Marks the node's children, from the first-th one on, for repainting (the children chain
+     * from slots[3] through slots[0]).
+     */
+    public static void clearNode(int first, Entity node) {
+        int index = 0;
+        for (Entity child = (Entity) node.slots[3]; child != null; child = (Entity) child.slots[0]) {
+            if (index >= first)
+                ActionProcessor.layoutBounds(child);
+            index++;
+        }
+    }
+
+
+    // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
+
+    /**
+     * The player whose seat the queue item shows: remembers that player's chip count in the
+     * item's intSlots[1]; 0 clears it.
+     */
+    public static void clearSlot(int value, Entity item) {
+        item.intSlots[1] = value;
+    }
+
+    /** Stores value at position index of the entity's int slots. */
+    public static void setEntry(int value, int index, Entity entity) {
+        entity.intSlots[index] = value;
+    }
+
+    /**
+     * True when node is the container itself or lies below it. A list that keeps its members in a
+     * Vector (the tick timeline) is searched directly; otherwise the parent chain in slots[2] is
+     * followed upwards.
+     */
+    public static boolean contains(Entity node, Entity container) {
+        if (container.slots != null && container.slots.length > 0 && container.slots[0] instanceof Vector) {
+            return ((Vector) container.slots[0]).contains(node);
+        }
+        Entity current = node;
+        while (current != null) {
+            if (current == container) {
+                return true;
+            }
+            if (current.slots == null || current.slots.length < 3 || !(current.slots[2] instanceof Entity)) {
+                return false;
+            }
+            current = (Entity) current.slots[2];
+        }
+        return false;
+    }
+
+    /** A menu is locked while its shortSlots[0] is set; locked menus skip disabled entries. */
+    public static boolean isLocked(Entity menu) {
+        return menu.shortSlots[0] != 0;
+    }
+
+    /** The number of entries held by a list entity. */
+    public static int sizeOf(Entity entity) {
+        return entity.intSlots[1];
+    }
+
+    /** A null filter accepts every key; otherwise the key must be the filter itself. */
+    public static boolean matches(Entity key, Entity filter) {
+        return filter == null || key == filter;
+    }
+
+    /** The level of the page the entity belongs to (the owning page keeps it in intSlots[0]). */
+    public static int currentLevel(Entity entity) {
+        return ((Entity) entity.slots[2]).intSlots[0];
+    }
+
+    /** The first child of the entity that is visible, or null. */
+    public static Entity findNode(Entity entity) {
+        for (int i = 0; i < entity.intSlots[1]; i++) {
+            Entity child = ((Entity[]) entity.slots[4])[i];
+            if (child != null && ActionProcessor.isVisible(child)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Links the node to its owner: the owner is kept in the node's slots[2]. */
+    public static void bind(Entity node, Entity owner) {
+        if (node != null) {
+            node.slots[2] = owner;
+        }
+    }
+
+    /**
+     * Fills the item array with count items starting at first, each an entry of the list built
+     * from source, and places them step units apart under the container.
+     */
+    public static void populate(int first, int count, int step, Entity source, Entity container, Entity[] items, boolean enabled) {
+        for (int i = 0; i < count && i < items.length; i++) {
+            Entity item = GameLogic.getChild(first + i, source);
+            items[i] = item;
+            if (item != null) {
+                ActionDispatcher.setParent(container, item);
+                ActionProcessor.setLimits((short) 0, (short) (i * step), item);
+                ActionProcessor.setFlag(enabled, item);
+            }
+        }
+    }
+
+    /** Position of the language code in the language list (shortSlots), or -1. */
+    public static int indexOf(short code, Entity entity) {
+        for (int i = 0; i < entity.shortSlots.length; i++) {
+            if (entity.shortSlots[i] == code) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The subtitle follows the entry: the stored entry is updated and the text is laid out again. */
+    public static void updateTitle(Entity entity) {
+        entity.shortSlots[2] = ActionProcessor.entry(entity);
+        ActionProcessor.layoutBounds(entity);
+    }
+
+    /** Takes the node out of the tree: its parent link is cleared. */
+    public static void detach(Entity node) {
+        ActionDispatcher.setParent(null, node);
+    }
+
+    /** Key index wrapped into the key table (count in keys[0]), so the key after the last is 0. */
+    public static int findIndex(int index, short[] keys) {
+        if (index >= keys[0]) {
+            return index - keys[0];
+        }
+        return index;
+    }
+
+    /** The screen has finished: it leaves the tick timeline and its tree is released. */
+    public static void clearEntity(Entity entity) {
+        GameLogic.removeFrom(entity, (Entity) getRoot().slots[6]);
+        ActionProcessor.releaseTree(entity);
+    }
+
+    public static void setFlagged(boolean value, Entity entity) {
+        entity.flag = (short) (value ? 1 : 0);
+    }
+
+    /** The level of an entity: its own level field. */
+    public static int getLevelOf(Entity entity) {
+        return entity.level;
+    }
+
+    /** A task is ready when its resource in slots[which] has been resolved. */
+    public static boolean checkReady(int which, Entity task) {
+        Entity resource = (Entity) task.slots[which];
+        return resource == null || GameLogic.isResolved(resource);
+    }
+
+    /** The finished task stops ticking and its screen node is released. */
+    public static void finishEntity(Entity entity) {
+        GameLogic.removeFrom(entity, (Entity) getRoot().slots[6]);
+        ActionDispatcher.releaseNode(entity);
+    }
+
+    /** Releases every resource held in the two resource arrays (slots[0] and slots[1]). */
+    public static void clearBuffers(Entity entity) {
+        for (int k = 0; k < 2; k++) {
+            Entity[] held = (Entity[]) entity.slots[k];
+            for (int i = 0; i < held.length; i++) {
+                if (held[i] != null) {
+                    ActionProcessor.releaseTree(held[i]);
+                    held[i] = null;
+                }
+            }
+        }
+    }
+
+    /** Tests a bit of the entity's option bits (intSlots[5]). */
+    public static boolean hasFlag(int bit, Entity entity) {
+        return (entity.intSlots[5] & bit) != 0;
+    }
+
+    public static void setStateOf(int state, Entity entity) {
+        entity.intSlots[4] = state;
+    }
+
+    /** Switches the screen to another mode: remembered in flag and the node is re-initialised. */
+    public static void applyMode(byte mode, Entity entity) {
+        entity.flag = mode;
+        GameLogic.initNodeByType(entity);
+    }
+
+    /** The game holder is empty while it has no source. */
+    public static boolean isEmpty(Entity holder) {
+        return holder.slots[0] == null;
+    }
+
+    /** The last stage is over: the entity leaves the tick timeline. */
+    public static void updateState(Entity entity) {
+        GameLogic.removeFrom(entity, (Entity) getRoot().slots[6]);
+    }
+
+    /** Row of a card in a 52-entry table: suit in bits 4-5, rank 0..12 in the low nibble. */
+    public static short slotOf(byte card) {
+        return (short) (((card >> 4) & 3) * 13 + (card & 0xf));
+    }
+
+    /** Sprite row of a seat (0..4): seats are drawn in pairs of frames. */
+    public static byte mapSlot(byte seat) {
+        return (byte) (seat * 2);
+    }
+
+    /** The view shows the data node: the data becomes the view's source in slots[0]. */
+    public static void linkEntities(Entity data, Entity view) {
+        view.slots[0] = data;
+        ActionDispatcher.setParent(view, data);
+    }
+
+    /** Moves the screen's selection to index and refreshes it. */
+    public static void applyIndex(byte index, Entity screen) {
+        screen.intSlots[6] = index;
+        ActionProcessor.refreshState(false, screen);
+    }
+
+    /** The x position of an entity (offset). */
+    public static short stateOf(Entity entity) {
+        return entity.offset;
+    }
+
+    /** Every slot of the option list goes back to not selected. */
+    public static void resetSlots(Entity list) {
+        for (int i = 0; i < list.intSlots[1]; i++) {
+            GameLogic.getChild(i, list).flag = 0;
+        }
+    }
+
+    /** The number of seats of the group whose player still plays (direction neither 0 nor 2). */
+    public static int countActive(Entity group) {
+        int count = 0;
+        for (int i = 0; i < group.intSlots[2]; i++) {
+            byte direction = ActionDispatcher.getDirection(((Entity[]) group.slots[0])[i]);
+            if (direction != 0 && direction != 2) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A seat may act at a level when its seat entity has reached that level. */
+    public static boolean isAllowed(int level, byte seat, Entity group) {
+        Entity player = ((Entity[]) group.slots[0])[seat];
+        return player != null && player.level >= level;
+    }
+
+    /** The number of seats at the table. */
+    public static byte getCount() {
+        return (byte) ((Entity) ((Entity) getRoot().slots[9]).slots[0]).intSlots[0];
+    }
+
+    /** The seat type of the player among the seats, or -1. */
+    public static byte findSlotOf(Entity player, Entity seats) {
+        for (int i = 0; i < seats.intSlots[1]; i++) {
+            if (GameLogic.getChild(i, seats) == player) {
+                return (byte) i;
+            }
+        }
+        return -1;
+    }
+
+    /** Sets every seat's selection state, pending seat and amount in one go. */
+    public static void setState(boolean enabled, byte seat, int amount, Entity seatEntity) {
+        for (int i = 0; i < seatEntity.intSlots[0]; i++) {
+            Entity entry = ((Entity[]) seatEntity.slots[5])[i];
+            entry.flag = (short) (enabled ? 1 : 0);
+            entry.intSlots[0] = amount;
+        }
+        seatEntity.shortSlots[0] = seat;
+    }
+
+    /** The scratch entry of the seats list (the entry after the last seat). */
+    public static Entity getTemp(Entity seats) {
+        return ((Entity[]) seats.slots[4])[seats.intSlots[1]];
+    }
+
+    /** Sets every value of the entity's int table to value. */
+    public static void fill(int value, Entity entity) {
+        int[] values = (int[]) entity.slots[1];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = value;
+        }
+    }
+
+    /** The option a settings command changes. */
+    public static int getOp(Entity command) {
+        return command.intSlots[0];
+    }
+
+    /** The difficulty level of the settings; the game timing is derived from it. */
+    public static void setLevelValue(int value, Entity settings) {
+        settings.intSlots[4] = value;
+    }
+
+    /** The next free entry of the saved games list (a ring of five). */
+    public static byte nextIndex() {
+        Entity options = (Entity) ((Entity) getRoot().slots[9]).slots[2];
+        options.intSlots[4] = (options.intSlots[4] + 1) % 5;
+        return (byte) options.intSlots[4];
+    }
+
+    public static void releaseEntity(Entity entity) {
+        ActionProcessor.release(entity);
+    }
+
+    public static void setHighlighted(boolean value, Entity entity) {
+        ActionProcessor.writeFlags(value, false, entity);
+    }
+
+    /** Puts the item into the list at x, y. */
+    public static void addItem(Entity item, int x, short y, Entity list) {
+        ActionDispatcher.setParent(list, item);
+        ActionProcessor.setLimits((short) x, y, item);
+    }
+
+    /** Bets of each seat into the table's values (slots[1]). */
+    public static void updateMetrics(Entity table) {
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            ((int[]) table.slots[1])[i] = ((Entity[]) table.slots[0])[i].intSlots[1];
+        }
+    }
+
+    /** Full opacity draws without blending. */
+    public static boolean isAtLevel(int alpha) {
+        return (alpha & 0xff) == 255;
+    }
+
+    public static void setSelection(int index, Entity list) {
+        list.intSlots[0] = index;
+        ActionProcessor.refresh(false, list);
+    }
+
+
+    /**
+     * The type an entity was set up with: ActionDispatcher.initBuffer stores it in intSlots[1],
+     * and so does bindEntity for a screen (the first constructor value).
+     */
+    public static int getType(Entity entity) {
+        return entity.intSlots[1];
+    }
+
+    /**
+     * The screen part of the constructors of the types under 141 (GameLogic.lookupTable): the
+     * screen's type in intSlots[1], read back by getType, and its resource id in intSlots[2],
+     * which ActionDispatcher.attachLayer loads; an empty popup queue in slots[5] (a type-7 list,
+     * as ActionProcessor.pushItem and ActionDispatcher.takeNext use it) and the texts of the two
+     * soft keys in slots[8] and slots[9].
+     */
+    public static void bindEntity(int type, int resource, Entity screen) {
+        screen.intSlots[1] = type;
+        screen.intSlots[2] = resource;
+        screen.slots[5] = new Entity(7);
+        screen.slots[8] = new Buffer();
+        screen.slots[9] = new Buffer();
+    }
+
+    /**
+     * The widget part of the constructors of the types under 168: a new widget starts shown.
+     * flag is the shown bit that ActionDispatcher.readHeader loads and GameLogic.setEnabled
+     * switches; ActionProcessor.dispatchToChildren passes events only to children that have it.
+     */
+    public static void registerEntity(Entity widget) {
+        widget.flag = 1;
+    }
+
+    /**
+     * Default values of three saved settings objects: type 174 (five flags in slots[0]), type 163
+     * (the game settings: eight ints and the session flag) and type 26 (level and flag).
+     */
+    public static void clearNode(Entity settings) {
+        switch (settings.mode) {
+            case 174:
+                settings.slots[0] = new boolean[5];
+                break;
+            case 163:
+                for (int i = 0; i < 8; i++) {
+                    settings.intSlots[i] = 0;
+                }
+                settings.flag = 0;
+                break;
+            default:
+                settings.level = 0;
+                settings.flag = 0;
+                break;
+        }
+    }
+
+    /**
+     * The seat table part of the constructors of types 38 and 123: room for ten seats (a session
+     * saves ten seat records), the seats' bets in slots[1] and the side pots, one row per pot, in
+     * slots[2]; no seat chosen yet (intSlots[1] -1, as ActionProcessor.setSlot reads it).
+     */
+    public static void resetEntry(Entity table) {
+        table.intSlots[2] = 10;
+        table.slots[0] = new Entity[10];
+        table.slots[1] = new int[10];
+        table.slots[2] = new int[10][10];
+        table.intSlots[1] = -1;
+    }
+
+    /**
+     * The image part of the constructors of types 140, 46 and 195: no data and a size of 0 by 0
+     * (level and flag hold the width and height, as GameLogic.loadImage sets them).
+     */
+    public static void setupEntry(Entity image) {
+        image.slots[0] = null;
+        image.level = 0;
+        image.flag = 0;
+    }
+
+    /**
+     * The constructor of the table messages (types 117, 107 and 191): a popup like the other types
+     * under 194 (ActionProcessor.initNode) whose kind is the message, which also keeps the hand it
+     * reports on in slots[8], where the message code reads the pot, the players and the blinds.
+     */
+    public static void initWithLinks(Entity owner, Entity second, Entity hand, byte kind, Entity popup) {
+        ActionProcessor.initNode(owner, second, hand, kind, false, popup);
+        popup.slots[8] = hand;
+    }
+
+    /**
+     * The constructor of the trophy popup (type 39): a popup (ActionProcessor.initNode) for the
+     * trophy given by kind, kept in cursor; won (index 1) marks a trophy just won, and value goes
+     * to intSlots[1] as in the other popups.
+     */
+    public static void initWithOptions(Entity owner, Entity second, Entity third, byte trophy, boolean won, int value, Entity popup) {
+        ActionProcessor.initNode(owner, second, third, trophy, false, popup);
+        popup.cursor = trophy;
+        popup.index = (short) (won ? 1 : 0);
+        popup.intSlots[1] = value;
+    }
+
+    /**
+     * A frame (type 43) made from a template draws its border parts from it: ActionDispatcher.drawFrame
+     * reads the image (slots[0]) and the part table (slots[1]) of the frame's slots[4].
+     */
+    public static void link(Entity template, Entity frame) {
+        frame.slots[4] = template;
+    }
+
+    /**
+     * Child index of a clip or timeline (types 134 and 197 keep their children in the Vector
+     * slots[0]), or null past the last one.
+     */
+    public static Entity nextNode(int index, Entity node) {
+        Vector children = (Vector) node.slots[0];
+        if (index >= children.size()) {
+            return null;
+        }
+        return (Entity) children.elementAt(index);
+    }
+
+    /**
+     * A resource cache row (type 75) is known by its resource id, kept in intSlots[0] by
+     * ActionDispatcher.buildNode.
+     */
+    public static int getId(Entity row) {
+        return row.intSlots[0];
+    }
+
+    /**
+     * A resource node (type 179) that is queued or part-way through GameLogic.loadState: its flag
+     * is past 0 (not requested) and not yet 6 (loaded).
+     */
+    public static boolean isPending(Entity node) {
+        return (byte) node.flag != 0 && (byte) node.flag != 6;
+    }
+
+    /**
+     * Drops every track of a timed group (the Vector in slots[0]) before the list that filled it
+     * is rebuilt. The entries are emptied rather than removed: a type-134 group keeps one start and
+     * length per entry in slots[1], so its entries must keep their places.
+     */
+    public static void discard(Entity group) {
+        Vector tracks = (Vector) group.slots[0];
+        for (int i = 0; i < tracks.size(); i++) {
+            tracks.setElementAt(null, i);
+        }
+    }
+
+    /**
+     * The entity whose index tells the turn code whether the seat's choice is in. A seat keeps
+     * that state on itself: ActionProcessor.initialize sets index to 1 and GameLogic.stepNode
+     * clears it to 0 once the seat has acted for the round.
+     */
+    public static Entity getSelection(Entity seat) {
+        return seat;
+    }
+
+    /**
+     * Marks the hand controller (type 53) busy with a step (level 1) or free (level 0);
+     * ActionDispatcher.canAct refuses actions while it is busy.
+     */
+    public static void setState(boolean busy, Entity controller) {
+        controller.level = (short) (busy ? 1 : 0);
+    }
+
+    public static Entity getCurrent() {
+        return GameLogic.current;
+    }
+
+    /**
+     * Selects item selected of a list (-1 keeps the selection) and gives how many of its items,
+     * from item first on, fit in its view (slots[7]); ActionProcessor.buildItemList animates that
+     * many when the screen opens.
+     */
+    public static int computeIndex(Entity list, int first, int selected) {
+        if (selected != -1) {
+            GameLogic.selectItem(selected, false, false, false, list);
+        }
+        int count = list.intSlots[1] - first;
+        if (count <= 0) {
+            return 0;
+        }
+        short itemHeight = ActionDispatcher.getHeight(GameLogic.getChild(first, list));
+        if (itemHeight > 0) {
+            int fit = ActionDispatcher.getHeight((Entity) list.slots[7]) / itemHeight;
+            if (fit < count) {
+                count = fit;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Clears a list's selection: nothing selected and nothing applied, as a new list (type 189)
+     * has intSlots[2] and intSlots[3].
+     */
+    public static void clear(Entity list) {
+        list.intSlots[2] = -1;
+        list.intSlots[3] = -1;
+    }
+
+    /**
+     * Moves a widget under another parent (null only takes it out). A widget keeps its parent in
+     * slots[1] and its next sibling in slots[0]; a parent's children run from slots[3] (first) to
+     * slots[2] (last), and GameLogic.linkAfter adds at the end.
+     */
+    public static void bindChild(Entity parent, Entity child) {
+        Entity old = (Entity) child.slots[1];
+        if (old != null) {
+            Entity previous = null;
+            for (Entity node = (Entity) old.slots[3]; node != null; node = (Entity) node.slots[0]) {
+                if (node == child) {
+                    if (previous == null) {
+                        old.slots[3] = child.slots[0];
+                    } else {
+                        previous.slots[0] = child.slots[0];
+                    }
+                    if ((Entity) old.slots[2] == child) {
+                        old.slots[2] = previous;
+                    }
+                    break;
+                }
+                previous = node;
+            }
+            child.slots[0] = null;
+        }
+        child.slots[1] = parent;
+        if (parent != null) {
+            GameLogic.linkAfter(child, parent);
+        }
+    }
+
+    /**
+     * The seats of a table (slots[0], intSlots[2] of them) that take part in the game (direction
+     * not 0), for the odds engine.
+     */
+    public static void collect(Vector seats, Entity table) {
+        seats.removeAllElements();
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            Entity seat = ((Entity[]) table.slots[0])[i];
+            if (seat != null && ActionDispatcher.getDirection(seat) != 0) {
+                seats.addElement(seat);
+            }
+        }
+    }
+
+    /**
+     * The starting-hand class of two hole cards, 0 to 168: high rank * 13 + low rank when suited,
+     * low rank * 13 + high rank otherwise, so pairs sit on the diagonal. A card byte holds the suit
+     * in bits 4-5 and the rank (0 to 12) in the low bits.
+     */
+    public static int getCount(byte[] cards) {
+        int first = cards[0] & 0x0f;
+        int second = cards[1] & 0x0f;
+        int high = first > second ? first : second;
+        int low = first > second ? second : first;
+        if ((cards[0] & 0x30) == (cards[1] & 0x30)) {
+            return high * 13 + low;
+        }
+        return low * 13 + high;
+    }
+
+    /**
+     * The tournament table the game is at (settings intSlots[7], 1 to 3, set by
+     * GameLogic.applyLevel and moved on when a table is won), as text for the tournament message.
+     */
+    public static Buffer getName(Entity settings) {
+        return new Buffer(settings.intSlots[7]);
+    }
+
+    /**
+     * The small blind of a hand (type 66), from its blind entity in slots[13]; with getTotal it
+     * makes the "small / big" blinds message.
+     */
+    public static int getCurrent(Entity hand) {
+        return getLimit((Entity) hand.slots[13]);
+    }
+
+    /**
+     * Puts child under parent. A widget joins the parent's children (bindChild); any other holder,
+     * the cue player (type 56), keeps what is attached to it, its sound bank, in slots[0], where
+     * Registry.dispatch looks the cues up.
+     */
+    public static void attach(Entity parent, Entity child) {
+        if (!GameLogic.isDescendant(child.mode, (short) 168)) {
+            child.slots[0] = parent;
+            return;
+        }
+        bindChild(parent, child);
+    }
+
+    /**
+     * The seat whose turn closes the betting once the current seat (slots[0]) bets or raises: the
+     * nearest seat before it in the table (slots[7]) that still acts (direction 1), or the current
+     * seat when none does.
+     */
+    public static Entity findTarget(Entity hand) {
+        Entity current = (Entity) hand.slots[0];
+        Entity table = (Entity) hand.slots[7];
+        int count = table.intSlots[2];
+        int index = ActionProcessor.indexOf(current, table);
+        for (int step = 1; step < count; step++) {
+            Entity seat = ((Entity[]) table.slots[0])[(index - step + count) % count];
+            if (ActionDispatcher.getDirection(seat) == 1) {
+                return seat;
+            }
+        }
+        return current;
+    }
+
+    /**
+     * The seat of the human player (type 89) in the table of the current game, -1 when it has none.
+     * Seats not yet dealt in are still null.
+     */
+    public static byte getLocalIndex() {
+        Entity table = (Entity) ActionDispatcher.getRootLayer().slots[7];
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            Entity seat = ((Entity[]) table.slots[0])[i];
+            if (seat != null && ActionProcessor.isBlockStart(seat)) {
+                return (byte) i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The stage of a tournament (settings intSlots[7]: the table, 1 to 3); the later the table,
+     * the longer GameLogic.computeDelay lets the players think.
+     */
+    public static int getMode(Entity settings) {
+        return settings.intSlots[7];
+    }
+
+    /**
+     * Scrolls a view (a list's slots[7]) just enough to show item; alignEnd shows the item's end
+     * when it is larger than the view.
+     */
+    public static void attachTo(Entity item, boolean alignEnd, Entity view) {
+        short[] offsets = new short[2];
+        ActionProcessor.computeScrollOffset(offsets, item, alignEnd, view);
+        GameLogic.moveBy(offsets[0], offsets[1], view);
+    }
+
+
+    /**
+     * Opens chunk file number chunk of a type-72 package stream: the path in slots[1] ("/gamelib.")
+     * followed by the chunk number, read from the class path. The read position in the chunk
+     * (intSlots[2]) starts at 0 and intSlots[4] becomes the chunk's length: the chunk size
+     * (intSlots[3]), or what is left of the total size (intSlots[1]) for the last chunk.
+     */
+    public static void openChunk(int chunk, Entity stream) {
+        Buffer name = ActionProcessor.cloneFrameBuffer(new Buffer(chunk).data, (Buffer) stream.slots[1]);
+        stream.slots[2] = Registry.class.getResourceAsStream(ActionProcessor.bytesToString(name, 0, GameLogic.length(name.data)));
+        stream.intSlots[2] = 0;
+        int left = stream.intSlots[1] - chunk * stream.intSlots[3];
+        stream.intSlots[4] = left < stream.intSlots[3] ? left : stream.intSlots[3];
+    }
+
+    public static void closeChunk(Entity stream) {
+        try {
+            if ((InputStream) stream.slots[2] != null) {
+                ((InputStream) stream.slots[2]).close();
+            }
+        } catch (Exception ignored) {
+        }
+        stream.slots[2] = null;
+    }
+
+    /**
+     * Object index of a loaded package entry (type 179, objects in slots[3]). Index -1 takes the
+     * object at the entry's cursor (intSlots[1]) and moves the cursor on by one.
+     */
+    public static Object getResource(int index, Entity entry) {
+        if (index == -1) {
+            index = entry.intSlots[1];
+            entry.intSlots[1] = index + 1;
+        }
+        return ((Object[]) entry.slots[3])[index];
+    }
+
+    /**
+     * The cached row (type 75) of the resource manager for key, or null when the row for the
+     * key's low 15 bits is empty or holds another key.
+     */
+    public static Entity lookupEntry(int key, Entity manager) {
+        Entity row = ((Entity[]) manager.slots[1])[key & 32767];
+        if (row != null && row.intSlots[0] == key) {
+            return row;
+        }
+        return null;
+    }
+
+    /**
+     * Position of code in the language list of a type-196 entity (slots[0]); localized package
+     * entries are stored once per language in this order. -1 when the code is not listed.
+     */
+    public static int lookupValue(short code, Entity languages) {
+        short[] codes = (short[]) languages.slots[0];
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i] == code) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static void readShorts(Entity stream, short[] values) {
+        for (int i = 0; i < values.length; i++) {
+            values[i] = GameLogic.readShort(stream);
+        }
+    }
+
+    /**
+     * Child index of a node whose children are kept in the Vector in slots[0].
+     */
+    public static Entity childAt(int index, Entity node) {
+        return (Entity) ((Vector) node.slots[0]).elementAt(index);
+    }
+
+    /**
+     * A JAD / manifest property of the MIDlet; a missing one reads as "NULL", as the locale
+     * lookup does for a missing system property.
+     */
+    public static Buffer getAppProperty(Buffer key) {
+        String value = GameLogic.midlet.getAppProperty(ActionProcessor.bytesToString(key, 0, GameLogic.length(key.data)));
+        if (value == null) {
+            value = "NULL";
+        }
+        return GameLogic.stringToBytes(value);
+    }
+
+    /**
+     * Reads what types 192, 12 and 89 share, in the order GameLogic.removeFromList writes it: the
+     * direction byte (kept in offset for these types, see ActionDispatcher.getDirection), then
+     * intSlots[0] and intSlots[1].
+     */
+    public static void readCommon(Entity in, Entity target) {
+        target.offset = ActionDispatcher.readByte(in);
+        target.intSlots[0] = ActionProcessor.readInt(in);
+        target.intSlots[1] = ActionProcessor.readInt(in);
+    }
+
+    /**
+     * Puts back the value of a type-66 table's type-162 entity that ActionProcessor.save writes
+     * for it (its intSlots[2]).
+     */
+    public static void store(int value, Entity values) {
+        values.intSlots[2] = value;
+    }
+
+    /**
+     * The number a text shows, read back the way new Buffer(int) writes it: an optional '-' and
+     * decimal digits. Reading stops at the first other byte, so an empty text gives 0.
+     */
+    public static int store(Buffer text) {
+        int length = GameLogic.length(text.data);
+        int index = 0;
+        boolean negative = length > 0 && text.data[0] == '-';
+        if (negative) {
+            index = 1;
+        }
+        int value = 0;
+        for (; index < length && text.data[index] >= '0' && text.data[index] <= '9'; index++) {
+            value = value * 10 + (text.data[index] - '0');
+        }
+        if (negative) {
+            return -value;
+        }
+        return value;
+    }
+
+    /**
+     * The player the user plays, the one type-89 seat (ActionProcessor.isBlockStart) of a player
+     * table (type 123: intSlots[2] seats in slots[0]); a type-66 table is searched through its
+     * player table in slots[7]. null when the table has none.
+     */
+    public static Entity lookupEntity(Entity players) {
+        if (players.mode == 66) {
+            players = (Entity) players.slots[7];
+        }
+        for (int i = 0; i < players.intSlots[2]; i++) {
+            Entity player = ((Entity[]) players.slots[0])[i];
+            if (player != null && ActionProcessor.isBlockStart(player)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first player after from, going round the player table, that is still to act (direction
+     * 1, the test GameLogic.nextSibling uses); from itself when there is none.
+     */
+    public static Entity resolve(Entity from, Entity players) {
+        int count = players.intSlots[2];
+        int start = ActionProcessor.indexOf(from, players);
+        for (int step = 1; step < count; step++) {
+            Entity player = ((Entity[]) players.slots[0])[(start + step) % count];
+            if (ActionDispatcher.getDirection(player) == 1) {
+                return player;
+            }
+        }
+        return from;
+    }
+
+    /**
+     * The player who closes the betting round of a type-66 table: the last player before the one
+     * to act (slots[0]), going backwards round the player table (slots[7]), that is still to act
+     * (direction 1). When the round comes back to him having checked or called, it is over. The
+     * player to act is returned when no other one is left.
+     */
+    public static Entity build(Entity table) {
+        Entity players = (Entity) table.slots[7];
+        Entity current = ActionDispatcher.previous((Entity) table.slots[0], players);
+        while (current != (Entity) table.slots[0] && ActionDispatcher.getDirection(current) != 1) {
+            current = ActionDispatcher.previous(current, players);
+        }
+        return current;
+    }
+
+    /**
+     * The value a key is bound to: the handler (the root) keeps one short per internal key code in
+     * slots[7], which ActionProcessor.setShort fills; 0 means unbound.
+     */
+    public static int getEntryOffset(int key, Entity handler) {
+        return ((short[]) handler.slots[7])[key];
+    }
+
+    /**
+     * Attaches the items a list node (type 82 or 189) has just read into slots[4], intSlots[1] of
+     * them, as its children, as ActionDispatcher.readNodeData does for the nodes it reads.
+     */
+    public static void finishLoad(Entity list) {
+        for (int i = 0; i < list.intSlots[1]; i++) {
+            attachChild(list, ((Entity[]) list.slots[4])[i]);
+        }
+    }
+
+    /**
+     * The current time of a timeline (type 134 or 197), which ActionProcessor.tick advances in
+     * intSlots[2].
+     */
+    public static int readValue(Entity timeline) {
+        return timeline.intSlots[2];
+    }
+
+    /**
+     * Base set-up of the dialog types (GameLogic.initNodeByType cases 6, 39, 57, 65, 93, 96, 107,
+     * 117, 126, 170, 191, 194, 203): slots[1] holds the dialog style entry, package entry 72, the
+     * one every dialog entry depends on. GameLogic.handleEvent takes the frame colours (objects 0
+     * to 2) from it, ActionProcessor.setupResources the frame template (object 17), and
+     * ActionProcessor.disposeResources releases it. Each type then adds its own entry in slots[2].
+     */
+    public static void prepare(Entity dialog) {
+        if ((Entity) dialog.slots[1] == null) {
+            dialog.slots[1] = GameLogic.findElement(2359368);
+        }
+    }
+
+    /**
+     * The text of a menu entry (updateLabel): object 1 of the entry's own package entry, next to
+     * its icon number at object 2.
+     */
+    public static Buffer textOf(Entity entry) {
+        return (Buffer) getResource(1, (Entity) ((Entity) entry.slots[2]).slots[0]);
+    }
+
+    /**
+     * Creates the Player of a sound clip (type 42: the bytes in slots[0]'s slots[0], the MIME type
+     * in slots[1]) into slots[2] and files the clip in the audio mixer's channel list
+     * (getAudio().slots[0], type 109: clips in slots[0], load times in slots[1]), from where
+     * GameLogic.releasePlayer and closeMedia take it out again. With every channel taken, the clip
+     * loaded longest ago is closed to make room. A clip whose Player cannot be made stays silent.
+     */
+    public static void loadPlayer(Entity clip) {
+        byte[] data = (byte[]) ((Entity) clip.slots[0]).slots[0];
+        try {
+            Player player = Manager.createPlayer(new ByteArrayInputStream(data), (String) clip.slots[1]);
+            player.realize();
+            clip.slots[2] = player;
+        } catch (Exception e) {
+            return;
+        }
+        synchronized (getAudio()) {
+            Entity channels = (Entity) getAudio().slots[0];
+            Entity[] clips = (Entity[]) channels.slots[0];
+            int[] loadTimes = (int[]) channels.slots[1];
+            int slot = -1;
+            for (int i = 0; i < clips.length && slot == -1; i++) {
+                if (clips[i] == null) {
+                    slot = i;
+                }
+            }
+            if (slot == -1) {
+                slot = 0;
+                for (int i = 1; i < clips.length; i++) {
+                    if (loadTimes[i] < loadTimes[slot]) {
+                        slot = i;
+                    }
+                }
+                GameLogic.closeMedia(clips[slot]);
+            }
+            clips[slot] = clip;
+            loadTimes[slot] = (int) System.currentTimeMillis();
+        }
+    }
+
+
+    /**
+     * Writes one byte to a save stream. A type-68 item buffer is written in place at its cursor
+     * (intSlots[1]); its size is fixed. The record-store stream (type 52) goes through
+     * GameLogic.writeBytes, which also moves its end mark, using the 4-byte scratch in slots[1].
+     */
+    public static void writeByte(byte value, Entity out) {
+        if (out.mode == 68) {
+            ((byte[]) out.slots[0])[out.intSlots[1]++] = value;
+            return;
+        }
+        byte[] scratch = (byte[]) out.slots[1];
+        scratch[0] = value;
+        GameLogic.writeBytes(scratch, 1, out);
+    }
+
+    // Big-endian, the order ActionProcessor.readInt reads back.
+    public static void writeInt(int value, Entity out) {
+        writeByte((byte) (value >> 24), out);
+        writeByte((byte) (value >> 16), out);
+        writeByte((byte) (value >> 8), out);
+        writeByte((byte) value, out);
+    }
+
+    /**
+     * Reads one saved item back from the record-store stream: the used flag, then the item's
+     * bytes, the layout ActionDispatcher.saveState writes for a type-68 buffer. The item is left
+     * unchanged-since-save (flag 0).
+     */
+    public static void readItem(Entity in, Entity item) {
+        item.level = (short) (ActionProcessor.readInt(in) != 0 ? 1 : 0);
+        int count = ActionDispatcher.getItemCount(item);
+        System.arraycopy((byte[]) in.slots[0], in.intSlots[1], (byte[]) item.slots[0], 0, count);
+        in.intSlots[1] += count;
+        item.flag = 0;
+    }
+
+    /**
+     * Puts a constant into a byte array at offset and returns the offset after it. Each char of
+     * the constant carries two bytes, high byte first ("\u504c\u5445" puts P, L, T, E).
+     */
+    public static int putString(String text, byte[] data, int offset) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            data[offset++] = (byte) (c >> 8);
+            data[offset++] = (byte) c;
+        }
+        return offset;
+    }
+
+    /**
+     * The next token of a type-175 splitter: text in slots[1], delimiter in slots[0], read position
+     * in intSlots[0]. Delimiters before the token are skipped, all of them, or only one when flag
+     * is set (adjacent delimiters then give an empty token, as GameLogic.countRuns counts them).
+     */
+    public static Buffer nextRecord(Entity splitter) {
+        byte[] text = ((Buffer) splitter.slots[1]).data;
+        int length = GameLogic.length(text);
+        int delimiterLength = GameLogic.length(((Buffer) splitter.slots[0]).data);
+        int position = splitter.intSlots[0];
+        while (position < length && ActionProcessor.matchPrefix(text, position, delimiterLength, splitter)) {
+            position += delimiterLength;
+            if (splitter.flag != 0) {
+                break;
+            }
+        }
+        int start = position;
+        while (position < length && !ActionProcessor.matchPrefix(text, position, delimiterLength, splitter)) {
+            position++;
+        }
+        splitter.intSlots[0] = position;
+        return new Buffer((Buffer) splitter.slots[1], start, position - start);
+    }
+
+    /**
+     * Shows a seat's two hole cards on its seat view: the type-41 card views that
+     * ActionDispatcher.createChildren puts in the view's slots[4] and slots[5]. A card of -1
+     * leaves its view blank, as for a board card not dealt.
+     */
+    public static void writePair(byte first, byte second, Entity view) {
+        ActionDispatcher.applyFlags(first, (Entity) view.slots[4]);
+        ActionDispatcher.applyFlags(second, (Entity) view.slots[5]);
+    }
+
+
+    /**
+     * Draws the whole view tree once. KeyCodeMap.paint(g) calls this after it puts g into
+     * GameLogic.activeScreen.slots[7]: the screen starts untranslated with its clip on the
+     * viewport, then the root draws itself and, through drawContent, every visible descendant.
+     */
+    public static void drawRoot() {
+        Entity screen = GameLogic.activeScreen;
+        short[] viewport = (short[]) screen.slots[6];
+        screen.state = 0;
+        screen.phase = 0;
+        screen.flag = 0;
+        GameLogic.setClip(viewport[0], viewport[1], viewport[2], viewport[3], screen);
+        setClip(viewport[0], viewport[1], viewport[2], viewport[3], screen);
+        Entity root = getRoot();
+        if (ActionProcessor.isActive(root)) {
+            ActionDispatcher.drawFrame(screen, root);
+        }
+    }
+
+    /**
+     * Stores the clip rectangle in screen coordinates in the canvas fields (limit, index, cursor,
+     * offset); the caller has already set it on the Graphics.
+     */
+    public static void setClip(int x, int y, int width, int height, Entity canvas) {
+        canvas.limit = (short) x;
+        canvas.index = (short) y;
+        canvas.cursor = (short) width;
+        canvas.offset = (short) height;
+    }
+
+    /**
+     * Sets the clip to a rectangle given in the canvas's translated coordinates.
+     */
+    public static void setRegion(short x, short y, short width, short height, Entity canvas) {
+        int left = x + canvas.state;
+        int top = y + canvas.phase;
+        GameLogic.setClip(left, top, width, height, canvas);
+        setClip(left, top, width, height, canvas);
+    }
+
+    /**
+     * The canvas's horizontal translation (its vertical one is phase).
+     */
+    public static short getScroll(Entity canvas) {
+        return canvas.state;
+    }
+
+    /**
+     * The x position of a view node (y is GameLogic.getKind, width ActionProcessor.entry, height
+     * getHeight).
+     */
+    public static short getX(Entity node) {
+        return node.offset;
+    }
+
+    public static void setSize(int width, int height, Entity node) {
+        GameLogic.setBounds(node.offset, node.limit, (short) width, (short) height, node);
+    }
+
+    /**
+     * Transform bits 16..18 hold the Sprite transform; 2 (TRANS_MIRROR) and 3 (TRANS_ROT180) flip
+     * the x axis, as 1 and 3 flip y (GameLogic.isSpecialCode).
+     */
+    public static boolean mirrorsX(int transform) {
+        transform &= 0x70000;
+        if (transform == 0x20000 || transform == 0x30000) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Height of part i of a frame: each part is eight shorts in slots[1] (source x, y, width,
+     * height, offset x, y, frame width, frame height).
+     */
+    public static short getOrigin(int part, Entity frame) {
+        return ((short[]) frame.slots[1])[(part << 3) + 3];
+    }
+
+    public static short getFrameHeight(int part, Entity frame) {
+        return ((short[]) frame.slots[1])[(part << 3) + 7];
+    }
+
+    /**
+     * Index of the kerning entry for the pair in the font's table (slots[1], flag entries of
+     * {pair, adjustment}), or -1.
+     */
+    public static int findKerning(short first, short second, Entity font) {
+        int pair = ((first & 0xFF) << 8) | (second & 0xFF);
+        for (int i = 0; i < font.flag; i++) {
+            if (((int[][]) font.slots[1])[i][0] == pair) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static short[] newPoint(short x, short y) {
+        short[] point = new short[2];
+        point[0] = x;
+        point[1] = y;
+        return point;
+    }
+
+    /**
+     * Makes target hold a copy of source's text.
+     */
+    public static void copyBuffer(Buffer source, Buffer target) {
+        ActionDispatcher.setData(source.data, 0, GameLogic.length(source.data), target);
+    }
+
+    /**
+     * Removes count bytes at start; the rest, with its terminating zero, moves down.
+     */
+    public static void removeRange(int start, int count, Buffer buffer) {
+        int end = GameLogic.length(buffer.data);
+        for (int i = start; i + count <= end; i++) {
+            buffer.data[i] = buffer.data[i + count];
+        }
+    }
+
+    /**
+     * The audio mixer (type 63, GameLogic.current.slots[3]); its slots[0] lists the players and it
+     * is the lock for that list.
+     */
+    public static Entity getAudio() {
+        return (Entity) GameLogic.current.slots[3];
+    }
+
+    public static void stop(Entity binding) {
+        try {
+            ((Player) binding.slots[2]).stop();
+        } catch (MediaException e) {
+        }
+    }
+
+    /**
+     * Lays the text of a text node (type 51) out in lines: slots[4] gets one int per line (last
+     * index in the high 16 bits, first in the low 16, as drawFrame reads them), slots[5] the
+     * width of each line, shortSlots[1] the line count and shortSlots[2] the width the lines were
+     * broken for (ActionProcessor.checkSubtitle lays the text out again when the width changes).
+     * Without wrapping (cursor 0) the whole text is one line. With wrapping a line ends at a
+     * line feed, or before the first character that would pass the node's width, going back to
+     * the last space or soft hyphen (0xAD, drawn as '-' at a line end) when the line has one.
+     */
+    public static void recalculate(Entity text) {
+        Buffer buffer = (Buffer) text.slots[3];
+        Entity style = (Entity) text.slots[2];
+        int length = text.intSlots[0];
+        int[] ranges = new int[length + 1];
+        short[] widths = new short[length + 1];
+        int count = 0;
+        if (text.cursor == 0 || style == null) {
+            ranges[0] = (length - 1) << 16;
+            if (style != null) {
+                widths[0] = (short) ActionProcessor.measureText(buffer, 0, length, false, style);
+            }
+            count = 1;
+        } else {
+            int start = 0;
+            while (start < length) {
+                int end = -1;
+                int next = length;
+                int lastBreak = -1;
+                for (int i = start; i < length; i++) {
+                    int c = buffer.data[i] & 0xFF;
+                    if (c == 10) {
+                        end = i;
+                        next = i + 1;
+                        break;
+                    }
+                    // A space never starts a new line: it may hang past the width.
+                    if (c == 32) {
+                        lastBreak = i;
+                        continue;
+                    }
+                    if (i > start && ActionProcessor.measureText(buffer, start, i - start + 1, false, style) > text.index) {
+                        if (lastBreak >= 0) {
+                            end = lastBreak;
+                            next = lastBreak + 1;
+                        } else {
+                            end = i - 1;
+                            next = i;
+                        }
+                        break;
+                    }
+                    if (c == 0xAD) {
+                        lastBreak = i;
+                    }
+                }
+                if (end < 0) {
+                    end = length - 1;
+                }
+                ranges[count] = end << 16 | start;
+                // Trailing spaces and the line feed stay in the line but take no width, so
+                // centred and right-aligned lines line up on their last visible character.
+                int last = end;
+                while (last >= start && (buffer.data[last] == 32 || buffer.data[last] == 10)) {
+                    last--;
+                }
+                widths[count] = (short) ActionProcessor.measureText(buffer, start, last - start + 1, false, style);
+                count++;
+                start = next;
+            }
+        }
+        text.slots[4] = ranges;
+        text.slots[5] = widths;
+        text.shortSlots[1] = (short) count;
+        text.shortSlots[2] = text.index;
+    }
+
+    /**
+     * Puts a text into a text box: a list node (type 82) whose item 0 is a wrapped text node,
+     * with a scroll bar as the box's second child. The text node takes the height of all its
+     * lines (drawFrame draws only the lines inside the clip) and the node it sits in, the
+     * viewport, goes back to the top. The scroll bar shows only when the text is taller than the
+     * viewport; when it is not and fit is set, viewport and box shrink to the text (the callers
+     * that pass false size the box themselves).
+     */
+    public static void setText(Entity box, Buffer text, boolean fit) {
+        Entity line = ((Entity[]) box.slots[4])[0];
+        Entity view = (Entity) line.slots[1];
+        ActionDispatcher.assignSource(text, line);
+        int textHeight = line.shortSlots[1] * ActionProcessor.findRecordByte(line);
+        boolean scrolls = textHeight > view.level;
+        setSize(line.index, textHeight, line);
+        GameLogic.setPhase((short) 0, (short) 0, view);
+        GameLogic.setEnabled(scrolls, getNodeAt(1, box));
+        if (fit && !scrolls) {
+            setSize(view.index, textHeight, view);
+            setSize(box.index, textHeight, box);
+        }
+        GameLogic.updateRange(box);
+    }
+
+    /**
+     * One step of a list in a key's direction (-1 or 1). A menu moves its selection to the next
+     * enabled entry (shortSlots[1] set), staying put at either end; with bringForward the new
+     * entry also takes the key focus (GameLogic.selectItem). A scroll list (type 82) moves its
+     * viewport (slots[7]) by one line of a text item or one item, along the list's axis
+     * (shortSlots[1] set: vertical), within its content. The arrows follow (updateRange).
+     */
+    public static void scroll(int direction, boolean bringForward, Entity list) {
+        if (list.mode != 82) {
+            int index = list.intSlots[2] + direction;
+            while (index >= 0 && index < list.intSlots[1]
+                    && ((Entity[]) list.slots[4])[index].shortSlots[1] == 0) {
+                index += direction;
+            }
+            if (index >= 0 && index < list.intSlots[1]) {
+                GameLogic.selectItem(index, bringForward, false, true, list);
+            }
+        } else {
+            Entity view = (Entity) list.slots[7];
+            Entity first = ((Entity[]) list.slots[4])[0];
+            boolean vertical = list.shortSlots[1] != 0;
+            int step;
+            if (first.mode == 51) {
+                step = ActionProcessor.findRecordByte(first);
+            } else if (vertical) {
+                step = first.level;
+            } else {
+                step = first.index;
+            }
+            int extent = 0;
+            for (int i = 0; i < list.intSlots[1]; i++) {
+                Entity item = ((Entity[]) list.slots[4])[i];
+                int end = vertical ? item.limit + item.level : item.offset + item.index;
+                if (end > extent) {
+                    extent = end;
+                }
+            }
+            int max = extent - (vertical ? view.level : view.index);
+            int position = (vertical ? view.shortSlots[0] : view.phase) + direction * step;
+            if (position > max) {
+                position = max;
+            }
+            if (position < 0) {
+                position = 0;
+            }
+            if (vertical) {
+                GameLogic.setPhase(view.phase, (short) position, view);
+            } else {
+                GameLogic.setPhase((short) position, view.shortSlots[0], view);
+            }
+        }
+        GameLogic.updateRange(list);
+    }
+
+    /**
+     * How far the list's viewport (slots[7]) is scrolled along x.
+     */
+    public static int getContentWidth(Entity list) {
+        return ((Entity) list.slots[7]).phase;
+    }
+
+    /**
+     * The frame table (type 47, eight shorts per frame in slots[1]) of a sprite node (type 150).
+     */
+    public static Entity frameOf(Entity sprite) {
+        return (Entity) sprite.slots[3];
+    }
+
+    /**
+     * Shows a number in the bet label (slots[13]) of a seat view.
+     */
+    public static void setNumber(int value, Entity seat) {
+        ActionDispatcher.assignSource(new Buffer(value), (Entity) seat.slots[13]);
+    }
+
+    /**
+     * Puts an animation track into a timed group (type 134: children in the Vector slots[0], a
+     * start and a length per child in the short[] slots[1]), in the entry it already has or else
+     * in the first free one, running from start for length.
+     */
+    public static void startTransition(Entity track, int start, int length, Entity group) {
+        Vector children = (Vector) group.slots[0];
+        int index = children.indexOf(track);
+        if (index < 0) {
+            index = children.indexOf(null);
+            children.setElementAt(track, index);
+        }
+        ((short[]) group.slots[1])[index * 2] = (short) start;
+        ((short[]) group.slots[1])[index * 2 + 1] = (short) length;
+    }
+
+    /**
+     * Joins the parts createChildren put into a seat view (slots 4 to 10) to the view, so they
+     * are drawn with it; the number counter in slots[8] (type 152) joins with the text node it
+     * animates.
+     */
+    public static void initLayout(Entity view) {
+        for (int i = 4; i <= 10; i++) {
+            Entity part = (Entity) view.slots[i];
+            if (part.mode == 152) {
+                part = (Entity) part.slots[1];
+            }
+            attachChild(view, part);
+        }
+    }
+
+    /**
+     * Lets go of the finished hand (slots[1]) and table (slots[2]) of a game (type 177) before
+     * ActionProcessor.compileMethod builds new ones; other holders go through
+     * ActionProcessor.release instead.
+     */
+    public static void layoutRoot(Entity game) {
+        game.slots[1] = null;
+        game.slots[2] = null;
+    }
+
+    /**
+     * The pot of a table (type 123): every seat's chips put in this hand, which
+     * GameLogic.stepNode adds up per seat in slots[1].
+     */
+    public static int getLength(Entity table) {
+        int total = 0;
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            total += ((int[]) table.slots[1])[i];
+        }
+        return total;
+    }
+
+    /**
+     * The small blind of a table's blind entity (type 162, the table's slots[13]): half the big
+     * blind, as the stakes screens show the pair.
+     */
+    public static int getLimit(Entity blinds) {
+        return getSecondaryLimit(blinds) / 2;
+    }
+
+    /**
+     * The big blind. GameLogic.stepNode makes getCount of the same entity the bet to call once
+     * the big blind is posted, so the blind posted is that amount.
+     */
+    public static int getSecondaryLimit(Entity blinds) {
+        return getCount(blinds);
+    }
+
+    /**
+     * The big blind of a table (type 66), held by its blind entity in slots[13]; with
+     * getCurrent it makes the "small / big" blinds message.
+     */
+    public static int getTotal(Entity table) {
+        return getSecondaryLimit((Entity) table.slots[13]);
+    }
+
+    /**
+     * Repeats the held key while the game runs. GameLogic.dispatchKey keeps the held key in the
+     * root's intSlots[1], sends its action event -119 once on the press and marks the fresh
+     * press with Integer.MAX_VALUE in intSlots[0]; here that mark becomes a count of frames, and
+     * each time it runs out -119 goes to the focus again (root.slots[4]), every repeatFrames
+     * frames. The call passes 0 for the three other values, which play no part here.
+     */
+    public static void updateTimer(short repeatFrames, short second, short third, short fourth, texasholdem09 midlet) {
+        synchronized (getLock()) {
+            Entity root = getRoot();
+            int key = root.intSlots[1];
+            if (key == 0) {
+                return;
+            }
+            if (root.intSlots[0] == Integer.MAX_VALUE) {
+                root.intSlots[0] = repeatFrames;
+            }
+            root.intSlots[0]--;
+            if (root.intSlots[0] <= 0) {
+                root.intSlots[0] = repeatFrames;
+                Entity focus = (Entity) root.slots[4];
+                GameLogic.dispatchLinked(focus, -119, getEntryOffset(key, root), focus);
+            }
+        }
+    }
+
+
+    // Packed hand scores (ActionProcessor.selectSequence): nibble 0 is the category, nibbles 1 to
+    // 5 the ranks in order of importance. Positive when a beats b, 0 on a tie.
+    public static short compareScores(int a, int b) {
+        for (int i = 0; i < 6; i++) {
+            int rankA = (a >> (i * 4)) & 0xF;
+            int rankB = (b >> (i * 4)) & 0xF;
+            if (rankA != rankB) {
+                return (short) (rankA > rankB ? 1 : -1);
+            }
+        }
+        return 0;
+    }
+
+    public static void copyDeck(ByteList source, ByteList target) {
+        target.count = 0;
+        ActionProcessor.ensureCapacity(source.count, target);
+        for (int i = 0; i < source.count; i++) {
+            target.data[i] = source.data[i];
+        }
+        target.count = source.count;
+    }
+
+    public static ByteList[] createBuffers(int count) {
+        ByteList[] lists = new ByteList[count];
+        for (int i = 0; i < count; i++) {
+            lists[i] = new ByteList();
+        }
+        return lists;
+    }
+
+    // Chips in one pot: the pot's row of table.slots[2] (ActionProcessor.computeRanks) summed
+    // over the seats.
+    public static int amountFor(int pot, Entity table) {
+        int total = 0;
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            total += ((int[][]) table.slots[2])[pot][i];
+        }
+        return total;
+    }
+
+    // A seat's current action (kind, amount): slots[12] for the human seat, slots[3] otherwise,
+    // as GameLogic.setPosition stores it.
+    public static Cell getCellOf(Entity seat) {
+        if (seat.mode != 89) {
+            return (Cell) seat.slots[3];
+        }
+        return (Cell) seat.slots[12];
+    }
+
+    // The seats view of the table screen (type 172): the seat widgets in slots[5], their count in
+    // intSlots[0].
+    public static Entity getPlayerOf(Entity screen) {
+        return (Entity) screen.slots[27];
+    }
+
+    // Adds to one of the nine play counters of the statistics (type 28, slots[4]: hands, flops
+    // seen, flops seen from the small blind, the big blind or elsewhere, folds, rivers seen, wins,
+    // showdown wins). A quick game counts nothing, as with ActionProcessor.adjustCounter.
+    public static void adjustTotal(byte index, int value, Entity stats) {
+        if (!ActionProcessor.isRootVisible(stats)) {
+            ((int[]) stats.slots[4])[index] += value;
+        }
+    }
+
+    // A seat has a share in a pot when it put chips into that pot's row of slots[2]
+    // (ActionProcessor.computeRanks).
+    public static boolean isSeatActive(int pot, byte seat, Entity table) {
+        return ((int[][]) table.slots[2])[pot][seat] > 0;
+    }
+
+    // The last seat that bet or raised, kept by GameLogic.stepNode at the current end of the
+    // hand's aggressor list (slots[6], length in the table's intSlots[0]); it shows first at the
+    // showdown. Null when nobody bet.
+    public static Entity getActiveSeat(Entity hand) {
+        return ((Entity[]) hand.slots[6])[((Entity) hand.slots[7]).intSlots[0]];
+    }
+
+    // The stage of a tournament (game kind 2): 1 at the start, one more each time tables are
+    // merged (ActionDispatcher.processAction, type 176), 3 at the final table.
+    public static int getPhaseCode(Entity settings) {
+        return settings.intSlots[7];
+    }
+
+    // The sixteen trophies come in four colours of four each, easiest first.
+    public static byte getSeatColor(byte trophy) {
+        return (byte) (trophy >> 2);
+    }
+
+    // The screen changer (type 48) has a screen waiting to come in.
+    public static boolean isReadyToAct(Entity changer) {
+        return (Entity) changer.slots[1] != null;
+    }
+
+    // Shows the given frame of a sprite (type 150 draws frame intSlots[0]), as the rank and suit
+    // parts of a card sprite.
+    public static void setNibble(int frame, Entity sprite) {
+        sprite.intSlots[0] = frame;
+        ActionProcessor.layoutBounds(sprite);
+    }
+
+    // Restarts the odds engine (the game's slots[0], type 199) on the cards now dealt: the seats
+    // in the hand, from the first to act before the flop, and the board dealt into the table's
+    // slots[4].
+    public static void reshuffle(Entity game) {
+        Entity engine = (Entity) game.slots[0];
+        Entity table = (Entity) game.slots[18];
+        Vector seats = new Vector(0, 32);
+        collect(seats, table);
+        if (seats.size() >= 2) {
+            ActionDispatcher.copyVector(seats, (Vector) engine.slots[6]);
+            GameLogic.restoreSession((byte[]) table.slots[4],
+                    ActionDispatcher.findActiveIndex(seats, (Entity) game.slots[17]), engine);
+        }
+        seats.removeAllElements();
+    }
+
+    // The new hand is set up (dealer and blinds moved on): the odds engine starts on it.
+    public static void finishTurn(Entity phase) {
+        reshuffle((Entity) phase.slots[2]);
+    }
+
+    // The choice the human seat made in the bet dialog ends the wait of the turn flow (type 119
+    // waits on step 4) so that step 5 applies it.
+    public static void applyPosition(Cell action, Entity seat) {
+        Entity phase = (Entity) ActionProcessor.getBuffer((Entity) ((Entity) getRoot().slots[9]).slots[8]).slots[5];
+        if (phase.mode == 119 && (byte) phase.cursor == 4 && (Entity) ((Entity) phase.slots[3]).slots[0] == seat) {
+            ActionDispatcher.advanceTo((byte) 5, phase);
+        }
+    }
+
+    // Shows a seat's last action on its widget: the action's name (texts 33 + kind of the table
+    // bundle, as ActionDispatcher.loadLayer) and, for calls, bets, raises, all-ins and blinds, its
+    // amount; ActionDispatcher.handleState sets the all-in and blind marks.
+    public static void updateMarks(byte seat, byte status, Cell action, Entity view) {
+        Entity widget = ((Entity[]) view.slots[5])[seat];
+        Entity bundle = GameLogic.findElement(1474605);
+        ActionDispatcher.assignSource((Buffer) getItem(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
+        Buffer amount = new Buffer();
+        if (action.kind != 0 && action.kind != 1) {
+            amount = new Buffer(action.value);
+        }
+        ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
+        ActionProcessor.release(bundle);
+        ActionDispatcher.handleState(status, action, widget);
+    }
+
+    // A seat's choice on its turn, into its Cell slots[3] (for the human seat it is the advice the
+    // hint dialog shows): fold, check or call, or a bet or raise within the legal cells slots[4]
+    // GameLogic.refreshTarget built. The strength is the odds engine's share of wins and ties
+    // (slots[11]) topped up by the draw value (slots[10]) from the flop on, the hole cards alone
+    // before it; it goes into slots[9], where ActionDispatcher.exceedsThreshold weighs it against
+    // a price with the seat's minimum and bluff roll.
+    public static void linkRecord(Entity hand, Entity seat) {
+        Entity table = (Entity) hand.slots[7];
+        Cell[] legal = (Cell[]) seat.slots[4];
+        Cell choice = (Cell) seat.slots[3];
+        byte street = GameLogic.mapRank((byte) hand.offset);
+        byte index = street == -1 ? 0 : street;
+        int strength;
+        if (street == -1) {
+            strength = startingStrength((byte[]) seat.slots[1]);
+        } else {
+            strength = ((int[]) seat.slots[11])[street];
+            int draw = ((int[]) seat.slots[10])[street];
+            if (draw >= 0) {
+                strength += (int) ((long) (256 - strength) * draw >> 8);
+            }
+        }
+        ((int[]) seat.slots[9])[index] = strength;
+
+        int pot = 0;
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            pot += ((int[]) table.slots[1])[i];
+        }
+        int toCall = hand.intSlots[0] - seat.intSlots[1];
+
+        // Folds when the price (what a call adds to the pot) is more than the strength is worth;
+        // never when checking is free.
+        if (toCall > 0 && !ActionDispatcher.exceedsThreshold(toCall, pot + toCall, index, seat)) {
+            choice.kind = 0;
+            choice.value = 0;
+            return;
+        }
+        choice.kind = legal[1].kind;
+        choice.value = legal[1].value;
+        // Above two thirds it bets or raises the minimum, above three quarters about the pot
+        // (to the current bet plus the pot after calling); putting in the whole stack is all-in.
+        if (legal[2].kind != -1 && ActionDispatcher.exceedsThreshold(2, 3, index, seat)) {
+            int amount = legal[2].value;
+            if (ActionDispatcher.exceedsThreshold(3, 4, index, seat)) {
+                amount = hand.intSlots[0] + pot + toCall;
+                if (amount < legal[2].value) {
+                    amount = legal[2].value;
+                }
+                if (amount > legal[3].value) {
+                    amount = legal[3].value;
+                }
+            }
+            choice.kind = legal[2].kind;
+            choice.value = amount;
+            if (amount == legal[3].value) {
+                choice.kind = 5;
+            }
+        }
+    }
+
+    // Hole-card strength before the flop on the engine's 0..256 scale: the Chen count (high card,
+    // pair, same suit, gap; 20 for two aces) over 20, counted here in halves. Ranks 0..12 are the
+    // two to the ace.
+    private static int startingStrength(byte[] hole) {
+        int high = hole[0] & 0xf;
+        int low = hole[1] & 0xf;
+        if (low > high) {
+            int swap = high;
+            high = low;
+            low = swap;
+        }
+        int points;
+        if (high == 12) {
+            points = 20;
+        } else if (high == 11) {
+            points = 16;
+        } else if (high == 10) {
+            points = 14;
+        } else if (high == 9) {
+            points = 12;
+        } else {
+            points = high + 2;
+        }
+        if (high == low) {
+            points *= 2;
+            if (points < 10) {
+                points = 10;
+            }
+        } else {
+            if ((hole[0] & 0x30) == (hole[1] & 0x30)) {
+                points += 4;
+            }
+            int gap = high - low - 1;
+            if (gap == 1) {
+                points -= 2;
+            } else if (gap == 2) {
+                points -= 4;
+            } else if (gap == 3) {
+                points -= 8;
+            } else if (gap >= 4) {
+                points -= 10;
+            }
+            if (gap <= 1 && high < 10) {
+                points += 2;
+            }
+        }
+        if (points < 0) {
+            return 0;
+        }
+        return points * 256 / 40;
+    }
+
+
+    // Base start of a screen: its view shows again, its ticker runs and it takes the keys.
+    public static void activate(Entity screen) {
+        setVisible(true, (Entity) screen.slots[6]);
+        ActionDispatcher.addChildIfAbsent((Entity) screen.slots[10], (Entity) getRoot().slots[6]);
+        GameLogic.focus(screen);
+    }
+
+    public static void close(Entity view) {
+        GameLogic.removeFrom(view, (Entity) getRoot().slots[6]);
+        if (GameLogic.hasFocus(view)) {
+            getRoot().slots[4] = getRoot();
+        }
+    }
+
+    // Command 23 of the venue screen: the choice is taken and the game setup opens.
+    public static void confirm(Entity screen) {
+        handleCommand(-26, (Entity) ((Entity) getRoot().slots[9]).slots[5]);
+    }
+
+    // The venue of the current game settings.
+    public static int currentMode() {
+        return ((Entity) ((Entity) getRoot().slots[9]).slots[11]).intSlots[4];
+    }
+
+    // Plays sound cue `code` on the cue player (root.slots[9].slots[14], type 56). 25 is no cue;
+    // a cleared flag means sound is off.
+    public static void dispatch(int code, boolean loop, Entity player) {
+        if (code == 25 || player.flag == 0) {
+            return;
+        }
+        player.intSlots[0] = code;
+        Entity binding = (Entity) player.slots[1];
+        binding.flag = (short) (loop ? 1 : 0);
+        ActionDispatcher.bindPlayer((Entity) getChild(code, (Entity) player.slots[0]), binding);
+    }
+
+    // The seat list (type 172) of the table screen.
+    public static Entity getDispatcher(Entity screen) {
+        return (Entity) screen.slots[27];
+    }
+
+    public static Entity getFocused(Entity target) {
+        return (Entity) target.slots[4];
+    }
+
+    public static Entity getMain() {
+        return (Entity) ((Entity) getRoot().slots[9]).slots[14];
+    }
+
+    /**
+     * The navigator (root.slots[9].slots[5], type 95): slots[0] the screen being loaded, slots[1]
+     * the current screen. Command codes that the screen factory knows open that screen; -89 ends
+     * the boot and opens the first screen; -90 moves on from a timed screen; -87 and -76 come
+     * from the loader.
+     */
+    public static boolean handleCommand(int command, Entity navigator) {
+        Entity current = (Entity) navigator.slots[1];
+        switch (command) {
+            case -89:
+                return handleCommand(-3, navigator);
+            case -90:
+                if (current != null && current.mode == 171) {
+                    return handleCommand(-15, navigator);
+                }
+                if (current != null && current.mode != 201
+                        && ((Entity) ((Entity) getRoot().slots[9]).slots[13]).level == 2) {
+                    return handleCommand(-6, navigator);
+                }
+                return handleCommand(-16, navigator);
+            case -74:
+                return handleCommand(-16, navigator);
+            case -76:
+                return true;
+            case -87:
+                if ((Entity) navigator.slots[0] != null) {
+                    Entity loaded = (Entity) navigator.slots[0];
+                    navigator.slots[0] = null;
+                    if (current != null) {
+                        GameLogic.closeScreen(current);
+                    }
+                    navigator.slots[1] = loaded;
+                    ActionDispatcher.handleEvent(loaded);
+                }
+                return true;
+            default:
+                break;
+        }
+        Entity screen = ActionProcessor.createByType(command, navigator);
+        if (screen == null) {
+            return false;
+        }
+        GameLogic.initNodeByType(screen);
+        if (GameLogic.isDone(screen)) {
+            if (current != null) {
+                GameLogic.closeScreen(current);
+            }
+            navigator.slots[1] = screen;
+            GameLogic.handleEvent(screen);
+            ActionDispatcher.handleEvent(screen);
+        } else {
+            // The loader screen finishes the loading and sends -87.
+            navigator.slots[0] = screen;
+            Entity loader = ActionProcessor.createByType(-75, navigator);
+            if (current != null) {
+                GameLogic.closeScreen(current);
+            }
+            navigator.slots[1] = loader;
+            GameLogic.handleEvent(loader);
+            ActionDispatcher.handleEvent(loader);
+        }
+        return true;
+    }
+
+    // The game in slots[28] of the table screen is over: back to the main menu.
+    public static void handleDone(Entity screen) {
+        ActionDispatcher.leaveScreen(screen);
+        handleCommand(-16, (Entity) ((Entity) getRoot().slots[9]).slots[5]);
+    }
+
+    public static void handleEvent(Entity screen) {
+        ActionDispatcher.handleEvent(screen);
+    }
+
+    public static void notifyChange(byte seat) {
+        ActionDispatcher.refreshCurrent(seat);
+    }
+
+    // A resumed game starts at the phase node of that row (slots[12] onward) on the tick list.
+    public static void openTab(byte tab, Entity session) {
+        session.slots[5] = (Entity) session.slots[12 + tab];
+        ActionDispatcher.addChildIfAbsent((Entity) session.slots[5], (Entity) getRoot().slots[6]);
+    }
+
+    // A command while the screen has a popup open goes to that popup.
+    public static void post(int command, Entity screen) {
+        Entity popup = (Entity) screen.slots[4];
+        if (popup != null) {
+            ActionDispatcher.dispatchCommand(command, popup);
+        } else {
+            ActionDispatcher.dispatchCommand(command, screen);
+        }
+    }
+
+    // A game-flow action plays its sound cue.
+    public static void postAction(byte cue, Entity context) {
+        dispatch(cue, false, (Entity) ((Entity) getRoot().slots[9]).slots[14]);
+    }
+
+    // A game-flow event shows its message on the table screen (context.slots[1]): kinds 8 to 11
+    // as a seat bubble (type 191), the others as a table message (type 107).
+    public static void postEvent(byte kind, Entity context) {
+        Entity screen = (Entity) context.slots[1];
+        int type = (kind >= 8 && kind <= 11) ? 191 : 107;
+        Entity popup = new Entity(screen, (Entity) screen.slots[7], (Entity) context.slots[3], kind, type);
+        ActionProcessor.pushItem(popup, false, screen);
+    }
+
+    public static void resetCounts(Entity entity) {
+        entity.intSlots[1] = 0;
+        entity.intSlots[2] = 0;
+    }
+
+    public static void setCounter(byte index, int value, Entity stats) {
+        if (!ActionProcessor.isRootVisible(stats)) {
+            ((int[]) stats.slots[2])[index] = value;
+        }
+    }
+
+    public static void setTab(int tab, Entity node) {
+        node.index = (short) tab;
+        ActionDispatcher.refreshView(true, node);
+    }
+
+    public static void setView(Entity screen) {
+        GameLogic.activeScreen = screen;
+        GameLogic.invalidate(screen);
+    }
+
+    // The result of the finished game: the session's table entry.
+    public static Entity statsOf(Entity table) {
+        return (Entity) table.slots[1];
+    }
+
+    public static void updateCounter(Entity context) {
+        ActionProcessor.adjustCounter((byte) 0, 1, (Entity) ((Entity) getRoot().slots[9]).slots[22]);
     }
 }
