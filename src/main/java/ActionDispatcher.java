@@ -152,7 +152,7 @@ public final class ActionDispatcher {
 	public static void deactivate(Entity entity) {
 		if (entity.flag != 0) {
 			entity.flag = (short) 0;
-			GameLogic.configureMode(Registry.getFlagCount(27,
+			GameLogic.configureMode(Registry.getEntryOffset(27,
 					Registry.getRoot()) == 6 ? 0 : 1);
 		}
 		entity.intSlots[0] = 0;
@@ -970,7 +970,7 @@ public final class ActionDispatcher {
                                     ((Entity[]) formEntity.slots[5])[targetSlot]);
                             // Chips change by the difference between the entry value and the
                             // current child value. For example, 120 - 80 gives 40.
-                            Registry.updateChips(
+                            Registry.setOffset(
                                     (target.intSlots[2] - Registry.getValueOf(
                                             resolveTarget(cEntity))),
                                     currentSelection());
@@ -1311,7 +1311,7 @@ public final class ActionDispatcher {
                                 (Entity) context.slots[4], sEntity);
                         Entity cEntity = GameLogic.getChild(
                                 ((Entity[]) formEntity.slots[5])[targetSlot]);
-                        Registry.updateChips(
+                        Registry.setOffset(
                                 (((Entity) context.slots[4]).intSlots[2] - Registry.getValueOf(
                                         resolveTarget(cEntity))),
                                 currentSelection());
@@ -1736,7 +1736,7 @@ public final class ActionDispatcher {
                 applyStateBits((byte) 0, (Entity) ((Entity) e.slots[1]).slots[22]);
                 processTurn(ActionProcessor.getHeader((Entity) e.slots[1]));
                 Registry.setVisible(false, (Entity) ((Entity) ((Entity) e.slots[1]).slots[22]).slots[1]);
-                Registry.setVisible(false, (Entity) ActionProcessor.getPanel(Registry.getDispatcher((Entity) e.slots[1])).slots[11]);
+                Registry.setVisible(false, (Entity) ActionProcessor.getSlot(Registry.getDispatcher((Entity) e.slots[1])).slots[11]);
                 GameLogic.propagateToRoot((Entity) e.slots[2]);
                 if ((byte) e.offset == -1) {
                     advanceTo((byte) 0, e);
@@ -1787,7 +1787,7 @@ public final class ActionDispatcher {
                     GameLogic.updateView((Entity) e.slots[1]);
                     Entity in = (Entity) e.slots[1];
                     setState(0, (Entity) in.slots[6]);
-                    Registry.setProperty(0, 27, in);
+                    Registry.setEntry(0, 27, in);
                     if ((byte) e.offset == -1) {
                         advanceTo((byte) 0, e);
                     }
@@ -2095,7 +2095,7 @@ public final class ActionDispatcher {
                             Entity seatObject = ((Entity[]) owner.slots[5])[(byte) seat];
                             if (seatObject.mode != 92) {
                                 Entity target = (Entity) seatObject.slots[9];
-                                ActionProcessor.setLimits(Registry.getSlotX((Entity) seatObject.slots[9]), (short) 30, target);
+                                ActionProcessor.setLimits(Registry.getX((Entity) seatObject.slots[9]), (short) 30, target);
                             } else {
                                 int extent = 0;
                                 switch ((byte) seatObject.shortSlots[4]) {
@@ -2939,7 +2939,7 @@ public final class ActionDispatcher {
                 }
                 short seat = getSeatIndex();
                 short count = GameLogic.getCount(node);
-                boolean enabled = isEnabled(GameLogic.current());
+                boolean enabled = isActive(GameLogic.current());
                 ActionProcessor.writeBoolean(mode != 0, stream);
                 ActionProcessor.writeShort(status, stream);
                 Registry.writeByte((byte) 0, stream);
@@ -4547,7 +4547,7 @@ public final class ActionDispatcher {
      */
     public static void refreshCurrent(int index) {
         if (isActive(GameLogic.current())) {
-            GameLogic.redraw(index, GameLogic.current());
+            GameLogic.vibrate(index, GameLogic.current());
         }
     }
 
@@ -5598,7 +5598,7 @@ public final class ActionDispatcher {
         for (int index = 0; index < last; index++) {
             Entity item = ((Entity[]) queue.slots[5])[index];
             if (item.shortSlots[6] != 0) {
-                Registry.copyInto((Entity) Registry.getResource(0, (Entity) ((Entity) item.slots[11]).slots[0]),
+                ActionProcessor.attachTo((Entity) Registry.getResource(0, (Entity) ((Entity) item.slots[11]).slots[0]),
                         Registry.childAt(0, Registry.childAt(3, (Entity) item.slots[14])));
                 Entity labels = GameLogic.findElement(-2144370604);
                 Entity labelRoot = (Entity) labels.slots[0];
@@ -5633,7 +5633,7 @@ public final class ActionDispatcher {
                 ActionProcessor.linkChild((Entity) Registry.getResource(firstText, textRoot), firstLine);
                 ActionProcessor.linkChild((Entity) Registry.getResource(secondText, textRoot), secondLine);
                 ActionProcessor.linkChild((Entity) Registry.getResource(thirdText, textRoot), thirdLine);
-                Registry.setFlag(ready, Registry.childAt(9, (Entity) item.slots[14]));
+                ActionProcessor.setFlag(ready, Registry.childAt(9, (Entity) item.slots[14]));
                 // Both looked-up trees are released on every pass, which keeps lookups and
                 // releases balanced.
                 ActionProcessor.releaseReference(texts);
@@ -6084,9 +6084,9 @@ public final class ActionDispatcher {
                 slot.intSlots[3] = ((Entity) ((Entity) slot.slots[7]).slots[0]).shortSlots[5];
                 slot.intSlots[0] = ((Entity) ((Entity) slot.slots[6]).slots[0]).shortSlots[5];
                 Buffer secondLabel = (Buffer) slot.slots[9];
-                Registry.copyText(labelOf(Registry.childAt(0, (Entity) ((Entity) slot.slots[7]).slots[0])), secondLabel);
+                Registry.copyBuffer(resolveText(Registry.childAt(0, (Entity) ((Entity) slot.slots[7]).slots[0])), secondLabel);
                 Buffer firstLabel = (Buffer) slot.slots[8];
-                Registry.copyText(labelOf(Registry.childAt(0, (Entity) ((Entity) slot.slots[6]).slots[0])), firstLabel);
+                Registry.copyBuffer(resolveText(Registry.childAt(0, (Entity) ((Entity) slot.slots[6]).slots[0])), firstLabel);
                 slot.flag = ActionProcessor.countOf((Entity) slot.slots[4]);
                 ActionProcessor.layoutBounds((Entity) slot.slots[4]);
             }
@@ -6693,7 +6693,7 @@ public final class ActionDispatcher {
      * Shows a number in a box: its first child is the label.
      */
     public static void setNumber(short value, Entity box) {
-        assignSource(new Buffer(value), Registry.getNodeAt(0, box));
+        assignSource(new Buffer(value), Registry.childAt(0, box));
     }
 
     /**
@@ -6706,7 +6706,7 @@ public final class ActionDispatcher {
                 setStyle(style, (Entity) text.slots[1]);
                 return;
             case 0:
-                setStyle(style, (Entity) Registry.getChildAt(0, (Entity) text.slots[0]));
+                setStyle(style, (Entity) Registry.childAt(0, (Entity) text.slots[0]));
                 return;
             default:
                 text.slots[2] = style;
@@ -6749,7 +6749,7 @@ public final class ActionDispatcher {
     }
 
     public static void expire(Entity entity) {
-        GameLogic.removeFrom(entity, (Entity) Registry.getRoot().slots[6]);
+        GameLogic.removeChild(entity, (Entity) Registry.getRoot().slots[6]);
     }
 
     public static void launch(Entity node) {
@@ -6775,6 +6775,42 @@ public final class ActionDispatcher {
 
     public static void step(Entity entity) {
         advance(entity);
-        refresh(entity);
+        propagateLayout(entity);
+    }
+
+    /**
+     * The game goes on to another hand (ActionProcessor.tick, type 176) while more than one seat
+     * has chips and the human's seat is one of them; otherwise it ends (the end-of-game phase, 142,
+     * pays the human by finishing position when his chips are gone).
+     */
+    public static boolean isFullSlot(int seatsInGame) {
+        Entity human = Registry.resolveTargetOf((Entity) getRootLayer().slots[7]);
+        return seatsInGame > 1 && getDirection(human) != 0;
+    }
+
+    /**
+     * Share of a random opposing hand that two hole cards beat or tie once all five board cards
+     * are out, in 256ths like the odds engine's post-flop share; indexed by the starting-hand
+     * class of Registry.getCount (suited: high rank * 13 + low rank, offsuit: low * 13 + high).
+     */
+    private static final short[] preflopStrength = {
+            131, 90, 93, 95, 94, 95, 101, 106, 112, 119, 126, 134, 145,
+            99, 139, 97, 100, 100, 101, 103, 108, 115, 122, 128, 137, 148,
+            101, 106, 147, 105, 105, 106, 107, 110, 117, 124, 131, 138, 149,
+            104, 109, 113, 156, 109, 111, 112, 115, 119, 126, 134, 141, 152,
+            103, 108, 113, 117, 163, 115, 117, 120, 123, 127, 135, 143, 152,
+            104, 109, 114, 118, 122, 170, 121, 124, 127, 132, 137, 145, 154,
+            109, 111, 115, 120, 124, 128, 178, 128, 132, 136, 141, 147, 156,
+            114, 117, 118, 123, 127, 130, 135, 185, 136, 140, 146, 151, 159,
+            120, 123, 125, 126, 130, 134, 138, 142, 193, 145, 149, 155, 163,
+            127, 128, 130, 133, 134, 138, 142, 146, 150, 199, 152, 158, 165,
+            133, 136, 138, 140, 142, 143, 147, 151, 155, 157, 205, 159, 167,
+            141, 143, 145, 147, 149, 151, 152, 157, 161, 162, 165, 211, 169,
+            151, 154, 155, 158, 158, 160, 162, 163, 168, 170, 171, 173, 218
+    };
+
+    /** The hint strength before the flop, from the class of the hole cards. */
+    public static int lookupCode(int handClass) {
+        return preflopStrength[handClass];
     }
 }

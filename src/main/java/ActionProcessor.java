@@ -1378,7 +1378,7 @@ public final class ActionProcessor {
 						node.intSlots[4] = 5;
 					}
 					if (node.intSlots[4] == 5) {
-						Registry.detachFrom(Registry.getRoot(), node);
+						ActionDispatcher.setParent(Registry.getRoot(), node);
 						short nodeMode = node.mode;
 						if (nodeMode != 161) {
 							if (nodeMode == 77) {
@@ -2815,15 +2815,15 @@ public final class ActionProcessor {
                         case 0: {
                             Entity seatEntity = Registry.getPlayerOf((Entity) entity.slots[1]);
                             Entity seats = (Entity) ((Entity) entity.slots[2]).slots[18];
-                            byte activeSeat = findSeat(Registry.getActiveSeat((Entity) entity.slots[3]), seats);
+                            byte activeSeat = indexOf(Registry.getActiveSeat((Entity) entity.slots[3]), seats);
                             byte lastSeat = Registry.getCount();
                             // On the first pass, start from the active seat, or from the first
                             // seat if none is found, minus one so the increment below lands on it.
                             if (entity.offset != 0) {
                                 entity.intSlots[0] = activeSeat;
                                 if (entity.intSlots[0] == -1) {
-                                    byte firstSeat = findSeat(
-                                            Registry.findSlotOf((Entity) ((Entity) entity.slots[3]).slots[3], seats), seats);
+                                    byte firstSeat = indexOf(
+                                            (Entity) ((Entity) entity.slots[3]).slots[3], seats);
                                     entity.intSlots[0] = firstSeat;
                                 }
                                 entity.intSlots[0]--;
@@ -3237,7 +3237,7 @@ public final class ActionProcessor {
             }
             if (!consumed) {
                 if (keyDown)
-                    consumed = ActionDispatcher.mapKeyCode(arg, target);
+                    consumed = ActionDispatcher.canAct(arg, target);
                 else
                 if (action == -119) {
                     if (target.mode != 29) {
@@ -3608,7 +3608,7 @@ public final class ActionProcessor {
 			case 52:
 				// The short is multiplied by 8 before it is passed as the length, for example 4
 				// becomes 32.
-				value = GameLogic.readArray(GameLogic.readShort(ent) << 3, ent);
+				value = GameLogic.readShorts(GameLogic.readShort(ent) << 3, ent);
 				break;
 			case 53:
 				Entity child5 = new Entity(185);
@@ -3651,7 +3651,7 @@ public final class ActionProcessor {
 				ActionDispatcher.loadState(ent, child12);
 				break;
 			case 89:
-				value = GameLogic.readArray(GameLogic.readShort(ent), ent);
+				value = GameLogic.readShorts(GameLogic.readShort(ent), ent);
 				break;
 			case 90:
 				Entity child13 = new Entity(150);
@@ -5493,7 +5493,7 @@ public final class ActionProcessor {
 
     public static void setTarget(int i, Entity entity) {
 
-        Registry.applyTarget(i, getNextSibling((Entity) entity.slots[1]));
+        seekTo(i, getNextSibling((Entity) entity.slots[1]));
     }
 
     public static void seekTo(int j, Entity entity) {
@@ -6418,7 +6418,7 @@ public final class ActionProcessor {
 
     /** A child can be chosen when it is visible. */
     public static boolean isAvailable(Entity child) {
-        return isVisible(child);
+        return isActive(child);
     }
 
     /** Releases the children from position start to the end and shortens the count to start. */
@@ -6697,10 +6697,20 @@ public final class ActionProcessor {
     // their lifetime runs out.
     public static void postRunDynamic(Entity screen) {
         ActionDispatcher.resetNode(screen);
-        ActionDispatcher.registerWith((Entity) screen.slots[10], (Entity) Registry.getRoot().slots[6]);
+        ActionDispatcher.addChildIfAbsent((Entity) screen.slots[10], (Entity) Registry.getRoot().slots[6]);
     }
 
     public static void showScreen(byte slot, byte callback, Entity scene) {
         GameLogic.relinkItem(slot, callback, -1, scene);
+    }
+
+    /** The first item of a list (type 82 or 189: items in slots[4]). */
+    public static Entity firstItem(Entity list) {
+        return GameLogic.getChild(0, list);
+    }
+
+    /** The last of the intSlots[1] items of a list. */
+    public static Entity lastItem(Entity list) {
+        return GameLogic.getChild(list.intSlots[1] - 1, list);
     }
 }

@@ -976,7 +976,7 @@ public final class Entity {
             // The name handed to Registry.setPath is built from path, a '/' (byte 47) and a '.'
             // (byte 46) through two concat calls.
             Buffer withSlash = ActionProcessor.cloneFrameBuffer(path.data, slash);
-            Registry.assign(ActionProcessor.cloneFrameBuffer(ActionProcessor.makeTwoByteBuffer((byte)46).data, withSlash), target);
+            Registry.copyBuffer(ActionProcessor.cloneFrameBuffer(ActionProcessor.makeTwoByteBuffer((byte)46).data, withSlash), target);
             Registry.openChunk(0, this);
             // The header is read only when Registry.openResource has left a stream in slots[2].
             // Otherwise the entity keeps just its path buffers and the initEntity defaults.

@@ -2210,7 +2210,7 @@ public final class GameLogic {
                                     ActionProcessor.setLimits(Registry.getX(scrollBar), (short) (ActionDispatcher.getHeight(list) - barHeight), scrollBar);
                                 }
                                 Registry.setSize(ActionProcessor.getPrecedence(rows), (short) listHeight, rows);
-                                GameLogic.syncList(list);
+                                ActionDispatcher.updateVisibility(list);
                                 updateRange(list);
                                 break;
                             }
@@ -4474,7 +4474,7 @@ public final class GameLogic {
             Entity registry = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[5];
             // Reads the id from the entry at the same position after unlinking; the array cell
             // itself is not cleared here.
-            Registry.sendCommand(((Entity[]) parent.slots[0])[position].intSlots[0], registry);
+            Registry.handleCommand(((Entity[]) parent.slots[0])[position].intSlots[0], registry);
         }
 
     }
@@ -4947,7 +4947,7 @@ public final class GameLogic {
 
         if(playerCount == 2)
         {
-            select(0, false, (Entity)entity.slots[16]);
+            refreshRange(0, false, (Entity)entity.slots[16]);
 
             Entity tableGroup = (Entity)entity.slots[16];
             ActionDispatcher.updateVisibility(tableGroup);
@@ -5323,7 +5323,7 @@ public final class GameLogic {
         }
 
         ActionProcessor.layoutBounds(container);
-        select(player, false, container);
+        refreshRange(player, false, container);
     }
 
     public static void hideSidePot(int index, Entity infoArea)
@@ -6039,7 +6039,7 @@ public final class GameLogic {
 		 {
 			 ActionDispatcher.step(entity);
 		 }
-		 while ( ActionProcessor.nextPending(entity) != null && Registry.idOf(ActionProcessor.nextPending(entity)) != index);
+		 while ( ActionProcessor.nextPending(entity) != null && ActionProcessor.getValue(ActionProcessor.nextPending(entity)) != index);
 	}
 	public static void showRound(Entity entity)
 	{
@@ -6051,8 +6051,8 @@ public final class GameLogic {
 			i =3;
 		}
 		GameLogic.setEnabled(false, ActionDispatcher.getSlotItem(i, rounds));
-		GameLogic.setEnabled(false, ActionProcessor.getChild(i, rounds[0]));
-		ActionProcessor.getChild(i, rounds[0]).flag = 1;
+		GameLogic.setEnabled(false, GameLogic.getChild(i, rounds[0]));
+		GameLogic.getChild(i, rounds[0]).flag = 1;
 	}
 	public static boolean hasTarget(Entity entity)
 	{
@@ -6180,11 +6180,11 @@ public final class GameLogic {
 			}
 			index=i;
 		}
-		ActionDispatcher.assign(entity,Registry.childAt(index,list));
+		ActionDispatcher.attachTo(entity,Registry.childAt(index,list));
 	}
 	public static short[] positionOf(Entity entity)
 	{
-		return Registry.makePoint(Registry.getX(entity),getKind(entity));
+		return Registry.newPoint(Registry.getX(entity),getKind(entity));
 	}
 	public static void restoreSelection(Entity entity)
 	{

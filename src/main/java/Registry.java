@@ -569,7 +569,7 @@ public final class Registry {
     public static Entity findNode(Entity entity) {
         for (int i = 0; i < entity.intSlots[1]; i++) {
             Entity child = ((Entity[]) entity.slots[4])[i];
-            if (child != null && ActionProcessor.isVisible(child)) {
+            if (child != null && ActionProcessor.isActive(child)) {
                 return child;
             }
         }
@@ -630,8 +630,8 @@ public final class Registry {
 
     /** The screen has finished: it leaves the tick timeline and its tree is released. */
     public static void clearEntity(Entity entity) {
-        GameLogic.removeFrom(entity, (Entity) getRoot().slots[6]);
-        ActionProcessor.releaseTree(entity);
+        GameLogic.removeChild(entity, (Entity) getRoot().slots[6]);
+        ActionDispatcher.releaseNode(entity);
     }
 
     public static void setFlagged(boolean value, Entity entity) {
@@ -651,7 +651,7 @@ public final class Registry {
 
     /** The finished task stops ticking and its screen node is released. */
     public static void finishEntity(Entity entity) {
-        GameLogic.removeFrom(entity, (Entity) getRoot().slots[6]);
+        GameLogic.removeChild(entity, (Entity) getRoot().slots[6]);
         ActionDispatcher.releaseNode(entity);
     }
 
@@ -661,7 +661,7 @@ public final class Registry {
             Entity[] held = (Entity[]) entity.slots[k];
             for (int i = 0; i < held.length; i++) {
                 if (held[i] != null) {
-                    ActionProcessor.releaseTree(held[i]);
+                    ActionProcessor.releaseReference(held[i]);
                     held[i] = null;
                 }
             }
@@ -690,7 +690,7 @@ public final class Registry {
 
     /** The last stage is over: the entity leaves the tick timeline. */
     public static void updateState(Entity entity) {
-        GameLogic.removeFrom(entity, (Entity) getRoot().slots[6]);
+        GameLogic.removeChild(entity, (Entity) getRoot().slots[6]);
     }
 
     /** Row of a card in a 52-entry table: suit in bits 4-5, rank 0..12 in the low nibble. */
@@ -1750,7 +1750,7 @@ public final class Registry {
         boolean scrolls = textHeight > view.level;
         setSize(line.index, textHeight, line);
         GameLogic.setPhase((short) 0, (short) 0, view);
-        GameLogic.setEnabled(scrolls, getNodeAt(1, box));
+        GameLogic.setEnabled(scrolls, childAt(1, box));
         if (fit && !scrolls) {
             setSize(view.index, textHeight, view);
             setSize(box.index, textHeight, box);
@@ -2073,7 +2073,7 @@ public final class Registry {
     public static void updateMarks(byte seat, byte status, Cell action, Entity view) {
         Entity widget = ((Entity[]) view.slots[5])[seat];
         Entity bundle = GameLogic.findElement(1474605);
-        ActionDispatcher.assignSource((Buffer) getItem(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
+        ActionDispatcher.assignSource((Buffer) getResource(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
         Buffer amount = new Buffer();
         if (action.kind != 0 && action.kind != 1) {
             amount = new Buffer(action.value);
@@ -2204,7 +2204,7 @@ public final class Registry {
     }
 
     public static void close(Entity view) {
-        GameLogic.removeFrom(view, (Entity) getRoot().slots[6]);
+        GameLogic.removeChild(view, (Entity) getRoot().slots[6]);
         if (GameLogic.hasFocus(view)) {
             getRoot().slots[4] = getRoot();
         }
@@ -2229,7 +2229,7 @@ public final class Registry {
         player.intSlots[0] = code;
         Entity binding = (Entity) player.slots[1];
         binding.flag = (short) (loop ? 1 : 0);
-        ActionDispatcher.bindPlayer((Entity) getChild(code, (Entity) player.slots[0]), binding);
+        ActionDispatcher.bindPlayer((Entity) getResource(code, (Entity) player.slots[0]), binding);
     }
 
     // The seat list (type 172) of the table screen.
@@ -2288,7 +2288,7 @@ public final class Registry {
             return false;
         }
         GameLogic.initNodeByType(screen);
-        if (GameLogic.isDone(screen)) {
+        if (GameLogic.isResolved(screen)) {
             if (current != null) {
                 GameLogic.closeScreen(current);
             }
@@ -2371,7 +2371,7 @@ public final class Registry {
 
     public static void setView(Entity screen) {
         GameLogic.activeScreen = screen;
-        GameLogic.invalidate(screen);
+        ActionProcessor.layoutBounds(screen);
     }
 
     // The result of the finished game: the session's table entry.
@@ -2381,5 +2381,54 @@ public final class Registry {
 
     public static void updateCounter(Entity context) {
         ActionProcessor.adjustCounter((byte) 0, 1, (Entity) ((Entity) getRoot().slots[9]).slots[22]);
+    }
+
+    // ---- merge: members no area owned ----
+
+    /**
+     * The amount the counter (the session's slots[23], type 155) is to run through: the new
+     * value less the one its label shows.
+     */
+    public static void setOffset(int difference, Entity counter) {
+        counter.offset = (short) difference;
+    }
+
+    /**
+     * The loaded content (type 179) of a package entry whose last reference went: one still
+     * loading leaves the background queue (GameLogic.current.slots[5]) and the objects it read
+     * are dropped.
+     */
+    public static void closeStream(Entity content) {
+        ((Vector) GameLogic.current.slots[5]).removeElement(content);
+        content.slots[1] = null;
+        content.slots[3] = null;
+        content.slots[4] = null;
+        content.flag = 0;
+    }
+
+    /** A trophy icon of the trophies screen (a sprite) shows the frame of the trophy's colour. */
+    public static void attachSlot(byte colour, Entity icon) {
+        ActionProcessor.setFrame(frameOf(icon), colour, icon);
+    }
+
+    /**
+     * The language screen (type 201) takes the language of the entry it has selected, as a
+     * language command does (ActionDispatcher.dispatchCommand): the locale, then the setting.
+     */
+    public static void pushCode(int language, Entity screen) {
+        ActionProcessor.selectIndex((short) language);
+        ActionProcessor.setHeight((short) language, (Entity) ((Entity) getRoot().slots[9]).slots[21]);
+    }
+
+    /**
+     * The big blind of a stake at a blind level: a hundredth of the chips a seat starts with
+     * there (GameLogic.computeScore of the stake for the game kind; kind 3 starts with 1000, as
+     * GameLogic.computeDelay gives it), doubled at each level. The quick game's stake choices 0,
+     * 1 and 2 are the stakes 0, 2 and 4 (ActionDispatcher.getAlignment).
+     */
+    public static int computeSeatValue(int stake, int level, int kind, boolean quick) {
+        int tier = quick ? stake * 2 : stake;
+        int chips = kind == 3 ? 1000 : GameLogic.computeScore(tier, kind);
+        return chips / 100 << level;
     }
 }
