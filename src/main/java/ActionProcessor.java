@@ -660,7 +660,7 @@ public final class ActionProcessor {
 		if (entity.mode != 196) {
 			entity.level = h1;
 		} else {
-			if (Registry.indexOf(h1, entity) != -1) {
+			if (Registry.lookupValue(h1, entity) != -1) {
 				entity.flag = h1;
 			} else {
 				entity.flag = 0xb;

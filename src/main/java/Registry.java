@@ -599,16 +599,6 @@ public final class Registry {
         }
     }
 
-    /** Position of the language code in the language list (shortSlots), or -1. */
-    public static int indexOf(short code, Entity entity) {
-        for (int i = 0; i < entity.shortSlots.length; i++) {
-            if (entity.shortSlots[i] == code) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** The subtitle follows the entry: the stored entry is updated and the text is laid out again. */
     public static void updateTitle(Entity entity) {
         entity.shortSlots[2] = ActionProcessor.entry(entity);
@@ -2252,6 +2242,11 @@ public final class Registry {
      * from the loader.
      */
     public static boolean handleCommand(int command, Entity navigator) {
+        // The app root is activated while its globals are still being built, before the
+        // navigator exists: such a command has nobody to go to.
+        if (navigator == null) {
+            return false;
+        }
         Entity current = (Entity) navigator.slots[1];
         switch (command) {
             case -89:
@@ -2364,9 +2359,12 @@ public final class Registry {
         }
     }
 
+    /**
+     * The More Games set-up (type 160) keeps the MG_Impl form in intSlots[4] (0 NULL, 1 static,
+     * 2 wap, 3 wapstatic); a blind schedule (type 162) keeps its level in intSlots[0].
+     */
     public static void setTab(int tab, Entity node) {
-        node.index = (short) tab;
-        ActionDispatcher.refreshView(true, node);
+        node.intSlots[node.mode == 160 ? 4 : 0] = tab;
     }
 
     public static void setView(Entity screen) {

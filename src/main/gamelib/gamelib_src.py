@@ -1,0 +1,363 @@
+"""The resource package "gamelib" in readable form; build_gamelib.py writes it out.
+
+Plain working form: blank art (flat placeholder images), one font drawn below, silent sounds,
+one English wording used for all five languages. Each entry is a list: index -> object, None
+where no code reads the index. The comments name the code that reads an index (HEAD of
+src/main/java; AD = ActionDispatcher, AP = ActionProcessor, GL = GameLogic).
+"""
+from build_gamelib import (Int, Str, Palette, Shorts, Rects, Image, Icon, Sheet, Font, Style,
+                           Sound, Timeline, Rect, Label, Picture, Box, Item, Panel, Menu)
+import struct
+
+W, H = 360, 640          # layout size; the code's own numbers (busy mark at 161,356) suggest 360 wide
+COUNT = 140              # offsets in the package: entries 0..139
+LANGUAGES = 5            # localized entries exist once per language: de, en, es, fr, it (Entity 196)
+LOCALIZED = (95, 100, 105, 110, 115, 120, 125, 130, 135)
+
+# ---- dependencies: GameLogic.lookupEntries, in its order ("nL" = localized entry n) -------------
+LOOKUP = {
+    "105L": ["100L"], "110L": ["100L", "135L"], "120L": ["105L"], "125L": ["115L", "105L"],
+    "130L": ["100L"],
+    3: [34, 74, 30], 22: [17], 23: [18], 24: [19], 25: [20], 26: [21], 27: ["125L"], 29: ["120L"],
+    30: [93, "105L", "100L"], 33: [93], 34: [93, "100L", 9, 10, 11, 12, 13, 14, 15, 16, 28],
+    35: [34, "100L", "105L", 3, 30], 36: [34, "100L", "105L", 3, 17, 18, 19, 20, 21, "95L"],
+    42: [74, 34, "105L"], 75: [74, 34, "105L"], 44: [74, 34, "105L", "100L"],
+    45: [34, "110L", 22, 78, 79, 80, 81],       # third: 22..26 by the table setting (all alike)
+    46: [34, "100L", "105L", 3, 47, "115L"], 47: [93, "100L"], 48: [34, "100L", "105L", 3, "125L"],
+    49: [74, 34, "105L", "135L"], 72: [34], 73: [72, 34, "110L", "100L"], 74: [72],
+    76: [74, 34, "105L", 29], 77: [74, 34, "105L", 27], 78: [72, 34, "110L"],
+    79: [72, 34, "110L", "115L"], 80: [72, 34, "110L", 68, 69, 70, 71], 81: [72, 34, "110L", 47],
+    82: [34, "130L", "100L"], 83: [34, "100L", "105L", 3, 7], 93: [8],
+}
+for n in (31, 32, 37, 38, 39, 40, 43):
+    LOOKUP[n] = [34, "100L", "105L", 3]
+for n in range(50, 72):
+    LOOKUP[n] = ["95L"]
+
+
+def _entry(key, lang):
+    if isinstance(key, str):
+        return int(key[:-1]) + lang
+    return key
+
+
+DEPS = {}
+for key, deps in LOOKUP.items():
+    for lang in (range(LANGUAGES) if isinstance(key, str) else [0]):
+        DEPS[_entry(key, lang)] = [_entry(d, lang) for d in deps]
+
+# ---- art --------------------------------------------------------------------------------------
+GREY, DARK, LIGHT, BLACK = (128, 128, 128), (64, 64, 64), (200, 200, 200), (0, 0, 0)
+
+
+def blank(w, h, fill=LIGHT, edge=DARK):
+    """A flat placeholder image with a one-pixel edge."""
+    rows = [bytes([0] * w)] + [bytes([0] + [1] * (w - 2) + [0]) for _ in range(h - 2)] + [bytes([0] * w)]
+    return Image(w, h, [edge, fill], rows)
+
+
+# Font: 5x7 capitals, digits and signs in 6x8 cells, 16 to a row; small letters use the capitals.
+GLYPHS = [
+    ("'", "..#.. ..#.. ..... ..... ..... ..... ....."), (" ", "..... ..... ..... ..... ..... ..... ....."),
+    ("!", "..#.. ..#.. ..#.. ..#.. ..#.. ..... ..#.."), ('"', ".#.#. .#.#. ..... ..... ..... ..... ....."),
+    ("#", ".#.#. .#.#. ##### .#.#. ##### .#.#. .#.#."), ("$", "..#.. .#### #.#.. .###. ..#.# ####. ..#.."),
+    ("%", "##... ##..# ...#. ..#.. .#... #..## ...##"), ("&", ".##.. #..#. #.#.. .#... #.#.# #..#. .##.#"),
+    ("(", "...#. ..#.. .#... .#... .#... ..#.. ...#."), (")", ".#... ..#.. ...#. ...#. ...#. ..#.. .#..."),
+    ("*", "..... ..#.. #.#.# .###. #.#.# ..#.. ....."), ("+", "..... ..#.. ..#.. ##### ..#.. ..#.. ....."),
+    (",", "..... ..... ..... ..... .##.. ..#.. .#..."), ("-", "..... ..... ..... ##### ..... ..... ....."),
+    (".", "..... ..... ..... ..... ..... .##.. .##.."), ("/", "..... ....# ...#. ..#.. .#... #.... ....."),
+    ("0", ".###. #...# #..## #.#.# ##..# #...# .###."), ("1", "..#.. .##.. ..#.. ..#.. ..#.. ..#.. .###."),
+    ("2", ".###. #...# ....# ...#. ..#.. .#... #####"), ("3", "##### ...#. ..#.. ...#. ....# #...# .###."),
+    ("4", "...#. ..##. .#.#. #..#. ##### ...#. ...#."), ("5", "##### #.... ####. ....# ....# #...# .###."),
+    ("6", "..##. .#... #.... ####. #...# #...# .###."), ("7", "##### ....# ...#. ..#.. .#... .#... .#..."),
+    ("8", ".###. #...# #...# .###. #...# #...# .###."), ("9", ".###. #...# #...# .#### ....# ...#. .##.."),
+    (":", "..... .##.. .##.. ..... .##.. .##.. ....."), (";", "..... .##.. .##.. ..... .##.. ..#.. .#..."),
+    ("<", "...#. ..#.. .#... #.... .#... ..#.. ...#."), ("=", "..... ..... ##### ..... ##### ..... ....."),
+    (">", ".#... ..#.. ...#. ....# ...#. ..#.. .#..."), ("?", ".###. #...# ....# ...#. ..#.. ..... ..#.."),
+    ("@", ".###. #...# ....# .##.# #.#.# #.#.# .###."), ("A", ".###. #...# #...# ##### #...# #...# #...#"),
+    ("B", "####. #...# #...# ####. #...# #...# ####."), ("C", ".###. #...# #.... #.... #.... #...# .###."),
+    ("D", "###.. #..#. #...# #...# #...# #..#. ###.."), ("E", "##### #.... #.... ####. #.... #.... #####"),
+    ("F", "##### #.... #.... ####. #.... #.... #...."), ("G", ".###. #...# #.... #.### #...# #...# .####"),
+    ("H", "#...# #...# #...# ##### #...# #...# #...#"), ("I", ".###. ..#.. ..#.. ..#.. ..#.. ..#.. .###."),
+    ("J", "..### ...#. ...#. ...#. ...#. #..#. .##.."), ("K", "#...# #..#. #.#.. ##... #.#.. #..#. #...#"),
+    ("L", "#.... #.... #.... #.... #.... #.... #####"), ("M", "#...# ##.## #.#.# #.#.# #...# #...# #...#"),
+    ("N", "#...# #...# ##..# #.#.# #..## #...# #...#"), ("O", ".###. #...# #...# #...# #...# #...# .###."),
+    ("P", "####. #...# #...# ####. #.... #.... #...."), ("Q", ".###. #...# #...# #...# #.#.# #..#. .##.#"),
+    ("R", "####. #...# #...# ####. #.#.. #..#. #...#"), ("S", ".#### #.... #.... .###. ....# ....# ####."),
+    ("T", "##### ..#.. ..#.. ..#.. ..#.. ..#.. ..#.."), ("U", "#...# #...# #...# #...# #...# #...# .###."),
+    ("V", "#...# #...# #...# #...# #...# .#.#. ..#.."), ("W", "#...# #...# #...# #.#.# #.#.# #.#.# .#.#."),
+    ("X", "#...# #...# .#.#. ..#.. .#.#. #...# #...#"), ("Y", "#...# #...# .#.#. ..#.. ..#.. ..#.. ..#.."),
+    ("Z", "##### ....# ...#. ..#.. .#... #.... #####"), ("[", ".###. .#... .#... .#... .#... .#... .###."),
+    ("\\", "..... #.... .#... ..#.. ...#. ....# ....."), ("]", ".###. ...#. ...#. ...#. ...#. ...#. .###."),
+    ("^", "..#.. .#.#. #...# ..... ..... ..... ....."), ("_", "..... ..... ..... ..... ..... ..... #####"),
+]
+SAME_AS = {"`": "'", "{": "(", "}": ")", "|": "!", "~": "-"}
+SAME_AS.update({chr(c): chr(c - 32) for c in range(ord("a"), ord("z") + 1)})
+
+
+def make_font():
+    shapes = dict(GLYPHS)
+    order = sorted(shapes)
+    cell = {ch: ((i % 16) * 6, (i // 16) * 8) for i, ch in enumerate(order)}
+    rows = [bytearray(96) for _ in range(8 * ((len(order) + 15) // 16))]
+    for ch in order:
+        x, y = cell[ch]
+        for dy, line in enumerate(shapes[ch].split()):
+            for dx, c in enumerate(line):
+                if c == "#":
+                    rows[y + dy][x + dx] = 1
+    image = Image(96, len(rows), [(255, 0, 255), BLACK], [bytes(r) for r in rows], transparent=0)
+    glyphs = []
+    for code in range(32, 127):
+        ch = chr(code)
+        x, y = cell[SAME_AS.get(ch, ch)]
+        glyphs.append((x, y, 5, 7, 0, 0, 6, code))      # source rect, offset, advance 6, char code
+    header = [1, 0, 9] + [0] * 14                          # version 1 (no kerning), line height 9
+    return Font(Rects(glyphs), 2 + len(glyphs), header), Sheet(Rects([]), image)
+
+
+FONT, GLYPH_SHEET = make_font()
+STYLE = Style(FONT, GLYPH_SHEET)          # the one text style (entry 93, passed on by 34, 72, 74, 30, 3, 47)
+
+# ---- sound: 50 ms of silence, 8 kHz 8-bit mono WAV ---------------------------------------------
+_pcm = bytes([128]) * 400
+SILENCE = Sound(b"RIFF" + struct.pack("<I", 36 + len(_pcm)) + b"WAVEfmt " +
+                struct.pack("<IHHIIHH", 16, 1, 1, 8000, 8000, 1, 8) + b"data" + struct.pack("<I", len(_pcm)) + _pcm)
+
+
+# ---- widget helpers ---------------------------------------------------------------------------
+ROW = 24
+
+
+def text(x, y, w, s, h=ROW, shown=True):
+    return Label(x, y, w, h, s, STYLE, shown)
+
+
+def textbox(x, y, w, h, s=""):
+    """A text that may scroll: item 0 the text, item 1 the scroll bar (Registry.setText)."""
+    return Panel(x, y, w, h, [text(0, 0, w - 8, s, h), Rect(w - 6, 0, 6, h, DARK, shown=False)])
+
+
+def menu(x, y, w, items):
+    """A selection list (type 189) of entries (type 188) that carry their command code."""
+    return Menu(x, y, w, ROW * len(items),
+                [Item(0, i * ROW, w, ROW, text(0, 0, w, label), command) for i, (label, command) in enumerate(items)])
+
+
+def toggle(x, y, w):
+    return menu(x, y, w, [("Off", 0), ("On", 0)])
+
+
+def spot(x=0, y=0, w=40, h=ROW, shown=True):
+    """A place holder the code positions or fills (a label without text)."""
+    return text(x, y, w, "", h, shown)
+
+
+def merge(*dicts):
+    out = {}
+    for d in dicts:
+        out.update(d)
+    return out
+
+
+def table(d):
+    size = max(d) + 1
+    return [d.get(i) for i in range(size)]
+
+
+def screen(title, body, softkeys=("Select", "Back")):
+    """A screen entry: 0 the root panel (title, every widget of body, soft keys), 1 and 2 the soft
+    key texts (AP.openContainer), then body's indices."""
+    left = text(4, H - ROW, 120, softkeys[0])
+    right = text(W - 124, H - ROW, 120, softkeys[1])
+    widgets = [v for k, v in sorted(body.items()) if isinstance(v, (Rect, Label, Picture, Box, Panel))]
+    root = Panel(0, 0, W, H, [text(0, 0, W, title)] + widgets + [left, right])
+    return table(merge(body, {0: root, 1: left, 2: right}))
+
+
+def dialog(title, icon, body, width=300, height=200):
+    """A dialog bundle (Registry.prepare / initNodeByType): 0 its frame, 1 its title text and 2 its
+    icon number (AD.updateLabel, Registry.textOf), then body's indices."""
+    widgets = [v for k, v in sorted(body.items()) if isinstance(v, (Rect, Label, Picture, Box, Panel))]
+    frame = Panel((W - width) // 2, (H - height) // 2, width, height, [text(0, 0, width, title)] + widgets)
+    return table(merge(body, {0: frame, 1: Str(title), 2: Int(icon)}))
+
+
+def strings(d):
+    return table({k: Str(v) for k, v in d.items()})
+
+
+def cues(n=26):
+    """A sound bank: cue k at index k, all the same silent clip."""
+    return [SILENCE] * n
+
+
+# ---- the entries --------------------------------------------------------------------------------
+def _tables():
+    t = {}
+    # Boot.
+    t[0] = [Rect(161, 356, 38, 38, GREY)]                      # busy mark: Entity(121), AP.setLimits
+    t[1] = [None, Timeline(), Int(0)]                           # Entity(110): GL.fillEntries(e1, 4, 1, 1)
+    t[2] = [Int(0)]                                              # Entity(160) More Games set-up: no names
+    # Shared pieces.
+    t[3] = [STYLE]
+    for n in (4, 5, 6, 7):                                       # sound banks (AP tick 48, GL init 161, 158)
+        t[n] = cues()
+    t[8] = [FONT, GLYPH_SHEET]                                   # the font, referred to by entry 93
+    for n in range(9, 17):                                       # computer player settings: AP.loadConfig 0..18
+        t[n] = [Int(50)] * 19
+    for n in range(17, 22):                                      # venue pictures (venue screen)
+        t[n] = [Picture(0, 0, 120, 80, blank(120, 80))]
+    for n in range(22, 27):                                      # table felt by setting (table screen)
+        t[n] = [Picture(0, 0, W, H, blank(W, H, (0, 96, 0)))]
+    t[27] = trophy_strings()                                     # GL.handleEvent 39
+    t[28] = [Int(v) for v in NUMBERS]                            # GL.computeScore, AP.readSetting, GL.computeKickInfos
+    t[29] = strings({0: "Casino unlocked", 1: "Casino", 2: "You can now play at [CASINO]."}) + \
+        [Icon(blank(32, 32), Palette([DARK, LIGHT])) for _ in range(5)]      # 3..7, GL.handleEvent 203
+    t[30] = [Str("Bankroll"), STYLE]                             # GL.handleEvent 116 (header badge text)
+    t[31] = screen("Poker", {3: Timeline(), 4: Int(0)}, ("", ""))           # timed screen 90 (4.2 s)
+    t[32] = screen("Loading", {3: Timeline(), 4: Int(0)}, ("", ""))         # timed screen 171 (3 s)
+    t[33] = screen("Language", {3: menu(40, 100, W - 80, [
+        ("English", -109), ("Deutsch", -112), ("Espanol", -131), ("Francais", -111), ("Italiano", -118)])})
+    t[34] = table({0: STYLE, 20: Timeline(), 21: Int(0), 22: Timeline(), 23: Int(0),
+                   24: Timeline(), 25: Int(0), 26: Rect(0, 0, W, 20, DARK)})    # GL.fillEntries, GL.attach
+    t[35] = screen("Main menu", {3: menu(40, 100, W - 80, [
+        ("Quick game", -26), ("Career", -17), ("Trophies", -28), ("Statistics", -27), ("Options", -21),
+        ("Help", -22), ("More games", -29)]),
+        4: Timeline(), 5: Int(0), 6: Timeline(), 7: Int(0), 8: Timeline(), 9: Int(0)})  # GL.handleEvent 116
+    t[36] = screen("Career", {3: menu(40, 100, W - 80, [("Casino %d" % (i + 1), 0) for i in range(5)]),
+                              4: spot(20, 300, 320), 5: Str("Buy-in"), 6: spot(20, 330, 320), 7: spot(20, 360, 320),
+                              9: Rect(0, 420, W, 8, DARK, shown=False), 12: text(20, 560, 140, "Play"),
+                              13: text(200, 560, 140, "Info"), 25: Str("Best"), 26: Str("Locked"),
+                              27: Str("Open"), 30: Str("Available"), 31: Str("Not available")})  # AP.writeSignature
+    t[37] = screen("Help", merge({5 + i: Str("Help page %d." % (i + 1)) for i in range(7)},
+                                 {12: Str("Poker version "), 13: Str(""), 14: Str(" - ")}))  # GL.buildManifest
+    t[38] = screen("Options", {4: toggle(200, 100, 120), 5: toggle(200, 130, 120), 6: toggle(200, 160, 120),
+                               3: menu(20, 100, 170, [("Sound", -38), ("Vibration", -40), ("Tips", -39)])})
+    t[39] = screen("Statistics", {3: menu(40, 100, W - 80, [("Back", -74)])})
+    t[40] = screen("Menu", {3: menu(40, 100, W - 80, [("Back", -74)])})
+    t[42] = dialog("Message", 0, {5: textbox(10, 30, 280, 120)})                  # dialog 57
+    t[43] = screen("Quick game", {4: text(20, 60, 320, "Players")})               # GL.layoutTable
+    t[44] = dialog("Question", 0, merge({5: textbox(10, 30, 280, 100),               # dialog 93 (yes/no)
+                                        7: Panel(20, 140, 120, ROW, [text(0, 0, 120, "Yes")]),
+                                        8: Panel(160, 140, 120, ROW, [text(0, 0, 120, "No")]),
+                                        9: Str("Yes"), 10: Int(120), 11: Str("No"), 12: Int(120)},
+                                       {k: Str("Are you sure?") for k in range(13, 21)}))
+    t[45] = game_table()
+    t[46] = screen("Records", {3: menu(40, 100, W - 80, [("Back", -74)])})
+    t[47] = [STYLE]
+    t[48] = screen("Trophies", merge({4 + k: Panel(20, 60 + 30 * k, 320, 28, [text(0, 0, 200, "Trophy %d" % (k + 1)),
+                                                                          spot(200, 0, 40), spot(280, 0, 28)])
+                                     for k in range(16)},
+                                    {20 + k: Timeline() for k in range(18)}))   # GL.handleEvent 120, AP 2269
+    t[49] = dialog("Tip", 0, {5: textbox(10, 30, 280, 120)})                      # dialog 6
+    for n in range(50, 72):                                                       # player pictures and lines
+        t[n] = [Picture(0, 0, 48, 48, blank(48, 48)), Str("Player")] + \
+            [Str(s) for s in ("Your move.", "Nice hand.", "I call.", "Good luck.", "I fold.", "Ready.", "All in!")]
+    t[72] = [Shorts([0x40] * 8), Shorts([0x40] * 8), Shorts([0x20] * 8), STYLE]   # GL 2463 dialog colours
+    t[73] = dialog("Advice", 22, merge({5: spot(10, 30, 280), 6: spot(10, 60, 280), 7: Panel(0, 20, 300, 80),
+                                       9: textbox(10, 110, 280, 80), 10: Panel(0, 100, 300, 100), 3: Str("Advice")},
+                                      {11 + k: Str(s) for k, s in enumerate(
+                                          ("Fold", "Check", "Call", "Bet", "Raise", "All in", "Maybe "))},
+                                      {18: Str("Weak hand"), 19: Str("Fair hand"), 20: Str("Strong hand"),
+                                         21: Str("Take your time.")}))            # dialog 96
+    t[74] = [STYLE]
+    t[75] = dialog("Table", 0, merge({3: Str("Table"), 4: Int(0), 32: Str("chips")},
+                                    {7 + k: spot(150, 30 + 12 * k, 140, 12) for k in range(12)}))   # dialog 65
+    t[76] = dialog("Casino", 0, popup_body())                                     # dialog 203
+    t[77] = dialog("Trophy", 0, popup_body())                                     # dialog 39
+    t[78] = dialog("Bet", 0, {14: Str("Bet"), 15: Str("Raise"), 16: Str("Bet"), 17: Str("Raise")})   # dialog 126
+    t[79] = dialog("Hand", 0, hand_popup_body())                                  # popups 107, 117
+    t[80] = dialog("Player", 0, merge({5: spot(), 6: spot(), 7: Panel(0, 20, 300, 60), 8: Panel(0, 80, 300, 60),
+                                      9: spot(), 10: spot(), 11: Panel(0, 140, 300, 40), 12: spot(),
+                                      13: spot(0, 0, 280), 14: Str("..."), 15: spot(), 16: Icon(blank(32, 32), Palette([DARK, LIGHT]))},
+                                     {17 + k: Palette([DARK, LIGHT]) for k in range(3)}))   # popup 191
+    t[81] = dialog("List", 0, {5: menu(10, 30, 280, [("Back", -74)]), 15: spot(10, 0, 280)})   # dialog 170
+    t[82] = screen("Loading", {}, ("", ""))                                        # loader 77
+    t[83] = more_games()                                                           # screen 143
+    t[93] = [STYLE] * 5                                                            # text styles 0..4
+    # Localized entries: one wording, the same for every language.
+    t[95] = table({28 + k: Str("Player %d" % (k + 1)) for k in range(8)})    # AD.processQueue
+    t[100] = strings({0: "Locked", 1: "Not yet"})                                  # GL.getSource 65, AD.updateLabel
+    for n in (105, 110, 115, 120, 125, 130):
+        t[n] = strings({0: "Poker"})
+    t[135] = strings({k: "Tip %d." % (k + 1) for k in range(8)})                   # GL.handleEvent 6
+    for base in LOCALIZED:
+        for lang in range(1, LANGUAGES):
+            t[base + lang] = t[base]
+    return t
+
+
+def trophy_strings():
+    d = {0: Str("Trophy"), 1: Str("Trophy won")}
+    for k in range(16):
+        d[2 + k] = Str("Trophy %d" % (k + 1))
+        d[18 + k] = Str("You have won trophy %d." % (k + 1))
+        d[34 + k] = Str("Trophy %d is still to win." % (k + 1))
+    for base in (50, 53, 56, 59):                               # icon, then palettes: won, locked
+        d[base] = Icon(blank(32, 32), Palette([DARK, LIGHT]))
+        d[base + 1] = Palette([DARK, (230, 200, 60)])
+        d[base + 2] = Palette([DARK, GREY])
+    return table(d)
+
+
+def popup_body():
+    return {6: spot(10, 170, 280), 7: spot(10, 24, 280), 8: spot(50, 60, 240), 9: textbox(10, 90, 280, 70),
+            10: Box(10, 60, 32, 32)}
+
+
+def hand_popup_body():
+    d = {5: Panel(0, 20, 300, 40), 6: spot(10, 24, 280), 7: Panel(0, 20, 300, 160), 8: Panel(0, 40, 300, 60),
+         9: spot(10, 30, 280), 10: spot(10, 60, 280), 11: spot(10, 90, 280), 12: spot(10, 120, 280),
+         13: Panel(0, 20, 300, 40), 14: spot(10, 24, 280), 15: Panel(0, 20, 300, 60), 16: spot(10, 24, 280),
+         17: spot(10, 48, 280), 18: Panel(0, 20, 300, 40), 19: spot(10, 24, 280), 20: Panel(0, 20, 300, 40),
+         21: Panel(0, 20, 300, 40), 24: Str("Hand"), 26: Str("You lose"), 28: Str(" chips"),
+         29: Str("You win"), 30: Str(" (side pot)"), 31: Str("Split pot")}
+    ranks = ("High card", "One pair", "Two pair", "Three of a kind", "Straight", "Flush", "Full house",
+             "Four of a kind", "Straight flush", "Royal flush")
+    d.update({32 + k: Str(r) for k, r in enumerate(ranks)})
+    d.update({42 + k: Str("Round %d" % (k + 1)) for k in range(8)})
+    return d
+
+
+def game_table():
+    d = {3: Str("Table")}                                            # GL.handleEvent 161
+    d.update({k: Str("[OPPONENT]") for k in range(14, 18)})          # AD.applyAction 29 markers
+    d.update({18: Str("Tip"), 19: Str("[OPPONENT] has [CHIPS] chips."), 24: Str("New hand"),
+              29: Str("Well played"), 31: Str("Empty seat"), 32: Str("chips")})
+    d.update({k: Str("Pot [CHIPS]") for k in range(20, 24)})         # AP.getTableEntry
+    d.update({k: Str("") for k in (25, 26, 27, 28, 30)})
+    d.update({33 + k: Str(s) for k, s in enumerate(
+        ("Fold", "Check", "Call", "Bet", "Raise", "All in", "Small blind", "Big blind", "", ""))})
+    for k in list(range(63, 83)) + [123, 131, 132] + list(range(166, 176)) + list(range(194, 219)):
+        d[k] = spot()                                                # seat parts and table pieces
+    d[175] = menu(0, 0, 120, [("1", 0), ("2", 0), ("3", 0)])         # AP.setupPanel: Registry.setSelection
+    return screen("Table", d, ("Menu", "Advice"))
+
+
+def more_games():
+    buy = Item(0, 0, 320, ROW, text(0, 0, 320, "Buy"), -34)                  # 5, 6: the list's entries
+    catalogue = Item(0, ROW, 320, ROW, text(0, 0, 320, "Catalogue"), -35)
+    d = {3: spot(), 4: Menu(20, 300, 320, 2 * ROW, [buy, catalogue]), 5: buy, 6: catalogue,
+         8: spot(20, 60, 320, 46), 9: spot(20, 110, 320, 120), 10: Int(0), 11: Str("Not available"),
+         28: Rect(4, 140, 12, 24, DARK), 29: Rect(W - 16, 140, 12, 24, DARK)}
+    for k in range(4):
+        d[12 + k], d[16 + k], d[20 + k] = Str("Game %d" % (k + 1)), Str("About game %d." % (k + 1)), Str("")
+        d[24 + k] = Picture(20, 240, 64, 64, blank(64, 64), shown=False)
+    return screen("More games", d)
+
+
+# Game numbers (entry 28), plain placeholders: 0..24 stakes by level (computeScore kind 0/1),
+# 25..29 stack tiers (kind 2; the same limits GL.computeKickInfos tests), 30..54 table rows
+# (readSetting: 5 per venue), 55..79 chances in percent (5 rows per stack column, 20 each).
+NUMBERS = ([100, 1000, 10000, 100000, 1000000] + [1000000] * 20 + [750, 5000, 25000, 100000, 350000] +
+           [1 + b for a in range(5) for b in range(5)] + [20] * 25)
+
+_TABLES = None
+
+
+def tables():
+    global _TABLES
+    if _TABLES is None:
+        _TABLES = _tables()
+    return _TABLES
