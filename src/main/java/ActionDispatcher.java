@@ -6429,9 +6429,9 @@ public final class ActionDispatcher {
         return (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[2];
     }
 
-    /** The record is loaded: the read position goes back to the start. */
+    /** The hand evaluator (type 1, two ints) is scored: its card lists are emptied (reset). */
     public static void finish(Entity entity) {
-        entity.intSlots[4] = 0;
+        reset(entity);
     }
 
     /** Replaces the entry's content (slots[0]); null empties it. */

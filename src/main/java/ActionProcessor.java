@@ -47,7 +47,8 @@ public final class ActionProcessor {
 	 * bytes in slots[0]; only the first equal position is marked for each.
 	 */
 	private static int loadRecord(byte[] bytes, int len, Entity entity) {
-		ActionDispatcher.loadCommands(bytes, len, entity);
+		// Sorts the cards by rank, group size and suit (slots[4], [1], [5], [6]) for selectSequence.
+		ActionDispatcher.buildHuffmanTable(bytes, len, entity);
 		entity.flag = 1;
 		int let = ActionProcessor.selectSequence(entity);
 		if (len == 7) {
@@ -701,9 +702,9 @@ public final class ActionProcessor {
 	public static void addCount(int count, Entity entity) {
 		entity.intSlots[1] +=count;
 		
-		// Releases from the position count entries before the end of intSlots[2]; offset is set to
-		// 4 once that count is 0.
-		releaseChildrenFrom(entity.intSlots[2]-count,entity);
+		// The seat's chips (intSlots[2]) drop by what it put in; offset is set to 4 (all-in) once
+		// they are 0.
+		setBlockLength(entity.intSlots[2]-count,entity);
 		if(entity.intSlots[2]==0) {
 			entity.offset = 4;
 		}
@@ -4502,7 +4503,7 @@ public final class ActionProcessor {
         // This collects the metrics of only the children whose direction is 4, then sorts them and
         // removes duplicates into distinct descending levels.
         for(byte idx = 0; idx < li.intSlots[2]; idx++)
-            if(ActionDispatcher.getDirection(GameLogic.getChild(idx, li)) == 4)
+            if(ActionDispatcher.getDirection(((Entity[])li.slots[0])[idx]) == 4)
             {
                 values[k1] = ((int[])li.slots[1])[idx];
                 k1++;

@@ -804,10 +804,17 @@ public final class Registry {
         ActionProcessor.setLimits((short) x, y, item);
     }
 
-    /** Bets of each seat into the table's values (slots[1]). */
+    /**
+     * Empties the side-pot rows (slots[2]) before ActionProcessor.computeRanks lays the bets of
+     * the hand (slots[1], kept by GameLogic.stepNode, the uncalled part already returned) into
+     * them again: it writes only the rows of seats it cuts.
+     */
     public static void updateMetrics(Entity table) {
-        for (int i = 0; i < table.intSlots[2]; i++) {
-            ((int[]) table.slots[1])[i] = ((Entity[]) table.slots[0])[i].intSlots[1];
+        int[][] pots = (int[][]) table.slots[2];
+        for (int pot = 1; pot < pots.length; pot++) {
+            for (int i = 0; i < pots[pot].length; i++) {
+                pots[pot][i] = 0;
+            }
         }
     }
 
@@ -2236,10 +2243,12 @@ public final class Registry {
     }
 
     /**
-     * The navigator (root.slots[9].slots[5], type 95): slots[0] the screen being loaded, slots[1]
-     * the current screen. Command codes that the screen factory knows open that screen; -89 ends
-     * the boot and opens the first screen; -90 moves on from a timed screen; -87 and -76 come
-     * from the loader.
+     * The navigator (root.slots[9].slots[5], type 95): slots[0] the screen the loader is to load,
+     * slots[2] the screen changer (type 48, ActionProcessor.tick), which brings a screen in
+     * (ActionDispatcher.insertChild) and keeps the shown one in its slots[0]. Command codes that
+     * the screen factory knows open that screen; the table screen (161) comes through the loader
+     * (77), which loads it, sends -76 when it starts and -87 when it is done. -89 ends the boot
+     * and opens the first screen; -90 moves on from a timed screen.
      */
     public static boolean handleCommand(int command, Entity navigator) {
         // The app root is activated while its globals are still being built, before the
@@ -2247,7 +2256,8 @@ public final class Registry {
         if (navigator == null) {
             return false;
         }
-        Entity current = (Entity) navigator.slots[1];
+        Entity changer = (Entity) navigator.slots[2];
+        Entity current = (Entity) changer.slots[0];
         switch (command) {
             case -89:
                 return handleCommand(-3, navigator);
@@ -2268,11 +2278,7 @@ public final class Registry {
                 if ((Entity) navigator.slots[0] != null) {
                     Entity loaded = (Entity) navigator.slots[0];
                     navigator.slots[0] = null;
-                    if (current != null) {
-                        GameLogic.closeScreen(current);
-                    }
-                    navigator.slots[1] = loaded;
-                    ActionDispatcher.handleEvent(loaded);
+                    ActionDispatcher.insertChild(loaded, changer);
                 }
                 return true;
             default:
@@ -2282,25 +2288,12 @@ public final class Registry {
         if (screen == null) {
             return false;
         }
-        GameLogic.initNodeByType(screen);
-        if (GameLogic.isResolved(screen)) {
-            if (current != null) {
-                GameLogic.closeScreen(current);
-            }
-            navigator.slots[1] = screen;
-            GameLogic.handleEvent(screen);
-            ActionDispatcher.handleEvent(screen);
-        } else {
-            // The loader screen finishes the loading and sends -87.
+        // The loader (77) loads the table screen with its players while it shows.
+        if (screen.mode == 161) {
             navigator.slots[0] = screen;
-            Entity loader = ActionProcessor.createByType(-75, navigator);
-            if (current != null) {
-                GameLogic.closeScreen(current);
-            }
-            navigator.slots[1] = loader;
-            GameLogic.handleEvent(loader);
-            ActionDispatcher.handleEvent(loader);
+            screen = ActionProcessor.createByType(-75, navigator);
         }
+        ActionDispatcher.insertChild(screen, changer);
         return true;
     }
 
