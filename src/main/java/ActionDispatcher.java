@@ -137,7 +137,7 @@ public final class ActionDispatcher {
 
 	public static void insertChild(Entity child, Entity parent) {
 		if (parent.flag == 0) {
-			if (ActionDispatcher.hasChildren(parent)) {
+			if (GameLogic.isRunning(parent)) {
 				if ((Entity) parent.slots[2] != null)
 					parent.slots[2] = child;
 				else
@@ -526,9 +526,9 @@ public final class ActionDispatcher {
 				(Entity) parent.slots[10]);
 	}
 
+	// The cue player (type 56) stops: its channel (slots[0]) lets go of the sound of the old bank.
 	public static void removeChild(Entity entity) {
-		Registry.setOwner(null, (Entity) entity.slots[0]);
-		setParent(null, (Entity) entity.slots[0]);
+		bindPlayer(null, (Entity) entity.slots[0]);
 	}
 
 	public static void propagate(Entity child, Entity entity) {
@@ -550,7 +550,7 @@ public final class ActionDispatcher {
 
 	public static void clearSlot(byte b, Entity entity) {
 		if (((Entity[]) entity.slots[0])[b] != null) {
-			GameLogic.getChild(b, entity);
+			GameLogic.removeChildAt(b, entity);
 			((Entity[]) entity.slots[0])[b] = (Entity) null;
 		}
 	}
@@ -3047,17 +3047,17 @@ public final class ActionDispatcher {
                     remaining = total - (extraLength + 4);
                 }
                 byte[] data = new byte[headerSize + (4 + remaining - 21 + 10 + 4)];
-                int offset = ActionProcessor.writeBytes(stream, 17, data, Registry.putString("", data, 0)) + tableSize;
+                int offset = ActionProcessor.writeBytes(stream, 17, data, Registry.putString("\u8950\u4e47\u0d0a\u1a0a\u0000\r\u4948\u4452", data, 0)) + tableSize;
                 if (extraLength > 0) {
                     data[offset++] = 0;
                     data[offset++] = 0;
                     data[offset++] = (byte) (extraLength >>> 8);
                     data[offset++] = (byte) (extraLength & 0xff);
-                    offset = ActionProcessor.writeBytes(stream, extraLength + 4, data, Registry.putString("", data, offset));
+                    offset = ActionProcessor.writeBytes(stream, extraLength + 4, data, Registry.putString("\u7452\u4e53", data, offset));
                 }
-                Registry.putString("", data,
+                Registry.putString("\u0000\u0000\u4945\u4e44\uae42", data,
                         ActionProcessor.writeBytes(stream, remaining - 21, data,
-                                Registry.putString("", data, ActionProcessor.writeBytes(stream, 4, data, offset))));
+                                Registry.putString("\u4944\u4154", data, ActionProcessor.writeBytes(stream, 4, data, offset))));
                 byte[] auxData = (byte[]) ActionProcessor.readValue((byte) 33, false, false, stream);
                 if (auxData != null)
                     GameLogic.loadImage(data, auxData, node);
@@ -6752,8 +6752,9 @@ public final class ActionDispatcher {
         GameLogic.removeChild(entity, (Entity) Registry.getRoot().slots[6]);
     }
 
+    // The screen the changer has brought in starts: its own start by mode (handleEvent).
     public static void launch(Entity node) {
-        addChildIfAbsent(node, (Entity) Registry.getRoot().slots[6]);
+        handleEvent(node);
     }
 
     // Closes the screen and tells the navigator it is no longer the current one.

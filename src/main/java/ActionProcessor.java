@@ -1105,7 +1105,7 @@ public final class ActionProcessor {
 					int nf = target.intSlots[2];
 					if (GameLogic.isActive(target) && subNode.flag == 0
 							&& (nf <= 0 || nf >= subNode.intSlots[1])) {
-						GameLogic.getChild(ch, ent);
+						GameLogic.removeChildAt(ch, ent);
 					}
 				}
 			}
@@ -1331,7 +1331,7 @@ public final class ActionProcessor {
 							Entity pane = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
 							clearState(pane);
 							ActionDispatcher.removeChild(pane);
-							ActionDispatcher.setParent(null, pane);
+							Registry.attach(null, pane);
 							ActionDispatcher.releaseItems((Entity[]) lxt.slots[0], 8, lxt);
 						}
 						Entity[] slots = (Entity[]) ((Entity) ent.slots[5]).slots[0];
@@ -1340,7 +1340,7 @@ public final class ActionProcessor {
 						if (slots[0] == null) {
 							slots[0] = GameLogic.findElement(1114146);
 							Entity holder = GameLogic.findElement(163845);
-							ActionDispatcher.setParent(holder, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+							Registry.attach(holder, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
 							slots[1] = holder;
 							GameLogic.markVisible(ActionDispatcher.currentSelection());
 							GameLogic.markVisible((Entity) ((Entity) Registry.getRoot().slots[9]).slots[20]);
@@ -6434,10 +6434,12 @@ public final class ActionProcessor {
         entity.intSlots[2] = start;
     }
 
-    /** The pane forgets its content: count and shown entity are cleared. */
+    /**
+     * The cue player (type 56) forgets its cue; its channel and sound bank stay until
+     * ActionDispatcher.removeChild and Registry.attach change them.
+     */
     public static void clearState(Entity pane) {
         pane.intSlots[0] = 0;
-        pane.slots[0] = null;
     }
 
     /** The holder takes the pane's position. */
@@ -6694,10 +6696,10 @@ public final class ActionProcessor {
         return !isActive(entity);
     }
 
-    // Base start of the timed screens: reset like the other screens and join the tick list so
-    // their lifetime runs out.
+    // Base start of the timed screens, as the loader's (GameLogic.handleEvent 77): their container
+    // (slots[10], openContainer) is made and joins the tick list, so their lifetime runs out.
     public static void postRunDynamic(Entity screen) {
-        ActionDispatcher.resetNode(screen);
+        openContainer(screen);
         ActionDispatcher.addChildIfAbsent((Entity) screen.slots[10], (Entity) Registry.getRoot().slots[6]);
     }
 

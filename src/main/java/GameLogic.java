@@ -4443,7 +4443,7 @@ public final class GameLogic {
         Entity child = (Entity) ((Entity[]) parent.slots[0])[position].slots[2];
         // Whether the child is active is read before it is disposed, since disposal may change it.
         boolean wasActive = isActive(child);
-        Registry.releaseEntity(child);
+        clearPending(child);
         removeChild(child, (Entity) Registry.getRoot().slots[6]);
         Entity list = (Entity) parent.slots[1];
         Entity entry = ((Entity[]) parent.slots[0])[position];
@@ -6506,13 +6506,21 @@ public final class GameLogic {
         ActionDispatcher.addChildIfAbsent(anim, (Entity) Registry.getRoot().slots[6]);
     }
 
+    /**
+     * After a change of language the screen changer marks the texts kept by the counter (type 155)
+     * and the kick info (type 159) as out of date: no index is held (-1, as a new counter starts),
+     * so they are built again.
+     */
     public static void markVisible(Entity entity) {
-        Registry.setVisible(true, entity);
+        entity.intSlots[0] = -1;
     }
 
-    /** The task keeps running while it has work left (current or queued). */
+    /**
+     * The screen changer (type 48) is busy while a screen is coming in (slots[1]), waiting
+     * (slots[2]) or going out (slots[3]); the shown one (slots[0]) needs no ticks.
+     */
     public static boolean isRunning(Entity task) {
-        return task.slots[0] != null || task.slots[1] != null || task.slots[2] != null;
+        return task.slots[1] != null || task.slots[2] != null || task.slots[3] != null;
     }
 
     /** A typed code is activated once it has been entered completely. */

@@ -628,9 +628,12 @@ public final class Registry {
         entity.flag = (short) (value ? 1 : 0);
     }
 
-    /** The level of an entity: its own level field. */
+    /**
+     * The screen type of a screen (bindEntity's first value, as getType reads it): the screen
+     * changer compares the other screen's with 28 (the loader) and 29 (the table).
+     */
     public static int getLevelOf(Entity entity) {
-        return entity.level;
+        return entity.intSlots[1];
     }
 
     /** A task is ready when its resource in slots[which] has been resolved. */
@@ -663,8 +666,13 @@ public final class Registry {
         return (entity.intSlots[5] & bit) != 0;
     }
 
+    /**
+     * The screen changer marks a screen coming in (0) or going out (1). Not the changer's own
+     * state of the screen (intSlots[4]), which it sets right after and which a screen going out
+     * keeps at 7 until the changer takes it out.
+     */
     public static void setStateOf(int state, Entity entity) {
-        entity.intSlots[4] = state;
+        entity.intSlots[0] = state;
     }
 
     /** Switches the screen to another mode: remembered in flag and the node is re-initialised. */
@@ -1108,12 +1116,13 @@ public final class Registry {
 
     /**
      * Puts child under parent. A widget joins the parent's children (bindChild); any other holder,
-     * the cue player (type 56), keeps what is attached to it, its sound bank, in slots[0], where
-     * Registry.dispatch looks the cues up.
+     * the cue player (type 56), keeps what is attached to it, its sound bank, in its bank holder
+     * (slots[1], type 36) at slots[0], where Registry.dispatch looks the cues up; its slots[0] is
+     * the mixer channel the cues play on (ActionDispatcher.bindPlayer).
      */
     public static void attach(Entity parent, Entity child) {
         if (!GameLogic.isDescendant(child.mode, (short) 168)) {
-            child.slots[0] = parent;
+            ((Entity) child.slots[1]).slots[0] = parent;
             return;
         }
         bindChild(parent, child);
@@ -2193,9 +2202,8 @@ public final class Registry {
     }
 
 
-    // Base start of a screen: its view shows again, its ticker runs and it takes the keys.
+    // Base start of a screen: its ticker (the container in slots[10]) runs and it takes the keys.
     public static void activate(Entity screen) {
-        setVisible(true, (Entity) screen.slots[6]);
         ActionDispatcher.addChildIfAbsent((Entity) screen.slots[10], (Entity) getRoot().slots[6]);
         GameLogic.focus(screen);
     }
@@ -2218,15 +2226,18 @@ public final class Registry {
     }
 
     // Plays sound cue `code` on the cue player (root.slots[9].slots[14], type 56). 25 is no cue;
-    // a cleared flag means sound is off.
+    // a cleared flag means sound is off. Its sound bank (given by attach) is a row of the
+    // resource manager (GameLogic.findElement) with the loaded entry in its slots[0]; the cue
+    // plays on the player's channel (slots[0]).
     public static void dispatch(int code, boolean loop, Entity player) {
         if (code == 25 || player.flag == 0) {
             return;
         }
         player.intSlots[0] = code;
-        Entity binding = (Entity) player.slots[1];
+        Entity binding = (Entity) player.slots[0];
+        Entity bank = (Entity) ((Entity) player.slots[1]).slots[0];
         binding.flag = (short) (loop ? 1 : 0);
-        ActionDispatcher.bindPlayer((Entity) getResource(code, (Entity) player.slots[0]), binding);
+        ActionDispatcher.bindPlayer((Entity) getResource(code, (Entity) bank.slots[0]), binding);
     }
 
     // The seat list (type 172) of the table screen.
