@@ -247,23 +247,26 @@ class Widget(Value):
 
 
 class Rect(Widget):
-    """Tag 76 -> type 202: header, bool, three shorts (kept as an RGB colour)."""
+    """Tag 76 -> type 202: header, bool (filled, else only the outline: GameLogic.drawClipped),
+    three shorts (kept as an RGB colour)."""
     tag = 76
 
-    def __init__(self, x, y, w, h, rgb=(128, 128, 128), shown=True):
+    def __init__(self, x, y, w, h, rgb=(128, 128, 128), shown=True, filled=False):
         Widget.__init__(self, x, y, w, h, shown)
         self.rgb = rgb
+        self.filled = filled
 
     def payload(self, w):
         self.header(w)
-        w.byte(0)
+        w.byte(1 if self.filled else 0)
         for v in self.rgb:
             w.short(v)
 
 
 class Label(Widget):
     """Tag 71 -> type 51, a text: header, text (tag 35), style (tag 36), style flags byte,
-    an unused short, wrap flag."""
+    an unused short, wrap flag. The wrap flag is set: only a wrapping text is laid out when it
+    is read (ActionProcessor.checkSubtitle), and drawing needs the line widths."""
     tag = 71
 
     def __init__(self, x, y, w, h, text, style, shown=True):
@@ -277,7 +280,7 @@ class Label(Widget):
         w.value(self.style, False, Style.tag)
         w.byte(0)
         w.short(0)
-        w.byte(0)
+        w.byte(1)
 
 
 class Picture(Widget):

@@ -166,12 +166,13 @@ def table(d):
 
 
 def screen(title, body, softkeys=("Select", "Back")):
-    """A screen entry: 0 the root panel (title, every widget of body, soft keys), 1 and 2 the soft
-    key texts (AP.openContainer), then body's indices."""
-    left = text(4, H - ROW, 120, softkeys[0])
-    right = text(W - 124, H - ROW, 120, softkeys[1])
+    """A screen entry: 0 the root panel (a filled background, title, every widget of body, soft
+    keys), 1 and 2 the soft keys (AP.openContainer; entries, type 188, whose command the screen
+    sets: AD.setState), then body's indices."""
+    left = Item(4, H - ROW, 120, ROW, text(0, 0, 120, softkeys[0]), 0)
+    right = Item(W - 124, H - ROW, 120, ROW, text(0, 0, 120, softkeys[1]), 0)
     widgets = [v for k, v in sorted(body.items()) if isinstance(v, (Rect, Label, Picture, Box, Panel))]
-    root = Panel(0, 0, W, H, [text(0, 0, W, title)] + widgets + [left, right])
+    root = Panel(0, 0, W, H, [Rect(0, 0, W, H, LIGHT, filled=True), text(0, 0, W, title)] + widgets + [left, right])
     return table(merge(body, {0: root, 1: left, 2: right}))
 
 

@@ -6356,7 +6356,11 @@ public final class ActionDispatcher {
 
     /**
      * A screen starts over without a popup: the popup on show (slots[4]) closes, and the screen
-     * takes its popups from the shared queue (root.slots[9].slots[17], a type-7 list).
+     * takes its popups from the shared queue (root.slots[9].slots[17], a type-7 list). The first
+     * time, it takes its parts from its package entry (slots[3]): the root panel (object 0) in
+     * slots[12], holders (type 0) for the soft keys in slots[7] and slots[6] (openContainer gives
+     * them objects 1 and 2) and, but for the timed screens, the list (object 3) in slots[15].
+     * Its container (slots[10], openContainer) then holds the panel.
      */
     public static void resetNode(Entity screen) {
         Entity popup = (Entity) screen.slots[4];
@@ -6364,6 +6368,14 @@ public final class ActionDispatcher {
         if (popup != null)
             GameLogic.closeScreen(popup);
         screen.slots[5] = ((Entity) Registry.getRoot().slots[9]).slots[17];
+        if ((Entity) screen.slots[12] == null) {
+            screen.slots[12] = Registry.getResource(0, (Entity) screen.slots[3]);
+            screen.slots[7] = new Entity(0);
+            screen.slots[6] = new Entity(0);
+            if (screen.mode != 90 && screen.mode != 104 && screen.mode != 171)
+                screen.slots[15] = Registry.getResource(3, (Entity) screen.slots[3]);
+        }
+        ActionProcessor.openContainer(screen);
     }
 
     /**

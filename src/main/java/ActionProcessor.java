@@ -1291,7 +1291,7 @@ public final class ActionProcessor {
 				}
 				if (task.intSlots[4] == 3) {
 					final Entity finished = (Entity) ent.slots[3];
-					ActionDispatcher.setParent(null, finished);
+					Registry.setOwner(null, (Entity) finished.slots[10]);
 					Registry.finishEntity(finished);
 					finished.intSlots[4] = 0;
 					finished.slots[10] = null;
@@ -1379,7 +1379,7 @@ public final class ActionProcessor {
 						node.intSlots[4] = 5;
 					}
 					if (node.intSlots[4] == 5) {
-						ActionDispatcher.setParent(Registry.getRoot(), node);
+						Registry.setOwner(Registry.getRoot(), (Entity) node.slots[10]);
 						short nodeMode = node.mode;
 						if (nodeMode != 161) {
 							if (nodeMode == 77) {
@@ -4726,7 +4726,7 @@ public final class ActionProcessor {
 
 	public static void releaseSubitem(Entity paramT) {
 		if ((Entity) paramT.slots[11] != null) {
-			ActionDispatcher.setParent(null, (Entity) paramT.slots[11]);
+			Registry.reparent(null, (Entity) paramT.slots[11]);
 			paramT.slots[11] = null;
 		}
 	}
@@ -4755,10 +4755,10 @@ public final class ActionProcessor {
 			((Entity) paramT.slots[7]).slots[0] = t16;
 			Entity t18 = (Entity) Registry.getResource(2, (Entity) paramT.slots[3]);
 			((Entity) paramT.slots[6]).slots[0] = t18;
-			ActionDispatcher.setParent((Entity) paramT.slots[10], (Entity) paramT.slots[12]);
+			Registry.reparent((Entity) paramT.slots[10], (Entity) paramT.slots[12]);
 		}
 		if ((Entity) paramT.slots[1] != null) {
-			ActionDispatcher.setParent((Entity) paramT.slots[10], (Entity) paramT.slots[1]);
+			Registry.reparent((Entity) paramT.slots[10], (Entity) paramT.slots[1]);
 			Entity t48 = (Entity) paramT.slots[1];
 			Registry.setVisible(false, t48);
 		}
@@ -6696,11 +6696,19 @@ public final class ActionProcessor {
         return !isActive(entity);
     }
 
-    // Base start of the timed screens, as the loader's (GameLogic.handleEvent 77): their container
-    // (slots[10], openContainer) is made and joins the tick list, so their lifetime runs out.
+    // Base start of the timed screens: reset like the other screens (which makes their container,
+    // slots[10]) and join the tick list so their lifetime runs out.
     public static void postRunDynamic(Entity screen) {
-        openContainer(screen);
+        ActionDispatcher.resetNode(screen);
         ActionDispatcher.addChildIfAbsent((Entity) screen.slots[10], (Entity) Registry.getRoot().slots[6]);
+    }
+
+    /**
+     * Fills a rectangle given in screen coordinates (GameLogic.drawClipped has added the
+     * translation) in the colour set last; the Graphics (canvas slots[7]) already holds the clip.
+     */
+    public static void fillRect(short x, short y, short width, short height, Entity canvas) {
+        ((javax.microedition.lcdui.Graphics) canvas.slots[7]).fillRect(x, y, width, height);
     }
 
     public static void showScreen(byte slot, byte callback, Entity scene) {

@@ -5642,19 +5642,19 @@ public final class GameLogic {
         if(!reset)
         {
             if(self.index <= translateY)
-                ActionProcessor.clipRect(translateX, translateY, width, (short)1, self);
+                ActionProcessor.fillRect(translateX, translateY, width, (short)1, self);
 
             if(self.limit <= translateX)
-                ActionProcessor.clipRect(translateX, translateY, (short)1, height, self);
+                ActionProcessor.fillRect(translateX, translateY, (short)1, height, self);
 
             if(self.index + self.offset >= translateY + height)
-                ActionProcessor.clipRect(translateX, (short)(translateY + height - 1), width, (short)1, self);
+                ActionProcessor.fillRect(translateX, (short)(translateY + height - 1), width, (short)1, self);
 
             if(self.limit + self.cursor >= translateX + width)
-                ActionProcessor.clipRect((short)(translateX + width - 1), translateY, (short)1, height, self);
+                ActionProcessor.fillRect((short)(translateX + width - 1), translateY, (short)1, height, self);
         } else
         {
-            ActionProcessor.clipRect(translateX, translateY, width, height, self);
+            ActionProcessor.fillRect(translateX, translateY, width, height, self);
         }
 
     }

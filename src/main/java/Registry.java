@@ -106,6 +106,20 @@ public final class Registry {
     }
 
     /**
+     * Puts a part of a screen under parent, its container (null takes it out), as
+     * ActionProcessor.openContainer and releaseSubitem do: a widget moves in the widget tree
+     * (setOwner); the screen's animation set (type 110, no widget) keeps the container it goes
+     * with in its slots[0].
+     */
+    public static void reparent(Entity parent, Entity node) {
+        if (node.mode == 110) {
+            node.slots[0] = parent;
+            return;
+        }
+        setOwner(parent, node);
+    }
+
+    /**
      * True when node is container itself or lies below it in the widget tree (the parents are in
      * slots[1]).
      */
@@ -602,6 +616,7 @@ public final class Registry {
     /** The subtitle follows the entry: the stored entry is updated and the text is laid out again. */
     public static void updateTitle(Entity entity) {
         entity.shortSlots[2] = ActionProcessor.entry(entity);
+        recalculate(entity);
         ActionProcessor.layoutBounds(entity);
     }
 
@@ -636,15 +651,21 @@ public final class Registry {
         return entity.intSlots[1];
     }
 
-    /** A task is ready when its resource in slots[which] has been resolved. */
+    /**
+     * The screen changer asks whether a screen may go on coming in (which 0, after its entry is
+     * loaded) or going out (which 1, after the scene's hiding is done). The changer itself waits
+     * for the loading and the scene; the screens keep nothing more to wait for.
+     */
     public static boolean checkReady(int which, Entity task) {
-        Entity resource = (Entity) task.slots[which];
-        return resource == null || GameLogic.isResolved(resource);
+        return true;
     }
 
-    /** The finished task stops ticking and its screen node is released. */
+    /**
+     * The finished task stops ticking (its container, slots[10], is what the tick list holds) and
+     * its screen node is released.
+     */
     public static void finishEntity(Entity entity) {
-        GameLogic.removeChild(entity, (Entity) getRoot().slots[6]);
+        GameLogic.removeChild((Entity) entity.slots[10], (Entity) getRoot().slots[6]);
         ActionDispatcher.releaseNode(entity);
     }
 
@@ -2203,7 +2224,12 @@ public final class Registry {
 
 
     // Base start of a screen: its ticker (the container in slots[10]) runs and it takes the keys.
+    // A soft key holder (type 0, GameLogic.setScreenActive) shows its key (slots[0]).
     public static void activate(Entity screen) {
+        if (screen.mode == 0) {
+            setVisible(true, (Entity) screen.slots[0]);
+            return;
+        }
         ActionDispatcher.addChildIfAbsent((Entity) screen.slots[10], (Entity) getRoot().slots[6]);
         GameLogic.focus(screen);
     }
