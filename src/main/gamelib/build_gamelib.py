@@ -321,39 +321,53 @@ class Box(Widget):
 
 
 class Item(Box):
-    """Tag 97 -> type 188, a menu entry: node data, its content, a flag, a byte and the command
+    """Tag 97 -> type 188, a menu entry: node data (its label is child 0: the code reads it with
+    Registry.childAt(0, item)), a target (slots[4], ActionDispatcher.resolveTarget; none), the
+    enabled flag (shortSlots[1]; Registry.scroll skips entries without it), a byte and the command
     code it stands for (shortSlots[5])."""
     tag = 97
 
-    def __init__(self, x, y, w, h, content, command):
-        Box.__init__(self, x, y, w, h)
-        self.content, self.command = content, command
+    def __init__(self, x, y, w, h, content, command, shown=True, enabled=True):
+        Box.__init__(self, x, y, w, h, [content], shown)
+        self.content, self.command, self.enabled = content, command, enabled
 
     def payload(self, w):
         self.node_data(w)
-        w.value(self.content, True)
-        w.byte(0)
+        w.value(None, True)
+        w.byte(1 if self.enabled else 0)
         w.byte(0)
         w.short(self.command)
 
 
+MARK = 6
+
+
 class Panel(Widget):
-    """Tag 98 -> type 82, a container (ActionDispatcher.initFields): header, two scroll markers
-    (left out), a viewport, two flags (vertical, second flag), int count, int capacity,
-    children."""
+    """Tag 98 -> type 82, a container (ActionDispatcher.initFields): header, two scroll marks
+    (entries, type 188: ActionDispatcher.updateVisibility shows them while the items do not fit;
+    Registry.finishLoad puts them in the list's child 1, where the list code takes them), a
+    viewport (the items' parent, which scrolls), two flags (vertical, second flag), int count,
+    int capacity, children. The marks are given as small dark squares at the two ends."""
     tag = 98
 
-    def __init__(self, x, y, w, h, children=(), shown=True):
+    def __init__(self, x, y, w, h, children=(), shown=True, horizontal=False):
         Widget.__init__(self, x, y, w, h, shown)
         self.children = list(children)
         self.view = Box(0, 0, w, h)
+        self.horizontal = horizontal
+        if horizontal:
+            spots = ((0, (h - MARK) // 2), (w - MARK, (h - MARK) // 2))
+        else:
+            spots = ((w - MARK, 0), (w - MARK, h - MARK))
+        self.marks = [Item(x0, y0, MARK, MARK, Rect(0, 0, MARK, MARK, (64, 64, 64), filled=True), 0,
+                           shown=False, enabled=False) for x0, y0 in spots]
 
     def fields(self, w):
         self.header(w)
-        w.value(None, True)
-        w.value(None, True)
+        w.value(self.marks[0], True)
+        w.value(self.marks[1], True)
         w.value(self.view, True)
-        w.byte(1)
+        w.byte(0 if self.horizontal else 1)
         w.byte(0)
         w.int(len(self.children))
         w.int(len(self.children))

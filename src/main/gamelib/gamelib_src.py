@@ -134,8 +134,8 @@ def text(x, y, w, s, h=ROW, shown=True):
 
 
 def textbox(x, y, w, h, s=""):
-    """A text that may scroll: item 0 the text, item 1 the scroll bar (Registry.setText)."""
-    return Panel(x, y, w, h, [text(0, 0, w - 8, s, h), Rect(w - 6, 0, 6, h, DARK, shown=False)])
+    """A text that may scroll: item 0 the text; the scroll marks are the panel's (Registry.setText)."""
+    return Panel(x, y, w, h, [text(0, 0, w - 8, s, h)])
 
 
 def menu(x, y, w, items):

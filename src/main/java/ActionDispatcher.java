@@ -5308,6 +5308,20 @@ public final class ActionDispatcher {
         return ((Entity[]) li.slots[0])[byte0] != null;
     }
 
+    /**
+     * Channel byte0 of a scene (type 74) is playing: GameLogic.relinkItem has put it in the
+     * scene's play list (first in slots[0] of the head in slots[1], next in slots[0]) and
+     * GameLogic.removeChildAt has not yet taken it out.
+     */
+    public static boolean containsType(byte byte0, Entity li) {
+        Entity channel = ((Entity[]) li.slots[0])[byte0];
+        for (Entity v = (Entity) ((Entity) li.slots[1]).slots[0]; v != null; v = (Entity) v.slots[0]) {
+            if (v == channel)
+                return true;
+        }
+        return false;
+    }
+
     public static Entity resolveTarget(Entity li) {
 
         switch (li.mode) {
@@ -6491,8 +6505,13 @@ public final class ActionDispatcher {
         return hasSlot(group, ports);
     }
 
+    /**
+     * A soft key is held (true) or let go (false): the entry its holder (type 0) shows in slots[0]
+     * is pressed or let go (setSelected hands it on: GameLogic.setStateFlag), and letting go runs
+     * its command.
+     */
     public static void setToggled(boolean value, Entity entity) {
-        entity.flag = (short) (value ? 1 : 0);
+        setSelected(value, entity);
     }
 
     /** True when item index has been unlocked (the options keep a boolean per item). */

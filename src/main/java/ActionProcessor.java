@@ -1244,16 +1244,16 @@ public final class ActionProcessor {
 						case 13:
 						case 116: {
 							Entity basis3 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
-							def = !ActionDispatcher.hasSlot((byte) 26,
+							def = !ActionDispatcher.containsType((byte) 26,
 									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])
-									&& !ActionDispatcher.hasSlot((byte) 2, basis3);
+									&& !ActionDispatcher.containsType((byte) 2, basis3);
 							break;
 						}
 						case 29: {
 							Entity basis3 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
-							def = !ActionDispatcher.hasSlot((byte) 26,
+							def = !ActionDispatcher.containsType((byte) 26,
 									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])
-									&& !ActionDispatcher.hasSlot((byte) 3, basis3);
+									&& !ActionDispatcher.containsType((byte) 3, basis3);
 							break;
 						}
 						case 40:
@@ -1264,11 +1264,11 @@ public final class ActionProcessor {
 						case 129:
 						case 143:
 						case 201:
-							def = !ActionDispatcher.hasSlot((byte) 26,
+							def = !ActionDispatcher.containsType((byte) 26,
 									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 							break;
 						case 161:
-							def = !ActionDispatcher.hasSlot((byte) 2, (Entity) task.slots[15]);
+							def = !ActionDispatcher.containsType((byte) 2, (Entity) task.slots[15]);
 							break;
 						default:
 							def = true;
@@ -1466,10 +1466,10 @@ public final class ActionProcessor {
 							flag = (byte) node.level == 3 || (byte) node.level == 4 || (byte) node.level == 5;
 							break;
 						case 161:
-							flag = !ActionDispatcher.hasSlot((byte) 1, (Entity) node.slots[15]);
+							flag = !ActionDispatcher.containsType((byte) 1, (Entity) node.slots[15]);
 							break;
 						default:
-							flag = !ActionDispatcher.hasSlot((byte) 26,
+							flag = !ActionDispatcher.containsType((byte) 26,
 									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 							break;
 						}
@@ -1721,11 +1721,11 @@ public final class ActionProcessor {
 		case 116: {
 			ActionDispatcher.takeNext(ms, x2, ent);
 
-			if (!ActionDispatcher.hasSlot((byte) 10, (Entity) ent.slots[16])
-					&& !ActionDispatcher.hasSlot((byte) 24, (Entity) ent.slots[16])
-					&& !ActionDispatcher.hasSlot((byte) 26, (Entity) ent.slots[16])
-					&& !ActionDispatcher.hasSlot((byte) 8, (Entity) ent.slots[16])
-					&& !ActionDispatcher.hasSlot((byte) 9, (Entity) ent.slots[16])
+			if (!ActionDispatcher.containsType((byte) 10, (Entity) ent.slots[16])
+					&& !ActionDispatcher.containsType((byte) 24, (Entity) ent.slots[16])
+					&& !ActionDispatcher.containsType((byte) 26, (Entity) ent.slots[16])
+					&& !ActionDispatcher.containsType((byte) 8, (Entity) ent.slots[16])
+					&& !ActionDispatcher.containsType((byte) 9, (Entity) ent.slots[16])
 					&& !GameLogic.isBusy(ent)) {
 				// Each stage returns after one step, so stages 0 to 4 advance one per tick, and
 				// only while no blocking type is pending and the entity is not busy.
@@ -2354,7 +2354,7 @@ public final class ActionProcessor {
                 // The code push runs only when generic processing did not take the event, and only
                 // for value 1 on a reachable entity.
                 if (!picked && event == -128 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188) && value == 1) {
-                    ActionDispatcher.dispatchCommand(lookupCodeSize((int) entity.shortSlots[5]), screen);
+                    Registry.pushCode(lookupCodeSize((int) entity.shortSlots[5]), screen);
                     picked = true;
                 }
                 return picked;

@@ -641,6 +641,8 @@ public final class GameLogic {
             // the requested state differs from shortSlots[2], so repeated calls with the same state do
             // nothing.
             if ((state ? 1 : 0) != entity.shortSlots[2]) {
+                StackTraceElement[] dbg = new Throwable().getStackTrace();
+                System.out.println("DBG setStateFlag " + state + " " + entity.mode + " " + dbg[1] + " " + dbg[2] + " " + dbg[3] + " " + dbg[4] + " " + dbg[5] + " " + dbg[6]);
                 ActionDispatcher.setSelected(state, entity);
                 dispatchLinked(entity, -125, state ? 1 : 0, entity);
             }
@@ -6507,11 +6509,12 @@ public final class GameLogic {
     }
 
     /**
-     * After a change of language the screen changer marks the texts kept by the counter (type 155)
-     * and the kick info (type 159) as out of date: no index is held (-1, as a new counter starts),
-     * so they are built again.
+     * Once the screen changer has loaded the shared entry 34, the counter (type 155) and the list
+     * animator (type 159) are set up on the scene (setupNode: the scene in slots[0], their timed
+     * group and its scene channel, 24 or 26) and hold no index (-1, as a new counter starts).
      */
     public static void markVisible(Entity entity) {
+        setupNode(entity);
         entity.intSlots[0] = -1;
     }
 
@@ -6579,9 +6582,13 @@ public final class GameLogic {
         return screen.level != 0;
     }
 
+    /**
+     * The fire key goes down (true) or up (false) on an entry (ActionProcessor.handleEvent2 188):
+     * the entry is pressed or let go (setStateFlag: events -125 1 and 0; letting go runs its
+     * command, ActionProcessor.handleEvent).
+     */
     public static void setToggle(boolean value, Entity target) {
-        target.level = (short) (value ? 1 : 0);
-        target.flag = 1;
+        setStateFlag(value, target);
     }
 
     /**
@@ -6605,13 +6612,12 @@ public final class GameLogic {
     }
 
     /**
-     * A widget joins (true) or leaves (false) the chain of the focused widget; an item (the types
-     * under 188) shows that as its selected state.
+     * A widget joins (true) or leaves (false) the chain of the focused widget (refreshTree,
+     * moveBetween): event -128 with 1 or 0 goes up from it (sendToggleEvent), which lists
+     * (ActionDispatcher.handleKey), screens and the screen containers act on.
      */
     public static void setLinked(boolean linked, Entity widget) {
-        if (isDescendant(widget.mode, (short) 188)) {
-            setStateFlag(linked, widget);
-        }
+        sendToggleEvent(linked, widget);
     }
 
     /**
@@ -6732,9 +6738,13 @@ public final class GameLogic {
         return ((int[]) stats.slots[2])[index];
     }
 
+    /**
+     * A key bound to an entry (a list's scroll mark, an entry with the key's action) is held
+     * (repeat, keys -120 and -119) or let go (-121): the entry is pressed or let go as the fire key
+     * does it (setStateFlag).
+     */
     public static void press(boolean repeat, Entity entry) {
-        ActionDispatcher.setSelected(true, entry);
-        dispatchLinked(entry, repeat ? -120 : -119, 1, entry);
+        setStateFlag(repeat, entry);
     }
 
     public static void selectTab(byte index, Entity phase) {

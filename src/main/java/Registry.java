@@ -827,10 +827,16 @@ public final class Registry {
         ActionProcessor.writeFlags(value, false, entity);
     }
 
-    /** Puts the item into the list at x, y. */
-    public static void addItem(Entity item, int x, short y, Entity list) {
-        ActionDispatcher.setParent(list, item);
-        ActionProcessor.setLimits((short) x, y, item);
+    /**
+     * Puts a track into the first free place of a timed group (type 134: tracks in the Vector in
+     * slots[0], one start and length per place in slots[1]); it runs from start for length.
+     */
+    public static void addItem(Entity track, int start, short length, Entity group) {
+        Vector tracks = (Vector) group.slots[0];
+        int i = tracks.indexOf(null);
+        ((short[]) group.slots[1])[i * 2] = (short) start;
+        ((short[]) group.slots[1])[i * 2 + 1] = length;
+        tracks.setElementAt(track, i);
     }
 
     /**
@@ -1271,10 +1277,17 @@ public final class Registry {
     }
 
     /**
-     * Child index of a node whose children are kept in the Vector in slots[0].
+     * Child index of a node: the element of a timeline or group (children in the Vector in
+     * slots[0]), or else of a widget (first child in slots[3], each child's next sibling in its
+     * slots[0]).
      */
     public static Entity childAt(int index, Entity node) {
-        return (Entity) ((Vector) node.slots[0]).elementAt(index);
+        if (node.slots[0] instanceof Vector)
+            return (Entity) ((Vector) node.slots[0]).elementAt(index);
+        Entity child = (Entity) node.slots[3];
+        for (; index > 0 && child != null; index--)
+            child = (Entity) child.slots[0];
+        return child;
     }
 
     /**
@@ -1380,20 +1393,39 @@ public final class Registry {
 
     /**
      * The value a key is bound to: the handler (the root) keeps one short per internal key code in
-     * slots[7], which ActionProcessor.setShort fills; 0 means unbound.
+     * slots[7], which ActionProcessor.setShort fills (GameLogic.configureMode: the keypad's 2, 8,
+     * 4, 6 and 5 as the actions 1 up, 2 down, 3 left, 4 right and 5 fire, the soft keys as 5 and
+     * 6); 0 means unbound. The joystick (ActionProcessor.mapKeyCode: keys 1 to 4 and 20) is not
+     * bound there and stands for those same actions.
      */
     public static int getEntryOffset(int key, Entity handler) {
-        return ((short[]) handler.slots[7])[key];
+        int action = ((short[]) handler.slots[7])[key];
+        if (action == 0 && key >= 1 && key <= 4)
+            return key;
+        if (action == 0 && key == 20)
+            return 5;
+        return action;
     }
 
     /**
-     * Attaches the items a list node (type 82 or 189) has just read into slots[4], intSlots[1] of
-     * them, as its children, as ActionDispatcher.readNodeData does for the nodes it reads.
+     * Builds the widget tree of a list node (type 82 or 189) just read: the items (slots[4],
+     * intSlots[1] of them) go into its viewport (slots[7]), whose scroll they follow
+     * (ActionProcessor.ensureVisible, scroll), and the viewport becomes child 0; child 1 is a box
+     * holding the two scroll marks (slots[5], slots[6]) as its children 0 and 1, the "arrows" the
+     * list code takes with childAt(1, list) (buildItemList, GameLogic.handleEvent 143, setText).
      */
     public static void finishLoad(Entity list) {
+        Entity view = (Entity) list.slots[7];
         for (int i = 0; i < list.intSlots[1]; i++) {
-            attachChild(list, ((Entity[]) list.slots[4])[i]);
+            attachChild(view, ((Entity[]) list.slots[4])[i]);
         }
+        attachChild(list, view);
+        Entity arrows = new Entity(165);
+        if ((Entity) list.slots[5] != null)
+            attachChild(arrows, (Entity) list.slots[5]);
+        if ((Entity) list.slots[6] != null)
+            attachChild(arrows, (Entity) list.slots[6]);
+        attachChild(list, arrows);
     }
 
     /**
@@ -2224,6 +2256,9 @@ public final class Registry {
 
 
     // Base start of a screen: its ticker (the container in slots[10]) runs and it takes the keys.
+    // The keys go to a widget and climb its parents (GameLogic.dispatchLinked) to the container,
+    // which hands them to the screen (ActionProcessor.handleAction 145): the focus is the
+    // screen's list (slots[15], its selected item: GameLogic.refreshTree), or else the container.
     // A soft key holder (type 0, GameLogic.setScreenActive) shows its key (slots[0]).
     public static void activate(Entity screen) {
         if (screen.mode == 0) {
@@ -2231,7 +2266,11 @@ public final class Registry {
             return;
         }
         ActionDispatcher.addChildIfAbsent((Entity) screen.slots[10], (Entity) getRoot().slots[6]);
-        GameLogic.focus(screen);
+        Entity focus = (Entity) screen.slots[10];
+        if (screen.slots.length > 15 && screen.slots[15] instanceof Entity
+                && (((Entity) screen.slots[15]).mode == 189 || ((Entity) screen.slots[15]).mode == 82))
+            focus = (Entity) screen.slots[15];
+        GameLogic.refreshTree(focus);
     }
 
     public static void close(Entity view) {
@@ -2288,6 +2327,8 @@ public final class Registry {
      * and opens the first screen; -90 moves on from a timed screen.
      */
     public static boolean handleCommand(int command, Entity navigator) {
+        StackTraceElement[] dbg = new Throwable().getStackTrace();
+        System.out.println("DBG handleCommand " + command + " " + dbg[1] + " " + dbg[2] + " " + dbg[3] + " " + dbg[4] + " " + dbg[5]);
         // The app root is activated while its globals are still being built, before the
         // navigator exists: such a command has nobody to go to.
         if (navigator == null) {
