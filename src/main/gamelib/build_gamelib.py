@@ -218,7 +218,8 @@ class Sound(Value):
 
 
 class Timeline(Value):
-    """Tag 85 -> type 197 (ActionDispatcher.readItems): int, bool, int, int count, items."""
+    """Tag 85 -> type 197 (ActionDispatcher.readItems): int time, bool, int rate (16.16: 65536
+    plays at the clock's pace, 0 would stand still: ActionProcessor.tick 197), int count, items."""
     tag = 85
 
     def __init__(self, items=()):
@@ -227,7 +228,7 @@ class Timeline(Value):
     def payload(self, w):
         w.int(0)
         w.byte(0)
-        w.int(0)
+        w.int(65536)
         w.int(len(self.items))
         for item in self.items:
             w.value(item, True)
@@ -302,15 +303,16 @@ class Box(Widget):
     state byte, short count, children."""
     tag = 68
 
-    def __init__(self, x, y, w, h, children=(), shown=True):
+    def __init__(self, x, y, w, h, children=(), shown=True, clip=False):
         Widget.__init__(self, x, y, w, h, shown)
         self.children = list(children)
+        self.clip = clip
 
     def node_data(self, w):
         self.header(w)
         w.short(0)
         w.short(0)
-        w.byte(0)
+        w.byte(1 if self.clip else 0)
         w.byte(0xff)
         w.short(len(self.children))
         for child in self.children:
@@ -353,12 +355,14 @@ class Panel(Widget):
     def __init__(self, x, y, w, h, children=(), shown=True, horizontal=False):
         Widget.__init__(self, x, y, w, h, shown)
         self.children = list(children)
-        self.view = Box(0, 0, w, h)
+        self.view = Box(0, 0, w, h, clip=True)          # draws only its own area (GameLogic.drawNode)
         self.horizontal = horizontal
+        # slots[5] the mark on (right, bottom), slots[6] the mark back (left, top):
+        # ActionDispatcher.handleKey presses slots[5] going on, GameLogic.layoutSeats.
         if horizontal:
-            spots = ((0, (h - MARK) // 2), (w - MARK, (h - MARK) // 2))
+            spots = ((w - MARK, (h - MARK) // 2), (0, (h - MARK) // 2))
         else:
-            spots = ((w - MARK, 0), (w - MARK, h - MARK))
+            spots = ((w - MARK, h - MARK), (w - MARK, 0))
         self.marks = [Item(x0, y0, MARK, MARK, Rect(0, 0, MARK, MARK, (64, 64, 64), filled=True), 0,
                            shown=False, enabled=False) for x0, y0 in spots]
 

@@ -9,7 +9,8 @@ from build_gamelib import (Int, Str, Palette, Shorts, Rects, Image, Icon, Sheet,
                            Sound, Timeline, Rect, Label, Picture, Box, Item, Panel, Menu)
 import struct
 
-W, H = 360, 640          # layout size; the code's own numbers (busy mark at 161,356) suggest 360 wide
+W, H = 176, 220          # layout size: the canvas the code reads (GameLogic.activeScreen, MicroEmulator's
+                         # default device); the busy mark's place (161,356) comes from the code itself
 COUNT = 140              # offsets in the package: entries 0..139
 LANGUAGES = 5            # localized entries exist once per language: de, en, es, fr, it (Entity 196)
 LOCALIZED = (95, 100, 105, 110, 115, 120, 125, 130, 135)
@@ -126,7 +127,17 @@ SILENCE = Sound(b"RIFF" + struct.pack("<I", 36 + len(_pcm)) + b"WAVEfmt " +
 
 
 # ---- widget helpers ---------------------------------------------------------------------------
-ROW = 24
+ROW = 12
+
+
+def sx(v):
+    """A horizontal place or size of the first 360-wide layout, on the canvas."""
+    return v * W // 360
+
+
+def sy(v):
+    """A vertical place or size of the first 640-high layout, on the canvas."""
+    return v * H // 640
 
 
 def text(x, y, w, s, h=ROW, shown=True):
@@ -145,7 +156,10 @@ def menu(x, y, w, items):
 
 
 def toggle(x, y, w):
-    return menu(x, y, w, [("Off", 0), ("On", 0)])
+    """An on/off choice: a list across whose view shows the chosen entry only (the view scrolls to
+    the selection: GameLogic.selectItem)."""
+    return Menu(x, y, w, ROW, [Item(i * w, 0, w, ROW, text(8, 0, w - 16, label), 0) for i, label in enumerate(("Off", "On"))],
+                horizontal=True)
 
 
 def spot(x=0, y=0, w=40, h=ROW, shown=True):
@@ -165,18 +179,19 @@ def table(d):
     return [d.get(i) for i in range(size)]
 
 
-def screen(title, body, softkeys=("Select", "Back")):
+def screen(title, body, softkeys=("Select", "Back"), back=-74):
     """A screen entry: 0 the root panel (a filled background, title, every widget of body, soft
-    keys), 1 and 2 the soft keys (AP.openContainer; entries, type 188, whose command the screen
-    sets: AD.setState), then body's indices."""
-    left = Item(4, H - ROW, 120, ROW, text(0, 0, 120, softkeys[0]), 0)
-    right = Item(W - 124, H - ROW, 120, ROW, text(0, 0, 120, softkeys[1]), 0)
+    keys), 1 and 2 the soft keys (AP.openContainer; entries, type 188, with a command that some
+    screens set again: AD.setState; the right one, key action 6, goes back to the main menu with
+    -74 unless told otherwise), then body's indices."""
+    left = Item(2, H - ROW, 70, ROW, text(0, 0, 70, softkeys[0]), 0)
+    right = Item(W - 72, H - ROW, 70, ROW, text(0, 0, 70, softkeys[1]), back)
     widgets = [v for k, v in sorted(body.items()) if isinstance(v, (Rect, Label, Picture, Box, Panel))]
     root = Panel(0, 0, W, H, [Rect(0, 0, W, H, LIGHT, filled=True), text(0, 0, W, title)] + widgets + [left, right])
     return table(merge(body, {0: root, 1: left, 2: right}))
 
 
-def dialog(title, icon, body, width=300, height=200):
+def dialog(title, icon, body, width=W - 16, height=H * 5 // 8):
     """A dialog bundle (Registry.prepare / initNodeByType): 0 its frame, 1 its title text and 2 its
     icon number (AD.updateLabel, Registry.textOf), then body's indices."""
     widgets = [v for k, v in sorted(body.items()) if isinstance(v, (Rect, Label, Picture, Box, Panel))]
@@ -215,43 +230,54 @@ def _tables():
     t[28] = [Int(v) for v in NUMBERS]                            # GL.computeScore, AP.readSetting, GL.computeKickInfos
     t[29] = strings({0: "Casino unlocked", 1: "Casino", 2: "You can now play at [CASINO]."}) + \
         [Icon(blank(32, 32), Palette([DARK, LIGHT])) for _ in range(5)]      # 3..7, GL.handleEvent 203
-    t[30] = [Str("Bankroll"), STYLE]                             # GL.handleEvent 116 (header badge text)
+    # The header (type 37) over the menu screens: 0 its text, 1 a label that takes it, 2 an icon,
+    # 3 and 4 two badges (AD.resetNode puts 1 to 4 in the screen's container; GL.handleEvent 116
+    # and the others show, hide and animate them).
+    t[30] = [Str("Bankroll"), text(W - 72, 0, 72, ""), spot(W - 84, 0, 10, ROW, shown=False),
+             spot(W - 40, 0, 20), spot(W - 20, 0, 20)]
     t[31] = screen("Poker", {3: Timeline(), 4: Int(0)}, ("", ""))           # timed screen 90 (4.2 s)
     t[32] = screen("Loading", {3: Timeline(), 4: Int(0)}, ("", ""))         # timed screen 171 (3 s)
-    t[33] = screen("Language", {3: menu(40, 100, W - 80, [
+    t[33] = screen("Language", {3: menu(16, 24, W - 32, [
         ("English", -109), ("Deutsch", -112), ("Espanol", -131), ("Francais", -111), ("Italiano", -118)])})
     t[34] = table({0: STYLE, 20: Timeline(), 21: Int(0), 22: Timeline(), 23: Int(0),
-                   24: Timeline(), 25: Int(0), 26: Rect(0, 0, W, 20, DARK)})    # GL.fillEntries, GL.attach
-    t[35] = screen("Main menu", {3: menu(40, 100, W - 80, [
+                   24: Timeline(), 25: Int(0), 26: Rect(0, 0, W, 8, DARK)})    # GL.fillEntries, GL.attach
+    t[35] = screen("Main menu", {3: menu(16, 24, W - 32, [
         ("Quick game", -26), ("Career", -17), ("Trophies", -28), ("Statistics", -27), ("Options", -21),
         ("Help", -22), ("More games", -29)]),
-        4: Timeline(), 5: Int(0), 6: Timeline(), 7: Int(0), 8: Timeline(), 9: Int(0)})  # GL.handleEvent 116
-    t[36] = screen("Career", {3: menu(40, 100, W - 80, [("Casino %d" % (i + 1), 0) for i in range(5)]),
-                              4: spot(20, 300, 320), 5: Str("Buy-in"), 6: spot(20, 330, 320), 7: spot(20, 360, 320),
-                              9: Rect(0, 420, W, 8, DARK, shown=False), 12: text(20, 560, 140, "Play"),
-                              13: text(200, 560, 140, "Info"), 25: Str("Best"), 26: Str("Locked"),
+        4: Timeline(), 5: Int(0), 6: Timeline(), 7: Int(0), 8: Timeline(), 9: Int(0)},
+        ("Select", ""), 0)                                                      # GL.handleEvent 116
+    t[36] = screen("Career", {3: menu(16, 16, W - 32, [("Casino %d" % (i + 1), 0) for i in range(5)]),
+                              4: spot(8, 96, W - 16), 5: Str("Buy-in"), 6: spot(8, 110, W - 16), 7: spot(8, 124, W - 16),
+                              9: Rect(0, 140, W, 4, DARK, shown=False), 12: text(8, 180, 70, "Play"),
+                              13: text(96, 180, 70, "Info"), 25: Str("Best"), 26: Str("Locked"),
                               27: Str("Open"), 30: Str("Available"), 31: Str("Not available")})  # AP.writeSignature
-    t[37] = screen("Help", merge({5 + i: Str("Help page %d." % (i + 1)) for i in range(7)},
+    # Help and about (screen 58): 3 the page text (GL.buildManifest, Registry.setText), 4 the pages
+    # across (GL.layoutSeats centres one page name between the marks), 5..14 the texts.
+    t[37] = screen("Help", merge({3: textbox(4, 16 + ROW, W - 8, H - 20 - 2 * ROW),
+                                  4: Menu(0, 14, W, ROW, [Item(0, 0, 120, ROW, text(0, 0, 120, name), 0) for name in (
+                                      "Rules", "Hands", "Betting", "Career", "Quick game", "Trophies", "Options",
+                                      "About")], horizontal=True)},
+                                 {5 + i: Str("Help page %d." % (i + 1)) for i in range(7)},
                                  {12: Str("Poker version "), 13: Str(""), 14: Str(" - ")}))  # GL.buildManifest
-    t[38] = screen("Options", {4: toggle(200, 100, 120), 5: toggle(200, 130, 120), 6: toggle(200, 160, 120),
-                               3: menu(20, 100, 170, [("Sound", -38), ("Vibration", -40), ("Tips", -39)])})
-    t[39] = screen("Statistics", {3: menu(40, 100, W - 80, [("Back", -74)])})
-    t[40] = screen("Menu", {3: menu(40, 100, W - 80, [("Back", -74)])})
-    t[42] = dialog("Message", 0, {5: textbox(10, 30, 280, 120)})                  # dialog 57
-    t[43] = screen("Quick game", {4: text(20, 60, 320, "Players")})               # GL.layoutTable
-    t[44] = dialog("Question", 0, merge({5: textbox(10, 30, 280, 100),               # dialog 93 (yes/no)
-                                        7: Panel(20, 140, 120, ROW, [text(0, 0, 120, "Yes")]),
-                                        8: Panel(160, 140, 120, ROW, [text(0, 0, 120, "No")]),
-                                        9: Str("Yes"), 10: Int(120), 11: Str("No"), 12: Int(120)},
+    t[38] = screen("Options", {4: toggle(110, 24, 40), 5: toggle(110, 24 + ROW, 40), 6: toggle(110, 24 + 2 * ROW, 40),
+                               3: menu(8, 24, 96, [("Sound", -38), ("Vibration", -40), ("Tips", -39)])})
+    t[39] = screen("Statistics", {3: menu(16, 24, W - 32, [("Back", -74)])})
+    t[40] = screen("Menu", {3: menu(16, 24, W - 32, [("Back", -74)])})
+    t[42] = dialog("Message", 0, {5: textbox(4, 14, W - 24, 100)})                  # dialog 57
+    t[43] = screen("Quick game", {4: text(8, 20, W - 16, "Players")})               # GL.layoutTable
+    t[44] = dialog("Question", 0, merge({5: textbox(4, 14, W - 24, 80),               # dialog 93 (yes/no)
+                                        7: Panel(8, 100, 60, ROW, [text(0, 0, 60, "Yes")]),
+                                        8: Panel(88, 100, 60, ROW, [text(0, 0, 60, "No")]),
+                                        9: Str("Yes"), 10: Int(60), 11: Str("No"), 12: Int(60)},
                                        {k: Str("Are you sure?") for k in range(13, 21)}))
     t[45] = game_table()
-    t[46] = screen("Records", {3: menu(40, 100, W - 80, [("Back", -74)])})
+    t[46] = screen("Records", {3: menu(16, 24, W - 32, [("Back", -74)])})
     t[47] = [STYLE]
-    t[48] = screen("Trophies", merge({4 + k: Panel(20, 60 + 30 * k, 320, 28, [text(0, 0, 200, "Trophy %d" % (k + 1)),
-                                                                          spot(200, 0, 40), spot(280, 0, 28)])
+    t[48] = screen("Trophies", merge({4 + k: Panel(4, 14 + 12 * k, W - 8, ROW, [text(0, 0, 100, "Trophy %d" % (k + 1)),
+                                                                          spot(100, 0, 30), spot(140, 0, 24)])
                                      for k in range(16)},
                                     {20 + k: Timeline() for k in range(18)}))   # GL.handleEvent 120, AP 2269
-    t[49] = dialog("Tip", 0, {5: textbox(10, 30, 280, 120)})                      # dialog 6
+    t[49] = dialog("Tip", 0, {5: textbox(4, 14, W - 24, 100)})                      # dialog 6
     for n in range(50, 72):                                                       # player pictures and lines
         t[n] = [Picture(0, 0, 48, 48, blank(48, 48)), Str("Player")] + \
             [Str(s) for s in ("Your move.", "Nice hand.", "I call.", "Good luck.", "I fold.", "Ready.", "All in!")]

@@ -3438,7 +3438,7 @@ public final class ActionDispatcher {
     }
 
     public static short getSeatIndex() {
-        return GameLogic.getOffset((Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]);
+        return GameLogic.getLevel((Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]);
     }
 
     public static boolean canAct(int action, Entity e) {
@@ -6388,8 +6388,22 @@ public final class ActionDispatcher {
             screen.slots[6] = new Entity(0);
             if (screen.mode != 90 && screen.mode != 104 && screen.mode != 171)
                 screen.slots[15] = Registry.getResource(3, (Entity) screen.slots[3]);
+            // The screens with a second list (help and about: the pages, GameLogic.layoutSeats;
+            // 129) take it from object 4 (ActionProcessor.handleAction 58, 78, 129).
+            if (screen.mode == 58 || screen.mode == 78 || screen.mode == 129)
+                screen.slots[16] = Registry.getResource(4, (Entity) screen.slots[3]);
         }
         ActionProcessor.openContainer(screen);
+        // The header (type 37, slots[13]; not on the timed screens, whose slots end at 12) shows
+        // the parts of its entry (30: object 0 its text, objects 1 to 4 the label, the icon and
+        // the two badges the screens show, hide and animate) over the screen, in its container.
+        if (screen.slots.length > 13 && (Entity) screen.slots[13] != null) {
+            Entity header = (Entity) screen.slots[13];
+            for (int i = 1; i <= 4; i++) {
+                header.slots[i] = Registry.getResource(i, (Entity) ((Entity) header.slots[0]).slots[0]);
+                Registry.attachChild((Entity) screen.slots[10], (Entity) header.slots[i]);
+            }
+        }
     }
 
     /**

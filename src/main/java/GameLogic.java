@@ -1255,12 +1255,12 @@ public final class GameLogic {
                     }
                     Registry.setVisible(false, (Entity) ((Entity) node.slots[13]).slots[4]);
                     Entity badges = (Entity) node.slots[13];
-                    if (ActionDispatcher.hasSlot((byte) 9, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
+                    if (ActionDispatcher.containsType((byte) 9, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
                         ActionDispatcher.assignSource((Buffer) Registry.getResource(0, (Entity) ((Entity) badges.slots[0]).slots[0]), (Entity) badges.slots[1]);
                         Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                         attachToSlot((byte) 9, (Entity) badges.slots[2], 0, player);
                     }
-                    if (ActionDispatcher.hasSlot((byte) 8, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
+                    if (ActionDispatcher.containsType((byte) 8, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
                         Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                         attachToSlot((byte) 8, (Entity) badges.slots[4], 0, player);
                         Entity samePlayer = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];

@@ -667,6 +667,11 @@ public final class Registry {
     public static void finishEntity(Entity entity) {
         GameLogic.removeChild((Entity) entity.slots[10], (Entity) getRoot().slots[6]);
         ActionDispatcher.releaseNode(entity);
+        // The first timed screen (171) turned the soft keys off (GameLogic.configureMode(1) in
+        // GameLogic.initNodeByType); they come back once it has gone, as ActionDispatcher.deactivate
+        // brings them back after a typed code.
+        if (entity.mode == 171)
+            GameLogic.configureMode(0);
     }
 
     /** Releases every resource held in the two resource arrays (slots[0] and slots[1]). */
@@ -1411,8 +1416,9 @@ public final class Registry {
      * Builds the widget tree of a list node (type 82 or 189) just read: the items (slots[4],
      * intSlots[1] of them) go into its viewport (slots[7]), whose scroll they follow
      * (ActionProcessor.ensureVisible, scroll), and the viewport becomes child 0; child 1 is a box
-     * holding the two scroll marks (slots[5], slots[6]) as its children 0 and 1, the "arrows" the
-     * list code takes with childAt(1, list) (buildItemList, GameLogic.handleEvent 143, setText).
+     * holding the two scroll marks, the one back (slots[6]) and the one on (slots[5]), as its
+     * children 0 and 1: the "arrows" the list code takes with childAt(1, list) (buildItemList,
+     * GameLogic.layoutSeats, GameLogic.handleEvent 143, setText).
      */
     public static void finishLoad(Entity list) {
         Entity view = (Entity) list.slots[7];
@@ -1421,10 +1427,10 @@ public final class Registry {
         }
         attachChild(list, view);
         Entity arrows = new Entity(165);
-        if ((Entity) list.slots[5] != null)
-            attachChild(arrows, (Entity) list.slots[5]);
         if ((Entity) list.slots[6] != null)
             attachChild(arrows, (Entity) list.slots[6]);
+        if ((Entity) list.slots[5] != null)
+            attachChild(arrows, (Entity) list.slots[5]);
         attachChild(list, arrows);
     }
 
