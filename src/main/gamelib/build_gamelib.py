@@ -324,18 +324,20 @@ class Box(Widget):
 
 class Item(Box):
     """Tag 97 -> type 188, a menu entry: node data (its label is child 0: the code reads it with
-    Registry.childAt(0, item)), a target (slots[4], ActionDispatcher.resolveTarget; none), the
+    Registry.childAt(0, item)), a target (slots[4], ActionDispatcher.resolveTarget: the choice
+    the focus goes on to, kept as the entry's child 1 so that the keys it does not take climb to
+    the entry's list), the
     enabled flag (shortSlots[1]; Registry.scroll skips entries without it), a byte and the command
     code it stands for (shortSlots[5])."""
     tag = 97
 
-    def __init__(self, x, y, w, h, content, command, shown=True, enabled=True):
-        Box.__init__(self, x, y, w, h, [content], shown)
-        self.content, self.command, self.enabled = content, command, enabled
+    def __init__(self, x, y, w, h, content, command, shown=True, enabled=True, target=None):
+        Box.__init__(self, x, y, w, h, [content] + ([target] if target else []), shown)
+        self.content, self.command, self.enabled, self.target = content, command, enabled, target
 
     def payload(self, w):
         self.node_data(w)
-        w.value(None, True)
+        w.value(self.target, True)
         w.byte(1 if self.enabled else 0)
         w.byte(0)
         w.short(self.command)
@@ -358,13 +360,14 @@ class Panel(Widget):
         self.view = Box(0, 0, w, h, clip=True)          # draws only its own area (GameLogic.drawNode)
         self.horizontal = horizontal
         # slots[5] the mark on (right, bottom), slots[6] the mark back (left, top):
-        # ActionDispatcher.handleKey presses slots[5] going on, GameLogic.layoutSeats.
+        # ActionDispatcher.handleKey presses slots[5] going on, GameLogic.layoutSeats. Letting a
+        # mark go (-125 0) tells the list's screen that the selection moved (-111).
         if horizontal:
             spots = ((w - MARK, (h - MARK) // 2), (0, (h - MARK) // 2))
         else:
             spots = ((w - MARK, h - MARK), (w - MARK, 0))
         self.marks = [Item(x0, y0, MARK, MARK, Rect(0, 0, MARK, MARK, (64, 64, 64), filled=True), 0,
-                           shown=False, enabled=False) for x0, y0 in spots]
+                           shown=False) for x0, y0 in spots]
 
     def fields(self, w):
         self.header(w)

@@ -162,6 +162,12 @@ def toggle(x, y, w):
                 horizontal=True)
 
 
+def choice(x, y, w, labels):
+    """One of a few values: a list across whose view shows the chosen entry only (as toggle)."""
+    return Menu(x, y, w, ROW, [Item(i * w, 0, w, ROW, text(8, 0, w - 16, label), 0) for i, label in enumerate(labels)],
+                horizontal=True)
+
+
 def spot(x=0, y=0, w=40, h=ROW, shown=True):
     """A place holder the code positions or fills (a label without text)."""
     return text(x, y, w, "", h, shown)
@@ -179,14 +185,17 @@ def table(d):
     return [d.get(i) for i in range(size)]
 
 
-def screen(title, body, softkeys=("Select", "Back"), back=-74):
+def screen(title, body, softkeys=("Select", "Back"), back=-16):
     """A screen entry: 0 the root panel (a filled background, title, every widget of body, soft
     keys), 1 and 2 the soft keys (AP.openContainer; entries, type 188, with a command that some
     screens set again: AD.setState; the right one, key action 6, goes back to the main menu with
-    -74 unless told otherwise), then body's indices."""
+    -16 unless told otherwise), then body's indices."""
     left = Item(2, H - ROW, 70, ROW, text(0, 0, 70, softkeys[0]), 0)
     right = Item(W - 72, H - ROW, 70, ROW, text(0, 0, 70, softkeys[1]), back)
-    widgets = [v for k, v in sorted(body.items()) if isinstance(v, (Rect, Label, Picture, Box, Panel))]
+    inside = set(id(item.target) for v in body.values() if isinstance(v, Panel)
+                 for item in v.children if isinstance(item, Item) and item.target)
+    widgets = [v for k, v in sorted(body.items())
+               if isinstance(v, (Rect, Label, Picture, Box, Panel)) and id(v) not in inside]
     root = Panel(0, 0, W, H, [Rect(0, 0, W, H, LIGHT, filled=True), text(0, 0, W, title)] + widgets + [left, right])
     return table(merge(body, {0: root, 1: left, 2: right}))
 
@@ -249,6 +258,7 @@ def _tables():
     t[36] = screen("Career", {3: menu(16, 16, W - 32, [("Casino %d" % (i + 1), 0) for i in range(5)]),
                               4: spot(8, 96, W - 16), 5: Str("Buy-in"), 6: spot(8, 110, W - 16), 7: spot(8, 124, W - 16),
                               9: Rect(0, 140, W, 4, DARK, shown=False), 12: text(8, 180, 70, "Play"),
+                              22: Rect(0, 140, 5 * 420, 4, LIGHT, shown=False),   # the venues' strip (5 x 420)
                               13: text(96, 180, 70, "Info"), 25: Str("Best"), 26: Str("Locked"),
                               27: Str("Open"), 30: Str("Available"), 31: Str("Not available")})  # AP.writeSignature
     # Help and about (screen 58): 3 the page text (GL.buildManifest, Registry.setText), 4 the pages
@@ -261,17 +271,32 @@ def _tables():
                                  {12: Str("Poker version "), 13: Str(""), 14: Str(" - ")}))  # GL.buildManifest
     t[38] = screen("Options", {4: toggle(110, 24, 40), 5: toggle(110, 24 + ROW, 40), 6: toggle(110, 24 + 2 * ROW, 40),
                                3: menu(8, 24, 96, [("Sound", -38), ("Vibration", -40), ("Tips", -39)])})
-    t[39] = screen("Statistics", {3: menu(16, 24, W - 32, [("Back", -74)])})
-    t[40] = screen("Menu", {3: menu(16, 24, W - 32, [("Back", -74)])})
+    t[39] = screen("Statistics", {3: menu(16, 24, W - 32, [("Back", -16)])})
+    t[40] = screen("Menu", {3: menu(16, 24, W - 32, [("Back", -16)])})
     t[42] = dialog("Message", 0, {5: textbox(4, 14, W - 24, 100)})                  # dialog 57
-    t[43] = screen("Quick game", {4: text(8, 20, W - 16, "Players")})               # GL.layoutTable
+    # Quick game set-up (screen 40): 3 the rows (the focus; a row hands the keys on to its
+    # choice), 4 the blinds title, 5 the blinds by level (slots[16], GL.layoutTable writes
+    # "half/full" into each row's label), 6 the game kind (slots[17]; the last one hides the
+    # blinds) and 7 the stake (slots[18]).
+    kinds = choice(84, 0, 88, ("Cash", "Streak", "Tournament"))
+    stakes = choice(84, 0, 88, ("Low", "Medium", "High"))
+    t[43] = screen("Quick game", {
+        3: Menu(4, 16, W - 8, 3 * ROW, [Item(0, 0, W - 8, ROW, text(0, 0, 80, "Game"), 0, target=kinds),
+                                        Item(0, ROW, W - 8, ROW, text(0, 0, 80, "Stake"), 0, target=stakes),
+                                        Item(0, 2 * ROW, W - 8, ROW, text(0, 0, 80, "Play"), -77)]),
+        4: text(8, 24 + 3 * ROW, W - 16, "Blinds"),
+        5: menu(8, 24 + 4 * ROW, W - 16, [("", 0)] * 5),
+        6: kinds, 7: stakes})                                                      # GL.layoutTable
     t[44] = dialog("Question", 0, merge({5: textbox(4, 14, W - 24, 80),               # dialog 93 (yes/no)
                                         7: Panel(8, 100, 60, ROW, [text(0, 0, 60, "Yes")]),
                                         8: Panel(88, 100, 60, ROW, [text(0, 0, 60, "No")]),
                                         9: Str("Yes"), 10: Int(60), 11: Str("No"), 12: Int(60)},
                                        {k: Str("Are you sure?") for k in range(13, 21)}))
     t[45] = game_table()
-    t[46] = screen("Records", {3: menu(16, 24, W - 32, [("Back", -74)])})
+    # Statistics (screen 129): 3 the pages (slots[15]), 4 the page shown (slots[16], which takes
+    # the keys the pages pass on: ActionProcessor.handleAction 129).
+    t[46] = screen("Statistics", {3: menu(16, 16, W - 32, [("Hands", 0), ("Showdowns", 0), ("Records", 0)]),
+                                  4: textbox(4, 20 + 3 * ROW, W - 8, H - 28 - 4 * ROW)})
     t[47] = [STYLE]
     t[48] = screen("Trophies", merge({4 + k: Panel(4, 14 + 12 * k, W - 8, ROW, [text(0, 0, 100, "Trophy %d" % (k + 1)),
                                                                           spot(100, 0, 30), spot(140, 0, 24)])
@@ -299,7 +324,7 @@ def _tables():
                                       9: spot(), 10: spot(), 11: Panel(0, 140, 300, 40), 12: spot(),
                                       13: spot(0, 0, 280), 14: Str("..."), 15: spot(), 16: Icon(blank(32, 32), Palette([DARK, LIGHT]))},
                                      {17 + k: Palette([DARK, LIGHT]) for k in range(3)}))   # popup 191
-    t[81] = dialog("List", 0, {5: menu(10, 30, 280, [("Back", -74)]), 15: spot(10, 0, 280)})   # dialog 170
+    t[81] = dialog("List", 0, {5: menu(10, 30, 280, [("Back", -16)]), 15: spot(10, 0, 280)})   # dialog 170
     t[82] = screen("Loading", {}, ("", ""))                                        # loader 77
     t[83] = more_games()                                                           # screen 143
     t[93] = [STYLE] * 5                                                            # text styles 0..4

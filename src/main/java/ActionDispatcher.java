@@ -6392,6 +6392,15 @@ public final class ActionDispatcher {
             // 129) take it from object 4 (ActionProcessor.handleAction 58, 78, 129).
             if (screen.mode == 58 || screen.mode == 78 || screen.mode == 129)
                 screen.slots[16] = Registry.getResource(4, (Entity) screen.slots[3]);
+            // The table set-up takes its three choices (the blinds rows, the players, the stake:
+            // GameLogic.layoutTable) from objects 5 to 7, the venue screen the strip its venues
+            // sit on (GameLogic.handleEvent 29 lays the lock bar over it) from object 22.
+            if (screen.mode == 40) {
+                for (int i = 16; i <= 18; i++)
+                    screen.slots[i] = Registry.getResource(i - 11, (Entity) screen.slots[3]);
+            }
+            if (screen.mode == 29)
+                screen.slots[22] = Registry.getResource(22, (Entity) screen.slots[3]);
         }
         ActionProcessor.openContainer(screen);
         // The header (type 37, slots[13]; not on the timed screens, whose slots end at 12) shows
@@ -6802,10 +6811,10 @@ public final class ActionDispatcher {
         handleEvent(node);
     }
 
-    // Closes the screen and tells the navigator it is no longer the current one.
+    // Tells the navigator the screen is no longer the current one; the screen changer takes it
+    // away when the next screen comes in (GameLogic.closeScreen is for the popups).
     public static void leaveScreen(Entity screen) {
         Entity navigator = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[5];
-        GameLogic.closeScreen(screen);
         if ((Entity) navigator.slots[1] == screen) {
             navigator.slots[1] = null;
         }

@@ -6471,11 +6471,11 @@ public final class ActionProcessor {
         layer.intSlots[0] = index;
     }
 
-    /** Brings the screen's labels in line with the selection in intSlots[6]. */
+    /**
+     * The venue screen (type 29, its only caller: writeSignature) is drawn again for the venue now
+     * selected (intSlots[6]); the screen has eight int slots, none to keep an older selection in.
+     */
     public static void refreshState(boolean force, Entity screen) {
-        if (force || screen.intSlots[8] != screen.intSlots[6]) {
-            screen.intSlots[8] = screen.intSlots[6];
-        }
         layoutBounds(screen);
     }
 

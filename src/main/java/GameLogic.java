@@ -6725,9 +6725,11 @@ public final class GameLogic {
         return (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[5]).slots[1];
     }
 
-    // The root's slots[4] receives the keys.
+    // The root's slots[4] receives the keys: refreshTree puts the widget there (an entry hands on
+    // to its target, a list to its selected entry) and tells the widgets that leave and join the
+    // focused chain (-128).
     public static void focus(Entity entity) {
-        Registry.getRoot().slots[4] = entity;
+        refreshTree(entity);
     }
 
     public static boolean hasFocus(Entity entity) {

@@ -834,10 +834,14 @@ public final class Registry {
 
     /**
      * Puts a track into the first free place of a timed group (type 134: tracks in the Vector in
-     * slots[0], one start and length per place in slots[1]); it runs from start for length.
+     * slots[0], one start and length per place in slots[1]); it runs from start for length. A full
+     * group still holds the tracks of lists shown before (ActionProcessor.releaseBuffers empties it
+     * only when a list goes): it starts over.
      */
     public static void addItem(Entity track, int start, short length, Entity group) {
         Vector tracks = (Vector) group.slots[0];
+        if (tracks.indexOf(null) < 0)
+            discard(group);
         int i = tracks.indexOf(null);
         ((short[]) group.slots[1])[i * 2] = (short) start;
         ((short[]) group.slots[1])[i * 2 + 1] = length;
@@ -2264,7 +2268,9 @@ public final class Registry {
     // Base start of a screen: its ticker (the container in slots[10]) runs and it takes the keys.
     // The keys go to a widget and climb its parents (GameLogic.dispatchLinked) to the container,
     // which hands them to the screen (ActionProcessor.handleAction 145): the focus is the
-    // screen's list (slots[15], its selected item: GameLogic.refreshTree), or else the container.
+    // screen's list (slots[15], its selected item: GameLogic.refreshTree; on the help and about
+    // screens the pages in slots[16], whose entries ActionProcessor.handleAction 58 and 78 follow),
+    // or else the container.
     // A soft key holder (type 0, GameLogic.setScreenActive) shows its key (slots[0]).
     public static void activate(Entity screen) {
         if (screen.mode == 0) {
@@ -2273,9 +2279,10 @@ public final class Registry {
         }
         ActionDispatcher.addChildIfAbsent((Entity) screen.slots[10], (Entity) getRoot().slots[6]);
         Entity focus = (Entity) screen.slots[10];
-        if (screen.slots.length > 15 && screen.slots[15] instanceof Entity
-                && (((Entity) screen.slots[15]).mode == 189 || ((Entity) screen.slots[15]).mode == 82))
-            focus = (Entity) screen.slots[15];
+        int list = screen.mode == 58 || screen.mode == 78 ? 16 : 15;
+        if (screen.slots.length > list && screen.slots[list] instanceof Entity
+                && (((Entity) screen.slots[list]).mode == 189 || ((Entity) screen.slots[list]).mode == 82))
+            focus = (Entity) screen.slots[list];
         GameLogic.refreshTree(focus);
     }
 
@@ -2355,7 +2362,12 @@ public final class Registry {
                 }
                 return handleCommand(-16, navigator);
             case -74:
-                return handleCommand(-16, navigator);
+                // A game starts: the venue screen has paid the buy-in (ActionProcessor.compileMethod
+                // ends with -74) or the table set-up has been left with its play command (-77,
+                // ActionDispatcher.dispatchCommand 40). The session factory (type 177) builds the
+                // session the table screen shows (ActionDispatcher.getRootLayer), and the table opens.
+                ActionProcessor.compileMethod((Entity) ((Entity) getRoot().slots[9]).slots[8]);
+                return handleCommand(-18, navigator);
             case -76:
                 return true;
             case -87:
