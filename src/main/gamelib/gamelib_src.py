@@ -130,16 +130,6 @@ SILENCE = Sound(b"RIFF" + struct.pack("<I", 36 + len(_pcm)) + b"WAVEfmt " +
 ROW = 12
 
 
-def sx(v):
-    """A horizontal place or size of the first 360-wide layout, on the canvas."""
-    return v * W // 360
-
-
-def sy(v):
-    """A vertical place or size of the first 640-high layout, on the canvas."""
-    return v * H // 640
-
-
 def text(x, y, w, s, h=ROW, shown=True):
     return Label(x, y, w, h, s, STYLE, shown)
 

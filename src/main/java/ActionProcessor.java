@@ -3695,12 +3695,6 @@ public final class ActionProcessor {
 					// Each child table covers intSlots[3] indices; the remainder is reduced by
 					// that size until it falls inside one table.
 					if (remaining < child.intSlots[3]) {
-						if (((Object[]) child.slots[3])[remaining] == null) {
-							String dbg = "DBG backref0 " + kind + " deps";
-							for (int j = 0; j < count; j++)
-								dbg += " " + (((Entity[]) ent.slots[2])[j] == null ? "null" : ((Entity[]) ent.slots[2])[j].level + ":" + ((Entity[]) ent.slots[2])[j].intSlots[3]);
-							System.out.println(dbg + " own " + ent.intSlots[4] + " level " + ent.level);
-						}
 						return ((Object[]) child.slots[3])[remaining];
 					}
 					remaining -= child.intSlots[3];
@@ -3712,10 +3706,6 @@ public final class ActionProcessor {
 				result = ((Object[]) ent.slots[4])[remaining];
 			} else {
 				result = null;
-				String dbg = "DBG backref " + kind + " deps";
-				for (int i = 0; i < count; i++)
-					dbg += " " + (((Entity[]) ent.slots[2])[i] == null ? "null" : ((Entity[]) ent.slots[2])[i].level + ":" + ((Entity[]) ent.slots[2])[i].intSlots[3]);
-				System.out.println(dbg + " own " + ent.intSlots[4] + " level " + ent.level);
 			}
 		}
 		return result;

@@ -641,8 +641,6 @@ public final class GameLogic {
             // the requested state differs from shortSlots[2], so repeated calls with the same state do
             // nothing.
             if ((state ? 1 : 0) != entity.shortSlots[2]) {
-                StackTraceElement[] dbg = new Throwable().getStackTrace();
-                System.out.println("DBG setStateFlag " + state + " " + entity.mode + " " + dbg[1] + " " + dbg[2] + " " + dbg[3] + " " + dbg[4] + " " + dbg[5] + " " + dbg[6]);
                 ActionDispatcher.setSelected(state, entity);
                 dispatchLinked(entity, -125, state ? 1 : 0, entity);
             }

@@ -68,13 +68,6 @@ public class KeyCodeMap extends Canvas implements Runnable {
         synchronized (Registry.getLock()) {
             GameLogic.dispatchKey(ActionProcessor.mapKeyCode(keyCode, this), false, Registry.getRoot());
         }
-        Entity dbgF = (Entity) Registry.getRoot().slots[4];
-        String dbgS = "DBG key " + keyCode + " focus";
-        for (Entity e = dbgF; e != null; e = e.slots.length > 1 ? (Entity) e.slots[1] : null)
-            dbgS += " " + e.mode + (e.mode == 189 ? "[sel " + e.intSlots[2] + "]" : "");
-        if (dbgF.mode == 188 && dbgF.slots[3] instanceof Entity && ((Entity) dbgF.slots[3]).slots[3] instanceof Buffer)
-            dbgS += " '" + new String(((Buffer) ((Entity) dbgF.slots[3]).slots[3]).data).trim() + "'";
-        System.out.println(dbgS);
     }
 
     protected void keyReleased(int keyCode) {

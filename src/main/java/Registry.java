@@ -2340,8 +2340,6 @@ public final class Registry {
      * and opens the first screen; -90 moves on from a timed screen.
      */
     public static boolean handleCommand(int command, Entity navigator) {
-        StackTraceElement[] dbg = new Throwable().getStackTrace();
-        System.out.println("DBG handleCommand " + command + " " + dbg[1] + " " + dbg[2] + " " + dbg[3] + " " + dbg[4] + " " + dbg[5]);
         // The app root is activated while its globals are still being built, before the
         // navigator exists: such a command has nobody to go to.
         if (navigator == null) {

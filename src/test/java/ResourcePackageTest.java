@@ -1,0 +1,67 @@
+import static org.junit.Assert.*;
+
+import java.io.InputStream;
+import java.util.Vector;
+import org.junit.Test;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** The resource package through the real loader: the language screen is opened from it. */
+public class ResourcePackageTest {
+
+    @Test
+    public void languageScreenOpensFromThePackage() throws Exception {
+        // A device without a window, as MicroEmulator's Headless starts one: the images need it.
+        EmulatorContext context = new EmulatorContext() {
+            DisplayComponent component = new NoUiDisplayComponent();
+            InputMethod input = new J2SEInputMethod();
+            DeviceDisplay display = new J2SEDeviceDisplay(this);
+            FontManager fonts = new J2SEFontManager();
+            public DisplayComponent getDisplayComponent() { return component; }
+            public InputMethod getDeviceInputMethod() { return input; }
+            public DeviceDisplay getDeviceDisplay() { return display; }
+            public FontManager getDeviceFontManager() { return fonts; }
+            public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        };
+        DeviceFactory.setDevice(DeviceImpl.create(context, getClass().getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+        // What the MIDlet sets up before the application root (texasholdem09.startApp).
+        GameLogic.current = new Entity(99);
+        GameLogic.activeScreen = new Entity(new int[] {176, 220, 0}, 67);
+        new Entity(63);
+        Entity root = new Entity(115);
+        // The screen changer has the shared entries loaded before a screen starts (1, 34).
+        load(GameLogic.findElement(32769));
+        load(GameLogic.findElement(1114146));
+        Entity screen = ActionProcessor.createByType(-6, (Entity) ((Entity) root.slots[9]).slots[5]);
+        GameLogic.initNodeByType(screen);
+        load(screen);
+        assertTrue("the screen's entries load", GameLogic.isResolved(screen));
+        GameLogic.handleEvent(screen);
+        Entity list = (Entity) screen.slots[15];
+        assertEquals(5, list.intSlots[1]);
+        Entity english = GameLogic.getChild(0, list);
+        assertEquals(-109, english.shortSlots[5]);
+        Buffer label = (Buffer) Registry.childAt(0, english).slots[3];
+        assertEquals("English", ActionProcessor.bytesToString(label, 0, GameLogic.length(label.data)));
+    }
+
+    /** Runs the background loads until node is loaded, as the canvas does each frame (KeyCodeMap.loadQueued). */
+    private static void load(Entity node) {
+        Vector queue = (Vector) GameLogic.current.slots[5];
+        for (int pass = 0; pass < 100 && !GameLogic.isResolved(node); pass++) {
+            for (int i = 0; i < queue.size(); i++)
+                GameLogic.loadState((Entity) queue.elementAt(i));
+        }
+    }
+}
