@@ -410,7 +410,7 @@ public final class ActionDispatcher {
 		// A flag of -1 means no slot is held; resetting it to -1 stops the same slot being freed
 		// twice.
 		if ((byte) entity.flag != -1) {
-			ActionDispatcher.clearSlot((byte) entity.flag, (Entity) entity.slots[2]);
+			Registry.freeSlot((byte) entity.flag, (Entity) entity.slots[2]);
 			entity.flag = (short) -1;
 		}
 	}
@@ -467,7 +467,7 @@ public final class ActionDispatcher {
 	}
 
 	public static boolean canAct() {
-		return (!hasSlot((byte) 22,
+		return (!containsType((byte) 22,
 				(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]));
 	}
 
@@ -1202,7 +1202,7 @@ public final class ActionDispatcher {
 
                                 if (isEditable(Registry.resolveTargetOf(ActionProcessor.getActiveScreen()))) {
                                     Entity rootEntity = Registry.getRoot();
-                                    Entity formEntity2 = GameLogic.getActiveState();
+                                    Entity formEntity2 = getRootLayer();
                                     cEntity = Registry.resolveTargetOf((Entity) ActionProcessor.getBuffer((Entity) ((Entity) rootEntity
                                             .slots[9]).slots[8]).slots[18]);
 
@@ -6434,8 +6434,10 @@ public final class ActionDispatcher {
         } else {
             hand.slots[0] = hand.slots[10];
         }
-        hand.slots[2] = hand.slots[0];
         GameLogic.refreshTarget(hand);
+        // The round closes with the last seat still to act before the first one (the big blind
+        // before the flop, else the button or the seat in the hand before it).
+        hand.slots[2] = Registry.findTarget(hand);
     }
 
     /**
@@ -6499,15 +6501,17 @@ public final class ActionDispatcher {
         entity.cursor = 0;
     }
 
-    /** The pass over all pairs is over: the next pass starts at the first card again. */
+    /** The odds engine has scored all pairs: it starts on the seat at its cursor (processRecord). */
     public static void completePass(Entity entity) {
-        entity.index = 0;
-        entity.cursor++;
+        processRecord(entity);
     }
 
-    /** An idle seat only follows the table: its stage stays at the table's stage. */
+    /**
+     * The seat comment flow (type 79, ActionProcessor.processState) has no seat to show (none
+     * chosen in the table's flag, or the seat is out): it is over at once (flag).
+     */
     public static void updateIdle(Entity entity) {
-        entity.limit = ((Entity) entity.slots[2]).limit;
+        entity.flag = 1;
     }
 
     /** Marks the seat as the one whose action is awaited. */

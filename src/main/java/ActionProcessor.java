@@ -6456,9 +6456,9 @@ public final class ActionProcessor {
         }
     }
 
-    /** The layer shows the saved game with this index. */
+    /** The human seat of a new game gets its starting chips (setBlockLength). */
     public static void assignIndex(int index, Entity layer) {
-        layer.intSlots[0] = index;
+        setBlockLength(index, layer);
     }
 
     /**
@@ -6635,6 +6635,11 @@ public final class ActionProcessor {
         for (int i = 0; i < table.intSlots[2]; i++) {
             ((int[]) table.slots[1])[i] = 0;
             Entity seat = ((Entity[]) table.slots[0])[i];
+            // As ActionProcessor.resetNode: no street bet or winnings, not acted, cards not shown.
+            seat.intSlots[1] = 0;
+            seat.intSlots[5] = 0;
+            seat.flag = 0;
+            seat.level = 0;
             if (seat.mode != 0 && seat.intSlots[2] > 0) {
                 GameLogic.setAction((byte) 1, seat);
             } else {

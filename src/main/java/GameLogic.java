@@ -1484,20 +1484,20 @@ public final class GameLogic {
                         Entity hand = new Entity(199);
                         table.slots[0] = hand;
                         table.slots[4] = node;
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[12]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[16]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[15]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[7]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[6]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[8]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[13]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[14]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[9]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[10]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[11]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[1]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[2]);
-                        linkTo((Entity) table.slots[4], (Entity) table.slots[3]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[12]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[16]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[15]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[7]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[6]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[8]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[13]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[14]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[9]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[10]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[11]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[1]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[2]);
+                        attachChild((Entity) table.slots[4], (Entity) table.slots[3]);
                         Entity current = ActionDispatcher.getRootLayer();
                         table.slots[17] = current;
                         table.slots[18] = (Entity) ((Entity) table.slots[17]).slots[7];
@@ -1525,7 +1525,7 @@ public final class GameLogic {
                         // the owner's slots 22, 27 and 29.
                         if ((byte) table.limit == 0) {
                             table.slots[5] = (Entity) table.slots[12];
-                            ActionDispatcher.addChildIfAbsent((Entity) table.slots[5], (Entity) Registry.getRoot().slots[6]);
+                            ActionDispatcher.processAction((Entity) table.slots[5]);
                         } else {
                             Registry.openTab((byte) table.limit, table);
                             Entity owner = (Entity) table.slots[4];
@@ -6477,12 +6477,16 @@ public final class GameLogic {
         bounds[5] = second;
     }
 
-    /** Empties a hand record: value, owner and the flag go back to their initial state. */
+    /**
+     * A seat table (types 123 and 38) starts a new hand: nobody bet or raised (intSlots[0]), no bets
+     * (slots[1]) and no pots (intSlots[3]); the seats (slots[0]) stay.
+     */
     public static void clear(Entity entity) {
         entity.intSlots[0] = 0;
-        entity.intSlots[1] = 0;
-        entity.slots[0] = null;
-        entity.flag = -1;
+        entity.intSlots[3] = 0;
+        for (int i = 0; i < entity.intSlots[2]; i++) {
+            ((int[]) entity.slots[1])[i] = 0;
+        }
     }
 
     public static void setStatus(byte status, Entity entity) {
@@ -6545,11 +6549,9 @@ public final class GameLogic {
         return entity.flag != 0;
     }
 
-    /** Moves the calculation on to its next stage from its first item. */
+    /** The odds engine (type 199) goes on to the next seat, or the next street (nextTurn). */
     public static void advance(Entity entity) {
-        entity.level++;
-        entity.index = 0;
-        entity.cursor = 0;
+        nextTurn(entity);
     }
 
     /** Selects (or clears) one option of the list and marks it for redraw. */
@@ -6570,9 +6572,9 @@ public final class GameLogic {
         clearPending((Entity) seat.slots[10]);
     }
 
-    /** The number of items of a list (intSlots[1]). */
+    /** The chips a seat starts the game with, for the hand's blinds (type 162): computeDelay. */
     public static int countItems(Entity list) {
-        return list.intSlots[1];
+        return computeDelay(list);
     }
 
     /** The screen shows details while its level is set. */
@@ -6747,8 +6749,10 @@ public final class GameLogic {
         setStateFlag(repeat, entry);
     }
 
+    // The table setup gives the current phase the phase the game had asked for next (kept in the
+    // game's index, -1 for none; as a phase's flag, see setAction).
     public static void selectTab(byte index, Entity phase) {
-        ActionDispatcher.advanceTo(index, phase);
+        setAction(index, phase);
     }
 
     public static void sendCommand(byte command, Entity screen) {

@@ -191,10 +191,10 @@ public final class Registry {
 
     /**
      * A betting flow (type 119) notes whether a turn is under way (set when a seat's turn starts,
-     * cleared when the hand's round is over).
+     * cleared when the hand's round is over), in its state: its flag is the phase asked for next.
      */
     public static void markFlag(boolean flag, Entity phase) {
-        phase.flag = (short) (flag ? 1 : 0);
+        phase.state = (short) (flag ? 1 : 0);
     }
 
     /**
@@ -257,13 +257,19 @@ public final class Registry {
     }
 
     /**
-     * For a hand (type 66) the seats still in it (status 1 or all-in 4); for a pair entity such as
-     * the hand's blinds in slots[13] its second value, the big blind.
+     * For a hand (type 66) the seats still in it (status 1 or all-in 4); for the hand's blinds
+     * (type 162, slots[13]) the big blind of the game settings (slots[0]) at the blind level
+     * (intSlots[2], as saved); for another pair entity its second value.
      */
     public static int getCount(Entity node) {
         if (node.mode == 66) {
             Entity table = (Entity) node.slots[7];
             return ActionProcessor.countMatching((byte) 1, table) + ActionProcessor.countMatching((byte) 4, table);
+        }
+        if (node.mode == 162) {
+            Entity settings = (Entity) node.slots[0];
+            return computeSeatValue(GameLogic.getDisplayWidth(settings), node.intSlots[2], settings.intSlots[1],
+                    ActionProcessor.isRootVisible(settings));
         }
         return ActionProcessor.getCount(node);
     }
@@ -277,10 +283,12 @@ public final class Registry {
     }
 
     /**
-     * A new hand starts on a cleared table (bets, pots and board of the hand's table in slots[7]).
+     * A new hand is dealt at the hand's table (slots[7]): no board or bets, the seats with chips in
+     * the hand, then the shuffled deck's hole cards and board (ActionProcessor.dealCards).
      */
     public static void resetNode(Entity hand) {
-        ActionProcessor.resetState((Entity) hand.slots[7]);
+        ActionProcessor.startDealing((Entity) hand.slots[7]);
+        ActionProcessor.dealCards((Entity) hand.slots[7]);
     }
 
     /**
@@ -763,15 +771,14 @@ public final class Registry {
         return count;
     }
 
-    /** A seat may act at a level when its seat entity has reached that level. */
+    /** A seat has a share in pot `level` of the table (isSeatActive). */
     public static boolean isAllowed(int level, byte seat, Entity group) {
-        Entity player = ((Entity[]) group.slots[0])[seat];
-        return player != null && player.level >= level;
+        return isSeatActive(level, seat, group);
     }
 
-    /** The number of seats at the table. */
+    /** The last seat index of the table of the current hand. */
     public static byte getCount() {
-        return (byte) ((Entity) ((Entity) getRoot().slots[9]).slots[0]).intSlots[0];
+        return (byte) ActionProcessor.lastIndex((Entity) ActionDispatcher.getRootLayer().slots[7]);
     }
 
     /** The seat type of the player among the seats, or -1. */
@@ -794,9 +801,9 @@ public final class Registry {
         seatEntity.shortSlots[0] = seat;
     }
 
-    /** The scratch entry of the seats list (the entry after the last seat). */
+    /** The local player's seat of a table, whose chips the counter shows. */
     public static Entity getTemp(Entity seats) {
-        return ((Entity[]) seats.slots[4])[seats.intSlots[1]];
+        return resolveTargetOf(seats);
     }
 
     /** Sets every value of the entity's int table to value. */
@@ -2148,7 +2155,7 @@ public final class Registry {
             amount = new Buffer(action.value);
         }
         ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
-        ActionProcessor.release(bundle);
+        ActionProcessor.releaseReference(bundle);
         ActionDispatcher.handleState(status, action, widget);
     }
 
@@ -2405,10 +2412,33 @@ public final class Registry {
         ActionDispatcher.refreshCurrent(seat);
     }
 
-    // A resumed game starts at the phase node of that row (slots[12] onward) on the tick list.
+    // The game's slot of each phase, by the index ActionProcessor.classifyOpcode gives it.
+    private static final byte[] PHASE_SLOTS = {12, 16, 15, 7, 6, 8, 13, 14, 9, 10, 11};
+
+    /**
+     * The phase of index `tab` becomes the game's (type 53) current one (slots[5], its index in
+     * limit), the only one the game ticks, and starts from its entry (ActionDispatcher.processAction:
+     * fresh at step -1, else resumed, as a resumed game starts at its saved phase).
+     */
     public static void openTab(byte tab, Entity session) {
-        session.slots[5] = (Entity) session.slots[12 + tab];
-        ActionDispatcher.addChildIfAbsent((Entity) session.slots[5], (Entity) getRoot().slots[6]);
+        Entity phase = (Entity) session.slots[PHASE_SLOTS[tab]];
+        session.limit = tab;
+        session.slots[5] = phase;
+        ActionDispatcher.processAction(phase);
+    }
+
+    /**
+     * The game goes on to phase `next`, the one the phase ending asked for
+     * (ActionDispatcher.releaseSlot): it starts afresh, its step back at -1; the betting phase
+     * (type 119) runs while its offset is 0.
+     */
+    public static void freeSlot(byte next, Entity session) {
+        Entity phase = (Entity) session.slots[PHASE_SLOTS[next]];
+        ActionDispatcher.advanceTo((byte) -1, phase);
+        if (phase.mode == 119) {
+            phase.offset = 0;
+        }
+        openTab(next, session);
     }
 
     // A command while the screen has a popup open goes to that popup.
@@ -2459,13 +2489,17 @@ public final class Registry {
         ActionProcessor.layoutBounds(screen);
     }
 
-    // The result of the finished game: the session's table entry.
+    // The result of the finished game: the local player's seat of the game's table, with what it
+    // won in the last hand (intSlots[5]).
     public static Entity statsOf(Entity table) {
-        return (Entity) table.slots[1];
+        return resolveTargetOf(table);
     }
 
+    // The betting round (type 119) is over: the next phase follows from the hand's state (its
+    // offset): 10 the showdown, 11 the pot to the last seat in, otherwise the next street dealt.
     public static void updateCounter(Entity context) {
-        ActionProcessor.adjustCounter((byte) 0, 1, (Entity) ((Entity) getRoot().slots[9]).slots[22]);
+        byte state = (byte) ((Entity) context.slots[3]).offset;
+        GameLogic.setAction((byte) (state == 10 ? 7 : state == 11 ? 6 : 5), context);
     }
 
     // ---- merge: members no area owned ----

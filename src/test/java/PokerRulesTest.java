@@ -18,7 +18,8 @@ public class PokerRulesTest {
         root.slots = new Object[10];
         holder.slots = new Object[23];
         root.slots[9] = holder;
-        holder.slots[11] = new Entity(100);
+        holder.slots[11] = new Entity(163); // game settings: kind 3, big blind 10 << level
+        ((Entity) holder.slots[11]).intSlots[1] = 3;
         holder.slots[14] = new Entity(0, 0, 0);
         GameLogic.current.slots[0] = root;
     }
@@ -205,7 +206,7 @@ public class PokerRulesTest {
     public void betsAndRaisesFromTheLastRaise() {
         deal(1000, 1000, 1000);
         hand.offset = 5; // flop betting
-        ((Entity) hand.slots[13]).intSlots[1] = 20; // big blind
+        ((Entity) hand.slots[13]).intSlots[2] = 1; // blind level 1: big blind 20
         hand.slots[0] = seats[2];
         assertTrue(GameLogic.refreshTarget(hand));
         assertEquals("0:-1 1:0 3:20 3:1000", cellsOf(seats[0])); // fold, check, bet 20..stack
@@ -233,7 +234,7 @@ public class PokerRulesTest {
     @Test
     public void blindsThenTheBigBlindsOption() {
         deal(1000, 1000, 1000);
-        ((Entity) hand.slots[13]).intSlots[1] = 20;
+        ((Entity) hand.slots[13]).intSlots[2] = 1;
         hand.offset = 3; // preflop betting
         hand.slots[10] = seats[1];
         act(6, 10);

@@ -1,0 +1,294 @@
+import static org.junit.Assert.*;
+
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Vector;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
+ * game and its current phase), from a new game (ActionProcessor.compileMethod) at a fixed seed.
+ * The table screen is a stand-in (its own build does not run headless yet): seat views, header
+ * and board without drawing; its card reveal at a showdown is done here at once.
+ */
+public class HandFlowTest {
+
+    private Entity root, session, hand, table, human;
+    private final Vector<Integer> phases = new Vector<Integer>();
+    private int time;
+    /** The human seat's choice on its turn: 0..3 picks a legal cell of the bet dialog (3 all in). */
+    private int humanCell = 1;
+
+    @Before
+    public void setUp() throws Exception {
+        EmulatorContext context = new EmulatorContext() {
+            DisplayComponent component = new NoUiDisplayComponent();
+            InputMethod input = new J2SEInputMethod();
+            DeviceDisplay display = new J2SEDeviceDisplay(this);
+            FontManager fonts = new J2SEFontManager();
+            public DisplayComponent getDisplayComponent() { return component; }
+            public InputMethod getDeviceInputMethod() { return input; }
+            public DeviceDisplay getDeviceDisplay() { return display; }
+            public FontManager getDeviceFontManager() { return fonts; }
+            public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        };
+        DeviceFactory.setDevice(DeviceImpl.create(context, getClass().getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+        GameLogic.current = new Entity(99);
+        GameLogic.activeScreen = new Entity(new int[] {176, 220, 0}, 67);
+        new Entity(63);
+        root = new Entity(115);
+        ((Vector) ((Entity) root.slots[6]).slots[0]).removeAllElements(); // no boot steps
+        global(9).flag = 1; // package entries load at once
+        global(14).flag = 0; // sound off
+    }
+
+    private Entity global(int i) {
+        return (Entity) ((Entity) root.slots[9]).slots[i];
+    }
+
+    /** A new game of the kind at the venue with computer seats of the given chips; human at its seat. */
+    private void newGame(int kind, int venue, int seed, int... chips) {
+        Entity settings = global(11);
+        settings.intSlots[1] = kind;
+        settings.intSlots[4] = venue;
+        GameLogic.current.intSlots[0] = seed;
+        Entity game = global(8);
+        ActionProcessor.compileMethod(game);
+        session = (Entity) game.slots[1];
+        hand = (Entity) game.slots[2];
+        table = (Entity) hand.slots[7];
+        for (int i = 0, c = 0; c < chips.length; i++)
+            if (seat(i) == null)
+                ActionProcessor.setSlot((byte) i, chips[c++], new Entity(i, -1, 30), false, table);
+        ActionProcessor.startRound(hand);
+        human = Registry.resolveTargetOf(table);
+        tableScreen();
+        ActionDispatcher.addChildIfAbsent(session, (Entity) root.slots[6]);
+    }
+
+    private Entity seat(int i) {
+        return ((Entity[]) table.slots[0])[i];
+    }
+
+    /** The stand-in table screen, then the table setup (GameLogic.handleEvent 161) at the new hand. */
+    private void tableScreen() {
+        Entity screen = ActionProcessor.createByType(-18, global(5));
+        screen.slots[10] = new Entity(130);
+        ActionDispatcher.attachLayer(screen);
+        screen.intSlots = Arrays.copyOf(screen.intSlots, 32);
+        int n = table.intSlots[2];
+        Entity views = new Entity(172);
+        views.intSlots[0] = n;
+        views.shortSlots = new short[4];
+        views.slots[4] = new Entity[n];
+        views.slots[5] = new Entity[n];
+        views.slots[8] = new Entity(n, 134);
+        for (int i = 0; i < n; i++) {
+            Entity w = new Entity((byte) i, 92);
+            w.intSlots = new int[8];
+            w.shortSlots[6] = 0;
+            for (int k = 0; k < w.slots.length; k++)
+                w.slots[k] = text();
+            w.slots[11] = new Entity(179); // its picture, loaded
+            ((Entity) w.slots[11]).flag = 6;
+            ((Entity[]) views.slots[5])[i] = w;
+            ((Entity[]) views.slots[4])[i] = text();
+        }
+        Entity header = new Entity(70);
+        header.slots[1] = text();
+        header.slots[2] = text();
+        screen.slots[6] = text();
+        ((Entity) screen.slots[6]).slots[0] = text();
+        screen.slots[22] = new Entity(59);
+        GameLogic.initNodeByType((Entity) screen.slots[22]);
+        screen.slots[27] = views;
+        screen.slots[29] = header;
+        screen.slots[28] = session;
+        screen.slots[30] = hand;
+        screen.slots[31] = table;
+        ActionDispatcher.createSlot((byte) 22, (Entity) views.slots[8], 250, global(0)); // as allocateChildren
+        session.limit = 1;
+        GameLogic.handleEvent(screen);
+    }
+
+    private static Entity text() {
+        Entity t = new Entity(0, 0, 0);
+        t.shortSlots = new short[8];
+        return t;
+    }
+
+    /** Ticks the timeline until a phase of the given types starts, the human acting on its turns. */
+    private int playUntil(int... modes) {
+        Entity current = (Entity) session.slots[5];
+        for (int i = 0; i < 20000; i++) {
+            Entity phase = (Entity) session.slots[5];
+            if (phase != current) {
+                phases.addElement((int) phase.mode);
+                current = phase;
+                for (int mode : modes)
+                    if (phase.mode == mode)
+                        return mode;
+            }
+            if (phase.mode == 119 && (byte) phase.cursor == 4 && hand.slots[0] == human) {
+                Cell[] legal = (Cell[]) human.slots[4];
+                Cell choice = new Cell();
+                int c = legal[humanCell].kind == -1 ? 1 : humanCell; // no raise left: call
+                choice.kind = legal[c].kind;
+                choice.value = legal[c].value;
+                GameLogic.setPosition(choice, human); // as the bet dialog confirms (command -93)
+            }
+            Entity reveal = (Entity) session.slots[3];
+            if (reveal.limit == 1) { // the seat views have shown the pending seat's cards
+                seat(reveal.intSlots[0]).level = 1;
+                reveal.limit = 0;
+            }
+            time += 50;
+            ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
+        }
+        fail("phases " + Arrays.toString(modes) + " not reached; phases " + phases);
+        return -1;
+    }
+
+    private int stacks() {
+        int sum = 0;
+        for (int i = 0; i < table.intSlots[2]; i++)
+            sum += seat(i).intSlots[2];
+        return sum;
+    }
+
+    /** What each seat wins at the showdown: each pot to its best hands among the seats in it. */
+    private int[] expectedWinnings(int pots) {
+        int[] won = new int[table.intSlots[2]];
+        for (int pot = 0; pot < pots; pot++) {
+            Vector<Integer> best = new Vector<Integer>();
+            for (int i = 0; i < won.length; i++) {
+                byte status = ActionDispatcher.getDirection(seat(i));
+                if ((status != 3 && status != 5) || !Registry.isSeatActive(pot, (byte) i, table))
+                    continue;
+                int c = best.isEmpty() ? 0 : Registry.compareScores(seat(i).intSlots[3], seat(best.get(0)).intSlots[3]);
+                if (c > 0)
+                    best.clear();
+                if (c >= 0)
+                    best.addElement(i);
+            }
+            int amount = Registry.amountFor(pot, table);
+            for (int k = 0; k < best.size(); k++)
+                won[best.get(k)] += amount / best.size() + (k < amount % best.size() ? 1 : 0);
+        }
+        return won;
+    }
+
+    private int[] won() {
+        int[] won = new int[table.intSlots[2]];
+        for (int i = 0; i < won.length; i++)
+            won[i] = seat(i).intSlots[5];
+        return won;
+    }
+
+    private int bet(Entity seat) {
+        return ((int[]) table.slots[1])[ActionProcessor.indexOf(seat, table)];
+    }
+
+    @Test
+    public void handToShowdown() {
+        newGame(1, 2, 12345, 1000, 1000, 1000);
+        assertEquals(10000, human.intSlots[2]); // the stack of the buy-in (kind 1, venue 2)
+        int total = stacks();
+        playUntil(119);
+        assertEquals(50, bet((Entity) hand.slots[11])); // blinds after the button
+        assertEquals(100, bet((Entity) hand.slots[10]));
+        assertEquals(1, ((int[]) global(22).slots[4])[0]); // statistics: hands played
+        int start = time;
+        playUntil(149);
+        assertTrue(time - start >= 3000); // three computer seats thought before acting
+        byte[] board = (byte[]) table.slots[3], cards = new byte[13];
+        System.arraycopy(board, 0, cards, 0, 5);
+        for (int i = 0; i < 4; i++)
+            System.arraycopy((byte[]) seat(i).slots[0], 0, cards, 5 + 2 * i, 2);
+        Arrays.sort(cards);
+        for (int i = 1; i < cards.length; i++)
+            assertTrue("one deck", cards[i] != cards[i - 1] && cards[0] >= 0);
+        int pots = table.intSlots[3];
+        playUntil(94);
+        assertEquals(2, human.intSlots[3] & 0xF); // the human wins with two pair
+        assertArrayEquals(expectedWinnings(pots), won());
+        assertEquals(3000, human.intSlots[5]);
+        assertEquals(total, stacks());
+    }
+
+    @Test
+    public void sidePotWithAnAllInSeat() {
+        newGame(1, 2, 4, 5000, 5000, 5000);
+        human.intSlots[2] = 300;
+        humanCell = 3; // all in
+        int total = stacks();
+        assertEquals(149, playUntil(149, 151));
+        int pots = table.intSlots[3];
+        assertEquals(2, pots);
+        assertEquals(300, bet(human));
+        playUntil(94);
+        int[] won = expectedWinnings(pots);
+        assertArrayEquals(won, won());
+        assertEquals(Registry.amountFor(0, table) + Registry.amountFor(1, table), won[2]);
+        assertEquals(total, stacks());
+    }
+
+    @Test
+    public void uncontestedPotAndTheNextHand() {
+        newGame(1, 2, 2, 5000, 5000, 5000);
+        human.intSlots[2] = 300;
+        humanCell = 3;
+        int[] before = new int[4];
+        for (int i = 0; i < 4; i++)
+            before[i] = seat(i).intSlots[2];
+        int button = ActionProcessor.indexOf((Entity) hand.slots[3], table);
+        assertEquals(151, playUntil(149, 151));
+        int others = 0;
+        for (int i = 0; i < 4; i++)
+            if (seat(i) != human) {
+                assertEquals(2, ActionDispatcher.getDirection(seat(i)));
+                assertEquals(before[i] - bet(seat(i)), seat(i).intSlots[2]);
+                others += bet(seat(i));
+            }
+        assertTrue(others > 0);
+        assertEquals(before[1] + others, human.intSlots[2]);
+        playUntil(113);
+        assertEquals((button + 1) % 4, ActionProcessor.indexOf((Entity) hand.slots[3], table));
+        assertFalse(phases.contains(149));
+    }
+
+    @Test
+    public void endOfGamePaidByKind() throws Exception {
+        for (int kind : new int[] {1, 3}) {
+            setUp();
+            int bankroll = global(2).intSlots[0];
+            newGame(kind, 2, 5, 100, 100, 100);
+            Entity game = (Entity) global(8).slots[1];
+            humanCell = 3;
+            playUntil(142);
+            for (int i = 0; i < 4; i++) // the busted seats left
+                assertEquals(seat(i) == human, ActionDispatcher.getDirection(seat(i)) != 0);
+            for (int i = 0; i < 100; i++) {
+                time += 50;
+                ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
+            }
+            assertEquals(3, ((Entity) session.slots[5]).offset); // paid, the next game made
+            assertNotSame(game, global(8).slots[1]);
+            assertEquals(bankroll + (kind == 3 ? 1000000 : human.intSlots[2]), global(2).intSlots[0]);
+        }
+    }
+}
