@@ -1,22 +1,9 @@
 import static org.junit.Assert.*;
 
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
@@ -34,23 +21,7 @@ public class HandFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        EmulatorContext context = new EmulatorContext() {
-            DisplayComponent component = new NoUiDisplayComponent();
-            InputMethod input = new J2SEInputMethod();
-            DeviceDisplay display = new J2SEDeviceDisplay(this);
-            FontManager fonts = new J2SEFontManager();
-            public DisplayComponent getDisplayComponent() { return component; }
-            public InputMethod getDeviceInputMethod() { return input; }
-            public DeviceDisplay getDeviceDisplay() { return display; }
-            public FontManager getDeviceFontManager() { return fonts; }
-            public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
-        };
-        DeviceFactory.setDevice(DeviceImpl.create(context, getClass().getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
-        GameLogic.current = new Entity(99);
-        GameLogic.activeScreen = new Entity(new int[] {176, 220, 0}, 67);
-        new Entity(63);
-        root = new Entity(115);
+        root = ResourcePackageTest.startHeadless();
         ((Vector) ((Entity) root.slots[6]).slots[0]).removeAllElements(); // no boot steps
         global(9).flag = 1; // package entries load at once
         global(14).flag = 0; // sound off

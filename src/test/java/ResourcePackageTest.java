@@ -21,25 +21,7 @@ public class ResourcePackageTest {
 
     @Test
     public void languageScreenOpensFromThePackage() throws Exception {
-        // A device without a window, as MicroEmulator's Headless starts one: the images need it.
-        EmulatorContext context = new EmulatorContext() {
-            DisplayComponent component = new NoUiDisplayComponent();
-            InputMethod input = new J2SEInputMethod();
-            DeviceDisplay display = new J2SEDeviceDisplay(this);
-            FontManager fonts = new J2SEFontManager();
-            public DisplayComponent getDisplayComponent() { return component; }
-            public InputMethod getDeviceInputMethod() { return input; }
-            public DeviceDisplay getDeviceDisplay() { return display; }
-            public FontManager getDeviceFontManager() { return fonts; }
-            public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
-        };
-        DeviceFactory.setDevice(DeviceImpl.create(context, getClass().getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
-        // What the MIDlet sets up before the application root (texasholdem09.startApp).
-        GameLogic.current = new Entity(99);
-        GameLogic.activeScreen = new Entity(new int[] {176, 220, 0}, 67);
-        new Entity(63);
-        Entity root = new Entity(115);
+        Entity root = startHeadless();
         // The screen changer has the shared entries loaded before a screen starts (1, 34).
         load(GameLogic.findElement(32769));
         load(GameLogic.findElement(1114146));
@@ -54,6 +36,30 @@ public class ResourcePackageTest {
         assertEquals(-109, english.shortSlots[5]);
         Buffer label = (Buffer) Registry.childAt(0, english).slots[3];
         assertEquals("English", ActionProcessor.bytesToString(label, 0, GameLogic.length(label.data)));
+    }
+
+    /**
+     * A device without a window, as MicroEmulator's Headless starts one (the images need it), and
+     * what the MIDlet sets up before the application root (texasholdem09.startApp); returns the root.
+     */
+    static Entity startHeadless() throws Exception {
+        EmulatorContext context = new EmulatorContext() {
+            DisplayComponent component = new NoUiDisplayComponent();
+            InputMethod input = new J2SEInputMethod();
+            DeviceDisplay display = new J2SEDeviceDisplay(this);
+            FontManager fonts = new J2SEFontManager();
+            public DisplayComponent getDisplayComponent() { return component; }
+            public InputMethod getDeviceInputMethod() { return input; }
+            public DeviceDisplay getDeviceDisplay() { return display; }
+            public FontManager getDeviceFontManager() { return fonts; }
+            public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        };
+        DeviceFactory.setDevice(DeviceImpl.create(context, ResourcePackageTest.class.getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+        GameLogic.current = new Entity(99);
+        GameLogic.activeScreen = new Entity(new int[] {176, 220, 0}, 67);
+        new Entity(63);
+        return new Entity(115);
     }
 
     /** Runs the background loads until node is loaded, as the canvas does each frame (KeyCodeMap.loadQueued). */
