@@ -6,7 +6,7 @@ where no code reads the index. The comments name the code that reads an index (H
 src/main/java; AD = ActionDispatcher, AP = ActionProcessor, GL = GameLogic).
 """
 from build_gamelib import (Int, Str, Palette, Shorts, Rects, Image, Icon, Sheet, Font, Style,
-                           Sound, Timeline, Rect, Label, Picture, Box, Item, Panel, Menu)
+                           Sound, Timeline, Rect, Label, Picture, Box, Item, Panel, Menu, Sprite)
 import struct
 
 W, H = 176, 220          # layout size: the canvas the code reads (GameLogic.activeScreen, MicroEmulator's
@@ -362,7 +362,65 @@ def hand_popup_body():
     return d
 
 
+def card_sheets():
+    """The card faces' sheets: ranks 2..A (frames 0..12, the card's low nibble) from the font's
+    shapes, and the four suits (frames 0..3, bits 4 and 5), 1 and 3 in red."""
+    shapes = dict(GLYPHS)
+    ranks = "23456789TJQKA"
+    rows = [bytearray(6 * 13) for _ in range(7)]
+    for k, ch in enumerate(ranks):
+        for dy, line in enumerate(shapes[ch].split()):
+            for dx, c in enumerate(line):
+                if c == "#":
+                    rows[dy][6 * k + dx] = 1
+    rank = Sheet(Rects([(6 * k, 0, 5, 7, 0, 0, 5, 7) for k in range(13)]),
+                 Image(6 * 13, 7, [(255, 255, 255), BLACK], [bytes(r) for r in rows], transparent=0))
+    suits = ("..#.. .###. ##### .###. ..#..", "..#.. .###. ##### ##### ..#..",
+             ".#.#. ##### ##### .###. ..#..", ".###. ##### ##### ..#.. .###.")
+    suits = (suits[3], suits[0], suits[2], suits[1])   # clubs, diamonds, spades, hearts
+    rows = [bytearray(6 * 4) for _ in range(5)]
+    for k, shape in enumerate(suits):
+        for dy, line in enumerate(shape.split()):
+            for dx, c in enumerate(line):
+                if c == "#":
+                    rows[dy][6 * k + dx] = 2 if k in (1, 3) else 1
+    suit = Sheet(Rects([(6 * k, 0, 5, 5, 0, 0, 5, 5) for k in range(4)]),
+                 Image(6 * 4, 5, [(255, 255, 255), BLACK, (200, 0, 0)], [bytes(r) for r in rows], transparent=0))
+    return rank, suit
+
+
+RANKS, SUITS = None, None
+CARD_W, CARD_H = 14, 18
+# Seat places (x, y of a 58 x 44 box) around the board, seats 0..4 (GL.allocateChildren).
+SEATS = ((2, 14), (116, 14), (116, 112), (59, 162), (2, 112))
+
+
+def card(x, y):
+    """A card view's four parts (Entity(source, start, 41): start -> slots[10] .. start+3 ->
+    slots[7]): the face, the back, the rank sprite (slots[8], ActionDispatcher.applyFlags) and
+    the suit sprite (slots[7])."""
+    return [Rect(x, y, CARD_W, CARD_H, (255, 255, 255), filled=True),
+            Rect(x, y, CARD_W, CARD_H, (40, 40, 140), filled=True, shown=False),
+            Sprite(x + 2, y + 2, 5, 7, RANKS), Sprite(x + 2, y + 11, 5, 5, SUITS)]
+
+
+def seat_parts():
+    """A seat view's five parts, in its seat's box (ActionDispatcher.createChildren: base ->
+    slots[7], +1 -> the counter of slots[8], +2 -> slots[9], +3 -> slots[6], +4 -> slots[10]),
+    then a computer seat's text (slots[12]) and chips (the counter of slots[13])."""
+    return [Sprite(50, 4, 5, 5, SUITS, shown=False),                # 7: the turn mark
+            text(34, 33, 24, ""),                                   # 8: the human's chips, else the bet
+            Rect(0, 0, 4, 4, (230, 200, 60), filled=True, shown=False),   # 9: a mark the seat moves
+            Rect(0, 0, 58, 44, (240, 240, 120), shown=False),       # 6: the highlight
+            Rect(0, 0, 58, 44, (0, 60, 0)),                         # 10: the frame
+            text(2, 2, 54, ""),                                     # 12: name or state
+            text(2, 12, 54, "")]                                    # 13: chips
+
+
 def game_table():
+    global RANKS, SUITS
+    if RANKS is None:
+        RANKS, SUITS = card_sheets()
     d = {3: Str("Table")}                                            # GL.handleEvent 161
     d.update({k: Str("[OPPONENT]") for k in range(14, 18)})          # AD.applyAction 29 markers
     d.update({18: Str("Tip"), 19: Str("[OPPONENT] has [CHIPS] chips."), 24: Str("New hand"),
@@ -371,10 +429,34 @@ def game_table():
     d.update({k: Str("") for k in (25, 26, 27, 28, 30)})
     d.update({33 + k: Str(s) for k, s in enumerate(
         ("Fold", "Check", "Call", "Bet", "Raise", "All in", "Small blind", "Big blind", "", ""))})
-    for k in list(range(63, 83)) + [123, 131, 132] + list(range(166, 176)) + list(range(194, 219)):
-        d[k] = spot()                                                # seat parts and table pieces
-    d[175] = menu(0, 0, 120, [("1", 0), ("2", 0), ("3", 0)])         # AP.setupPanel: Registry.setSelection
-    return screen("Table", d, ("Menu", "Advice"))
+    d[43] = Rect(0, 12, W, H - 24, (0, 96, 0), filled=True)          # the felt
+    for k in [131, 132] + list(range(166, 173)) + list(range(194, 196)) + list(range(202, 217)):
+        d[k] = spot()                                                # table pieces
+    # The header (type 70, AP.setupPanel): 173 shown in play, 174 the hands count (a counter
+    # over it), 175 the game kind's mark (frame by kind: Registry.setSelection).
+    d[173] = text(96, 0, 40, "Hand")
+    d[174] = text(130, 0, 30, "")
+    d[175] = Sprite(164, 3, 5, 5, SUITS)
+    d[196] = Timeline()                                              # views.slots[2] (AD.refreshSeat)
+    d[217], d[218] = STYLE, STYLE                                    # bet texts: in play, folded
+    # The board (type 59: slots[1] 123; five card views on 63..82) and the seats' boxes (197..201,
+    # GL.allocateChildren) hold the parts the card and seat views take.
+    board = [p for k in range(5) for p in card(18 * k, 0)]
+    d[123] = Box(44, 64, 5 * 18, CARD_H, board)
+    seats = []
+    for i, (x, y) in enumerate(SEATS):
+        parts = seat_parts()
+        cards = card(2, 24) + card(18, 24)
+        seats.append((parts, cards))
+        d[197 + i] = Box(x, y, 58, 44, [parts[4], parts[3], parts[5], parts[6]] + cards +
+                         [parts[1], parts[2], parts[0]])
+    t = screen("Table", d, ("Menu", "Advice"))
+    t[63:83] = board
+    for i, (parts, cards) in enumerate(seats):
+        t[83 + 8 * i:91 + 8 * i] = cards
+        t[133 + 5 * i:138 + 5 * i] = parts[:5]
+        t[176 + 2 * i:178 + 2 * i] = parts[5:]
+    return t
 
 
 def more_games():

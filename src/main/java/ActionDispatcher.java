@@ -2938,7 +2938,7 @@ public final class ActionDispatcher {
                     status = child.limit;
                 }
                 short seat = getSeatIndex();
-                short count = GameLogic.getCount(node);
+                short count = (short) GameLogic.getCount(node);
                 boolean enabled = isActive(GameLogic.current());
                 ActionProcessor.writeBoolean(mode != 0, stream);
                 ActionProcessor.writeShort(status, stream);
@@ -4433,7 +4433,7 @@ public final class ActionDispatcher {
 
         Registry.initLayout(entity);
         // The resource is released only after every item has been taken from it.
-        ActionProcessor.release(root);
+        ActionProcessor.releaseReference(root);
     }
 
     public static boolean isInRange(Entity entity) {
@@ -4539,7 +4539,7 @@ public final class ActionDispatcher {
             assignSource(new Buffer(level.value), extra);
         }
 
-        ActionProcessor.release(root);
+        ActionProcessor.releaseReference(root);
     }
 
     /**
@@ -6376,6 +6376,17 @@ public final class ActionDispatcher {
      * them objects 1 and 2) and, but for the timed screens, the list (object 3) in slots[15].
      * Its container (slots[10], openContainer) then holds the panel.
      */
+    /**
+     * A screen takes its root panel (object 0 of its entry) into slots[12] and holders for its
+     * soft keys into slots[7] and slots[6]; the loader (77) and the table (161) take only these
+     * before ActionProcessor.openContainer shows them.
+     */
+    public static void takePanel(Entity screen) {
+        screen.slots[12] = Registry.getResource(0, (Entity) screen.slots[3]);
+        screen.slots[7] = new Entity(0);
+        screen.slots[6] = new Entity(0);
+    }
+
     public static void resetNode(Entity screen) {
         Entity popup = (Entity) screen.slots[4];
         screen.slots[4] = null;
@@ -6383,9 +6394,7 @@ public final class ActionDispatcher {
             GameLogic.closeScreen(popup);
         screen.slots[5] = ((Entity) Registry.getRoot().slots[9]).slots[17];
         if ((Entity) screen.slots[12] == null) {
-            screen.slots[12] = Registry.getResource(0, (Entity) screen.slots[3]);
-            screen.slots[7] = new Entity(0);
-            screen.slots[6] = new Entity(0);
+            takePanel(screen);
             if (screen.mode != 90 && screen.mode != 104 && screen.mode != 171)
                 screen.slots[15] = Registry.getResource(3, (Entity) screen.slots[3]);
             // The screens with a second list (help and about: the pages, GameLogic.layoutSeats;

@@ -6712,9 +6712,11 @@ public final class ActionProcessor {
 
     /**
      * Fills a rectangle given in screen coordinates (GameLogic.drawClipped has added the
-     * translation) in the colour set last; the Graphics (canvas slots[7]) already holds the clip.
+     * translation) in the colour set last, inside the canvas's clip (limit, index, cursor,
+     * offset: a picture drawn before left the Graphics clipped to itself).
      */
     public static void fillRect(short x, short y, short width, short height, Entity canvas) {
+        GameLogic.setClip(canvas.limit, canvas.index, canvas.cursor, canvas.offset, canvas);
         ((javax.microedition.lcdui.Graphics) canvas.slots[7]).fillRect(x, y, width, height);
     }
 

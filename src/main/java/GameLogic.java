@@ -1143,6 +1143,7 @@ public final class GameLogic {
                 refreshRange(node.intSlots[6], false, (Entity) node.slots[15]);
                 return;
             case 77:
+                ActionDispatcher.takePanel(node);
                 ActionProcessor.openContainer(node);
                 ActionDispatcher.addChildIfAbsent((Entity) node.slots[10], (Entity) Registry.getRoot().slots[6]);
                 return;
@@ -1461,6 +1462,8 @@ public final class GameLogic {
                 }
             case 161:
                 {
+                    if ((Entity) node.slots[12] == null)
+                        ActionDispatcher.takePanel(node);
                     ActionProcessor.openContainer(node);
                     ((Entity) node.slots[28]).flag = 0;
                     refreshSlot((byte) 14, (Entity) node.slots[15]);
@@ -3202,6 +3205,14 @@ public final class GameLogic {
                 ((Entity[])node.slots[5])[i] = new Entity((byte)2, 92);
             else
                 ((Entity[])node.slots[5])[i] = new Entity((byte)i, 92);
+            // The view's parts: five from 133 on and the two hole cards (four parts each) from 83
+            // on; a computer seat's view also its text (slots[12]) and chips counter (slots[13]).
+            ActionDispatcher.createChildren(133 + i * 5, 83 + i * 8, ((Entity[])node.slots[5])[i]);
+            if(((Entity[])node.slots[5])[i].mode == 92)
+            {
+                ((Entity[])node.slots[5])[i].slots[12] = (Entity)Registry.getResource(176 + i * 2, root);
+                ((Entity[])node.slots[5])[i].slots[13] = new Entity((Entity)Registry.getResource(177 + i * 2, root), 152);
+            }
             handleEvent(((Entity[])node.slots[5])[i]);
         }
 
@@ -6445,9 +6456,9 @@ public final class GameLogic {
      * question on to the language entity (root panel 13), as getOffset does, and answers with its
      * flag.
      */
-    public static short getCount(Entity entity) {
+    public static int getCount(Entity entity) {
         if (entity.mode != 97)
-            return (short) entity.intSlots[1];
+            return entity.intSlots[1];
         return ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]).flag;
     }
 
@@ -6755,7 +6766,12 @@ public final class GameLogic {
         setAction(index, phase);
     }
 
+    /**
+     * The table screen takes its stage (setStage: its limit; 1 runs its game, ActionProcessor.tick
+     * 161), as it does once it has the keys and no task of its own is pending
+     * (ActionDispatcher.handleEvent).
+     */
     public static void sendCommand(byte command, Entity screen) {
-        ActionDispatcher.dispatchCommand(command, screen);
+        setStage(command, screen);
     }
 }

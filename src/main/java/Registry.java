@@ -709,10 +709,9 @@ public final class Registry {
         entity.intSlots[0] = state;
     }
 
-    /** Switches the screen to another mode: remembered in flag and the node is re-initialised. */
+    /** The table screen shown takes the state asked for (its limit: 1 plays, 12 no game). */
     public static void applyMode(byte mode, Entity entity) {
-        entity.flag = mode;
-        GameLogic.initNodeByType(entity);
+        GameLogic.sendCommand(mode, entity);
     }
 
     /** The game holder is empty while it has no source. */
@@ -874,9 +873,9 @@ public final class Registry {
         return (alpha & 0xff) == 255;
     }
 
+    /** The table header's mark of the game kind (a sprite, type 150) shows frame index. */
     public static void setSelection(int index, Entity list) {
-        list.intSlots[0] = index;
-        ActionProcessor.refresh(false, list);
+        setCount(index, list);
     }
 
 
@@ -1743,8 +1742,11 @@ public final class Registry {
      * Without wrapping (cursor 0) the whole text is one line. With wrapping a line ends at a
      * line feed, or before the first character that would pass the node's width, going back to
      * the last space or soft hyphen (0xAD, drawn as '-' at a line end) when the line has one.
+     * A sprite (type 150: a card's rank, GameLogic.dispatchMove) has no text to lay out.
      */
     public static void recalculate(Entity text) {
+        if (text.mode == 150)
+            return;
         Buffer buffer = (Buffer) text.slots[3];
         Entity style = (Entity) text.slots[2];
         int length = text.intSlots[0];
@@ -1926,17 +1928,17 @@ public final class Registry {
     }
 
     /**
-     * Joins the parts createChildren put into a seat view (slots 4 to 10) to the view, so they
-     * are drawn with it; the number counter in slots[8] (type 152) joins with the text node it
-     * animates.
+     * The parts createChildren took for a seat view (slots 6 to 10) stay where the table screen's
+     * package entry placed them, in the seat's place; their areas are marked for drawing. The
+     * number counter in slots[8] (type 152) stands for the text node it animates.
      */
     public static void initLayout(Entity view) {
-        for (int i = 4; i <= 10; i++) {
+        for (int i = 6; i <= 10; i++) {
             Entity part = (Entity) view.slots[i];
             if (part.mode == 152) {
                 part = (Entity) part.slots[1];
             }
-            attachChild(view, part);
+            ActionProcessor.layoutBounds(part);
         }
     }
 
