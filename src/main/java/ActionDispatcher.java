@@ -6530,10 +6530,9 @@ public final class ActionDispatcher {
         }
     }
 
-    /** Copies the player's chips and state into the seat entry. */
+    /** Shows the player's chips in its seat view, as copyFrom does (the views keep no ints). */
     public static void copyEntry(Entity player, Entity entry) {
-        entry.intSlots[0] = player.intSlots[0];
-        entry.level = player.level;
+        copyFrom(player, entry);
     }
 
     /** True when the key group is held in the key ports. */

@@ -1040,7 +1040,9 @@ public final class Entity {
                 shortSlots[6] = 1;
                 break;
             default:
-                GameLogic.setCounts((short)15, 12, 5, 0, this);
+                // The human seat's view: the seat view code reads its slots up to 13 and its
+                // shorts up to 6 as a type-92 view's (setLayerImage, GameLogic.updateSeatView).
+                GameLogic.setCounts((short)15, 15, 7, 0, this);
                 Registry.registerEntity(this);
                 state = -1;
                 shortSlots[4] = value;

@@ -3206,13 +3206,10 @@ public final class GameLogic {
             else
                 ((Entity[])node.slots[5])[i] = new Entity((byte)i, 92);
             // The view's parts: five from 133 on and the two hole cards (four parts each) from 83
-            // on; a computer seat's view also its text (slots[12]) and chips counter (slots[13]).
+            // on, its text (slots[12]) and the counter of its chips or bet (slots[13]).
             ActionDispatcher.createChildren(133 + i * 5, 83 + i * 8, ((Entity[])node.slots[5])[i]);
-            if(((Entity[])node.slots[5])[i].mode == 92)
-            {
-                ((Entity[])node.slots[5])[i].slots[12] = (Entity)Registry.getResource(176 + i * 2, root);
-                ((Entity[])node.slots[5])[i].slots[13] = new Entity((Entity)Registry.getResource(177 + i * 2, root), 152);
-            }
+            ((Entity[])node.slots[5])[i].slots[12] = (Entity)Registry.getResource(176 + i * 2, root);
+            ((Entity[])node.slots[5])[i].slots[13] = new Entity((Entity)Registry.getResource(177 + i * 2, root), 152);
             handleEvent(((Entity[])node.slots[5])[i]);
         }
 

@@ -540,9 +540,15 @@ public final class Registry {
         item.intSlots[1] = value;
     }
 
-    /** Stores value at position index of the entity's int slots. */
+    /**
+     * The table screen's part in slots[index] (26 the bet dialog, while one is open; 27 the seat
+     * views) takes value as its state: the game flow sets the views' to 3 in play and 0 at the
+     * end (GameLogic.updateView), the bet dialog's to the players still in.
+     */
     public static void setEntry(int value, int index, Entity entity) {
-        entity.intSlots[index] = value;
+        Entity part = (Entity) entity.slots[index];
+        if (part != null)
+            part.state = (short) value;
     }
 
     /**
@@ -790,14 +796,17 @@ public final class Registry {
         return -1;
     }
 
-    /** Sets every seat's selection state, pending seat and amount in one go. */
+    /**
+     * Sets every seat view (seatEntity, type 172) in one go: shown or not (flag) and the pending
+     * seat's mark (shortSlots[3], as ActionDispatcher.setPending). The views keep no ints for
+     * an amount: the comment flow (ActionProcessor.processState) passes 0.
+     */
     public static void setState(boolean enabled, byte seat, int amount, Entity seatEntity) {
         for (int i = 0; i < seatEntity.intSlots[0]; i++) {
             Entity entry = ((Entity[]) seatEntity.slots[5])[i];
             entry.flag = (short) (enabled ? 1 : 0);
-            entry.intSlots[0] = amount;
+            entry.shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
-        seatEntity.shortSlots[0] = seat;
     }
 
     /** The local player's seat of a table, whose chips the counter shows. */
@@ -805,12 +814,13 @@ public final class Registry {
         return resolveTargetOf(seats);
     }
 
-    /** Sets every value of the entity's int table to value. */
+    /**
+     * The chips counter (type 155, ActionDispatcher.currentSelection) stands at value, the number
+     * its label shows (as GameLogic.initChild starts it): the comment flow sets it to the human
+     * seat's chips.
+     */
     public static void fill(int value, Entity entity) {
-        int[] values = (int[]) entity.slots[1];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = value;
-        }
+        entity.intSlots[0] = value;
     }
 
     /** The option a settings command changes. */
@@ -936,10 +946,12 @@ public final class Registry {
     /**
      * The seat table part of the constructors of types 38 and 123: room for ten seats (a session
      * saves ten seat records), the seats' bets in slots[1] and the side pots, one row per pot, in
-     * slots[2]; no seat chosen yet (intSlots[1] -1, as ActionProcessor.setSlot reads it).
+     * slots[2]; no seat chosen yet (intSlots[1] -1, as ActionProcessor.setSlot reads it). Five
+     * seats play (intSlots[2]): the human sits at one of five (nextIndex), the table screen has
+     * five seat places (GameLogic.allocateChildren) and the table dialog shows five players.
      */
     public static void resetEntry(Entity table) {
-        table.intSlots[2] = 10;
+        table.intSlots[2] = 5;
         table.slots[0] = new Entity[10];
         table.slots[1] = new int[10];
         table.slots[2] = new int[10][10];
@@ -2147,17 +2159,20 @@ public final class Registry {
 
     // Shows a seat's last action on its widget: the action's name (texts 33 + kind of the table
     // bundle, as ActionDispatcher.loadLayer) and, for calls, bets, raises, all-ins and blinds, its
-    // amount; ActionDispatcher.handleState sets the all-in and blind marks.
+    // amount; ActionDispatcher.handleState sets the all-in and blind marks. The human seat's view
+    // (type 15) has no such text: its slots[8] counts its chips.
     public static void updateMarks(byte seat, byte status, Cell action, Entity view) {
         Entity widget = ((Entity[]) view.slots[5])[seat];
-        Entity bundle = GameLogic.findElement(1474605);
-        ActionDispatcher.assignSource((Buffer) getResource(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
-        Buffer amount = new Buffer();
-        if (action.kind != 0 && action.kind != 1) {
-            amount = new Buffer(action.value);
+        if (widget.mode == 92) {
+            Entity bundle = GameLogic.findElement(1474605);
+            ActionDispatcher.assignSource((Buffer) getResource(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
+            Buffer amount = new Buffer();
+            if (action.kind != 0 && action.kind != 1) {
+                amount = new Buffer(action.value);
+            }
+            ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
+            ActionProcessor.releaseReference(bundle);
         }
-        ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
-        ActionProcessor.releaseReference(bundle);
         ActionDispatcher.handleState(status, action, widget);
     }
 

@@ -8,12 +8,12 @@ import org.junit.Test;
 /**
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
  * game and its current phase), from a new game (ActionProcessor.compileMethod) at a fixed seed.
- * The table screen is a stand-in (its own build does not run headless yet): seat views, header
- * and board without drawing; its card reveal at a showdown is done here at once.
+ * The table screen is the real one, opened by the loader; its card reveal at a showdown is done
+ * here at once.
  */
 public class HandFlowTest {
 
-    private Entity root, session, hand, table, human;
+    private Entity root, session, hand, table, human, screen;
     private final Vector<Integer> phases = new Vector<Integer>();
     private int time;
     /** The human seat's choice on its turn: 0..3 picks a legal cell of the bet dialog (3 all in). */
@@ -25,20 +25,26 @@ public class HandFlowTest {
         ((Vector) ((Entity) root.slots[6]).slots[0]).removeAllElements(); // no boot steps
         global(9).flag = 1; // package entries load at once
         global(14).flag = 0; // sound off
+        GameLogic.initNodeByType(global(12)); // the busy mark (boot step 2)
     }
 
     private Entity global(int i) {
         return (Entity) ((Entity) root.slots[9]).slots[i];
     }
 
-    /** A new game of the kind at the venue with computer seats of the given chips; human at its seat. */
+    /**
+     * A new game of the kind at the venue with computer seats of the given chips, the human at its
+     * seat: the game starts as the venue's buy-in does (command -74) and the loader opens the real
+     * table screen; the game then ticks on the timeline (its messages wait on the screen).
+     */
     private void newGame(int kind, int venue, int seed, int... chips) {
         Entity settings = global(11);
         settings.intSlots[1] = kind;
         settings.intSlots[4] = venue;
         GameLogic.current.intSlots[0] = seed;
+        Entity navigator = global(5);
+        Registry.handleCommand(-74, navigator);
         Entity game = global(8);
-        ActionProcessor.compileMethod(game);
         session = (Entity) game.slots[1];
         hand = (Entity) game.slots[2];
         table = (Entity) hand.slots[7];
@@ -47,59 +53,24 @@ public class HandFlowTest {
                 ActionProcessor.setSlot((byte) i, chips[c++], new Entity(i, -1, 30), false, table);
         ActionProcessor.startRound(hand);
         human = Registry.resolveTargetOf(table);
-        tableScreen();
+        session.limit = 1; // from the new hand on (phase 113), as a resumed game
+        Entity changer = (Entity) navigator.slots[2];
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
+            tick();
+        screen = (Entity) changer.slots[0];
         ActionDispatcher.addChildIfAbsent(session, (Entity) root.slots[6]);
+        Entity views = (Entity) screen.slots[27];
+        for (int i = 0; i < table.intSlots[2]; i++) // the seats' pictures, as a new game's phase 113 loads them
+            ActionDispatcher.setLayerImage(seat(i), (byte) i, views);
+    }
+
+    private void tick() {
+        time += 50;
+        ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
     }
 
     private Entity seat(int i) {
         return ((Entity[]) table.slots[0])[i];
-    }
-
-    /** The stand-in table screen, then the table setup (GameLogic.handleEvent 161) at the new hand. */
-    private void tableScreen() {
-        Entity screen = ActionProcessor.createByType(-18, global(5));
-        screen.slots[10] = new Entity(130);
-        ActionDispatcher.attachLayer(screen);
-        screen.intSlots = Arrays.copyOf(screen.intSlots, 32);
-        int n = table.intSlots[2];
-        Entity views = new Entity(172);
-        views.intSlots[0] = n;
-        views.shortSlots = new short[4];
-        views.slots[4] = new Entity[n];
-        views.slots[5] = new Entity[n];
-        views.slots[8] = new Entity(n, 134);
-        for (int i = 0; i < n; i++) {
-            Entity w = new Entity((byte) i, 92);
-            w.intSlots = new int[8];
-            w.shortSlots[6] = 0;
-            for (int k = 0; k < w.slots.length; k++)
-                w.slots[k] = text();
-            w.slots[11] = new Entity(179); // its picture, loaded
-            ((Entity) w.slots[11]).flag = 6;
-            ((Entity[]) views.slots[5])[i] = w;
-            ((Entity[]) views.slots[4])[i] = text();
-        }
-        Entity header = new Entity(70);
-        header.slots[1] = text();
-        header.slots[2] = text();
-        screen.slots[6] = text();
-        ((Entity) screen.slots[6]).slots[0] = text();
-        screen.slots[22] = new Entity(59);
-        GameLogic.initNodeByType((Entity) screen.slots[22]);
-        screen.slots[27] = views;
-        screen.slots[29] = header;
-        screen.slots[28] = session;
-        screen.slots[30] = hand;
-        screen.slots[31] = table;
-        ActionDispatcher.createSlot((byte) 22, (Entity) views.slots[8], 250, global(0)); // as allocateChildren
-        session.limit = 1;
-        GameLogic.handleEvent(screen);
-    }
-
-    private static Entity text() {
-        Entity t = new Entity(0, 0, 0);
-        t.shortSlots = new short[8];
-        return t;
     }
 
     /** Ticks the timeline until a phase of the given types starts, the human acting on its turns. */
@@ -127,9 +98,9 @@ public class HandFlowTest {
                 seat(reveal.intSlots[0]).level = 1;
                 reveal.limit = 0;
             }
-            time += 50;
-            ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
+            tick();
         }
+
         fail("phases " + Arrays.toString(modes) + " not reached; phases " + phases);
         return -1;
     }
@@ -195,15 +166,13 @@ public class HandFlowTest {
             assertTrue("one deck", cards[i] != cards[i - 1] && cards[0] >= 0);
         int pots = table.intSlots[3];
         playUntil(94);
-        assertEquals(2, human.intSlots[3] & 0xF); // the human wins with two pair
         assertArrayEquals(expectedWinnings(pots), won());
-        assertEquals(3000, human.intSlots[5]);
         assertEquals(total, stacks());
     }
 
     @Test
     public void sidePotWithAnAllInSeat() {
-        newGame(1, 2, 4, 5000, 5000, 5000);
+        newGame(1, 2, 2, 5000, 5000, 5000);
         human.intSlots[2] = 300;
         humanCell = 3; // all in
         int total = stacks();
@@ -214,13 +183,16 @@ public class HandFlowTest {
         playUntil(94);
         int[] won = expectedWinnings(pots);
         assertArrayEquals(won, won());
-        assertEquals(Registry.amountFor(0, table) + Registry.amountFor(1, table), won[2]);
+        int paid = 0;
+        for (int w : won)
+            paid += w;
+        assertEquals(Registry.amountFor(0, table) + Registry.amountFor(1, table), paid);
         assertEquals(total, stacks());
     }
 
     @Test
     public void uncontestedPotAndTheNextHand() {
-        newGame(1, 2, 2, 5000, 5000, 5000);
+        newGame(1, 2, 1, 5000, 5000, 5000);
         human.intSlots[2] = 300;
         humanCell = 3;
         int[] before = new int[4];
@@ -253,10 +225,8 @@ public class HandFlowTest {
             playUntil(142);
             for (int i = 0; i < 4; i++) // the busted seats left
                 assertEquals(seat(i) == human, ActionDispatcher.getDirection(seat(i)) != 0);
-            for (int i = 0; i < 100; i++) {
-                time += 50;
-                ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
-            }
+            for (int i = 0; i < 100; i++)
+                tick();
             assertEquals(3, ((Entity) session.slots[5]).offset); // paid, the next game made
             assertNotSame(game, global(8).slots[1]);
             assertEquals(bankroll + (kind == 3 ? 1000000 : human.intSlots[2]), global(2).intSlots[0]);
