@@ -6689,11 +6689,12 @@ public final class ActionDispatcher {
     }
 
     /**
-     * Refreshes the header panel of the table screen (slots[29], type 70), as the game flow does
-     * after each step.
+     * Refreshes the seat views of the table screen (slots[27], type 172: hole cards, actions,
+     * turn and blind marks), as the game flow does at each phase (GameLogic.updateView); the
+     * flow refreshes the header (slots[29]) itself (processTurn of ActionProcessor.getHeader).
      */
     public static void updateNode(Entity screen) {
-        processTurn(ActionProcessor.getHeader(screen));
+        processTurn((Entity) screen.slots[27]);
     }
 
     /**
