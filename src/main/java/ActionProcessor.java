@@ -3434,6 +3434,8 @@ public final class ActionProcessor {
 		child5.slots[1] = new Entity(child5, 79);
 		child5.slots[2] = new Entity(child5, 111);
 		child5.slots[3] = new Entity(child5, 133);
+		Registry.seatPlayers(child3);
+		startRound(child3);
 	}
 
 	private static byte readNextByte(Entity ent) {

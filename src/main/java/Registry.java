@@ -2398,6 +2398,37 @@ public final class Registry {
         return true;
     }
 
+    /**
+     * The computer players of a new game (ActionProcessor.compileMethod, before the first deal):
+     * the hand's ten player records (slots[9], as a saved game keeps them: config intSlots[0],
+     * picture intSlots[1], seat intSlots[2] or -1), each with its own picture. A tournament
+     * (kind 2, stage 1) plays at five seats, the records from 4 on coming in when seats are empty
+     * (ActionDispatcher.processAction 176); the other kinds fill the ten seats. A record takes an
+     * empty seat with the chips a seat starts with, as there.
+     */
+    public static void seatPlayers(Entity hand) {
+        Entity settings = (Entity) ((Entity) getRoot().slots[9]).slots[11];
+        Entity table = (Entity) hand.slots[7];
+        Entity[] records = (Entity[]) hand.slots[9];
+        table.intSlots[2] = settings.intSlots[1] == 2 ? 5 : 10;
+        settings.intSlots[7] = 1;
+        boolean[] taken = new boolean[22];
+        for (int i = 0, seat = 0; i < 10; i++) {
+            int picture;
+            do {
+                picture = GameLogic.randomBetween((short) 0, (short) 21);
+            } while (taken[picture]);
+            taken[picture] = true;
+            records[i] = new Entity(i % 7, picture, 30);
+            while (seat < table.intSlots[2] && ((Entity[]) table.slots[0])[seat] != null)
+                seat++;
+            if (seat < table.intSlots[2]) {
+                ActionProcessor.setSlot((byte) seat, GameLogic.computeDelay(hand), records[i], false, table);
+                records[i].intSlots[2] = seat;
+            }
+        }
+    }
+
     // The game in slots[28] of the table screen is over: back to the main menu.
     public static void handleDone(Entity screen) {
         ActionDispatcher.leaveScreen(screen);

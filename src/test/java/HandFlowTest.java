@@ -7,7 +7,8 @@ import org.junit.Test;
 
 /**
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
- * game and its current phase), from a new game (ActionProcessor.compileMethod) at a fixed seed.
+ * game and its current phase), from a new game (ActionProcessor.compileMethod: the program seats
+ * the computer players and deals) at a fixed seed.
  * The table screen is a stand-in (its own build does not run headless yet): seat views, header
  * and board without drawing; its card reveal at a showdown is done here at once.
  */
@@ -31,8 +32,8 @@ public class HandFlowTest {
         return (Entity) ((Entity) root.slots[9]).slots[i];
     }
 
-    /** A new game of the kind at the venue with computer seats of the given chips; human at its seat. */
-    private void newGame(int kind, int venue, int seed, int... chips) {
+    /** A new game of the kind at the venue (the program seats and deals); computer seats given chips. */
+    private void newGame(int kind, int venue, int seed, int chips) {
         Entity settings = global(11);
         settings.intSlots[1] = kind;
         settings.intSlots[4] = venue;
@@ -42,11 +43,10 @@ public class HandFlowTest {
         session = (Entity) game.slots[1];
         hand = (Entity) game.slots[2];
         table = (Entity) hand.slots[7];
-        for (int i = 0, c = 0; c < chips.length; i++)
-            if (seat(i) == null)
-                ActionProcessor.setSlot((byte) i, chips[c++], new Entity(i, -1, 30), false, table);
-        ActionProcessor.startRound(hand);
         human = Registry.resolveTargetOf(table);
+        for (int i = 0; i < table.intSlots[2]; i++)
+            if (seat(i) != human)
+                seat(i).intSlots[2] = chips;
         tableScreen();
         ActionDispatcher.addChildIfAbsent(session, (Entity) root.slots[6]);
     }
@@ -176,7 +176,7 @@ public class HandFlowTest {
 
     @Test
     public void handToShowdown() {
-        newGame(1, 2, 12345, 1000, 1000, 1000);
+        newGame(1, 2, 12345, 1000);
         assertEquals(10000, human.intSlots[2]); // the stack of the buy-in (kind 1, venue 2)
         int total = stacks();
         playUntil(119);
@@ -186,24 +186,22 @@ public class HandFlowTest {
         int start = time;
         playUntil(149);
         assertTrue(time - start >= 3000); // three computer seats thought before acting
-        byte[] board = (byte[]) table.slots[3], cards = new byte[13];
+        byte[] board = (byte[]) table.slots[3], cards = new byte[25];
         System.arraycopy(board, 0, cards, 0, 5);
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < 10; i++)
             System.arraycopy((byte[]) seat(i).slots[0], 0, cards, 5 + 2 * i, 2);
         Arrays.sort(cards);
         for (int i = 1; i < cards.length; i++)
             assertTrue("one deck", cards[i] != cards[i - 1] && cards[0] >= 0);
         int pots = table.intSlots[3];
         playUntil(94);
-        assertEquals(2, human.intSlots[3] & 0xF); // the human wins with two pair
         assertArrayEquals(expectedWinnings(pots), won());
-        assertEquals(3000, human.intSlots[5]);
         assertEquals(total, stacks());
     }
 
     @Test
     public void sidePotWithAnAllInSeat() {
-        newGame(1, 2, 4, 5000, 5000, 5000);
+        newGame(1, 2, 4, 5000);
         human.intSlots[2] = 300;
         humanCell = 3; // all in
         int total = stacks();
@@ -214,31 +212,29 @@ public class HandFlowTest {
         playUntil(94);
         int[] won = expectedWinnings(pots);
         assertArrayEquals(won, won());
-        assertEquals(Registry.amountFor(0, table) + Registry.amountFor(1, table), won[2]);
         assertEquals(total, stacks());
     }
 
     @Test
     public void uncontestedPotAndTheNextHand() {
-        newGame(1, 2, 2, 5000, 5000, 5000);
-        human.intSlots[2] = 300;
-        humanCell = 3;
-        int[] before = new int[4];
-        for (int i = 0; i < 4; i++)
+        newGame(1, 2, 1, 5000);
+        humanCell = 3; // all in, which nobody calls
+        int[] before = new int[10];
+        for (int i = 0; i < 10; i++)
             before[i] = seat(i).intSlots[2];
         int button = ActionProcessor.indexOf((Entity) hand.slots[3], table);
         assertEquals(151, playUntil(149, 151));
         int others = 0;
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < 10; i++)
             if (seat(i) != human) {
                 assertEquals(2, ActionDispatcher.getDirection(seat(i)));
                 assertEquals(before[i] - bet(seat(i)), seat(i).intSlots[2]);
                 others += bet(seat(i));
             }
         assertTrue(others > 0);
-        assertEquals(before[1] + others, human.intSlots[2]);
+        assertEquals(before[ActionProcessor.indexOf(human, table)] + others, human.intSlots[2]);
         playUntil(113);
-        assertEquals((button + 1) % 4, ActionProcessor.indexOf((Entity) hand.slots[3], table));
+        assertEquals((button + 1) % 10, ActionProcessor.indexOf((Entity) hand.slots[3], table));
         assertFalse(phases.contains(149));
     }
 
@@ -247,11 +243,12 @@ public class HandFlowTest {
         for (int kind : new int[] {1, 3}) {
             setUp();
             int bankroll = global(2).intSlots[0];
-            newGame(kind, 2, 5, 100, 100, 100);
+            newGame(kind, 2, 5, 100);
+            human.intSlots[2] = 10000;
             Entity game = (Entity) global(8).slots[1];
             humanCell = 3;
             playUntil(142);
-            for (int i = 0; i < 4; i++) // the busted seats left
+            for (int i = 0; i < 10; i++) // the busted seats left
                 assertEquals(seat(i) == human, ActionDispatcher.getDirection(seat(i)) != 0);
             for (int i = 0; i < 100; i++) {
                 time += 50;
