@@ -2623,6 +2623,8 @@ public final class ActionDispatcher {
                         leaveScreen(entity);
                     else
                         leaveScreen(entity);
+                    // The game is set up from the screen's choices (kind, stake, blind level).
+                    updateMetrics(entity);
                     dispatchCommand(-74, entity);
                     handled = true;
                 }
