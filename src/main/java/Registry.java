@@ -823,11 +823,20 @@ public final class Registry {
         settings.intSlots[4] = value;
     }
 
-    /** The next free entry of the saved games list (a ring of five). */
+    /**
+     * The seat of the human player at a new table (ActionProcessor.compileMethod): the last of
+     * its seats (seatCount).
+     */
     public static byte nextIndex() {
-        Entity options = (Entity) ((Entity) getRoot().slots[9]).slots[2];
-        options.intSlots[4] = (options.intSlots[4] + 1) % 5;
-        return (byte) options.intSlots[4];
+        return (byte) (seatCount() - 1);
+    }
+
+    /**
+     * The seats of a table of the game settings' kind: two for kind 0 (the table screen then
+     * shows two seat boxes, GameLogic.allocateChildren), five for the others.
+     */
+    public static int seatCount() {
+        return ((Entity) ((Entity) getRoot().slots[9]).slots[11]).intSlots[1] == 0 ? 2 : 5;
     }
 
     public static void releaseEntity(Entity entity) {
@@ -2403,17 +2412,14 @@ public final class Registry {
     /**
      * The computer players of a new game (ActionProcessor.compileMethod, before the first deal):
      * the hand's ten player records (slots[9], as a saved game keeps them: config intSlots[0],
-     * picture intSlots[1], seat intSlots[2] or -1), each with its own picture. A tournament
-     * (kind 2, stage 1) plays at five seats, the records from 4 on coming in when seats are empty
-     * (ActionDispatcher.processAction 176); the other kinds fill the ten seats. A record takes an
-     * empty seat with the chips a seat starts with, as there.
+     * picture intSlots[1], seat intSlots[2] or -1), each with its own picture. The first take
+     * the empty seats (seatCount) with the chips a seat starts with; in a tournament (kind 2) the
+     * others come in as seats are emptied (ActionDispatcher.processAction 176, as there).
      */
     public static void seatPlayers(Entity hand) {
-        Entity settings = (Entity) ((Entity) getRoot().slots[9]).slots[11];
         Entity table = (Entity) hand.slots[7];
         Entity[] records = (Entity[]) hand.slots[9];
-        table.intSlots[2] = settings.intSlots[1] == 2 ? 5 : 10;
-        settings.intSlots[7] = 1;
+        table.intSlots[2] = seatCount();
         boolean[] taken = new boolean[22];
         for (int i = 0, seat = 0; i < 10; i++) {
             int picture;

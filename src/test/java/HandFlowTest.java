@@ -186,9 +186,9 @@ public class HandFlowTest {
         int start = time;
         playUntil(149);
         assertTrue(time - start >= 3000); // three computer seats thought before acting
-        byte[] board = (byte[]) table.slots[3], cards = new byte[25];
+        byte[] board = (byte[]) table.slots[3], cards = new byte[15];
         System.arraycopy(board, 0, cards, 0, 5);
-        for (int i = 0; i < 10; i++)
+        for (int i = 0; i < 5; i++)
             System.arraycopy((byte[]) seat(i).slots[0], 0, cards, 5 + 2 * i, 2);
         Arrays.sort(cards);
         for (int i = 1; i < cards.length; i++)
@@ -201,7 +201,7 @@ public class HandFlowTest {
 
     @Test
     public void sidePotWithAnAllInSeat() {
-        newGame(1, 2, 4, 5000);
+        newGame(1, 2, 36, 5000);
         human.intSlots[2] = 300;
         humanCell = 3; // all in
         int total = stacks();
@@ -219,13 +219,13 @@ public class HandFlowTest {
     public void uncontestedPotAndTheNextHand() {
         newGame(1, 2, 1, 5000);
         humanCell = 3; // all in, which nobody calls
-        int[] before = new int[10];
-        for (int i = 0; i < 10; i++)
+        int[] before = new int[5];
+        for (int i = 0; i < 5; i++)
             before[i] = seat(i).intSlots[2];
         int button = ActionProcessor.indexOf((Entity) hand.slots[3], table);
         assertEquals(151, playUntil(149, 151));
         int others = 0;
-        for (int i = 0; i < 10; i++)
+        for (int i = 0; i < 5; i++)
             if (seat(i) != human) {
                 assertEquals(2, ActionDispatcher.getDirection(seat(i)));
                 assertEquals(before[i] - bet(seat(i)), seat(i).intSlots[2]);
@@ -234,7 +234,7 @@ public class HandFlowTest {
         assertTrue(others > 0);
         assertEquals(before[ActionProcessor.indexOf(human, table)] + others, human.intSlots[2]);
         playUntil(113);
-        assertEquals((button + 1) % 10, ActionProcessor.indexOf((Entity) hand.slots[3], table));
+        assertEquals((button + 1) % 5, ActionProcessor.indexOf((Entity) hand.slots[3], table));
         assertFalse(phases.contains(149));
     }
 
@@ -248,7 +248,7 @@ public class HandFlowTest {
             Entity game = (Entity) global(8).slots[1];
             humanCell = 3;
             playUntil(142);
-            for (int i = 0; i < 10; i++) // the busted seats left
+            for (int i = 0; i < 5; i++) // the busted seats left
                 assertEquals(seat(i) == human, ActionDispatcher.getDirection(seat(i)) != 0);
             for (int i = 0; i < 100; i++) {
                 time += 50;
