@@ -754,6 +754,7 @@ public final class ActionDispatcher {
 
                             recordResult((Entity) ((Entity) root.slots[9])
                                     .slots[22]);
+                            Registry.syncNode((Entity) ((Entity) root.slots[9]).slots[22]);
                         }
 
                         advanceTo((byte) 1, context);
@@ -2680,6 +2681,9 @@ public final class ActionDispatcher {
                     ActionDispatcher.refreshCurrent(500);
                 if (command == 11)
                     Registry.refresh((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
+                // The options (and the tips shown once) are saved as they change.
+                Registry.syncNode((Entity) ((Entity) Registry.getRoot().slots[9]).slots[21]);
+                Registry.syncNode((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                 return handled;
             }
             case 120: {
@@ -2752,6 +2756,7 @@ public final class ActionDispatcher {
                     short index = (short) ActionProcessor.lookupCodeSize(command);
                     ActionProcessor.selectIndex(index);
                     ActionProcessor.setHeight(index, list);
+                    Registry.syncNode(list);
                     if (handleDefault(-90))
                         handled = true;
                     else
@@ -2938,7 +2943,7 @@ public final class ActionDispatcher {
                     status = child.limit;
                 }
                 short seat = getSeatIndex();
-                short count = GameLogic.getCount(node);
+                short count = GameLogic.getOffset(node);
                 boolean enabled = isActive(GameLogic.current());
                 ActionProcessor.writeBoolean(mode != 0, stream);
                 ActionProcessor.writeShort(status, stream);

@@ -1664,8 +1664,8 @@ public final class ActionProcessor {
 				}
 			} else if (st == 4) {
 				Entity[] tsk = (Entity[]) ((Entity) basis.slots[9]).slots[6];
-				GameLogic.clearNode(0, tsk[0]);
-				GameLogic.clearNode(0, tsk[1]);
+				GameLogic.openStore(0, tsk[0]);
+				GameLogic.openStore(0, tsk[1]);
 				Entity worker = tsk[0];
 				Entity upper = tsk[1];
 				// The entity with the larger count in slot 1 survives in tsk[0], taking the

@@ -6539,11 +6539,6 @@ public final class GameLogic {
         code.intSlots[0] = 0;
     }
 
-    /** Sets the count of a pot worker. */
-    public static void clearNode(int value, Entity worker) {
-        worker.intSlots[1] = value;
-    }
-
     /** The entity is busy while one of its animations is still on the tick timeline. */
     public static boolean isBusy(Entity entity) {
         return entity.flag != 0;
@@ -6720,9 +6715,9 @@ public final class GameLogic {
     }
 
 
-    // The screen the navigator shows now.
+    // The vibration setting (option 2 of the options screen, isReady): its flag is on when set.
     public static Entity current() {
-        return (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[5]).slots[1];
+        return getSharedTemp();
     }
 
     // The root's slots[4] receives the keys: refreshTree puts the widget there (an entry hands on

@@ -419,17 +419,17 @@ public final class Registry {
     }
 
     /**
-     * Writes the node into its saved item (a type-68 buffer of the record set in
-     * root.slots[9].slots[6]) and saves the set.
+     * Writes the node (every node that has a saved item when node is null) into its saved item
+     * (a type-68 buffer of the record set in root.slots[9].slots[6]) and saves the set.
      */
     public static void syncNode(Entity node) {
         Entity data = (Entity) getRoot().slots[9];
         Entity store = ((Entity[]) data.slots[6])[0];
         for (int i = 0; i < itemSources.length; i++) {
-            if (itemSources[i] >= 0 && (Entity) data.slots[itemSources[i]] == node) {
+            if (itemSources[i] >= 0 && (node == null || (Entity) data.slots[itemSources[i]] == node)) {
                 Entity item = ((Entity[]) store.slots[0])[i];
                 ActionProcessor.seekTo(0, item);
-                ActionDispatcher.saveState(item, node);
+                ActionDispatcher.saveState(item, (Entity) data.slots[itemSources[i]]);
                 item.level = 1;
                 item.flag = 1;
             }
@@ -493,8 +493,9 @@ public final class Registry {
                 break;
             default: {
                 // The options: sound on, volume, fields the writer fills with constants, the
-                // vibration setting, the language and the language entity's flag (as
-                // GameLogic.getCount gives it), a constant, and last the node's own flag.
+                // vibration setting (GameLogic.current), the language in use (the language
+                // entity's flag) and the one chosen in the language menu (its level, as
+                // GameLogic.getOffset gives it), a constant, and last the node's own flag (tips).
                 Entity data = (Entity) getRoot().slots[9];
                 Entity panel = (Entity) data.slots[14];
                 panel.flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
@@ -506,9 +507,9 @@ public final class Registry {
                 ActionDispatcher.readByte(item);
                 GameLogic.readShort(item);
                 GameLogic.readShort(item);
-                ActionDispatcher.readByte(item);
-                ((Entity) data.slots[13]).level = (short) ActionProcessor.readInt(item);
+                GameLogic.current().flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
                 ((Entity) data.slots[13]).flag = (short) ActionProcessor.readInt(item);
+                ((Entity) data.slots[13]).level = (short) ActionProcessor.readInt(item);
                 ActionProcessor.readInt(item);
                 node.flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
                 break;
@@ -2374,6 +2375,14 @@ public final class Registry {
                 ActionProcessor.compileMethod((Entity) ((Entity) getRoot().slots[9]).slots[8]);
                 return handleCommand(-18, navigator);
             case -76:
+                return true;
+            case -66:
+                // The app is paused or closed (GameLogic.processAction, which saves the record set
+                // next): what the user set or earned goes into the saved items, once the boot has
+                // loaded the saved record (one set left).
+                if (((Entity[]) ((Entity) getRoot().slots[9]).slots[6])[1] == null) {
+                    syncNode(null);
+                }
                 return true;
             case -87:
                 if ((Entity) navigator.slots[0] != null) {

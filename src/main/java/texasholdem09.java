@@ -35,10 +35,16 @@ public class texasholdem09 extends MIDlet {
 
     protected void pauseApp() {
         paused = true;
-        GameLogic.setActive(false, Registry.getRoot());
+        synchronized (Registry.getLock()) {
+            GameLogic.setActive(false, Registry.getRoot());
+            GameLogic.processAction(Registry.getRoot());
+        }
     }
 
     protected void destroyApp(boolean unconditional) {
         stopped = true;
+        synchronized (Registry.getLock()) {
+            GameLogic.processAction(Registry.getRoot());
+        }
     }
 }
