@@ -19,6 +19,7 @@ public class RecordStoreTest {
     public void setUp() throws Exception {
         Common emulator = new Common(null);
         emulator.setRecordStoreManager(new MemoryRecordStoreManager());
+        System.setProperty("microedition.locale", "fr-FR"); // no Force-Locale in the JAD
     }
 
     private Entity global(int i) {
@@ -72,6 +73,7 @@ public class RecordStoreTest {
     public void settingsLanguageAndProgressComeBackAfterARestart() throws Exception {
         restart();
         assertEquals("no language chosen yet", 2, global(13).level);
+        assertEquals("the device's language", 14, global(13).flag);
         // The language menu (201) takes German (-112, code 9) and saves it at once.
         Entity menu = ActionProcessor.createByType(-6, global(5));
         ActionDispatcher.dispatchCommand(-112, menu);
