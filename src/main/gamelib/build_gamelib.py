@@ -298,6 +298,24 @@ class Picture(Widget):
         w.byte(0)
 
 
+class Sprite(Widget):
+    """Tag 90 -> type 150: header, an image (unused: the frames come from the sheet), flags
+    byte (GameLogic.loadFlags), the sheet (tag 37) and the frame shown (Registry.setCount;
+    ActionProcessor.setFrame, ActionDispatcher.drawSprite)."""
+    tag = 90
+
+    def __init__(self, x, y, w, h, sheet, frame=0, shown=True):
+        Widget.__init__(self, x, y, w, h, shown)
+        self.sheet, self.frame = sheet, frame
+
+    def payload(self, w):
+        self.header(w)
+        w.value(None, True)
+        w.byte(0)
+        w.value(self.sheet, True)
+        w.int(self.frame)
+
+
 class Box(Widget):
     """Tag 68 -> type 165 (ActionDispatcher.readNodeData): header, two scroll shorts, clip flag,
     state byte, short count, children."""
@@ -654,6 +672,13 @@ def read_entry(r, dep_tables):
             return ("185 picture", h, img)
         if tag == 68:
             return ("165 box",) + node_data()
+        if tag == 90:
+            h = header()
+            value(21, True)
+            r.byte()
+            sheet = value(37, True)
+            assert sheet[0] == "47 sheet"
+            return ("150 sprite", h, sheet, r.int())
         if tag == 71:
             h = header()
             text, style = value(35, False), value(36, False)

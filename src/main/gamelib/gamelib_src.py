@@ -6,7 +6,7 @@ where no code reads the index. The comments name the code that reads an index (H
 src/main/java; AD = ActionDispatcher, AP = ActionProcessor, GL = GameLogic).
 """
 from build_gamelib import (Int, Str, Palette, Shorts, Rects, Image, Icon, Sheet, Font, Style,
-                           Sound, Timeline, Rect, Label, Picture, Box, Item, Panel, Menu)
+                           Sound, Timeline, Rect, Label, Picture, Box, Item, Panel, Menu, Sprite)
 import struct
 
 W, H = 176, 220          # layout size: the canvas the code reads (GameLogic.activeScreen, MicroEmulator's
@@ -288,10 +288,7 @@ def _tables():
     t[46] = screen("Statistics", {3: menu(16, 16, W - 32, [("Hands", 0), ("Showdowns", 0), ("Records", 0)]),
                                   4: textbox(4, 20 + 3 * ROW, W - 8, H - 28 - 4 * ROW)})
     t[47] = [STYLE]
-    t[48] = screen("Trophies", merge({4 + k: Panel(4, 14 + 12 * k, W - 8, ROW, [text(0, 0, 100, "Trophy %d" % (k + 1)),
-                                                                          spot(100, 0, 30), spot(140, 0, 24)])
-                                     for k in range(16)},
-                                    {20 + k: Timeline() for k in range(18)}))   # GL.handleEvent 120, AP 2269
+    t[48] = trophies()
     t[49] = dialog("Tip", 0, {5: textbox(4, 14, W - 24, 100)})                      # dialog 6
     for n in range(50, 72):                                                       # player pictures and lines
         t[n] = [Picture(0, 0, 48, 48, blank(48, 48)), Str("Player")] + \
@@ -341,6 +338,53 @@ def trophy_strings():
         d[base + 1] = Palette([DARK, (230, 200, 60)])
         d[base + 2] = Palette([DARK, GREY])
     return table(d)
+
+
+class TrophyRow(Item):
+    """A row of the trophies list (command -71 opens its trophy) whose state byte is -2 (AP.handleAction
+    120 re-frames the rows of that state as the selection moves); children 0 its name, 1 a
+    place, 2 the icon (GameLogic.handleEvent 120 puts the row's frame before them)."""
+
+    def __init__(self, y, k):
+        Item.__init__(self, 0, y, W - 8, ROW, text(14, 0, 100, "Trophy %d" % (k + 1)), -71)   # AD.dispatchCommand 120
+        self.children += [spot(120, 0, 30), Sprite(2, 2, 8, 8, TROPHY_ICONS)]
+
+    def node_data(self, w):
+        self.header(w)
+        w.short(0)
+        w.short(0)
+        w.byte(0)
+        w.byte(0xfe)
+        w.short(len(self.children))
+        for child in self.children:
+            w.value(child, True)
+
+
+def bar_sheet(fill, edge=DARK):
+    """A row background (type 47 sheet for the frames of type 43, ActionDispatcher.drawFrame):
+    three parts, the left end, the middle (tiled) and the right end of a bar one row high."""
+    rows = [bytes([1, 1, 1])] + [bytes([1, 0, 1])] * (ROW - 2) + [bytes([1, 1, 1])]
+    parts = [(x, 0, 1, ROW, 0, 0, 1, ROW) for x in range(3)]
+    return Sheet(Rects(parts), Image(3, ROW, [fill, edge], rows))
+
+
+# The trophy icon: four frames of 8x8, one per colour (Registry.getSeatColor: four trophies each).
+TROPHY_ICONS = Sheet(Rects([(8 * c, 0, 8, 8, 0, 0, 8, 8) for c in range(4)]),
+                     Image(32, 8, [LIGHT, (205, 127, 50), (192, 192, 192), (230, 200, 60), (120, 200, 230)],
+                           [bytes([1 + x // 8 for x in range(32)])] * 8))
+
+
+def trophies():
+    """Trophies (screen 120): 3 the list of the sixteen rows 4..19, 20 21 the icon styles (not
+    won, won), 22..25 the frame of the selected row by colour, 26 27 the frames of the other rows
+    (not won, won): GameLogic.handleEvent 120, ActionProcessor.handleAction 120."""
+    rows = [TrophyRow(ROW * k, k) for k in range(16)]
+    d = {20: Timeline(), 21: Timeline(), 26: bar_sheet(LIGHT, LIGHT), 27: bar_sheet((230, 210, 120), LIGHT)}
+    d.update({22 + c: bar_sheet(LIGHT, BLACK) for c in range(4)})
+    t = screen("Trophies", merge(d, {3: Menu(4, 14, W - 8, 16 * ROW, rows)}))
+    for k in range(16):
+        t[4 + k] = rows[k]                  # the list's own entries (not laid on the screen again)
+    return t
 
 
 def popup_body():

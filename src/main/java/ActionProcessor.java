@@ -2273,7 +2273,7 @@ public final class ActionProcessor {
                 if (!showCurrent) {
                     data = active ? (Entity) screen.slots[17] : (Entity) screen.slots[16];
                 }
-                Registry.linkEntities(data, root);
+                Registry.link(data, root);
                 return GameLogic.handleListEvent(entity, event, value, screen);
             case 161:
                 // Only applies when slots[26] is present and flag is 12. Value 1 sets mode 3 or 4

@@ -730,15 +730,12 @@ public final class Registry {
         return (short) (((card >> 4) & 3) * 13 + (card & 0xf));
     }
 
-    /** Sprite row of a seat (0..4): seats are drawn in pairs of frames. */
-    public static byte mapSlot(byte seat) {
-        return (byte) (seat * 2);
-    }
-
-    /** The view shows the data node: the data becomes the view's source in slots[0]. */
-    public static void linkEntities(Entity data, Entity view) {
-        view.slots[0] = data;
-        ActionDispatcher.setParent(view, data);
+    /**
+     * The frame of the selected trophy row among the screen's four (entries 22..25, before the two
+     * of the other rows at 26 and 27): one per colour, as getSeatColor gives it.
+     */
+    public static byte mapSlot(byte trophy) {
+        return getSeatColor(trophy);
     }
 
     /** Moves the screen's selection to index and refreshes it. */
