@@ -145,15 +145,9 @@ def menu(x, y, w, items):
                 [Item(0, i * ROW, w, ROW, text(0, 0, w, label), command) for i, (label, command) in enumerate(items)])
 
 
-def toggle(x, y, w):
-    """An on/off choice: a list across whose view shows the chosen entry only (the view scrolls to
-    the selection: GameLogic.selectItem)."""
-    return Menu(x, y, w, ROW, [Item(i * w, 0, w, ROW, text(8, 0, w - 16, label), 0) for i, label in enumerate(("Off", "On"))],
-                horizontal=True)
-
-
 def choice(x, y, w, labels):
-    """One of a few values: a list across whose view shows the chosen entry only (as toggle)."""
+    """One of a few values: a list across whose view shows the chosen entry only (the view
+    scrolls to the selection: GameLogic.selectItem)."""
     return Menu(x, y, w, ROW, [Item(i * w, 0, w, ROW, text(8, 0, w - 16, label), 0) for i, label in enumerate(labels)],
                 horizontal=True)
 
@@ -259,8 +253,13 @@ def _tables():
                                       "About")], horizontal=True)},
                                  {5 + i: Str("Help page %d." % (i + 1)) for i in range(7)},
                                  {12: Str("Poker version "), 13: Str(""), 14: Str(" - ")}))  # GL.buildManifest
-    t[38] = screen("Options", {4: toggle(110, 24, 40), 5: toggle(110, 24 + ROW, 40), 6: toggle(110, 24 + 2 * ROW, 40),
-                               3: menu(8, 24, 96, [("Sound", -38), ("Vibration", -40), ("Tips", -39)])})
+    # Options (screen 102): 3 the rows, each handing the keys on to its choice, 4 5 6 the choices
+    # (GameLogic.handleEvent 102 shows the values; choosing sends the command: Registry.handleCommand).
+    switches = [switch(96, 0, 40, -53, -54), switch(96, 0, 40, -60, -61), switch(96, 0, 40, 10, 11)]
+    t[38] = screen("Options", {3: Menu(8, 24, W - 16, 3 * ROW, [Item(0, i * ROW, W - 16, ROW, text(0, 0, 90, label), 0,
+                                                                   target=switches[i])
+                                                              for i, label in enumerate(("Sound", "Vibration", "Tips"))]),
+                               4: switches[0], 5: switches[1], 6: switches[2]})
     t[39] = screen("Statistics", {3: menu(16, 24, W - 32, [("Back", -16)])})
     t[40] = screen("Menu", {3: menu(16, 24, W - 32, [("Back", -16)])})
     t[42] = dialog("Message", 0, {5: textbox(4, 14, W - 24, 100)})                  # dialog 57
@@ -340,24 +339,39 @@ def trophy_strings():
     return table(d)
 
 
-class TrophyRow(Item):
-    """A row of the trophies list (command -71 opens its trophy) whose state byte is -2 (AP.handleAction
-    120 re-frames the rows of that state as the selection moves); children 0 its name, 1 a
-    place, 2 the icon (GameLogic.handleEvent 120 puts the row's frame before them)."""
+class Entry(Item):
+    """An entry (type 188) with its own state byte (Box writes -1): the options' choices have 0,
+    so that choosing one sends its command (ActionProcessor.handleAction 102 skips -1 and 1);
+    the trophy rows -2 (ActionProcessor.handleAction 120 re-frames those)."""
 
-    def __init__(self, y, k):
-        Item.__init__(self, 0, y, W - 8, ROW, text(14, 0, 100, "Trophy %d" % (k + 1)), -71)   # AD.dispatchCommand 120
-        self.children += [spot(120, 0, 30), Sprite(2, 2, 8, 8, TROPHY_ICONS)]
+    def __init__(self, x, y, w, h, content, command, state, extra=()):
+        Item.__init__(self, x, y, w, h, content, command)
+        self.children += list(extra)
+        self.state = state
 
     def node_data(self, w):
         self.header(w)
         w.short(0)
         w.short(0)
         w.byte(0)
-        w.byte(0xfe)
+        w.byte(self.state)
         w.short(len(self.children))
         for child in self.children:
             w.value(child, True)
+
+
+def switch(x, y, w, off, on):
+    """An on/off choice whose entries send their command when chosen (off, on)."""
+    return Menu(x, y, w, ROW, [Entry(i * w, 0, w, ROW, text(8, 0, w - 16, label), cmd, 0)
+                               for i, (label, cmd) in enumerate((("Off", off), ("On", on)))], horizontal=True)
+
+
+def trophy_row(k):
+    """A row of the trophies list (state -2; command -71 opens its trophy: AD.dispatchCommand
+    120): 0 its name, 1 a place, 2 the icon (GameLogic.handleEvent 120 puts the row's frame
+    before them)."""
+    return Entry(0, ROW * k, W - 8, ROW, text(14, 0, 100, "Trophy %d" % (k + 1)), -71, 0xfe,
+                 [spot(120, 0, 30), Sprite(2, 2, 8, 8, TROPHY_ICONS)])
 
 
 def bar_sheet(fill, edge=DARK):
@@ -378,7 +392,7 @@ def trophies():
     """Trophies (screen 120): 3 the list of the sixteen rows 4..19, 20 21 the icon styles (not
     won, won), 22..25 the frame of the selected row by colour, 26 27 the frames of the other rows
     (not won, won): GameLogic.handleEvent 120, ActionProcessor.handleAction 120."""
-    rows = [TrophyRow(ROW * k, k) for k in range(16)]
+    rows = [trophy_row(k) for k in range(16)]
     d = {20: Timeline(), 21: Timeline(), 26: bar_sheet(LIGHT, LIGHT), 27: bar_sheet((230, 210, 120), LIGHT)}
     d.update({22 + c: bar_sheet(LIGHT, BLACK) for c in range(4)})
     t = screen("Trophies", merge(d, {3: Menu(4, 14, W - 8, 16 * ROW, rows)}))

@@ -6720,11 +6720,6 @@ public final class GameLogic {
     }
 
 
-    // The screen the navigator shows now.
-    public static Entity current() {
-        return (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[5]).slots[1];
-    }
-
     // The root's slots[4] receives the keys: refreshTree puts the widget there (an entry hands on
     // to its target, a list to its selected entry) and tells the widgets that leave and join the
     // focused chain (-128).

@@ -2341,7 +2341,10 @@ public final class Registry {
      * (ActionDispatcher.insertChild) and keeps the shown one in its slots[0]. Command codes that
      * the screen factory knows open that screen; the table screen (161) comes through the loader
      * (77), which loads it, sends -76 when it starts and -87 when it is done. -89 ends the boot
-     * and opens the first screen; -90 moves on from a timed screen.
+     * and opens the first screen; -90 moves on from a timed screen. The options' choices
+     * (ActionProcessor.handleAction 102) switch sound (-53 off, -54 on: the cue player, which
+     * plays nothing while its flag is clear), vibration (-60 off, -61 on: the flag
+     * GameLogic.vibrate and isReady read) and the tips (10 off, 11 on: root.slots[9].slots[21]).
      */
     public static boolean handleCommand(int command, Entity navigator) {
         // The app root is activated while its globals are still being built, before the
@@ -2371,6 +2374,18 @@ public final class Registry {
                 ActionProcessor.compileMethod((Entity) ((Entity) getRoot().slots[9]).slots[8]);
                 return handleCommand(-18, navigator);
             case -76:
+                return true;
+            case -53:
+            case -54:
+                GameLogic.setEnabled(command == -54, getMain());
+                return true;
+            case -60:
+            case -61:
+                ActionDispatcher.setAllEnabled(command == -61);
+                return true;
+            case 10:
+            case 11:
+                ((Entity) ((Entity) getRoot().slots[9]).slots[21]).flag = (short) (command == 11 ? 1 : 0);
                 return true;
             case -87:
                 if ((Entity) navigator.slots[0] != null) {
