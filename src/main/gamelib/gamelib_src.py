@@ -282,10 +282,16 @@ def _tables():
                                         9: Str("Yes"), 10: Int(60), 11: Str("No"), 12: Int(60)},
                                        {k: Str("Are you sure?") for k in range(13, 21)}))
     t[45] = game_table()
-    # Statistics (screen 129): 3 the pages (slots[15]), 4 the page shown (slots[16], which takes
-    # the keys the pages pass on: ActionProcessor.handleAction 129).
-    t[46] = screen("Statistics", {3: menu(16, 16, W - 32, [("Hands", 0), ("Showdowns", 0), ("Records", 0)]),
-                                  4: textbox(4, 20 + 3 * ROW, W - 8, H - 28 - 4 * ROW)})
+    # Statistics (screen 129): 3 the pages across (slots[15]; Left and Right turn them), 4 the page
+    # shown (slots[16], which takes the keys the pages pass on: ActionProcessor.handleAction 129),
+    # 5..28 the counters' names (Registry.applyIndex: page 0 counters 0..5, 1 6..12, 2 13..23).
+    t[46] = screen("Statistics", merge({3: choice(38, 16, 100, ("Hands", "Winning hands", "Results")),
+                                        4: textbox(4, 20 + 2 * ROW, W - 8, H - 28 - 3 * ROW)},
+                                       {5 + k: Str(name) for k, name in enumerate((
+                                           "Hands", "Folded", "Flops seen", "Rivers seen", "Showdowns", "Won",
+                                           "Pairs", "Two pairs", "Threes", "Straights", "Flushes", "Full houses",
+                                           "Fours", "Games", "Average", "Best", "Chips", "Chips won", "Lost",
+                                           "Tournaments won", "Sessions", "Buy-ins", "Chips in", "Total"))}))
     t[47] = [STYLE]
     t[48] = trophies()
     t[49] = dialog("Tip", 0, {5: textbox(4, 14, W - 24, 100)})                      # dialog 6

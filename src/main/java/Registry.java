@@ -738,10 +738,30 @@ public final class Registry {
         return getSeatColor(trophy);
     }
 
-    /** Moves the screen's selection to index and refreshes it. */
+    // The counters (root.slots[9].slots[22]) each statistics page shows: the hands, the winning
+    // hands by kind, the results.
+    private static final int[] STAT_PAGES = {0, 6, 13, 24};
+
+    /**
+     * The statistics screen (type 129) shows page `index` in its text box (slots[16]): a line per
+     * counter of the page, its name (the screen's entry, object 5 + counter) and its value,
+     * GameLogic.getPercentage, with a per cent sign where that gives one
+     * (ActionProcessor.isValidType).
+     */
     public static void applyIndex(byte index, Entity screen) {
         screen.intSlots[6] = index;
-        ActionProcessor.refreshState(false, screen);
+        Entity stats = (Entity) ((Entity) getRoot().slots[9]).slots[22];
+        Buffer text = GameLogic.stringToBytes("");
+        for (int k = STAT_PAGES[index]; k < STAT_PAGES[index + 1]; k++) {
+            GameLogic.appendBytes(((Buffer) getResource(5 + k, (Entity) screen.slots[3])).data, text);
+            GameLogic.appendBytes(GameLogic.stringToBytes(": ").data, text);
+            GameLogic.appendBytes(new Buffer(GameLogic.getPercentage((byte) k, stats)).data, text);
+            if (ActionProcessor.isValidType(k, true)) {
+                GameLogic.appendBytes(GameLogic.stringToBytes("%").data, text);
+            }
+            GameLogic.appendBytes(GameLogic.stringToBytes("\n").data, text);
+        }
+        setText((Entity) screen.slots[16], text, false);
     }
 
     /** The x position of an entity (offset). */
