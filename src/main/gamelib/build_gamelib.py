@@ -299,8 +299,9 @@ class Picture(Widget):
 
 
 class Sprite(Widget):
-    """Tag 90 -> type 150 (ActionDispatcher.loadState 150): the picture fields (header, an image,
-    flags byte), then a sheet and the frame shown (intSlots[0]; ActionDispatcher.drawSprite)."""
+    """Tag 90 -> type 150: header, an image (unused: the frames come from the sheet), flags
+    byte (GameLogic.loadFlags), the sheet (tag 37) and the frame shown (Registry.setCount;
+    ActionProcessor.setFrame, ActionDispatcher.drawSprite)."""
     tag = 90
 
     def __init__(self, x, y, w, h, sheet, frame=0, shown=True):
@@ -669,15 +670,15 @@ def read_entry(r, dep_tables):
             img = value(21, True)
             r.byte()
             return ("185 picture", h, img)
+        if tag == 68:
+            return ("165 box",) + node_data()
         if tag == 90:
             h = header()
             value(21, True)
             r.byte()
             sheet = value(37, True)
             assert sheet[0] == "47 sheet"
-            return ("150 sprite", h, r.int())
-        if tag == 68:
-            return ("165 box",) + node_data()
+            return ("150 sprite", h, sheet, r.int())
         if tag == 71:
             h = header()
             text, style = value(35, False), value(36, False)

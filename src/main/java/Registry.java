@@ -507,7 +507,7 @@ public final class Registry {
                 ActionDispatcher.readByte(item);
                 GameLogic.readShort(item);
                 GameLogic.readShort(item);
-                GameLogic.current().flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                GameLogic.getSharedTemp().flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
                 ((Entity) data.slots[13]).flag = (short) ActionProcessor.readInt(item);
                 ((Entity) data.slots[13]).level = (short) ActionProcessor.readInt(item);
                 ActionProcessor.readInt(item);
@@ -730,21 +730,38 @@ public final class Registry {
         return (short) (((card >> 4) & 3) * 13 + (card & 0xf));
     }
 
-    /** Sprite row of a seat (0..4): seats are drawn in pairs of frames. */
-    public static byte mapSlot(byte seat) {
-        return (byte) (seat * 2);
+    /**
+     * The frame of the selected trophy row among the screen's four (entries 22..25, before the two
+     * of the other rows at 26 and 27): one per colour, as getSeatColor gives it.
+     */
+    public static byte mapSlot(byte trophy) {
+        return getSeatColor(trophy);
     }
 
-    /** The view shows the data node: the data becomes the view's source in slots[0]. */
-    public static void linkEntities(Entity data, Entity view) {
-        view.slots[0] = data;
-        ActionDispatcher.setParent(view, data);
-    }
+    // The counters (root.slots[9].slots[22]) each statistics page shows: the hands, the winning
+    // hands by kind, the results.
+    private static final int[] STAT_PAGES = {0, 6, 13, 24};
 
-    /** Moves the screen's selection to index and refreshes it. */
+    /**
+     * The statistics screen (type 129) shows page `index` in its text box (slots[16]): a line per
+     * counter of the page, its name (the screen's entry, object 5 + counter) and its value,
+     * GameLogic.getPercentage, with a per cent sign where that gives one
+     * (ActionProcessor.isValidType).
+     */
     public static void applyIndex(byte index, Entity screen) {
         screen.intSlots[6] = index;
-        ActionProcessor.refreshState(false, screen);
+        Entity stats = (Entity) ((Entity) getRoot().slots[9]).slots[22];
+        Buffer text = GameLogic.stringToBytes("");
+        for (int k = STAT_PAGES[index]; k < STAT_PAGES[index + 1]; k++) {
+            GameLogic.appendBytes(((Buffer) getResource(5 + k, (Entity) screen.slots[3])).data, text);
+            GameLogic.appendBytes(GameLogic.stringToBytes(": ").data, text);
+            GameLogic.appendBytes(new Buffer(GameLogic.getPercentage((byte) k, stats)).data, text);
+            if (ActionProcessor.isValidType(k, true)) {
+                GameLogic.appendBytes(GameLogic.stringToBytes("%").data, text);
+            }
+            GameLogic.appendBytes(GameLogic.stringToBytes("\n").data, text);
+        }
+        setText((Entity) screen.slots[16], text, false);
     }
 
     /** The x position of an entity (offset). */
@@ -2347,7 +2364,10 @@ public final class Registry {
      * (ActionDispatcher.insertChild) and keeps the shown one in its slots[0]. Command codes that
      * the screen factory knows open that screen; the table screen (161) comes through the loader
      * (77), which loads it, sends -76 when it starts and -87 when it is done. -89 ends the boot
-     * and opens the first screen; -90 moves on from a timed screen.
+     * and opens the first screen; -90 moves on from a timed screen. The options' choices
+     * (ActionProcessor.handleAction 102) switch sound (-53 off, -54 on: the cue player, which
+     * plays nothing while its flag is clear), vibration (-60 off, -61 on: the flag
+     * GameLogic.vibrate and isReady read) and the tips (10 off, 11 on: root.slots[9].slots[21]).
      */
     public static boolean handleCommand(int command, Entity navigator) {
         // The app root is activated while its globals are still being built, before the
@@ -2385,6 +2405,18 @@ public final class Registry {
                 if (((Entity[]) ((Entity) getRoot().slots[9]).slots[6])[1] == null) {
                     syncNode(null);
                 }
+                return true;
+            case -53:
+            case -54:
+                GameLogic.setEnabled(command == -54, getMain());
+                return true;
+            case -60:
+            case -61:
+                ActionDispatcher.setAllEnabled(command == -61);
+                return true;
+            case 10:
+            case 11:
+                ((Entity) ((Entity) getRoot().slots[9]).slots[21]).flag = (short) (command == 11 ? 1 : 0);
                 return true;
             case -87:
                 if ((Entity) navigator.slots[0] != null) {
