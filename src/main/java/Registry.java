@@ -661,10 +661,19 @@ public final class Registry {
 
     /**
      * The screen changer asks whether a screen may go on coming in (which 0, after its entry is
-     * loaded) or going out (which 1, after the scene's hiding is done). The changer itself waits
-     * for the loading and the scene; the screens keep nothing more to wait for.
+     * loaded) or going out (which 1, after the scene's hiding is done): the entries the changer
+     * holds for the screens (its type-181 holder, slots[5]; ActionProcessor.tick 48 state 0 asks
+     * for them in the background) must be loaded first, those of array `which` (0 the shared
+     * ones every screen uses, 1 the extra ones most screens use).
      */
     public static boolean checkReady(int which, Entity task) {
+        Entity changer = (Entity) ((Entity) ((Entity) getRoot().slots[9]).slots[5]).slots[2];
+        Entity[] held = (Entity[]) ((Entity) changer.slots[5]).slots[which];
+        for (int i = 0; i < held.length; i++) {
+            if (held[i] != null && !GameLogic.isResolved(held[i])) {
+                return false;
+            }
+        }
         return true;
     }
 
