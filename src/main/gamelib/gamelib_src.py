@@ -207,7 +207,7 @@ def _tables():
     # Boot.
     t[0] = [Rect(161, 356, 38, 38, GREY)]                      # busy mark: Entity(121), AP.setLimits
     t[1] = [None, Timeline(), Int(0)]                           # Entity(110): GL.fillEntries(e1, 4, 1, 1)
-    t[2] = [Int(0)]                                              # Entity(160) More Games set-up: no names
+    t[2] = [Int(len(MORE_GAMES))] + [Str(n) for n in MORE_GAMES]  # Entity(160) More Games set-up: count, names (Registry.setTab)
     # Shared pieces.
     t[3] = [STYLE]
     for n in (4, 5, 6, 7):                                       # sound banks (AP tick 48, GL init 161, 158)
@@ -307,7 +307,7 @@ def _tables():
                                          21: Str("Take your time.")}))            # dialog 96
     t[74] = [STYLE]
     t[75] = dialog("Table", 0, merge({3: Str("Table"), 4: Int(0), 32: Str("chips")},
-                                    {7 + k: spot(150, 30 + 12 * k, 140, 12) for k in range(12)}))   # dialog 65
+                                    {7 + k: spot(84, 14 + 10 * k, 72, 10) for k in range(12)}))   # dialog 65
     t[76] = dialog("Casino", 0, popup_body())                                     # dialog 203
     t[77] = dialog("Trophy", 0, popup_body())                                     # dialog 39
     t[78] = dialog("Bet", 0, {14: Str("Bet"), 15: Str("Raise"), 16: Str("Bet"), 17: Str("Raise")})   # dialog 126
@@ -316,7 +316,7 @@ def _tables():
                                       9: spot(), 10: spot(), 11: Panel(0, 140, 300, 40), 12: spot(),
                                       13: spot(0, 0, 280), 14: Str("..."), 15: spot(), 16: Icon(blank(32, 32), Palette([DARK, LIGHT]))},
                                      {17 + k: Palette([DARK, LIGHT]) for k in range(3)}))   # popup 191
-    t[81] = dialog("List", 0, {5: menu(10, 30, 280, [("Back", -16)]), 15: spot(10, 0, 280)})   # dialog 170
+    t[81] = dialog("List", 0, {5: menu(4, 26, W - 24, [("Back", -16)]), 15: spot(4, 12, W - 24)})   # dialog 170
     t[82] = screen("Loading", {}, ("", ""))                                        # loader 77
     t[83] = more_games()                                                           # screen 143
     t[93] = [STYLE] * 5                                                            # text styles 0..4
@@ -408,8 +408,11 @@ def trophies():
 
 
 def popup_body():
-    return {6: spot(10, 170, 280), 7: spot(10, 24, 280), 8: spot(50, 60, 240), 9: textbox(10, 90, 280, 70),
-            10: Box(10, 60, 32, 32)}
+    """Dialogs 203 and 39 in the dialog frame (W - 16 wide): 7 the title, 10 the icon's place,
+    8 the name beside it, 9 the text, 6 the line under it (GameLogic.handleEvent 39 moves it up
+    under a short text)."""
+    return {7: spot(4, 12, W - 24), 10: Box(4, 26, 32, 32), 8: spot(40, 36, W - 56), 9: textbox(4, 62, W - 24, 50),
+            6: spot(4, 114, W - 24)}
 
 
 def hand_popup_body():
@@ -442,15 +445,28 @@ def game_table():
 
 
 def more_games():
-    buy = Item(0, 0, 320, ROW, text(0, 0, 320, "Buy"), -34)                  # 5, 6: the list's entries
-    catalogue = Item(0, ROW, 320, ROW, text(0, 0, 320, "Catalogue"), -35)
-    d = {3: spot(), 4: Menu(20, 300, 320, 2 * ROW, [buy, catalogue]), 5: buy, 6: catalogue,
-         8: spot(20, 60, 320, 46), 9: spot(20, 110, 320, 120), 10: Int(0), 11: Str("Not available"),
-         28: Rect(4, 140, 12, 24, DARK), 29: Rect(W - 16, 140, 12, 24, DARK)}
+    """More Games (screen 143): 3 the games across (an entry each, its child 0 the picture the
+    game's image goes to), 4 the choices for the game shown (5 buy -34, 6 catalogue -35, put in as
+    the JAD allows: ActionProcessor.handleAction 143), 8 its title and 9 its text, 10 the count,
+    11 the text when a game is not available, 12..15 the games' names (those entry 2 offers),
+    16..19 texts, 20..23 titles, 24..27 pictures (their images), 28 29 the arrows."""
+    buy = Item(0, 0, W - 40, ROW, text(0, 0, W - 40, "Buy"), -34)
+    catalogue = Item(0, ROW, W - 40, ROW, text(0, 0, W - 40, "Catalogue"), -35)
+    games = Menu(56, 16, 64, 64, [Item(64 * k, 0, 64, 64, Picture(0, 0, 64, 64, None), 0) for k in range(4)],
+                 horizontal=True)
+    d = {3: games, 4: Menu(20, 178, W - 40, 2 * ROW, [buy, catalogue]), 5: buy, 6: catalogue,
+         8: spot(8, 84, W - 16, ROW), 9: spot(8, 100, W - 16, 72), 10: Int(4), 11: Str("Not available"),
+         28: Rect(36, 40, 8, 16, DARK, filled=True), 29: Rect(W - 44, 40, 8, 16, DARK, filled=True)}
     for k in range(4):
-        d[12 + k], d[16 + k], d[20 + k] = Str("Game %d" % (k + 1)), Str("About game %d." % (k + 1)), Str("")
-        d[24 + k] = Picture(20, 240, 64, 64, blank(64, 64), shown=False)
-    return screen("More games", d)
+        d[12 + k], d[16 + k], d[20 + k] = Str(MORE_GAMES[k]), Str("About game %d." % (k + 1)), Str("Game %d" % (k + 1))
+        d[24 + k] = Picture(0, 0, 64, 64, blank(64, 64, (100 + 40 * k, 120, 160 - 30 * k)), shown=False)
+    t = screen("More games", d)
+    t[0].children.remove(buy)               # the choices go in as the JAD allows (AP.handleAction 143)
+    t[0].children.remove(catalogue)
+    return t
+
+
+MORE_GAMES = ("g1", "g2", "g3", "g4")     # the games' names, as JAD keys MG_BUYURI_<name> use them
 
 
 # Game numbers (entry 28), plain placeholders: 0..24 stakes by level (computeScore kind 0/1),

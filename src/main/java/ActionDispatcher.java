@@ -4045,7 +4045,7 @@ public final class ActionDispatcher {
                 // After default handling, the entity is disabled once item 4 of slots[3] reports
                 // intSlots[1] equal to 0.
                 if (((Entity) Registry.getResource(4, (Entity) entity.slots[3])).intSlots[1] == 0) {
-                    setEnabledState(false, entity);
+                    GameLogic.setEnabled(false, entity);
                 }
                 return;
 
@@ -6610,14 +6610,6 @@ public final class ActionDispatcher {
             }
         }
         return selection;
-    }
-
-    /**
-     * Whether the More Games settings (type 160) list no game: the count of known game names is
-     * kept in intSlots[2].
-     */
-    public static boolean isEmpty(Entity games) {
-        return games.intSlots[2] == 0;
     }
 
     /**

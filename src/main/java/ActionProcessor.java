@@ -2465,7 +2465,7 @@ public final class ActionProcessor {
                             for (int k = 0; k < optionList.intSlots[1]; k++) {
                                 writeFlags(false, false, GameLogic.getChild(k, optionList));
                             }
-                            GameLogic.setItemState(screen.intSlots[8], false, optionList);
+                            GameLogic.refreshRange(screen.intSlots[8], false, optionList);
                             writeFlags(true, false, GameLogic.getChild(screen.intSlots[8], optionList));
                             Registry.resetSlots(optionList);
                             data = (Entity) screen.slots[1];

@@ -1234,10 +1234,10 @@ public final class GameLogic {
                     ActionDispatcher.resetNode(node);
                     Entity root = Registry.getRoot();
                     ((Entity) ((Entity) root.slots[9]).slots[11]).flag = 0;
-                    if (!ActionDispatcher.isEmpty((Entity) ((Entity) root.slots[9]).slots[15])) {
+                    if (!ActionDispatcher.isActive((Entity) ((Entity) root.slots[9]).slots[15])) {
                         Entity list = (Entity) node.slots[15];
-                        // The entry of type -29 is removed only when the root list at slot 15 is
-                        // not empty.
+                        // The entry of type -29 (More Games) is removed when the More Games
+                        // set-up (type 160) has no form (MG_Impl NULL or missing).
                         int slot = ActionDispatcher.findSlotByType(list, -29);
                         if (slot >= 0) {
                             ActionProcessor.removeItem(list, slot);
@@ -6552,13 +6552,6 @@ public final class GameLogic {
     /** The odds engine (type 199) goes on to the next seat, or the next street (nextTurn). */
     public static void advance(Entity entity) {
         nextTurn(entity);
-    }
-
-    /** Selects (or clears) one option of the list and marks it for redraw. */
-    public static void setItemState(int index, boolean value, Entity list) {
-        Entity item = getChild(index, list);
-        item.flag = (short) (value ? 1 : 0);
-        item.shortSlots[6] = 1;
     }
 
     /** True while the seat still has an action queued. */

@@ -2519,10 +2519,24 @@ public final class Registry {
 
     /**
      * The More Games set-up (type 160) keeps the MG_Impl form in intSlots[4] (0 NULL, 1 static,
-     * 2 wap, 3 wapstatic); a blind schedule (type 162) keeps its level in intSlots[0].
+     * 2 wap, 3 wapstatic) and takes the names of the games it offers from its entry (slots[0],
+     * entry 2: object 0 the count, then the names): slots[2] the names, intSlots[5] how many
+     * there are, intSlots[2] how many are offered (all; a typed code lowers it). A blind schedule
+     * (type 162) keeps its level in intSlots[0].
      */
     public static void setTab(int tab, Entity node) {
         node.intSlots[node.mode == 160 ? 4 : 0] = tab;
+        if (node.mode == 160 && node.slots[2] == null) {
+            Entity entry = (Entity) node.slots[0];
+            int count = ((Integer) getResource(0, (Entity) entry.slots[0])).intValue();
+            Buffer[] names = new Buffer[count];
+            for (int i = 0; i < count; i++) {
+                names[i] = new Buffer((Buffer) getResource(1 + i, (Entity) entry.slots[0]));
+            }
+            node.slots[2] = names;
+            node.intSlots[5] = count;
+            node.intSlots[2] = count;
+        }
     }
 
     public static void setView(Entity screen) {
