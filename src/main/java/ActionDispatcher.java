@@ -4311,6 +4311,15 @@ public final class ActionDispatcher {
         return (timeMarker >> 8) > elapsed;
     }
 
+    /**
+     * A widget's own area in its own coordinates (0, 0, width, height): what a frame laid under
+     * it as its child takes (GameLogic.handleEvent 120 for the trophy rows, the dialogs' frame).
+     * buildRect gives the area in the parent's coordinates.
+     */
+    public static short[] getBounds(Entity node) {
+        return packRect((short) 0, (short) 0, node.index, node.level);
+    }
+
     public static short[] buildRect(Entity entity) {
         return packRect(entity.offset, entity.limit, entity.index, entity.level);
     }

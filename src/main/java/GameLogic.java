@@ -1305,7 +1305,7 @@ public final class GameLogic {
                         GameLogic.linkTo(style, icon);
                         Registry.bindChild(row, ((Entity[]) node.slots[18])[seat]);
                         Entity item = ((Entity[]) node.slots[18])[seat];
-                        setBoundsFromArray(GameLogic.getBounds(row), item);
+                        setBoundsFromArray(ActionDispatcher.getBounds(row), item);
                         Entity entry = ((Entity[]) node.slots[18])[seat];
                         Entity parent = (Entity) entry.slots[1];
                         // The entry is linked ahead of the parent's current entry only when the
@@ -2415,7 +2415,7 @@ public final class GameLogic {
                     ((short[]) node.slots[7])[0] = Registry.getX((Entity) node.slots[6]);
                     ((short[]) node.slots[7])[1] = getKind((Entity) node.slots[6]);
                     Entity layout = (Entity) node.slots[3];
-                    setBoundsFromArray(GameLogic.getBounds((Entity) node.slots[6]), layout);
+                    setBoundsFromArray(ActionDispatcher.getBounds((Entity) node.slots[6]), layout);
                     short mode = node.mode;
                     int softKeys;
                     // Soft-key sets by mode: modes 126 and 96 use 15. Mode 107 uses 15 or 14
