@@ -38,6 +38,28 @@ public class ResourcePackageTest {
         assertEquals("English", ActionProcessor.bytesToString(label, 0, GameLogic.length(label.data)));
     }
 
+    /** Trophies: rows with a colour icon (a sprite) each; the selected row takes its colour's frame. */
+    @Test
+    public void trophiesShowIconsAndFrameTheSelectedRow() throws Exception {
+        Entity root = startHeadless();
+        load(GameLogic.findElement(32769));
+        load(GameLogic.findElement(1114146));
+        Entity screen = ActionProcessor.createByType(-28, (Entity) ((Entity) root.slots[9]).slots[5]);
+        GameLogic.initNodeByType(screen);
+        load(screen);
+        GameLogic.handleEvent(screen);
+        Entity list = (Entity) screen.slots[15];
+        Entity row = GameLogic.getChild(5, list);
+        // The row's frame went in first, before the name, the place and the icon.
+        assertEquals(43, Registry.childAt(0, row).mode);
+        assertEquals(1, Registry.childAt(3, row).intSlots[0]);
+        GameLogic.refreshRange(5, true, list);
+        Entity entry = (Entity) screen.slots[3];
+        assertSame(Registry.getResource(22 + 1, entry), Registry.childAt(0, row).slots[4]);
+        GameLogic.refreshRange(9, true, list);
+        assertSame(Registry.getResource(26, entry), Registry.childAt(0, row).slots[4]);
+    }
+
     /**
      * A device without a window, as MicroEmulator's Headless starts one (the images need it), and
      * what the MIDlet sets up before the application root (texasholdem09.startApp); returns the root.
