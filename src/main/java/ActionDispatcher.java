@@ -4052,7 +4052,7 @@ public final class ActionDispatcher {
                 // After default handling, the entity is disabled once item 4 of slots[3] reports
                 // intSlots[1] equal to 0.
                 if (((Entity) Registry.getResource(4, (Entity) entity.slots[3])).intSlots[1] == 0) {
-                    setEnabledState(false, entity);
+                    GameLogic.setEnabled(false, entity);
                 }
                 return;
 
@@ -4316,6 +4316,15 @@ public final class ActionDispatcher {
         // The roll is a value from 0 to 1000 scaled by intSlots[8], and it is compared against
         // startScaled scaled to thousandths.
         return (timeMarker >> 8) > elapsed;
+    }
+
+    /**
+     * A widget's own area in its own coordinates (0, 0, width, height): what a frame laid under
+     * it as its child takes (GameLogic.handleEvent 120 for the trophy rows, the dialogs' frame).
+     * buildRect gives the area in the parent's coordinates.
+     */
+    public static short[] getBounds(Entity node) {
+        return packRect((short) 0, (short) 0, node.index, node.level);
     }
 
     public static short[] buildRect(Entity entity) {
@@ -6626,14 +6635,6 @@ public final class ActionDispatcher {
             }
         }
         return selection;
-    }
-
-    /**
-     * Whether the More Games settings (type 160) list no game: the count of known game names is
-     * kept in intSlots[2].
-     */
-    public static boolean isEmpty(Entity games) {
-        return games.intSlots[2] == 0;
     }
 
     /**
