@@ -2944,7 +2944,7 @@ public final class ActionDispatcher {
                 }
                 short seat = getSeatIndex();
                 short count = GameLogic.getOffset(node);
-                boolean enabled = isActive(GameLogic.current());
+                boolean enabled = isActive(GameLogic.getSharedTemp());
                 ActionProcessor.writeBoolean(mode != 0, stream);
                 ActionProcessor.writeShort(status, stream);
                 Registry.writeByte((byte) 0, stream);
@@ -4551,8 +4551,8 @@ public final class ActionDispatcher {
      * Redraws the entry at index when the current entity is active.
      */
     public static void refreshCurrent(int index) {
-        if (isActive(GameLogic.current())) {
-            GameLogic.vibrate(index, GameLogic.current());
+        if (isActive(GameLogic.getSharedTemp())) {
+            GameLogic.vibrate(index, GameLogic.getSharedTemp());
         }
     }
 

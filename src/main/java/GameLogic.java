@@ -6715,11 +6715,6 @@ public final class GameLogic {
     }
 
 
-    // The vibration setting (option 2 of the options screen, isReady): its flag is on when set.
-    public static Entity current() {
-        return getSharedTemp();
-    }
-
     // The root's slots[4] receives the keys: refreshTree puts the widget there (an entry hands on
     // to its target, a list to its selected entry) and tells the widgets that leave and join the
     // focused chain (-128).

@@ -493,7 +493,7 @@ public final class Registry {
                 break;
             default: {
                 // The options: sound on, volume, fields the writer fills with constants, the
-                // vibration setting (GameLogic.current), the language in use (the language
+                // vibration setting (GameLogic.getSharedTemp), the language in use (the language
                 // entity's flag) and the one chosen in the language menu (its level, as
                 // GameLogic.getOffset gives it), a constant, and last the node's own flag (tips).
                 Entity data = (Entity) getRoot().slots[9];
@@ -507,7 +507,7 @@ public final class Registry {
                 ActionDispatcher.readByte(item);
                 GameLogic.readShort(item);
                 GameLogic.readShort(item);
-                GameLogic.current().flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                GameLogic.getSharedTemp().flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
                 ((Entity) data.slots[13]).flag = (short) ActionProcessor.readInt(item);
                 ((Entity) data.slots[13]).level = (short) ActionProcessor.readInt(item);
                 ActionProcessor.readInt(item);

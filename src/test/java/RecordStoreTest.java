@@ -42,7 +42,7 @@ public class RecordStoreTest {
     /** The user's settings and progress, then the app is paused (texasholdem09.pauseApp saves). */
     private void changeAndPause(int bankroll, boolean flags) {
         global(14).flag = (short) (flags ? 0 : 1); // sound
-        GameLogic.current().flag = (short) (flags ? 1 : 0); // vibration
+        GameLogic.getSharedTemp().flag = (short) (flags ? 1 : 0); // vibration
         global(21).flag = (short) (flags ? 0 : 1); // tips
         global(2).intSlots[0] = bankroll;
         global(2).intSlots[6] = bankroll;
@@ -54,7 +54,7 @@ public class RecordStoreTest {
 
     private void assertBack(int bankroll, boolean flags) {
         assertEquals(flags ? 0 : 1, global(14).flag);
-        assertEquals(flags ? 1 : 0, GameLogic.current().flag);
+        assertEquals(flags ? 1 : 0, GameLogic.getSharedTemp().flag);
         assertEquals(flags ? 0 : 1, global(21).flag);
         assertEquals(bankroll, global(2).intSlots[0]);
         assertEquals(bankroll, global(2).intSlots[6]);
