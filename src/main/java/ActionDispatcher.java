@@ -2681,9 +2681,10 @@ public final class ActionDispatcher {
                     ActionDispatcher.refreshCurrent(500);
                 if (command == 11)
                     Registry.refresh((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
-                // The options (and the tips shown once) are saved as they change.
+                // The options are saved as they change (and the tips shown once, cleared above).
+                if (command == 11)
+                    Registry.syncNode((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                 Registry.syncNode((Entity) ((Entity) Registry.getRoot().slots[9]).slots[21]);
-                Registry.syncNode((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                 return handled;
             }
             case 120: {
