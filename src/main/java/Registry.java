@@ -493,7 +493,7 @@ public final class Registry {
                 break;
             default: {
                 // The options: sound on, volume, fields the writer fills with constants, the
-                // vibration setting (GameLogic.current), the language in use (the language
+                // vibration setting (GameLogic.getSharedTemp), the language in use (the language
                 // entity's flag) and the one chosen in the language menu (its level, as
                 // GameLogic.getOffset gives it), a constant, and last the node's own flag (tips).
                 Entity data = (Entity) getRoot().slots[9];
