@@ -1664,8 +1664,8 @@ public final class ActionProcessor {
 				}
 			} else if (st == 4) {
 				Entity[] tsk = (Entity[]) ((Entity) basis.slots[9]).slots[6];
-				GameLogic.clearNode(0, tsk[0]);
-				GameLogic.clearNode(0, tsk[1]);
+				GameLogic.openStore(0, tsk[0]);
+				GameLogic.openStore(0, tsk[1]);
 				Entity worker = tsk[0];
 				Entity upper = tsk[1];
 				// The entity with the larger count in slot 1 survives in tsk[0], taking the
@@ -2273,7 +2273,7 @@ public final class ActionProcessor {
                 if (!showCurrent) {
                     data = active ? (Entity) screen.slots[17] : (Entity) screen.slots[16];
                 }
-                Registry.linkEntities(data, root);
+                Registry.link(data, root);
                 return GameLogic.handleListEvent(entity, event, value, screen);
             case 161:
                 // Only applies when slots[26] is present and flag is 12. Value 1 sets mode 3 or 4
@@ -2465,7 +2465,7 @@ public final class ActionProcessor {
                             for (int k = 0; k < optionList.intSlots[1]; k++) {
                                 writeFlags(false, false, GameLogic.getChild(k, optionList));
                             }
-                            GameLogic.setItemState(screen.intSlots[8], false, optionList);
+                            GameLogic.refreshRange(screen.intSlots[8], false, optionList);
                             writeFlags(true, false, GameLogic.getChild(screen.intSlots[8], optionList));
                             Registry.resetSlots(optionList);
                             data = (Entity) screen.slots[1];

@@ -419,17 +419,17 @@ public final class Registry {
     }
 
     /**
-     * Writes the node into its saved item (a type-68 buffer of the record set in
-     * root.slots[9].slots[6]) and saves the set.
+     * Writes the node (every node that has a saved item when node is null) into its saved item
+     * (a type-68 buffer of the record set in root.slots[9].slots[6]) and saves the set.
      */
     public static void syncNode(Entity node) {
         Entity data = (Entity) getRoot().slots[9];
         Entity store = ((Entity[]) data.slots[6])[0];
         for (int i = 0; i < itemSources.length; i++) {
-            if (itemSources[i] >= 0 && (Entity) data.slots[itemSources[i]] == node) {
+            if (itemSources[i] >= 0 && (node == null || (Entity) data.slots[itemSources[i]] == node)) {
                 Entity item = ((Entity[]) store.slots[0])[i];
                 ActionProcessor.seekTo(0, item);
-                ActionDispatcher.saveState(item, node);
+                ActionDispatcher.saveState(item, (Entity) data.slots[itemSources[i]]);
                 item.level = 1;
                 item.flag = 1;
             }
@@ -493,8 +493,9 @@ public final class Registry {
                 break;
             default: {
                 // The options: sound on, volume, fields the writer fills with constants, the
-                // vibration setting, the language and the language entity's flag (as
-                // GameLogic.getCount gives it), a constant, and last the node's own flag.
+                // vibration setting (GameLogic.getSharedTemp), the language in use (the language
+                // entity's flag) and the one chosen in the language menu (its level, as
+                // GameLogic.getOffset gives it), a constant, and last the node's own flag (tips).
                 Entity data = (Entity) getRoot().slots[9];
                 Entity panel = (Entity) data.slots[14];
                 panel.flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
@@ -506,9 +507,9 @@ public final class Registry {
                 ActionDispatcher.readByte(item);
                 GameLogic.readShort(item);
                 GameLogic.readShort(item);
-                ActionDispatcher.readByte(item);
-                ((Entity) data.slots[13]).level = (short) ActionProcessor.readInt(item);
+                GameLogic.getSharedTemp().flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
                 ((Entity) data.slots[13]).flag = (short) ActionProcessor.readInt(item);
+                ((Entity) data.slots[13]).level = (short) ActionProcessor.readInt(item);
                 ActionProcessor.readInt(item);
                 node.flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
                 break;
@@ -661,10 +662,19 @@ public final class Registry {
 
     /**
      * The screen changer asks whether a screen may go on coming in (which 0, after its entry is
-     * loaded) or going out (which 1, after the scene's hiding is done). The changer itself waits
-     * for the loading and the scene; the screens keep nothing more to wait for.
+     * loaded) or going out (which 1, after the scene's hiding is done): the entries the changer
+     * holds for the screens (its type-181 holder, slots[5]; ActionProcessor.tick 48 state 0 asks
+     * for them in the background) must be loaded first, those of array `which` (0 the shared
+     * ones every screen uses, 1 the extra ones most screens use).
      */
     public static boolean checkReady(int which, Entity task) {
+        Entity changer = (Entity) ((Entity) ((Entity) getRoot().slots[9]).slots[5]).slots[2];
+        Entity[] held = (Entity[]) ((Entity) changer.slots[5]).slots[which];
+        for (int i = 0; i < held.length; i++) {
+            if (held[i] != null && !GameLogic.isResolved(held[i])) {
+                return false;
+            }
+        }
         return true;
     }
 
@@ -729,21 +739,38 @@ public final class Registry {
         return (short) (((card >> 4) & 3) * 13 + (card & 0xf));
     }
 
-    /** Sprite row of a seat (0..4): seats are drawn in pairs of frames. */
-    public static byte mapSlot(byte seat) {
-        return (byte) (seat * 2);
+    /**
+     * The frame of the selected trophy row among the screen's four (entries 22..25, before the two
+     * of the other rows at 26 and 27): one per colour, as getSeatColor gives it.
+     */
+    public static byte mapSlot(byte trophy) {
+        return getSeatColor(trophy);
     }
 
-    /** The view shows the data node: the data becomes the view's source in slots[0]. */
-    public static void linkEntities(Entity data, Entity view) {
-        view.slots[0] = data;
-        ActionDispatcher.setParent(view, data);
-    }
+    // The counters (root.slots[9].slots[22]) each statistics page shows: the hands, the winning
+    // hands by kind, the results.
+    private static final int[] STAT_PAGES = {0, 6, 13, 24};
 
-    /** Moves the screen's selection to index and refreshes it. */
+    /**
+     * The statistics screen (type 129) shows page `index` in its text box (slots[16]): a line per
+     * counter of the page, its name (the screen's entry, object 5 + counter) and its value,
+     * GameLogic.getPercentage, with a per cent sign where that gives one
+     * (ActionProcessor.isValidType).
+     */
     public static void applyIndex(byte index, Entity screen) {
         screen.intSlots[6] = index;
-        ActionProcessor.refreshState(false, screen);
+        Entity stats = (Entity) ((Entity) getRoot().slots[9]).slots[22];
+        Buffer text = GameLogic.stringToBytes("");
+        for (int k = STAT_PAGES[index]; k < STAT_PAGES[index + 1]; k++) {
+            GameLogic.appendBytes(((Buffer) getResource(5 + k, (Entity) screen.slots[3])).data, text);
+            GameLogic.appendBytes(GameLogic.stringToBytes(": ").data, text);
+            GameLogic.appendBytes(new Buffer(GameLogic.getPercentage((byte) k, stats)).data, text);
+            if (ActionProcessor.isValidType(k, true)) {
+                GameLogic.appendBytes(GameLogic.stringToBytes("%").data, text);
+            }
+            GameLogic.appendBytes(GameLogic.stringToBytes("\n").data, text);
+        }
+        setText((Entity) screen.slots[16], text, false);
     }
 
     /** The x position of an entity (offset). */
@@ -2355,7 +2382,10 @@ public final class Registry {
      * (ActionDispatcher.insertChild) and keeps the shown one in its slots[0]. Command codes that
      * the screen factory knows open that screen; the table screen (161) comes through the loader
      * (77), which loads it, sends -76 when it starts and -87 when it is done. -89 ends the boot
-     * and opens the first screen; -90 moves on from a timed screen.
+     * and opens the first screen; -90 moves on from a timed screen. The options' choices
+     * (ActionProcessor.handleAction 102) switch sound (-53 off, -54 on: the cue player, which
+     * plays nothing while its flag is clear), vibration (-60 off, -61 on: the flag
+     * GameLogic.vibrate and isReady read) and the tips (10 off, 11 on: root.slots[9].slots[21]).
      */
     public static boolean handleCommand(int command, Entity navigator) {
         // The app root is activated while its globals are still being built, before the
@@ -2385,6 +2415,26 @@ public final class Registry {
                 ActionProcessor.compileMethod((Entity) ((Entity) getRoot().slots[9]).slots[8]);
                 return handleCommand(-18, navigator);
             case -76:
+                return true;
+            case -66:
+                // The app is paused or closed (GameLogic.processAction, which saves the record set
+                // next): what the user set or earned goes into the saved items, once the boot has
+                // loaded the saved record (one set left).
+                if (((Entity[]) ((Entity) getRoot().slots[9]).slots[6])[1] == null) {
+                    syncNode(null);
+                }
+                return true;
+            case -53:
+            case -54:
+                GameLogic.setEnabled(command == -54, getMain());
+                return true;
+            case -60:
+            case -61:
+                ActionDispatcher.setAllEnabled(command == -61);
+                return true;
+            case 10:
+            case 11:
+                ((Entity) ((Entity) getRoot().slots[9]).slots[21]).flag = (short) (command == 11 ? 1 : 0);
                 return true;
             case -87:
                 if ((Entity) navigator.slots[0] != null) {
@@ -2517,10 +2567,24 @@ public final class Registry {
 
     /**
      * The More Games set-up (type 160) keeps the MG_Impl form in intSlots[4] (0 NULL, 1 static,
-     * 2 wap, 3 wapstatic); a blind schedule (type 162) keeps its level in intSlots[0].
+     * 2 wap, 3 wapstatic) and takes the names of the games it offers from its entry (slots[0],
+     * entry 2: object 0 the count, then the names): slots[2] the names, intSlots[5] how many
+     * there are, intSlots[2] how many are offered (all; a typed code lowers it). A blind schedule
+     * (type 162) keeps its level in intSlots[0].
      */
     public static void setTab(int tab, Entity node) {
         node.intSlots[node.mode == 160 ? 4 : 0] = tab;
+        if (node.mode == 160 && node.slots[2] == null) {
+            Entity entry = (Entity) node.slots[0];
+            int count = ((Integer) getResource(0, (Entity) entry.slots[0])).intValue();
+            Buffer[] names = new Buffer[count];
+            for (int i = 0; i < count; i++) {
+                names[i] = new Buffer((Buffer) getResource(1 + i, (Entity) entry.slots[0]));
+            }
+            node.slots[2] = names;
+            node.intSlots[5] = count;
+            node.intSlots[2] = count;
+        }
     }
 
     public static void setView(Entity screen) {
