@@ -145,15 +145,9 @@ def menu(x, y, w, items):
                 [Item(0, i * ROW, w, ROW, text(0, 0, w, label), command) for i, (label, command) in enumerate(items)])
 
 
-def toggle(x, y, w):
-    """An on/off choice: a list across whose view shows the chosen entry only (the view scrolls to
-    the selection: GameLogic.selectItem)."""
-    return Menu(x, y, w, ROW, [Item(i * w, 0, w, ROW, text(8, 0, w - 16, label), 0) for i, label in enumerate(("Off", "On"))],
-                horizontal=True)
-
-
 def choice(x, y, w, labels):
-    """One of a few values: a list across whose view shows the chosen entry only (as toggle)."""
+    """One of a few values: a list across whose view shows the chosen entry only (the view
+    scrolls to the selection: GameLogic.selectItem)."""
     return Menu(x, y, w, ROW, [Item(i * w, 0, w, ROW, text(8, 0, w - 16, label), 0) for i, label in enumerate(labels)],
                 horizontal=True)
 
@@ -213,7 +207,7 @@ def _tables():
     # Boot.
     t[0] = [Rect(161, 356, 38, 38, GREY)]                      # busy mark: Entity(121), AP.setLimits
     t[1] = [None, Timeline(), Int(0)]                           # Entity(110): GL.fillEntries(e1, 4, 1, 1)
-    t[2] = [Int(0)]                                              # Entity(160) More Games set-up: no names
+    t[2] = [Int(len(MORE_GAMES))] + [Str(n) for n in MORE_GAMES]  # Entity(160) More Games set-up: count, names (Registry.setTab)
     # Shared pieces.
     t[3] = [STYLE]
     for n in (4, 5, 6, 7):                                       # sound banks (AP tick 48, GL init 161, 158)
@@ -259,8 +253,13 @@ def _tables():
                                       "About")], horizontal=True)},
                                  {5 + i: Str("Help page %d." % (i + 1)) for i in range(7)},
                                  {12: Str("Poker version "), 13: Str(""), 14: Str(" - ")}))  # GL.buildManifest
-    t[38] = screen("Options", {4: toggle(110, 24, 40), 5: toggle(110, 24 + ROW, 40), 6: toggle(110, 24 + 2 * ROW, 40),
-                               3: menu(8, 24, 96, [("Sound", -38), ("Vibration", -40), ("Tips", -39)])})
+    # Options (screen 102): 3 the rows, each handing the keys on to its choice, 4 5 6 the choices
+    # (GameLogic.handleEvent 102 shows the values; choosing sends the command: Registry.handleCommand).
+    switches = [switch(96, 0, 40, -53, -54), switch(96, 0, 40, -60, -61), switch(96, 0, 40, 10, 11)]
+    t[38] = screen("Options", {3: Menu(8, 24, W - 16, 3 * ROW, [Item(0, i * ROW, W - 16, ROW, text(0, 0, 90, label), 0,
+                                                                   target=switches[i])
+                                                              for i, label in enumerate(("Sound", "Vibration", "Tips"))]),
+                               4: switches[0], 5: switches[1], 6: switches[2]})
     t[39] = screen("Statistics", {3: menu(16, 24, W - 32, [("Back", -16)])})
     t[40] = screen("Menu", {3: menu(16, 24, W - 32, [("Back", -16)])})
     t[42] = dialog("Message", 0, {5: textbox(4, 14, W - 24, 100)})                  # dialog 57
@@ -283,15 +282,18 @@ def _tables():
                                         9: Str("Yes"), 10: Int(60), 11: Str("No"), 12: Int(60)},
                                        {k: Str("Are you sure?") for k in range(13, 21)}))
     t[45] = game_table()
-    # Statistics (screen 129): 3 the pages (slots[15]), 4 the page shown (slots[16], which takes
-    # the keys the pages pass on: ActionProcessor.handleAction 129).
-    t[46] = screen("Statistics", {3: menu(16, 16, W - 32, [("Hands", 0), ("Showdowns", 0), ("Records", 0)]),
-                                  4: textbox(4, 20 + 3 * ROW, W - 8, H - 28 - 4 * ROW)})
+    # Statistics (screen 129): 3 the pages across (slots[15]; Left and Right turn them), 4 the page
+    # shown (slots[16], which takes the keys the pages pass on: ActionProcessor.handleAction 129),
+    # 5..28 the counters' names (Registry.applyIndex: page 0 counters 0..5, 1 6..12, 2 13..23).
+    t[46] = screen("Statistics", merge({3: choice(38, 16, 100, ("Hands", "Winning hands", "Results")),
+                                        4: textbox(4, 20 + 2 * ROW, W - 8, H - 28 - 3 * ROW)},
+                                       {5 + k: Str(name) for k, name in enumerate((
+                                           "Hands", "Folded", "Flops seen", "Rivers seen", "Showdowns", "Won",
+                                           "Pairs", "Two pairs", "Threes", "Straights", "Flushes", "Full houses",
+                                           "Fours", "Games", "Average", "Best", "Chips", "Chips won", "Lost",
+                                           "Tournaments won", "Sessions", "Buy-ins", "Chips in", "Total"))}))
     t[47] = [STYLE]
-    t[48] = screen("Trophies", merge({4 + k: Panel(4, 14 + 12 * k, W - 8, ROW, [text(0, 0, 100, "Trophy %d" % (k + 1)),
-                                                                          spot(100, 0, 30), spot(140, 0, 24)])
-                                     for k in range(16)},
-                                    {20 + k: Timeline() for k in range(18)}))   # GL.handleEvent 120, AP 2269
+    t[48] = trophies()
     t[49] = dialog("Tip", 0, {5: textbox(4, 14, W - 24, 100)})                      # dialog 6
     for n in range(50, 72):                                                       # player pictures and lines
         t[n] = [Picture(0, 0, 48, 48, blank(48, 48)), Str("Player")] + \
@@ -305,7 +307,7 @@ def _tables():
                                          21: Str("Take your time.")}))            # dialog 96
     t[74] = [STYLE]
     t[75] = dialog("Table", 0, merge({3: Str("Table"), 4: Int(0), 32: Str("chips")},
-                                    {7 + k: spot(150, 30 + 12 * k, 140, 12) for k in range(12)}))   # dialog 65
+                                    {7 + k: spot(84, 14 + 10 * k, 72, 10) for k in range(12)}))   # dialog 65
     t[76] = dialog("Casino", 0, popup_body())                                     # dialog 203
     t[77] = dialog("Trophy", 0, popup_body())                                     # dialog 39
     t[78] = dialog("Bet", 0, {14: Str("Bet"), 15: Str("Raise"), 16: Str("Bet"), 17: Str("Raise")})   # dialog 126
@@ -314,7 +316,7 @@ def _tables():
                                       9: spot(), 10: spot(), 11: Panel(0, 140, 300, 40), 12: spot(),
                                       13: spot(0, 0, 280), 14: Str("..."), 15: spot(), 16: Icon(blank(32, 32), Palette([DARK, LIGHT]))},
                                      {17 + k: Palette([DARK, LIGHT]) for k in range(3)}))   # popup 191
-    t[81] = dialog("List", 0, {5: menu(10, 30, 280, [("Back", -16)]), 15: spot(10, 0, 280)})   # dialog 170
+    t[81] = dialog("List", 0, {5: menu(4, 26, W - 24, [("Back", -16)]), 15: spot(4, 12, W - 24)})   # dialog 170
     t[82] = screen("Loading", {}, ("", ""))                                        # loader 77
     t[83] = more_games()                                                           # screen 143
     t[93] = [STYLE] * 5                                                            # text styles 0..4
@@ -343,9 +345,74 @@ def trophy_strings():
     return table(d)
 
 
+class Entry(Item):
+    """An entry (type 188) with its own state byte (Box writes -1): the options' choices have 0,
+    so that choosing one sends its command (ActionProcessor.handleAction 102 skips -1 and 1);
+    the trophy rows -2 (ActionProcessor.handleAction 120 re-frames those)."""
+
+    def __init__(self, x, y, w, h, content, command, state, extra=()):
+        Item.__init__(self, x, y, w, h, content, command)
+        self.children += list(extra)
+        self.state = state
+
+    def node_data(self, w):
+        self.header(w)
+        w.short(0)
+        w.short(0)
+        w.byte(0)
+        w.byte(self.state)
+        w.short(len(self.children))
+        for child in self.children:
+            w.value(child, True)
+
+
+def switch(x, y, w, off, on):
+    """An on/off choice whose entries send their command when chosen (off, on)."""
+    return Menu(x, y, w, ROW, [Entry(i * w, 0, w, ROW, text(8, 0, w - 16, label), cmd, 0)
+                               for i, (label, cmd) in enumerate((("Off", off), ("On", on)))], horizontal=True)
+
+
+def trophy_row(k):
+    """A row of the trophies list (state -2; command -71 opens its trophy: AD.dispatchCommand
+    120): 0 its name, 1 a place, 2 the icon (GameLogic.handleEvent 120 puts the row's frame
+    before them)."""
+    return Entry(0, ROW * k, W - 8, ROW, text(14, 0, 100, "Trophy %d" % (k + 1)), -71, 0xfe,
+                 [spot(120, 0, 30), Sprite(2, 2, 8, 8, TROPHY_ICONS)])
+
+
+def bar_sheet(fill, edge=DARK):
+    """A row background (type 47 sheet for the frames of type 43, ActionDispatcher.drawFrame):
+    three parts, the left end, the middle (tiled) and the right end of a bar one row high."""
+    rows = [bytes([1, 1, 1])] + [bytes([1, 0, 1])] * (ROW - 2) + [bytes([1, 1, 1])]
+    parts = [(x, 0, 1, ROW, 0, 0, 1, ROW) for x in range(3)]
+    return Sheet(Rects(parts), Image(3, ROW, [fill, edge], rows))
+
+
+# The trophy icon: four frames of 8x8, one per colour (Registry.getSeatColor: four trophies each).
+TROPHY_ICONS = Sheet(Rects([(8 * c, 0, 8, 8, 0, 0, 8, 8) for c in range(4)]),
+                     Image(32, 8, [LIGHT, (205, 127, 50), (192, 192, 192), (230, 200, 60), (120, 200, 230)],
+                           [bytes([1 + x // 8 for x in range(32)])] * 8))
+
+
+def trophies():
+    """Trophies (screen 120): 3 the list of the sixteen rows 4..19, 20 21 the icon styles (not
+    won, won), 22..25 the frame of the selected row by colour, 26 27 the frames of the other rows
+    (not won, won): GameLogic.handleEvent 120, ActionProcessor.handleAction 120."""
+    rows = [trophy_row(k) for k in range(16)]
+    d = {20: Timeline(), 21: Timeline(), 26: bar_sheet(LIGHT, LIGHT), 27: bar_sheet((230, 210, 120), LIGHT)}
+    d.update({22 + c: bar_sheet(LIGHT, BLACK) for c in range(4)})
+    t = screen("Trophies", merge(d, {3: Menu(4, 14, W - 8, 16 * ROW, rows)}))
+    for k in range(16):
+        t[4 + k] = rows[k]                  # the list's own entries (not laid on the screen again)
+    return t
+
+
 def popup_body():
-    return {6: spot(10, 170, 280), 7: spot(10, 24, 280), 8: spot(50, 60, 240), 9: textbox(10, 90, 280, 70),
-            10: Box(10, 60, 32, 32)}
+    """Dialogs 203 and 39 in the dialog frame (W - 16 wide): 7 the title, 10 the icon's place,
+    8 the name beside it, 9 the text, 6 the line under it (GameLogic.handleEvent 39 moves it up
+    under a short text)."""
+    return {7: spot(4, 12, W - 24), 10: Box(4, 26, 32, 32), 8: spot(40, 36, W - 56), 9: textbox(4, 62, W - 24, 50),
+            6: spot(4, 114, W - 24)}
 
 
 def hand_popup_body():
@@ -460,15 +527,28 @@ def game_table():
 
 
 def more_games():
-    buy = Item(0, 0, 320, ROW, text(0, 0, 320, "Buy"), -34)                  # 5, 6: the list's entries
-    catalogue = Item(0, ROW, 320, ROW, text(0, 0, 320, "Catalogue"), -35)
-    d = {3: spot(), 4: Menu(20, 300, 320, 2 * ROW, [buy, catalogue]), 5: buy, 6: catalogue,
-         8: spot(20, 60, 320, 46), 9: spot(20, 110, 320, 120), 10: Int(0), 11: Str("Not available"),
-         28: Rect(4, 140, 12, 24, DARK), 29: Rect(W - 16, 140, 12, 24, DARK)}
+    """More Games (screen 143): 3 the games across (an entry each, its child 0 the picture the
+    game's image goes to), 4 the choices for the game shown (5 buy -34, 6 catalogue -35, put in as
+    the JAD allows: ActionProcessor.handleAction 143), 8 its title and 9 its text, 10 the count,
+    11 the text when a game is not available, 12..15 the games' names (those entry 2 offers),
+    16..19 texts, 20..23 titles, 24..27 pictures (their images), 28 29 the arrows."""
+    buy = Item(0, 0, W - 40, ROW, text(0, 0, W - 40, "Buy"), -34)
+    catalogue = Item(0, ROW, W - 40, ROW, text(0, 0, W - 40, "Catalogue"), -35)
+    games = Menu(56, 16, 64, 64, [Item(64 * k, 0, 64, 64, Picture(0, 0, 64, 64, None), 0) for k in range(4)],
+                 horizontal=True)
+    d = {3: games, 4: Menu(20, 178, W - 40, 2 * ROW, [buy, catalogue]), 5: buy, 6: catalogue,
+         8: spot(8, 84, W - 16, ROW), 9: spot(8, 100, W - 16, 72), 10: Int(4), 11: Str("Not available"),
+         28: Rect(36, 40, 8, 16, DARK, filled=True), 29: Rect(W - 44, 40, 8, 16, DARK, filled=True)}
     for k in range(4):
-        d[12 + k], d[16 + k], d[20 + k] = Str("Game %d" % (k + 1)), Str("About game %d." % (k + 1)), Str("")
-        d[24 + k] = Picture(20, 240, 64, 64, blank(64, 64), shown=False)
-    return screen("More games", d)
+        d[12 + k], d[16 + k], d[20 + k] = Str(MORE_GAMES[k]), Str("About game %d." % (k + 1)), Str("Game %d" % (k + 1))
+        d[24 + k] = Picture(0, 0, 64, 64, blank(64, 64, (100 + 40 * k, 120, 160 - 30 * k)), shown=False)
+    t = screen("More games", d)
+    t[0].children.remove(buy)               # the choices go in as the JAD allows (AP.handleAction 143)
+    t[0].children.remove(catalogue)
+    return t
+
+
+MORE_GAMES = ("g1", "g2", "g3", "g4")     # the games' names, as JAD keys MG_BUYURI_<name> use them
 
 
 # Game numbers (entry 28), plain placeholders: 0..24 stakes by level (computeScore kind 0/1),

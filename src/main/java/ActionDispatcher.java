@@ -754,6 +754,7 @@ public final class ActionDispatcher {
 
                             recordResult((Entity) ((Entity) root.slots[9])
                                     .slots[22]);
+                            Registry.syncNode((Entity) ((Entity) root.slots[9]).slots[22]);
                         }
 
                         advanceTo((byte) 1, context);
@@ -2623,6 +2624,8 @@ public final class ActionDispatcher {
                         leaveScreen(entity);
                     else
                         leaveScreen(entity);
+                    // The game is set up from the screen's choices (kind, stake, blind level).
+                    updateMetrics(entity);
                     dispatchCommand(-74, entity);
                     handled = true;
                 }
@@ -2680,6 +2683,10 @@ public final class ActionDispatcher {
                     ActionDispatcher.refreshCurrent(500);
                 if (command == 11)
                     Registry.refresh((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
+                // The options are saved as they change (and the tips shown once, cleared above).
+                if (command == 11)
+                    Registry.syncNode((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
+                Registry.syncNode((Entity) ((Entity) Registry.getRoot().slots[9]).slots[21]);
                 return handled;
             }
             case 120: {
@@ -2752,6 +2759,7 @@ public final class ActionDispatcher {
                     short index = (short) ActionProcessor.lookupCodeSize(command);
                     ActionProcessor.selectIndex(index);
                     ActionProcessor.setHeight(index, list);
+                    Registry.syncNode(list);
                     if (handleDefault(-90))
                         handled = true;
                     else
@@ -2938,8 +2946,8 @@ public final class ActionDispatcher {
                     status = child.limit;
                 }
                 short seat = getSeatIndex();
-                short count = (short) GameLogic.getCount(node);
-                boolean enabled = isActive(GameLogic.current());
+                short count = GameLogic.getOffset(node);
+                boolean enabled = isActive(GameLogic.getSharedTemp());
                 ActionProcessor.writeBoolean(mode != 0, stream);
                 ActionProcessor.writeShort(status, stream);
                 Registry.writeByte((byte) 0, stream);
@@ -4045,7 +4053,7 @@ public final class ActionDispatcher {
                 // After default handling, the entity is disabled once item 4 of slots[3] reports
                 // intSlots[1] equal to 0.
                 if (((Entity) Registry.getResource(4, (Entity) entity.slots[3])).intSlots[1] == 0) {
-                    setEnabledState(false, entity);
+                    GameLogic.setEnabled(false, entity);
                 }
                 return;
 
@@ -4311,6 +4319,15 @@ public final class ActionDispatcher {
         return (timeMarker >> 8) > elapsed;
     }
 
+    /**
+     * A widget's own area in its own coordinates (0, 0, width, height): what a frame laid under
+     * it as its child takes (GameLogic.handleEvent 120 for the trophy rows, the dialogs' frame).
+     * buildRect gives the area in the parent's coordinates.
+     */
+    public static short[] getBounds(Entity node) {
+        return packRect((short) 0, (short) 0, node.index, node.level);
+    }
+
     public static short[] buildRect(Entity entity) {
         return packRect(entity.offset, entity.limit, entity.index, entity.level);
     }
@@ -4546,8 +4563,8 @@ public final class ActionDispatcher {
      * Redraws the entry at index when the current entity is active.
      */
     public static void refreshCurrent(int index) {
-        if (isActive(GameLogic.current())) {
-            GameLogic.vibrate(index, GameLogic.current());
+        if (isActive(GameLogic.getSharedTemp())) {
+            GameLogic.vibrate(index, GameLogic.getSharedTemp());
         }
     }
 
@@ -6618,14 +6635,6 @@ public final class ActionDispatcher {
             }
         }
         return selection;
-    }
-
-    /**
-     * Whether the More Games settings (type 160) list no game: the count of known game names is
-     * kept in intSlots[2].
-     */
-    public static boolean isEmpty(Entity games) {
-        return games.intSlots[2] == 0;
     }
 
     /**

@@ -1235,10 +1235,10 @@ public final class GameLogic {
                     ActionDispatcher.resetNode(node);
                     Entity root = Registry.getRoot();
                     ((Entity) ((Entity) root.slots[9]).slots[11]).flag = 0;
-                    if (!ActionDispatcher.isEmpty((Entity) ((Entity) root.slots[9]).slots[15])) {
+                    if (!ActionDispatcher.isActive((Entity) ((Entity) root.slots[9]).slots[15])) {
                         Entity list = (Entity) node.slots[15];
-                        // The entry of type -29 is removed only when the root list at slot 15 is
-                        // not empty.
+                        // The entry of type -29 (More Games) is removed when the More Games
+                        // set-up (type 160) has no form (MG_Impl NULL or missing).
                         int slot = ActionDispatcher.findSlotByType(list, -29);
                         if (slot >= 0) {
                             ActionProcessor.removeItem(list, slot);
@@ -1306,7 +1306,7 @@ public final class GameLogic {
                         GameLogic.linkTo(style, icon);
                         Registry.bindChild(row, ((Entity[]) node.slots[18])[seat]);
                         Entity item = ((Entity[]) node.slots[18])[seat];
-                        setBoundsFromArray(GameLogic.getBounds(row), item);
+                        setBoundsFromArray(ActionDispatcher.getBounds(row), item);
                         Entity entry = ((Entity[]) node.slots[18])[seat];
                         Entity parent = (Entity) entry.slots[1];
                         // The entry is linked ahead of the parent's current entry only when the
@@ -2418,7 +2418,7 @@ public final class GameLogic {
                     ((short[]) node.slots[7])[0] = Registry.getX((Entity) node.slots[6]);
                     ((short[]) node.slots[7])[1] = getKind((Entity) node.slots[6]);
                     Entity layout = (Entity) node.slots[3];
-                    setBoundsFromArray(GameLogic.getBounds((Entity) node.slots[6]), layout);
+                    setBoundsFromArray(ActionDispatcher.getBounds((Entity) node.slots[6]), layout);
                     short mode = node.mode;
                     int softKeys;
                     // Soft-key sets by mode: modes 126 and 96 use 15. Mode 107 uses 15 or 14
@@ -6547,11 +6547,6 @@ public final class GameLogic {
         code.intSlots[0] = 0;
     }
 
-    /** Sets the count of a pot worker. */
-    public static void clearNode(int value, Entity worker) {
-        worker.intSlots[1] = value;
-    }
-
     /** The entity is busy while one of its animations is still on the tick timeline. */
     public static boolean isBusy(Entity entity) {
         return entity.flag != 0;
@@ -6560,13 +6555,6 @@ public final class GameLogic {
     /** The odds engine (type 199) goes on to the next seat, or the next street (nextTurn). */
     public static void advance(Entity entity) {
         nextTurn(entity);
-    }
-
-    /** Selects (or clears) one option of the list and marks it for redraw. */
-    public static void setItemState(int index, boolean value, Entity list) {
-        Entity item = getChild(index, list);
-        item.flag = (short) (value ? 1 : 0);
-        item.shortSlots[6] = 1;
     }
 
     /** True while the seat still has an action queued. */
@@ -6727,11 +6715,6 @@ public final class GameLogic {
         }
     }
 
-
-    // The screen the navigator shows now.
-    public static Entity current() {
-        return (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[5]).slots[1];
-    }
 
     // The root's slots[4] receives the keys: refreshTree puts the widget there (an entry hands on
     // to its target, a list to its selected entry) and tells the widgets that leave and join the

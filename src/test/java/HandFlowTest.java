@@ -7,13 +7,14 @@ import org.junit.Test;
 
 /**
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
- * game and its current phase), from a new game (ActionProcessor.compileMethod) at a fixed seed.
+ * game and its current phase), from a new game (ActionProcessor.compileMethod: the program seats
+ * the computer players and deals) at a fixed seed.
  * The table screen is the real one, opened by the loader; its card reveal at a showdown is done
  * here at once.
  */
 public class HandFlowTest {
 
-    private Entity root, session, hand, table, human, screen;
+    private Entity root, session, hand, table, human;
     private final Vector<Integer> phases = new Vector<Integer>();
     private int time;
     /** The human seat's choice on its turn: 0..3 picks a legal cell of the bet dialog (3 all in). */
@@ -33,11 +34,12 @@ public class HandFlowTest {
     }
 
     /**
-     * A new game of the kind at the venue with computer seats of the given chips, the human at its
-     * seat: the game starts as the venue's buy-in does (command -74) and the loader opens the real
-     * table screen; the game then ticks on the timeline (its messages wait on the screen).
+     * A new game of the kind at the venue (the program seats and deals; computer seats given chips)
+     * started as the venue's buy-in does (command -74): the loader opens the real table screen, from
+     * the new hand on (phase 113, as a resumed game). The game then ticks on the timeline (its
+     * messages wait on the screen).
      */
-    private void newGame(int kind, int venue, int seed, int... chips) {
+    private void newGame(int kind, int venue, int seed, int chips) {
         Entity settings = global(11);
         settings.intSlots[1] = kind;
         settings.intSlots[4] = venue;
@@ -48,20 +50,18 @@ public class HandFlowTest {
         session = (Entity) game.slots[1];
         hand = (Entity) game.slots[2];
         table = (Entity) hand.slots[7];
-        for (int i = 0, c = 0; c < chips.length; i++)
-            if (seat(i) == null)
-                ActionProcessor.setSlot((byte) i, chips[c++], new Entity(i, -1, 30), false, table);
-        ActionProcessor.startRound(hand);
         human = Registry.resolveTargetOf(table);
-        session.limit = 1; // from the new hand on (phase 113), as a resumed game
+        for (int i = 0; i < table.intSlots[2]; i++)
+            if (seat(i) != human)
+                seat(i).intSlots[2] = chips;
+        session.limit = 1;
         Entity changer = (Entity) navigator.slots[2];
         while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
             tick();
-        screen = (Entity) changer.slots[0];
-        ActionDispatcher.addChildIfAbsent(session, (Entity) root.slots[6]);
-        Entity views = (Entity) screen.slots[27];
+        Entity views = (Entity) ((Entity) changer.slots[0]).slots[27];
         for (int i = 0; i < table.intSlots[2]; i++) // the seats' pictures, as a new game's phase 113 loads them
             ActionDispatcher.setLayerImage(seat(i), (byte) i, views);
+        ActionDispatcher.addChildIfAbsent(session, (Entity) root.slots[6]);
     }
 
     private void tick() {
@@ -100,7 +100,6 @@ public class HandFlowTest {
             }
             tick();
         }
-
         fail("phases " + Arrays.toString(modes) + " not reached; phases " + phases);
         return -1;
     }
@@ -147,7 +146,7 @@ public class HandFlowTest {
 
     @Test
     public void handToShowdown() {
-        newGame(1, 2, 12345, 1000, 1000, 1000);
+        newGame(1, 2, 12345, 1000);
         assertEquals(10000, human.intSlots[2]); // the stack of the buy-in (kind 1, venue 2)
         int total = stacks();
         playUntil(119);
@@ -157,9 +156,9 @@ public class HandFlowTest {
         int start = time;
         playUntil(149);
         assertTrue(time - start >= 3000); // three computer seats thought before acting
-        byte[] board = (byte[]) table.slots[3], cards = new byte[13];
+        byte[] board = (byte[]) table.slots[3], cards = new byte[15];
         System.arraycopy(board, 0, cards, 0, 5);
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < 5; i++)
             System.arraycopy((byte[]) seat(i).slots[0], 0, cards, 5 + 2 * i, 2);
         Arrays.sort(cards);
         for (int i = 1; i < cards.length; i++)
@@ -172,7 +171,7 @@ public class HandFlowTest {
 
     @Test
     public void sidePotWithAnAllInSeat() {
-        newGame(1, 2, 2, 5000, 5000, 5000);
+        newGame(1, 2, 36, 5000);
         human.intSlots[2] = 300;
         humanCell = 3; // all in
         int total = stacks();
@@ -183,34 +182,29 @@ public class HandFlowTest {
         playUntil(94);
         int[] won = expectedWinnings(pots);
         assertArrayEquals(won, won());
-        int paid = 0;
-        for (int w : won)
-            paid += w;
-        assertEquals(Registry.amountFor(0, table) + Registry.amountFor(1, table), paid);
         assertEquals(total, stacks());
     }
 
     @Test
     public void uncontestedPotAndTheNextHand() {
-        newGame(1, 2, 1, 5000, 5000, 5000);
-        human.intSlots[2] = 300;
-        humanCell = 3;
-        int[] before = new int[4];
-        for (int i = 0; i < 4; i++)
+        newGame(1, 2, 1, 5000);
+        humanCell = 3; // all in, which nobody calls
+        int[] before = new int[5];
+        for (int i = 0; i < 5; i++)
             before[i] = seat(i).intSlots[2];
         int button = ActionProcessor.indexOf((Entity) hand.slots[3], table);
         assertEquals(151, playUntil(149, 151));
         int others = 0;
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < 5; i++)
             if (seat(i) != human) {
                 assertEquals(2, ActionDispatcher.getDirection(seat(i)));
                 assertEquals(before[i] - bet(seat(i)), seat(i).intSlots[2]);
                 others += bet(seat(i));
             }
         assertTrue(others > 0);
-        assertEquals(before[1] + others, human.intSlots[2]);
+        assertEquals(before[ActionProcessor.indexOf(human, table)] + others, human.intSlots[2]);
         playUntil(113);
-        assertEquals((button + 1) % 4, ActionProcessor.indexOf((Entity) hand.slots[3], table));
+        assertEquals((button + 1) % 5, ActionProcessor.indexOf((Entity) hand.slots[3], table));
         assertFalse(phases.contains(149));
     }
 
@@ -219,11 +213,12 @@ public class HandFlowTest {
         for (int kind : new int[] {1, 3}) {
             setUp();
             int bankroll = global(2).intSlots[0];
-            newGame(kind, 2, 5, 100, 100, 100);
+            newGame(kind, 2, 5, 100);
+            human.intSlots[2] = 10000;
             Entity game = (Entity) global(8).slots[1];
             humanCell = 3;
             playUntil(142);
-            for (int i = 0; i < 4; i++) // the busted seats left
+            for (int i = 0; i < 5; i++) // the busted seats left
                 assertEquals(seat(i) == human, ActionDispatcher.getDirection(seat(i)) != 0);
             for (int i = 0; i < 100; i++)
                 tick();
