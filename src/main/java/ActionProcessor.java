@@ -1664,8 +1664,8 @@ public final class ActionProcessor {
 				}
 			} else if (st == 4) {
 				Entity[] tsk = (Entity[]) ((Entity) basis.slots[9]).slots[6];
-				GameLogic.clearNode(0, tsk[0]);
-				GameLogic.clearNode(0, tsk[1]);
+				GameLogic.openStore(0, tsk[0]);
+				GameLogic.openStore(0, tsk[1]);
 				Entity worker = tsk[0];
 				Entity upper = tsk[1];
 				// The entity with the larger count in slot 1 survives in tsk[0], taking the
@@ -3434,6 +3434,8 @@ public final class ActionProcessor {
 		child5.slots[1] = new Entity(child5, 79);
 		child5.slots[2] = new Entity(child5, 111);
 		child5.slots[3] = new Entity(child5, 133);
+		Registry.seatPlayers(child3);
+		startRound(child3);
 	}
 
 	private static byte readNextByte(Entity ent) {
@@ -6712,9 +6714,11 @@ public final class ActionProcessor {
 
     /**
      * Fills a rectangle given in screen coordinates (GameLogic.drawClipped has added the
-     * translation) in the colour set last; the Graphics (canvas slots[7]) already holds the clip.
+     * translation) in the colour set last, inside the canvas's clip (limit, index, cursor,
+     * offset: a picture drawn before left the Graphics clipped to itself).
      */
     public static void fillRect(short x, short y, short width, short height, Entity canvas) {
+        GameLogic.setClip(canvas.limit, canvas.index, canvas.cursor, canvas.offset, canvas);
         ((javax.microedition.lcdui.Graphics) canvas.slots[7]).fillRect(x, y, width, height);
     }
 

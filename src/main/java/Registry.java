@@ -419,17 +419,17 @@ public final class Registry {
     }
 
     /**
-     * Writes the node into its saved item (a type-68 buffer of the record set in
-     * root.slots[9].slots[6]) and saves the set.
+     * Writes the node (every node that has a saved item when node is null) into its saved item
+     * (a type-68 buffer of the record set in root.slots[9].slots[6]) and saves the set.
      */
     public static void syncNode(Entity node) {
         Entity data = (Entity) getRoot().slots[9];
         Entity store = ((Entity[]) data.slots[6])[0];
         for (int i = 0; i < itemSources.length; i++) {
-            if (itemSources[i] >= 0 && (Entity) data.slots[itemSources[i]] == node) {
+            if (itemSources[i] >= 0 && (node == null || (Entity) data.slots[itemSources[i]] == node)) {
                 Entity item = ((Entity[]) store.slots[0])[i];
                 ActionProcessor.seekTo(0, item);
-                ActionDispatcher.saveState(item, node);
+                ActionDispatcher.saveState(item, (Entity) data.slots[itemSources[i]]);
                 item.level = 1;
                 item.flag = 1;
             }
@@ -493,8 +493,9 @@ public final class Registry {
                 break;
             default: {
                 // The options: sound on, volume, fields the writer fills with constants, the
-                // vibration setting, the language and the language entity's flag (as
-                // GameLogic.getCount gives it), a constant, and last the node's own flag.
+                // vibration setting (GameLogic.current), the language in use (the language
+                // entity's flag) and the one chosen in the language menu (its level, as
+                // GameLogic.getOffset gives it), a constant, and last the node's own flag (tips).
                 Entity data = (Entity) getRoot().slots[9];
                 Entity panel = (Entity) data.slots[14];
                 panel.flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
@@ -506,9 +507,9 @@ public final class Registry {
                 ActionDispatcher.readByte(item);
                 GameLogic.readShort(item);
                 GameLogic.readShort(item);
-                ActionDispatcher.readByte(item);
-                ((Entity) data.slots[13]).level = (short) ActionProcessor.readInt(item);
+                GameLogic.getSharedTemp().flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
                 ((Entity) data.slots[13]).flag = (short) ActionProcessor.readInt(item);
+                ((Entity) data.slots[13]).level = (short) ActionProcessor.readInt(item);
                 ActionProcessor.readInt(item);
                 node.flag = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
                 break;
@@ -718,10 +719,9 @@ public final class Registry {
         entity.intSlots[0] = state;
     }
 
-    /** Switches the screen to another mode: remembered in flag and the node is re-initialised. */
+    /** The table screen shown takes the state asked for (its limit: 1 plays, 12 no game). */
     public static void applyMode(byte mode, Entity entity) {
-        entity.flag = mode;
-        GameLogic.initNodeByType(entity);
+        GameLogic.sendCommand(mode, entity);
     }
 
     /** The game holder is empty while it has no source. */
@@ -900,9 +900,9 @@ public final class Registry {
         return (alpha & 0xff) == 255;
     }
 
+    /** The table header's mark of the game kind (a sprite, type 150) shows frame index. */
     public static void setSelection(int index, Entity list) {
-        list.intSlots[0] = index;
-        ActionProcessor.refresh(false, list);
+        setCount(index, list);
     }
 
 
@@ -1769,8 +1769,11 @@ public final class Registry {
      * Without wrapping (cursor 0) the whole text is one line. With wrapping a line ends at a
      * line feed, or before the first character that would pass the node's width, going back to
      * the last space or soft hyphen (0xAD, drawn as '-' at a line end) when the line has one.
+     * A sprite (type 150: a card's rank, GameLogic.dispatchMove) has no text to lay out.
      */
     public static void recalculate(Entity text) {
+        if (text.mode == 150)
+            return;
         Buffer buffer = (Buffer) text.slots[3];
         Entity style = (Entity) text.slots[2];
         int length = text.intSlots[0];
@@ -1952,17 +1955,17 @@ public final class Registry {
     }
 
     /**
-     * Joins the parts createChildren put into a seat view (slots 4 to 10) to the view, so they
-     * are drawn with it; the number counter in slots[8] (type 152) joins with the text node it
-     * animates.
+     * The parts createChildren took for a seat view (slots 6 to 10) stay where the table screen's
+     * package entry placed them, in the seat's place; their areas are marked for drawing. The
+     * number counter in slots[8] (type 152) stands for the text node it animates.
      */
     public static void initLayout(Entity view) {
-        for (int i = 4; i <= 10; i++) {
+        for (int i = 6; i <= 10; i++) {
             Entity part = (Entity) view.slots[i];
             if (part.mode == 152) {
                 part = (Entity) part.slots[1];
             }
-            attachChild(view, part);
+            ActionProcessor.layoutBounds(part);
         }
     }
 
@@ -2404,6 +2407,14 @@ public final class Registry {
                 return handleCommand(-18, navigator);
             case -76:
                 return true;
+            case -66:
+                // The app is paused or closed (GameLogic.processAction, which saves the record set
+                // next): what the user set or earned goes into the saved items, once the boot has
+                // loaded the saved record (one set left).
+                if (((Entity[]) ((Entity) getRoot().slots[9]).slots[6])[1] == null) {
+                    syncNode(null);
+                }
+                return true;
             case -53:
             case -54:
                 GameLogic.setEnabled(command == -54, getMain());
@@ -2437,6 +2448,37 @@ public final class Registry {
         }
         ActionDispatcher.insertChild(screen, changer);
         return true;
+    }
+
+    /**
+     * The computer players of a new game (ActionProcessor.compileMethod, before the first deal):
+     * the hand's ten player records (slots[9], as a saved game keeps them: config intSlots[0],
+     * picture intSlots[1], seat intSlots[2] or -1), each with its own picture. A tournament
+     * (kind 2, stage 1) plays at five seats, the records from 4 on coming in when seats are empty
+     * (ActionDispatcher.processAction 176); the other kinds fill the ten seats. A record takes an
+     * empty seat with the chips a seat starts with, as there.
+     */
+    public static void seatPlayers(Entity hand) {
+        Entity settings = (Entity) ((Entity) getRoot().slots[9]).slots[11];
+        Entity table = (Entity) hand.slots[7];
+        Entity[] records = (Entity[]) hand.slots[9];
+        table.intSlots[2] = settings.intSlots[1] == 2 ? 5 : 10;
+        settings.intSlots[7] = 1;
+        boolean[] taken = new boolean[22];
+        for (int i = 0, seat = 0; i < 10; i++) {
+            int picture;
+            do {
+                picture = GameLogic.randomBetween((short) 0, (short) 21);
+            } while (taken[picture]);
+            taken[picture] = true;
+            records[i] = new Entity(i % 7, picture, 30);
+            while (seat < table.intSlots[2] && ((Entity[]) table.slots[0])[seat] != null)
+                seat++;
+            if (seat < table.intSlots[2]) {
+                ActionProcessor.setSlot((byte) seat, GameLogic.computeDelay(hand), records[i], false, table);
+                records[i].intSlots[2] = seat;
+            }
+        }
     }
 
     // The game in slots[28] of the table screen is over: back to the main menu.
