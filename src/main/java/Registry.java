@@ -680,10 +680,13 @@ public final class Registry {
 
     /**
      * The finished task stops ticking (its container, slots[10], is what the tick list holds) and
-     * its screen node is released.
+     * its screen node is released; a key focus still inside it goes back to the root first, while
+     * the screen can still hear that its entries lose it.
      */
     public static void finishEntity(Entity entity) {
         GameLogic.removeChild((Entity) entity.slots[10], (Entity) getRoot().slots[6]);
+        if (containsEntity((Entity) getRoot().slots[4], (Entity) entity.slots[10]))
+            GameLogic.focus(getRoot());
         ActionDispatcher.releaseNode(entity);
         // The first timed screen (171) turned the soft keys off (GameLogic.configureMode(1) in
         // GameLogic.initNodeByType); they come back once it has gone, as ActionDispatcher.deactivate
