@@ -299,23 +299,25 @@ def _tables():
         t[n] = [Picture(0, 0, 48, 48, blank(48, 48)), Str("Player")] + \
             [Str(s) for s in ("Your move.", "Nice hand.", "I call.", "Good luck.", "I fold.", "Ready.", "All in!")]
     t[72] = [Shorts([0x40] * 8), Shorts([0x40] * 8), Shorts([0x20] * 8), STYLE]   # GL 2463 dialog colours
-    t[73] = dialog("Advice", 22, merge({5: spot(10, 30, 280), 6: spot(10, 60, 280), 7: Panel(0, 20, 300, 80),
-                                       9: textbox(10, 110, 280, 80), 10: Panel(0, 100, 300, 100), 3: Str("Advice")},
-                                      {11 + k: Str(s) for k, s in enumerate(
-                                          ("Fold", "Check", "Call", "Bet", "Raise", "All in", "Maybe "))},
-                                      {18: Str("Weak hand"), 19: Str("Fair hand"), 20: Str("Strong hand"),
-                                         21: Str("Take your time.")}))            # dialog 96
+    t[73] = table_dialog("Advice", 22, merge({7: Box(0, 12, DW, 28, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
+                                             10: Box(0, 44, DW, 70, [textbox(4, 0, DW - 8, 64)]), 3: Str("Advice")},
+                                            {11 + k: Str(s) for k, s in enumerate(
+                                                ("Fold", "Check", "Call", "Bet", "Raise", "All in", "Maybe "))},
+                                            {18: Str("Weak hand"), 19: Str("Fair hand"), 20: Str("Strong hand"),
+                                             21: Str("Take your time.")}), {5: (7, 0), 6: (7, 1), 9: (10, 0)})   # dialog 96
     t[74] = [STYLE]
     t[75] = dialog("Table", 0, merge({3: Str("Table"), 4: Int(0), 32: Str("chips")},
                                     {7 + k: spot(84, 14 + 10 * k, 72, 10) for k in range(12)}))   # dialog 65
     t[76] = dialog("Casino", 0, popup_body())                                     # dialog 203
     t[77] = dialog("Trophy", 0, popup_body())                                     # dialog 39
     t[78] = dialog("Bet", 0, {14: Str("Bet"), 15: Str("Raise"), 16: Str("Bet"), 17: Str("Raise")})   # dialog 126
-    t[79] = dialog("Hand", 0, hand_popup_body())                                  # popups 107, 117
-    t[80] = dialog("Player", 0, merge({5: spot(), 6: spot(), 7: Panel(0, 20, 300, 60), 8: Panel(0, 80, 300, 60),
-                                      9: spot(), 10: spot(), 11: Panel(0, 140, 300, 40), 12: spot(),
-                                      13: spot(0, 0, 280), 14: Str("..."), 15: spot(), 16: Icon(blank(32, 32), Palette([DARK, LIGHT]))},
-                                     {17 + k: Palette([DARK, LIGHT]) for k in range(3)}))   # popup 191
+    t[79] = table_dialog("Hand", 0, *hand_popup_body())                           # popups 107, 117
+    t[80] = table_dialog("Player", 0, merge({7: Box(0, 12, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
+                                             8: Box(0, 44, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
+                                             11: Box(0, 76, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
+                                             14: Str("..."), 16: Icon(blank(16, 16), Palette([DARK, LIGHT]))},
+                                            {17 + k: Palette([DARK, LIGHT]) for k in range(3)}),
+                         {5: (7, 0), 6: (7, 1), 9: (8, 0), 10: (8, 1), 12: (11, 0), 13: (11, 1), 15: (11, 1)})  # popup 191
     t[81] = dialog("List", 0, {5: menu(4, 26, W - 24, [("Back", -16)]), 15: spot(4, 12, W - 24)})   # dialog 170
     t[82] = screen("Loading", {}, ("", ""))                                        # loader 77
     t[83] = more_games()                                                           # screen 143
@@ -415,18 +417,37 @@ def popup_body():
             6: spot(4, 114, W - 24)}
 
 
+DW = W - 16      # the dialogs' width (dialog)
+
+
+def table_dialog(title, icon, body, parts=None):
+    """A table dialog bundle as dialog() makes one, its boxes holding their texts: parts maps an
+    index to (box index, child) for a text the code reads apart from its box."""
+    for k, (box, child) in (parts or {}).items():
+        body[k] = body[box].children[child]
+    inside = set(id(c) for v in body.values() if isinstance(v, Box) for c in v.children)
+    widgets = {k: v for k, v in body.items() if not isinstance(v, (Rect, Label, Picture, Box, Panel)) or id(v) not in inside}
+    t = dialog(title, icon, widgets)
+    for k, v in body.items():
+        t[k] = v
+    return t
+
+
 def hand_popup_body():
-    d = {5: Panel(0, 20, 300, 40), 6: spot(10, 24, 280), 7: Panel(0, 20, 300, 160), 8: Panel(0, 40, 300, 60),
-         9: spot(10, 30, 280), 10: spot(10, 60, 280), 11: spot(10, 90, 280), 12: spot(10, 120, 280),
-         13: Panel(0, 20, 300, 40), 14: spot(10, 24, 280), 15: Panel(0, 20, 300, 60), 16: spot(10, 24, 280),
-         17: spot(10, 48, 280), 18: Panel(0, 20, 300, 40), 19: spot(10, 24, 280), 20: Panel(0, 20, 300, 40),
-         21: Panel(0, 20, 300, 40), 24: Str("Hand"), 26: Str("You lose"), 28: Str(" chips"),
+    """Popups 107 and 117 (GameLogic.handleEvent 107: each sub-state shows one box, the texts
+    it writes in the box's children): 5 (6), 7 (9 to 12, the winner), 13 (14), 15 (16, 17),
+    18 (19), 20, 21 and 8."""
+    def box(n):
+        return Box(0, 14, DW, 12 * n + 4, [spot(4, 2 + 12 * i, DW - 8) for i in range(n)])
+    d = {5: box(1), 7: box(4), 8: box(2), 13: box(1), 15: box(2), 18: box(1), 20: box(1), 21: box(1),
+         24: Str("Hand"), 26: Str("You lose"), 28: Str(" chips"),
          29: Str("You win"), 30: Str(" (side pot)"), 31: Str("Split pot")}
     ranks = ("High card", "One pair", "Two pair", "Three of a kind", "Straight", "Flush", "Full house",
              "Four of a kind", "Straight flush", "Royal flush")
     d.update({32 + k: Str(r) for k, r in enumerate(ranks)})
     d.update({42 + k: Str("Round %d" % (k + 1)) for k in range(8)})
-    return d
+    return d, {6: (5, 0), 9: (7, 0), 10: (7, 1), 11: (7, 2), 12: (7, 3), 14: (13, 0), 16: (15, 0), 17: (15, 1),
+               19: (18, 0)}
 
 
 def card_sheets():
