@@ -298,7 +298,8 @@ def _tables():
     for n in range(50, 72):                                                       # player pictures and lines
         t[n] = [Picture(0, 0, 48, 48, blank(48, 48)), Str("Player")] + \
             [Str(s) for s in ("Your move.", "Nice hand.", "I call.", "Good luck.", "I fold.", "Ready.", "All in!")]
-    t[72] = [Shorts([0x40] * 8), Shorts([0x40] * 8), Shorts([0x20] * 8), STYLE]   # GL 2463 dialog colours
+    t[72] = [Shorts([0x40] * 8), Shorts([0x40] * 8), Shorts([0x20] * 8), STYLE] + [None] * 13 + \
+        [bar_sheet(LIGHT)]                          # GL 2463 dialog colours; 17 the frame (AP.setupResources)
     t[73] = dialog("Advice", 22, merge({5: spot(10, 30, 280), 6: spot(10, 60, 280), 7: Panel(0, 20, 300, 80),
                                        9: textbox(10, 110, 280, 80), 10: Panel(0, 100, 300, 100), 3: Str("Advice")},
                                       {11 + k: Str(s) for k, s in enumerate(

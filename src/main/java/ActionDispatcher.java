@@ -6670,9 +6670,12 @@ public final class ActionDispatcher {
 
     /**
      * Makes a keyframe track (type 45) animate target: the track works on the entity in its
-     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation).
+     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation). The popups' shared
+     * opening (type 50, root panel 16: ActionProcessor.setupResources) has its track in slots[0].
      */
     public static void attachTo(Entity target, Entity track) {
+        if (track.mode == 50)
+            track = (Entity) track.slots[0];
         track.slots[0] = target;
     }
 

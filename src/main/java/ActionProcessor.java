@@ -1570,6 +1570,8 @@ public final class ActionProcessor {
 					// only a single time.
 					task.level = (short) ent.offset;
 					ent.offset = 0;
+					// The message the table shows runs (Registry.clearEntity, its timers).
+					ActionDispatcher.addChildIfAbsent(task, (Entity) Registry.getRoot().slots[6]);
 				}
 				if (Registry.isEmpty((Entity) ent.slots[28]))
 					return;
@@ -4335,8 +4337,8 @@ public final class ActionProcessor {
         Entity li4 = (Entity)li.slots[3];
         GameLogic.setBoundsFromArray(ActionDispatcher.buildRect((Entity)li.slots[6]), li4);
         ((Entity)li.slots[3]).cursor = 1;
-        Entity li5 = GameLogic.getSharedTemp();
-        // The shared layout is built once. Later calls see slots[2] already set and skip this
+        Entity li5 = GameLogic.getActiveState();
+        // The shared layout (root panel 16, type 50) is built once. Later calls see slots[2] already set and skip this
         // block.
         if((short[])li5.slots[2] == null)
         {
@@ -4399,8 +4401,9 @@ public final class ActionProcessor {
                 break;
             }
             }
-            if(!GameLogic.isSettled(li) && !ActionProcessor.isReady((Entity)li.slots[15]))
-                GameLogic.setKind((byte)1, li);
+            // Back to play (stage 1), as ActionDispatcher.handleEvent 161 asks it.
+            if(!GameLogic.hasFocus(li) && !Registry.isBusy((Entity)li.slots[15]))
+                GameLogic.sendCommand((byte)1, li);
             break;
 
         case 29: // '\035'

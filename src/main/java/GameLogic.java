@@ -2480,7 +2480,7 @@ public final class GameLogic {
                     short y = getKind((Entity) node.slots[6]);
                     short width = ActionProcessor.getPrecedence((Entity) node.slots[6]);
                     short height = ActionDispatcher.getHeight((Entity) node.slots[6]);
-                    Entity overlay = getSharedTemp();
+                    Entity overlay = getActiveState();
                     short[] regions = getWidths(overlay);
                     // rect is x, y, width, height
                     int[] rect = new int[4];

@@ -642,10 +642,27 @@ public final class Registry {
         return index;
     }
 
-    /** The screen has finished: it leaves the tick timeline and its tree is released. */
-    public static void clearEntity(Entity entity) {
-        GameLogic.removeChild(entity, (Entity) getRoot().slots[6]);
-        ActionDispatcher.releaseNode(entity);
+    /**
+     * The step of a popup (the dialogs, and the table messages 107, 117, 191 while no timer of
+     * theirs runs) that its screen shows (ActionDispatcher.takeNext put it in the screen's
+     * slots[4] and on the tick list): it asks for its package entries (GameLogic.initNodeByType,
+     * which prepares its frame in slots[1]) and, once they are in, takes its box and frame
+     * (ActionProcessor.setupResources) and is shown (GameLogic.handleEvent: stage 2, its texts
+     * and timers). A popup its screen no longer shows
+     * leaves the tick list.
+     */
+    public static void clearEntity(Entity popup) {
+        Entity owner = (Entity) popup.slots[0];
+        if (owner == null || (Entity) owner.slots[4] != popup) {
+            GameLogic.removeChild(popup, (Entity) getRoot().slots[6]);
+        } else if ((byte) popup.limit == 0) {
+            if ((Entity) popup.slots[1] == null) {
+                GameLogic.initNodeByType(popup);
+            } else if (GameLogic.isResolved(popup)) {
+                ActionProcessor.setupResources(popup);
+                GameLogic.handleEvent(popup);
+            }
+        }
     }
 
     public static void setFlagged(boolean value, Entity entity) {
@@ -2416,6 +2433,23 @@ public final class Registry {
                 return handleCommand(-18, navigator);
             case -76:
                 return true;
+            case -68:
+                // The popup the screen shows is done (its timer ran out, or its button).
+                if (current != null && (Entity) current.slots[4] != null) {
+                    Entity popup = (Entity) current.slots[4];
+                    current.slots[4] = null;
+                    GameLogic.closeScreen(popup);
+                    return true;
+                }
+                return false;
+            case -70:
+                // A popup's closing (GameLogic.finishScreen, scene slot 23) has run: the screen
+                // goes on with what the popup left pending (ActionProcessor.handleEvent).
+                if (current != null) {
+                    ActionProcessor.handleEvent(current);
+                    return true;
+                }
+                return false;
             case -66:
                 // The app is paused or closed (GameLogic.processAction, which saves the record set
                 // next): what the user set or earned goes into the saved items, once the boot has
