@@ -6547,10 +6547,9 @@ public final class ActionDispatcher {
         }
     }
 
-    /** Copies the player's chips and state into the seat entry. */
+    /** Shows the player's chips in its seat view, as copyFrom does (the views keep no ints). */
     public static void copyEntry(Entity player, Entity entry) {
-        entry.intSlots[0] = player.intSlots[0];
-        entry.level = player.level;
+        copyFrom(player, entry);
     }
 
     /** True when the key group is held in the key ports. */
@@ -6702,11 +6701,12 @@ public final class ActionDispatcher {
     }
 
     /**
-     * Refreshes the header panel of the table screen (slots[29], type 70), as the game flow does
-     * after each step.
+     * Refreshes the seat views of the table screen (slots[27], type 172: hole cards, actions,
+     * turn and blind marks), as the game flow does at each phase (GameLogic.updateView); the
+     * flow refreshes the header (slots[29]) itself (processTurn of ActionProcessor.getHeader).
      */
     public static void updateNode(Entity screen) {
-        processTurn(ActionProcessor.getHeader(screen));
+        processTurn((Entity) screen.slots[27]);
     }
 
     /**

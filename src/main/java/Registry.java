@@ -541,9 +541,15 @@ public final class Registry {
         item.intSlots[1] = value;
     }
 
-    /** Stores value at position index of the entity's int slots. */
+    /**
+     * The table screen's part in slots[index] (26 the bet dialog, while one is open; 27 the seat
+     * views) takes value as its state: the game flow sets the views' to 3 in play and 0 at the
+     * end (GameLogic.updateView), the bet dialog's to the players still in.
+     */
     public static void setEntry(int value, int index, Entity entity) {
-        entity.intSlots[index] = value;
+        Entity part = (Entity) entity.slots[index];
+        if (part != null)
+            part.state = (short) value;
     }
 
     /**
@@ -697,10 +703,13 @@ public final class Registry {
 
     /**
      * The finished task stops ticking (its container, slots[10], is what the tick list holds) and
-     * its screen node is released.
+     * its screen node is released; a key focus still inside it goes back to the root first, while
+     * the screen can still hear that its entries lose it.
      */
     public static void finishEntity(Entity entity) {
         GameLogic.removeChild((Entity) entity.slots[10], (Entity) getRoot().slots[6]);
+        if (containsEntity((Entity) getRoot().slots[4], (Entity) entity.slots[10]))
+            GameLogic.focus(getRoot());
         ActionDispatcher.releaseNode(entity);
         // The first timed screen (171) turned the soft keys off (GameLogic.configureMode(1) in
         // GameLogic.initNodeByType); they come back once it has gone, as ActionDispatcher.deactivate
@@ -834,14 +843,17 @@ public final class Registry {
         return -1;
     }
 
-    /** Sets every seat's selection state, pending seat and amount in one go. */
+    /**
+     * Sets every seat view (seatEntity, type 172) in one go: shown or not (flag) and the pending
+     * seat's mark (shortSlots[3], as ActionDispatcher.setPending). The views keep no ints for
+     * an amount: the comment flow (ActionProcessor.processState) passes 0.
+     */
     public static void setState(boolean enabled, byte seat, int amount, Entity seatEntity) {
         for (int i = 0; i < seatEntity.intSlots[0]; i++) {
             Entity entry = ((Entity[]) seatEntity.slots[5])[i];
             entry.flag = (short) (enabled ? 1 : 0);
-            entry.intSlots[0] = amount;
+            entry.shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
-        seatEntity.shortSlots[0] = seat;
     }
 
     /** The local player's seat of a table, whose chips the counter shows. */
@@ -849,12 +861,13 @@ public final class Registry {
         return resolveTargetOf(seats);
     }
 
-    /** Sets every value of the entity's int table to value. */
+    /**
+     * The chips counter (type 155, ActionDispatcher.currentSelection) stands at value, the number
+     * its label shows (as GameLogic.initChild starts it): the comment flow sets it to the human
+     * seat's chips.
+     */
     public static void fill(int value, Entity entity) {
-        int[] values = (int[]) entity.slots[1];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = value;
-        }
+        entity.intSlots[0] = value;
     }
 
     /** The option a settings command changes. */
@@ -2200,17 +2213,20 @@ public final class Registry {
 
     // Shows a seat's last action on its widget: the action's name (texts 33 + kind of the table
     // bundle, as ActionDispatcher.loadLayer) and, for calls, bets, raises, all-ins and blinds, its
-    // amount; ActionDispatcher.handleState sets the all-in and blind marks.
+    // amount; ActionDispatcher.handleState sets the all-in and blind marks. The human seat's view
+    // (type 15) has no such text: its slots[8] counts its chips.
     public static void updateMarks(byte seat, byte status, Cell action, Entity view) {
         Entity widget = ((Entity[]) view.slots[5])[seat];
-        Entity bundle = GameLogic.findElement(1474605);
-        ActionDispatcher.assignSource((Buffer) getResource(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
-        Buffer amount = new Buffer();
-        if (action.kind != 0 && action.kind != 1) {
-            amount = new Buffer(action.value);
+        if (widget.mode == 92) {
+            Entity bundle = GameLogic.findElement(1474605);
+            ActionDispatcher.assignSource((Buffer) getResource(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
+            Buffer amount = new Buffer();
+            if (action.kind != 0 && action.kind != 1) {
+                amount = new Buffer(action.value);
+            }
+            ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
+            ActionProcessor.releaseReference(bundle);
         }
-        ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
-        ActionProcessor.releaseReference(bundle);
         ActionDispatcher.handleState(status, action, widget);
     }
 

@@ -9,8 +9,8 @@ import org.junit.Test;
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
  * game and its current phase), from a new game (ActionProcessor.compileMethod: the program seats
  * the computer players and deals) at a fixed seed.
- * The table screen is a stand-in (its own build does not run headless yet): seat views, header
- * and board without drawing; its card reveal at a showdown is done here at once.
+ * The table screen is the real one, opened by the loader; its card reveal at a showdown is done
+ * here at once.
  */
 public class HandFlowTest {
 
@@ -26,20 +26,27 @@ public class HandFlowTest {
         ((Vector) ((Entity) root.slots[6]).slots[0]).removeAllElements(); // no boot steps
         global(9).flag = 1; // package entries load at once
         global(14).flag = 0; // sound off
+        GameLogic.initNodeByType(global(12)); // the busy mark (boot step 2)
     }
 
     private Entity global(int i) {
         return (Entity) ((Entity) root.slots[9]).slots[i];
     }
 
-    /** A new game of the kind at the venue (the program seats and deals); computer seats given chips. */
+    /**
+     * A new game of the kind at the venue (the program seats and deals; computer seats given chips)
+     * started as the venue's buy-in does (command -74): the loader opens the real table screen, from
+     * the new hand on (phase 113, as a resumed game). The game then ticks on the timeline (its
+     * messages wait on the screen).
+     */
     private void newGame(int kind, int venue, int seed, int chips) {
         Entity settings = global(11);
         settings.intSlots[1] = kind;
         settings.intSlots[4] = venue;
         GameLogic.current.intSlots[0] = seed;
+        Entity navigator = global(5);
+        Registry.handleCommand(-74, navigator);
         Entity game = global(8);
-        ActionProcessor.compileMethod(game);
         session = (Entity) game.slots[1];
         hand = (Entity) game.slots[2];
         table = (Entity) hand.slots[7];
@@ -47,59 +54,23 @@ public class HandFlowTest {
         for (int i = 0; i < table.intSlots[2]; i++)
             if (seat(i) != human)
                 seat(i).intSlots[2] = chips;
-        tableScreen();
+        session.limit = 1;
+        Entity changer = (Entity) navigator.slots[2];
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
+            tick();
+        Entity views = (Entity) ((Entity) changer.slots[0]).slots[27];
+        for (int i = 0; i < table.intSlots[2]; i++) // the seats' pictures, as a new game's phase 113 loads them
+            ActionDispatcher.setLayerImage(seat(i), (byte) i, views);
         ActionDispatcher.addChildIfAbsent(session, (Entity) root.slots[6]);
+    }
+
+    private void tick() {
+        time += 50;
+        ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
     }
 
     private Entity seat(int i) {
         return ((Entity[]) table.slots[0])[i];
-    }
-
-    /** The stand-in table screen, then the table setup (GameLogic.handleEvent 161) at the new hand. */
-    private void tableScreen() {
-        Entity screen = ActionProcessor.createByType(-18, global(5));
-        screen.slots[10] = new Entity(130);
-        ActionDispatcher.attachLayer(screen);
-        screen.intSlots = Arrays.copyOf(screen.intSlots, 32);
-        int n = table.intSlots[2];
-        Entity views = new Entity(172);
-        views.intSlots[0] = n;
-        views.shortSlots = new short[4];
-        views.slots[4] = new Entity[n];
-        views.slots[5] = new Entity[n];
-        views.slots[8] = new Entity(n, 134);
-        for (int i = 0; i < n; i++) {
-            Entity w = new Entity((byte) i, 92);
-            w.intSlots = new int[8];
-            w.shortSlots[6] = 0;
-            for (int k = 0; k < w.slots.length; k++)
-                w.slots[k] = text();
-            w.slots[11] = new Entity(179); // its picture, loaded
-            ((Entity) w.slots[11]).flag = 6;
-            ((Entity[]) views.slots[5])[i] = w;
-            ((Entity[]) views.slots[4])[i] = text();
-        }
-        Entity header = new Entity(70);
-        header.slots[1] = text();
-        header.slots[2] = text();
-        screen.slots[6] = text();
-        ((Entity) screen.slots[6]).slots[0] = text();
-        screen.slots[22] = new Entity(59);
-        GameLogic.initNodeByType((Entity) screen.slots[22]);
-        screen.slots[27] = views;
-        screen.slots[29] = header;
-        screen.slots[28] = session;
-        screen.slots[30] = hand;
-        screen.slots[31] = table;
-        ActionDispatcher.createSlot((byte) 22, (Entity) views.slots[8], 250, global(0)); // as allocateChildren
-        session.limit = 1;
-        GameLogic.handleEvent(screen);
-    }
-
-    private static Entity text() {
-        Entity t = new Entity(0, 0, 0);
-        t.shortSlots = new short[8];
-        return t;
     }
 
     /** Ticks the timeline until a phase of the given types starts, the human acting on its turns. */
@@ -127,8 +98,7 @@ public class HandFlowTest {
                 seat(reveal.intSlots[0]).level = 1;
                 reveal.limit = 0;
             }
-            time += 50;
-            ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
+            tick();
         }
         fail("phases " + Arrays.toString(modes) + " not reached; phases " + phases);
         return -1;
@@ -250,10 +220,8 @@ public class HandFlowTest {
             playUntil(142);
             for (int i = 0; i < 5; i++) // the busted seats left
                 assertEquals(seat(i) == human, ActionDispatcher.getDirection(seat(i)) != 0);
-            for (int i = 0; i < 100; i++) {
-                time += 50;
-                ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
-            }
+            for (int i = 0; i < 100; i++)
+                tick();
             assertEquals(3, ((Entity) session.slots[5]).offset); // paid, the next game made
             assertNotSame(game, global(8).slots[1]);
             assertEquals(bankroll + (kind == 3 ? 1000000 : human.intSlots[2]), global(2).intSlots[0]);
