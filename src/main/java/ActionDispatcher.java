@@ -2681,6 +2681,8 @@ public final class ActionDispatcher {
                     Registry.dispatch(2, false, messages);
                 if (refresh)
                     ActionDispatcher.refreshCurrent(500);
+                if (command == 10 || command == 11)
+                    ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[21]).flag = (short) (command == 11 ? 1 : 0);
                 if (command == 11)
                     Registry.refresh((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                 // The options are saved as they change (and the tips shown once, cleared above).

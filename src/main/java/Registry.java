@@ -2426,10 +2426,6 @@ public final class Registry {
             case -61:
                 ActionDispatcher.setAllEnabled(command == -61);
                 return true;
-            case 10:
-            case 11:
-                ((Entity) ((Entity) getRoot().slots[9]).slots[21]).flag = (short) (command == 11 ? 1 : 0);
-                return true;
             case -87:
                 if ((Entity) navigator.slots[0] != null) {
                     Entity loaded = (Entity) navigator.slots[0];
@@ -2631,12 +2627,11 @@ public final class Registry {
     }
 
     /**
-     * The language screen (type 201) takes the language of the entry it has selected, as a
-     * language command does (ActionDispatcher.dispatchCommand): the locale, then the setting.
+     * The language screen (type 201) shows the language of the entry it has selected: the locale
+     * only; the setting is chosen by the language command (ActionDispatcher.dispatchCommand).
      */
     public static void pushCode(int language, Entity screen) {
         ActionProcessor.selectIndex((short) language);
-        ActionProcessor.setHeight((short) language, (Entity) ((Entity) getRoot().slots[9]).slots[21]);
     }
 
     /**

@@ -86,6 +86,23 @@ public class RecordStoreTest {
     }
 
     @Test
+    public void theLanguageMenuLeftWithoutAChoiceIsAskedAgainAndTheTipsStayOn() throws Exception {
+        restart();
+        Entity menu = ActionProcessor.createByType(-6, global(5));
+        ActionDispatcher.insertChild(menu, (Entity) global(5).slots[2]); // shown: it selects the device's language
+        for (int frame = 0; frame < 100 && menu.intSlots[7] == 0; frame++)
+            ActionProcessor.tick(frame * 50, 50, (Entity) root.slots[6]);
+        assertEquals("the language menu shows", 14, global(13).flag);
+        changeAndPause(0, false);
+        restart();
+        assertEquals("still no language chosen", 2, global(13).level);
+        for (int frame = 500; frame < 800; frame++) // the first screens and their animations
+            ActionProcessor.tick(frame * 50, 50, (Entity) root.slots[6]);
+        assertEquals("the language menu again", 201, ((Entity) ((Entity) global(5).slots[2]).slots[0]).mode);
+        assertEquals("tips still on", 1, global(21).flag);
+    }
+
+    @Test
     public void aDamagedOrForeignRecordIsIgnoredForTheOlderOne() throws Exception {
         restart();
         changeAndPause(700, false);
