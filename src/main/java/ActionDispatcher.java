@@ -2681,6 +2681,8 @@ public final class ActionDispatcher {
                     Registry.dispatch(2, false, messages);
                 if (refresh)
                     ActionDispatcher.refreshCurrent(500);
+                if (command == 10 || command == 11)
+                    ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[21]).flag = (short) (command == 11 ? 1 : 0);
                 if (command == 11)
                     Registry.refresh((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                 // The options are saved as they change (and the tips shown once, cleared above).
@@ -6669,9 +6671,12 @@ public final class ActionDispatcher {
 
     /**
      * Makes a keyframe track (type 45) animate target: the track works on the entity in its
-     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation).
+     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation). The popups' shared
+     * opening (type 50, root panel 16: ActionProcessor.setupResources) has its track in slots[0].
      */
     public static void attachTo(Entity target, Entity track) {
+        if (track.mode == 50)
+            track = (Entity) track.slots[0];
         track.slots[0] = target;
     }
 
