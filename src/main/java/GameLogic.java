@@ -3210,6 +3210,8 @@ public final class GameLogic {
             ActionDispatcher.createChildren(133 + i * 5, 83 + i * 8, ((Entity[])node.slots[5])[i]);
             ((Entity[])node.slots[5])[i].slots[12] = (Entity)Registry.getResource(176 + i * 2, root);
             ((Entity[])node.slots[5])[i].slots[13] = new Entity((Entity)Registry.getResource(177 + i * 2, root), 152);
+            // Its seat's picture and lines (the seat comments of the game's first phase read them).
+            ActionDispatcher.setLayerImage(findByType((byte)i, (Entity)ActionDispatcher.getRootLayer().slots[7]), (byte)i, node);
             handleEvent(((Entity[])node.slots[5])[i]);
         }
 

@@ -2591,12 +2591,14 @@ public final class Registry {
         dispatch(cue, false, (Entity) ((Entity) getRoot().slots[9]).slots[14]);
     }
 
-    // A game-flow event shows its message on the table screen (context.slots[1]): kinds 8 to 11
-    // as a seat bubble (type 191), the others as a table message (type 107).
+    // A game-flow event shows its message on the table screen (context.slots[1] of a phase; the
+    // seat comment flow, ActionProcessor.processState, hands the screen itself): kinds 8 to 11 as
+    // a seat bubble (type 191), the others as a table message (type 107), about the hand (the
+    // phases' slots[3], the screen's slots[30]).
     public static void postEvent(byte kind, Entity context) {
-        Entity screen = (Entity) context.slots[1];
+        Entity screen = context.mode == 161 ? context : (Entity) context.slots[1];
         int type = (kind >= 8 && kind <= 11) ? 191 : 107;
-        Entity popup = new Entity(screen, (Entity) screen.slots[7], (Entity) context.slots[3], kind, type);
+        Entity popup = new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[30], kind, type);
         ActionProcessor.pushItem(popup, false, screen);
     }
 
