@@ -227,4 +227,51 @@ public class HandFlowTest {
             assertEquals(bankroll + (kind == 3 ? 1000000 : human.intSlots[2]), global(2).intSlots[0]);
         }
     }
+
+    @Test
+    public void quickGamePlayStartsAGameOfItsChoices() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        Registry.handleCommand(-26, navigator);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 40)
+            tick();
+        Entity quick = (Entity) changer.slots[0];
+        GameLogic.refreshRange(2, false, (Entity) quick.slots[17]); // kind 2 (tournament)
+        GameLogic.refreshRange(1, false, (Entity) quick.slots[18]); // the middle stake
+        ActionDispatcher.dispatchCommand(-77, quick); // its play entry
+        Entity settings = global(11);
+        assertEquals(2, settings.intSlots[1]);
+        assertEquals(2, settings.intSlots[2]);
+        assertEquals(1, settings.intSlots[7]); // a tournament's first table
+        hand = (Entity) global(8).slots[2];
+        table = (Entity) hand.slots[7];
+        assertEquals(5, table.intSlots[2]);
+        assertTrue(ActionProcessor.isBlockStart(seat(4))); // the human at the last seat
+        Entity[] players = (Entity[]) hand.slots[9];
+        for (int i = 0; i < 4; i++) { // four computer players seated, the other six to come
+            assertEquals(12, seat(i).mode);
+            assertEquals(i, players[i].intSlots[2]);
+            assertTrue(seat(i).intSlots[2] > 0);
+            assertTrue(((byte[]) seat(i).slots[1])[1] >= 0); // dealt
+        }
+        assertEquals(-1, players[4].intSlots[2]);
+        assertEquals(161, ((Entity) navigator.slots[0]).mode); // the loader brings the table in
+    }
+
+    @Test
+    public void computerSeatsDecideByTheirCards() {
+        newGame(1, 2, 3, 5000);
+        playUntil(119);
+        Entity seat = (Entity) hand.slots[0]; // the first to act, facing the big blind
+        assertNotSame(human, seat);
+        hand.intSlots[0] = 2000; // a raise to 2000 before the flop
+        Cell choice = (Cell) seat.slots[3];
+        ((byte[]) seat.slots[1])[0] = 0x0C; // two aces
+        ((byte[]) seat.slots[1])[1] = 0x1C;
+        Registry.linkRecord(hand, seat);
+        assertTrue(choice.kind != 0);
+        ((byte[]) seat.slots[1])[0] = 0x05; // seven and deuce of two suits
+        ((byte[]) seat.slots[1])[1] = 0x10;
+        Registry.linkRecord(hand, seat);
+        assertEquals(0, choice.kind); // folds
+    }
 }
