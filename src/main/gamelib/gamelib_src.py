@@ -235,7 +235,7 @@ def _tables():
     t[34] = table({0: STYLE, 20: Timeline(), 21: Int(0), 22: Timeline(), 23: Int(0),
                    24: Timeline(), 25: Int(0), 26: Rect(0, 0, W, 8, DARK)})    # GL.fillEntries, GL.attach
     t[35] = screen("Main menu", {3: menu(16, 24, W - 32, [
-        ("Quick game", -26), ("Career", -17), ("Trophies", -28), ("Statistics", -27), ("Options", -21),
+        ("Continue", -19), ("Quick game", -26), ("Career", -17), ("Trophies", -28), ("Statistics", -27), ("Options", -21),
         ("Help", -22), ("More games", -29)]),
         4: Timeline(), 5: Int(0), 6: Timeline(), 7: Int(0), 8: Timeline(), 9: Int(0)},
         ("Select", ""), 0)                                                      # GL.handleEvent 116

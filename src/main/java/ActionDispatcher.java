@@ -775,6 +775,9 @@ public final class ActionDispatcher {
                     case 2: {
                         updateTiming((Entity) ((Entity) root.slots[9])
                                 .slots[2]);
+                        // The game is over: it is no longer saved, nor to be saved.
+                        GameLogic.showRound((Entity) ((Entity) root.slots[9]).slots[8]);
+                        ((Entity) ((Entity) root.slots[9]).slots[8]).flag = 0;
                         ActionProcessor.compileMethod((Entity) ((Entity) root.slots[9])
                                 .slots[8]);
                         ActionDispatcher.updatePhase((Entity) ((Entity) root.slots[9])
@@ -5428,7 +5431,7 @@ public final class ActionDispatcher {
     }
 
     public static Entity getSlotItem(int i, Entity ali[]) {
-        return GameLogic.getChild(i, ali[0]);
+        return ActionProcessor.getOption(i, ali[0]);
     }
 
     public static void flushLayers(Entity li) {

@@ -4440,19 +4440,19 @@ public final class ActionProcessor {
         int j1 = readInt(li);
         li1.intSlots[0] = j1;
         Entity li2 = (Entity)li1.slots[7];
-        li2 = GameLogic.getChild(ActionDispatcher.readByte(li), li2);
+        li2 = GameLogic.findByType(ActionDispatcher.readByte(li), li2);
         li1.slots[0] = li2;
         Entity li3 = (Entity)li1.slots[7];
-        li3 = GameLogic.getChild(ActionDispatcher.readByte(li), li3);
+        li3 = GameLogic.findByType(ActionDispatcher.readByte(li), li3);
         li1.slots[4] = li3;
         Entity li4 = (Entity)li1.slots[7];
-        li4 = GameLogic.getChild(ActionDispatcher.readByte(li), li4);
+        li4 = GameLogic.findByType(ActionDispatcher.readByte(li), li4);
         li1.slots[2] = li4;
         Entity li5 = (Entity)li1.slots[7];
-        li5 = GameLogic.getChild(ActionDispatcher.readByte(li), li5);
+        li5 = GameLogic.findByType(ActionDispatcher.readByte(li), li5);
         li1.slots[1] = li5;
         Entity li6 = (Entity)li1.slots[7];
-        li6 = GameLogic.getChild(ActionDispatcher.readByte(li), li6);
+        li6 = GameLogic.findByType(ActionDispatcher.readByte(li), li6);
         li1.slots[3] = li6;
         int k1 = readInt(li);
         li1.intSlots[1] = k1;
@@ -4466,7 +4466,7 @@ public final class ActionProcessor {
         // the stream position, and then l2 more values fill the array.
         for(int k2 = 0; k2 < j2; k2++)
         {
-            ((Vector)li1.slots[8]).addElement(GameLogic.getChild(ActionDispatcher.readByte(li), (Entity)li1.slots[7]));
+            ((Vector)li1.slots[8]).addElement(GameLogic.findByType(ActionDispatcher.readByte(li), (Entity)li1.slots[7]));
         }
 
         int l2 = ActionDispatcher.getSize((Entity)li1.slots[7]);
@@ -4474,10 +4474,10 @@ public final class ActionProcessor {
             ActionDispatcher.readByte(li);
 
         for(int i3 = 0; i3 < l2; i3++)
-            ((Entity[])li1.slots[6])[i3] = GameLogic.getChild(ActionDispatcher.readByte(li), (Entity)li1.slots[7]);
+            ((Entity[])li1.slots[6])[i3] = GameLogic.findByType(ActionDispatcher.readByte(li), (Entity)li1.slots[7]);
 
         Entity li7 = (Entity)li1.slots[7];
-        li7 = GameLogic.getChild(ActionDispatcher.readByte(li), li7);
+        li7 = GameLogic.findByType(ActionDispatcher.readByte(li), li7);
         li1.slots[5] = li7;
     }
 

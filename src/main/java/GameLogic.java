@@ -1244,6 +1244,12 @@ public final class GameLogic {
                             ActionProcessor.removeItem(list, slot);
                         }
                     }
+                    // Continue (-19) is offered while a game of the kind set is saved.
+                    if (Registry.savedGame((Entity) ((Entity) root.slots[9]).slots[8]).level == 0) {
+                        int slot = ActionDispatcher.findSlotByType((Entity) node.slots[15], -19);
+                        if (slot >= 0)
+                            ActionProcessor.removeItem((Entity) node.slots[15], slot);
+                    }
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, -1);
                     node.intSlots[7] = index;
                     node.slots[16] = (Entity) ((Entity) root.slots[9]).slots[0];
@@ -6061,9 +6067,9 @@ public final class GameLogic {
 		{
 			i =3;
 		}
-		GameLogic.setEnabled(false, ActionDispatcher.getSlotItem(i, rounds));
-		GameLogic.setEnabled(false, GameLogic.getChild(i, rounds[0]));
-		GameLogic.getChild(i, rounds[0]).flag = 1;
+		ActionProcessor.setFlag(false, ActionDispatcher.getSlotItem(i, rounds));
+		ActionProcessor.setFlag(false, ActionProcessor.getOption(i, rounds[0]));
+		ActionProcessor.getOption(i, rounds[0]).flag = 1;
 	}
 	public static boolean hasTarget(Entity entity)
 	{
@@ -6598,6 +6604,12 @@ public final class GameLogic {
         Registry.writeByte(ActionDispatcher.getDirection(data), out);
         Registry.writeInt(data.intSlots[0], out);
         Registry.writeInt(data.intSlots[1], out);
+        Registry.writeInt(data.intSlots[2], out);
+        Registry.writeByte((byte) data.flag, out);
+        Registry.writeByte(((byte[]) data.slots[0])[0], out);
+        Registry.writeByte(((byte[]) data.slots[0])[1], out);
+        Registry.writeByte(((Cell) data.slots[3]).kind, out);
+        Registry.writeInt(((Cell) data.slots[3]).value, out);
     }
 
 

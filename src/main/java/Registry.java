@@ -438,6 +438,15 @@ public final class Registry {
     }
 
     /**
+     * The saved item of a game left in the middle, of the game holder's (type 177) kind: 2, or 3
+     * for a tournament, as GameLogic.showRound clears it.
+     */
+    public static Entity savedGame(Entity game) {
+        return ActionDispatcher.getSlotItem(ActionProcessor.isAlternate((Entity) game.slots[0]) ? 3 : 2,
+                (Entity[]) ((Entity) getRoot().slots[9]).slots[6]);
+    }
+
+    /**
      * Reads a saved item (type-68 buffer) back into its entity, in the order
      * ActionDispatcher.saveState wrote it. An item never saved leaves the entity as it is.
      */
@@ -481,6 +490,43 @@ public final class Registry {
                     ((int[]) node.slots[4])[i] = ActionProcessor.readInt(item);
                 node.intSlots[0] = ActionProcessor.readInt(item);
                 break;
+            case 53: {
+                // The game's session: locked, its phase (by ActionProcessor.classifyOpcode) and
+                // that phase's flag, each phase's step, the blind schedule's level; the seats the
+                // phases name are looked up in the table (GameLogic.findByType), as written.
+                Entity table = (Entity) ((Entity) ((Entity) node.slots[13]).slots[3]).slots[7];
+                node.offset = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                node.limit = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[PHASE_SLOTS[node.limit]]).flag = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[12]).offset = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[16]).level = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[15]).offset = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[7]).level = ActionDispatcher.readByte(item);
+                Entity betting = (Entity) node.slots[6];
+                betting.cursor = ActionDispatcher.readByte(item);
+                betting.limit = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                betting.index = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                ((Entity) node.slots[8]).level = ActionDispatcher.readByte(item);
+                Entity chosen = (Entity) node.slots[13];
+                chosen.offset = ActionDispatcher.readByte(item);
+                chosen.level = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                chosen.slots[4] = GameLogic.findByType(ActionDispatcher.readByte(item), table);
+                Entity showdown = (Entity) node.slots[14];
+                showdown.limit = ActionDispatcher.readByte(item);
+                int count = ActionDispatcher.readByte(item);
+                ((Vector) showdown.slots[4]).removeAllElements();
+                for (int i = 0; i < ActionDispatcher.capacityOf(table); i++) {
+                    byte seat = ActionDispatcher.readByte(item);
+                    if (i < count)
+                        ((Vector) showdown.slots[4]).addElement(GameLogic.findByType(seat, table));
+                }
+                ((Entity) node.slots[9]).level = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[10]).level = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[11]).offset = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[11]).level = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                ((Entity) node.slots[2]).limit = ActionDispatcher.readByte(item);
+                break;
+            }
             case 163:
                 node.intSlots[1] = ActionDispatcher.readByte(item);
                 node.intSlots[3] = ActionDispatcher.readByte(item);
@@ -1348,14 +1394,21 @@ public final class Registry {
     }
 
     /**
-     * Reads what types 192, 12 and 89 share, in the order GameLogic.removeFromList writes it: the
-     * direction byte (kept in offset for these types, see ActionDispatcher.getDirection), then
-     * intSlots[0] and intSlots[1].
+     * Reads what the seats (types 192, 12 and 89) share, in the order GameLogic.removeFromList
+     * writes it: the direction byte (kept in offset for these types, see
+     * ActionDispatcher.getDirection), intSlots[0] and intSlots[1], the chips (intSlots[2]), the
+     * acted flag, the two hole cards (slots[0]) and the last action (slots[3]).
      */
     public static void readCommon(Entity in, Entity target) {
         target.offset = ActionDispatcher.readByte(in);
         target.intSlots[0] = ActionProcessor.readInt(in);
         target.intSlots[1] = ActionProcessor.readInt(in);
+        target.intSlots[2] = ActionProcessor.readInt(in);
+        target.flag = ActionDispatcher.readByte(in);
+        ((byte[]) target.slots[0])[0] = ActionDispatcher.readByte(in);
+        ((byte[]) target.slots[0])[1] = ActionDispatcher.readByte(in);
+        ((Cell) target.slots[3]).kind = ActionDispatcher.readByte(in);
+        ((Cell) target.slots[3]).value = ActionProcessor.readInt(in);
     }
 
     /**
@@ -2415,9 +2468,30 @@ public final class Registry {
                 // next): what the user set or earned goes into the saved items, once the boot has
                 // loaded the saved record (one set left).
                 if (((Entity[]) ((Entity) getRoot().slots[9]).slots[6])[1] == null) {
+                    // A game set up on the table (GameLogic.handleEvent 161 sets the holder's flag)
+                    // is saved too: its session, then its hand (ActionProcessor.save).
+                    Entity game = (Entity) ((Entity) getRoot().slots[9]).slots[8];
+                    if (game.flag != 0) {
+                        Entity item = savedGame(game);
+                        ActionProcessor.seekTo(0, item);
+                        ActionDispatcher.saveState(item, (Entity) game.slots[1]);
+                        ActionProcessor.save(item, (Entity) game.slots[2]);
+                        ActionProcessor.setFlag(true, item);
+                    }
                     syncNode(null);
                 }
                 return true;
+            case -19: {
+                // Continue, the main menu's entry while a game is saved (GameLogic.handleEvent 116):
+                // a new game of the kind set gets the saved session and then the saved hand
+                // (ActionDispatcher.read, which reads into the seats the new game has), and the
+                // table opens on it at its saved phase (GameLogic.handleEvent 161).
+                Entity game = (Entity) ((Entity) getRoot().slots[9]).slots[8];
+                ActionProcessor.compileMethod(game);
+                applyFlag(savedGame(game), (Entity) game.slots[1]);
+                ActionDispatcher.read(savedGame(game), (Entity) game.slots[2]);
+                return handleCommand(-18, navigator);
+            }
             case -53:
             case -54:
                 GameLogic.setEnabled(command == -54, getMain());
