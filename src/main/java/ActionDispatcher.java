@@ -6552,10 +6552,9 @@ public final class ActionDispatcher {
         }
     }
 
-    /** Copies the player's chips and state into the seat entry. */
+    /** Shows the player's chips in its seat view, as copyFrom does (the views keep no ints). */
     public static void copyEntry(Entity player, Entity entry) {
-        entry.intSlots[0] = player.intSlots[0];
-        entry.level = player.level;
+        copyFrom(player, entry);
     }
 
     /** True when the key group is held in the key ports. */
@@ -6675,9 +6674,12 @@ public final class ActionDispatcher {
 
     /**
      * Makes a keyframe track (type 45) animate target: the track works on the entity in its
-     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation).
+     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation). The popups' shared
+     * opening (type 50, root panel 16: ActionProcessor.setupResources) has its track in slots[0].
      */
     public static void attachTo(Entity target, Entity track) {
+        if (track.mode == 50)
+            track = (Entity) track.slots[0];
         track.slots[0] = target;
     }
 
@@ -6704,11 +6706,12 @@ public final class ActionDispatcher {
     }
 
     /**
-     * Refreshes the header panel of the table screen (slots[29], type 70), as the game flow does
-     * after each step.
+     * Refreshes the seat views of the table screen (slots[27], type 172: hole cards, actions,
+     * turn and blind marks), as the game flow does at each phase (GameLogic.updateView); the
+     * flow refreshes the header (slots[29]) itself (processTurn of ActionProcessor.getHeader).
      */
     public static void updateNode(Entity screen) {
-        processTurn(ActionProcessor.getHeader(screen));
+        processTurn((Entity) screen.slots[27]);
     }
 
     /**

@@ -2486,7 +2486,7 @@ public final class GameLogic {
                     short y = getKind((Entity) node.slots[6]);
                     short width = ActionProcessor.getPrecedence((Entity) node.slots[6]);
                     short height = ActionDispatcher.getHeight((Entity) node.slots[6]);
-                    Entity overlay = getSharedTemp();
+                    Entity overlay = getActiveState();
                     short[] regions = getWidths(overlay);
                     // rect is x, y, width, height
                     int[] rect = new int[4];
@@ -3212,13 +3212,10 @@ public final class GameLogic {
             else
                 ((Entity[])node.slots[5])[i] = new Entity((byte)i, 92);
             // The view's parts: five from 133 on and the two hole cards (four parts each) from 83
-            // on; a computer seat's view also its text (slots[12]) and chips counter (slots[13]).
+            // on, its text (slots[12]) and the counter of its chips or bet (slots[13]).
             ActionDispatcher.createChildren(133 + i * 5, 83 + i * 8, ((Entity[])node.slots[5])[i]);
-            if(((Entity[])node.slots[5])[i].mode == 92)
-            {
-                ((Entity[])node.slots[5])[i].slots[12] = (Entity)Registry.getResource(176 + i * 2, root);
-                ((Entity[])node.slots[5])[i].slots[13] = new Entity((Entity)Registry.getResource(177 + i * 2, root), 152);
-            }
+            ((Entity[])node.slots[5])[i].slots[12] = (Entity)Registry.getResource(176 + i * 2, root);
+            ((Entity[])node.slots[5])[i].slots[13] = new Entity((Entity)Registry.getResource(177 + i * 2, root), 152);
             handleEvent(((Entity[])node.slots[5])[i]);
         }
 

@@ -587,9 +587,15 @@ public final class Registry {
         item.intSlots[1] = value;
     }
 
-    /** Stores value at position index of the entity's int slots. */
+    /**
+     * The table screen's part in slots[index] (26 the bet dialog, while one is open; 27 the seat
+     * views) takes value as its state: the game flow sets the views' to 3 in play and 0 at the
+     * end (GameLogic.updateView), the bet dialog's to the players still in.
+     */
     public static void setEntry(int value, int index, Entity entity) {
-        entity.intSlots[index] = value;
+        Entity part = (Entity) entity.slots[index];
+        if (part != null)
+            part.state = (short) value;
     }
 
     /**
@@ -688,10 +694,27 @@ public final class Registry {
         return index;
     }
 
-    /** The screen has finished: it leaves the tick timeline and its tree is released. */
-    public static void clearEntity(Entity entity) {
-        GameLogic.removeChild(entity, (Entity) getRoot().slots[6]);
-        ActionDispatcher.releaseNode(entity);
+    /**
+     * The step of a popup (the dialogs, and the table messages 107, 117, 191 while no timer of
+     * theirs runs) that its screen shows (ActionDispatcher.takeNext put it in the screen's
+     * slots[4] and on the tick list): it asks for its package entries (GameLogic.initNodeByType,
+     * which prepares its frame in slots[1]) and, once they are in, takes its box and frame
+     * (ActionProcessor.setupResources) and is shown (GameLogic.handleEvent: stage 2, its texts
+     * and timers). A popup its screen no longer shows
+     * leaves the tick list.
+     */
+    public static void clearEntity(Entity popup) {
+        Entity owner = (Entity) popup.slots[0];
+        if (owner == null || (Entity) owner.slots[4] != popup) {
+            GameLogic.removeChild(popup, (Entity) getRoot().slots[6]);
+        } else if ((byte) popup.limit == 0) {
+            if ((Entity) popup.slots[1] == null) {
+                GameLogic.initNodeByType(popup);
+            } else if (GameLogic.isResolved(popup)) {
+                ActionProcessor.setupResources(popup);
+                GameLogic.handleEvent(popup);
+            }
+        }
     }
 
     public static void setFlagged(boolean value, Entity entity) {
@@ -866,14 +889,17 @@ public final class Registry {
         return -1;
     }
 
-    /** Sets every seat's selection state, pending seat and amount in one go. */
+    /**
+     * Sets every seat view (seatEntity, type 172) in one go: shown or not (flag) and the pending
+     * seat's mark (shortSlots[3], as ActionDispatcher.setPending). The views keep no ints for
+     * an amount: the comment flow (ActionProcessor.processState) passes 0.
+     */
     public static void setState(boolean enabled, byte seat, int amount, Entity seatEntity) {
         for (int i = 0; i < seatEntity.intSlots[0]; i++) {
             Entity entry = ((Entity[]) seatEntity.slots[5])[i];
             entry.flag = (short) (enabled ? 1 : 0);
-            entry.intSlots[0] = amount;
+            entry.shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
-        seatEntity.shortSlots[0] = seat;
     }
 
     /** The local player's seat of a table, whose chips the counter shows. */
@@ -881,12 +907,13 @@ public final class Registry {
         return resolveTargetOf(seats);
     }
 
-    /** Sets every value of the entity's int table to value. */
+    /**
+     * The chips counter (type 155, ActionDispatcher.currentSelection) stands at value, the number
+     * its label shows (as GameLogic.initChild starts it): the comment flow sets it to the human
+     * seat's chips.
+     */
     public static void fill(int value, Entity entity) {
-        int[] values = (int[]) entity.slots[1];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = value;
-        }
+        entity.intSlots[0] = value;
     }
 
     /** The option a settings command changes. */
@@ -899,11 +926,20 @@ public final class Registry {
         settings.intSlots[4] = value;
     }
 
-    /** The next free entry of the saved games list (a ring of five). */
+    /**
+     * The seat of the human player at a new table (ActionProcessor.compileMethod): the last of
+     * its seats (seatCount).
+     */
     public static byte nextIndex() {
-        Entity options = (Entity) ((Entity) getRoot().slots[9]).slots[2];
-        options.intSlots[4] = (options.intSlots[4] + 1) % 5;
-        return (byte) options.intSlots[4];
+        return (byte) (seatCount() - 1);
+    }
+
+    /**
+     * The seats of a table of the game settings' kind: two for kind 0 (the table screen then
+     * shows two seat boxes, GameLogic.allocateChildren), five for the others.
+     */
+    public static int seatCount() {
+        return ((Entity) ((Entity) getRoot().slots[9]).slots[11]).intSlots[1] == 0 ? 2 : 5;
     }
 
     public static void releaseEntity(Entity entity) {
@@ -2230,17 +2266,20 @@ public final class Registry {
 
     // Shows a seat's last action on its widget: the action's name (texts 33 + kind of the table
     // bundle, as ActionDispatcher.loadLayer) and, for calls, bets, raises, all-ins and blinds, its
-    // amount; ActionDispatcher.handleState sets the all-in and blind marks.
+    // amount; ActionDispatcher.handleState sets the all-in and blind marks. The human seat's view
+    // (type 15) has no such text: its slots[8] counts its chips.
     public static void updateMarks(byte seat, byte status, Cell action, Entity view) {
         Entity widget = ((Entity[]) view.slots[5])[seat];
-        Entity bundle = GameLogic.findElement(1474605);
-        ActionDispatcher.assignSource((Buffer) getResource(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
-        Buffer amount = new Buffer();
-        if (action.kind != 0 && action.kind != 1) {
-            amount = new Buffer(action.value);
+        if (widget.mode == 92) {
+            Entity bundle = GameLogic.findElement(1474605);
+            ActionDispatcher.assignSource((Buffer) getResource(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
+            Buffer amount = new Buffer();
+            if (action.kind != 0 && action.kind != 1) {
+                amount = new Buffer(action.value);
+            }
+            ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
+            ActionProcessor.releaseReference(bundle);
         }
-        ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
-        ActionProcessor.releaseReference(bundle);
         ActionDispatcher.handleState(status, action, widget);
     }
 
@@ -2463,6 +2502,23 @@ public final class Registry {
                 return handleCommand(-18, navigator);
             case -76:
                 return true;
+            case -68:
+                // The popup the screen shows is done (its timer ran out, or its button).
+                if (current != null && (Entity) current.slots[4] != null) {
+                    Entity popup = (Entity) current.slots[4];
+                    current.slots[4] = null;
+                    GameLogic.closeScreen(popup);
+                    return true;
+                }
+                return false;
+            case -70:
+                // A popup's closing (GameLogic.finishScreen, scene slot 23) has run: the screen
+                // goes on with what the popup left pending (ActionProcessor.handleEvent).
+                if (current != null) {
+                    ActionProcessor.handleEvent(current);
+                    return true;
+                }
+                return false;
             case -66:
                 // The app is paused or closed (GameLogic.processAction, which saves the record set
                 // next): what the user set or earned goes into the saved items, once the boot has
@@ -2526,17 +2582,14 @@ public final class Registry {
     /**
      * The computer players of a new game (ActionProcessor.compileMethod, before the first deal):
      * the hand's ten player records (slots[9], as a saved game keeps them: config intSlots[0],
-     * picture intSlots[1], seat intSlots[2] or -1), each with its own picture. A tournament
-     * (kind 2, stage 1) plays at five seats, the records from 4 on coming in when seats are empty
-     * (ActionDispatcher.processAction 176); the other kinds fill the ten seats. A record takes an
-     * empty seat with the chips a seat starts with, as there.
+     * picture intSlots[1], seat intSlots[2] or -1), each with its own picture. The first take
+     * the empty seats (seatCount) with the chips a seat starts with; in a tournament (kind 2) the
+     * others come in as seats are emptied (ActionDispatcher.processAction 176, as there).
      */
     public static void seatPlayers(Entity hand) {
-        Entity settings = (Entity) ((Entity) getRoot().slots[9]).slots[11];
         Entity table = (Entity) hand.slots[7];
         Entity[] records = (Entity[]) hand.slots[9];
-        table.intSlots[2] = settings.intSlots[1] == 2 ? 5 : 10;
-        settings.intSlots[7] = 1;
+        table.intSlots[2] = seatCount();
         boolean[] taken = new boolean[22];
         for (int i = 0, seat = 0; i < 10; i++) {
             int picture;

@@ -9,8 +9,8 @@ import org.junit.Test;
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
  * game and its current phase), from a new game (ActionProcessor.compileMethod: the program seats
  * the computer players and deals) at a fixed seed.
- * The table screen is a stand-in (its own build does not run headless yet): seat views, header
- * and board without drawing; its card reveal at a showdown is done here at once.
+ * The table screen is the real one, opened by the loader; its card reveal at a showdown is done
+ * here at once.
  */
 public class HandFlowTest {
 
@@ -26,20 +26,27 @@ public class HandFlowTest {
         ((Vector) ((Entity) root.slots[6]).slots[0]).removeAllElements(); // no boot steps
         global(9).flag = 1; // package entries load at once
         global(14).flag = 0; // sound off
+        GameLogic.initNodeByType(global(12)); // the busy mark (boot step 2)
     }
 
     private Entity global(int i) {
         return (Entity) ((Entity) root.slots[9]).slots[i];
     }
 
-    /** A new game of the kind at the venue (the program seats and deals); computer seats given chips. */
+    /**
+     * A new game of the kind at the venue (the program seats and deals; computer seats given chips)
+     * started as the venue's buy-in does (command -74): the loader opens the real table screen, from
+     * the new hand on (phase 113, as a resumed game). The game then ticks on the timeline (its
+     * messages wait on the screen).
+     */
     private void newGame(int kind, int venue, int seed, int chips) {
         Entity settings = global(11);
         settings.intSlots[1] = kind;
         settings.intSlots[4] = venue;
         GameLogic.current.intSlots[0] = seed;
+        Entity navigator = global(5);
+        Registry.handleCommand(-74, navigator);
         Entity game = global(8);
-        ActionProcessor.compileMethod(game);
         session = (Entity) game.slots[1];
         hand = (Entity) game.slots[2];
         table = (Entity) hand.slots[7];
@@ -47,59 +54,23 @@ public class HandFlowTest {
         for (int i = 0; i < table.intSlots[2]; i++)
             if (seat(i) != human)
                 seat(i).intSlots[2] = chips;
-        tableScreen();
+        session.limit = 1;
+        Entity changer = (Entity) navigator.slots[2];
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
+            tick();
+        Entity views = (Entity) ((Entity) changer.slots[0]).slots[27];
+        for (int i = 0; i < table.intSlots[2]; i++) // the seats' pictures, as a new game's phase 113 loads them
+            ActionDispatcher.setLayerImage(seat(i), (byte) i, views);
         ActionDispatcher.addChildIfAbsent(session, (Entity) root.slots[6]);
+    }
+
+    private void tick() {
+        time += 50;
+        ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
     }
 
     private Entity seat(int i) {
         return ((Entity[]) table.slots[0])[i];
-    }
-
-    /** The stand-in table screen, then the table setup (GameLogic.handleEvent 161) at the new hand. */
-    private void tableScreen() {
-        Entity screen = ActionProcessor.createByType(-18, global(5));
-        screen.slots[10] = new Entity(130);
-        ActionDispatcher.attachLayer(screen);
-        screen.intSlots = Arrays.copyOf(screen.intSlots, 32);
-        int n = table.intSlots[2];
-        Entity views = new Entity(172);
-        views.intSlots[0] = n;
-        views.shortSlots = new short[4];
-        views.slots[4] = new Entity[n];
-        views.slots[5] = new Entity[n];
-        views.slots[8] = new Entity(n, 134);
-        for (int i = 0; i < n; i++) {
-            Entity w = new Entity((byte) i, 92);
-            w.intSlots = new int[8];
-            w.shortSlots[6] = 0;
-            for (int k = 0; k < w.slots.length; k++)
-                w.slots[k] = text();
-            w.slots[11] = new Entity(179); // its picture, loaded
-            ((Entity) w.slots[11]).flag = 6;
-            ((Entity[]) views.slots[5])[i] = w;
-            ((Entity[]) views.slots[4])[i] = text();
-        }
-        Entity header = new Entity(70);
-        header.slots[1] = text();
-        header.slots[2] = text();
-        screen.slots[6] = text();
-        ((Entity) screen.slots[6]).slots[0] = text();
-        screen.slots[22] = new Entity(59);
-        GameLogic.initNodeByType((Entity) screen.slots[22]);
-        screen.slots[27] = views;
-        screen.slots[29] = header;
-        screen.slots[28] = session;
-        screen.slots[30] = hand;
-        screen.slots[31] = table;
-        ActionDispatcher.createSlot((byte) 22, (Entity) views.slots[8], 250, global(0)); // as allocateChildren
-        session.limit = 1;
-        GameLogic.handleEvent(screen);
-    }
-
-    private static Entity text() {
-        Entity t = new Entity(0, 0, 0);
-        t.shortSlots = new short[8];
-        return t;
     }
 
     /** Ticks the timeline until a phase of the given types starts, the human acting on its turns. */
@@ -127,8 +98,7 @@ public class HandFlowTest {
                 seat(reveal.intSlots[0]).level = 1;
                 reveal.limit = 0;
             }
-            time += 50;
-            ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
+            tick();
         }
         fail("phases " + Arrays.toString(modes) + " not reached; phases " + phases);
         return -1;
@@ -186,9 +156,9 @@ public class HandFlowTest {
         int start = time;
         playUntil(149);
         assertTrue(time - start >= 3000); // three computer seats thought before acting
-        byte[] board = (byte[]) table.slots[3], cards = new byte[25];
+        byte[] board = (byte[]) table.slots[3], cards = new byte[15];
         System.arraycopy(board, 0, cards, 0, 5);
-        for (int i = 0; i < 10; i++)
+        for (int i = 0; i < 5; i++)
             System.arraycopy((byte[]) seat(i).slots[0], 0, cards, 5 + 2 * i, 2);
         Arrays.sort(cards);
         for (int i = 1; i < cards.length; i++)
@@ -201,7 +171,7 @@ public class HandFlowTest {
 
     @Test
     public void sidePotWithAnAllInSeat() {
-        newGame(1, 2, 4, 5000);
+        newGame(1, 2, 36, 5000);
         human.intSlots[2] = 300;
         humanCell = 3; // all in
         int total = stacks();
@@ -219,13 +189,13 @@ public class HandFlowTest {
     public void uncontestedPotAndTheNextHand() {
         newGame(1, 2, 1, 5000);
         humanCell = 3; // all in, which nobody calls
-        int[] before = new int[10];
-        for (int i = 0; i < 10; i++)
+        int[] before = new int[5];
+        for (int i = 0; i < 5; i++)
             before[i] = seat(i).intSlots[2];
         int button = ActionProcessor.indexOf((Entity) hand.slots[3], table);
         assertEquals(151, playUntil(149, 151));
         int others = 0;
-        for (int i = 0; i < 10; i++)
+        for (int i = 0; i < 5; i++)
             if (seat(i) != human) {
                 assertEquals(2, ActionDispatcher.getDirection(seat(i)));
                 assertEquals(before[i] - bet(seat(i)), seat(i).intSlots[2]);
@@ -234,7 +204,7 @@ public class HandFlowTest {
         assertTrue(others > 0);
         assertEquals(before[ActionProcessor.indexOf(human, table)] + others, human.intSlots[2]);
         playUntil(113);
-        assertEquals((button + 1) % 10, ActionProcessor.indexOf((Entity) hand.slots[3], table));
+        assertEquals((button + 1) % 5, ActionProcessor.indexOf((Entity) hand.slots[3], table));
         assertFalse(phases.contains(149));
     }
 
@@ -248,12 +218,10 @@ public class HandFlowTest {
             Entity game = (Entity) global(8).slots[1];
             humanCell = 3;
             playUntil(142);
-            for (int i = 0; i < 10; i++) // the busted seats left
+            for (int i = 0; i < 5; i++) // the busted seats left
                 assertEquals(seat(i) == human, ActionDispatcher.getDirection(seat(i)) != 0);
-            for (int i = 0; i < 100; i++) {
-                time += 50;
-                ActionProcessor.tick(time, 50, (Entity) root.slots[6]);
-            }
+            for (int i = 0; i < 100; i++)
+                tick();
             assertEquals(3, ((Entity) session.slots[5]).offset); // paid, the next game made
             assertNotSame(game, global(8).slots[1]);
             assertEquals(bankroll + (kind == 3 ? 1000000 : human.intSlots[2]), global(2).intSlots[0]);
