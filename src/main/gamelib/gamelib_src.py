@@ -311,7 +311,7 @@ def _tables():
                                     {7 + k: spot(84, 14 + 10 * k, 72, 10) for k in range(12)}))   # dialog 65
     t[76] = dialog("Casino", 0, popup_body())                                     # dialog 203
     t[77] = dialog("Trophy", 0, popup_body())                                     # dialog 39
-    t[78] = dialog("Bet", 0, {14: Str("Bet"), 15: Str("Raise"), 16: Str("Bet"), 17: Str("Raise")})   # dialog 126
+    t[78] = bet_dialog()                                                          # dialog 126
     t[79] = table_dialog("Hand", 0, *hand_popup_body())                           # popups 107, 117
     t[80] = table_dialog("Player", 0, merge({7: Box(0, 12, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
                                              8: Box(0, 44, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
@@ -434,6 +434,21 @@ def table_dialog(title, icon, body, parts=None):
     return t
 
 
+def bet_dialog():
+    """The bet dialog (126, GameLogic.handleEvent 126): 3 the choices (its selection picks the cell
+    the confirm -93 sends: call or check, the amount, all in, fold), 4..8 its texts (the title,
+    the call, bet or raise, the amount, all in), 9 the amount's entry (the code moves it so that
+    the amount ends at x 103; pressing it lowers the amount), 10 the + entry; 14..17 the words."""
+    amount = text(0, 0, 40, "")
+    d = {3: menu(4, 14, 96, [("Check/Call", -93), ("Bet/Raise", -93), ("All in", -93), ("Fold", -93)]),
+         4: spot(4, 0, DW - 8), 5: spot(104, 14, 52), 6: spot(4, 66, 48), 8: spot(104, 38, 52),
+         9: Item(63, 66, 40, ROW, amount, 0), 10: Item(106, 66, 12, ROW, text(0, 0, 12, "+"), 0),
+         14: Str("Bet"), 15: Str("Raise"), 16: Str("Bet"), 17: Str("Raise")}
+    t = dialog("", 0, d)
+    t[7] = amount
+    return t
+
+
 def hand_popup_body():
     """Popups 107 and 117 (GameLogic.handleEvent 107: each sub-state shows one box, the texts
     it writes in the box's children): 5 (6), 7 (9 to 12, the winner), 13 (14), 15 (16, 17),
@@ -527,6 +542,8 @@ def game_table():
     d[174] = text(130, 0, 30, "")
     d[175] = Sprite(164, 3, 5, 5, SUITS)
     d[196] = Timeline()                                              # views.slots[2] (AD.refreshSeat)
+    # The seat bubbles' tail (GameLogic.applyOrientation: frame 181 or 189 of its sheet, flipped).
+    d[216] = Sprite(0, 0, 6, 6, Sheet(Rects([(0, 0, 6, 6, 0, 0, 6, 6)] * 190), blank(6, 6)))
     d[217], d[218] = STYLE, STYLE                                    # bet texts: in play, folded
     # The board (type 59: slots[1] 123; five card views on 63..82) and the seats' boxes (197..201,
     # GL.allocateChildren) hold the parts the card and seat views take.

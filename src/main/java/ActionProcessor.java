@@ -4395,9 +4395,9 @@ public final class ActionProcessor {
                 Entity li3 = (Entity)((Entity)li.slots[30]).slots[3];
                 Entity li4 = (Entity)((Entity)li.slots[30]).slots[11];
                 Entity li5 = (Entity)((Entity)li.slots[30]).slots[10];
-                GameLogic.refreshSlot(indexOf(li3, li2), (Entity)li.slots[27]);
-                GameLogic.refreshSlot(indexOf(li4, li2), (Entity)li.slots[27]);
-                GameLogic.refreshSlot(indexOf(li5, li2), (Entity)li.slots[27]);
+                GameLogic.clearHighlight(indexOf(li3, li2), (Entity)li.slots[27]);
+                GameLogic.clearHighlight(indexOf(li4, li2), (Entity)li.slots[27]);
+                GameLogic.clearHighlight(indexOf(li5, li2), (Entity)li.slots[27]);
                 break;
             }
             }

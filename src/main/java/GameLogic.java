@@ -2089,6 +2089,18 @@ public final class GameLogic {
                         case 126:
                             {
                                 Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
+                                // Its parts, from its entry: 3 the choices, 4..8 the texts, 9 the
+                                // amount's entry (the - of the slider), 10 the + entry; then the
+                                // slider (ActionProcessor.tick 126) no longer waits for them.
+                                if ((Entity[]) node.slots[17] == null) {
+                                    node.slots[16] = (Entity) Registry.getResource(3, screen);
+                                    node.slots[14] = (Entity) Registry.getResource(9, screen);
+                                    node.slots[15] = (Entity) Registry.getResource(10, screen);
+                                    node.slots[17] = new Entity[5];
+                                    for (int k = 0; k < 5; k++)
+                                        ((Entity[]) node.slots[17])[k] = (Entity) Registry.getResource(4 + k, screen);
+                                    node.intSlots[2] = 0;
+                                }
                                 Entity current = ActionDispatcher.getRootLayer();
                                 Entity table = (Entity) current.slots[0];
                                 Cell[] actions = (Cell[]) ((Entity) current.slots[0]).slots[4];
@@ -6720,11 +6732,13 @@ public final class GameLogic {
         }
     }
 
-    // Closes the human seat's bet dialog (type 126, slots[26] of the table screen) if it is open.
+    // Closes the human seat's bet dialog (type 126, slots[26] of the table screen) if the screen
+    // still shows it (its confirm, ActionDispatcher.dispatchCommand 126, has the screen close it).
     public static void clearTurn(Entity screen) {
         Entity dialog = (Entity) screen.slots[26];
         if (dialog != null) {
-            closeScreen(dialog);
+            if ((Entity) screen.slots[4] == dialog && (byte) dialog.limit == 2)
+                ActionDispatcher.dispatchCommand(-68, screen);
             screen.slots[26] = null;
         }
     }

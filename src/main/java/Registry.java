@@ -2668,9 +2668,18 @@ public final class Registry {
     // A game-flow event shows its message on the table screen (context.slots[1] of a phase; the
     // seat comment flow, ActionProcessor.processState, hands the screen itself): kinds 8 to 11 as
     // a seat bubble (type 191), the others as a table message (type 107), about the hand (the
-    // phases' slots[3], the screen's slots[30]).
+    // phases' slots[3], the screen's slots[30]). Kind 12, the human's turn (type 119 step 3), is
+    // the bet dialog (type 126, its kind 12); what it hides when it closes is the highlight of the
+    // human's seat view; the screen keeps it in slots[26] (ActionDispatcher.dispatchCommand 161
+    // passes it the commands while it shows).
     public static void postEvent(byte kind, Entity context) {
         Entity screen = context.mode == 161 ? context : (Entity) context.slots[1];
+        if (kind == 12) {
+            Entity view = ((Entity[]) getPlayerOf(screen).slots[5])[getLocalIndex()];
+            screen.slots[26] = new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[6], (Entity) view.slots[6]);
+            ActionProcessor.pushItem((Entity) screen.slots[26], false, screen);
+            return;
+        }
         int type = (kind >= 8 && kind <= 11) ? 191 : 107;
         Entity popup = new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[30], kind, type);
         ActionProcessor.pushItem(popup, false, screen);

@@ -17,7 +17,7 @@ public class HandFlowTest {
     private Entity root, session, hand, table, human;
     private final Vector<Integer> phases = new Vector<Integer>();
     private int time;
-    /** The human seat's choice on its turn: 0..3 picks a legal cell of the bet dialog (3 all in). */
+    /** The human seat's choice on its turn: 1 check or call, 3 all in (in the bet dialog). */
     private int humanCell = 1;
 
     @Before
@@ -61,7 +61,6 @@ public class HandFlowTest {
         Entity views = (Entity) ((Entity) changer.slots[0]).slots[27];
         for (int i = 0; i < table.intSlots[2]; i++) // the seats' pictures, as a new game's phase 113 loads them
             ActionDispatcher.setLayerImage(seat(i), (byte) i, views);
-        ActionDispatcher.addChildIfAbsent(session, (Entity) root.slots[6]);
     }
 
     private void tick() {
@@ -85,13 +84,14 @@ public class HandFlowTest {
                     if (phase.mode == mode)
                         return mode;
             }
-            if (phase.mode == 119 && (byte) phase.cursor == 4 && hand.slots[0] == human) {
+            Entity screen = (Entity) session.slots[4], dialog = (Entity) screen.slots[26], shown = (Entity) screen.slots[4];
+            if (shown != null && shown != dialog && shown.limit == 2 && shown.intSlots[1] <= 0)
+                ActionDispatcher.dispatchCommand(-68, screen); // a message that waits for its key
+            else if (phase.mode == 119 && (byte) phase.cursor == 4 && dialog != null && dialog.limit == 2) {
                 Cell[] legal = (Cell[]) human.slots[4];
-                Cell choice = new Cell();
-                int c = legal[humanCell].kind == -1 ? 1 : humanCell; // no raise left: call
-                choice.kind = legal[c].kind;
-                choice.value = legal[c].value;
-                GameLogic.setPosition(choice, human); // as the bet dialog confirms (command -93)
+                // the dialog's choices: 0 check or call, 2 all in (no raise left: call)
+                GameLogic.refreshRange(legal[humanCell].kind == -1 ? 0 : humanCell - 1, false, (Entity) dialog.slots[16]);
+                ActionDispatcher.dispatchCommand(-93, dialog); // its confirm
             }
             Entity reveal = (Entity) session.slots[3];
             if (reveal.limit == 1) { // the seat views have shown the pending seat's cards

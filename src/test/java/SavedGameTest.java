@@ -65,7 +65,6 @@ public class SavedGameTest {
             tick();
         for (int i = 0; i < table.intSlots[2]; i++)
             ActionDispatcher.setLayerImage(seat(i), (byte) i, (Entity) ((Entity) changer.slots[0]).slots[27]);
-        ActionDispatcher.addChildIfAbsent(session, (Entity) root.slots[6]);
     }
 
     private Entity seat(int i) {
@@ -88,13 +87,14 @@ public class SavedGameTest {
             Entity phase = (Entity) session.slots[5];
             if (act && phase.mode == 94)
                 return;
-            if (phase.mode == 119 && (byte) phase.cursor == 4 && hand.slots[0] == human) {
+            Entity screen = (Entity) session.slots[4], dialog = (Entity) screen.slots[26], shown = (Entity) screen.slots[4];
+            if (shown != null && shown != dialog && shown.limit == 2 && shown.intSlots[1] <= 0)
+                ActionDispatcher.dispatchCommand(-68, screen); // a message that waits for its key
+            else if (phase.mode == 119 && (byte) phase.cursor == 4 && dialog != null && dialog.limit == 2) {
                 if (!act)
                     return;
-                Cell choice = new Cell();
-                choice.kind = ((Cell[]) human.slots[4])[1].kind; // call
-                choice.value = ((Cell[]) human.slots[4])[1].value;
-                GameLogic.setPosition(choice, human);
+                GameLogic.refreshRange(0, false, (Entity) dialog.slots[16]); // the bet dialog: call
+                ActionDispatcher.dispatchCommand(-93, dialog);
             }
             Entity reveal = (Entity) session.slots[3];
             if (reveal.limit == 1) {
