@@ -6119,7 +6119,8 @@ public final class ActionDispatcher {
                 Buffer firstLabel = (Buffer) slot.slots[8];
                 Registry.copyBuffer(resolveText(Registry.childAt(0, (Entity) ((Entity) slot.slots[6]).slots[0])), firstLabel);
                 slot.flag = ActionProcessor.countOf((Entity) slot.slots[4]);
-                ActionProcessor.layoutBounds((Entity) slot.slots[4]);
+                // The popup starts: it steps each frame from now on (Registry.clearEntity).
+                addChildIfAbsent((Entity) slot.slots[4], (Entity) Registry.getRoot().slots[6]);
             }
         }
     }
@@ -6670,9 +6671,14 @@ public final class ActionDispatcher {
 
     /**
      * Makes a keyframe track (type 45) animate target: the track works on the entity in its
-     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation).
+     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation). A holder of a track
+     * (the dialogs' opening, GameLogic.getSharedTemp) passes it on, as GameLogic.storeShorts does.
      */
     public static void attachTo(Entity target, Entity track) {
+        if (track.mode == 138) {
+            attachTo(target, (Entity) track.slots[0]);
+            return;
+        }
         track.slots[0] = target;
     }
 

@@ -5837,14 +5837,14 @@ public final class ActionProcessor {
 
         if ((Entity) entity.slots[3] != null) {
 
-            ActionDispatcher.setParent(null,
-                    entity);
+            Registry.setOwner(null,
+                    (Entity) entity.slots[3]);
 
             entity.slots[3] = null;
         }
         if ((Entity) entity.slots[6] != null) {
 
-            ActionDispatcher.setParent(null,
+            Registry.setOwner(null,
                     (Entity) entity.slots[6]);
         }
         if ((Entity) entity.slots[2] != null) {

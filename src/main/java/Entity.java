@@ -710,7 +710,8 @@ public final class Entity {
                 GameLogic.setCounts((short)135, 2, 0, 1, this);
                 break;
             case 138:
-                GameLogic.setCounts((short)138, 0, 0, 0, this);
+                // Its three slots hold the dialogs' opening (ActionProcessor.setupResources).
+                GameLogic.setCounts((short)138, 3, 0, 0, this);
                 break;
             case 139:
                 GameLogic.setCounts((short)139, 2, 0, 0, this);

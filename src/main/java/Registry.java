@@ -642,10 +642,40 @@ public final class Registry {
         return index;
     }
 
-    /** The screen has finished: it leaves the tick timeline and its tree is released. */
+    /**
+     * A dialog's step each frame (ActionProcessor.tick) while its screen shows it (the screen took
+     * it from its queue into slots[4], ActionDispatcher.takeNext). Its stage is its limit
+     * (GameLogic.setStage): 0 its entries are asked for (GameLogic.initNodeByType); 1 once they
+     * are loaded, the frame is built around the box (ActionProcessor.setupResources), the dialog
+     * fills them (GameLogic.handleEvent, stage 2, which puts the box in the frame), the frame goes
+     * over the screen (its container, slots[10] of the screen in slots[0]), the box shows and
+     * takes the keys; 5 it
+     * has been closed (GameLogic.finishScreen): it lets go of its parts and leaves the screen.
+     */
     public static void clearEntity(Entity entity) {
-        GameLogic.removeChild(entity, (Entity) getRoot().slots[6]);
-        ActionDispatcher.releaseNode(entity);
+        Entity screen = (Entity) entity.slots[0];
+        switch ((byte) entity.limit) {
+            case 0:
+                GameLogic.initNodeByType(entity);
+                GameLogic.setStage((byte) 1, entity);
+                break;
+            case 1:
+                if (!GameLogic.isResolved(entity))
+                    break;
+                ActionProcessor.setupResources(entity);
+                GameLogic.handleEvent(entity);
+                setOwner((Entity) screen.slots[10], (Entity) entity.slots[3]);
+                setVisible(true, (Entity) entity.slots[6]);
+                GameLogic.focus(entity);
+                break;
+            case 5:
+                ActionProcessor.disposeResources(entity);
+                if ((Entity) screen.slots[4] == entity)
+                    screen.slots[4] = null;
+                break;
+            default:
+                break;
+        }
     }
 
     public static void setFlagged(boolean value, Entity entity) {
