@@ -2440,6 +2440,19 @@ public final class Registry {
                 return handleCommand(-18, navigator);
             case -76:
                 return true;
+            case -68:
+                // A dialog is done (its own command, as the trophy's, or ActionProcessor.tick's
+                // timed messages and the bet dialog ask its screen): the screen's popup closes
+                // (GameLogic.closeScreen, stage 5), lets go of its parts (clearEntity) and the
+                // screen has the keys again.
+                if (current != null && (Entity) current.slots[4] != null) {
+                    Entity popup = (Entity) current.slots[4];
+                    GameLogic.closeScreen(popup);
+                    clearEntity(popup);
+                    // Back to the screen: it takes the keys again as when it came in.
+                    ActionDispatcher.handleEvent(current);
+                }
+                return true;
             case -66:
                 // The app is paused or closed (GameLogic.processAction, which saves the record set
                 // next): what the user set or earned goes into the saved items, once the boot has

@@ -61,6 +61,39 @@ public class ResourcePackageTest {
     }
 
     /**
+     * A trophy's dialog (-71 on the trophies) through its life cycle: the screen takes it from its
+     * queue, it loads and shows over the screen with the keys, -68 closes it and the screen has
+     * the keys again.
+     */
+    @Test
+    public void trophyDialogOpensOverTheScreenAndCloses() throws Exception {
+        Entity root = startHeadless();
+        load(GameLogic.findElement(32769));
+        load(GameLogic.findElement(1114146));
+        Entity screen = ActionProcessor.createByType(-28, (Entity) ((Entity) root.slots[9]).slots[5]);
+        GameLogic.initNodeByType(screen);
+        load(screen);
+        GameLogic.handleEvent(screen);
+        ActionProcessor.openContainer(screen);
+        ((Entity) ((Entity) ((Entity) root.slots[9]).slots[5]).slots[2]).slots[0] = screen;
+        ActionDispatcher.handleEvent(screen);
+        ActionDispatcher.dispatchCommand(-71, screen);
+        for (int i = 0; i < 100 && ((Entity) screen.slots[4] == null || ((Entity) screen.slots[4]).limit != 2); i++) {
+            ActionProcessor.tick(i * 50, 50, (Entity) root.slots[6]);
+            if ((Entity) screen.slots[4] != null)
+                load((Entity) screen.slots[4]);
+        }
+        Entity dialog = (Entity) screen.slots[4];
+        assertEquals(39, dialog.mode);
+        assertTrue("the dialog's frame is over the screen", Registry.containsEntity((Entity) dialog.slots[3], (Entity) screen.slots[10]));
+        assertTrue("the dialog has the keys", Registry.containsEntity((Entity) root.slots[4], (Entity) dialog.slots[3]));
+        ActionDispatcher.dispatchCommand(-68, screen);
+        assertNull(screen.slots[4]);
+        assertNull("its frame has left the screen", dialog.slots[3]);
+        assertTrue("the screen has the keys again", Registry.containsEntity((Entity) root.slots[4], (Entity) screen.slots[10]));
+    }
+
+    /**
      * A device without a window, as MicroEmulator's Headless starts one (the images need it), and
      * what the MIDlet sets up before the application root (texasholdem09.startApp); returns the root.
      */
