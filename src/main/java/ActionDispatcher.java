@@ -5730,14 +5730,14 @@ public final class ActionDispatcher {
                 icon = defaultIcon;
             }
             assignSource(text, target);
-            setPriority((short) icon, target);
+            setState(icon, target);
             return;
         }
         int active = GameLogic.countActive((Entity) entity.slots[28]);
         if (active == 0) {
-            setPriority((short) 0, (Entity) entity.slots[7]);
+            setState(0, (Entity) entity.slots[7]);
         } else {
-            setPriority((short) 25, (Entity) entity.slots[7]);
+            setState(25, (Entity) entity.slots[7]);
         }
         Registry.setEntry(active, 26, entity);
     }

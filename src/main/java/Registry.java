@@ -648,9 +648,10 @@ public final class Registry {
      * (GameLogic.setStage): 0 its entries are asked for (GameLogic.initNodeByType); 1 once they
      * are loaded, the frame is built around the box (ActionProcessor.setupResources), the dialog
      * fills them (GameLogic.handleEvent, stage 2, which puts the box in the frame), the frame goes
-     * over the screen (its container, slots[10] of the screen in slots[0]), the box shows and
-     * takes the keys; 5 it
-     * has been closed (GameLogic.finishScreen): it lets go of its parts and leaves the screen.
+     * over the screen (its container, slots[10] of the screen in slots[0]), the box shows, its
+     * soft key is the dialog's (ActionDispatcher.updateLabel) and it takes the keys; 5 it
+     * has been closed (GameLogic.finishScreen): it lets go of its parts and leaves the screen,
+     * whose soft keys come back (ActionDispatcher.flushLayers, as takeNext kept them).
      */
     public static void clearEntity(Entity entity) {
         Entity screen = (Entity) entity.slots[0];
@@ -666,12 +667,15 @@ public final class Registry {
                 GameLogic.handleEvent(entity);
                 setOwner((Entity) screen.slots[10], (Entity) entity.slots[3]);
                 setVisible(true, (Entity) entity.slots[6]);
+                ActionDispatcher.updateLabel(entity);
                 GameLogic.focus(entity);
                 break;
             case 5:
                 ActionProcessor.disposeResources(entity);
-                if ((Entity) screen.slots[4] == entity)
+                if ((Entity) screen.slots[4] == entity) {
                     screen.slots[4] = null;
+                    ActionDispatcher.flushLayers(screen);
+                }
                 break;
             default:
                 break;
