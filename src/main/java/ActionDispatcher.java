@@ -775,6 +775,9 @@ public final class ActionDispatcher {
                     case 2: {
                         updateTiming((Entity) ((Entity) root.slots[9])
                                 .slots[2]);
+                        // The game is over: it is no longer saved, nor to be saved.
+                        GameLogic.showRound((Entity) ((Entity) root.slots[9]).slots[8]);
+                        ((Entity) ((Entity) root.slots[9]).slots[8]).flag = 0;
                         ActionProcessor.compileMethod((Entity) ((Entity) root.slots[9])
                                 .slots[8]);
                         ActionDispatcher.updatePhase((Entity) ((Entity) root.slots[9])
@@ -2681,6 +2684,8 @@ public final class ActionDispatcher {
                     Registry.dispatch(2, false, messages);
                 if (refresh)
                     ActionDispatcher.refreshCurrent(500);
+                if (command == 10 || command == 11)
+                    ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[21]).flag = (short) (command == 11 ? 1 : 0);
                 if (command == 11)
                     Registry.refresh((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                 // The options are saved as they change (and the tips shown once, cleared above).
@@ -5426,7 +5431,7 @@ public final class ActionDispatcher {
     }
 
     public static Entity getSlotItem(int i, Entity ali[]) {
-        return GameLogic.getChild(i, ali[0]);
+        return ActionProcessor.getOption(i, ali[0]);
     }
 
     public static void flushLayers(Entity li) {

@@ -1244,6 +1244,12 @@ public final class GameLogic {
                             ActionProcessor.removeItem(list, slot);
                         }
                     }
+                    // Continue (-19) is offered while a game of the kind set is saved.
+                    if (Registry.savedGame((Entity) ((Entity) root.slots[9]).slots[8]).level == 0) {
+                        int slot = ActionDispatcher.findSlotByType((Entity) node.slots[15], -19);
+                        if (slot >= 0)
+                            ActionProcessor.removeItem((Entity) node.slots[15], slot);
+                    }
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, -1);
                     node.intSlots[7] = index;
                     node.slots[16] = (Entity) ((Entity) root.slots[9]).slots[0];
@@ -3213,6 +3219,8 @@ public final class GameLogic {
             ActionDispatcher.createChildren(133 + i * 5, 83 + i * 8, ((Entity[])node.slots[5])[i]);
             ((Entity[])node.slots[5])[i].slots[12] = (Entity)Registry.getResource(176 + i * 2, root);
             ((Entity[])node.slots[5])[i].slots[13] = new Entity((Entity)Registry.getResource(177 + i * 2, root), 152);
+            // Its seat's picture and lines (the seat comments of the game's first phase read them).
+            ActionDispatcher.setLayerImage(findByType((byte)i, (Entity)ActionDispatcher.getRootLayer().slots[7]), (byte)i, node);
             handleEvent(((Entity[])node.slots[5])[i]);
         }
 
@@ -6061,9 +6069,9 @@ public final class GameLogic {
 		{
 			i =3;
 		}
-		GameLogic.setEnabled(false, ActionDispatcher.getSlotItem(i, rounds));
-		GameLogic.setEnabled(false, GameLogic.getChild(i, rounds[0]));
-		GameLogic.getChild(i, rounds[0]).flag = 1;
+		ActionProcessor.setFlag(false, ActionDispatcher.getSlotItem(i, rounds));
+		ActionProcessor.setFlag(false, ActionProcessor.getOption(i, rounds[0]));
+		ActionProcessor.getOption(i, rounds[0]).flag = 1;
 	}
 	public static boolean hasTarget(Entity entity)
 	{
@@ -6598,6 +6606,12 @@ public final class GameLogic {
         Registry.writeByte(ActionDispatcher.getDirection(data), out);
         Registry.writeInt(data.intSlots[0], out);
         Registry.writeInt(data.intSlots[1], out);
+        Registry.writeInt(data.intSlots[2], out);
+        Registry.writeByte((byte) data.flag, out);
+        Registry.writeByte(((byte[]) data.slots[0])[0], out);
+        Registry.writeByte(((byte[]) data.slots[0])[1], out);
+        Registry.writeByte(((Cell) data.slots[3]).kind, out);
+        Registry.writeInt(((Cell) data.slots[3]).value, out);
     }
 
 
