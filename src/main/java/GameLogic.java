@@ -3201,9 +3201,6 @@ public final class GameLogic {
         // One entry per session slot; the local index gets mode 15 and every other slot gets mode
         // 92.
         node.slots[5] = new Entity[node.intSlots[0]];
-        // The players are new to these views: the next hand loads their pictures
-        // (ActionDispatcher.processAction 113, as when players sit down, 176).
-        node.flag = 1;
         boolean flag = ((Entity)((Entity)Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 0;
         for(int i = 0; i < node.intSlots[0]; i++)
         {
