@@ -2907,7 +2907,7 @@ public final class ActionProcessor {
 
                 case 1:
                     if (ActionDispatcher.canAct()) {
-                        Registry.queueEvent((byte) 11, (Entity) entity.slots[1]);
+                        Registry.postEvent((byte) 11, (Entity) entity.slots[1]);
                         GameLogic.setKind((byte) 2, entity);
                     }
                     break;

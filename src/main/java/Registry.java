@@ -2676,13 +2676,6 @@ public final class Registry {
         ActionProcessor.pushItem(popup, false, screen);
     }
 
-    // The same for a message the table screen itself shows (ActionProcessor.processState, the
-    // deal's steps): about the hand it shows (slots[30]).
-    public static void queueEvent(byte kind, Entity screen) {
-        int type = (kind >= 8 && kind <= 11) ? 191 : 107;
-        ActionProcessor.pushItem(new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[30], kind, type), false, screen);
-    }
-
     public static void resetCounts(Entity entity) {
         entity.intSlots[1] = 0;
         entity.intSlots[2] = 0;
