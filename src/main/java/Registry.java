@@ -2593,8 +2593,10 @@ public final class Registry {
         boolean[] taken = new boolean[22];
         for (int i = 0, seat = 0; i < 10; i++) {
             int picture;
+            // The first is one of the four who speak for the table (pictures 18 to 21: the seats
+            // the deal's flow picks its speaker from, ActionProcessor.isReady).
             do {
-                picture = GameLogic.randomBetween((short) 0, (short) 21);
+                picture = GameLogic.randomBetween((short) (i == 0 ? 18 : 0), (short) 21);
             } while (taken[picture]);
             taken[picture] = true;
             records[i] = new Entity(i % 7, picture, 30);
