@@ -728,7 +728,8 @@ public final class ActionProcessor {
 	public static void resetNode(Entity entity) {
 		entity.intSlots[5] = 0;
 		entity.intSlots[1] = 0;
-		GameLogic.clearState(entity);
+		// The seat's own reset (its action cell, state): GameLogic.clearState clears a table.
+		GameLogic.resetNode(entity);
 		entity.flag = 0;
 		entity.level = 0;
 		if (entity.intSlots[2] > 0) {

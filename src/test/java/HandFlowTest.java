@@ -274,4 +274,22 @@ public class HandFlowTest {
         Registry.linkRecord(hand, seat);
         assertEquals(0, choice.kind); // folds
     }
+
+    @Test
+    public void tournamentTableFillsUpWithNewPlayers() {
+        global(11).intSlots[7] = 1; // a tournament's first table, as the set-up screens start it
+        newGame(2, 2, 7, 10);
+        human.intSlots[2] = 100000;
+        humanCell = 3;
+        Entity[] players = (Entity[]) hand.slots[9];
+        for (int hands = 0; hands < 60 && players[4].intSlots[2] == -1; hands++)
+            playUntil(113);
+        assertEquals(2, global(11).intSlots[7]);
+        for (int i = 4; i < 7; i++) { // three new players took the emptied seats, with chips
+            Entity seat = seat(players[i].intSlots[2]);
+            assertSame(players[i], seat.slots[7]);
+            assertTrue(seat.intSlots[2] > 0);
+            assertEquals(1, ActionDispatcher.getDirection(seat));
+        }
+    }
 }
