@@ -181,12 +181,11 @@ public final class Registry {
     }
 
     /**
-     * The phase becomes the game's current one (slots[5] of its game in slots[2]) and ticks
-     * again.
+     * The phase becomes the game's current one (slots[5] of its game in slots[2]), which the game
+     * ticks (ActionProcessor.tick 53) while its table screen plays.
      */
     public static void updateRegistry(Entity phase) {
         ((Entity) phase.slots[2]).slots[5] = phase;
-        ActionDispatcher.addChildIfAbsent(phase, (Entity) getRoot().slots[6]);
     }
 
     /**
