@@ -6124,7 +6124,8 @@ public final class ActionDispatcher {
                 Buffer firstLabel = (Buffer) slot.slots[8];
                 Registry.copyBuffer(resolveText(Registry.childAt(0, (Entity) ((Entity) slot.slots[6]).slots[0])), firstLabel);
                 slot.flag = ActionProcessor.countOf((Entity) slot.slots[4]);
-                ActionProcessor.layoutBounds((Entity) slot.slots[4]);
+                // The popup starts: it steps each frame from now on (Registry.clearEntity).
+                addChildIfAbsent((Entity) slot.slots[4], (Entity) Registry.getRoot().slots[6]);
             }
         }
     }
@@ -6674,12 +6675,14 @@ public final class ActionDispatcher {
 
     /**
      * Makes a keyframe track (type 45) animate target: the track works on the entity in its
-     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation). The popups' shared
-     * opening (type 50, root panel 16: ActionProcessor.setupResources) has its track in slots[0].
+     * slots[0] (ActionProcessor.tick case 45 hands it to applyOperation). A holder of a track
+     * (the dialogs' opening, GameLogic.getSharedTemp) passes it on, as GameLogic.storeShorts does.
      */
     public static void attachTo(Entity target, Entity track) {
-        if (track.mode == 50)
-            track = (Entity) track.slots[0];
+        if (track.mode == 138) {
+            attachTo(target, (Entity) track.slots[0]);
+            return;
+        }
         track.slots[0] = target;
     }
 
