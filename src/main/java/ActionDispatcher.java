@@ -775,6 +775,9 @@ public final class ActionDispatcher {
                     case 2: {
                         updateTiming((Entity) ((Entity) root.slots[9])
                                 .slots[2]);
+                        // The game is over: it is no longer saved, nor to be saved.
+                        GameLogic.showRound((Entity) ((Entity) root.slots[9]).slots[8]);
+                        ((Entity) ((Entity) root.slots[9]).slots[8]).flag = 0;
                         ActionProcessor.compileMethod((Entity) ((Entity) root.slots[9])
                                 .slots[8]);
                         ActionDispatcher.updatePhase((Entity) ((Entity) root.slots[9])
@@ -2681,6 +2684,8 @@ public final class ActionDispatcher {
                     Registry.dispatch(2, false, messages);
                 if (refresh)
                     ActionDispatcher.refreshCurrent(500);
+                if (command == 10 || command == 11)
+                    ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[21]).flag = (short) (command == 11 ? 1 : 0);
                 if (command == 11)
                     Registry.refresh((Entity) ((Entity) Registry.getRoot().slots[9]).slots[24]);
                 // The options are saved as they change (and the tips shown once, cleared above).
@@ -5426,7 +5431,7 @@ public final class ActionDispatcher {
     }
 
     public static Entity getSlotItem(int i, Entity ali[]) {
-        return GameLogic.getChild(i, ali[0]);
+        return ActionProcessor.getOption(i, ali[0]);
     }
 
     public static void flushLayers(Entity li) {
@@ -6548,10 +6553,9 @@ public final class ActionDispatcher {
         }
     }
 
-    /** Copies the player's chips and state into the seat entry. */
+    /** Shows the player's chips in its seat view, as copyFrom does (the views keep no ints). */
     public static void copyEntry(Entity player, Entity entry) {
-        entry.intSlots[0] = player.intSlots[0];
-        entry.level = player.level;
+        copyFrom(player, entry);
     }
 
     /** True when the key group is held in the key ports. */
@@ -6705,11 +6709,12 @@ public final class ActionDispatcher {
     }
 
     /**
-     * Refreshes the header panel of the table screen (slots[29], type 70), as the game flow does
-     * after each step.
+     * Refreshes the seat views of the table screen (slots[27], type 172: hole cards, actions,
+     * turn and blind marks), as the game flow does at each phase (GameLogic.updateView); the
+     * flow refreshes the header (slots[29]) itself (processTurn of ActionProcessor.getHeader).
      */
     public static void updateNode(Entity screen) {
-        processTurn(ActionProcessor.getHeader(screen));
+        processTurn((Entity) screen.slots[27]);
     }
 
     /**

@@ -181,12 +181,11 @@ public final class Registry {
     }
 
     /**
-     * The phase becomes the game's current one (slots[5] of its game in slots[2]) and ticks
-     * again.
+     * The phase becomes the game's current one (slots[5] of its game in slots[2]), which the game
+     * ticks (ActionProcessor.tick 53) while its table screen plays.
      */
     public static void updateRegistry(Entity phase) {
         ((Entity) phase.slots[2]).slots[5] = phase;
-        ActionDispatcher.addChildIfAbsent(phase, (Entity) getRoot().slots[6]);
     }
 
     /**
@@ -438,6 +437,15 @@ public final class Registry {
     }
 
     /**
+     * The saved item of a game left in the middle, of the game holder's (type 177) kind: 2, or 3
+     * for a tournament, as GameLogic.showRound clears it.
+     */
+    public static Entity savedGame(Entity game) {
+        return ActionDispatcher.getSlotItem(ActionProcessor.isAlternate((Entity) game.slots[0]) ? 3 : 2,
+                (Entity[]) ((Entity) getRoot().slots[9]).slots[6]);
+    }
+
+    /**
      * Reads a saved item (type-68 buffer) back into its entity, in the order
      * ActionDispatcher.saveState wrote it. An item never saved leaves the entity as it is.
      */
@@ -481,6 +489,43 @@ public final class Registry {
                     ((int[]) node.slots[4])[i] = ActionProcessor.readInt(item);
                 node.intSlots[0] = ActionProcessor.readInt(item);
                 break;
+            case 53: {
+                // The game's session: locked, its phase (by ActionProcessor.classifyOpcode) and
+                // that phase's flag, each phase's step, the blind schedule's level; the seats the
+                // phases name are looked up in the table (GameLogic.findByType), as written.
+                Entity table = (Entity) ((Entity) ((Entity) node.slots[13]).slots[3]).slots[7];
+                node.offset = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                node.limit = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[PHASE_SLOTS[node.limit]]).flag = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[12]).offset = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[16]).level = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[15]).offset = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[7]).level = ActionDispatcher.readByte(item);
+                Entity betting = (Entity) node.slots[6];
+                betting.cursor = ActionDispatcher.readByte(item);
+                betting.limit = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                betting.index = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                ((Entity) node.slots[8]).level = ActionDispatcher.readByte(item);
+                Entity chosen = (Entity) node.slots[13];
+                chosen.offset = ActionDispatcher.readByte(item);
+                chosen.level = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                chosen.slots[4] = GameLogic.findByType(ActionDispatcher.readByte(item), table);
+                Entity showdown = (Entity) node.slots[14];
+                showdown.limit = ActionDispatcher.readByte(item);
+                int count = ActionDispatcher.readByte(item);
+                ((Vector) showdown.slots[4]).removeAllElements();
+                for (int i = 0; i < ActionDispatcher.capacityOf(table); i++) {
+                    byte seat = ActionDispatcher.readByte(item);
+                    if (i < count)
+                        ((Vector) showdown.slots[4]).addElement(GameLogic.findByType(seat, table));
+                }
+                ((Entity) node.slots[9]).level = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[10]).level = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[11]).offset = ActionDispatcher.readByte(item);
+                ((Entity) node.slots[11]).level = (short) (ActionDispatcher.readByte(item) != 0 ? 1 : 0);
+                ((Entity) node.slots[2]).limit = ActionDispatcher.readByte(item);
+                break;
+            }
             case 163:
                 node.intSlots[1] = ActionDispatcher.readByte(item);
                 node.intSlots[3] = ActionDispatcher.readByte(item);
@@ -541,9 +586,15 @@ public final class Registry {
         item.intSlots[1] = value;
     }
 
-    /** Stores value at position index of the entity's int slots. */
+    /**
+     * The table screen's part in slots[index] (26 the bet dialog, while one is open; 27 the seat
+     * views) takes value as its state: the game flow sets the views' to 3 in play and 0 at the
+     * end (GameLogic.updateView), the bet dialog's to the players still in.
+     */
     public static void setEntry(int value, int index, Entity entity) {
-        entity.intSlots[index] = value;
+        Entity part = (Entity) entity.slots[index];
+        if (part != null)
+            part.state = (short) value;
     }
 
     /**
@@ -854,14 +905,17 @@ public final class Registry {
         return -1;
     }
 
-    /** Sets every seat's selection state, pending seat and amount in one go. */
+    /**
+     * Sets every seat view (seatEntity, type 172) in one go: shown or not (flag) and the pending
+     * seat's mark (shortSlots[3], as ActionDispatcher.setPending). The views keep no ints for
+     * an amount: the comment flow (ActionProcessor.processState) passes 0.
+     */
     public static void setState(boolean enabled, byte seat, int amount, Entity seatEntity) {
         for (int i = 0; i < seatEntity.intSlots[0]; i++) {
             Entity entry = ((Entity[]) seatEntity.slots[5])[i];
             entry.flag = (short) (enabled ? 1 : 0);
-            entry.intSlots[0] = amount;
+            entry.shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
-        seatEntity.shortSlots[0] = seat;
     }
 
     /** The local player's seat of a table, whose chips the counter shows. */
@@ -869,12 +923,13 @@ public final class Registry {
         return resolveTargetOf(seats);
     }
 
-    /** Sets every value of the entity's int table to value. */
+    /**
+     * The chips counter (type 155, ActionDispatcher.currentSelection) stands at value, the number
+     * its label shows (as GameLogic.initChild starts it): the comment flow sets it to the human
+     * seat's chips.
+     */
     public static void fill(int value, Entity entity) {
-        int[] values = (int[]) entity.slots[1];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = value;
-        }
+        entity.intSlots[0] = value;
     }
 
     /** The option a settings command changes. */
@@ -887,11 +942,20 @@ public final class Registry {
         settings.intSlots[4] = value;
     }
 
-    /** The next free entry of the saved games list (a ring of five). */
+    /**
+     * The seat of the human player at a new table (ActionProcessor.compileMethod): the last of
+     * its seats (seatCount).
+     */
     public static byte nextIndex() {
-        Entity options = (Entity) ((Entity) getRoot().slots[9]).slots[2];
-        options.intSlots[4] = (options.intSlots[4] + 1) % 5;
-        return (byte) options.intSlots[4];
+        return (byte) (seatCount() - 1);
+    }
+
+    /**
+     * The seats of a table of the game settings' kind: two for kind 0 (the table screen then
+     * shows two seat boxes, GameLogic.allocateChildren), five for the others.
+     */
+    public static int seatCount() {
+        return ((Entity) ((Entity) getRoot().slots[9]).slots[11]).intSlots[1] == 0 ? 2 : 5;
     }
 
     public static void releaseEntity(Entity entity) {
@@ -1382,14 +1446,21 @@ public final class Registry {
     }
 
     /**
-     * Reads what types 192, 12 and 89 share, in the order GameLogic.removeFromList writes it: the
-     * direction byte (kept in offset for these types, see ActionDispatcher.getDirection), then
-     * intSlots[0] and intSlots[1].
+     * Reads what the seats (types 192, 12 and 89) share, in the order GameLogic.removeFromList
+     * writes it: the direction byte (kept in offset for these types, see
+     * ActionDispatcher.getDirection), intSlots[0] and intSlots[1], the chips (intSlots[2]), the
+     * acted flag, the two hole cards (slots[0]) and the last action (slots[3]).
      */
     public static void readCommon(Entity in, Entity target) {
         target.offset = ActionDispatcher.readByte(in);
         target.intSlots[0] = ActionProcessor.readInt(in);
         target.intSlots[1] = ActionProcessor.readInt(in);
+        target.intSlots[2] = ActionProcessor.readInt(in);
+        target.flag = ActionDispatcher.readByte(in);
+        ((byte[]) target.slots[0])[0] = ActionDispatcher.readByte(in);
+        ((byte[]) target.slots[0])[1] = ActionDispatcher.readByte(in);
+        ((Cell) target.slots[3]).kind = ActionDispatcher.readByte(in);
+        ((Cell) target.slots[3]).value = ActionProcessor.readInt(in);
     }
 
     /**
@@ -2211,17 +2282,20 @@ public final class Registry {
 
     // Shows a seat's last action on its widget: the action's name (texts 33 + kind of the table
     // bundle, as ActionDispatcher.loadLayer) and, for calls, bets, raises, all-ins and blinds, its
-    // amount; ActionDispatcher.handleState sets the all-in and blind marks.
+    // amount; ActionDispatcher.handleState sets the all-in and blind marks. The human seat's view
+    // (type 15) has no such text: its slots[8] counts its chips.
     public static void updateMarks(byte seat, byte status, Cell action, Entity view) {
         Entity widget = ((Entity[]) view.slots[5])[seat];
-        Entity bundle = GameLogic.findElement(1474605);
-        ActionDispatcher.assignSource((Buffer) getResource(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
-        Buffer amount = new Buffer();
-        if (action.kind != 0 && action.kind != 1) {
-            amount = new Buffer(action.value);
+        if (widget.mode == 92) {
+            Entity bundle = GameLogic.findElement(1474605);
+            ActionDispatcher.assignSource((Buffer) getResource(0x21 + action.kind, (Entity) bundle.slots[0]), (Entity) widget.slots[12]);
+            Buffer amount = new Buffer();
+            if (action.kind != 0 && action.kind != 1) {
+                amount = new Buffer(action.value);
+            }
+            ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
+            ActionProcessor.releaseReference(bundle);
         }
-        ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
-        ActionProcessor.releaseReference(bundle);
         ActionDispatcher.handleState(status, action, widget);
     }
 
@@ -2457,14 +2531,43 @@ public final class Registry {
                     ActionDispatcher.handleEvent(current);
                 }
                 return true;
+            case -70:
+                // A popup's closing (GameLogic.finishScreen, scene slot 23) has run: the screen
+                // goes on with what the popup left pending (ActionProcessor.handleEvent).
+                if (current != null) {
+                    ActionProcessor.handleEvent(current);
+                    return true;
+                }
+                return false;
             case -66:
                 // The app is paused or closed (GameLogic.processAction, which saves the record set
                 // next): what the user set or earned goes into the saved items, once the boot has
                 // loaded the saved record (one set left).
                 if (((Entity[]) ((Entity) getRoot().slots[9]).slots[6])[1] == null) {
+                    // A game set up on the table (GameLogic.handleEvent 161 sets the holder's flag)
+                    // is saved too: its session, then its hand (ActionProcessor.save).
+                    Entity game = (Entity) ((Entity) getRoot().slots[9]).slots[8];
+                    if (game.flag != 0) {
+                        Entity item = savedGame(game);
+                        ActionProcessor.seekTo(0, item);
+                        ActionDispatcher.saveState(item, (Entity) game.slots[1]);
+                        ActionProcessor.save(item, (Entity) game.slots[2]);
+                        ActionProcessor.setFlag(true, item);
+                    }
                     syncNode(null);
                 }
                 return true;
+            case -19: {
+                // Continue, the main menu's entry while a game is saved (GameLogic.handleEvent 116):
+                // a new game of the kind set gets the saved session and then the saved hand
+                // (ActionDispatcher.read, which reads into the seats the new game has), and the
+                // table opens on it at its saved phase (GameLogic.handleEvent 161).
+                Entity game = (Entity) ((Entity) getRoot().slots[9]).slots[8];
+                ActionProcessor.compileMethod(game);
+                applyFlag(savedGame(game), (Entity) game.slots[1]);
+                ActionDispatcher.read(savedGame(game), (Entity) game.slots[2]);
+                return handleCommand(-18, navigator);
+            }
             case -53:
             case -54:
                 GameLogic.setEnabled(command == -54, getMain());
@@ -2472,10 +2575,6 @@ public final class Registry {
             case -60:
             case -61:
                 ActionDispatcher.setAllEnabled(command == -61);
-                return true;
-            case 10:
-            case 11:
-                ((Entity) ((Entity) getRoot().slots[9]).slots[21]).flag = (short) (command == 11 ? 1 : 0);
                 return true;
             case -87:
                 if ((Entity) navigator.slots[0] != null) {
@@ -2503,22 +2602,21 @@ public final class Registry {
     /**
      * The computer players of a new game (ActionProcessor.compileMethod, before the first deal):
      * the hand's ten player records (slots[9], as a saved game keeps them: config intSlots[0],
-     * picture intSlots[1], seat intSlots[2] or -1), each with its own picture. A tournament
-     * (kind 2, stage 1) plays at five seats, the records from 4 on coming in when seats are empty
-     * (ActionDispatcher.processAction 176); the other kinds fill the ten seats. A record takes an
-     * empty seat with the chips a seat starts with, as there.
+     * picture intSlots[1], seat intSlots[2] or -1), each with its own picture. The first take
+     * the empty seats (seatCount) with the chips a seat starts with; in a tournament (kind 2) the
+     * others come in as seats are emptied (ActionDispatcher.processAction 176, as there).
      */
     public static void seatPlayers(Entity hand) {
-        Entity settings = (Entity) ((Entity) getRoot().slots[9]).slots[11];
         Entity table = (Entity) hand.slots[7];
         Entity[] records = (Entity[]) hand.slots[9];
-        table.intSlots[2] = settings.intSlots[1] == 2 ? 5 : 10;
-        settings.intSlots[7] = 1;
+        table.intSlots[2] = seatCount();
         boolean[] taken = new boolean[22];
         for (int i = 0, seat = 0; i < 10; i++) {
             int picture;
+            // The first is one of the four who speak for the table (pictures 18 to 21: the seats
+            // the deal's flow picks its speaker from, ActionProcessor.isReady).
             do {
-                picture = GameLogic.randomBetween((short) 0, (short) 21);
+                picture = GameLogic.randomBetween((short) (i == 0 ? 18 : 0), (short) 21);
             } while (taken[picture]);
             taken[picture] = true;
             records[i] = new Entity(i % 7, picture, 30);
@@ -2589,12 +2687,14 @@ public final class Registry {
         dispatch(cue, false, (Entity) ((Entity) getRoot().slots[9]).slots[14]);
     }
 
-    // A game-flow event shows its message on the table screen (context.slots[1]): kinds 8 to 11
-    // as a seat bubble (type 191), the others as a table message (type 107).
+    // A game-flow event shows its message on the table screen (context.slots[1] of a phase; the
+    // seat comment flow, ActionProcessor.processState, hands the screen itself): kinds 8 to 11 as
+    // a seat bubble (type 191), the others as a table message (type 107), about the hand (the
+    // phases' slots[3], the screen's slots[30]).
     public static void postEvent(byte kind, Entity context) {
-        Entity screen = (Entity) context.slots[1];
+        Entity screen = context.mode == 161 ? context : (Entity) context.slots[1];
         int type = (kind >= 8 && kind <= 11) ? 191 : 107;
-        Entity popup = new Entity(screen, (Entity) screen.slots[7], (Entity) context.slots[3], kind, type);
+        Entity popup = new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[30], kind, type);
         ActionProcessor.pushItem(popup, false, screen);
     }
 
@@ -2678,12 +2778,11 @@ public final class Registry {
     }
 
     /**
-     * The language screen (type 201) takes the language of the entry it has selected, as a
-     * language command does (ActionDispatcher.dispatchCommand): the locale, then the setting.
+     * The language screen (type 201) shows the language of the entry it has selected: the locale
+     * only; the setting is chosen by the language command (ActionDispatcher.dispatchCommand).
      */
     public static void pushCode(int language, Entity screen) {
         ActionProcessor.selectIndex((short) language);
-        ActionProcessor.setHeight((short) language, (Entity) ((Entity) getRoot().slots[9]).slots[21]);
     }
 
     /**
