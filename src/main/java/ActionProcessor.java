@@ -728,7 +728,8 @@ public final class ActionProcessor {
 	public static void resetNode(Entity entity) {
 		entity.intSlots[5] = 0;
 		entity.intSlots[1] = 0;
-		GameLogic.clearState(entity);
+		// The seat's own reset (its action cell, state): GameLogic.clearState clears a table.
+		GameLogic.resetNode(entity);
 		entity.flag = 0;
 		entity.level = 0;
 		if (entity.intSlots[2] > 0) {
@@ -2907,7 +2908,7 @@ public final class ActionProcessor {
 
                 case 1:
                     if (ActionDispatcher.canAct()) {
-                        Registry.queueEvent((byte) 11, (Entity) entity.slots[1]);
+                        Registry.postEvent((byte) 11, (Entity) entity.slots[1]);
                         GameLogic.setKind((byte) 2, entity);
                     }
                     break;
@@ -4337,8 +4338,8 @@ public final class ActionProcessor {
         Entity li4 = (Entity)li.slots[3];
         GameLogic.setBoundsFromArray(ActionDispatcher.buildRect((Entity)li.slots[6]), li4);
         ((Entity)li.slots[3]).cursor = 1;
-        Entity li5 = GameLogic.getActiveState();
-        // The shared layout (root panel 16, type 50) is built once. Later calls see slots[2] already set and skip this
+        Entity li5 = GameLogic.getSharedTemp();
+        // The shared layout is built once. Later calls see slots[2] already set and skip this
         // block.
         if((short[])li5.slots[2] == null)
         {
@@ -5840,14 +5841,14 @@ public final class ActionProcessor {
 
         if ((Entity) entity.slots[3] != null) {
 
-            ActionDispatcher.setParent(null,
-                    entity);
+            Registry.setOwner(null,
+                    (Entity) entity.slots[3]);
 
             entity.slots[3] = null;
         }
         if ((Entity) entity.slots[6] != null) {
 
-            ActionDispatcher.setParent(null,
+            Registry.setOwner(null,
                     (Entity) entity.slots[6]);
         }
         if ((Entity) entity.slots[2] != null) {

@@ -181,12 +181,11 @@ public final class Registry {
     }
 
     /**
-     * The phase becomes the game's current one (slots[5] of its game in slots[2]) and ticks
-     * again.
+     * The phase becomes the game's current one (slots[5] of its game in slots[2]), which the game
+     * ticks (ActionProcessor.tick 53) while its table screen plays.
      */
     public static void updateRegistry(Entity phase) {
         ((Entity) phase.slots[2]).slots[5] = phase;
-        ActionDispatcher.addChildIfAbsent(phase, (Entity) getRoot().slots[6]);
     }
 
     /**
@@ -695,25 +694,42 @@ public final class Registry {
     }
 
     /**
-     * The step of a popup (the dialogs, and the table messages 107, 117, 191 while no timer of
-     * theirs runs) that its screen shows (ActionDispatcher.takeNext put it in the screen's
-     * slots[4] and on the tick list): it asks for its package entries (GameLogic.initNodeByType,
-     * which prepares its frame in slots[1]) and, once they are in, takes its box and frame
-     * (ActionProcessor.setupResources) and is shown (GameLogic.handleEvent: stage 2, its texts
-     * and timers). A popup its screen no longer shows
-     * leaves the tick list.
+     * A dialog's step each frame (ActionProcessor.tick) while its screen shows it (the screen took
+     * it from its queue into slots[4], ActionDispatcher.takeNext). Its stage is its limit
+     * (GameLogic.setStage): 0 its entries are asked for (GameLogic.initNodeByType); 1 once they
+     * are loaded, the frame is built around the box (ActionProcessor.setupResources), the dialog
+     * fills them (GameLogic.handleEvent, stage 2, which puts the box in the frame), the frame goes
+     * over the screen (its container, slots[10] of the screen in slots[0]), the box shows, its
+     * soft key is the dialog's (ActionDispatcher.updateLabel) and it takes the keys; 5 it
+     * has been closed (GameLogic.finishScreen): it lets go of its parts and leaves the screen,
+     * whose soft keys come back (ActionDispatcher.flushLayers, as takeNext kept them).
      */
-    public static void clearEntity(Entity popup) {
-        Entity owner = (Entity) popup.slots[0];
-        if (owner == null || (Entity) owner.slots[4] != popup) {
-            GameLogic.removeChild(popup, (Entity) getRoot().slots[6]);
-        } else if ((byte) popup.limit == 0) {
-            if ((Entity) popup.slots[1] == null) {
-                GameLogic.initNodeByType(popup);
-            } else if (GameLogic.isResolved(popup)) {
-                ActionProcessor.setupResources(popup);
-                GameLogic.handleEvent(popup);
-            }
+    public static void clearEntity(Entity entity) {
+        Entity screen = (Entity) entity.slots[0];
+        switch ((byte) entity.limit) {
+            case 0:
+                GameLogic.initNodeByType(entity);
+                GameLogic.setStage((byte) 1, entity);
+                break;
+            case 1:
+                if (!GameLogic.isResolved(entity))
+                    break;
+                ActionProcessor.setupResources(entity);
+                GameLogic.handleEvent(entity);
+                setOwner((Entity) screen.slots[10], (Entity) entity.slots[3]);
+                setVisible(true, (Entity) entity.slots[6]);
+                ActionDispatcher.updateLabel(entity);
+                GameLogic.focus(entity);
+                break;
+            case 5:
+                ActionProcessor.disposeResources(entity);
+                if ((Entity) screen.slots[4] == entity) {
+                    screen.slots[4] = null;
+                    ActionDispatcher.flushLayers(screen);
+                }
+                break;
+            default:
+                break;
         }
     }
 
@@ -2503,14 +2519,18 @@ public final class Registry {
             case -76:
                 return true;
             case -68:
-                // The popup the screen shows is done (its timer ran out, or its button).
+                // A dialog is done (its own command, as the trophy's, or ActionProcessor.tick's
+                // timed messages and the bet dialog ask its screen): the screen's popup closes
+                // (GameLogic.closeScreen, stage 5), lets go of its parts (clearEntity) and the
+                // screen has the keys again.
                 if (current != null && (Entity) current.slots[4] != null) {
                     Entity popup = (Entity) current.slots[4];
-                    current.slots[4] = null;
                     GameLogic.closeScreen(popup);
-                    return true;
+                    clearEntity(popup);
+                    // Back to the screen: it takes the keys again as when it came in.
+                    ActionDispatcher.handleEvent(current);
                 }
-                return false;
+                return true;
             case -70:
                 // A popup's closing (GameLogic.finishScreen, scene slot 23) has run: the screen
                 // goes on with what the popup left pending (ActionProcessor.handleEvent).
@@ -2593,8 +2613,10 @@ public final class Registry {
         boolean[] taken = new boolean[22];
         for (int i = 0, seat = 0; i < 10; i++) {
             int picture;
+            // The first is one of the four who speak for the table (pictures 18 to 21: the seats
+            // the deal's flow picks its speaker from, ActionProcessor.isReady).
             do {
-                picture = GameLogic.randomBetween((short) 0, (short) 21);
+                picture = GameLogic.randomBetween((short) (i == 0 ? 18 : 0), (short) 21);
             } while (taken[picture]);
             taken[picture] = true;
             records[i] = new Entity(i % 7, picture, 30);
@@ -2683,13 +2705,6 @@ public final class Registry {
         int type = (kind >= 8 && kind <= 11) ? 191 : 107;
         Entity popup = new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[30], kind, type);
         ActionProcessor.pushItem(popup, false, screen);
-    }
-
-    // The same for a message the table screen itself shows (ActionProcessor.processState, the
-    // deal's steps): about the hand it shows (slots[30]).
-    public static void queueEvent(byte kind, Entity screen) {
-        int type = (kind >= 8 && kind <= 11) ? 191 : 107;
-        ActionProcessor.pushItem(new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[30], kind, type), false, screen);
     }
 
     public static void resetCounts(Entity entity) {
