@@ -2287,10 +2287,10 @@ public final class ActionProcessor {
                     if (value == 1) {
                         if (entity == (Entity) child.slots[14]) {
                             child.intSlots[1] = 3;
-                            GameLogic.handleEvent(child);
+                            adjustPosition(child);
                         } else if (entity == (Entity) child.slots[15]) {
                             child.intSlots[1] = 4;
-                            GameLogic.handleEvent(child);
+                            adjustPosition(child);
                         }
                     } else if (value == 0) {
                         child.intSlots[3] = 0;

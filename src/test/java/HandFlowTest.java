@@ -257,6 +257,38 @@ public class HandFlowTest {
         assertEquals(161, ((Entity) navigator.slots[0]).mode); // the loader brings the table in
     }
 
+    /**
+     * The human's turn on the keys: the bet dialog opens over the table with the keys, its amount
+     * at the least raise the legal cells give; Down picks the raise and Fire confirms it: the
+     * dialog closes and the raise goes into the pot.
+     */
+    @Test
+    public void humanRaisesThroughTheBetDialog() {
+        newGame(1, 2, 12345, 1000);
+        Entity screen = (Entity) session.slots[4], dialog = null;
+        for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
+            tick();
+        Cell raise = ((Cell[]) human.slots[4])[2];
+        int amount = raise.value;
+        assertEquals(4, raise.kind);
+        assertEquals(amount, dialog.intSlots[4]);
+        int stack = human.intSlots[2] + bet(human);
+        Entity list = (Entity) dialog.slots[16];
+        for (int down = 0; down < 3 && list.intSlots[2] != 1; down++)
+            key(2); // Down to the raise
+        key(20); // Fire
+        for (int i = 0; i < 10; i++)
+            tick();
+        assertEquals(amount, bet(human));
+        assertEquals(stack - amount, human.intSlots[2]);
+        assertNotSame(dialog, screen.slots[4]); // closed
+    }
+
+    private void key(int key) {
+        GameLogic.dispatchKey(key, false, root);
+        GameLogic.dispatchKey(key, true, root);
+    }
+
     @Test
     public void computerSeatsDecideByTheirCards() {
         newGame(1, 2, 3, 5000);
