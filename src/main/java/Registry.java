@@ -229,10 +229,12 @@ public final class Registry {
     }
 
     /**
-     * The seat whose turn it is on a table screen: the hand (slots[30]) keeps it in slots[0].
+     * The seat whose turn it is on a table screen: the hand (slots[30]) keeps it in slots[0]; before
+     * the first turn of a new game (keys pressed while it deals) the dealer's seat (slots[3]).
      */
     public static Entity getOwnerNode(Entity screen) {
-        return (Entity) ((Entity) screen.slots[30]).slots[0];
+        Entity hand = (Entity) screen.slots[30];
+        return (Entity) (hand.slots[0] != null ? hand.slots[0] : hand.slots[3]);
     }
 
     /**
@@ -780,15 +782,17 @@ public final class Registry {
             GameLogic.configureMode(0);
     }
 
-    /** Releases every resource held in the two resource arrays (slots[0] and slots[1]). */
+    /**
+     * Releases the menus' extra entries (slots[1]) the screen changer holds; the shared ones
+     * (slots[0]: the texts and the cue bank the sound player plays from) stay, but for a change
+     * of language, where the changer releases them itself (ActionDispatcher.releaseItems).
+     */
     public static void clearBuffers(Entity entity) {
-        for (int k = 0; k < 2; k++) {
-            Entity[] held = (Entity[]) entity.slots[k];
-            for (int i = 0; i < held.length; i++) {
-                if (held[i] != null) {
-                    ActionProcessor.releaseReference(held[i]);
-                    held[i] = null;
-                }
+        Entity[] held = (Entity[]) entity.slots[1];
+        for (int i = 0; i < held.length; i++) {
+            if (held[i] != null) {
+                ActionProcessor.releaseReference(held[i]);
+                held[i] = null;
             }
         }
     }
