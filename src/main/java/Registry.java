@@ -378,11 +378,24 @@ public final class Registry {
     }
 
     /**
-     * A seat view takes the display state (state): 0 and 1 in play, 2 cards shown, 3 and 4
-     * empty. The area is marked again when animate is set.
+     * A seat view takes the display state (state, ActionDispatcher.handleTarget): 0 its cards
+     * shown, 1 in play, 2 mucked at the showdown, 3 out, 4 empty, 5 a new player. Its two cards
+     * (slots[4] and slots[5], card views: slots[10] the face, slots[9] the back, slots[8] and
+     * slots[7] rank and suit) show their faces when shown or the human's (type 15), a computer
+     * player's (type 92) in play its backs, none when mucked, out or empty. The area is marked
+     * again when animate is set.
      */
     public static void updateSlot(byte state, boolean animate, Entity view) {
         view.state = state;
+        boolean cards = state != 2 && state != 3 && state != 4;
+        boolean back = view.mode == 92 && state != 0;
+        for (int k = 4; k <= 5; k++) {
+            Entity card = (Entity) view.slots[k];
+            setVisible(cards && !back, (Entity) card.slots[10]);
+            setVisible(cards && back, (Entity) card.slots[9]);
+            setVisible(cards && !back, (Entity) card.slots[8]);
+            setVisible(cards && !back, (Entity) card.slots[7]);
+        }
         if (animate)
             ActionProcessor.layoutBounds(view);
     }

@@ -258,7 +258,8 @@ public class HandFlowTest {
     }
 
     /**
-     * The human's turn on the keys: the bet dialog opens over the table with the keys, its amount
+     * The human's turn on the keys (the others' cards face down): the bet dialog opens over the
+     * table with the keys, its amount
      * at the least raise the legal cells give; Down picks the raise and Fire confirms it: the
      * dialog closes and the raise goes into the pot.
      */
@@ -268,6 +269,11 @@ public class HandFlowTest {
         Entity screen = (Entity) session.slots[4], dialog = null;
         for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
             tick();
+        for (int i = 0; i < 5; i++) { // the cards on the table: the human's faces, the others' backs
+            Entity card = (Entity) ((Entity[]) Registry.getPlayerOf(screen).slots[5])[i].slots[4];
+            assertEquals(seat(i) != human, ActionProcessor.isActive((Entity) card.slots[9]));
+            assertEquals(seat(i) == human, ActionProcessor.isActive((Entity) card.slots[10]));
+        }
         Cell raise = ((Cell[]) human.slots[4])[2];
         int amount = raise.value;
         assertEquals(4, raise.kind);
