@@ -2428,8 +2428,13 @@ public final class Registry {
         Entity focus = (Entity) screen.slots[10];
         int list = screen.mode == 58 || screen.mode == 78 ? 16 : 15;
         if (screen.slots.length > list && screen.slots[list] instanceof Entity
-                && (((Entity) screen.slots[list]).mode == 189 || ((Entity) screen.slots[list]).mode == 82))
+                && (((Entity) screen.slots[list]).mode == 189 || ((Entity) screen.slots[list]).mode == 82)) {
             focus = (Entity) screen.slots[list];
+            // The list has its entry selected again, the one the screen kept (intSlots[6], as
+            // GameLogic.handleListEvent saves it when the screen loses the keys).
+            if (focus.mode == 189 && focus.intSlots[2] == -1 && focus.intSlots[1] > 0)
+                GameLogic.refreshRange(screen.intSlots[6], false, focus);
+        }
         GameLogic.refreshTree(focus);
     }
 
