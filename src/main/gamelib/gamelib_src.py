@@ -539,6 +539,9 @@ def game_table():
     d[174] = text(130, 0, 30, "")
     d[175] = Sprite(164, 3, 5, 5, SUITS)
     d[196] = Timeline()                                              # views.slots[2] (AD.refreshSeat)
+    # The speech bubble's tail (GL.applyOrientation: frames 181 and 189, flipped by the seat), blank.
+    d[216] = Sprite(0, 0, 1, 1, Sheet(Rects([(0, 0, 1, 1, 0, 0, 1, 1)] * 190),
+                                      Image(1, 1, [LIGHT], transparent=0)))
     d[217], d[218] = STYLE, STYLE                                    # bet texts: in play, folded
     # The board (type 59: slots[1] 123; five card views on 63..82) and the seats' boxes (197..201,
     # GL.allocateChildren) hold the parts the card and seat views take.

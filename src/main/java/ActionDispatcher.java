@@ -5232,7 +5232,7 @@ public final class ActionDispatcher {
         Entity transInfo = (Entity) li.slots[6];
         ActionProcessor.setLimits(Registry.getX((Entity)
                 li.slots[6]), anchor, transInfo);
-        GameLogic.setKind(byte0, li);
+        GameLogic.updateSeat(byte0, li);
     }
 
     public static short readSlotShortAlt(int i, Entity li) {
