@@ -2496,6 +2496,12 @@ public final class Registry {
         switch (command) {
             case -89:
                 return handleCommand(-3, navigator);
+            case -86:
+            case -88:
+                // A game is over and paid (ActionDispatcher.processAction step 2): a career game
+                // (the settings' flag, -97 on the main menu) goes back to the venues, a quick
+                // game to the main menu.
+                return handleCommand(command == -86 ? -17 : -16, navigator);
             case -90:
                 if (current != null && current.mode == 171) {
                     return handleCommand(-15, navigator);

@@ -225,6 +225,10 @@ public class HandFlowTest {
             assertEquals(3, ((Entity) session.slots[5]).offset); // paid, the next game made
             assertNotSame(game, global(8).slots[1]);
             assertEquals(bankroll + (kind == 3 ? 1000000 : human.intSlots[2]), global(2).intSlots[0]);
+            Entity changer = (Entity) global(5).slots[2];
+            for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116); i++)
+                tick();
+            assertEquals(116, ((Entity) changer.slots[0]).mode); // a quick game's end: the main menu (-88)
         }
     }
 
