@@ -5876,6 +5876,17 @@ public final class GameLogic {
 				Registry.refresh((Entity)a_view.slots[1]);
 			}
 		}
+		// The list's selected entry takes the highlight (slots[1]) across its row when it is
+		// selected or the screen gets the keys back, as ActionProcessor.handleAction 143 places it.
+		if (subEvent == 1 && (Entity)a_view.slots[1] != null && ((Entity)a_view.slots[15]).intSlots[2] != -1)
+		{
+			Entity selected = getChild(((Entity)a_view.slots[15]).intSlots[2], (Entity)a_view.slots[15]);
+			if (a_event == -127 && caller == selected || a_event == -128 && caller == (Entity)a_view.slots[10])
+			{
+				ActionDispatcher.dispatchEvent(selected, (Entity)((Entity)a_view.slots[15]).slots[1], (Entity)a_view.slots[1]);
+				Registry.setVisible(true, (Entity)a_view.slots[1]);
+			}
+		}
 		return ActionProcessor.handleEvent(caller, a_event, subEvent, a_view); 
 	}
 	public static short entryKey(int index, Entity entity)

@@ -108,13 +108,14 @@ public final class Registry {
     /**
      * Puts a part of a screen under parent, its container (null takes it out), as
      * ActionProcessor.openContainer and releaseSubitem do: a widget moves in the widget tree
-     * (setOwner); the screen's animation set (type 110, no widget) keeps the container it goes
-     * with in its slots[0].
+     * (setOwner); the screen's selection highlight (type 110) puts its widget there, object 0 of
+     * its package entry (slots[1]), kept in its slots[0] where ActionDispatcher.centerOnTarget and
+     * dispatchEvent place it.
      */
     public static void reparent(Entity parent, Entity node) {
         if (node.mode == 110) {
-            node.slots[0] = parent;
-            return;
+            node.slots[0] = getResource(0, (Entity) ((Entity) node.slots[1]).slots[0]);
+            node = (Entity) node.slots[0];
         }
         setOwner(parent, node);
     }
@@ -136,6 +137,12 @@ public final class Registry {
      * marked before and after the change, and the widget and its children then hear of it.
      */
     public static void setVisible(boolean visible, Entity node) {
+        // A highlight holder (110, 158) shows its widget, when it has one.
+        if (node.mode == 110 || node.mode == 158) {
+            if ((Entity) node.slots[0] != null)
+                setVisible(visible, (Entity) node.slots[0]);
+            return;
+        }
         if (node.flag != (visible ? 1 : 0)) {
             ActionProcessor.layoutBounds(node);
             node.flag = (short) (visible ? 1 : 0);
