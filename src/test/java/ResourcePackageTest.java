@@ -36,6 +36,12 @@ public class ResourcePackageTest {
         assertEquals(-109, english.shortSlots[5]);
         Buffer label = (Buffer) Registry.childAt(0, english).slots[3];
         assertEquals("English", ActionProcessor.bytesToString(label, 0, GameLogic.length(label.data)));
+        // The selection highlight (the holder in slots[1]) shows its bar across the selected row.
+        ActionProcessor.openContainer(screen);
+        GameLogic.refreshRange(2, true, list);
+        Entity bar = (Entity) ((Entity) screen.slots[1]).slots[0];
+        assertEquals(1, bar.flag);
+        assertEquals(GameLogic.totalOffset(GameLogic.getChild(2, list)) - 2, bar.limit);
     }
 
     /** Trophies: rows with a colour icon (a sprite) each; the selected row takes its colour's frame. */
