@@ -503,10 +503,11 @@ SEATS = ((2, 14), (116, 14), (116, 112), (59, 162), (2, 112))
 def card(x, y):
     """A card view's four parts (Entity(source, start, 41): start -> slots[10] .. start+3 ->
     slots[7]): the face, the back, the rank sprite (slots[8], ActionDispatcher.applyFlags) and
-    the suit sprite (slots[7])."""
-    return [Rect(x, y, CARD_W, CARD_H, (255, 255, 255), filled=True),
-            Rect(x, y, CARD_W, CARD_H, (40, 40, 140), filled=True, shown=False),
-            Sprite(x + 2, y + 2, 5, 7, RANKS), Sprite(x + 2, y + 11, 5, 5, SUITS)]
+    the suit sprite (slots[7]); the face holds the rank and suit, as the board's steps show and
+    hide the face alone (ActionDispatcher.applyStateBits)."""
+    rank, suit = Sprite(2, 2, 5, 7, RANKS), Sprite(2, 11, 5, 5, SUITS)
+    return [Box(x, y, CARD_W, CARD_H, [Rect(0, 0, CARD_W, CARD_H, (255, 255, 255), filled=True), rank, suit]),
+            Rect(x, y, CARD_W, CARD_H, (40, 40, 140), filled=True, shown=False), rank, suit]
 
 
 def seat_parts():
@@ -546,16 +547,18 @@ def game_table():
     # The seat bubbles' tail (GameLogic.applyOrientation: frame 181 or 189 of its sheet, flipped).
     d[216] = Sprite(0, 0, 6, 6, Sheet(Rects([(0, 0, 6, 6, 0, 0, 6, 6)] * 190), blank(6, 6)))
     d[217], d[218] = STYLE, STYLE                                    # bet texts: in play, folded
-    # The board (type 59: slots[1] 123; five card views on 63..82) and the seats' boxes (197..201,
-    # GL.allocateChildren) hold the parts the card and seat views take.
-    board = [p for k in range(5) for p in card(18 * k, 0)]
-    d[123] = Box(44, 64, 5 * 18, CARD_H, board)
+    # The board (type 59): five card views on 63..82, on the felt; its slots[1] 123 is hidden when
+    # a game starts (ActionDispatcher.processAction 22, processTurn) and shown nowhere: a blank.
+    # The seats' boxes (197..201, GL.allocateChildren) hold the parts the card and seat views take.
+    board = [p for k in range(5) for p in card(44 + 18 * k, 64)]
+    d.update({63 + k: p for k, p in enumerate(board) if k % 4 < 2})
+    d[123] = spot()
     seats = []
     for i, (x, y) in enumerate(SEATS):
         parts = seat_parts()
         cards = card(2, 24) + card(18, 24)
         seats.append((parts, cards))
-        d[197 + i] = Box(x, y, 58, 44, [parts[4], parts[3], parts[5], parts[6]] + cards +
+        d[197 + i] = Box(x, y, 58, 44, [parts[4], parts[3], parts[5], parts[6]] + cards[0:2] + cards[4:6] +
                          [parts[1], parts[2], parts[0]])
     t = screen("Table", d, ("Menu", "Advice"))
     t[63:83] = board

@@ -1198,7 +1198,7 @@ public final class ActionDispatcher {
                                 Entity cEntity;
                                 // Kind 4 draws three times. Kinds 6 and 8 draw once.
                                 for (int idx2x = 0; idx2x < 3; idx2x++) {
-                                    ActionProcessor.drawNext((Entity) hEntity.slots[7]);
+                                    ActionProcessor.copyByte((Entity) hEntity.slots[7]);
                                 }
 
                                 table = (Entity) ((Entity) Registry.getRoot()
@@ -1240,7 +1240,7 @@ public final class ActionDispatcher {
                                 actionTypeFlag = 6;
 
                                 Entity hEntity = (Entity) context.slots[3];
-                                ActionProcessor.drawNext((Entity) hEntity.slots[7]);
+                                ActionProcessor.copyByte((Entity) hEntity.slots[7]);
                                 hEntity.offset = 7;
                                 initialize(hEntity);
 
@@ -1259,7 +1259,7 @@ public final class ActionDispatcher {
                                 Entity hEntity = (Entity) context.slots[3];
                                 Entity table;
 
-                                ActionProcessor.drawNext((Entity) hEntity.slots[7]);
+                                ActionProcessor.copyByte((Entity) hEntity.slots[7]);
                                 table = (Entity) ((Entity) Registry.getRoot().slots[9])
                                         .slots[22];
 

@@ -6623,17 +6623,6 @@ public final class ActionProcessor {
         return card;
     }
 
-    // Turns up the next board card: dealCards pre-deals five cards into slots[4], the shown board
-    // in slots[3] holds -1 where no card is shown yet.
-    public static void drawNext(Entity table) {
-        for (int i = 0; i < 5; i++) {
-            if (((byte[]) table.slots[3])[i] == -1) {
-                ((byte[]) table.slots[3])[i] = ((byte[]) table.slots[4])[i];
-                return;
-            }
-        }
-    }
-
     // New hand: no board shown, no bets, every seat that still has chips is in the hand
     // (direction 1), the others are out (direction 0).
     public static void startDealing(Entity table) {

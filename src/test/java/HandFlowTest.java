@@ -259,6 +259,20 @@ public class HandFlowTest {
         }
         assertEquals(-1, players[4].intSlots[2]);
         assertEquals(161, ((Entity) navigator.slots[0]).mode); // the loader brings the table in
+        session = (Entity) global(8).slots[1];
+        human = Registry.resolveTargetOf(table);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
+            tick();
+        playUntil(198); // the flop's three cards show on the table, the others not yet
+        for (int i = 0; i < 10; i++)
+            tick();
+        Entity[] board = (Entity[]) ((Entity) ((Entity) session.slots[4]).slots[22]).slots[0];
+        for (int i = 0; i < 5; i++) {
+            boolean shown = true;
+            for (Entity part = (Entity) board[i].slots[10]; part != null; part = (Entity) part.slots[1])
+                shown &= ActionProcessor.isActive(part);
+            assertEquals(i < 3, shown);
+        }
     }
 
     /**
