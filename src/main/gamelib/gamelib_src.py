@@ -300,7 +300,7 @@ def _tables():
         t[n] = [Picture(0, 0, 48, 48, blank(48, 48)), Str("Player")] + \
             [Str(s) for s in ("Your move.", "Nice hand.", "I call.", "Good luck.", "I fold.", "Ready.", "All in!")]
     t[72] = [Shorts([0x40] * 8), Shorts([0x40] * 8), Shorts([0x20] * 8), STYLE] + [None] * 13 + \
-        [bar_sheet(LIGHT)]                          # GL 2463 dialog colours; 17 the frame (AP.setupResources)
+        [dialog_sheet()]                       # GL 2463 dialog colours; 17 the frame (AP.setupResources)
     t[73] = table_dialog("Advice", 22, merge({7: Box(0, 12, DW, 28, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
                                              10: Box(0, 44, DW, 70, [textbox(4, 0, DW - 8, 64)]), 3: Str("Advice")},
                                             {11 + k: Str(s) for k, s in enumerate(
@@ -390,6 +390,18 @@ def bar_sheet(fill, edge=DARK):
     rows = [bytes([1, 1, 1])] + [bytes([1, 0, 1])] * (ROW - 2) + [bytes([1, 1, 1])]
     parts = [(x, 0, 1, ROW, 0, 0, 1, ROW) for x in range(3)]
     return Sheet(Rects(parts), Image(3, ROW, [fill, edge], rows))
+
+
+def dialog_sheet():
+    """The dialogs' frame (type 47 sheet for type 43, ActionDispatcher.drawFrame): parts 0 to 7 the
+    corners and edges (top left, top, top right, left, right, bottom left, bottom, bottom right,
+    2 pixels each), 8 the button, 9 and 10 the bottom buttons, 11 the icon (1 pixel, blank)."""
+    rows = [bytes([1] * 6)] + [bytes([1, 0, 0, 0, 0, 1])] * 4 + [bytes([1] * 6)]
+    parts = [(0, 0, 2, 2, 0, 0, 2, 2), (2, 0, 2, 2, 0, 0, 2, 2), (4, 0, 2, 2, 0, 0, 2, 2),
+             (0, 2, 2, 2, 0, 0, 2, 2), (4, 2, 2, 2, 0, 0, 2, 2),
+             (0, 4, 2, 2, 0, 0, 2, 2), (2, 4, 2, 2, 0, 0, 2, 2), (4, 4, 2, 2, 0, 0, 2, 2)]
+    parts += [(2, 2, 1, 1, 0, 0, 1, 1)] * 4
+    return Sheet(Rects(parts), Image(6, 6, [LIGHT, DARK], rows))
 
 
 # The trophy icon: four frames of 8x8, one per colour (Registry.getSeatColor: four trophies each).
