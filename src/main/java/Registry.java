@@ -2239,9 +2239,11 @@ public final class Registry {
     }
 
     // A seat has a share in a pot when it put chips into that pot's row of slots[2]
-    // (ActionProcessor.computeRanks).
+    // (ActionProcessor.computeRanks); every seat still in the hand (direction not 0) has one in
+    // the main pot, even when its uncalled bet came back and left nothing there.
     public static boolean isSeatActive(int pot, byte seat, Entity table) {
-        return ((int[][]) table.slots[2])[pot][seat] > 0;
+        return ((int[][]) table.slots[2])[pot][seat] > 0
+                || (pot == 0 && ActionDispatcher.getDirection(((Entity[]) table.slots[0])[seat]) != 0);
     }
 
     // The last seat that bet or raised, kept by GameLogic.stepNode at the current end of the
