@@ -4044,6 +4044,10 @@ public final class ActionDispatcher {
                     Registry.setFlagged(true, entity);
                 }
                 ActionProcessor.layoutBounds((Entity) entity.slots[10]);
+                // The screen is in and takes the keys (stage 8, kept for its next entry: PLAY, the
+                // info and the arrows wait on it), with the action its last visit left stored.
+                GameLogic.setValue((byte) 8, entity);
+                ActionProcessor.finishTurn(entity);
                 return;
 
             case 58:

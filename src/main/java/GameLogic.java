@@ -6577,11 +6577,6 @@ public final class GameLogic {
         nextTurn(entity);
     }
 
-    /** True while the seat still has an action queued. */
-    public static boolean hasPending(Entity seat) {
-        return seat.slots[10] != null && ((Entity) seat.slots[10]).intSlots[0] != 0;
-    }
-
     /** The queued actions of a type-29 seat are handed on and the queue is emptied. */
     public static void flushPending(Entity seat) {
         ActionDispatcher.updateMetrics(seat);

@@ -1597,9 +1597,10 @@ public final class Registry {
      * one every dialog entry depends on. GameLogic.handleEvent takes the frame colours (objects 0
      * to 2) from it, ActionProcessor.setupResources the frame template (object 17), and
      * ActionProcessor.disposeResources releases it. Each type then adds its own entry in slots[2].
+     * The venue screen (29, ActionProcessor.selectNextItem) takes none: its slots[1] is a widget.
      */
     public static void prepare(Entity dialog) {
-        if ((Entity) dialog.slots[1] == null) {
+        if (dialog.mode != 29 && (Entity) dialog.slots[1] == null) {
             dialog.slots[1] = GameLogic.findElement(2359368);
         }
     }
