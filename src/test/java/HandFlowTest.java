@@ -262,6 +262,32 @@ public class HandFlowTest {
     }
 
     /**
+     * Career from the main menu on the keys (Down, Fire): the venue screen comes in at stage 8 with
+     * the keys (its entry done: ActionDispatcher.handleEvent 29), and its BACK soft key goes back.
+     */
+    @Test
+    public void careerVenueScreenTakesTheKeys() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        global(21).flag = 0; // no tips
+        Registry.handleCommand(-16, navigator);
+        for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).level != 5); i++)
+            tick();
+        key(2); // Down
+        key(20); // Fire
+        for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 29); i++)
+            tick();
+        Entity venues = (Entity) changer.slots[0];
+        assertEquals(29, venues.mode);
+        assertEquals(8, venues.limit);
+        assertEquals(8, global(10).level); // kept for the next entry
+        assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) venues.slots[10]));
+        key(27); // BACK (right soft key)
+        for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116); i++)
+            tick();
+        assertEquals(116, ((Entity) changer.slots[0]).mode);
+    }
+
+    /**
      * The human's turn on the keys: the bet dialog opens over the table with the keys, its amount
      * at the least raise the legal cells give; Down picks the raise and Fire confirms it: the
      * dialog closes and the raise goes into the pot.
