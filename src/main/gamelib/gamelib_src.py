@@ -240,7 +240,7 @@ def _tables():
         ("Help", -22), ("More games", -29)]),
         4: Timeline(), 5: Int(0), 6: Timeline(), 7: Int(0), 8: Timeline(), 9: Int(0)},
         ("Select", ""), 0)                                                      # GL.handleEvent 116
-    t[36] = screen("Career", {3: menu(16, 16, W - 32, [("Casino %d" % (i + 1), 0) for i in range(5)]),
+    t[36] = screen("Career", {3: menu(16, 16, W - 32, [("Casino %d" % (i + 1), 5) for i in range(5)]),  # 5: PLAY (AD.dispatchCommand 29)
                               4: spot(8, 96, W - 16), 5: Str("Buy-in"), 6: spot(8, 110, W - 16), 7: spot(8, 124, W - 16),
                               9: Rect(0, 140, W, 4, DARK, shown=False), 12: text(8, 180, 70, "Play"),
                               22: Rect(0, 140, 5 * 420, 4, LIGHT, shown=False),   # the venues' strip (5 x 420)

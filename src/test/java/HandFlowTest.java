@@ -295,6 +295,10 @@ public class HandFlowTest {
         assertEquals(8, venues.limit);
         assertEquals(8, global(10).level); // kept for the next entry
         assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) venues.slots[10]));
+        key(20); // Fire on a casino: PLAY (command 5; 7 without the high stake): the settings take the venue's game
+        Entity settings = (Entity) venues.slots[18];
+        assertEquals(1, settings.intSlots[1]);
+        assertEquals(venues.intSlots[6], settings.intSlots[2]);
         key(27); // BACK (right soft key)
         for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116); i++)
             tick();
