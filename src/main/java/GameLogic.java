@@ -2193,6 +2193,8 @@ public final class GameLogic {
                                     Entity amountBox = (Entity) node.slots[14];
                                     ActionProcessor.setLimits((short) left, getKind((Entity) node.slots[14]), amountBox);
                                 }
+                                // The choices start on their first entry, as other lists do.
+                                refreshRange(0, false, (Entity) node.slots[16]);
                                 break;
                             }
                         case 170:
