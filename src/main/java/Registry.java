@@ -2667,10 +2667,12 @@ public final class Registry {
         }
     }
 
-    // The game in slots[28] of the table screen is over: back to the main menu.
+    // The game in slots[28] of the table screen skips its waits (level set by Fire in a phase,
+    // GameLogic.resetIfEmpty; the phases read it to skip their shows): it runs a second's steps
+    // each tick. Its end goes back to the menus through ActionDispatcher.processAction (-86/-88).
     public static void handleDone(Entity screen) {
-        ActionDispatcher.leaveScreen(screen);
-        handleCommand(-16, (Entity) ((Entity) getRoot().slots[9]).slots[5]);
+        ActionProcessor.tick((int) (System.currentTimeMillis() - GameLogic.midlet.startTime), 1000,
+                (Entity) screen.slots[28]);
     }
 
     public static void handleEvent(Entity screen) {
