@@ -572,7 +572,7 @@ def game_table():
         seats.append((parts, cards))
         d[197 + i] = Box(x, y, 58, 44, [parts[4], parts[3], parts[5], parts[6]] + cards[0:2] + cards[4:6] +
                          [parts[1], parts[2], parts[0]])
-    t = screen("Pot", d, ("Menu", "Advice"))   # the header's number (174) is the pot: AD.advanceState 119, 149
+    t = screen("Pot", d, ("Menu", "Advice"), back=0)   # the soft keys go to the game as key actions (AD.canAct 53); the header's number (174) is the pot: AD.advanceState 119, 149
     t[63:83] = board
     for i, (parts, cards) in enumerate(seats):
         t[83 + 8 * i:91 + 8 * i] = cards
