@@ -22,12 +22,7 @@ public class ResourcePackageTest {
     @Test
     public void languageScreenOpensFromThePackage() throws Exception {
         Entity root = startHeadless();
-        // The screen changer has the shared entries loaded before a screen starts (1, 34).
-        load(GameLogic.findElement(32769));
-        load(GameLogic.findElement(1114146));
-        Entity screen = ActionProcessor.createByType(-6, (Entity) ((Entity) root.slots[9]).slots[5]);
-        GameLogic.initNodeByType(screen);
-        load(screen);
+        Entity screen = openScreen(-6, root);
         assertTrue("the screen's entries load", GameLogic.isResolved(screen));
         GameLogic.handleEvent(screen);
         Entity list = (Entity) screen.slots[15];
@@ -48,11 +43,7 @@ public class ResourcePackageTest {
     @Test
     public void trophiesShowIconsAndFrameTheSelectedRow() throws Exception {
         Entity root = startHeadless();
-        load(GameLogic.findElement(32769));
-        load(GameLogic.findElement(1114146));
-        Entity screen = ActionProcessor.createByType(-28, (Entity) ((Entity) root.slots[9]).slots[5]);
-        GameLogic.initNodeByType(screen);
-        load(screen);
+        Entity screen = openScreen(-28, root);
         GameLogic.handleEvent(screen);
         Entity list = (Entity) screen.slots[15];
         Entity row = GameLogic.getChild(5, list);
@@ -74,11 +65,7 @@ public class ResourcePackageTest {
     @Test
     public void trophyDialogOpensOverTheScreenAndCloses() throws Exception {
         Entity root = startHeadless();
-        load(GameLogic.findElement(32769));
-        load(GameLogic.findElement(1114146));
-        Entity screen = ActionProcessor.createByType(-28, (Entity) ((Entity) root.slots[9]).slots[5]);
-        GameLogic.initNodeByType(screen);
-        load(screen);
+        Entity screen = openScreen(-28, root);
         GameLogic.handleEvent(screen);
         ActionProcessor.openContainer(screen);
         ((Entity) ((Entity) ((Entity) root.slots[9]).slots[5]).slots[2]).slots[0] = screen;
@@ -121,6 +108,19 @@ public class ResourcePackageTest {
         GameLogic.activeScreen = new Entity(new int[] {176, 220, 0}, 67);
         new Entity(63);
         return new Entity(115);
+    }
+
+    /**
+     * The screen of a command code with its entries loaded; the screen changer has the shared
+     * entries loaded before a screen starts (1, 34).
+     */
+    private static Entity openScreen(int code, Entity root) {
+        load(GameLogic.findElement(32769));
+        load(GameLogic.findElement(1114146));
+        Entity screen = ActionProcessor.createByType(code, (Entity) ((Entity) root.slots[9]).slots[5]);
+        GameLogic.initNodeByType(screen);
+        load(screen);
+        return screen;
     }
 
     /** Runs the background loads until node is loaded, as the canvas does each frame (KeyCodeMap.loadQueued). */
