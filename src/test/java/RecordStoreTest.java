@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.util.Vector;
 import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +27,8 @@ public class RecordStoreTest {
 
     /** A new application root, booted as the canvas does it: ticks and background loads until the boot is done. */
     private void restart() throws Exception {
-        root = ResourcePackageTest.startHeadless();
-        GameLogic.midlet = new texasholdem09();
-        Vector queue = (Vector) GameLogic.current.slots[5];
-        for (int frame = 0; frame < 500 && global(1) != null; frame++) {
-            ActionProcessor.tick(frame * 50, 50, (Entity) root.slots[6]);
-            for (int i = 0; i < queue.size(); i++)
-                GameLogic.loadState((Entity) queue.elementAt(i));
-        }
+        int[] frame = {0};
+        root = ResourcePackageTest.bootHeadless(() -> 50 * frame[0]++);
         assertNull("the boot is done", global(1));
     }
 

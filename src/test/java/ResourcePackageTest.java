@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.io.InputStream;
 import java.util.Vector;
+import java.util.function.IntSupplier;
 import org.junit.Test;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -108,6 +109,22 @@ public class ResourcePackageTest {
         GameLogic.activeScreen = new Entity(new int[] {176, 220, 0}, 67);
         new Entity(63);
         return new Entity(115);
+    }
+
+    /**
+     * A new application root booted as the canvas does it (the record stores loaded): ticks at the
+     * times clock gives and background loads until the boot is done.
+     */
+    static Entity bootHeadless(IntSupplier clock) throws Exception {
+        Entity root = startHeadless();
+        GameLogic.midlet = new texasholdem09();
+        Vector queue = (Vector) GameLogic.current.slots[5];
+        for (int frame = 0; frame < 500 && ((Entity) root.slots[9]).slots[1] != null; frame++) {
+            ActionProcessor.tick(clock.getAsInt(), 50, (Entity) root.slots[6]);
+            for (int i = 0; i < queue.size(); i++)
+                GameLogic.loadState((Entity) queue.elementAt(i));
+        }
+        return root;
     }
 
     /**

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
-import java.util.Vector;
 import org.junit.Test;
 import org.microemu.app.Common;
 import org.microemu.util.MemoryRecordStoreManager;
@@ -22,14 +21,7 @@ public class SavedGameTest {
 
     /** A new application root, booted as the canvas does it (the record stores loaded). */
     private void restart() throws Exception {
-        root = ResourcePackageTest.startHeadless();
-        GameLogic.midlet = new texasholdem09();
-        Vector queue = (Vector) GameLogic.current.slots[5];
-        for (int frame = 0; frame < 500 && global(1) != null; frame++) {
-            tick();
-            for (int i = 0; i < queue.size(); i++)
-                GameLogic.loadState((Entity) queue.elementAt(i));
-        }
+        root = ResourcePackageTest.bootHeadless(() -> time += 50);
         global(9).flag = 1; // package entries load at once
         global(14).flag = 0; // sound off
     }
