@@ -6455,11 +6455,9 @@ public final class ActionProcessor {
         setLimits(pane.offset, pane.limit, holder);
     }
 
-    /** Each item of the entity's list (slots[0], count intSlots[0]) is refreshed. */
+    /** The game skips its shows (its level): the showdown's card reveal (type 133) ends at once. */
     public static void updateItems(Entity entity) {
-        for (int i = 0; i < entity.intSlots[0]; i++) {
-            refresh(false, ((Entity[]) entity.slots[0])[i]);
-        }
+        entity.flag = 1;
     }
 
     /** The human seat of a new game gets its starting chips (setBlockLength). */

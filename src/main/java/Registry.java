@@ -1188,8 +1188,9 @@ public final class Registry {
     }
 
     /**
-     * Marks the hand controller (type 53) busy with a step (level 1) or free (level 0);
-     * ActionDispatcher.canAct refuses actions while it is busy.
+     * The game (type 53) skips its shows and waits (level 1, a key in a computer phase) or plays
+     * them (level 0, handleDone at the human's input); ActionDispatcher.canAct refuses actions
+     * while it skips.
      */
     public static void setState(boolean busy, Entity controller) {
         controller.level = (short) (busy ? 1 : 0);
@@ -2669,10 +2670,17 @@ public final class Registry {
 
     // The game in slots[28] of the table screen skips its waits (level set by Fire in a phase,
     // GameLogic.resetIfEmpty; the phases read it to skip their shows): it runs a second's steps
-    // each tick. Its end goes back to the menus through ActionDispatcher.processAction (-86/-88).
+    // each tick while the screen plays (stage 1; a message or dialog over it holds the game, as
+    // ActionProcessor.tick 161 does), until the human's input (betting steps 3 and 4, where
+    // ActionDispatcher.canAct starts no skip): the shows and the keys come back. Its end goes
+    // back to the menus through ActionDispatcher.processAction (-86/-88).
     public static void handleDone(Entity screen) {
-        ActionProcessor.tick((int) (System.currentTimeMillis() - GameLogic.midlet.startTime), 1000,
-                (Entity) screen.slots[28]);
+        Entity game = (Entity) screen.slots[28];
+        if ((byte) screen.limit == 1)
+            ActionProcessor.tick(0, 1000, game);
+        Entity phase = (Entity) game.slots[5];
+        if (phase.mode == 119 && ((byte) phase.cursor == 3 || (byte) phase.cursor == 4))
+            setState(false, game);
     }
 
     public static void handleEvent(Entity screen) {

@@ -185,6 +185,32 @@ public class HandFlowTest {
         assertEquals(total, stacks());
     }
 
+    /**
+     * Fire in a computer phase (a street dealt) skips the shows (the game's level) until the
+     * human's turn; again after the human's all in, through the showdown (its card reveal over at
+     * once) to the payout.
+     */
+    @Test
+    public void fireInAComputerPhaseSkipsToTheHumansTurn() {
+        global(21).flag = 0; // no tips
+        newGame(1, 2, 36, 5000);
+        int total = stacks();
+        playUntil(198);
+        key(20); // Fire
+        assertEquals(1, session.level);
+        Entity betting = (Entity) session.slots[6];
+        for (int i = 0; i < 2000 && betting.cursor != 4; i++)
+            tick();
+        assertEquals(0, session.level);
+        humanCell = 3; // all in
+        playUntil(198);
+        key(20);
+        assertEquals(1, session.level);
+        playUntil(94);
+        assertTrue(phases.contains(149));
+        assertEquals(total, stacks());
+    }
+
     @Test
     public void uncontestedPotAndTheNextHand() {
         newGame(1, 2, 1, 5000);
