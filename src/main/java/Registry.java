@@ -1569,12 +1569,13 @@ public final class Registry {
      * The value a key is bound to: the handler (the root) keeps one short per internal key code in
      * slots[7], which ActionProcessor.setShort fills (GameLogic.configureMode: the keypad's 2, 8,
      * 4, 6 and 5 as the actions 1 up, 2 down, 3 left, 4 right and 5 fire, the soft keys as 5 and
-     * 6); 0 means unbound. The joystick (ActionProcessor.mapKeyCode: keys 1 to 4 and 20) is not
-     * bound there and stands for those same actions.
+     * 6); 0 means unbound. An unbound key stands for itself (the joystick's 1 to 4, the digits 7
+     * to 16 that type codes in ActionProcessor.handleEvent, '*' 17 the venue screen's info in
+     * ActionDispatcher.canAct 29); the joystick's fire (20) stands for 5.
      */
     public static int getEntryOffset(int key, Entity handler) {
         int action = ((short[]) handler.slots[7])[key];
-        if (action == 0 && key >= 1 && key <= 4)
+        if (action == 0 && key != 20)
             return key;
         if (action == 0 && key == 20)
             return 5;
