@@ -308,8 +308,7 @@ def _tables():
                                             {18: Str("Weak hand"), 19: Str("Fair hand"), 20: Str("Strong hand"),
                                              21: Str("Take your time.")}), {5: (7, 0), 6: (7, 1), 9: (10, 0)})   # dialog 96
     t[74] = [STYLE]
-    t[75] = dialog("Table", 0, merge({3: Str("Table"), 4: Int(0), 32: Str("chips")},
-                                    {7 + k: spot(84, 14 + 10 * k, 72, 10) for k in range(12)}))   # dialog 65
+    t[75] = venue_info()                                                          # dialog 65
     t[76] = dialog("Casino", 0, popup_body())                                     # dialog 203
     t[77] = dialog("Trophy", 0, popup_body())                                     # dialog 39
     t[78] = bet_dialog()                                                          # dialog 126
@@ -443,6 +442,29 @@ def table_dialog(title, icon, body, parts=None):
     widgets = {k: v for k, v in body.items() if not isinstance(v, (Rect, Label, Picture, Box, Panel)) or id(v) not in inside}
     t = dialog(title, icon, widgets)
     for k, v in body.items():
+        t[k] = v
+    return t
+
+
+def venue_info():
+    """The venue's info (dialog 65, GameLogic.handleEvent 65): 5 the list (the code hangs rows on
+    its view, 51 high each: 23..31 then 19..22 in a tournament, else 19..22 alone, which it scrolls
+    up by 9 rows), 19..31 the rows, each a name and its value's text (7..10 in 19..22, 11..18 in
+    24..31; 23 heads the tournament's rows), 3 the name, 4 its icon, 32 the unit."""
+    rows = {}
+    names = ["Casino", "Buy-in", "Blinds", "Table", "Tournament", "Buy-in", "Blinds", "Table"] + \
+        ["Prize %d" % (k + 1) for k in range(5)]
+    for k, name in enumerate(names):
+        index = 19 + k
+        rows[index] = Item(0, 51 * ((k + 9) % 13), DW - 8, 51, text(4, 4, DW - 16, name), 0)
+        if index != 23:
+            value = index - 12 if index < 23 else index - 13
+            rows[value] = spot(12, 20, DW - 24)
+            rows[index].children.append(rows[value])
+    t = dialog("Table", 0, {3: Str("Table"), 4: Int(0), 5: Menu(4, 14, DW - 8, 3 * 51, []), 32: Str("chips")},
+               height=H - 16)
+    t += [None] * (33 - len(t))
+    for k, v in rows.items():
         t[k] = v
     return t
 

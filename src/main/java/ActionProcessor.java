@@ -5816,7 +5816,7 @@ public final class ActionProcessor {
 
     public static void appendItem(int j, Entity entity) {
 
-        Entity entity1 = (Entity) Registry.childAt(j,
+        Entity entity1 = (Entity) Registry.getResource(j,
                 (Entity) entity.slots[8]);
         ActionDispatcher.setParent(
                 (Entity) entity.slots[10], entity1);

@@ -1670,6 +1670,8 @@ public final class GameLogic {
                         case 65:
                             {
                                 node.slots[8] = (Entity) ((Entity) node.slots[2]).slots[0];
+                                // The list the rows go in is object 5 of its entry.
+                                node.slots[9] = (Entity) Registry.getResource(5, (Entity) node.slots[8]);
                                 Entity firstRow = Registry.childAt(0, (Entity) node.slots[9]);
                                 node.slots[10] = firstRow;
                                 node.intSlots[2] = 0;
