@@ -3251,14 +3251,14 @@ public final class ActionDispatcher {
                         Entity end = previous(entity, root);
                         // The walk starts at the first entry and steps backward until it reaches
                         // the entry before the next one, so each cell in between is applied once;
-                        // cells with value -1 are skipped.
+                        // cells of kind -1 (no action yet: GameLogic.resetNode) are skipped.
                         Entity walker = (Entity) layer.slots[0];
                         // The do-while runs at least once, so the first entry is always visited
                         // even when it is already the end.
                         do {
                             byte slot = ActionProcessor.indexOf(walker, root);
                             Cell cell = Registry.getCellOf(walker);
-                            if (cell.value != -1) {
+                            if (cell.kind != -1) {
                                 Registry.updateMarks(slot, getDirection(walker), cell, node);
                             }
                             walker = previous(walker, root);

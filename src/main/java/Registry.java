@@ -2748,9 +2748,10 @@ public final class Registry {
         ActionProcessor.pushItem(popup, false, screen);
     }
 
+    // A table's clear (GameLogic.clearState): its pots' count starts again; its seats (intSlots[2]
+    // of them) stay, as clearState clears each of them after.
     public static void resetCounts(Entity entity) {
-        entity.intSlots[1] = 0;
-        entity.intSlots[2] = 0;
+        entity.intSlots[3] = 0;
     }
 
     public static void setCounter(byte index, int value, Entity stats) {

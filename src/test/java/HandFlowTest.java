@@ -378,4 +378,25 @@ public class HandFlowTest {
             assertEquals(1, ActionDispatcher.getDirection(seat));
         }
     }
+
+    /**
+     * The seats' last actions go with their hand: the table is cleared at its end (the seats'
+     * cells to kind -1), and at the next hand a seat yet to act shows no action.
+     */
+    @Test
+    public void lastHandsActionsAreNotShownAtTheNext() {
+        newGame(1, 2, 12345, 1000);
+        playUntil(176);
+        playUntil(5);
+        Entity views = (Entity) ((Entity) session.slots[4]).slots[27];
+        int waiting = 0;
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            Entity view = ((Entity[]) views.slots[5])[i];
+            if (view.mode == 92 && Registry.getCellOf(seat(i)).kind == -1) {
+                assertEquals(0, GameLogic.length(((Buffer) ((Entity) view.slots[12]).slots[3]).data));
+                waiting++;
+            }
+        }
+        assertTrue(waiting > 0);
+    }
 }
