@@ -461,8 +461,8 @@ def venue_info():
             value = index - 12 if index < 23 else index - 13
             rows[value] = spot(12, 20, DW - 24)
             rows[index].children.append(rows[value])
-    t = dialog("Table", 0, {3: Str("Table"), 4: Int(0), 5: Menu(4, 14, DW - 8, 3 * 51, []), 32: Str("chips")},
-               height=H - 16)
+    t = dialog("Table", 0, {3: Str("Table"), 4: Int(0), 5: Menu(4, 14, DW - 8, 4 * 51, []), 32: Str("chips")},
+               height=H)
     t += [None] * (33 - len(t))
     for k, v in rows.items():
         t[k] = v

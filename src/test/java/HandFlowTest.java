@@ -306,6 +306,30 @@ public class HandFlowTest {
     }
 
     /**
+     * The venue's info ('*' on the venue screen): the dialog opens over it with its rows (the
+     * venue, the buy-in, the blinds and the table), their values written in.
+     */
+    @Test
+    public void venueInfoShowsItsRows() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        global(21).flag = 0; // no tips
+        Registry.handleCommand(-17, navigator);
+        for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).limit != 8); i++)
+            tick();
+        Entity venues = (Entity) changer.slots[0], dialog = null;
+        key(17);
+        for (int i = 0; i < 100 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) venues.slots[4])
+            tick();
+        assertEquals(65, dialog.mode);
+        Entity list = (Entity) dialog.slots[9];
+        assertEquals(4, list.intSlots[1]);
+        Entity buyIn = ((Entity[]) list.slots[4])[1];
+        assertSame(dialog.slots[10], buyIn.slots[1]);
+        Buffer value = (Buffer) Registry.childAt(1, buyIn).slots[3];
+        assertEquals("" + GameLogic.computeScore(venues.intSlots[6], 1), ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data)));
+    }
+
+    /**
      * The human's turn on the keys (the others' cards face down): the bet dialog opens over the
      * table with the keys, its amount
      * at the least raise the legal cells give; Down picks the raise and Fire confirms it: the
