@@ -583,7 +583,7 @@ public final class ActionProcessor {
 		// element 37.
 		int value = ((Integer) Registry.getResource(30 + a * 5
 				+ b, (Entity) entity.slots[0])).intValue();
-		release(entity);
+		releaseReference(entity);
 		return value;
 	}
 
