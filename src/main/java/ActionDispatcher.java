@@ -6550,11 +6550,15 @@ public final class ActionDispatcher {
         entity.flag = 1;
     }
 
-    /** Marks the seat as the one whose action is awaited. */
+    /**
+     * Marks the seat whose cards the showdown reveals (ActionProcessor.processState 133): its view
+     * shows them (display state 0, Registry.updateSlot).
+     */
     public static void setPending(byte seat, Entity seatEntity) {
         for (int i = 0; i < seatEntity.intSlots[0]; i++) {
             ((Entity[]) seatEntity.slots[5])[i].shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
+        handleTarget((byte) 0, true, ((Entity[]) seatEntity.slots[5])[seat]);
     }
 
     /** Shows the player's chips in its seat view, as copyFrom does (the views keep no ints). */

@@ -2866,6 +2866,14 @@ public final class ActionProcessor {
                             break;
                         }
 
+                        case 1:
+                            // The pending seat's view has shown its cards (ActionDispatcher.setPending):
+                            // the seat is shown, and the next one follows after a second.
+                            GameLogic.findByType((byte) entity.intSlots[0], (Entity) ((Entity) entity.slots[2]).slots[18]).level = 1;
+                            setDepth(1000, (Entity) entity.slots[2]);
+                            entity.limit = 0;
+                            break;
+
                         default:
                             break;
                         }

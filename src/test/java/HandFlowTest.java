@@ -9,8 +9,7 @@ import org.junit.Test;
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
  * game and its current phase), from a new game (ActionProcessor.compileMethod: the program seats
  * the computer players and deals) at a fixed seed.
- * The table screen is the real one, opened by the loader; its card reveal at a showdown is done
- * here at once.
+ * The table screen is the real one, opened by the loader.
  */
 public class HandFlowTest {
 
@@ -92,11 +91,6 @@ public class HandFlowTest {
                 // the dialog's choices: 0 check or call, 2 all in (no raise left: call)
                 GameLogic.refreshRange(legal[humanCell].kind == -1 ? 0 : humanCell - 1, false, (Entity) dialog.slots[16]);
                 ActionDispatcher.dispatchCommand(-93, dialog); // its confirm
-            }
-            Entity reveal = (Entity) session.slots[3];
-            if (reveal.limit == 1) { // the seat views have shown the pending seat's cards
-                seat(reveal.intSlots[0]).level = 1;
-                reveal.limit = 0;
             }
             tick();
         }
