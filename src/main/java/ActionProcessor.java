@@ -5063,7 +5063,7 @@ public final class ActionProcessor {
 		// The first seat is picked at random from 0 to playerCount-1 inclusive.
 		Entity t2 = GameLogic.findByType((byte)GameLogic.randomBetween((short) 0, (short) (ActionDispatcher.capacityOf((Entity) paramT.slots[7]) - 1)), (Entity) paramT.slots[7]);
 		paramT.slots[3] = t2;
-		startDealing((Entity) paramT.slots[7]);
+		resetState((Entity) paramT.slots[7]);
 	}
 
 	public static Entity readEntity(Entity paramT1, Entity paramT2) {
@@ -6621,27 +6621,6 @@ public final class ActionProcessor {
         byte card = ((ByteList) deck.slots[0]).data[deck.intSlots[0]];
         deck.intSlots[0] = deck.intSlots[0] + 1;
         return card;
-    }
-
-    // New hand: no board shown, no bets, every seat that still has chips is in the hand
-    // (direction 1), the others are out (direction 0).
-    public static void startDealing(Entity table) {
-        GameLogic.fillFF((byte[]) table.slots[3], 5);
-        for (int i = 0; i < table.intSlots[2]; i++) {
-            ((int[]) table.slots[1])[i] = 0;
-            Entity seat = ((Entity[]) table.slots[0])[i];
-            // As ActionProcessor.resetNode: no street bet or winnings, not acted, cards not shown.
-            seat.intSlots[1] = 0;
-            seat.intSlots[5] = 0;
-            seat.flag = 0;
-            seat.level = 0;
-            if (seat.mode != 0 && seat.intSlots[2] > 0) {
-                GameLogic.setAction((byte) 1, seat);
-            } else {
-                GameLogic.setAction((byte) 0, seat);
-            }
-        }
-        table.intSlots[3] = 0;
     }
 
     // Betting is over: every seat still in the hand (not 0 out, not 2 folded) gets its best

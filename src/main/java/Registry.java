@@ -295,7 +295,7 @@ public final class Registry {
      * the hand, then the shuffled deck's hole cards and board (ActionProcessor.dealCards).
      */
     public static void resetNode(Entity hand) {
-        ActionProcessor.startDealing((Entity) hand.slots[7]);
+        ActionProcessor.resetState((Entity) hand.slots[7]);
         ActionProcessor.dealCards((Entity) hand.slots[7]);
     }
 

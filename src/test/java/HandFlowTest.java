@@ -404,14 +404,20 @@ public class HandFlowTest {
     }
 
     /**
-     * The seats' last actions go with their hand: the table is cleared at its end (the seats'
-     * cells to kind -1), and at the next hand a seat yet to act shows no action.
+     * The seats' last actions go with their hand: the table is cleared before the first hand and
+     * at each hand's end (the seats' cells to kind -1), and a seat yet to act shows no action.
      */
     @Test
     public void lastHandsActionsAreNotShownAtTheNext() {
         newGame(1, 2, 12345, 1000);
+        playUntil(5);
+        assertSeatsYetToActShowNoAction();
         playUntil(176);
         playUntil(5);
+        assertSeatsYetToActShowNoAction();
+    }
+
+    private void assertSeatsYetToActShowNoAction() {
         Entity views = (Entity) ((Entity) session.slots[4]).slots[27];
         int waiting = 0;
         for (int i = 0; i < table.intSlots[2]; i++) {
