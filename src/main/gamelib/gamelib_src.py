@@ -297,7 +297,7 @@ def _tables():
     t[48] = trophies()
     t[49] = dialog("Tip", 0, {5: textbox(4, 14, W - 24, 100)})                      # dialog 6
     for n in range(50, 72):                                                       # player pictures and lines
-        t[n] = [Picture(0, 0, 48, 48, blank(48, 48)), Str("Player")] + \
+        t[n] = [blank(10, 10, (40 + 9 * (n - 50), 200 - 6 * (n - 50), 120)), Str("Player")] + \
             [Str(s) for s in ("Your move.", "Nice hand.", "I call.", "Good luck.", "I fold.", "Ready.", "All in!")]
     t[72] = [Shorts([0x40] * 8), Shorts([0x40] * 8), Shorts([0x20] * 8), STYLE] + [None] * 13 + \
         [dialog_sheet()]                       # GL 2463 dialog colours; 17 the frame (AP.setupResources)
@@ -553,8 +553,8 @@ def seat_parts():
             Rect(0, 0, 4, 4, (230, 200, 60), filled=True, shown=False),   # 9: a mark the seat moves
             Rect(0, 0, 58, 44, (240, 240, 120), shown=False),       # 6: the highlight
             Rect(0, 0, 58, 44, (0, 60, 0)),                         # 10: the frame
-            text(2, 2, 54, ""),                                     # 12: name or state
-            text(2, 12, 54, "")]                                    # 13: chips
+            text(2, 12, 42, ""),                                    # 12: the seat's state
+            text(34, 24, 24, "")]                                   # 13: chips
 
 
 def game_table():
@@ -592,7 +592,13 @@ def game_table():
         parts = seat_parts()
         cards = card(2, 24) + card(18, 24)
         seats.append((parts, cards))
-        d[197 + i] = Box(x, y, 58, 44, [parts[4], parts[3], parts[5], parts[6]] + cards[0:2] + cards[4:6] +
+        # As the seat's panel (ActionDispatcher.processQueue): 0..2 its lines (texts 166..171), 3 its
+        # picture's holder, 9 the mark of a player who speaks for the table, 10 its player's name.
+        lines = [text(2, 12, 42, "") for _ in range(3)]
+        picture = Box(45, 13, 10, 10, [Picture(0, 0, 10, 10, blank(10, 10))])
+        d[197 + i] = Box(x, y, 58, 44, lines + [picture, parts[4], parts[3], parts[5], parts[6], cards[0],
+                                                Rect(56, 13, 2, 10, (230, 200, 60), filled=True, shown=False),
+                                                text(2, 1, 48, ""), cards[1]] + cards[4:6] +
                          [parts[1], parts[2], parts[0]])
     t = screen("Pot", d, ("Menu", "Advice"), back=0)   # the soft keys go to the game as key actions (AD.canAct 53); the header's number (174) is the pot: AD.advanceState 119, 149
     t[63:83] = board

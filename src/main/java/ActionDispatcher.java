@@ -5638,6 +5638,8 @@ public final class ActionDispatcher {
         for (int index = 0; index < last; index++) {
             Entity item = ((Entity[]) queue.slots[5])[index];
             if (item.shortSlots[6] != 0) {
+                // The seat's panel is its box among the views' (slots[3], GameLogic.allocateChildren).
+                item.slots[14] = ((Entity[]) queue.slots[3])[index];
                 ActionProcessor.attachTo((Entity) Registry.getResource(0, (Entity) ((Entity) item.slots[11]).slots[0]),
                         Registry.childAt(0, Registry.childAt(3, (Entity) item.slots[14])));
                 Entity labels = GameLogic.findElement(-2144370604);
@@ -5673,7 +5675,7 @@ public final class ActionDispatcher {
                 ActionProcessor.linkChild((Entity) Registry.getResource(firstText, textRoot), firstLine);
                 ActionProcessor.linkChild((Entity) Registry.getResource(secondText, textRoot), secondLine);
                 ActionProcessor.linkChild((Entity) Registry.getResource(thirdText, textRoot), thirdLine);
-                ActionProcessor.setFlag(ready, Registry.childAt(9, (Entity) item.slots[14]));
+                Registry.setVisible(ready, Registry.childAt(9, (Entity) item.slots[14]));
                 // Both looked-up trees are released on every pass, which keeps lookups and
                 // releases balanced.
                 ActionProcessor.releaseReference(texts);
@@ -6645,20 +6647,6 @@ public final class ActionDispatcher {
             }
         }
         return selection;
-    }
-
-    /**
-     * Brings every seat view of the table screen's seats view (type 172, slots[5]) in line with
-     * its seat in the game's table (slots[18]).
-     */
-    public static void link(Entity game, Entity view) {
-        Entity table = (Entity) game.slots[18];
-        for (int i = 0; i < table.intSlots[2]; i++) {
-            Entity seat = ((Entity[]) table.slots[0])[i];
-            if (seat != null) {
-                copyFrom(seat, ((Entity[]) view.slots[5])[i]);
-            }
-        }
     }
 
     /**

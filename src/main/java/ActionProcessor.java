@@ -6398,10 +6398,9 @@ public final class ActionProcessor {
 
     // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
 
-    /** The line shows the text: the text node becomes the line's source and it is laid out. */
+    /** The line (a text of a seat's panel) shows the text of the text node. */
     public static void linkChild(Entity text, Entity line) {
-        line.slots[0] = text;
-        layoutBounds(line);
+        ActionDispatcher.assignSource(ActionDispatcher.resolveText(text), line);
     }
 
     /** The table of a game holder (type 177 keeps it in slots[1]). */

@@ -1546,7 +1546,7 @@ public final class GameLogic {
                         ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).flag = 1;
                     }
                     ActionProcessor.setSource((Buffer) Registry.getResource(3, (Entity) node.slots[3]), Registry.lookupEntity((Entity) ((Entity) node.slots[28]).slots[18]));
-                    ActionDispatcher.link((Entity) node.slots[28], (Entity) node.slots[27]);
+                    ActionDispatcher.processQueue((Entity) node.slots[28], (Entity) node.slots[27]);
                     return;
                 }
             case 162:

@@ -601,11 +601,11 @@ public final class Registry {
     // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
 
     /**
-     * The player whose seat the queue item shows: remembers that player's chip count in the
-     * item's intSlots[1]; 0 clears it.
+     * The seat view (the views keep no ints) shows its player's chip count, as
+     * ActionDispatcher.copyFrom does.
      */
     public static void clearSlot(int value, Entity item) {
-        item.intSlots[1] = value;
+        ActionDispatcher.assignSource(new Buffer(value), GameLogic.getChild(item));
     }
 
     /**

@@ -362,6 +362,22 @@ public class HandFlowTest {
         assertNotSame(dialog, screen.slots[4]); // closed
     }
 
+    /** The seats' boxes show their players' names when the table opens (ActionDispatcher.processQueue). */
+    @Test
+    public void seatsShowTheirPlayersNames() {
+        newGame(1, 2, 12345, 1000);
+        Entity[] boxes = (Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[3];
+        Entity names = (Entity) GameLogic.findElement(-2144370604).slots[0];
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            if (seat(i) == human)
+                continue;
+            Buffer expected = (Buffer) Registry.getResource(28 + ActionProcessor.findDepth(seat(i)), names);
+            Buffer shown = (Buffer) Registry.childAt(10, boxes[i]).slots[3];
+            assertEquals(ActionProcessor.bytesToString(expected, 0, GameLogic.length(expected.data)),
+                    ActionProcessor.bytesToString(shown, 0, GameLogic.length(shown.data)));
+        }
+    }
+
     private void key(int key) {
         GameLogic.dispatchKey(key, false, root);
         GameLogic.dispatchKey(key, true, root);
