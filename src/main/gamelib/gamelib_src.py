@@ -242,9 +242,11 @@ def _tables():
         ("Select", ""), 0)                                                      # GL.handleEvent 116
     t[36] = screen("Career", {3: menu(16, 16, W - 32, [("Casino %d" % (i + 1), 5) for i in range(5)]),  # 5: PLAY (AD.dispatchCommand 29)
                               4: spot(8, 96, W - 16), 5: Str("Buy-in"), 6: spot(8, 110, W - 16), 7: spot(8, 124, W - 16),
-                              9: Rect(0, 140, W, 4, DARK, shown=False), 12: text(8, 180, 70, "Play"),
+                              9: Rect(0, 140, W, 4, DARK, shown=False),
                               22: Rect(0, 140, 5 * 420, 4, LIGHT, shown=False),   # the venues' strip (5 x 420)
-                              13: text(96, 180, 70, "Info"), 25: Str("Best"), 26: Str("Locked"),
+                              # the key hints, shown again when a popup has closed (AP.handleEvent 29)
+                              20: Box(0, 180, W, ROW, [text(8, 0, 70, "Play"), text(96, 0, 70, "Info")]),
+                              25: Str("Best"), 26: Str("Locked"),
                               27: Str("Open"), 30: Str("Available"), 31: Str("Not available")})  # AP.writeSignature
     # Help and about (screen 58): 3 the page text (GL.buildManifest, Registry.setText), 4 the pages
     # across (GL.layoutSeats centres one page name between the marks), 5..14 the texts.

@@ -6208,7 +6208,7 @@ public final class ActionDispatcher {
                         } else {
                             visible = false;
                         }
-                        ActionProcessor.setFlag(visible, target);
+                        Registry.setVisible(visible, target);
                         return;
                     }
                 default:
@@ -6432,13 +6432,16 @@ public final class ActionDispatcher {
                 screen.slots[16] = Registry.getResource(4, (Entity) screen.slots[3]);
             // The table set-up takes its three choices (the blinds rows, the players, the stake:
             // GameLogic.layoutTable) from objects 5 to 7, the venue screen the strip its venues
-            // sit on (GameLogic.handleEvent 29 lays the lock bar over it) from object 22.
+            // sit on (GameLogic.handleEvent 29 lays the lock bar over it) from object 22 and its
+            // key hints, shown again when a popup has closed (ActionProcessor.handleEvent 29), from 20.
             if (screen.mode == 40) {
                 for (int i = 16; i <= 18; i++)
                     screen.slots[i] = Registry.getResource(i - 11, (Entity) screen.slots[3]);
             }
             if (screen.mode == 29)
                 screen.slots[22] = Registry.getResource(22, (Entity) screen.slots[3]);
+            if (screen.mode == 29)
+                screen.slots[20] = Registry.getResource(20, (Entity) screen.slots[3]);
         }
         ActionProcessor.openContainer(screen);
         // The header (type 37, slots[13]; not on the timed screens, whose slots end at 12) shows

@@ -4412,7 +4412,7 @@ public final class ActionProcessor {
             if((byte)li.offset == 30 || (byte)li.offset == 29)
                 ActionProcessor.compileMethod(li);
             setMode((byte)-1, li);
-            ActionProcessor.setFlag(true, (Entity)li.slots[20]);
+            Registry.setVisible(true, (Entity)li.slots[20]);
             Registry.handleEvent(li);
             break;
         }

@@ -307,7 +307,7 @@ public class HandFlowTest {
 
     /**
      * The venue's info ('*' on the venue screen): the dialog opens over it with its rows (the
-     * venue, the buy-in, the blinds and the table), their values written in.
+     * venue, the buy-in, the blinds and the table), their values written in; '*' closes it.
      */
     @Test
     public void venueInfoShowsItsRows() {
@@ -327,6 +327,12 @@ public class HandFlowTest {
         assertSame(dialog.slots[10], buyIn.slots[1]);
         Buffer value = (Buffer) Registry.childAt(1, buyIn).slots[3];
         assertEquals("" + GameLogic.computeScore(venues.intSlots[6], 1), ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data)));
+        key(17); // '*' again closes it: the screen shows its key hints and has the keys again
+        for (int i = 0; i < 20; i++)
+            tick();
+        assertNull(venues.slots[4]);
+        assertTrue(ActionProcessor.isActive((Entity) venues.slots[20]));
+        assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) venues.slots[10]));
     }
 
     /**
