@@ -235,8 +235,10 @@ def _tables():
         ("English", -109), ("Deutsch", -112), ("Espanol", -131), ("Francais", -111), ("Italiano", -118)])})
     t[34] = table({0: STYLE, 20: Timeline(), 21: Int(0), 22: Timeline(), 23: Int(0),
                    24: Timeline(), 25: Int(0), 26: Rect(0, 0, W, 8, DARK)})    # GL.fillEntries, GL.attach
+    # Quick game is the second row: its -97 marks the game a quick one when the selection is 1
+    # (ActionDispatcher.dispatchCommand 116); Continue comes after it, so its removal moves nothing.
     t[35] = screen("Main menu", {3: menu(16, 24, W - 32, [
-        ("Continue", -19), ("Quick game", -26), ("Career", -17), ("Trophies", -28), ("Statistics", -27), ("Options", -21),
+        ("Career", -17), ("Quick game", -97), ("Continue", -19), ("Trophies", -28), ("Statistics", -27), ("Options", -21),
         ("Help", -22), ("More games", -29)]),
         4: Timeline(), 5: Int(0), 6: Timeline(), 7: Int(0), 8: Timeline(), 9: Int(0)},
         ("Select", ""), 0)                                                      # GL.handleEvent 116

@@ -2564,13 +2564,13 @@ public final class ActionDispatcher {
                                     case 6: {
                                         Entity target = (Entity) entity.slots[18];
                                         target.intSlots[3] = target.intSlots[1] = 2;
-                                        GameLogic.applyLevel(entity);
+                                        ActionProcessor.compileMethod(entity);
                                         break;
                                     }
                                     case 7: {
                                         Entity target = (Entity) entity.slots[18];
                                         target.intSlots[3] = target.intSlots[1] = 1;
-                                        GameLogic.applyLevel(entity);
+                                        ActionProcessor.compileMethod(entity);
                                         break;
                                     }
                                     default:
@@ -2583,7 +2583,7 @@ public final class ActionDispatcher {
                         case 15: {
                             Entity target = (Entity) entity.slots[18];
                             target.intSlots[3] = target.intSlots[1] = 0;
-                            GameLogic.applyLevel(entity);
+                            ActionProcessor.compileMethod(entity);
                             break;
                         }
                         case 17:
@@ -2592,7 +2592,7 @@ public final class ActionDispatcher {
                         case 19: {
                             Entity target = (Entity) entity.slots[18];
                             target.intSlots[3] = target.intSlots[1] = 3;
-                            GameLogic.applyLevel(entity);
+                            ActionProcessor.compileMethod(entity);
                             break;
                         }
                         case 21:

@@ -6590,9 +6590,9 @@ public final class GameLogic {
         nextTurn(entity);
     }
 
-    /** The queued actions of a type-29 seat are handed on and the queue is emptied. */
+    /** The venue screen's choice goes into the game settings (applyLevel) and it lets go of the keys. */
     public static void flushPending(Entity seat) {
-        ActionDispatcher.updateMetrics(seat);
+        applyLevel(seat);
         clearPending((Entity) seat.slots[10]);
     }
 

@@ -2534,10 +2534,14 @@ public final class Registry {
                 return handleCommand(-3, navigator);
             case -86:
             case -88:
-                // A game is over and paid (ActionDispatcher.processAction step 2): a career game
-                // (the settings' flag, -97 on the main menu) goes back to the venues, a quick
-                // game to the main menu.
-                return handleCommand(command == -86 ? -17 : -16, navigator);
+                // A game is over and paid (ActionDispatcher.processAction step 2): a quick game
+                // (-86: the settings' flag, set by -97 on the main menu) goes back to the main
+                // menu, a career game (-88) to the venues.
+                return handleCommand(command == -86 ? -16 : -17, navigator);
+            case -97:
+                // Quick game on the main menu (ActionDispatcher.dispatchCommand 116 has set the
+                // settings' flag): its set-up opens.
+                return handleCommand(-26, navigator);
             case -90:
                 if (current != null && current.mode == 171) {
                     return handleCommand(-15, navigator);

@@ -226,9 +226,9 @@ public class HandFlowTest {
             assertNotSame(game, global(8).slots[1]);
             assertEquals(bankroll + (kind == 3 ? 1000000 : human.intSlots[2]), global(2).intSlots[0]);
             Entity changer = (Entity) global(5).slots[2];
-            for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116); i++)
+            for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 29); i++)
                 tick();
-            assertEquals(116, ((Entity) changer.slots[0]).mode); // a quick game's end: the main menu (-88)
+            assertEquals(29, ((Entity) changer.slots[0]).mode); // a career game's end (paid: flag 0): the venues (-88)
         }
     }
 
@@ -276,33 +276,40 @@ public class HandFlowTest {
     }
 
     /**
-     * Career from the main menu on the keys (Down, Fire): the venue screen comes in at stage 8 with
-     * the keys (its entry done: ActionDispatcher.handleEvent 29), and its BACK soft key goes back.
+     * Career from the main menu on the keys (Fire on its first row): the venue screen comes in at
+     * stage 8 with the keys (its entry done: ActionDispatcher.handleEvent 29); its BACK soft key goes
+     * back. Fire on a casino is PLAY: the buy-in leaves the bankroll and the table opens with the
+     * venue's stakes (the game's end: endOfGamePaidByKind).
      */
     @Test
-    public void careerVenueScreenTakesTheKeys() {
+    public void careerVenuePlayPaysTheBuyIn() {
         Entity navigator = global(5), changer = (Entity) navigator.slots[2];
         global(21).flag = 0; // no tips
+        global(2).intSlots[0] = 5000; // the bankroll
         Registry.handleCommand(-16, navigator);
-        for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).level != 5); i++)
+        for (int visit = 0; visit < 2; visit++) {
+            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116 || ((Entity) changer.slots[0]).level != 5)
+                tick();
+            key(20); // Fire on Career
+            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 29)
+                tick();
+            Entity venues = (Entity) changer.slots[0];
+            assertEquals(8, venues.limit);
+            assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) venues.slots[10]));
+            if (visit == 0)
+                key(27); // BACK (right soft key)
+        }
+        key(20); // Fire on the first casino: PLAY (command 5, then 7: a cash game)
+        int buyIn = GameLogic.computeScore(0, 1);
+        assertEquals(5000 - buyIn, global(2).intSlots[0]);
+        assertEquals(1, global(11).intSlots[1]);
+        assertEquals(0, global(11).intSlots[4]);
+        human = Registry.resolveTargetOf((Entity) ((Entity) global(8).slots[2]).slots[7]);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
             tick();
-        key(2); // Down
-        key(20); // Fire
-        for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 29); i++)
-            tick();
-        Entity venues = (Entity) changer.slots[0];
-        assertEquals(29, venues.mode);
-        assertEquals(8, venues.limit);
-        assertEquals(8, global(10).level); // kept for the next entry
-        assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) venues.slots[10]));
-        key(20); // Fire on a casino: PLAY (command 5; 7 without the high stake): the settings take the venue's game
-        Entity settings = (Entity) venues.slots[18];
-        assertEquals(1, settings.intSlots[1]);
-        assertEquals(venues.intSlots[6], settings.intSlots[2]);
-        key(27); // BACK (right soft key)
-        for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116); i++)
-            tick();
-        assertEquals(116, ((Entity) changer.slots[0]).mode);
+        assertEquals(buyIn, human.intSlots[2]);
+        assertEquals(1, ((int[]) global(22).slots[2])[20]); // sessions
+        assertEquals(buyIn, ((int[]) global(22).slots[2])[22]); // chips bought in
     }
 
     /**

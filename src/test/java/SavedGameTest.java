@@ -32,12 +32,12 @@ public class SavedGameTest {
     }
 
     /** The command of the main menu's first entry. */
-    private int firstMenuEntry() {
+    private int thirdMenuEntry() {
         Entity menu = ActionProcessor.createByType(-16, global(5));
         ActionDispatcher.insertChild(menu, (Entity) global(5).slots[2]);
         for (int frame = 0; frame < 100 && menu.intSlots[7] == 0; frame++)
             tick();
-        return GameLogic.getChild(0, (Entity) menu.slots[15]).shortSlots[5];
+        return GameLogic.getChild(2, (Entity) menu.slots[15]).shortSlots[5]; // after Career and Quick game
     }
 
     /** The game's command to the navigator, then ticks until the loader has opened the table (as HandFlowTest). */
@@ -102,7 +102,7 @@ public class SavedGameTest {
     public void aHandLeftInTheMiddleContinuesAtTheNextStart() throws Exception {
         new Common(null).setRecordStoreManager(new MemoryRecordStoreManager());
         restart();
-        assertEquals("nothing to continue", -26, firstMenuEntry());
+        assertEquals("nothing to continue", -28, thirdMenuEntry());
         global(11).intSlots[1] = 1; // a game of kind 1 at venue 2, as HandFlowTest.handToShowdown
         global(11).intSlots[4] = 2;
         GameLogic.current.intSlots[0] = 12345;
@@ -112,7 +112,7 @@ public class SavedGameTest {
         GameLogic.processAction(root); // paused: saved
 
         restart();
-        assertEquals("Continue offered", -19, firstMenuEntry());
+        assertEquals("Continue offered", -19, thirdMenuEntry());
         openTable(-19, false);
         assertEquals("at the betting phase", 119, ((Entity) session.slots[5]).mode);
         assertEquals(left, state());
