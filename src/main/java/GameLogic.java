@@ -1546,7 +1546,7 @@ public final class GameLogic {
                         ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).flag = 1;
                     }
                     ActionProcessor.setSource((Buffer) Registry.getResource(3, (Entity) node.slots[3]), Registry.lookupEntity((Entity) ((Entity) node.slots[28]).slots[18]));
-                    ActionDispatcher.link((Entity) node.slots[28], (Entity) node.slots[27]);
+                    ActionDispatcher.processQueue((Entity) node.slots[28], (Entity) node.slots[27]);
                     return;
                 }
             case 162:
@@ -6592,9 +6592,9 @@ public final class GameLogic {
         nextTurn(entity);
     }
 
-    /** The queued actions of a type-29 seat are handed on and the queue is emptied. */
+    /** The venue screen's choice goes into the game settings (applyLevel) and it lets go of the keys. */
     public static void flushPending(Entity seat) {
-        ActionDispatcher.updateMetrics(seat);
+        applyLevel(seat);
         clearPending((Entity) seat.slots[10]);
     }
 

@@ -295,7 +295,7 @@ public final class Registry {
      * the hand, then the shuffled deck's hole cards and board (ActionProcessor.dealCards).
      */
     public static void resetNode(Entity hand) {
-        ActionProcessor.startDealing((Entity) hand.slots[7]);
+        ActionProcessor.resetState((Entity) hand.slots[7]);
         ActionProcessor.dealCards((Entity) hand.slots[7]);
     }
 
@@ -601,11 +601,11 @@ public final class Registry {
     // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
 
     /**
-     * The player whose seat the queue item shows: remembers that player's chip count in the
-     * item's intSlots[1]; 0 clears it.
+     * The seat view (the views keep no ints) shows its player's chip count, as
+     * ActionDispatcher.copyFrom does.
      */
     public static void clearSlot(int value, Entity item) {
-        item.intSlots[1] = value;
+        ActionDispatcher.assignSource(new Buffer(value), GameLogic.getChild(item));
     }
 
     /**
@@ -2536,10 +2536,14 @@ public final class Registry {
                 return handleCommand(-3, navigator);
             case -86:
             case -88:
-                // A game is over and paid (ActionDispatcher.processAction step 2): a career game
-                // (the settings' flag, -97 on the main menu) goes back to the venues, a quick
-                // game to the main menu.
-                return handleCommand(command == -86 ? -17 : -16, navigator);
+                // A game is over and paid (ActionDispatcher.processAction step 2): a quick game
+                // (-86: the settings' flag, set by -97 on the main menu) goes back to the main
+                // menu, a career game (-88) to the venues.
+                return handleCommand(command == -86 ? -16 : -17, navigator);
+            case -97:
+                // Quick game on the main menu (ActionDispatcher.dispatchCommand 116 has set the
+                // settings' flag): its set-up opens.
+                return handleCommand(-26, navigator);
             case -90:
                 if (current != null && current.mode == 171) {
                     return handleCommand(-15, navigator);
