@@ -317,12 +317,12 @@ def _tables():
     t[77] = dialog("Trophy", 0, popup_body())                                     # dialog 39
     t[78] = bet_dialog()                                                          # dialog 126
     t[79] = table_dialog("Hand", 0, *hand_popup_body())                           # popups 107, 117
-    t[80] = table_dialog("Player", 0, merge({7: Box(0, 12, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
+    t[80] = table_dialog("Player", -68, merge({7: Box(0, 12, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
                                              8: Box(0, 44, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
                                              11: Box(0, 76, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
                                              14: Str("..."), 16: Icon(blank(16, 16), Palette([DARK, LIGHT]))},
                                             {17 + k: Palette([DARK, LIGHT]) for k in range(3)}),
-                         {5: (7, 0), 6: (7, 1), 9: (8, 0), 10: (8, 1), 12: (11, 0), 13: (11, 1), 15: (11, 1)})  # popup 191
+                         {5: (7, 0), 6: (7, 1), 9: (8, 0), 10: (8, 1), 12: (11, 0), 13: (11, 1), 15: (11, 1)})  # popup 191; 2 its soft key's command (AD.updateLabel): -68 closes kind 8, which has no timer
     t[81] = dialog("List", 0, {5: menu(4, 26, W - 24, [("Back", -16)]), 15: spot(4, 12, W - 24)})   # dialog 170
     t[82] = screen("Loading", {}, ("", ""))                                        # loader 77
     t[83] = more_games()                                                           # screen 143

@@ -18,6 +18,7 @@ public class HandFlowTest {
     private int time;
     /** The human seat's choice on its turn: 1 check or call, 3 all in (in the bet dialog). */
     private int humanCell = 1;
+    private boolean stopAtMessage;
 
     @Before
     public void setUp() throws Exception {
@@ -84,8 +85,11 @@ public class HandFlowTest {
                         return mode;
             }
             Entity screen = (Entity) session.slots[4], dialog = (Entity) screen.slots[26], shown = (Entity) screen.slots[4];
-            if (shown != null && shown != dialog && shown.limit == 2 && shown.intSlots[1] <= 0)
+            if (shown != null && shown != dialog && shown.limit == 2 && shown.intSlots[1] <= 0) {
+                if (stopAtMessage)
+                    return 0;
                 ActionDispatcher.dispatchCommand(-68, screen); // a message that waits for its key
+            }
             else if (phase.mode == 119 && (byte) phase.cursor == 4 && dialog != null && dialog.limit == 2) {
                 Cell[] legal = (Cell[]) human.slots[4];
                 // the dialog's choices: 0 check or call, 2 all in (no raise left: call)
@@ -393,6 +397,23 @@ public class HandFlowTest {
         assertEquals(amount, bet(human));
         assertEquals(stack - amount, human.intSlots[2]);
         assertNotSame(dialog, screen.slots[4]); // closed
+    }
+
+    /** A computer's big all in (seat bubble 191, kind 8, no timer) closes with its soft key (entry 80's -68). */
+    @Test
+    public void bigAllInMessageClosesWithItsSoftKey() {
+        newGame(1, 2, 36, 5000);
+        human.intSlots[2] = 300;
+        humanCell = 3;
+        stopAtMessage = true;
+        assertEquals(0, playUntil(149, 151));
+        Entity screen = (Entity) session.slots[4], shown = (Entity) screen.slots[4];
+        assertEquals(8, shown.offset);
+        key(26); // the left soft key: the first press is fire (the shows skipped), the next the message's
+        key(26);
+        assertNull(screen.slots[4]);
+        stopAtMessage = false;
+        assertEquals(149, playUntil(149, 151));
     }
 
     /** The seats' boxes show their players' names when the table opens (ActionDispatcher.processQueue). */
