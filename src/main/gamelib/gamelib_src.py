@@ -477,11 +477,12 @@ def bet_dialog():
     """The bet dialog (126, GameLogic.handleEvent 126): 3 the choices (its selection picks the cell
     the confirm -93 sends: call or check, the amount, all in, fold), 4..8 its texts (the title,
     the call, bet or raise, the amount, all in), 9 the amount's entry (the code moves it so that
-    the amount ends at x 103; pressing it lowers the amount), 10 the + entry; 14..17 the words."""
+    the amount ends at x 103; pressing it lowers the amount), 10 the + entry; 14..17 the words.
+    The title sits in the frame's header band (frame flag 4: its top 23 rows, AD.drawFrame), the rest under it."""
     amount = text(0, 0, 40, "")
-    d = {3: menu(4, 14, 96, [("Check/Call", -93), ("Bet/Raise", -93), ("All in", -93), ("Fold", -93)]),
-         4: spot(4, 0, DW - 8), 5: spot(104, 14, 52), 6: spot(4, 66, 48), 8: spot(104, 38, 52),
-         9: Item(63, 66, 40, ROW, amount, 0), 10: Item(106, 66, 12, ROW, text(0, 0, 12, "+"), 0),
+    d = {3: menu(4, 26, 96, [("Check/Call", -93), ("Bet/Raise", -93), ("All in", -93), ("Fold", -93)]),
+         4: spot(4, 0, DW - 8), 5: spot(104, 26, 52), 6: spot(4, 78, 48), 8: spot(104, 50, 52),
+         9: Item(63, 78, 40, ROW, amount, 0), 10: Item(106, 78, 12, ROW, text(0, 0, 12, "+"), 0),
          14: Str("Bet"), 15: Str("Raise"), 16: Str("Bet"), 17: Str("Raise")}
     t = dialog("", 0, d)
     t[7] = amount
