@@ -606,6 +606,7 @@ def game_table():
                                                 text(2, 1, 48, ""), cards[1]] + cards[4:6] +
                          [parts[1], parts[2], parts[0]])
     t = screen("Pot", d, ("Menu", "Advice"), back=0)   # the soft keys go to the game as key actions (AD.canAct 53); the header's number (174) is the pot: AD.advanceState 119, 149
+    t[0].children.remove(t[195])   # the big all in's holder: its text goes in its slots[0] (GL.handleEvent 191 kind 8, AD.attachTo), not on the table
     t[63:83] = board
     for i, (parts, cards) in enumerate(seats):
         t[83 + 8 * i:91 + 8 * i] = cards

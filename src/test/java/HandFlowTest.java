@@ -399,7 +399,7 @@ public class HandFlowTest {
         assertNotSame(dialog, screen.slots[4]); // closed
     }
 
-    /** A computer's big all in (seat bubble 191, kind 8, no timer) closes with its soft key (entry 80's -68). */
+    /** A computer's big all in (seat bubble 191, kind 8, no timer) leaves the seats shown and closes with its soft key (entry 80's -68). */
     @Test
     public void bigAllInMessageClosesWithItsSoftKey() {
         newGame(1, 2, 36, 5000);
@@ -409,6 +409,10 @@ public class HandFlowTest {
         assertEquals(0, playUntil(149, 151));
         Entity screen = (Entity) session.slots[4], shown = (Entity) screen.slots[4];
         assertEquals(8, shown.offset);
+        Entity last = (Entity) Registry.getResource(201, (Entity) screen.slots[3]), c; // the last seat's box
+        for (c = (Entity) ((Entity) last.slots[1]).slots[3]; c != null && c != last; c = (Entity) c.slots[0])
+            ;
+        assertSame(last, c); // still in its parent's chain: drawn
         key(26); // the left soft key: the first press is fire (the shows skipped), the next the message's
         key(26);
         assertNull(screen.slots[4]);
