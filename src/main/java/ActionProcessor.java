@@ -4412,7 +4412,7 @@ public final class ActionProcessor {
             if((byte)li.offset == 30 || (byte)li.offset == 29)
                 ActionProcessor.compileMethod(li);
             setMode((byte)-1, li);
-            ActionProcessor.setFlag(true, (Entity)li.slots[20]);
+            Registry.setFlag(true, (Entity)li.slots[20]);
             Registry.handleEvent(li);
             break;
         }
@@ -4925,7 +4925,7 @@ public final class ActionProcessor {
 			if (((byte) paramT.offset == -1) || (!ActionDispatcher.applyAction((byte) paramT.offset, paramT)))
 				localInteger = Integer.valueOf(1);
 			if (localInteger != null)
-				selectNextItem(paramT);
+				Registry.advance(paramT);
 		}
 	}
 

@@ -755,6 +755,16 @@ public final class Registry {
         }
     }
 
+    /**
+     * The widget a screen shows again once its popup has closed (ActionProcessor.handleEvent 29:
+     * the venue screen's slots[20]) takes its shown bit (ActionProcessor.setFlag); the venue
+     * screen is given none (nothing fills its slots[20]).
+     */
+    public static void setFlag(boolean shown, Entity widget) {
+        if (widget != null)
+            ActionProcessor.setFlag(shown, widget);
+    }
+
     public static void setFlagged(boolean value, Entity entity) {
         entity.flag = (short) (value ? 1 : 0);
     }
@@ -2473,9 +2483,31 @@ public final class Registry {
         }
     }
 
-    // Command 23 of the venue screen: the choice is taken and the game setup opens.
+    // Command 23 of the venue screen: its notice is seen (post has closed it); once the closing
+    // has run (-70, ActionProcessor.handleEvent 29), the screen goes on to its next one as at its
+    // entry (level 1: ActionProcessor.finishTurn).
     public static void confirm(Entity screen) {
-        handleCommand(-26, (Entity) ((Entity) getRoot().slots[9]).slots[5]);
+        screen.level = 1;
+    }
+
+    /**
+     * The venue screen has no notice stored (ActionProcessor.finishTurn): a trophy a career game
+     * has earned (pending in the stats' slots[1], ActionDispatcher.markDirty) is won now (slots[0],
+     * saved) and its notice shows (ActionDispatcher.applyAction 12 + the trophy); with none, the
+     * list takes the keys.
+     */
+    public static void advance(Entity venue) {
+        Entity stats = (Entity) ((Entity) getRoot().slots[9]).slots[22];
+        for (int i = 0; i < 16; i++) {
+            if (((boolean[]) stats.slots[1])[i]) {
+                ((boolean[]) stats.slots[1])[i] = false;
+                ((boolean[]) stats.slots[0])[i] = true;
+                syncNode(stats);
+                ActionDispatcher.applyAction((byte) (12 + i), venue);
+                return;
+            }
+        }
+        ActionProcessor.selectNextItem(venue);
     }
 
     // The venue of the current game settings.
@@ -2717,14 +2749,14 @@ public final class Registry {
         openTab(next, session);
     }
 
-    // A command while the screen has a popup open goes to that popup.
+    // A command of the venue screen while it shows a popup (its notices' OK, 22, sends 23): the
+    // popup closes first (as -68 closes it), then the command goes to the screen.
     public static void post(int command, Entity screen) {
         Entity popup = (Entity) screen.slots[4];
         if (popup != null) {
-            ActionDispatcher.dispatchCommand(command, popup);
-        } else {
-            ActionDispatcher.dispatchCommand(command, screen);
+            handleCommand(-68, (Entity) ((Entity) getRoot().slots[9]).slots[5]);
         }
+        ActionDispatcher.dispatchCommand(command, screen);
     }
 
     // A game-flow action plays its sound cue.

@@ -313,6 +313,35 @@ public class HandFlowTest {
     }
 
     /**
+     * The venue screen's notices close on Fire (their OK, 22, closes them: Registry.post): the tip
+     * first (tips on), then each trophy a career game left pending, now won and saved; then Fire
+     * is PLAY again.
+     */
+    @Test
+    public void careerNoticesCloseAndPendingTrophiesAreWon() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        boolean[] won = (boolean[]) global(22).slots[0], pending = (boolean[]) global(22).slots[1];
+        pending[6] = true; // as ActionDispatcher.markDirty at a game's end
+        Registry.handleCommand(-17, navigator);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 29)
+            tick();
+        Entity venues = (Entity) changer.slots[0];
+        for (int notice : new int[] {6, 39}) { // the tip, the trophy
+            for (int i = 0; i < 100 && (venues.slots[4] == null || ((Entity) venues.slots[4]).limit != 2); i++)
+                tick();
+            assertEquals(notice, ((Entity) venues.slots[4]).mode);
+            assertEquals(notice == 39, won[6] && !pending[6]);
+            key(20); // Fire: OK
+            for (int i = 0; i < 40; i++)
+                tick();
+        }
+        assertNull(venues.slots[4]);
+        Entity stats = new Entity(28), store = ((Entity[]) ((Entity) root.slots[9]).slots[6])[0];
+        Registry.applyFlag(((Entity[]) store.slots[0])[1], stats); // the stats as saved
+        assertTrue(((boolean[]) stats.slots[0])[6]);
+    }
+
+    /**
      * The venue's info ('*' on the venue screen): the dialog opens over it with its rows (the
      * venue, the buy-in, the blinds and the table), their values written in.
      */
