@@ -5638,6 +5638,8 @@ public final class ActionDispatcher {
         for (int index = 0; index < last; index++) {
             Entity item = ((Entity[]) queue.slots[5])[index];
             if (item.shortSlots[6] != 0) {
+                // The seat's panel is its box among the views' (slots[3], GameLogic.allocateChildren).
+                item.slots[14] = ((Entity[]) queue.slots[3])[index];
                 ActionProcessor.attachTo((Entity) Registry.getResource(0, (Entity) ((Entity) item.slots[11]).slots[0]),
                         Registry.childAt(0, Registry.childAt(3, (Entity) item.slots[14])));
                 Entity labels = GameLogic.findElement(-2144370604);
@@ -5673,7 +5675,7 @@ public final class ActionDispatcher {
                 ActionProcessor.linkChild((Entity) Registry.getResource(firstText, textRoot), firstLine);
                 ActionProcessor.linkChild((Entity) Registry.getResource(secondText, textRoot), secondLine);
                 ActionProcessor.linkChild((Entity) Registry.getResource(thirdText, textRoot), thirdLine);
-                ActionProcessor.setFlag(ready, Registry.childAt(9, (Entity) item.slots[14]));
+                Registry.setVisible(ready, Registry.childAt(9, (Entity) item.slots[14]));
                 // Both looked-up trees are released on every pass, which keeps lookups and
                 // releases balanced.
                 ActionProcessor.releaseReference(texts);
@@ -6206,7 +6208,7 @@ public final class ActionDispatcher {
                         } else {
                             visible = false;
                         }
-                        ActionProcessor.setFlag(visible, target);
+                        Registry.setVisible(visible, target);
                         return;
                     }
                 default:
@@ -6430,13 +6432,16 @@ public final class ActionDispatcher {
                 screen.slots[16] = Registry.getResource(4, (Entity) screen.slots[3]);
             // The table set-up takes its three choices (the blinds rows, the players, the stake:
             // GameLogic.layoutTable) from objects 5 to 7, the venue screen the strip its venues
-            // sit on (GameLogic.handleEvent 29 lays the lock bar over it) from object 22.
+            // sit on (GameLogic.handleEvent 29 lays the lock bar over it) from object 22 and its
+            // key hints, shown again when a popup has closed (ActionProcessor.handleEvent 29), from 20.
             if (screen.mode == 40) {
                 for (int i = 16; i <= 18; i++)
                     screen.slots[i] = Registry.getResource(i - 11, (Entity) screen.slots[3]);
             }
             if (screen.mode == 29)
                 screen.slots[22] = Registry.getResource(22, (Entity) screen.slots[3]);
+            if (screen.mode == 29)
+                screen.slots[20] = Registry.getResource(20, (Entity) screen.slots[3]);
         }
         ActionProcessor.openContainer(screen);
         // The header (type 37, slots[13]; not on the timed screens, whose slots end at 12) shows
@@ -6550,11 +6555,15 @@ public final class ActionDispatcher {
         entity.flag = 1;
     }
 
-    /** Marks the seat as the one whose action is awaited. */
+    /**
+     * Marks the seat whose cards the showdown reveals (ActionProcessor.processState 133): its view
+     * shows them (display state 0, Registry.updateSlot).
+     */
     public static void setPending(byte seat, Entity seatEntity) {
         for (int i = 0; i < seatEntity.intSlots[0]; i++) {
             ((Entity[]) seatEntity.slots[5])[i].shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
+        handleTarget((byte) 0, true, ((Entity[]) seatEntity.slots[5])[seat]);
     }
 
     /** Shows the player's chips in its seat view, as copyFrom does (the views keep no ints). */
@@ -6645,20 +6654,6 @@ public final class ActionDispatcher {
             }
         }
         return selection;
-    }
-
-    /**
-     * Brings every seat view of the table screen's seats view (type 172, slots[5]) in line with
-     * its seat in the game's table (slots[18]).
-     */
-    public static void link(Entity game, Entity view) {
-        Entity table = (Entity) game.slots[18];
-        for (int i = 0; i < table.intSlots[2]; i++) {
-            Entity seat = ((Entity[]) table.slots[0])[i];
-            if (seat != null) {
-                copyFrom(seat, ((Entity[]) view.slots[5])[i]);
-            }
-        }
     }
 
     /**

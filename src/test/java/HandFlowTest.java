@@ -9,8 +9,7 @@ import org.junit.Test;
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
  * game and its current phase), from a new game (ActionProcessor.compileMethod: the program seats
  * the computer players and deals) at a fixed seed.
- * The table screen is the real one, opened by the loader; its card reveal at a showdown is done
- * here at once.
+ * The table screen is the real one, opened by the loader.
  */
 public class HandFlowTest {
 
@@ -92,11 +91,6 @@ public class HandFlowTest {
                 // the dialog's choices: 0 check or call, 2 all in (no raise left: call)
                 GameLogic.refreshRange(legal[humanCell].kind == -1 ? 0 : humanCell - 1, false, (Entity) dialog.slots[16]);
                 ActionDispatcher.dispatchCommand(-93, dialog); // its confirm
-            }
-            Entity reveal = (Entity) session.slots[3];
-            if (reveal.limit == 1) { // the seat views have shown the pending seat's cards
-                seat(reveal.intSlots[0]).level = 1;
-                reveal.limit = 0;
             }
             tick();
         }
@@ -182,6 +176,32 @@ public class HandFlowTest {
         playUntil(94);
         int[] won = expectedWinnings(pots);
         assertArrayEquals(won, won());
+        assertEquals(total, stacks());
+    }
+
+    /**
+     * Fire in a computer phase (a street dealt) skips the shows (the game's level) until the
+     * human's turn; again after the human's all in, through the showdown (its card reveal over at
+     * once) to the payout.
+     */
+    @Test
+    public void fireInAComputerPhaseSkipsToTheHumansTurn() {
+        global(21).flag = 0; // no tips
+        newGame(1, 2, 36, 5000);
+        int total = stacks();
+        playUntil(198);
+        key(20); // Fire
+        assertEquals(1, session.level);
+        Entity betting = (Entity) session.slots[6];
+        for (int i = 0; i < 2000 && betting.cursor != 4; i++)
+            tick();
+        assertEquals(0, session.level);
+        humanCell = 3; // all in
+        playUntil(198);
+        key(20);
+        assertEquals(1, session.level);
+        playUntil(94);
+        assertTrue(phases.contains(149));
         assertEquals(total, stacks());
     }
 
@@ -343,7 +363,7 @@ public class HandFlowTest {
 
     /**
      * The venue's info ('*' on the venue screen): the dialog opens over it with its rows (the
-     * venue, the buy-in, the blinds and the table), their values written in.
+     * venue, the buy-in, the blinds and the table), their values written in; '*' closes it.
      */
     @Test
     public void venueInfoShowsItsRows() {
@@ -363,6 +383,12 @@ public class HandFlowTest {
         assertSame(dialog.slots[10], buyIn.slots[1]);
         Buffer value = (Buffer) Registry.childAt(1, buyIn).slots[3];
         assertEquals("" + GameLogic.computeScore(venues.intSlots[6], 1), ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data)));
+        key(17); // '*' again closes it: the screen shows its key hints and has the keys again
+        for (int i = 0; i < 20; i++)
+            tick();
+        assertNull(venues.slots[4]);
+        assertTrue(ActionProcessor.isActive((Entity) venues.slots[20]));
+        assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) venues.slots[10]));
     }
 
     /**
@@ -396,6 +422,22 @@ public class HandFlowTest {
         assertEquals(amount, bet(human));
         assertEquals(stack - amount, human.intSlots[2]);
         assertNotSame(dialog, screen.slots[4]); // closed
+    }
+
+    /** The seats' boxes show their players' names when the table opens (ActionDispatcher.processQueue). */
+    @Test
+    public void seatsShowTheirPlayersNames() {
+        newGame(1, 2, 12345, 1000);
+        Entity[] boxes = (Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[3];
+        Entity names = (Entity) GameLogic.findElement(-2144370604).slots[0];
+        for (int i = 0; i < table.intSlots[2]; i++) {
+            if (seat(i) == human)
+                continue;
+            Buffer expected = (Buffer) Registry.getResource(28 + ActionProcessor.findDepth(seat(i)), names);
+            Buffer shown = (Buffer) Registry.childAt(10, boxes[i]).slots[3];
+            assertEquals(ActionProcessor.bytesToString(expected, 0, GameLogic.length(expected.data)),
+                    ActionProcessor.bytesToString(shown, 0, GameLogic.length(shown.data)));
+        }
     }
 
     private void key(int key) {
@@ -440,14 +482,20 @@ public class HandFlowTest {
     }
 
     /**
-     * The seats' last actions go with their hand: the table is cleared at its end (the seats'
-     * cells to kind -1), and at the next hand a seat yet to act shows no action.
+     * The seats' last actions go with their hand: the table is cleared before the first hand and
+     * at each hand's end (the seats' cells to kind -1), and a seat yet to act shows no action.
      */
     @Test
     public void lastHandsActionsAreNotShownAtTheNext() {
         newGame(1, 2, 12345, 1000);
+        playUntil(5);
+        assertSeatsYetToActShowNoAction();
         playUntil(176);
         playUntil(5);
+        assertSeatsYetToActShowNoAction();
+    }
+
+    private void assertSeatsYetToActShowNoAction() {
         Entity views = (Entity) ((Entity) session.slots[4]).slots[27];
         int waiting = 0;
         for (int i = 0; i < table.intSlots[2]; i++) {
