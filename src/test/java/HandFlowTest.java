@@ -261,6 +261,7 @@ public class HandFlowTest {
         Entity quick = (Entity) changer.slots[0];
         GameLogic.refreshRange(2, false, (Entity) quick.slots[17]); // kind 2 (tournament)
         GameLogic.refreshRange(1, false, (Entity) quick.slots[18]); // the middle stake
+        GameLogic.current.intSlots[0] = 5; // a fixed seed, not the boot's clock
         ActionDispatcher.dispatchCommand(-77, quick); // its play entry
         Entity settings = global(11);
         assertEquals(2, settings.intSlots[1]);
