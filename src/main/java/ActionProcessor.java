@@ -4387,7 +4387,7 @@ public final class ActionProcessor {
                 break;
 
             case 14:
-                GameLogic.dispatchMove((byte)14, (Entity)li.slots[15]);
+                GameLogic.refreshSlot((byte)14, (Entity)li.slots[15]);
                 break;
 
             case 21:
@@ -6414,9 +6414,13 @@ public final class ActionProcessor {
         return isRootVisible(stats);
     }
 
-    /** The number of entries in a list entity. */
-    public static short countOf(Entity list) {
-        return (short) list.intSlots[1];
+    /**
+     * The kind of the popup a screen takes from its queue (ActionDispatcher.takeNext): the screen
+     * keeps it in its flag (the table screen's follow-ups, handleEvent 161, and its bet dialog's
+     * +/- entries, handleEvent -125, read it).
+     */
+    public static short countOf(Entity popup) {
+        return getValue(popup);
     }
 
     /** Selects entry index of a list view and lays it out again. */
@@ -6481,11 +6485,16 @@ public final class ActionProcessor {
         layoutBounds(node);
     }
 
-    /** The first visible child of the panel is laid out. */
-    public static void findNodeAndApply(Entity panel) {
-        Entity node = Registry.findNode(panel);
-        if (node != null) {
-            layoutBounds(node);
+    /**
+     * A seat's comment (bubble 8 or 9, which the betting phase's step 2 shows in place of taking
+     * the highlight off the seat) is gone from the game's table screen (slots[4]): the seat views
+     * still highlighted lose it, as step 2 does when no comment shows.
+     */
+    public static void findNodeAndApply(Entity game) {
+        Entity views = Registry.getPlayerOf((Entity) game.slots[4]);
+        for (byte i = 0; i < views.intSlots[0]; i++) {
+            if (GameLogic.isSelected(((Entity[]) views.slots[5])[i]))
+                GameLogic.refreshAt(i, false, views);
         }
     }
 

@@ -1179,12 +1179,12 @@ public final class Registry {
     }
 
     /**
-     * The entity whose index tells the turn code whether the seat's choice is in. A seat keeps
-     * that state on itself: ActionProcessor.initialize sets index to 1 and GameLogic.stepNode
-     * clears it to 0 once the seat has acted for the round.
+     * The game (type 53, the game holder's slots[1]) the seat plays in, whose index
+     * GameLogic.propagateDown reads when the bet dialog is gone: the type starts it at -1 and
+     * nothing in this code writes it (nor saves or loads it), so event 5 is never posted.
      */
     public static Entity getSelection(Entity seat) {
-        return seat;
+        return ActionProcessor.getBuffer((Entity) ((Entity) getRoot().slots[9]).slots[8]);
     }
 
     /**
@@ -1569,12 +1569,13 @@ public final class Registry {
      * The value a key is bound to: the handler (the root) keeps one short per internal key code in
      * slots[7], which ActionProcessor.setShort fills (GameLogic.configureMode: the keypad's 2, 8,
      * 4, 6 and 5 as the actions 1 up, 2 down, 3 left, 4 right and 5 fire, the soft keys as 5 and
-     * 6); 0 means unbound. The joystick (ActionProcessor.mapKeyCode: keys 1 to 4 and 20) is not
-     * bound there and stands for those same actions.
+     * 6); 0 means unbound. An unbound key stands for itself (the joystick's 1 to 4, the digits 7
+     * to 16 that type codes in ActionProcessor.handleEvent, '*' 17 the venue screen's info in
+     * ActionDispatcher.canAct 29); the joystick's fire (20) stands for 5.
      */
     public static int getEntryOffset(int key, Entity handler) {
         int action = ((short[]) handler.slots[7])[key];
-        if (action == 0 && key >= 1 && key <= 4)
+        if (action == 0 && key != 20)
             return key;
         if (action == 0 && key == 20)
             return 5;
@@ -2730,7 +2731,9 @@ public final class Registry {
     // A game-flow event shows its message on the table screen (context.slots[1] of a phase; the
     // seat comment flow, ActionProcessor.processState, hands the screen itself): kinds 8 to 11 as
     // a seat bubble (type 191), the others as a table message (type 107), about the hand (the
-    // phases' slots[3], the screen's slots[30]). Kind 12, the human's turn (type 119 step 3), is
+    // phases' slots[3], the screen's slots[30]). Kind 7, the advice the human asks for ('0':
+    // ActionDispatcher.canAct 53, type 119 step 9), is the advisor (type 96, its kind 7: the odds
+    // panel, GameLogic.handleEvent 96). Kind 12, the human's turn (type 119 step 3), is
     // the bet dialog (type 126, its kind 12); what it hides when it closes is the highlight of the
     // human's seat view; the screen keeps it in slots[26] (ActionDispatcher.dispatchCommand 161
     // passes it the commands while it shows).
@@ -2740,6 +2743,10 @@ public final class Registry {
             Entity view = ((Entity[]) getPlayerOf(screen).slots[5])[getLocalIndex()];
             screen.slots[26] = new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[6], (Entity) view.slots[6]);
             ActionProcessor.pushItem((Entity) screen.slots[26], false, screen);
+            return;
+        }
+        if (kind == 7) {
+            ActionProcessor.pushItem(new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[6], kind, 96), false, screen);
             return;
         }
         int type = (kind >= 8 && kind <= 11) ? 191 : 107;
