@@ -206,7 +206,7 @@ public final class ActionProcessor {
 	public static void resetState(Entity entity) {
 		switch (entity.mode) {
 		case 123:
-			GameLogic.clear(entity);
+			GameLogic.clearState(entity);
 			GameLogic.fillFF((byte[]) entity.slots[3], 5);
 			entity.intSlots[4] = 0;
 			return;
@@ -583,7 +583,7 @@ public final class ActionProcessor {
 		// element 37.
 		int value = ((Integer) Registry.getResource(30 + a * 5
 				+ b, (Entity) entity.slots[0])).intValue();
-		release(entity);
+		releaseReference(entity);
 		return value;
 	}
 
@@ -5816,7 +5816,7 @@ public final class ActionProcessor {
 
     public static void appendItem(int j, Entity entity) {
 
-        Entity entity1 = (Entity) Registry.childAt(j,
+        Entity entity1 = (Entity) Registry.getResource(j,
                 (Entity) entity.slots[8]);
         ActionDispatcher.setParent(
                 (Entity) entity.slots[10], entity1);
