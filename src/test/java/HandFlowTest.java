@@ -374,6 +374,32 @@ public class HandFlowTest {
         GameLogic.dispatchKey(key, true, root);
     }
 
+    /**
+     * The advice on the human's turn: '0' (an unbound key, action 7) over the bet dialog shows the
+     * advisor (type 96, kind 7) with its odds panel; '0' again closes it and the dialog is back.
+     */
+    @Test
+    public void zeroShowsTheAdviceAndClosesIt() {
+        newGame(1, 2, 12345, 1000);
+        Entity screen = (Entity) session.slots[4], dialog = null;
+        for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
+            tick();
+        key(7);
+        for (int i = 0; i < 40; i++)
+            tick();
+        Entity advice = (Entity) screen.slots[4];
+        assertEquals(96, advice.mode);
+        assertEquals(7, advice.offset);
+        assertEquals(2, advice.limit); // shown
+        Entity entry = (Entity) ((Entity) advice.slots[2]).slots[0];
+        assertTrue(ActionProcessor.isActive((Entity) Registry.getResource(7, entry))); // the odds panel
+        key(7);
+        for (int i = 0; i < 40; i++)
+            tick();
+        assertEquals(126, ((Entity) screen.slots[4]).mode);
+        assertEquals(2, ((Entity) screen.slots[4]).limit);
+    }
+
     @Test
     public void computerSeatsDecideByTheirCards() {
         newGame(1, 2, 3, 5000);
