@@ -1179,12 +1179,12 @@ public final class Registry {
     }
 
     /**
-     * The entity whose index tells the turn code whether the seat's choice is in. A seat keeps
-     * that state on itself: ActionProcessor.initialize sets index to 1 and GameLogic.stepNode
-     * clears it to 0 once the seat has acted for the round.
+     * The game (type 53, the game holder's slots[1]) the seat plays in, whose index
+     * GameLogic.propagateDown reads when the bet dialog is gone: the type starts it at -1 and
+     * nothing in this code writes it (nor saves or loads it), so event 5 is never posted.
      */
     public static Entity getSelection(Entity seat) {
-        return seat;
+        return ActionProcessor.getBuffer((Entity) ((Entity) getRoot().slots[9]).slots[8]);
     }
 
     /**
@@ -2474,9 +2474,31 @@ public final class Registry {
         }
     }
 
-    // Command 23 of the venue screen: the choice is taken and the game setup opens.
+    // Command 23 of the venue screen: its notice is seen (post has closed it); once the closing
+    // has run (-70, ActionProcessor.handleEvent 29), the screen goes on to its next one as at its
+    // entry (level 1: ActionProcessor.finishTurn).
     public static void confirm(Entity screen) {
-        handleCommand(-26, (Entity) ((Entity) getRoot().slots[9]).slots[5]);
+        screen.level = 1;
+    }
+
+    /**
+     * The venue screen has no notice stored (ActionProcessor.finishTurn): a trophy a career game
+     * has earned (pending in the stats' slots[1], ActionDispatcher.markDirty) is won now (slots[0],
+     * saved) and its notice shows (ActionDispatcher.applyAction 12 + the trophy); with none, the
+     * list takes the keys.
+     */
+    public static void advance(Entity venue) {
+        Entity stats = (Entity) ((Entity) getRoot().slots[9]).slots[22];
+        for (int i = 0; i < 16; i++) {
+            if (((boolean[]) stats.slots[1])[i]) {
+                ((boolean[]) stats.slots[1])[i] = false;
+                ((boolean[]) stats.slots[0])[i] = true;
+                syncNode(stats);
+                ActionDispatcher.applyAction((byte) (12 + i), venue);
+                return;
+            }
+        }
+        ActionProcessor.selectNextItem(venue);
     }
 
     // The venue of the current game settings.
@@ -2725,14 +2747,14 @@ public final class Registry {
         openTab(next, session);
     }
 
-    // A command while the screen has a popup open goes to that popup.
+    // A command of the venue screen while it shows a popup (its notices' OK, 22, sends 23): the
+    // popup closes first (as -68 closes it), then the command goes to the screen.
     public static void post(int command, Entity screen) {
         Entity popup = (Entity) screen.slots[4];
         if (popup != null) {
-            ActionDispatcher.dispatchCommand(command, popup);
-        } else {
-            ActionDispatcher.dispatchCommand(command, screen);
+            handleCommand(-68, (Entity) ((Entity) getRoot().slots[9]).slots[5]);
         }
+        ActionDispatcher.dispatchCommand(command, screen);
     }
 
     // A game-flow action plays its sound cue.
@@ -2743,7 +2765,9 @@ public final class Registry {
     // A game-flow event shows its message on the table screen (context.slots[1] of a phase; the
     // seat comment flow, ActionProcessor.processState, hands the screen itself): kinds 8 to 11 as
     // a seat bubble (type 191), the others as a table message (type 107), about the hand (the
-    // phases' slots[3], the screen's slots[30]). Kind 12, the human's turn (type 119 step 3), is
+    // phases' slots[3], the screen's slots[30]). Kind 7, the advice the human asks for ('0':
+    // ActionDispatcher.canAct 53, type 119 step 9), is the advisor (type 96, its kind 7: the odds
+    // panel, GameLogic.handleEvent 96). Kind 12, the human's turn (type 119 step 3), is
     // the bet dialog (type 126, its kind 12); what it hides when it closes is the highlight of the
     // human's seat view; the screen keeps it in slots[26] (ActionDispatcher.dispatchCommand 161
     // passes it the commands while it shows).
@@ -2753,6 +2777,10 @@ public final class Registry {
             Entity view = ((Entity[]) getPlayerOf(screen).slots[5])[getLocalIndex()];
             screen.slots[26] = new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[6], (Entity) view.slots[6]);
             ActionProcessor.pushItem((Entity) screen.slots[26], false, screen);
+            return;
+        }
+        if (kind == 7) {
+            ActionProcessor.pushItem(new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[6], kind, 96), false, screen);
             return;
         }
         int type = (kind >= 8 && kind <= 11) ? 191 : 107;

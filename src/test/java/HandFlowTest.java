@@ -265,6 +265,7 @@ public class HandFlowTest {
         Entity quick = (Entity) changer.slots[0];
         GameLogic.refreshRange(2, false, (Entity) quick.slots[17]); // kind 2 (tournament)
         GameLogic.refreshRange(1, false, (Entity) quick.slots[18]); // the middle stake
+        GameLogic.current.intSlots[0] = 5; // a fixed seed, not the boot's clock
         ActionDispatcher.dispatchCommand(-77, quick); // its play entry
         Entity settings = global(11);
         assertEquals(2, settings.intSlots[1]);
@@ -334,6 +335,35 @@ public class HandFlowTest {
         assertEquals(buyIn, human.intSlots[2]);
         assertEquals(1, ((int[]) global(22).slots[2])[20]); // sessions
         assertEquals(buyIn, ((int[]) global(22).slots[2])[22]); // chips bought in
+    }
+
+    /**
+     * The venue screen's notices close on Fire (their OK, 22, closes them: Registry.post): the tip
+     * first (tips on), then each trophy a career game left pending, now won and saved; then Fire
+     * is PLAY again.
+     */
+    @Test
+    public void careerNoticesCloseAndPendingTrophiesAreWon() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        boolean[] won = (boolean[]) global(22).slots[0], pending = (boolean[]) global(22).slots[1];
+        pending[6] = true; // as ActionDispatcher.markDirty at a game's end
+        Registry.handleCommand(-17, navigator);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 29)
+            tick();
+        Entity venues = (Entity) changer.slots[0];
+        for (int notice : new int[] {6, 39}) { // the tip, the trophy
+            for (int i = 0; i < 100 && (venues.slots[4] == null || ((Entity) venues.slots[4]).limit != 2); i++)
+                tick();
+            assertEquals(notice, ((Entity) venues.slots[4]).mode);
+            assertEquals(notice == 39, won[6] && !pending[6]);
+            key(20); // Fire: OK
+            for (int i = 0; i < 40; i++)
+                tick();
+        }
+        assertNull(venues.slots[4]);
+        Entity stats = new Entity(28), store = ((Entity[]) ((Entity) root.slots[9]).slots[6])[0];
+        Registry.applyFlag(((Entity[]) store.slots[0])[1], stats); // the stats as saved
+        assertTrue(((boolean[]) stats.slots[0])[6]);
     }
 
     /**
@@ -439,6 +469,32 @@ public class HandFlowTest {
     private void key(int key) {
         GameLogic.dispatchKey(key, false, root);
         GameLogic.dispatchKey(key, true, root);
+    }
+
+    /**
+     * The advice on the human's turn: '0' (an unbound key, action 7) over the bet dialog shows the
+     * advisor (type 96, kind 7) with its odds panel; '0' again closes it and the dialog is back.
+     */
+    @Test
+    public void zeroShowsTheAdviceAndClosesIt() {
+        newGame(1, 2, 12345, 1000);
+        Entity screen = (Entity) session.slots[4], dialog = null;
+        for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
+            tick();
+        key(7);
+        for (int i = 0; i < 40; i++)
+            tick();
+        Entity advice = (Entity) screen.slots[4];
+        assertEquals(96, advice.mode);
+        assertEquals(7, advice.offset);
+        assertEquals(2, advice.limit); // shown
+        Entity entry = (Entity) ((Entity) advice.slots[2]).slots[0];
+        assertTrue(ActionProcessor.isActive((Entity) Registry.getResource(7, entry))); // the odds panel
+        key(7);
+        for (int i = 0; i < 40; i++)
+            tick();
+        assertEquals(126, ((Entity) screen.slots[4]).mode);
+        assertEquals(2, ((Entity) screen.slots[4]).limit);
     }
 
     @Test
