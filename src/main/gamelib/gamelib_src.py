@@ -313,7 +313,7 @@ def _tables():
                                              21: Str("Take your time.")}), {5: (7, 0), 6: (7, 1), 9: (10, 0)})   # dialog 96
     t[74] = [STYLE]
     t[75] = venue_info()                                                          # dialog 65
-    t[76] = dialog("Casino", 0, popup_body())                                     # dialog 203
+    t[76] = dialog("Casino", 22, popup_body())                # dialog 203: 22 its OK (the venue screen's, AD.updateLabel)
     t[77] = dialog("Trophy", 0, popup_body())                                     # dialog 39
     t[78] = bet_dialog()                                                          # dialog 126
     t[79] = table_dialog("Hand", 0, *hand_popup_body())                           # popups 107, 117

@@ -710,9 +710,9 @@ public final class ActionDispatcher {
                                     formField.intSlots[1] = pendingTotal;
                                 }
 
-                                // The blind level is updated before syncNode, so the synced node
-                                // already holds the new level.
-                                ActionDispatcher.updateTiming(formField);
+                                // The venues the bankroll now reaches are unlocked before syncNode,
+                                // so the synced node already holds them.
+                                GameLogic.updateBlindLevel(formField);
                                 Registry.syncNode(formField);
                             } else {
                                 Entity formField = (Entity) ((Entity) root.slots[9])
@@ -748,7 +748,7 @@ public final class ActionDispatcher {
                                 // is normalized with that value already in place.
                                 formField.intSlots[3] = -1;
                                 updateTiming(formField);
-                                ActionDispatcher.updateTiming(formField);
+                                GameLogic.updateBlindLevel(formField);
                                 Registry.syncNode(formField);
                             }
 

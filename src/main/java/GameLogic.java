@@ -657,6 +657,22 @@ public final class GameLogic {
         return ((int[])node.slots[0])[idx - 1];
     }
 
+    /**
+     * A career game's end (ActionDispatcher.advanceState 142, before the profile is saved): each
+     * venue the bankroll now reaches (its buy-in, as PLAY asks it: ActionDispatcher.meetsMinimum)
+     * is unlocked in the profile, and the venue screen keeps the notice of the last one for its
+     * next entry (root.slots[9].slots[10].flag, where ActionProcessor.setMode keeps it and
+     * handleEvent 29 takes it: ActionDispatcher.applyAction 7 + venue, the popup 203).
+     */
+    public static void updateBlindLevel(Entity profile) {
+        for (int venue = 0; venue < 5; venue++) {
+            if (!ActionDispatcher.hasFlag(venue, profile) && ActionDispatcher.meetsMinimum(venue, profile)) {
+                ((boolean[]) profile.slots[0])[venue] = true;
+                ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[10]).flag = (short) (7 + venue);
+            }
+        }
+    }
+
     public static int getBetIncrement(Entity entity) {
         int balance = entity.intSlots[6];
         if (balance >= 1000000) {

@@ -249,6 +249,20 @@ public class HandFlowTest {
             for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 29); i++)
                 tick();
             assertEquals(29, ((Entity) changer.slots[0]).mode); // a career game's end (paid: flag 0): the venues (-88)
+            Entity venues = (Entity) changer.slots[0], profile = new Entity(100);
+            int last = kind == 3 ? 4 : 2; // the venues whose buy-in the bankroll now reaches: unlocked and saved
+            Registry.applyFlag(((Entity[]) ((Entity[]) ((Entity) root.slots[9]).slots[6])[0].slots[0])[5], profile);
+            for (int i = 0; i < 5; i++)
+                assertEquals(i <= last, ((boolean[]) profile.slots[0])[i]);
+            for (int i = 0; i < 100 && (venues.slots[4] == null || ((Entity) venues.slots[4]).limit != 2); i++)
+                tick();
+            Entity notice = (Entity) venues.slots[4];
+            assertEquals(203, notice.mode); // "venue unlocked", the last one
+            assertEquals(last, notice.intSlots[1]);
+            key(20); // Fire: OK
+            for (int i = 0; i < 40; i++)
+                tick();
+            assertNotSame(notice, venues.slots[4]); // closed (kind 3: its trophy's notice next)
         }
     }
 
