@@ -1179,12 +1179,12 @@ public final class Registry {
     }
 
     /**
-     * The entity whose index tells the turn code whether the seat's choice is in. A seat keeps
-     * that state on itself: ActionProcessor.initialize sets index to 1 and GameLogic.stepNode
-     * clears it to 0 once the seat has acted for the round.
+     * The game (type 53, the game holder's slots[1]) the seat plays in, whose index
+     * GameLogic.propagateDown reads when the bet dialog is gone: the type starts it at -1 and
+     * nothing in this code writes it (nor saves or loads it), so event 5 is never posted.
      */
     public static Entity getSelection(Entity seat) {
-        return seat;
+        return ActionProcessor.getBuffer((Entity) ((Entity) getRoot().slots[9]).slots[8]);
     }
 
     /**
@@ -2765,7 +2765,9 @@ public final class Registry {
     // A game-flow event shows its message on the table screen (context.slots[1] of a phase; the
     // seat comment flow, ActionProcessor.processState, hands the screen itself): kinds 8 to 11 as
     // a seat bubble (type 191), the others as a table message (type 107), about the hand (the
-    // phases' slots[3], the screen's slots[30]). Kind 12, the human's turn (type 119 step 3), is
+    // phases' slots[3], the screen's slots[30]). Kind 7, the advice the human asks for ('0':
+    // ActionDispatcher.canAct 53, type 119 step 9), is the advisor (type 96, its kind 7: the odds
+    // panel, GameLogic.handleEvent 96). Kind 12, the human's turn (type 119 step 3), is
     // the bet dialog (type 126, its kind 12); what it hides when it closes is the highlight of the
     // human's seat view; the screen keeps it in slots[26] (ActionDispatcher.dispatchCommand 161
     // passes it the commands while it shows).
@@ -2775,6 +2777,10 @@ public final class Registry {
             Entity view = ((Entity[]) getPlayerOf(screen).slots[5])[getLocalIndex()];
             screen.slots[26] = new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[6], (Entity) view.slots[6]);
             ActionProcessor.pushItem((Entity) screen.slots[26], false, screen);
+            return;
+        }
+        if (kind == 7) {
+            ActionProcessor.pushItem(new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[6], kind, 96), false, screen);
             return;
         }
         int type = (kind >= 8 && kind <= 11) ? 191 : 107;
