@@ -6418,9 +6418,13 @@ public final class ActionDispatcher {
 
     public static void resetNode(Entity screen) {
         Entity popup = (Entity) screen.slots[4];
-        screen.slots[4] = null;
-        if (popup != null)
+        // A popup closes as -68 closes it (Registry.handleCommand): it leaves the screen, whose
+        // soft keys come back (Registry.clearEntity).
+        if (popup != null) {
             GameLogic.closeScreen(popup);
+            Registry.clearEntity(popup);
+        }
+        screen.slots[4] = null;
         screen.slots[5] = ((Entity) Registry.getRoot().slots[9]).slots[17];
         if ((Entity) screen.slots[12] == null) {
             takePanel(screen);

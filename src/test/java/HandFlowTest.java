@@ -314,7 +314,8 @@ public class HandFlowTest {
 
     /**
      * The venue's info ('*' on the venue screen): the dialog opens over it with its rows (the
-     * venue, the buy-in, the blinds and the table), their values written in; '*' closes it.
+     * venue, the buy-in, the blinds and the table), their values written in; '*' closes it and
+     * Fire plays.
      */
     @Test
     public void venueInfoShowsItsRows() {
@@ -340,6 +341,9 @@ public class HandFlowTest {
         assertNull(venues.slots[4]);
         assertTrue(ActionProcessor.isActive((Entity) venues.slots[20]));
         assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) venues.slots[10]));
+        int bankroll = global(2).intSlots[0];
+        key(20); // Fire: PLAY, the left soft key's command again (the dialog's given back)
+        assertEquals(bankroll - GameLogic.computeScore(venues.intSlots[6], 1), global(2).intSlots[0]);
     }
 
     /**
