@@ -2866,6 +2866,14 @@ public final class ActionProcessor {
                             break;
                         }
 
+                        case 1:
+                            // The pending seat's view has shown its cards (ActionDispatcher.setPending):
+                            // the seat is shown, and the next one follows after a second.
+                            GameLogic.findByType((byte) entity.intSlots[0], (Entity) ((Entity) entity.slots[2]).slots[18]).level = 1;
+                            setDepth(1000, (Entity) entity.slots[2]);
+                            entity.limit = 0;
+                            break;
+
                         default:
                             break;
                         }
@@ -4925,7 +4933,7 @@ public final class ActionProcessor {
 			if (((byte) paramT.offset == -1) || (!ActionDispatcher.applyAction((byte) paramT.offset, paramT)))
 				localInteger = Integer.valueOf(1);
 			if (localInteger != null)
-				selectNextItem(paramT);
+				Registry.advance(paramT);
 		}
 	}
 
@@ -6454,11 +6462,9 @@ public final class ActionProcessor {
         setLimits(pane.offset, pane.limit, holder);
     }
 
-    /** Each item of the entity's list (slots[0], count intSlots[0]) is refreshed. */
+    /** The game skips its shows (its level): the showdown's card reveal (type 133) ends at once. */
     public static void updateItems(Entity entity) {
-        for (int i = 0; i < entity.intSlots[0]; i++) {
-            refresh(false, ((Entity[]) entity.slots[0])[i]);
-        }
+        entity.flag = 1;
     }
 
     /** The human seat of a new game gets its starting chips (setBlockLength). */

@@ -1188,8 +1188,9 @@ public final class Registry {
     }
 
     /**
-     * Marks the hand controller (type 53) busy with a step (level 1) or free (level 0);
-     * ActionDispatcher.canAct refuses actions while it is busy.
+     * The game (type 53) skips its shows and waits (level 1, a key in a computer phase) or plays
+     * them (level 0, handleDone at the human's input); ActionDispatcher.canAct refuses actions
+     * while it skips.
      */
     public static void setState(boolean busy, Entity controller) {
         controller.level = (short) (busy ? 1 : 0);
@@ -2473,9 +2474,31 @@ public final class Registry {
         }
     }
 
-    // Command 23 of the venue screen: the choice is taken and the game setup opens.
+    // Command 23 of the venue screen: its notice is seen (post has closed it); once the closing
+    // has run (-70, ActionProcessor.handleEvent 29), the screen goes on to its next one as at its
+    // entry (level 1: ActionProcessor.finishTurn).
     public static void confirm(Entity screen) {
-        handleCommand(-26, (Entity) ((Entity) getRoot().slots[9]).slots[5]);
+        screen.level = 1;
+    }
+
+    /**
+     * The venue screen has no notice stored (ActionProcessor.finishTurn): a trophy a career game
+     * has earned (pending in the stats' slots[1], ActionDispatcher.markDirty) is won now (slots[0],
+     * saved) and its notice shows (ActionDispatcher.applyAction 12 + the trophy); with none, the
+     * list takes the keys.
+     */
+    public static void advance(Entity venue) {
+        Entity stats = (Entity) ((Entity) getRoot().slots[9]).slots[22];
+        for (int i = 0; i < 16; i++) {
+            if (((boolean[]) stats.slots[1])[i]) {
+                ((boolean[]) stats.slots[1])[i] = false;
+                ((boolean[]) stats.slots[0])[i] = true;
+                syncNode(stats);
+                ActionDispatcher.applyAction((byte) (12 + i), venue);
+                return;
+            }
+        }
+        ActionProcessor.selectNextItem(venue);
     }
 
     // The venue of the current game settings.
@@ -2674,10 +2697,17 @@ public final class Registry {
 
     // The game in slots[28] of the table screen skips its waits (level set by Fire in a phase,
     // GameLogic.resetIfEmpty; the phases read it to skip their shows): it runs a second's steps
-    // each tick. Its end goes back to the menus through ActionDispatcher.processAction (-86/-88).
+    // each tick while the screen plays (stage 1; a message or dialog over it holds the game, as
+    // ActionProcessor.tick 161 does), until the human's input (betting steps 3 and 4, where
+    // ActionDispatcher.canAct starts no skip): the shows and the keys come back. Its end goes
+    // back to the menus through ActionDispatcher.processAction (-86/-88).
     public static void handleDone(Entity screen) {
-        ActionProcessor.tick((int) (System.currentTimeMillis() - GameLogic.midlet.startTime), 1000,
-                (Entity) screen.slots[28]);
+        Entity game = (Entity) screen.slots[28];
+        if ((byte) screen.limit == 1)
+            ActionProcessor.tick(0, 1000, game);
+        Entity phase = (Entity) game.slots[5];
+        if (phase.mode == 119 && ((byte) phase.cursor == 3 || (byte) phase.cursor == 4))
+            setState(false, game);
     }
 
     public static void handleEvent(Entity screen) {
@@ -2717,14 +2747,14 @@ public final class Registry {
         openTab(next, session);
     }
 
-    // A command while the screen has a popup open goes to that popup.
+    // A command of the venue screen while it shows a popup (its notices' OK, 22, sends 23): the
+    // popup closes first (as -68 closes it), then the command goes to the screen.
     public static void post(int command, Entity screen) {
         Entity popup = (Entity) screen.slots[4];
         if (popup != null) {
-            ActionDispatcher.dispatchCommand(command, popup);
-        } else {
-            ActionDispatcher.dispatchCommand(command, screen);
+            handleCommand(-68, (Entity) ((Entity) getRoot().slots[9]).slots[5]);
         }
+        ActionDispatcher.dispatchCommand(command, screen);
     }
 
     // A game-flow action plays its sound cue.

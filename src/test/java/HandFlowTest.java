@@ -9,8 +9,7 @@ import org.junit.Test;
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
  * game and its current phase), from a new game (ActionProcessor.compileMethod: the program seats
  * the computer players and deals) at a fixed seed.
- * The table screen is the real one, opened by the loader; its card reveal at a showdown is done
- * here at once.
+ * The table screen is the real one, opened by the loader.
  */
 public class HandFlowTest {
 
@@ -92,11 +91,6 @@ public class HandFlowTest {
                 // the dialog's choices: 0 check or call, 2 all in (no raise left: call)
                 GameLogic.refreshRange(legal[humanCell].kind == -1 ? 0 : humanCell - 1, false, (Entity) dialog.slots[16]);
                 ActionDispatcher.dispatchCommand(-93, dialog); // its confirm
-            }
-            Entity reveal = (Entity) session.slots[3];
-            if (reveal.limit == 1) { // the seat views have shown the pending seat's cards
-                seat(reveal.intSlots[0]).level = 1;
-                reveal.limit = 0;
             }
             tick();
         }
@@ -185,6 +179,32 @@ public class HandFlowTest {
         assertEquals(total, stacks());
     }
 
+    /**
+     * Fire in a computer phase (a street dealt) skips the shows (the game's level) until the
+     * human's turn; again after the human's all in, through the showdown (its card reveal over at
+     * once) to the payout.
+     */
+    @Test
+    public void fireInAComputerPhaseSkipsToTheHumansTurn() {
+        global(21).flag = 0; // no tips
+        newGame(1, 2, 36, 5000);
+        int total = stacks();
+        playUntil(198);
+        key(20); // Fire
+        assertEquals(1, session.level);
+        Entity betting = (Entity) session.slots[6];
+        for (int i = 0; i < 2000 && betting.cursor != 4; i++)
+            tick();
+        assertEquals(0, session.level);
+        humanCell = 3; // all in
+        playUntil(198);
+        key(20);
+        assertEquals(1, session.level);
+        playUntil(94);
+        assertTrue(phases.contains(149));
+        assertEquals(total, stacks());
+    }
+
     @Test
     public void uncontestedPotAndTheNextHand() {
         newGame(1, 2, 1, 5000);
@@ -241,6 +261,7 @@ public class HandFlowTest {
         Entity quick = (Entity) changer.slots[0];
         GameLogic.refreshRange(2, false, (Entity) quick.slots[17]); // kind 2 (tournament)
         GameLogic.refreshRange(1, false, (Entity) quick.slots[18]); // the middle stake
+        GameLogic.current.intSlots[0] = 5; // a fixed seed, not the boot's clock
         ActionDispatcher.dispatchCommand(-77, quick); // its play entry
         Entity settings = global(11);
         assertEquals(2, settings.intSlots[1]);
@@ -310,6 +331,35 @@ public class HandFlowTest {
         assertEquals(buyIn, human.intSlots[2]);
         assertEquals(1, ((int[]) global(22).slots[2])[20]); // sessions
         assertEquals(buyIn, ((int[]) global(22).slots[2])[22]); // chips bought in
+    }
+
+    /**
+     * The venue screen's notices close on Fire (their OK, 22, closes them: Registry.post): the tip
+     * first (tips on), then each trophy a career game left pending, now won and saved; then Fire
+     * is PLAY again.
+     */
+    @Test
+    public void careerNoticesCloseAndPendingTrophiesAreWon() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        boolean[] won = (boolean[]) global(22).slots[0], pending = (boolean[]) global(22).slots[1];
+        pending[6] = true; // as ActionDispatcher.markDirty at a game's end
+        Registry.handleCommand(-17, navigator);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 29)
+            tick();
+        Entity venues = (Entity) changer.slots[0];
+        for (int notice : new int[] {6, 39}) { // the tip, the trophy
+            for (int i = 0; i < 100 && (venues.slots[4] == null || ((Entity) venues.slots[4]).limit != 2); i++)
+                tick();
+            assertEquals(notice, ((Entity) venues.slots[4]).mode);
+            assertEquals(notice == 39, won[6] && !pending[6]);
+            key(20); // Fire: OK
+            for (int i = 0; i < 40; i++)
+                tick();
+        }
+        assertNull(venues.slots[4]);
+        Entity stats = new Entity(28), store = ((Entity[]) ((Entity) root.slots[9]).slots[6])[0];
+        Registry.applyFlag(((Entity[]) store.slots[0])[1], stats); // the stats as saved
+        assertTrue(((boolean[]) stats.slots[0])[6]);
     }
 
     /**
