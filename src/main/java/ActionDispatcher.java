@@ -1587,7 +1587,7 @@ public final class ActionDispatcher {
                     }
                     case 1: {
                         if (ActionProcessor.isActive(fEntity)) {
-                            applyStateBits((Entity) context.slots[2], fEntity);
+                            processQueue((Entity) context.slots[2], fEntity);
                             Registry.setFlagged(false, dimLayout);
                             advanceTo((byte) 2, context);
                         }
@@ -6736,30 +6736,6 @@ public final class ActionDispatcher {
         Registry.bindChild((Entity) popup.slots[6], bubble);
     }
 
-
-    /**
-     * Shows the board cards dealt so far in the game's hand (slots[18], a type-123 table whose
-     * slots[3] holds the five board cards, -1 for one not dealt): none, the flop, the turn, the
-     * river, as the deal steps do one street at a time.
-     */
-    public static void applyStateBits(Entity game, Entity page) {
-        byte[] board = (byte[]) ((Entity) game.slots[18]).slots[3];
-        int dealt = 0;
-        while (dealt < 5 && board[dealt] != -1) {
-            dealt++;
-        }
-        if (dealt < 3) {
-            applyStateBits((byte) 0, page);
-            return;
-        }
-        applyStateBits((byte) 2, page);
-        if (dealt > 3) {
-            applyStateBits((byte) 3, page);
-        }
-        if (dealt > 4) {
-            applyStateBits((byte) 4, page);
-        }
-    }
 
     // A type-45 track animates the entity in its slots[0].
     public static void assignSource(Entity target, Entity track) {

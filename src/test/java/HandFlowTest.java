@@ -433,6 +433,10 @@ public class HandFlowTest {
     @Test
     public void seatsShowTheirPlayersNames() {
         newGame(1, 2, 12345, 1000);
+        assertSeatsShowTheirPlayersNames();
+    }
+
+    private void assertSeatsShowTheirPlayersNames() {
         Entity[] boxes = (Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[3];
         Entity names = (Entity) GameLogic.findElement(-2144370604).slots[0];
         for (int i = 0; i < table.intSlots[2]; i++) {
@@ -484,6 +488,8 @@ public class HandFlowTest {
             assertTrue(seat.intSlots[2] > 0);
             assertEquals(1, ActionDispatcher.getDirection(seat));
         }
+        playUntil(190); // the new hand's opening (phase 113) has given them their names
+        assertSeatsShowTheirPlayersNames();
     }
 
     /**
