@@ -289,13 +289,14 @@ def _tables():
     t[45] = game_table()
     # Statistics (screen 129): 3 the pages across (slots[15]; Left and Right turn them), 4 the page
     # shown (slots[16], which takes the keys the pages pass on: ActionProcessor.handleAction 129),
-    # 5..28 the counters' names (Registry.applyIndex: page 0 counters 0..5, 1 6..12, 2 13..23).
+    # 5..28 the counters' names (Registry.applyIndex: page 0 counters 0..5, 1 6..12, 2 13..23;
+    # page 1 counts a won hand by its category 3..9, ActionDispatcher ~1823).
     t[46] = screen("Statistics", merge({3: choice(38, 16, 100, ("Hands", "Winning hands", "Results")),
                                         4: textbox(4, 20 + 2 * ROW, W - 8, H - 28 - 3 * ROW)},
                                        {5 + k: Str(name) for k, name in enumerate((
                                            "Hands", "Folded", "Flops seen", "Rivers seen", "Showdowns", "Won",
-                                           "Pairs", "Two pairs", "Threes", "Straights", "Flushes", "Full houses",
-                                           "Fours", "Games", "Average", "Best", "Chips", "Chips won", "Lost",
+                                           "Threes", "Straights", "Flushes", "Full houses", "Fours",
+                                           "Straight flushes", "Royal flushes", "Games", "Average", "Best", "Chips", "Chips won", "Lost",
                                            "Tournaments won", "Sessions", "Buy-ins", "Chips in", "Total"))}))
     t[47] = [STYLE]
     t[48] = trophies()
