@@ -265,7 +265,10 @@ def _tables():
                                                                    target=switches[i])
                                                               for i, label in enumerate(("Sound", "Vibration", "Tips"))]),
                                4: switches[0], 5: switches[1], 6: switches[2]})
-    t[39] = screen("Statistics", {3: menu(16, 24, W - 32, [("Back", -16)])})
+    # The game's menu (screen 13, F2 on the human's turn: ActionDispatcher.dispatchCommand 161 -20
+    # holds the game): -18 reopens the table on the game (GameLogic.handleEvent 161 lets it go on).
+    t[39] = screen("Menu", {3: menu(16, 24, W - 32, [("Continue", -18), ("Options", -21), ("Main menu", -16)])},
+                   back=-18)
     t[40] = screen("Menu", {3: menu(16, 24, W - 32, [("Back", -16)])})
     t[42] = dialog("Message", 0, {5: textbox(4, 14, W - 24, 100)})                  # dialog 57
     # Quick game set-up (screen 40): 3 the rows (the focus; a row hands the keys on to its

@@ -5529,7 +5529,7 @@ public final class ActionDispatcher {
             case 151:
             case 190:
             case 198:
-                applyFlagsAt(b, (byte) -1, entity);
+                setHandle(b, -1, entity);
                 break;
         }
     }

@@ -534,4 +534,37 @@ public class HandFlowTest {
         }
         assertTrue(waiting > 0);
     }
+
+    /**
+     * F2 on the human's turn (the advice up, betting step 3) holds the game and opens the game's
+     * menu (screen 13); its Continue (Fire on the first row) reopens the table on the same hand.
+     */
+    @Test
+    public void f2OpensTheGameMenuAndContinueGoesBack() {
+        newGame(1, 2, 12345, 1000);
+        Entity screen = (Entity) session.slots[4], dialog = null;
+        for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
+            tick();
+        key(7);
+        for (int i = 0; i < 40; i++)
+            tick();
+        key(6);
+        Entity changer = (Entity) global(5).slots[2];
+        for (int i = 0; i < 200 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 13); i++)
+            tick();
+        Entity menu = (Entity) changer.slots[0];
+        assertEquals(13, menu.mode);
+        for (int command : new int[] {-18, -21, -16})
+            assertTrue(ActionDispatcher.findSlotByType((Entity) menu.slots[15], command) >= 0);
+        for (int i = 0; i < 40; i++)
+            tick();
+        key(20); // Fire on Continue
+        for (int i = 0; i < 2000 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161); i++)
+            tick();
+        screen = (Entity) changer.slots[0];
+        for (int i = 0; i < 400 && (screen.slots[4] == null || ((Entity) screen.slots[4]).mode != 126); i++)
+            tick();
+        assertSame(hand, global(8).slots[2]);
+        assertEquals(126, ((Entity) screen.slots[4]).mode); // the bet dialog again
+    }
 }
