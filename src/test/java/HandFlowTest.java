@@ -364,7 +364,8 @@ public class HandFlowTest {
 
     /**
      * The venue's info ('*' on the venue screen): the dialog opens over it with its rows (the
-     * venue, the buy-in, the blinds and the table), their values written in; '*' closes it.
+     * venue, the buy-in, the blinds and the table), their values written in; '*' closes it and
+     * Fire plays.
      */
     @Test
     public void venueInfoShowsItsRows() {
@@ -390,6 +391,9 @@ public class HandFlowTest {
         assertNull(venues.slots[4]);
         assertTrue(ActionProcessor.isActive((Entity) venues.slots[20]));
         assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) venues.slots[10]));
+        int bankroll = global(2).intSlots[0];
+        key(20); // Fire: PLAY, the left soft key's command again (the dialog's given back)
+        assertEquals(bankroll - GameLogic.computeScore(venues.intSlots[6], 1), global(2).intSlots[0]);
     }
 
     /**
@@ -429,6 +433,10 @@ public class HandFlowTest {
     @Test
     public void seatsShowTheirPlayersNames() {
         newGame(1, 2, 12345, 1000);
+        assertSeatsShowTheirPlayersNames();
+    }
+
+    private void assertSeatsShowTheirPlayersNames() {
         Entity[] boxes = (Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[3];
         Entity names = (Entity) GameLogic.findElement(-2144370604).slots[0];
         for (int i = 0; i < table.intSlots[2]; i++) {
@@ -506,6 +514,8 @@ public class HandFlowTest {
             assertTrue(seat.intSlots[2] > 0);
             assertEquals(1, ActionDispatcher.getDirection(seat));
         }
+        playUntil(190); // the new hand's opening (phase 113) has given them their names
+        assertSeatsShowTheirPlayersNames();
     }
 
     /**
