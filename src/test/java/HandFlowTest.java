@@ -378,7 +378,8 @@ public class HandFlowTest {
 
     /**
      * The venue's info ('*' on the venue screen): the dialog opens over it with its rows (the
-     * venue, the buy-in, the blinds and the table), their values written in; '*' closes it.
+     * venue, the buy-in, the blinds and the table), their values written in; '*' closes it and
+     * Fire plays.
      */
     @Test
     public void venueInfoShowsItsRows() {
@@ -404,6 +405,9 @@ public class HandFlowTest {
         assertNull(venues.slots[4]);
         assertTrue(ActionProcessor.isActive((Entity) venues.slots[20]));
         assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) venues.slots[10]));
+        int bankroll = global(2).intSlots[0];
+        key(20); // Fire: PLAY, the left soft key's command again (the dialog's given back)
+        assertEquals(bankroll - GameLogic.computeScore(venues.intSlots[6], 1), global(2).intSlots[0]);
     }
 
     /**
@@ -443,6 +447,10 @@ public class HandFlowTest {
     @Test
     public void seatsShowTheirPlayersNames() {
         newGame(1, 2, 12345, 1000);
+        assertSeatsShowTheirPlayersNames();
+    }
+
+    private void assertSeatsShowTheirPlayersNames() {
         Entity[] boxes = (Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[3];
         Entity names = (Entity) GameLogic.findElement(-2144370604).slots[0];
         for (int i = 0; i < table.intSlots[2]; i++) {
@@ -520,6 +528,8 @@ public class HandFlowTest {
             assertTrue(seat.intSlots[2] > 0);
             assertEquals(1, ActionDispatcher.getDirection(seat));
         }
+        playUntil(190); // the new hand's opening (phase 113) has given them their names
+        assertSeatsShowTheirPlayersNames();
     }
 
     /**
@@ -547,5 +557,38 @@ public class HandFlowTest {
             }
         }
         assertTrue(waiting > 0);
+    }
+
+    /**
+     * F2 on the human's turn (the advice up, betting step 3) holds the game and opens the game's
+     * menu (screen 13); its Continue (Fire on the first row) reopens the table on the same hand.
+     */
+    @Test
+    public void f2OpensTheGameMenuAndContinueGoesBack() {
+        newGame(1, 2, 12345, 1000);
+        Entity screen = (Entity) session.slots[4], dialog = null;
+        for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
+            tick();
+        key(7);
+        for (int i = 0; i < 40; i++)
+            tick();
+        key(6);
+        Entity changer = (Entity) global(5).slots[2];
+        for (int i = 0; i < 200 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 13); i++)
+            tick();
+        Entity menu = (Entity) changer.slots[0];
+        assertEquals(13, menu.mode);
+        for (int command : new int[] {-18, -21, -16})
+            assertTrue(ActionDispatcher.findSlotByType((Entity) menu.slots[15], command) >= 0);
+        for (int i = 0; i < 40; i++)
+            tick();
+        key(20); // Fire on Continue
+        for (int i = 0; i < 2000 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161); i++)
+            tick();
+        screen = (Entity) changer.slots[0];
+        for (int i = 0; i < 400 && (screen.slots[4] == null || ((Entity) screen.slots[4]).mode != 126); i++)
+            tick();
+        assertSame(hand, global(8).slots[2]);
+        assertEquals(126, ((Entity) screen.slots[4]).mode); // the bet dialog again
     }
 }
