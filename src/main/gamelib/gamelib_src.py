@@ -265,7 +265,10 @@ def _tables():
                                                                    target=switches[i])
                                                               for i, label in enumerate(("Sound", "Vibration", "Tips"))]),
                                4: switches[0], 5: switches[1], 6: switches[2]})
-    t[39] = screen("Statistics", {3: menu(16, 24, W - 32, [("Back", -16)])})
+    # The game's menu (screen 13, F2 on the human's turn: ActionDispatcher.dispatchCommand 161 -20
+    # holds the game): -18 reopens the table on the game (GameLogic.handleEvent 161 lets it go on).
+    t[39] = screen("Menu", {3: menu(16, 24, W - 32, [("Continue", -18), ("Options", -21), ("Main menu", -16)])},
+                   back=-18)
     t[40] = screen("Menu", {3: menu(16, 24, W - 32, [("Back", -16)])})
     t[42] = dialog("Message", 0, {5: textbox(4, 14, W - 24, 100)})                  # dialog 57
     # Quick game set-up (screen 40): 3 the rows (the focus; a row hands the keys on to its
@@ -289,13 +292,14 @@ def _tables():
     t[45] = game_table()
     # Statistics (screen 129): 3 the pages across (slots[15]; Left and Right turn them), 4 the page
     # shown (slots[16], which takes the keys the pages pass on: ActionProcessor.handleAction 129),
-    # 5..28 the counters' names (Registry.applyIndex: page 0 counters 0..5, 1 6..12, 2 13..23).
+    # 5..28 the counters' names (Registry.applyIndex: page 0 counters 0..5, 1 6..12, 2 13..23;
+    # page 1 counts a won hand by its category 3..9, ActionDispatcher ~1823).
     t[46] = screen("Statistics", merge({3: choice(38, 16, 100, ("Hands", "Winning hands", "Results")),
                                         4: textbox(4, 20 + 2 * ROW, W - 8, H - 28 - 3 * ROW)},
                                        {5 + k: Str(name) for k, name in enumerate((
                                            "Hands", "Folded", "Flops seen", "Rivers seen", "Showdowns", "Won",
-                                           "Pairs", "Two pairs", "Threes", "Straights", "Flushes", "Full houses",
-                                           "Fours", "Games", "Average", "Best", "Chips", "Chips won", "Lost",
+                                           "Threes", "Straights", "Flushes", "Full houses", "Fours",
+                                           "Straight flushes", "Royal flushes", "Games", "Average", "Best", "Chips", "Chips won", "Lost",
                                            "Tournaments won", "Sessions", "Buy-ins", "Chips in", "Total"))}))
     t[47] = [STYLE]
     t[48] = trophies()
@@ -313,7 +317,7 @@ def _tables():
                                              21: Str("Take your time.")}), {5: (7, 0), 6: (7, 1), 9: (10, 0)})   # dialog 96
     t[74] = [STYLE]
     t[75] = venue_info()                                                          # dialog 65
-    t[76] = dialog("Casino", 0, popup_body())                                     # dialog 203
+    t[76] = dialog("Casino", 22, popup_body())                # dialog 203: 22 its OK (the venue screen's, AD.updateLabel)
     t[77] = dialog("Trophy", 0, popup_body())                                     # dialog 39
     t[78] = bet_dialog()                                                          # dialog 126
     t[79] = table_dialog("Hand", 0, *hand_popup_body())                           # popups 107, 117

@@ -710,9 +710,9 @@ public final class ActionDispatcher {
                                     formField.intSlots[1] = pendingTotal;
                                 }
 
-                                // The blind level is updated before syncNode, so the synced node
-                                // already holds the new level.
-                                ActionDispatcher.updateTiming(formField);
+                                // The venues the bankroll now reaches are unlocked before syncNode,
+                                // so the synced node already holds them.
+                                GameLogic.updateBlindLevel(formField);
                                 Registry.syncNode(formField);
                             } else {
                                 Entity formField = (Entity) ((Entity) root.slots[9])
@@ -748,7 +748,7 @@ public final class ActionDispatcher {
                                 // is normalized with that value already in place.
                                 formField.intSlots[3] = -1;
                                 updateTiming(formField);
-                                ActionDispatcher.updateTiming(formField);
+                                GameLogic.updateBlindLevel(formField);
                                 Registry.syncNode(formField);
                             }
 
@@ -1587,7 +1587,7 @@ public final class ActionDispatcher {
                     }
                     case 1: {
                         if (ActionProcessor.isActive(fEntity)) {
-                            applyStateBits((Entity) context.slots[2], fEntity);
+                            processQueue((Entity) context.slots[2], fEntity);
                             Registry.setFlagged(false, dimLayout);
                             advanceTo((byte) 2, context);
                         }
@@ -5529,7 +5529,7 @@ public final class ActionDispatcher {
             case 151:
             case 190:
             case 198:
-                applyFlagsAt(b, (byte) -1, entity);
+                setHandle(b, -1, entity);
                 break;
         }
     }
@@ -6418,9 +6418,13 @@ public final class ActionDispatcher {
 
     public static void resetNode(Entity screen) {
         Entity popup = (Entity) screen.slots[4];
-        screen.slots[4] = null;
-        if (popup != null)
+        // A popup closes as -68 closes it (Registry.handleCommand): it leaves the screen, whose
+        // soft keys come back (Registry.clearEntity).
+        if (popup != null) {
             GameLogic.closeScreen(popup);
+            Registry.clearEntity(popup);
+        }
+        screen.slots[4] = null;
         screen.slots[5] = ((Entity) Registry.getRoot().slots[9]).slots[17];
         if ((Entity) screen.slots[12] == null) {
             takePanel(screen);
@@ -6732,30 +6736,6 @@ public final class ActionDispatcher {
         Registry.bindChild((Entity) popup.slots[6], bubble);
     }
 
-
-    /**
-     * Shows the board cards dealt so far in the game's hand (slots[18], a type-123 table whose
-     * slots[3] holds the five board cards, -1 for one not dealt): none, the flop, the turn, the
-     * river, as the deal steps do one street at a time.
-     */
-    public static void applyStateBits(Entity game, Entity page) {
-        byte[] board = (byte[]) ((Entity) game.slots[18]).slots[3];
-        int dealt = 0;
-        while (dealt < 5 && board[dealt] != -1) {
-            dealt++;
-        }
-        if (dealt < 3) {
-            applyStateBits((byte) 0, page);
-            return;
-        }
-        applyStateBits((byte) 2, page);
-        if (dealt > 3) {
-            applyStateBits((byte) 3, page);
-        }
-        if (dealt > 4) {
-            applyStateBits((byte) 4, page);
-        }
-    }
 
     // A type-45 track animates the entity in its slots[0].
     public static void assignSource(Entity target, Entity track) {
