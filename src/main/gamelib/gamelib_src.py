@@ -206,7 +206,7 @@ def _tables():
     t = {}
     # Boot.
     t[0] = [Rect(161, 356, 38, 38, GREY)]                      # busy mark: Entity(121), AP.setLimits
-    t[1] = [Rect(0, 0, W, ROW + 4, DARK), Timeline(), Int(0)]   # Entity(110): 0 the selection bar (Registry.reparent,
+    t[1] = [Rect(0, 0, W, ROW + 4, BLACK), Timeline(), Int(0)]  # Entity(110): 0 the selection bar (Registry.reparent,
                                                                  # GL.handleListEvent), GL.fillEntries(e1, 4, 1, 1)
     t[2] = [Int(len(MORE_GAMES))] + [Str(n) for n in MORE_GAMES]  # Entity(160) More Games set-up: count, names (Registry.setTab)
     # Shared pieces.

@@ -2297,6 +2297,16 @@ public final class ActionProcessor {
                         child.intSlots[1] = 0;
                     }
                 }
+                // The bet dialog's selected choice (its list, slots[16]) takes the table's
+                // highlight (slots[1], over the dialog) while it has the keys, as
+                // GameLogic.handleListEvent places a screen's.
+                child = (Entity) screen.slots[26];
+                if ((event == -127 || event == -128) && child != null && (Entity) child.slots[16] != null && ((Entity) child.slots[16]).intSlots[2] != -1
+                        && entity == GameLogic.getChild(((Entity) child.slots[16]).intSlots[2], (Entity) child.slots[16])) {
+                    Registry.reparent((Entity) screen.slots[10], (Entity) screen.slots[1]);
+                    ActionDispatcher.dispatchEvent(entity, (Entity) ((Entity) child.slots[16]).slots[1], (Entity) screen.slots[1]);
+                    Registry.setVisible(value == 1, (Entity) screen.slots[1]);
+                }
                 return handleEvent(entity, event, value, screen);
             case 78:
                 handleEvent(entity, event, value, (Entity) screen.slots[15]);

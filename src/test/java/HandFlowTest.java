@@ -447,6 +447,25 @@ public class HandFlowTest {
         assertNotSame(dialog, screen.slots[4]); // closed
     }
 
+    /** The bet dialog's selected choice carries the table's highlight over the dialog; Down moves it a row; it goes with the dialog. */
+    @Test
+    public void betDialogHighlightFollowsTheSelection() {
+        newGame(1, 2, 12345, 1000);
+        Entity screen = (Entity) session.slots[4], dialog = null;
+        for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
+            tick();
+        Entity list = (Entity) dialog.slots[16], bar = (Entity) ((Entity) screen.slots[1]).slots[0];
+        int y = bar.limit;
+        assertEquals(1, bar.flag);
+        assertSame(bar, ((Entity) screen.slots[10]).slots[2]); // drawn last
+        key(2); // Down
+        assertEquals(GameLogic.getChild(1, list).limit - GameLogic.getChild(0, list).limit, bar.limit - y);
+        key(20); // Fire
+        for (int i = 0; i < 10; i++)
+            tick();
+        assertEquals(0, bar.flag);
+    }
+
     /** A computer's big all in (seat bubble 191, kind 8, no timer) leaves the seats shown and closes with its soft key (entry 80's -68). */
     @Test
     public void bigAllInMessageClosesWithItsSoftKey() {
