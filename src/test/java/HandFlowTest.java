@@ -512,12 +512,8 @@ public class HandFlowTest {
         GameLogic.dispatchKey(key, true, root);
     }
 
-    /**
-     * The advice on the human's turn: '0' (an unbound key, action 7) over the bet dialog shows the
-     * advisor (type 96, kind 7) with its odds panel; '0' again closes it and the dialog is back.
-     */
-    @Test
-    public void zeroShowsTheAdviceAndClosesIt() {
+    /** A new game to the human's bet dialog, then '0' (action 7) for the advice: the table screen. */
+    private Entity adviceOverTheBetDialog() {
         newGame(1, 2, 12345, 1000);
         Entity screen = (Entity) session.slots[4], dialog = null;
         for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
@@ -525,6 +521,16 @@ public class HandFlowTest {
         key(7);
         for (int i = 0; i < 40; i++)
             tick();
+        return screen;
+    }
+
+    /**
+     * The advice on the human's turn: '0' (an unbound key, action 7) over the bet dialog shows the
+     * advisor (type 96, kind 7) with its odds panel; '0' again closes it and the dialog is back.
+     */
+    @Test
+    public void zeroShowsTheAdviceAndClosesIt() {
+        Entity screen = adviceOverTheBetDialog();
         Entity advice = (Entity) screen.slots[4];
         assertEquals(96, advice.mode);
         assertEquals(7, advice.offset);
@@ -609,13 +615,7 @@ public class HandFlowTest {
      */
     @Test
     public void f2OpensTheGameMenuAndContinueGoesBack() {
-        newGame(1, 2, 12345, 1000);
-        Entity screen = (Entity) session.slots[4], dialog = null;
-        for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
-            tick();
-        key(7);
-        for (int i = 0; i < 40; i++)
-            tick();
+        Entity screen = adviceOverTheBetDialog();
         key(6);
         Entity changer = (Entity) global(5).slots[2];
         for (int i = 0; i < 200 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 13); i++)
