@@ -284,11 +284,15 @@ def _tables():
         4: text(8, 24 + 3 * ROW, W - 16, "Blinds"),
         5: menu(8, 24 + 4 * ROW, W - 16, [("", 0)] * 5),
         6: kinds, 7: stakes})                                                      # GL.layoutTable
-    t[44] = dialog("Question", 0, merge({5: textbox(4, 14, W - 24, 80),               # dialog 93 (yes/no)
-                                        7: Panel(8, 100, 60, ROW, [text(0, 0, 60, "Yes")]),
-                                        8: Panel(88, 100, 60, ROW, [text(0, 0, 60, "No")]),
-                                        9: Str("Yes"), 10: Int(60), 11: Str("No"), 12: Int(60)},
-                                       {k: Str("Are you sure?") for k in range(13, 21)}))
+    # Dialog 93 (yes/no): 6 its buttons (GL.layoutTable 93: the node's slots[8]), the entries 7 and 8
+    # (their commands: the node's intSlots[4] and [2]), 12..18 the messages (intSlots[3]), 19..22
+    # the buttons' labels and widths (intSlots[1]).
+    yes_no = [Item(0, 0, 60, ROW, text(0, 0, 60, "Yes"), 0), Item(0, ROW, 60, ROW, text(0, 0, 60, "No"), 0)]
+    t[44] = dialog("Question", 0, merge({5: textbox(4, 14, W - 24, 80),
+                                        6: Menu(8, 100, 60, 2 * ROW, yes_no),
+                                        19: Str("Yes"), 20: Int(60), 21: Str("No"), 22: Int(60)},
+                                       {k: Str("Are you sure?") for k in range(12, 19)}))
+    t[44][7], t[44][8] = yes_no
     t[45] = game_table()
     # Statistics (screen 129): 3 the pages across (slots[15]; Left and Right turn them), 4 the page
     # shown (slots[16], which takes the keys the pages pass on: ActionProcessor.handleAction 129),

@@ -6756,13 +6756,6 @@ public final class ActionDispatcher {
     }
 
     /**
-     * Shows a number in a box: its first child is the label.
-     */
-    public static void setNumber(short value, Entity box) {
-        assignSource(new Buffer(value), Registry.childAt(0, box));
-    }
-
-    /**
      * Gives a text node its style (type 139: font and glyph sheet) and lays its text out again
      * for it; types 152 and 0 hand the style on the way assignSource hands on the text.
      */

@@ -1811,10 +1811,12 @@ public final class GameLogic {
                         case 93:
                             {
                                 Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
+                                // The row of buttons is object 6 of its entry.
+                                node.slots[8] = (Entity) Registry.getResource(6, screen);
                                 Entity firstCounter = (Entity) Registry.getResource(7, screen);
                                 Entity secondCounter = (Entity) Registry.getResource(8, screen);
-                                ActionDispatcher.setNumber((short) (byte) node.intSlots[4], firstCounter);
-                                ActionDispatcher.setNumber((short) (byte) node.intSlots[2], secondCounter);
+                                ActionDispatcher.setPriority((short) (byte) node.intSlots[4], firstCounter);
+                                ActionDispatcher.setPriority((short) (byte) node.intSlots[2], secondCounter);
                                 if (node.intSlots[1] != -1) {
                                     Entity page = (Entity) ((Entity) node.slots[2]).slots[0];
                                     Entity firstBox = (Entity) Registry.getResource(7, page);

@@ -352,6 +352,38 @@ public class HandFlowTest {
     }
 
     /**
+     * The venue the profile is offered a tournament at (intSlots[7]): PLAY there asks (the yes/no
+     * dialog, type 93, its message and two buttons); Fire on its first button (command 6) closes
+     * it and starts a tournament.
+     */
+    @Test
+    public void offeredVenuePlayAsksAndYesStartsATournament() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        global(21).flag = 0; // no tips
+        global(2).intSlots[0] = 5000; // the bankroll
+        global(2).intSlots[7] = 0; // the first venue's offer
+        Registry.handleCommand(-16, navigator);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116 || ((Entity) changer.slots[0]).level != 5)
+            tick();
+        key(20); // Fire on Career
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 29 || ((Entity) changer.slots[0]).limit != 8)
+            tick();
+        Entity venues = (Entity) changer.slots[0];
+        key(20); // PLAY
+        for (int i = 0; i < 40; i++)
+            tick();
+        Entity prompt = (Entity) venues.slots[4];
+        assertEquals(93, prompt.mode);
+        assertEquals(2, prompt.limit);
+        assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) prompt.slots[8]));
+        key(20); // Fire on its first button: yes
+        assertEquals(2, global(11).intSlots[1]); // a tournament
+        for (int i = 0; i < 40; i++)
+            tick();
+        assertNotSame(prompt, venues.slots[4]);
+    }
+
+    /**
      * The venue screen's notices close on Fire (their OK, 22, closes them: Registry.post): the tip
      * first (tips on), then each trophy a career game left pending, now won and saved; then Fire
      * is PLAY again.
