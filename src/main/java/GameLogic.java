@@ -671,6 +671,7 @@ public final class GameLogic {
                 ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[10]).flag = (short) (7 + venue);
             }
         }
+        computeKickInfos(profile);
     }
 
     public static int getBetIncrement(Entity entity) {
