@@ -454,10 +454,7 @@ public class HandFlowTest {
      */
     @Test
     public void humanRaisesThroughTheBetDialog() {
-        newGame(1, 2, 12345, 1000);
-        Entity screen = (Entity) session.slots[4], dialog = null;
-        for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
-            tick();
+        Entity dialog = betDialog(), screen = (Entity) session.slots[4];
         for (int i = 0; i < 5; i++) { // the cards on the table: the human's faces, the others' backs
             Entity card = (Entity) ((Entity[]) Registry.getPlayerOf(screen).slots[5])[i].slots[4];
             assertEquals(seat(i) != human, ActionProcessor.isActive((Entity) card.slots[9]));
@@ -482,10 +479,7 @@ public class HandFlowTest {
     /** The bet dialog's selected choice carries the table's highlight over the dialog; Down moves it a row; it goes with the dialog. */
     @Test
     public void betDialogHighlightFollowsTheSelection() {
-        newGame(1, 2, 12345, 1000);
-        Entity screen = (Entity) session.slots[4], dialog = null;
-        for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
-            tick();
+        Entity dialog = betDialog(), screen = (Entity) session.slots[4];
         Entity list = (Entity) dialog.slots[16], bar = (Entity) ((Entity) screen.slots[1]).slots[0];
         int y = bar.limit;
         assertEquals(1, bar.flag);
@@ -544,12 +538,19 @@ public class HandFlowTest {
         GameLogic.dispatchKey(key, true, root);
     }
 
-    /** A new game to the human's bet dialog, then '0' (action 7) for the advice: the table screen. */
-    private Entity adviceOverTheBetDialog() {
+    /** A new game ticked until the human's bet dialog shows: the dialog. */
+    private Entity betDialog() {
         newGame(1, 2, 12345, 1000);
         Entity screen = (Entity) session.slots[4], dialog = null;
         for (int i = 0; i < 2000 && (dialog == null || dialog.limit != 2); i++, dialog = (Entity) screen.slots[26])
             tick();
+        return dialog;
+    }
+
+    /** A new game to the human's bet dialog, then '0' (action 7) for the advice: the table screen. */
+    private Entity adviceOverTheBetDialog() {
+        betDialog();
+        Entity screen = (Entity) session.slots[4];
         key(7);
         for (int i = 0; i < 40; i++)
             tick();
