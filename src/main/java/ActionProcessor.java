@@ -6451,18 +6451,6 @@ public final class ActionProcessor {
         return isActive(child);
     }
 
-    /** Releases the children from position start to the end and shortens the count to start. */
-    public static void releaseChildrenFrom(int start, Entity entity) {
-        Entity[] children = (Entity[]) entity.slots[0];
-        for (int i = start; i < entity.intSlots[2]; i++) {
-            if (children[i] != null) {
-                release(children[i]);
-                children[i] = null;
-            }
-        }
-        entity.intSlots[2] = start;
-    }
-
     /**
      * The cue player (type 56) forgets its cue; its channel and sound bank stay until
      * ActionDispatcher.removeChild and Registry.attach change them.

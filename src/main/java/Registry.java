@@ -919,16 +919,6 @@ public final class Registry {
         return (byte) ActionProcessor.lastIndex((Entity) ActionDispatcher.getRootLayer().slots[7]);
     }
 
-    /** The seat type of the player among the seats, or -1. */
-    public static byte findSlotOf(Entity player, Entity seats) {
-        for (int i = 0; i < seats.intSlots[1]; i++) {
-            if (GameLogic.getChild(i, seats) == player) {
-                return (byte) i;
-            }
-        }
-        return -1;
-    }
-
     /**
      * Sets every seat view (seatEntity, type 172) in one go: shown or not (flag) and the pending
      * seat's mark (shortSlots[3], as ActionDispatcher.setPending). The views keep no ints for
