@@ -4415,7 +4415,7 @@ public final class ActionDispatcher {
     }
 
     public static void updateSelection(boolean byPointer, Entity entity) {
-        if (ActionProcessor.handleSelection(byPointer, entity)) {
+        if (ActionProcessor.isAtLevel(byPointer, entity)) {
             return;
         }
 
@@ -4424,10 +4424,10 @@ public final class ActionDispatcher {
                 : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0];
 
         Registry.setOffset(newIdx - Registry.store(resolveText((Entity) entity.slots[1])), audio);
-        GameLogic.initChild((Entity) entity.slots[1], newIdx, audio);
+        GameLogic.storeEntry((Entity) entity.slots[1], newIdx, audio);
 
         if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]).intSlots[0] != 0) {
-            ActionProcessor.ensureVisible(audio);
+            ActionProcessor.setRateLimit(audio);
         }
 
         GameLogic.relinkItem((byte) 0x18, (byte) 1, -72,
@@ -6451,12 +6451,15 @@ public final class ActionDispatcher {
         // The header (type 37, slots[13]; not on the timed screens, whose slots end at 12) shows
         // the parts of its entry (30: object 0 its text, objects 1 to 4 the label, the icon and
         // the two badges the screens show, hide and animate) over the screen, in its container.
+        // Its label is a number counter (type 152) for the count of the bankroll
+        // (updateSelection).
         if (screen.slots.length > 13 && (Entity) screen.slots[13] != null) {
             Entity header = (Entity) screen.slots[13];
             for (int i = 1; i <= 4; i++) {
                 header.slots[i] = Registry.getResource(i, (Entity) ((Entity) header.slots[0]).slots[0]);
                 Registry.attachChild((Entity) screen.slots[10], (Entity) header.slots[i]);
             }
+            header.slots[1] = new Entity((Entity) header.slots[1], 152);
         }
     }
 

@@ -154,7 +154,7 @@ public final class ActionProcessor {
 
 	public static boolean isAtLevel(boolean flag, Entity entity) {
 		int pageLevel = flag ? Registry.currentLevel(entity) : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0]; 
-		int itemLevel = GameLogic.length(ActionDispatcher.resolveText((Entity) entity.slots[1]).data);
+		int itemLevel = Registry.store(ActionDispatcher.resolveText((Entity) entity.slots[1]));
 		return pageLevel - itemLevel == 0; 
 	}
 
@@ -6607,17 +6607,6 @@ public final class ActionProcessor {
     }
 
     /**
-     * Scrolls the node's parent, the viewport it sits in, just far enough for the node to show
-     * (computeScrollOffset works out how far).
-     */
-    public static void ensureVisible(Entity node) {
-        Entity view = (Entity) node.slots[1];
-        short[] offsets = new short[2];
-        computeScrollOffset(offsets, node, false, view);
-        GameLogic.setPhase((short) (view.phase + offsets[0]), (short) (view.shortSlots[0] + offsets[1]), view);
-    }
-
-    /**
      * Shows frame `frame` of the table in a sprite node (type 150, drawn from intSlots[0]); the
      * node takes the frame's full size (shorts 6 and 7 of its eight).
      */
@@ -6683,10 +6672,6 @@ public final class ActionProcessor {
 
     public static void applyEvent(int event, int value, Entity node) {
         tick(event, value, node);
-    }
-
-    public static boolean handleSelection(boolean byPointer, Entity entity) {
-        return !isActive(entity);
     }
 
     // Base start of the timed screens: reset like the other screens (which makes their container,

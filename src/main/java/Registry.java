@@ -707,10 +707,14 @@ public final class Registry {
         ActionDispatcher.setParent(null, node);
     }
 
-    /** Key index wrapped into the key table (count in keys[0]), so the key after the last is 0. */
+    /**
+     * Key index in the key table (count in keys[0]): past the last key a looping track (its loop
+     * length in keys[6]) wraps to key 0, any other holds its last key (a number counter's count
+     * ends on its new value).
+     */
     public static int findIndex(int index, short[] keys) {
         if (index >= keys[0]) {
-            return index - keys[0];
+            return keys[6] != 0 ? index - keys[0] : keys[0] - 1;
         }
         return index;
     }
@@ -842,8 +846,12 @@ public final class Registry {
     }
 
     /** The last stage is over: the entity leaves the tick timeline. */
-    public static void updateState(Entity entity) {
-        GameLogic.removeChild(entity, (Entity) getRoot().slots[6]);
+    /**
+     * The main menu, its opening done (ActionProcessor.tick 116 stage 5, while no count runs on
+     * channel 24): its header's label counts from what it shows to the bankroll.
+     */
+    public static void updateState(Entity menu) {
+        ActionDispatcher.updateSelection(false, (Entity) menu.slots[13]);
     }
 
     /** Row of a card in a 52-entry table: suit in bits 4-5, rank 0..12 in the low nibble. */
@@ -1576,7 +1584,7 @@ public final class Registry {
     /**
      * Builds the widget tree of a list node (type 82 or 189) just read: the items (slots[4],
      * intSlots[1] of them) go into its viewport (slots[7]), whose scroll they follow
-     * (ActionProcessor.ensureVisible, scroll), and the viewport becomes child 0; child 1 is a box
+     * (scroll), and the viewport becomes child 0; child 1 is a box
      * holding the two scroll marks, the one back (slots[6]) and the one on (slots[5]), as its
      * children 0 and 1: the "arrows" the list code takes with childAt(1, list) (buildItemList,
      * GameLogic.layoutSeats, GameLogic.handleEvent 143, setText).
@@ -2072,6 +2080,9 @@ public final class Registry {
         Vector children = (Vector) group.slots[0];
         int index = children.indexOf(track);
         if (index < 0) {
+            // A full group (the counter's keeps the tracks of the labels it counted) starts over.
+            if (children.indexOf(null) < 0)
+                discard(group);
             index = children.indexOf(null);
             children.setElementAt(track, index);
         }
@@ -2833,11 +2844,17 @@ public final class Registry {
     // ---- merge: members no area owned ----
 
     /**
-     * The amount the counter (the session's slots[23], type 155) is to run through: the new
-     * value less the one its label shows.
+     * The counter (the session's slots[23], type 155: its scene in slots[0], its timed group on
+     * scene channel 24 in slots[1], GameLogic.setupNode) is to run through difference, the new
+     * value less the one its label shows. The count lasts half a second, one or two by the size
+     * of the difference, the lengths ActionProcessor.setRateLimit has a sound for (intSlots[0],
+     * the length GameLogic.storeEntry gives the label's track); its channel lasts as long (as
+     * buildItemList sets channel 26 for the lists).
      */
     public static void setOffset(int difference, Entity counter) {
-        counter.offset = (short) difference;
+        int size = Math.abs(difference);
+        counter.intSlots[0] = size == 0 ? 0 : size < 100 ? 500 : size < 1000 ? 1000 : 2000;
+        ((Entity[]) ((Entity) counter.slots[0]).slots[0])[24].intSlots[1] = counter.intSlots[0];
     }
 
     /**

@@ -352,6 +352,29 @@ public class HandFlowTest {
     }
 
     /**
+     * The main menu's header counts its label up to the bankroll once the menu has come in
+     * (ActionProcessor.tick 116 stage 5, Registry.updateState); it stops there, and counts from 0
+     * again to a changed bankroll at the next visit.
+     */
+    @Test
+    public void mainMenuCountsUpToTheBankroll() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        for (int bankroll : new int[] {1234, 400}) {
+            global(2).intSlots[0] = bankroll;
+            Registry.handleCommand(-16, navigator);
+            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116 || ((Entity) changer.slots[0]).level != 5)
+                tick();
+            Entity label = (Entity) ((Entity) ((Entity) changer.slots[0]).slots[13]).slots[1];
+            Vector<Integer> shown = new Vector<Integer>();
+            for (int i = 0; i < 80; i++, tick())
+                shown.add(Registry.store(ActionDispatcher.resolveText(label)));
+            assertEquals(0, (int) shown.firstElement());
+            assertTrue("counted, not set at once", shown.indexOf(bankroll) > 5);
+            assertEquals(bankroll, (int) shown.lastElement());
+        }
+    }
+
+    /**
      * The venue the profile is offered a tournament at (intSlots[7]): PLAY there asks (the yes/no
      * dialog, type 93, its message and two buttons); Fire on its first button (command 6) closes
      * it and starts a tournament.
