@@ -5086,13 +5086,13 @@ public final class ActionDispatcher {
                 assignSource(new Buffer(), (Entity) li1.slots[12]);
                 assignSource(new Buffer(), (Entity) li1.slots[8]);
                 Entity li4 = currentSelection();
-                GameLogic.initChild((Entity) li1.slots[13], li.intSlots[2],
+                GameLogic.storeEntry((Entity) li1.slots[13], li.intSlots[2],
                         li4);
                 break;
 
             default:
                 Entity li2 = currentSelection();
-                GameLogic.initChild((Entity) li1.slots[8], li.intSlots[2],
+                GameLogic.storeEntry((Entity) li1.slots[8], li.intSlots[2],
                         li2);
                 break;
         }
@@ -6571,11 +6571,6 @@ public final class ActionDispatcher {
             ((Entity[]) seatEntity.slots[5])[i].shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
         handleTarget((byte) 0, true, ((Entity[]) seatEntity.slots[5])[seat]);
-    }
-
-    /** Shows the player's chips in its seat view, as copyFrom does (the views keep no ints). */
-    public static void copyEntry(Entity player, Entity entry) {
-        copyFrom(player, entry);
     }
 
     /** True when the key group is held in the key ports. */

@@ -2991,7 +2991,7 @@ public final class ActionProcessor {
             // Copies only the entries whose shortSlots[3] is 0 and leaves the rest as they are.
             for (int index = 0; index < total; index++)
                 if (((Entity[]) seatEntity.slots[5])[(byte) index].shortSlots[3] == 0)
-                    ActionDispatcher.copyEntry(GameLogic.findByType((byte) index, seats),
+                    ActionDispatcher.processTarget(GameLogic.findByType((byte) index, seats),
                             ((Entity[]) seatEntity.slots[5])[(byte) index]);
 
             GameLogic.relinkItem((byte) 24, (byte) 1, -72, (Entity) entity.slots[0]);

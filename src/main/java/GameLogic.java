@@ -4899,7 +4899,7 @@ public final class GameLogic {
     }
 
     public static void applyFrame(byte frame, Entity target, Entity source) {
-        ActionDispatcher.copyFrom(target, ((Entity[]) source.slots[5])[frame]);
+        ActionDispatcher.processTarget(target, ((Entity[]) source.slots[5])[frame]);
     }
 
     public static Buffer getSource(Entity node) {

@@ -946,12 +946,12 @@ public final class Registry {
     }
 
     /**
-     * The chips counter (type 155, ActionDispatcher.currentSelection) stands at value, the number
-     * its label shows (as GameLogic.initChild starts it): the comment flow sets it to the human
-     * seat's chips.
+     * The chips counter (type 155, ActionDispatcher.currentSelection) is to count the seats' labels
+     * to their chips (ActionProcessor.processState 111, ActionDispatcher.processTarget): its length
+     * by the size of value, the human seat's chips, as setOffset gives it.
      */
     public static void fill(int value, Entity entity) {
-        entity.intSlots[0] = value;
+        setOffset(value, entity);
     }
 
     /** The option a settings command changes. */
@@ -2758,9 +2758,16 @@ public final class Registry {
         ActionDispatcher.dispatchCommand(command, screen);
     }
 
-    // A game-flow action plays its sound cue.
-    public static void postAction(byte cue, Entity context) {
-        dispatch(cue, false, (Entity) ((Entity) getRoot().slots[9]).slots[14]);
+    // A game-flow step plays its channel of the game's scene, as ActionDispatcher.updateSelection
+    // and ActionProcessor.processState (111) play the counter's channel 24 after a count; a play
+    // still running ends first (GameLogic.refreshSlot, as setValueFlags does). The channels this
+    // package makes no part for (13 to 20) have nothing to play.
+    public static void postAction(byte channel, Entity context) {
+        Entity scene = (Entity) ((Entity) getRoot().slots[9]).slots[0];
+        if (((Entity[]) scene.slots[0])[channel] != null) {
+            GameLogic.refreshSlot(channel, scene);
+            GameLogic.relinkItem(channel, (byte) 1, -72, scene);
+        }
     }
 
     // A game-flow event shows its message on the table screen (context.slots[1] of a phase; the

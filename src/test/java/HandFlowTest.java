@@ -232,6 +232,27 @@ public class HandFlowTest {
         assertFalse(phases.contains(149));
     }
 
+    /**
+     * The pot goes to the human's seat (uncontested, phase 151): its view's chips label counts up
+     * to the new chips on the counter's channel 24 (GameLogic.applyFrame, Registry.postAction).
+     */
+    @Test
+    public void wonPotCountsUpOnTheSeatsLabel() {
+        newGame(1, 2, 1, 5000);
+        humanCell = 3;
+        playUntil(151);
+        int to = human.intSlots[2];
+        Entity view = ((Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[5])[ActionProcessor.indexOf(human, table)];
+        Entity label = GameLogic.getChild(view);
+        Vector<Integer> shown = new Vector<Integer>();
+        for (int i = 0; i < 25; i++, tick())
+            shown.add(Registry.store(ActionDispatcher.resolveText(label)));
+        int from = shown.firstElement();
+        assertTrue(from < to);
+        assertTrue("counted, not set at once", shown.elementAt(10) > from && shown.elementAt(10) < to);
+        assertEquals(to, (int) shown.lastElement());
+    }
+
     @Test
     public void endOfGamePaidByKind() throws Exception {
         for (int kind : new int[] {1, 3}) {
