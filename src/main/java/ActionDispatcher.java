@@ -6628,15 +6628,6 @@ public final class ActionDispatcher {
     }
 
     /**
-     * The track part of the constructors of types 180 and 45: the animated values in slots[1], the
-     * four channels (0 to 3), the offsets added while flag is set (4 to 7) and the last values
-     * applied (8 to 11).
-     */
-    public static void initCounters(Entity track) {
-        track.slots[1] = new int[12];
-    }
-
-    /**
      * Sets a container's children to the chain starting at first; null empties it. A container
      * keeps its first child in slots[3] and its last in slots[2]; the children it had lose their
      * parent link (slots[1]).

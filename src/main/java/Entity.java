@@ -399,7 +399,7 @@ public final class Entity {
                 break;
             case 45:
                 GameLogic.setCounts((short)45, 3, 0, 1, this);
-                ActionDispatcher.initCounters(this);
+                ActionDispatcher.allocateMatrix(this);
                 break;
             case 46:
                 GameLogic.setCounts((short)46, 2, 0, 0, this);
@@ -809,7 +809,7 @@ public final class Entity {
                 break;
             case 180:
                 GameLogic.setCounts((short)180, 2, 0, 1, this);
-                ActionDispatcher.initCounters(this);
+                ActionDispatcher.allocateMatrix(this);
                 break;
             case 181:
                 GameLogic.setCounts((short)181, 2, 0, 1, this);
