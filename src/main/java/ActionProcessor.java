@@ -5293,11 +5293,11 @@ public final class ActionProcessor {
 		for (int i5 = 0; i5 < 2; i5++)
 			for (int i6 = 0; i6 < i3; i6++) {
 				Entity t3 = ((Entity[]) paramT.slots[0])[i6];
-				byte b2 = drawCard(localT);
+				byte b2 = readNextByte(localT);
 				((byte[]) t3.slots[1])[i5] = b2;
 			}
 		for (int i5 = 0; i5 < 5; i5++) {
-			byte b3 = drawCard(localT);
+			byte b3 = readNextByte(localT);
 			((byte[]) paramT.slots[4])[i5] = b3;
 		}
 	}
@@ -6616,13 +6616,6 @@ public final class ActionProcessor {
         GameLogic.setBounds(sprite.offset, sprite.limit, rects[(frame << 3) + 6], rects[(frame << 3) + 7], sprite);
     }
 
-
-    // The next card of a deck (Entity(84)); intSlots[0] is the draw position.
-    public static byte drawCard(Entity deck) {
-        byte card = ((ByteList) deck.slots[0]).data[deck.intSlots[0]];
-        deck.intSlots[0] = deck.intSlots[0] + 1;
-        return card;
-    }
 
     // Betting is over: every seat still in the hand (not 0 out, not 2 folded) gets its best
     // five of seven scored into intSlots[3], its best cards marked in slots[2]. Without a full
