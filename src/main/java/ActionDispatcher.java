@@ -4135,14 +4135,14 @@ public final class ActionDispatcher {
         // For these states the camera is centred on the anchor's left edge; -3 centres it on the
         // width of the text.
         if (state == -1 || state == 6 || state == 5 || state == 3 || state == 4 || state == 2) {
-            short[] rect = GameLogic.getBounds(anchor);
+            short[] rect = GameLogic.copyShorts(GameLogic.getBounds(anchor));
             ActionProcessor.setLimits((short) rect[0],
                     (short) (rect[1] + getHeight(anchor) / 2
                             - getHeight((Entity) cam.slots[0]) / 2),
                     (Entity) cam.slots[0]);
             ActionProcessor.layoutBounds((Entity) cam.slots[0]);
         } else if (state == -3) {
-            short[] rect = GameLogic.getBounds(anchor);
+            short[] rect = GameLogic.copyShorts(GameLogic.getBounds(anchor));
             short ownerW = ActionProcessor.entry(anchor);
             Entity child = Registry.childAt(0, anchor);
             Entity label = (Entity) child.slots[2];
