@@ -1087,7 +1087,7 @@ public final class ActionDispatcher {
                             // compacted only if initializing cleared the need for a reorder.
                             if (ActionProcessor.isBehind(hEntity)) {
                                 hEntity.offset = 3;
-                                initialize(hEntity);
+                                rebuildStream(hEntity);
 
                                 if (!ActionProcessor.isBehind(hEntity)) {
                                     GameLogic.compactRegions(hEntity);
@@ -1224,7 +1224,7 @@ public final class ActionDispatcher {
                                 }
 
                                 hEntity.offset = 5;
-                                initialize(hEntity);
+                                rebuildStream(hEntity);
 
                                 if (!ActionProcessor.isBehind(hEntity)) {
                                     GameLogic.compactRegions(hEntity);
@@ -1242,7 +1242,7 @@ public final class ActionDispatcher {
                                 Entity hEntity = (Entity) context.slots[3];
                                 ActionProcessor.copyByte((Entity) hEntity.slots[7]);
                                 hEntity.offset = 7;
-                                initialize(hEntity);
+                                rebuildStream(hEntity);
 
                                 if (!ActionProcessor.isBehind(hEntity)) {
                                     GameLogic.compactRegions(hEntity);
@@ -1269,7 +1269,7 @@ public final class ActionDispatcher {
                                 }
 
                                 hEntity.offset = 9;
-                                initialize(hEntity);
+                                rebuildStream(hEntity);
 
                                 if (!ActionProcessor.isBehind(hEntity)) {
                                     GameLogic.compactRegions(hEntity);
@@ -6461,31 +6461,6 @@ public final class ActionDispatcher {
             }
             header.slots[1] = new Entity((Entity) header.slots[1], 152);
         }
-    }
-
-    /**
-     * A betting round starts on the hand (offset 3 before the flop, 5, 7 or 9 after it). After
-     * the flop the bets of the round start again from 0. The turn goes to the next seat still in
-     * play after the big blind (slots[10], before the flop) or the dealer (slots[3]), and the
-     * round closes at the seat it started from (slots[2]).
-     */
-    public static void initialize(Entity hand) {
-        Entity table = (Entity) hand.slots[7];
-        hand.flag = 0;
-        if ((byte) hand.offset != 3) {
-            hand.intSlots[0] = 0;
-            hand.intSlots[1] = 0;
-            hand.intSlots[3] = 0;
-            for (int i = 0; i < table.intSlots[2]; i++)
-                ((Entity[]) table.slots[0])[i].intSlots[1] = 0;
-            hand.slots[0] = hand.slots[3];
-        } else {
-            hand.slots[0] = hand.slots[10];
-        }
-        GameLogic.refreshTarget(hand);
-        // The round closes with the last seat still to act before the first one (the big blind
-        // before the flop, else the button or the seat in the hand before it).
-        hand.slots[2] = Registry.findTarget(hand);
     }
 
     /**

@@ -646,9 +646,13 @@ public final class Registry {
         return menu.shortSlots[0] != 0;
     }
 
-    /** The number of entries held by a list entity. */
+    /**
+     * The big blind of a hand's blinds (type 162, slots[13]), as getCount gives it: a betting
+     * round before the flop (ActionDispatcher.rebuildStream) starts at it, as the blind's post
+     * (GameLogic.stepNode) leaves it.
+     */
     public static int sizeOf(Entity entity) {
-        return entity.intSlots[1];
+        return getCount(entity);
     }
 
     /** A null filter accepts every key; otherwise the key must be the filter itself. */
