@@ -10,10 +10,13 @@ public final class Buffer {
     }
 
     /**
-     * The decimal text of number, with a leading '-' when it is negative.
+     * The decimal text of number, with a leading '-' when it is negative (GameLogic.formatInt
+     * writes its digits into 16 bytes, ending before a zero at 15).
      */
     public Buffer(int number) {
-        this(GameLogic.stringToBytes(String.valueOf(number)));
+        byte[] digits = new byte[16];
+        int start = GameLogic.formatInt(digits, number);
+        ActionDispatcher.setData(digits, start, 15 - start, this);
     }
 
     public Buffer(Buffer other) {
