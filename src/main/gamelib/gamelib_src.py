@@ -245,6 +245,8 @@ def _tables():
     t[36] = screen("Career", {3: menu(16, 16, W - 32, [("Casino %d" % (i + 1), 5) for i in range(5)]),  # 5: PLAY (AD.dispatchCommand 29)
                               4: spot(8, 96, W - 16), 5: Str("Buy-in"), 6: spot(8, 110, W - 16), 7: spot(8, 124, W - 16),
                               9: Rect(0, 140, W, 4, DARK, shown=False),
+                              # the marks of a venue locked and of its tournament offer (AP.refreshButtons)
+                              12: Rect(W - 24, 24, 16, 16, DARK, shown=False), 13: Rect(W - 24, 44, 16, 16, LIGHT, shown=False),
                               22: Rect(0, 140, 5 * 420, 4, LIGHT, shown=False),   # the venues' strip (5 x 420)
                               # the key hints, shown again when a popup has closed (AP.handleEvent 29)
                               20: Box(0, 180, W, ROW, [text(8, 0, 70, "Play"), text(96, 0, 70, "Info")]),

@@ -3743,10 +3743,10 @@ public final class ActionProcessor {
 	}
 
 	public static void writeSignature(Entity ent) {
-		// intSlots[6] is overwritten from slot 15 before refreshState runs, and every later lookup
+		// intSlots[6] is overwritten from slot 15 before refreshButtons runs, and every later lookup
 		// reads this value.
 		ent.intSlots[6] = ((Entity) ent.slots[15]).intSlots[2];
-		refreshState(false, ent);
+		refreshButtons(false, ent);
 		int index = ent.intSlots[6];
 		Buffer buf = new Buffer((Buffer) Registry.getResource(5,
 				(Entity) ent.slots[3]));
@@ -4934,7 +4934,7 @@ public final class ActionProcessor {
 		if (localObject2 != null)
 			GameLogic.focus((Entity) paramT.slots[10]);
 		GameLogic.refreshSlot((byte) 25, (Entity) paramT.slots[16]);
-		setWaiting(true, paramT);
+		refreshButtons(true, paramT);
 		if (paramT.level != 0) {
 			paramT.level = 0;
 			Integer localInteger = null;
@@ -6478,10 +6478,6 @@ public final class ActionProcessor {
      * The venue screen (type 29, its only caller: writeSignature) is drawn again for the venue now
      * selected (intSlots[6]); the screen has eight int slots, none to keep an older selection in.
      */
-    public static void refreshState(boolean force, Entity screen) {
-        layoutBounds(screen);
-    }
-
     /** The text style flags (phase) of the node are replaced and it is laid out again. */
     public static void applyFlags(byte flags, Entity node) {
         node.phase = flags;
@@ -6505,10 +6501,6 @@ public final class ActionProcessor {
     public static void refresh(boolean dirty, Entity entry) {
         entry.shortSlots[6] = (short) (dirty ? 1 : 0);
         layoutBounds(entry);
-    }
-
-    public static void setWaiting(boolean waiting, Entity entity) {
-        entity.flag = (short) (waiting ? 1 : 0);
     }
 
 

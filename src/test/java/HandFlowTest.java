@@ -413,6 +413,9 @@ public class HandFlowTest {
         while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 29 || ((Entity) changer.slots[0]).limit != 8)
             tick();
         Entity venues = (Entity) changer.slots[0];
+        // its marks (ActionProcessor.refreshButtons): the offer's shown, the lock's not
+        assertEquals(0, ((Entity) Registry.getResource(12, (Entity) venues.slots[3])).flag);
+        assertEquals(1, ((Entity) Registry.getResource(13, (Entity) venues.slots[3])).flag);
         key(20); // PLAY
         for (int i = 0; i < 40; i++)
             tick();
