@@ -6744,10 +6744,6 @@ public final class ActionDispatcher {
         setHandle(step, 0, context);
     }
 
-    // The hand (mode 66) is at the showdown once its betting state reached 10.
-    public static boolean isShowdown(Entity hand) {
-        return (byte) hand.offset == 10;
-    }
 
     // The More Games links (MG_BUYURI_, MG_CATURI_) open only with the wap and wapstatic forms of
     // MG_Impl, tabs 2 and 3 kept in intSlots[4] (0 NULL, 1 static).

@@ -2798,7 +2798,7 @@ public final class ActionProcessor {
                 } else {
                     if (((Entity) entity.slots[2]).level != 0) {
                         if (entity.mode != MODE_IDLE)
-                            updateItems(entity);
+                            revealCards(entity);
                         else
                             ActionDispatcher.updateIdle(entity);
                     } else {
@@ -2945,7 +2945,7 @@ public final class ActionProcessor {
                     break;
                 }
             } else if (entity.mode != MODE_IDLE) {
-                updateItems(entity);
+                revealCards(entity);
             } else {
                 ActionDispatcher.updateIdle(entity);
             }
@@ -5364,9 +5364,9 @@ public final class ActionProcessor {
 		Entity t7 = Registry.getOwner((Entity) paramT.slots[1]);
 		Entity t9 = (Entity) ((Entity) paramT.slots[3]).slots[7];
 		int i5 = ActionDispatcher.capacityOf(t9);
-		boolean z1 = ActionDispatcher.isShowdown((Entity) paramT.slots[3]);
+		boolean z1 = ActionDispatcher.isInRange((Entity) paramT.slots[3]);
 		for (int i2 = 0; i2 < i5; i2++) {
-			if ((!z1) && (!hasEntry((byte) i2, t9)))
+			if ((!z1) && (!matchesLast((byte) i2, t9)))
 				continue;
 			Entity t3 = GameLogic.findByType((byte) i2, t9);
 			if (ActionDispatcher.isEditable(t3)) {
@@ -6464,20 +6464,11 @@ public final class ActionProcessor {
         setLimits(pane.offset, pane.limit, holder);
     }
 
-    /** The game skips its shows (its level): the showdown's card reveal (type 133) ends at once. */
-    public static void updateItems(Entity entity) {
-        entity.flag = 1;
-    }
-
     /** The human seat of a new game gets its starting chips (setBlockLength). */
     public static void assignIndex(int index, Entity layer) {
         setBlockLength(index, layer);
     }
 
-    /**
-     * The venue screen (type 29, its only caller: writeSignature) is drawn again for the venue now
-     * selected (intSlots[6]); the screen has eight int slots, none to keep an older selection in.
-     */
     /** The text style flags (phase) of the node are replaced and it is laid out again. */
     public static void applyFlags(byte flags, Entity node) {
         node.phase = flags;
