@@ -5086,13 +5086,13 @@ public final class ActionDispatcher {
                 assignSource(new Buffer(), (Entity) li1.slots[12]);
                 assignSource(new Buffer(), (Entity) li1.slots[8]);
                 Entity li4 = currentSelection();
-                GameLogic.initChild((Entity) li1.slots[13], li.intSlots[2],
+                GameLogic.storeEntry((Entity) li1.slots[13], li.intSlots[2],
                         li4);
                 break;
 
             default:
                 Entity li2 = currentSelection();
-                GameLogic.initChild((Entity) li1.slots[8], li.intSlots[2],
+                GameLogic.storeEntry((Entity) li1.slots[8], li.intSlots[2],
                         li2);
                 break;
         }
@@ -6548,11 +6548,6 @@ public final class ActionDispatcher {
         handleTarget((byte) 0, true, ((Entity[]) seatEntity.slots[5])[seat]);
     }
 
-    /** Shows the player's chips in its seat view, as copyFrom does (the views keep no ints). */
-    public static void copyEntry(Entity player, Entity entry) {
-        copyFrom(player, entry);
-    }
-
     /** True when the key group is held in the key ports. */
     public static boolean isLocked(byte group, Entity ports) {
         return hasSlot(group, ports);
@@ -6749,10 +6744,6 @@ public final class ActionDispatcher {
         setHandle(step, 0, context);
     }
 
-    // The hand (mode 66) is at the showdown once its betting state reached 10.
-    public static boolean isShowdown(Entity hand) {
-        return (byte) hand.offset == 10;
-    }
 
     // The More Games links (MG_BUYURI_, MG_CATURI_) open only with the wap and wapstatic forms of
     // MG_Impl, tabs 2 and 3 kept in intSlots[4] (0 NULL, 1 static).

@@ -2798,7 +2798,7 @@ public final class ActionProcessor {
                 } else {
                     if (((Entity) entity.slots[2]).level != 0) {
                         if (entity.mode != MODE_IDLE)
-                            updateItems(entity);
+                            revealCards(entity);
                         else
                             ActionDispatcher.updateIdle(entity);
                     } else {
@@ -2945,7 +2945,7 @@ public final class ActionProcessor {
                     break;
                 }
             } else if (entity.mode != MODE_IDLE) {
-                updateItems(entity);
+                revealCards(entity);
             } else {
                 ActionDispatcher.updateIdle(entity);
             }
@@ -2991,7 +2991,7 @@ public final class ActionProcessor {
             // Copies only the entries whose shortSlots[3] is 0 and leaves the rest as they are.
             for (int index = 0; index < total; index++)
                 if (((Entity[]) seatEntity.slots[5])[(byte) index].shortSlots[3] == 0)
-                    ActionDispatcher.copyEntry(GameLogic.findByType((byte) index, seats),
+                    ActionDispatcher.processTarget(GameLogic.findByType((byte) index, seats),
                             ((Entity[]) seatEntity.slots[5])[(byte) index]);
 
             GameLogic.relinkItem((byte) 24, (byte) 1, -72, (Entity) entity.slots[0]);
@@ -3743,10 +3743,10 @@ public final class ActionProcessor {
 	}
 
 	public static void writeSignature(Entity ent) {
-		// intSlots[6] is overwritten from slot 15 before refreshState runs, and every later lookup
+		// intSlots[6] is overwritten from slot 15 before refreshButtons runs, and every later lookup
 		// reads this value.
 		ent.intSlots[6] = ((Entity) ent.slots[15]).intSlots[2];
-		refreshState(false, ent);
+		refreshButtons(false, ent);
 		int index = ent.intSlots[6];
 		Buffer buf = new Buffer((Buffer) Registry.getResource(5,
 				(Entity) ent.slots[3]));
@@ -4934,7 +4934,7 @@ public final class ActionProcessor {
 		if (localObject2 != null)
 			GameLogic.focus((Entity) paramT.slots[10]);
 		GameLogic.refreshSlot((byte) 25, (Entity) paramT.slots[16]);
-		setWaiting(true, paramT);
+		refreshButtons(true, paramT);
 		if (paramT.level != 0) {
 			paramT.level = 0;
 			Integer localInteger = null;
@@ -5364,9 +5364,9 @@ public final class ActionProcessor {
 		Entity t7 = Registry.getOwner((Entity) paramT.slots[1]);
 		Entity t9 = (Entity) ((Entity) paramT.slots[3]).slots[7];
 		int i5 = ActionDispatcher.capacityOf(t9);
-		boolean z1 = ActionDispatcher.isShowdown((Entity) paramT.slots[3]);
+		boolean z1 = ActionDispatcher.isInRange((Entity) paramT.slots[3]);
 		for (int i2 = 0; i2 < i5; i2++) {
-			if ((!z1) && (!hasEntry((byte) i2, t9)))
+			if ((!z1) && (!matchesLast((byte) i2, t9)))
 				continue;
 			Entity t3 = GameLogic.findByType((byte) i2, t9);
 			if (ActionDispatcher.isEditable(t3)) {
@@ -6464,22 +6464,9 @@ public final class ActionProcessor {
         setLimits(pane.offset, pane.limit, holder);
     }
 
-    /** The game skips its shows (its level): the showdown's card reveal (type 133) ends at once. */
-    public static void updateItems(Entity entity) {
-        entity.flag = 1;
-    }
-
     /** The human seat of a new game gets its starting chips (setBlockLength). */
     public static void assignIndex(int index, Entity layer) {
         setBlockLength(index, layer);
-    }
-
-    /**
-     * The venue screen (type 29, its only caller: writeSignature) is drawn again for the venue now
-     * selected (intSlots[6]); the screen has eight int slots, none to keep an older selection in.
-     */
-    public static void refreshState(boolean force, Entity screen) {
-        layoutBounds(screen);
     }
 
     /** The text style flags (phase) of the node are replaced and it is laid out again. */
@@ -6505,10 +6492,6 @@ public final class ActionProcessor {
     public static void refresh(boolean dirty, Entity entry) {
         entry.shortSlots[6] = (short) (dirty ? 1 : 0);
         layoutBounds(entry);
-    }
-
-    public static void setWaiting(boolean waiting, Entity entity) {
-        entity.flag = (short) (waiting ? 1 : 0);
     }
 
 
