@@ -5894,7 +5894,7 @@ public final class ActionDispatcher {
 
     private static void recordResult(Entity stats) {
         Entity result = Registry.statsOf(
-                (Entity) ((Entity) ActionProcessor.activeOf((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8])).slots[18]);
+                (Entity) ((Entity) ActionProcessor.getParentOf((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8])).slots[18]);
         // Only a positive score counts; zero or negative results leave the stats untouched.
         if (result.intSlots[5] > 0) {
             int score = result.intSlots[5];
@@ -5909,7 +5909,7 @@ public final class ActionDispatcher {
                 // Award 10 requires a non-solo game with at least two of the four seats occupied
                 // but at status 0.
                 if (solo == 0) {
-                    Entity players = (Entity) ((Entity) ActionProcessor.activeOf(
+                    Entity players = (Entity) ((Entity) ActionProcessor.getParentOf(
                             (Entity) ((Entity) Registry.getRoot().slots[9]).slots[8])).slots[18];
                     int idle = 0;
                     for (short seat = 0; seat < 4; seat++) {

@@ -6421,11 +6421,6 @@ public final class ActionProcessor {
         ActionDispatcher.assignSource(ActionDispatcher.resolveText(text), line);
     }
 
-    /** The table of a game holder (type 177 keeps it in slots[1]). */
-    public static Entity activeOf(Entity holder) {
-        return (Entity) holder.slots[1];
-    }
-
     /** The average (counter 14) is only kept while statistics are recorded. */
     public static boolean isAverageFrozen(Entity stats) {
         return isRootVisible(stats);
