@@ -899,7 +899,7 @@ public final class ActionDispatcher {
                         // When the action is 5, intSlots[2] is lowered to cEntity's value.
                         for (int idx = 0; idx < size; idx++) {
                             Entity hEntity = (Entity) context.slots[3];
-                            Entity cEntity = ActionProcessor.findCommonNode(hEntity);
+                            Entity cEntity = ActionProcessor.findSelectable(hEntity);
 
                             if (cEntity != null) {
                                 if (Registry.compareScores(hEntity.intSlots[2], cEntity.intSlots[3]) > 0) {

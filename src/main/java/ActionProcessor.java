@@ -6648,22 +6648,6 @@ public final class ActionProcessor {
         return entity.index;
     }
 
-    // Showdown order: the next seat after the dealer (the hand's slots[3]) that is still in the
-    // hand (1) or all-in (4) and has not shown or mucked yet; null when none is left.
-    public static Entity findCommonNode(Entity hand) {
-        Entity table = (Entity) hand.slots[7];
-        int count = table.intSlots[2];
-        int start = indexOf((Entity) hand.slots[3], table);
-        for (int i = 1; i <= count; i++) {
-            Entity seat = ((Entity[]) table.slots[0])[(start + i + count) % count];
-            byte status = ActionDispatcher.getDirection(seat);
-            if (status == 1 || status == 4) {
-                return seat;
-            }
-        }
-        return null;
-    }
-
 
     public static void applyEvent(int event, int value, Entity node) {
         tick(event, value, node);

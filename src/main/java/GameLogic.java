@@ -3456,8 +3456,8 @@ public final class GameLogic {
                 entity.offset = (short) 10;
                 ActionProcessor.computeRanks((Entity) entity.slots[7]);
                 ActionProcessor.scoreHands(entity);
-                Entity foundNode = ActionProcessor.findCommonNode(entity);
-                // findCommonNode must not return null here, because its intSlots are read
+                Entity foundNode = ActionProcessor.findSelectable(entity);
+                // findSelectable must not return null here, because its intSlots are read
                 // directly.
                 int foundNodeValue = foundNode.intSlots[3];
                 entity.intSlots[2] = foundNodeValue;
