@@ -6555,14 +6555,6 @@ public final class ActionDispatcher {
     }
 
     /**
-     * The seat comment flow (type 79, ActionProcessor.processState) has no seat to show (none
-     * chosen in the table's flag, or the seat is out): it is over at once (flag).
-     */
-    public static void updateIdle(Entity entity) {
-        entity.flag = 1;
-    }
-
-    /**
      * Marks the seat whose cards the showdown reveals (ActionProcessor.processState 133): its view
      * shows them (display state 0, Registry.updateSlot).
      */

@@ -2800,7 +2800,7 @@ public final class ActionProcessor {
                         if (entity.mode != MODE_IDLE)
                             updateItems(entity);
                         else
-                            ActionDispatcher.updateIdle(entity);
+                            ActionDispatcher.releaseLayer(entity);
                     } else {
                         switch ((byte) entity.limit) {
                         case -1: {
@@ -2947,7 +2947,7 @@ public final class ActionProcessor {
             } else if (entity.mode != MODE_IDLE) {
                 updateItems(entity);
             } else {
-                ActionDispatcher.updateIdle(entity);
+                ActionDispatcher.releaseLayer(entity);
             }
             boolean done;
             if (entity.flag != 0) {
