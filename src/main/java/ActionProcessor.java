@@ -1539,7 +1539,7 @@ public final class ActionProcessor {
 						setBlockLength(cff, GameLogic.findByType(Registry.getLocalIndex(), basis2));
 						resetState(basis2);
 						GameLogic.setAction((byte) 10, ent);
-						GameLogic.flushNode(stn);
+						GameLogic.resetFlag(stn);
 					}
 				}
 				stn = ((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[4];
@@ -1548,7 +1548,7 @@ public final class ActionProcessor {
 					setBlockLength(0, GameLogic.findByType(Registry.getLocalIndex(), basis2));
 					resetState(basis2);
 					GameLogic.setAction((byte) 10, ent);
-					GameLogic.flushNode(stn);
+					GameLogic.resetFlag(stn);
 				}
 				break;
 			}

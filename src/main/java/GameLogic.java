@@ -6595,12 +6595,6 @@ public final class GameLogic {
         return code.flag != 0;
     }
 
-    /** The code has been acted on: it goes back to not entered. */
-    public static void flushNode(Entity code) {
-        code.flag = 0;
-        code.intSlots[0] = 0;
-    }
-
     /** The entity is busy while one of its animations is still on the tick timeline. */
     public static boolean isBusy(Entity entity) {
         return entity.flag != 0;
