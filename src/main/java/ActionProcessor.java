@@ -3273,7 +3273,7 @@ public final class ActionProcessor {
                             // group KEY_GROUP unlocked and nothing pending.
                             if ((byte) target.limit == 8 && target.level == 0
                                     && !ActionDispatcher.isLocked((byte) KEY_GROUP, (Entity) target.slots[16])
-                                    && !ActionDispatcher.hasPending(target)) {
+                                    && !GameLogic.hasTarget(target)) {
                                 handleEvent2((Entity) target.slots[15], -119, arg, (Entity) target.slots[15]);
                                 GameLogic.clearPending((Entity) target.slots[10]);
                                 Registry.setFlagged(target.intSlots[6] > ((Entity) target.slots[15]).intSlots[2], target);
