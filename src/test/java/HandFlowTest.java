@@ -691,4 +691,34 @@ public class HandFlowTest {
         assertSame(hand, global(8).slots[2]);
         assertEquals(126, ((Entity) screen.slots[4]).mode); // the bet dialog again
     }
+
+    /**
+     * A typed code (0 held three seconds, then its digits: 7777, command 17) acts at the hand's
+     * end (the human takes every chip) and can be typed again: acted on, it only goes back to not
+     * entered (GameLogic.resetFlag), its length kept.
+     */
+    @Test
+    public void typedCodeActsAtTheHandsEndAndWorksAgain() {
+        newGame(1, 2, 12345, 1000);
+        Entity code = ((Entity[]) ((Entity) root.slots[9]).slots[4])[17];
+        int total = stacks();
+        typeCode();
+        assertEquals(1, code.flag);
+        playUntil(176);
+        for (int i = 0; i < 100; i++)
+            tick();
+        assertEquals(total, human.intSlots[2]);
+        assertEquals(0, code.flag);
+        typeCode();
+        assertEquals(1, code.flag);
+    }
+
+    private void typeCode() {
+        GameLogic.dispatchKey(7, false, root);
+        for (int i = 0; i < 61; i++)
+            tick();
+        GameLogic.dispatchKey(7, true, root);
+        for (int i = 0; i < 4; i++)
+            key(14);
+    }
 }
