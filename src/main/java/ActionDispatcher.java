@@ -899,7 +899,7 @@ public final class ActionDispatcher {
                         // When the action is 5, intSlots[2] is lowered to cEntity's value.
                         for (int idx = 0; idx < size; idx++) {
                             Entity hEntity = (Entity) context.slots[3];
-                            Entity cEntity = ActionProcessor.findCommonNode(hEntity);
+                            Entity cEntity = ActionProcessor.findSelectable(hEntity);
 
                             if (cEntity != null) {
                                 if (Registry.compareScores(hEntity.intSlots[2], cEntity.intSlots[3]) > 0) {
@@ -5894,7 +5894,7 @@ public final class ActionDispatcher {
 
     private static void recordResult(Entity stats) {
         Entity result = Registry.statsOf(
-                (Entity) ((Entity) ActionProcessor.activeOf((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8])).slots[18]);
+                (Entity) ((Entity) ActionProcessor.getParentOf((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8])).slots[18]);
         // Only a positive score counts; zero or negative results leave the stats untouched.
         if (result.intSlots[5] > 0) {
             int score = result.intSlots[5];
@@ -5909,7 +5909,7 @@ public final class ActionDispatcher {
                 // Award 10 requires a non-solo game with at least two of the four seats occupied
                 // but at status 0.
                 if (solo == 0) {
-                    Entity players = (Entity) ((Entity) ActionProcessor.activeOf(
+                    Entity players = (Entity) ((Entity) ActionProcessor.getParentOf(
                             (Entity) ((Entity) Registry.getRoot().slots[9]).slots[8])).slots[18];
                     int idle = 0;
                     for (short seat = 0; seat < 4; seat++) {
@@ -6527,14 +6527,6 @@ public final class ActionDispatcher {
     /** The odds engine has scored all pairs: it starts on the seat at its cursor (processRecord). */
     public static void completePass(Entity entity) {
         processRecord(entity);
-    }
-
-    /**
-     * The seat comment flow (type 79, ActionProcessor.processState) has no seat to show (none
-     * chosen in the table's flag, or the seat is out): it is over at once (flag).
-     */
-    public static void updateIdle(Entity entity) {
-        entity.flag = 1;
     }
 
     /**

@@ -1539,7 +1539,7 @@ public final class ActionProcessor {
 						setBlockLength(cff, GameLogic.findByType(Registry.getLocalIndex(), basis2));
 						resetState(basis2);
 						GameLogic.setAction((byte) 10, ent);
-						GameLogic.flushNode(stn);
+						GameLogic.resetFlag(stn);
 					}
 				}
 				stn = ((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[4];
@@ -1548,7 +1548,7 @@ public final class ActionProcessor {
 					setBlockLength(0, GameLogic.findByType(Registry.getLocalIndex(), basis2));
 					resetState(basis2);
 					GameLogic.setAction((byte) 10, ent);
-					GameLogic.flushNode(stn);
+					GameLogic.resetFlag(stn);
 				}
 				break;
 			}
@@ -2800,7 +2800,7 @@ public final class ActionProcessor {
                         if (entity.mode != MODE_IDLE)
                             revealCards(entity);
                         else
-                            ActionDispatcher.updateIdle(entity);
+                            ActionDispatcher.releaseLayer(entity);
                     } else {
                         switch ((byte) entity.limit) {
                         case -1: {
@@ -2947,7 +2947,7 @@ public final class ActionProcessor {
             } else if (entity.mode != MODE_IDLE) {
                 revealCards(entity);
             } else {
-                ActionDispatcher.updateIdle(entity);
+                ActionDispatcher.releaseLayer(entity);
             }
             boolean done;
             if (entity.flag != 0) {
@@ -3273,7 +3273,7 @@ public final class ActionProcessor {
                             // group KEY_GROUP unlocked and nothing pending.
                             if ((byte) target.limit == 8 && target.level == 0
                                     && !ActionDispatcher.isLocked((byte) KEY_GROUP, (Entity) target.slots[16])
-                                    && !ActionDispatcher.hasPending(target)) {
+                                    && !GameLogic.hasTarget(target)) {
                                 handleEvent2((Entity) target.slots[15], -119, arg, (Entity) target.slots[15]);
                                 GameLogic.clearPending((Entity) target.slots[10]);
                                 Registry.setFlagged(target.intSlots[6] > ((Entity) target.slots[15]).intSlots[2], target);
@@ -6421,11 +6421,6 @@ public final class ActionProcessor {
         ActionDispatcher.assignSource(ActionDispatcher.resolveText(text), line);
     }
 
-    /** The table of a game holder (type 177 keeps it in slots[1]). */
-    public static Entity activeOf(Entity holder) {
-        return (Entity) holder.slots[1];
-    }
-
     /** The average (counter 14) is only kept while statistics are recorded. */
     public static boolean isAverageFrozen(Entity stats) {
         return isRootVisible(stats);
@@ -6627,22 +6622,6 @@ public final class ActionProcessor {
     // Width of a laid-out entity (GameLogic.setBounds stores it in index).
     public static short getPrecedence(Entity entity) {
         return entity.index;
-    }
-
-    // Showdown order: the next seat after the dealer (the hand's slots[3]) that is still in the
-    // hand (1) or all-in (4) and has not shown or mucked yet; null when none is left.
-    public static Entity findCommonNode(Entity hand) {
-        Entity table = (Entity) hand.slots[7];
-        int count = table.intSlots[2];
-        int start = indexOf((Entity) hand.slots[3], table);
-        for (int i = 1; i <= count; i++) {
-            Entity seat = ((Entity[]) table.slots[0])[(start + i + count) % count];
-            byte status = ActionDispatcher.getDirection(seat);
-            if (status == 1 || status == 4) {
-                return seat;
-            }
-        }
-        return null;
     }
 
 

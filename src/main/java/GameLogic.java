@@ -3456,8 +3456,8 @@ public final class GameLogic {
                 entity.offset = (short) 10;
                 ActionProcessor.computeRanks((Entity) entity.slots[7]);
                 ActionProcessor.scoreHands(entity);
-                Entity foundNode = ActionProcessor.findCommonNode(entity);
-                // findCommonNode must not return null here, because its intSlots are read
+                Entity foundNode = ActionProcessor.findSelectable(entity);
+                // findSelectable must not return null here, because its intSlots are read
                 // directly.
                 int foundNodeValue = foundNode.intSlots[3];
                 entity.intSlots[2] = foundNodeValue;
@@ -6593,12 +6593,6 @@ public final class GameLogic {
     /** A typed code is activated once it has been entered completely. */
     public static boolean isActivated(Entity code) {
         return code.flag != 0;
-    }
-
-    /** The code has been acted on: it goes back to not entered. */
-    public static void flushNode(Entity code) {
-        code.flag = 0;
-        code.intSlots[0] = 0;
     }
 
     /** The entity is busy while one of its animations is still on the tick timeline. */
