@@ -6595,8 +6595,15 @@ public final class GameLogic {
         return code.flag != 0;
     }
 
-    /** The entity is busy while one of its animations is still on the tick timeline. */
+    /**
+     * A seat view (types 15, 92) is busy while it shows its number (isSelected, the test the seat
+     * code makes on the same view before it hides the number: ActionDispatcher.releaseLayer); its
+     * flag is the widget's shown bit. A screen (the main menu) is busy while its flag is set
+     * (ActionDispatcher.takeNext sets it from the popup it takes).
+     */
     public static boolean isBusy(Entity entity) {
+        if (entity.mode == 92 || entity.mode == 15)
+            return isSelected(entity);
         return entity.flag != 0;
     }
 
