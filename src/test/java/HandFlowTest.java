@@ -323,6 +323,12 @@ public class HandFlowTest {
         human = Registry.resolveTargetOf(table);
         while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
             tick();
+        // The first dealer, drawn at random (table's flag), shows its chips on its seat's view.
+        Entity[] views = (Entity[]) ((Entity) ((Entity) changer.slots[0]).slots[27]).slots[5];
+        boolean dealerShown = false;
+        for (int i = 0; i < 400 && ((Entity) session.slots[5]).mode != 119; i++, tick())
+            dealerShown |= table.flag >= 0 && GameLogic.isSelected(views[table.flag]);
+        assertTrue(dealerShown);
         playUntil(198); // the flop's three cards show on the table, the others not yet
         for (int i = 0; i < 10; i++)
             tick();
