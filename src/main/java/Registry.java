@@ -1476,7 +1476,8 @@ public final class Registry {
      * Reads what the seats (types 192, 12 and 89) share, in the order GameLogic.removeFromList
      * writes it: the direction byte (kept in offset for these types, see
      * ActionDispatcher.getDirection), intSlots[0] and intSlots[1], the chips (intSlots[2]), the
-     * acted flag, the two hole cards (slots[0]) and the last action (slots[3]).
+     * acted flag, the two hole cards (slots[0]) and the last action (slots[3]). The cards shown
+     * are the cards dealt (slots[1], which the odds engine reads) once the hand is under way.
      */
     public static void readCommon(Entity in, Entity target) {
         target.offset = ActionDispatcher.readByte(in);
@@ -1486,6 +1487,7 @@ public final class Registry {
         target.flag = ActionDispatcher.readByte(in);
         ((byte[]) target.slots[0])[0] = ActionDispatcher.readByte(in);
         ((byte[]) target.slots[0])[1] = ActionDispatcher.readByte(in);
+        GameLogic.copyBytes((byte[]) target.slots[0], (byte[]) target.slots[1], 2);
         ((Cell) target.slots[3]).kind = ActionDispatcher.readByte(in);
         ((Cell) target.slots[3]).value = ActionProcessor.readInt(in);
     }
