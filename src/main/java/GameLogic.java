@@ -6632,7 +6632,9 @@ public final class GameLogic {
 
     /**
      * Writes what types 192, 12 and 89 have in common, in the order ActionDispatcher.read takes it
-     * back through Registry.readCommon: the direction byte, then the two values.
+     * back through Registry.readCommon: the direction byte, then the two values. The hole cards
+     * saved are the ones dealt (slots[1]): the shown ones (slots[0]) follow them only from the
+     * hand's reveal step on.
      */
     public static void removeFromList(Entity out, Entity data) {
         Registry.writeByte(ActionDispatcher.getDirection(data), out);
@@ -6640,8 +6642,8 @@ public final class GameLogic {
         Registry.writeInt(data.intSlots[1], out);
         Registry.writeInt(data.intSlots[2], out);
         Registry.writeByte((byte) data.flag, out);
-        Registry.writeByte(((byte[]) data.slots[0])[0], out);
-        Registry.writeByte(((byte[]) data.slots[0])[1], out);
+        Registry.writeByte(((byte[]) data.slots[1])[0], out);
+        Registry.writeByte(((byte[]) data.slots[1])[1], out);
         Registry.writeByte(((Cell) data.slots[3]).kind, out);
         Registry.writeInt(((Cell) data.slots[3]).value, out);
     }

@@ -1476,8 +1476,8 @@ public final class Registry {
      * Reads what the seats (types 192, 12 and 89) share, in the order GameLogic.removeFromList
      * writes it: the direction byte (kept in offset for these types, see
      * ActionDispatcher.getDirection), intSlots[0] and intSlots[1], the chips (intSlots[2]), the
-     * acted flag, the two hole cards (slots[0]) and the last action (slots[3]). The cards shown
-     * are the cards dealt (slots[1], which the odds engine reads) once the hand is under way.
+     * acted flag, the two hole cards dealt (slots[1], which the odds engine reads; shown in
+     * slots[0] too) and the last action (slots[3]).
      */
     public static void readCommon(Entity in, Entity target) {
         target.offset = ActionDispatcher.readByte(in);
