@@ -6554,9 +6554,12 @@ public final class ActionDispatcher {
         setSelected(value, entity);
     }
 
-    /** True when item index has been unlocked (the options keep a boolean per item). */
+    /**
+     * The venue screen (ActionProcessor.writeSignature) offers PLAY at a venue the bankroll pays
+     * the buy-in of, as PLAY itself asks (meetsMinimum); its unlock flag only picks the text.
+     */
     public static boolean containsIndex(int index, Entity options) {
-        return ((boolean[]) options.slots[0])[index];
+        return meetsMinimum(index, options);
     }
 
 
