@@ -493,6 +493,23 @@ public class HandFlowTest {
         assertEquals(bankroll - GameLogic.computeScore(venues.intSlots[6], 1), global(2).intSlots[0]);
     }
 
+    /** A venue open to the player whose buy-in the bankroll can't pay: no PLAY, its text says so. */
+    @Test
+    public void venueTheBankrollCannotPayOffersNoPlay() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        global(21).flag = 0; // no tips
+        global(2).intSlots[0] = GameLogic.computeScore(0, 1) - 1;
+        Registry.handleCommand(-17, navigator);
+        for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).limit != 8); i++)
+            tick();
+        Entity venues = (Entity) changer.slots[0];
+        assertEquals(0, ((Entity) ((Entity) venues.slots[7]).slots[0]).shortSlots[5]);
+        Buffer open = (Buffer) Registry.getResource(27, (Entity) venues.slots[3]);
+        Buffer shown = (Buffer) ((Entity) Registry.getResource(6, (Entity) venues.slots[3])).slots[3];
+        assertEquals(ActionProcessor.bytesToString(open, 0, GameLogic.length(open.data)),
+                ActionProcessor.bytesToString(shown, 0, GameLogic.length(shown.data)));
+    }
+
     /**
      * The human's turn on the keys (the others' cards face down): the bet dialog opens over the
      * table with the keys, its amount
