@@ -267,7 +267,9 @@ public final class Registry {
     /**
      * For a hand (type 66) the seats still in it (status 1 or all-in 4); for the hand's blinds
      * (type 162, slots[13]) the big blind of the game settings (slots[0]) at the blind level
-     * (intSlots[2], as saved); for another pair entity its second value.
+     * (intSlots[2], as saved): a quick game's at the stake its set-up chose (intSlots[2] of the
+     * settings, as ActionDispatcher.getAlignment maps the choice: 0, 2, 4), as GameLogic.layoutTable
+     * shows the choice's blinds, a career game's at its venue; for another pair entity its second value.
      */
     public static int getCount(Entity node) {
         if (node.mode == 66) {
@@ -276,8 +278,9 @@ public final class Registry {
         }
         if (node.mode == 162) {
             Entity settings = (Entity) node.slots[0];
-            return computeSeatValue(GameLogic.getDisplayWidth(settings), node.intSlots[2], settings.intSlots[1],
-                    ActionProcessor.isRootVisible(settings));
+            boolean quick = ActionProcessor.isRootVisible(settings);
+            return computeSeatValue(quick ? settings.intSlots[2] / 2 : GameLogic.getDisplayWidth(settings),
+                    node.intSlots[2], settings.intSlots[1], quick);
         }
         return ActionProcessor.getCount(node);
     }

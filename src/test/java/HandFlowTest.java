@@ -298,6 +298,8 @@ public class HandFlowTest {
         while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 40)
             tick();
         Entity quick = (Entity) changer.slots[0];
+        global(11).flag = 1; // a quick game, as the main menu's -97 marks it
+        ((boolean[]) global(2).slots[0])[2] = true; // a venue the career has opened
         GameLogic.refreshRange(2, false, (Entity) quick.slots[17]); // kind 2 (tournament)
         GameLogic.refreshRange(1, false, (Entity) quick.slots[18]); // the middle stake
         GameLogic.current.intSlots[0] = 5; // a fixed seed, not the boot's clock
@@ -307,6 +309,8 @@ public class HandFlowTest {
         assertEquals(2, settings.intSlots[2]);
         assertEquals(1, settings.intSlots[7]); // a tournament's first table
         hand = (Entity) global(8).slots[2];
+        // the blinds the set-up showed for its stake (GameLogic.layoutTable), not the venue's
+        assertEquals(Registry.computeSeatValue(1, 0, 2, true), Registry.getCount((Entity) hand.slots[13]));
         table = (Entity) hand.slots[7];
         assertEquals(5, table.intSlots[2]);
         assertTrue(ActionProcessor.isBlockStart(seat(4))); // the human at the last seat
