@@ -298,6 +298,8 @@ public class HandFlowTest {
         while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 40)
             tick();
         Entity quick = (Entity) changer.slots[0];
+        global(11).flag = 1; // a quick game, as the main menu's -97 marks it
+        ((boolean[]) global(2).slots[0])[2] = true; // a venue the career has opened
         GameLogic.refreshRange(2, false, (Entity) quick.slots[17]); // kind 2 (tournament)
         GameLogic.refreshRange(1, false, (Entity) quick.slots[18]); // the middle stake
         GameLogic.current.intSlots[0] = 5; // a fixed seed, not the boot's clock
@@ -307,6 +309,8 @@ public class HandFlowTest {
         assertEquals(2, settings.intSlots[2]);
         assertEquals(1, settings.intSlots[7]); // a tournament's first table
         hand = (Entity) global(8).slots[2];
+        // the blinds the set-up showed for its stake (GameLogic.layoutTable), not the venue's
+        assertEquals(Registry.computeSeatValue(1, 0, 2, true), Registry.getCount((Entity) hand.slots[13]));
         table = (Entity) hand.slots[7];
         assertEquals(5, table.intSlots[2]);
         assertTrue(ActionProcessor.isBlockStart(seat(4))); // the human at the last seat
@@ -497,6 +501,23 @@ public class HandFlowTest {
         int bankroll = global(2).intSlots[0];
         key(20); // Fire: PLAY, the left soft key's command again (the dialog's given back)
         assertEquals(bankroll - GameLogic.computeScore(venues.intSlots[6], 1), global(2).intSlots[0]);
+    }
+
+    /** A venue open to the player whose buy-in the bankroll can't pay: no PLAY, its text says so. */
+    @Test
+    public void venueTheBankrollCannotPayOffersNoPlay() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        global(21).flag = 0; // no tips
+        global(2).intSlots[0] = GameLogic.computeScore(0, 1) - 1;
+        Registry.handleCommand(-17, navigator);
+        for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).limit != 8); i++)
+            tick();
+        Entity venues = (Entity) changer.slots[0];
+        assertEquals(0, ((Entity) ((Entity) venues.slots[7]).slots[0]).shortSlots[5]);
+        Buffer open = (Buffer) Registry.getResource(27, (Entity) venues.slots[3]);
+        Buffer shown = (Buffer) ((Entity) Registry.getResource(6, (Entity) venues.slots[3])).slots[3];
+        assertEquals(ActionProcessor.bytesToString(open, 0, GameLogic.length(open.data)),
+                ActionProcessor.bytesToString(shown, 0, GameLogic.length(shown.data)));
     }
 
     /**
