@@ -507,7 +507,7 @@ def hand_popup_body():
         return Box(0, 14, DW, 12 * n + 4, [spot(4, 2 + 12 * i, DW - 8) for i in range(n)])
     d = {5: box(1), 7: box(4), 8: box(2), 13: box(1), 15: box(2), 18: box(1), 20: box(1), 21: box(1),
          24: Str("Hand"), 26: Str("You lose"), 28: Str(" chips"),
-         29: Str("You win"), 30: Str(" (side pot)"), 31: Str("Split pot")}
+         29: Str("You win"), 30: Str(" wins"), 31: Str("Split pot")}
     ranks = ("High card", "One pair", "Two pair", "Three of a kind", "Straight", "Flush", "Full house",
              "Four of a kind", "Straight flush", "Royal flush")
     d.update({32 + k: Str(r) for k, r in enumerate(ranks)})
