@@ -6641,7 +6641,8 @@ public final class GameLogic {
      * Writes what types 192, 12 and 89 have in common, in the order ActionDispatcher.read takes it
      * back through Registry.readCommon: the direction byte, then the two values. The hole cards
      * saved are the ones dealt (slots[1]): the shown ones (slots[0]) follow them only from the
-     * hand's reveal step on.
+     * hand's reveal step on. Last the four choices the seat has (slots[4], refreshTarget builds
+     * them when its turn comes): a game saved on a seat's turn offers them again.
      */
     public static void removeFromList(Entity out, Entity data) {
         Registry.writeByte(ActionDispatcher.getDirection(data), out);
@@ -6653,6 +6654,10 @@ public final class GameLogic {
         Registry.writeByte(((byte[]) data.slots[1])[1], out);
         Registry.writeByte(((Cell) data.slots[3]).kind, out);
         Registry.writeInt(((Cell) data.slots[3]).value, out);
+        for (int i = 0; i < 4; i++) {
+            Registry.writeByte(((Cell[]) data.slots[4])[i].kind, out);
+            Registry.writeInt(((Cell[]) data.slots[4])[i].value, out);
+        }
     }
 
 

@@ -1480,7 +1480,7 @@ public final class Registry {
      * writes it: the direction byte (kept in offset for these types, see
      * ActionDispatcher.getDirection), intSlots[0] and intSlots[1], the chips (intSlots[2]), the
      * acted flag, the two hole cards dealt (slots[1], which the odds engine reads; shown in
-     * slots[0] too) and the last action (slots[3]).
+     * slots[0] too), the last action (slots[3]) and the four choices (slots[4]).
      */
     public static void readCommon(Entity in, Entity target) {
         target.offset = ActionDispatcher.readByte(in);
@@ -1493,6 +1493,10 @@ public final class Registry {
         GameLogic.copyBytes((byte[]) target.slots[0], (byte[]) target.slots[1], 2);
         ((Cell) target.slots[3]).kind = ActionDispatcher.readByte(in);
         ((Cell) target.slots[3]).value = ActionProcessor.readInt(in);
+        for (int i = 0; i < 4; i++) {
+            ((Cell[]) target.slots[4])[i].kind = ActionDispatcher.readByte(in);
+            ((Cell[]) target.slots[4])[i].value = ActionProcessor.readInt(in);
+        }
     }
 
     /**

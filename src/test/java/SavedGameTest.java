@@ -63,13 +63,20 @@ public class SavedGameTest {
         return ((Entity[]) table.slots[0])[i];
     }
 
-    /** Chips, bets and cards of every seat (shown and dealt, which the odds engine reads), then the board. */
+    /**
+     * Chips, bets and cards of every seat (shown and dealt, which the odds engine reads) and the
+     * choices it has (the bet dialog offers the human's), then the board.
+     */
     private String state() {
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < table.intSlots[2]; i++)
+        for (int i = 0; i < table.intSlots[2]; i++) {
             s.append(seat(i).intSlots[2]).append('/').append(((int[]) table.slots[1])[i])
                     .append(Arrays.toString((byte[]) seat(i).slots[0]))
-                    .append(Arrays.toString((byte[]) seat(i).slots[1])).append(' '); // shown and dealt cards
+                    .append(Arrays.toString((byte[]) seat(i).slots[1])); // shown and dealt cards
+            for (Cell choice : (Cell[]) seat(i).slots[4])
+                s.append(choice.kind).append(':').append(choice.value).append(',');
+            s.append(' ');
+        }
         return s.append(Arrays.toString((byte[]) table.slots[3])).toString();
     }
 
