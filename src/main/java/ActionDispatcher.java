@@ -6667,7 +6667,7 @@ public final class ActionDispatcher {
      * number the chip animation of the seat counts from.
      */
     public static void copyFrom(Entity seat, Entity view) {
-        assignSource(new Buffer(seat.intSlots[2]), GameLogic.getChild(view));
+        Registry.clearSlot(seat.intSlots[2], view);
     }
 
     /**

@@ -604,8 +604,8 @@ public final class Registry {
     // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
 
     /**
-     * The seat view (the views keep no ints) shows its player's chip count, as
-     * ActionDispatcher.copyFrom does.
+     * The seat view (the views keep no ints) shows its player's chip count
+     * (ActionDispatcher.copyFrom takes it from the seat), in its label (GameLogic.getChild).
      */
     public static void clearSlot(int value, Entity item) {
         ActionDispatcher.assignSource(new Buffer(value), GameLogic.getChild(item));
@@ -852,7 +852,6 @@ public final class Registry {
         return holder.slots[0] == null;
     }
 
-    /** The last stage is over: the entity leaves the tick timeline. */
     /**
      * The main menu, its opening done (ActionProcessor.tick 116 stage 5, while no count runs on
      * channel 24): its header's label counts from what it shows to the bankroll.
