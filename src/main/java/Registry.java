@@ -1901,7 +1901,7 @@ public final class Registry {
 
     public static void stop(Entity binding) {
         try {
-            ((Player) binding.slots[2]).stop();
+            ((Player) ((Entity) binding.slots[0]).slots[2]).stop();
         } catch (MediaException e) {
         }
     }
@@ -2521,8 +2521,8 @@ public final class Registry {
 
     // Plays sound cue `code` on the cue player (root.slots[9].slots[14], type 56). 25 is no cue;
     // a cleared flag means sound is off. Its sound bank (given by attach) is a row of the
-    // resource manager (GameLogic.findElement) with the loaded entry in its slots[0]; the cue
-    // plays on the player's channel (slots[0]).
+    // resource manager (GameLogic.findElement) with the loaded entry in its slots[0]; the cue's
+    // clip is bound to the player's channel (slots[0]) and started, again when it is bound already.
     public static void dispatch(int code, boolean loop, Entity player) {
         if (code == 25 || player.flag == 0) {
             return;
@@ -2532,6 +2532,10 @@ public final class Registry {
         Entity bank = (Entity) ((Entity) player.slots[1]).slots[0];
         binding.flag = (short) (loop ? 1 : 0);
         ActionDispatcher.bindPlayer((Entity) getResource(code, (Entity) bank.slots[0]), binding);
+        try {
+            ((Player) ((Entity) binding.slots[0]).slots[2]).start();
+        } catch (Exception e) {
+        }
     }
 
     // The seat list (type 172) of the table screen.

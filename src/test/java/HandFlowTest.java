@@ -1,7 +1,13 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Vector;
+import javax.sound.sampled.Clip;
+import javax.sound.sampled.Mixer;
+import javax.sound.sampled.spi.MixerProvider;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -771,5 +777,49 @@ public class HandFlowTest {
         GameLogic.dispatchKey(7, true, root);
         for (int i = 0; i < 4; i++)
             key(14);
+    }
+
+    /**
+     * With SOUND OFF no cue of a hand starts; switched on in the options (-54), each cue the hand
+     * plays (the seats acting, the streets dealt, the pot) starts its clip on the Player that
+     * MicroEmulator's Manager made, a cue played again too.
+     */
+    @Test
+    public void soundOnStartsTheCuesOfAHand() {
+        newGame(1, 2, 12345, 1000);
+        int starts = Line.starts;
+        playUntil(119);
+        assertEquals(starts, Line.starts);
+        Registry.handleCommand(-54, global(5));
+        playUntil(94);
+        assertTrue(Line.starts - starts > 5);
+    }
+
+    /**
+     * The audio line this machine lacks, for MicroEmulator's players (Java Sound finds it in
+     * META-INF/services): a mixer of clips that count their starts.
+     */
+    public static class Line extends MixerProvider implements InvocationHandler {
+        static int starts;
+        static final Mixer.Info INFO = new Mixer.Info("line", "", "", "") {};
+
+        public Mixer.Info[] getMixerInfo() {
+            return new Mixer.Info[] {INFO};
+        }
+
+        public Mixer getMixer(Mixer.Info info) {
+            return (Mixer) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Mixer.class}, this);
+        }
+
+        public Object invoke(Object proxy, Method method, Object[] args) {
+            String name = method.getName();
+            Class<?> type = method.getReturnType();
+            if (name.equals("start"))
+                starts++;
+            if (name.equals("getLine"))
+                return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Clip.class}, this);
+            return name.equals("getMixerInfo") ? INFO : type == boolean.class ? (Object) name.equals("isLineSupported")
+                    : type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : type == float.class ? (Object) 0f : null;
+        }
     }
 }
