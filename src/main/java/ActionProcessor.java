@@ -2297,6 +2297,9 @@ public final class ActionProcessor {
                         child.intSlots[1] = 0;
                     }
                 }
+                // Left and Right (actions 3 and 4) press those - and + entries while they are held.
+                if ((event == -120 || event == -121) && (value == 3 || value == 4) && (Entity) screen.slots[26] != null && (byte) screen.flag == 12)
+                    GameLogic.setStateFlag(event == -120, (Entity) ((Entity) screen.slots[26]).slots[value == 3 ? 14 : 15]);
                 // The bet dialog's selected choice (its list, slots[16]) takes the table's
                 // highlight (slots[1], over the dialog) while it has the keys, as
                 // GameLogic.handleListEvent places a screen's.

@@ -566,6 +566,30 @@ public class HandFlowTest {
         assertEquals(0, bar.flag);
     }
 
+    /**
+     * Left and Right step the bet dialog's amount (its slider, ActionProcessor.tick 126, by the
+     * small blind) through its - and + entries; Fire bets the amount shown.
+     */
+    @Test
+    public void leftAndRightStepTheBetAmount() {
+        Entity dialog = betDialog();
+        Entity amount = ((Entity[]) dialog.slots[17])[3];
+        int least = dialog.intSlots[4], step = dialog.intSlots[5], stack = human.intSlots[2] + bet(human);
+        assertTrue(step > 0);
+        key(2); // Down to the raise
+        key(4); // Right, twice
+        key(4);
+        key(3); // Left
+        assertEquals(least + step, dialog.intSlots[4]);
+        assertEquals(String.valueOf(least + step), ActionProcessor.bytesToString((Buffer) amount.slots[3], 0,
+                GameLogic.length(((Buffer) amount.slots[3]).data)));
+        key(20); // Fire
+        for (int i = 0; i < 10; i++)
+            tick();
+        assertEquals(least + step, bet(human));
+        assertEquals(stack - least - step, human.intSlots[2]);
+    }
+
     /** A computer's big all in (seat bubble 191, kind 8, no timer) leaves the seats shown and closes with its soft key (entry 80's -68). */
     @Test
     public void bigAllInMessageClosesWithItsSoftKey() {
