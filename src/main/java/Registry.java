@@ -2727,8 +2727,13 @@ public final class Registry {
         ActionDispatcher.handleEvent(screen);
     }
 
+    /**
+     * The seat views changed: -1 when the showdown clears their numbers (GameLogic.refreshSelected),
+     * 1 when a pot is paid (ActionDispatcher.advanceState 149). A mark, not a vibration length (the
+     * game vibrates through ActionDispatcher.refreshCurrent: 500 ms when vibration is turned on,
+     * 175 ms at a computer's big all in); the table is drawn again each frame (KeyCodeMap.run).
+     */
     public static void notifyChange(byte seat) {
-        ActionDispatcher.refreshCurrent(seat);
     }
 
     // The game's slot of each phase, by the index ActionProcessor.classifyOpcode gives it.
