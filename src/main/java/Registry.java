@@ -805,6 +805,15 @@ public final class Registry {
         GameLogic.removeChild((Entity) entity.slots[10], (Entity) getRoot().slots[6]);
         if (containsEntity((Entity) getRoot().slots[4], (Entity) entity.slots[10]))
             GameLogic.focus(getRoot());
+        // A screen whose list rows the changer animates in (ActionProcessor.tick 48) keeps its
+        // selection and hands back the list animator, whose fixed places the next screen's rows
+        // take (GameLogic.restoreSelection).
+        switch (entity.mode) {
+            case 4: case 25: case 58: case 77: case 78: case 90: case 104: case 141: case 161: case 171:
+                break;
+            default:
+                GameLogic.restoreSelection(entity);
+        }
         ActionDispatcher.releaseNode(entity);
         // The first timed screen (171) turned the soft keys off (GameLogic.configureMode(1) in
         // GameLogic.initNodeByType); they come back once it has gone, as ActionDispatcher.deactivate

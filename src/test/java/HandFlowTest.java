@@ -406,6 +406,34 @@ public class HandFlowTest {
     }
 
     /**
+     * The main menu shows every row again when it comes back from OPTIONS (BACK): the screen that
+     * went has handed back the places of the rows' animator (root.slots[9].slots[20]), so none of
+     * the menu's rows is left hidden.
+     */
+    @Test
+    public void mainMenuShowsEveryRowWhenItComesBack() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        Registry.handleCommand(-16, navigator);
+        for (int visit = 0; visit < 2; visit++) {
+            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116 || ((Entity) changer.slots[0]).level != 5)
+                tick();
+            for (int i = 0; i < 40; i++)
+                tick();
+            Entity list = (Entity) ((Entity) changer.slots[0]).slots[15];
+            for (int row = 0; row < list.intSlots[1]; row++)
+                assertTrue("row " + row + " shown", ActionProcessor.isActive(GameLogic.getChild(row, list)));
+            for (int i = 0; i < 10 && GameLogic.getChild(list.intSlots[2], list).shortSlots[5] != -21; i++)
+                key(2); // Down to OPTIONS
+            key(20);
+            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 102)
+                tick();
+            for (int i = 0; i < 40; i++)
+                tick();
+            key(27); // BACK
+        }
+    }
+
+    /**
      * The venue the profile is offered a tournament at (intSlots[7]): PLAY there asks (the yes/no
      * dialog, type 93, its message and two buttons); Fire on its first button (command 6) closes
      * it and starts a tournament.
