@@ -1005,9 +1005,9 @@ public final class Registry {
 
     /**
      * Puts a track into the first free place of a timed group (type 134: tracks in the Vector in
-     * slots[0], one start and length per place in slots[1]); it runs from start for length. A full
-     * group still holds the tracks of lists shown before (ActionProcessor.releaseBuffers empties it
-     * only when a list goes): it starts over.
+     * slots[0], one start and length per place in slots[1]); it runs from start for length. The
+     * group is emptied (ActionProcessor.releaseBuffers) when a list goes and when its screen goes
+     * (GameLogic.restoreSelection); a full one starts over.
      */
     public static void addItem(Entity track, int start, short length, Entity group) {
         Vector tracks = (Vector) group.slots[0];
