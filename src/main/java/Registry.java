@@ -805,6 +805,15 @@ public final class Registry {
         GameLogic.removeChild((Entity) entity.slots[10], (Entity) getRoot().slots[6]);
         if (containsEntity((Entity) getRoot().slots[4], (Entity) entity.slots[10]))
             GameLogic.focus(getRoot());
+        // A screen whose list rows the changer animates in (ActionProcessor.tick 48) keeps its
+        // selection and hands back the list animator, whose fixed places the next screen's rows
+        // take (GameLogic.restoreSelection).
+        switch (entity.mode) {
+            case 4: case 25: case 58: case 77: case 78: case 90: case 104: case 141: case 161: case 171:
+                break;
+            default:
+                GameLogic.restoreSelection(entity);
+        }
         ActionDispatcher.releaseNode(entity);
         // The first timed screen (171) turned the soft keys off (GameLogic.configureMode(1) in
         // GameLogic.initNodeByType); they come back once it has gone, as ActionDispatcher.deactivate
@@ -996,9 +1005,9 @@ public final class Registry {
 
     /**
      * Puts a track into the first free place of a timed group (type 134: tracks in the Vector in
-     * slots[0], one start and length per place in slots[1]); it runs from start for length. A full
-     * group still holds the tracks of lists shown before (ActionProcessor.releaseBuffers empties it
-     * only when a list goes): it starts over.
+     * slots[0], one start and length per place in slots[1]); it runs from start for length. The
+     * group is emptied (ActionProcessor.releaseBuffers) when a list goes and when its screen goes
+     * (GameLogic.restoreSelection); a full one starts over.
      */
     public static void addItem(Entity track, int start, short length, Entity group) {
         Vector tracks = (Vector) group.slots[0];
