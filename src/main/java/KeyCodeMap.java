@@ -76,6 +76,18 @@ public class KeyCodeMap extends Canvas implements Runnable {
         }
     }
 
+    /**
+     * MicroEmulator counts a key typed with Shift ('*', '#') as still down when its release comes
+     * under the unshifted code, and gives its next presses as repeats: with no key held, a repeat
+     * is a press (a held key repeats through Registry.updateTimer).
+     */
+    protected void keyRepeated(int keyCode) {
+        synchronized (Registry.getLock()) {
+            if (Registry.getRoot().intSlots[1] == 0)
+                keyPressed(keyCode);
+        }
+    }
+
     protected void hideNotify() {
         GameLogic.midlet.hidden = true;
     }

@@ -19,6 +19,9 @@ public class HandFlowTest {
     /** The human seat's choice on its turn: 1 check or call, 3 all in (in the bet dialog). */
     private int humanCell = 1;
     private boolean stopAtMessage;
+    private Keys canvas;
+    /** The key codes MicroEmulator counts as down (pressed, not released under the same code). */
+    private final Vector<Integer> down = new Vector<Integer>();
 
     @Before
     public void setUp() throws Exception {
@@ -27,6 +30,7 @@ public class HandFlowTest {
         global(9).flag = 1; // package entries load at once
         global(14).flag = 0; // sound off
         GameLogic.initNodeByType(global(12)); // the busy mark (boot step 2)
+        GameLogic.canvas = canvas = new Keys();
     }
 
     private Entity global(int i) {
@@ -607,9 +611,32 @@ public class HandFlowTest {
         }
     }
 
+    /**
+     * A game key (ActionProcessor.mapKeyCode) as the emulator gives it to the canvas: its code
+     * pressed, frames, released (MicroEmulator sends the release 50 ms late). '*' and '#' are
+     * typed with Shift: their release comes under '8' and '3', and MicroEmulator, which counts
+     * the key as still down, gives its next presses as repeats.
+     */
     private void key(int key) {
-        GameLogic.dispatchKey(key, false, root);
-        GameLogic.dispatchKey(key, true, root);
+        int code = key <= 4 ? -key : key <= 16 ? key + 41 : key == 17 ? 42 : key == 18 ? 35 : key == 20 ? -5 : 20 - key;
+        int release = key == 17 ? 56 : key == 18 ? 51 : code;
+        if (down.contains(code)) {
+            canvas.repeat(code);
+        } else {
+            down.addElement(code);
+            canvas.keyPressed(code);
+        }
+        tick();
+        tick();
+        down.removeElement(release);
+        canvas.keyReleased(release);
+    }
+
+    /** The game's canvas, its repeats reachable (Canvas.keyRepeated is protected). */
+    private static class Keys extends KeyCodeMap {
+        void repeat(int code) {
+            keyRepeated(code);
+        }
     }
 
     /** A new game ticked until the human's bet dialog shows: the dialog. */
@@ -723,7 +750,7 @@ public class HandFlowTest {
     @Test
     public void f2OpensTheGameMenuAndContinueGoesBack() {
         Entity screen = adviceOverTheBetDialog();
-        key(6);
+        key(27); // F2
         Entity changer = (Entity) global(5).slots[2];
         for (int i = 0; i < 200 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 13); i++)
             tick();
