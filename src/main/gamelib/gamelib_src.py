@@ -263,10 +263,13 @@ def _tables():
     # Options (screen 102): 3 the rows, each handing the keys on to its choice, 4 5 6 the choices
     # (GameLogic.handleEvent 102 shows the values; choosing sends the command: Registry.handleCommand).
     switches = [switch(96, 0, 40, -53, -54), switch(96, 0, 40, -60, -61), switch(96, 0, 40, 10, 11)]
-    t[38] = screen("Options", {3: Menu(8, 24, W - 16, 3 * ROW, [Item(0, i * ROW, W - 16, ROW, text(0, 0, 90, label), 0,
+    # Its last row opens the language menu again (-7: screen 201 of type 15); BACK (-65) goes back
+    # to the screen the options came from, the main menu or the game's menu (Registry.handleCommand).
+    t[38] = screen("Options", {3: Menu(8, 24, W - 16, 4 * ROW, [Item(0, i * ROW, W - 16, ROW, text(0, 0, 90, label), 0,
                                                                    target=switches[i])
-                                                              for i, label in enumerate(("Sound", "Vibration", "Tips"))]),
-                               4: switches[0], 5: switches[1], 6: switches[2]})
+                                                              for i, label in enumerate(("Sound", "Vibration", "Tips"))]
+                                       + [Item(0, 3 * ROW, W - 16, ROW, text(0, 0, 90, "Language"), -7)]),
+                               4: switches[0], 5: switches[1], 6: switches[2]}, back=-65)
     # The game's menu (screen 13, F2 on the human's turn: ActionDispatcher.dispatchCommand 161 -20
     # holds the game): -18 reopens the table on the game (GameLogic.handleEvent 161 lets it go on).
     t[39] = screen("Menu", {3: menu(16, 24, W - 32, [("Continue", -18), ("Options", -21), ("Main menu", -16)])},

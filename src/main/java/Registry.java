@@ -2597,6 +2597,20 @@ public final class Registry {
                 return handleCommand(-18, navigator);
             case -76:
                 return true;
+            case -63:
+                // BACK on the first start's language menu (GameLogic.handleEvent 201): on as a
+                // language chosen goes (-90), the language left as it is.
+                return handleCommand(-90, navigator);
+            case -65: {
+                // BACK on a screen opened from another (the language menu from the options, the
+                // options from the main menu or the game's menu): that one comes again, linked to
+                // the screen it had come from.
+                Entity back = (Entity) current.slots[0];
+                Entity screen = ActionProcessor.createByType(getType(back) == 14 ? -21 : getType(back) == 16 ? -20 : -16, navigator);
+                screen.slots[0] = back.slots[0];
+                ActionDispatcher.insertChild(screen, changer);
+                return true;
+            }
             case -68:
                 // A dialog is done (its own command, as the trophy's, or ActionProcessor.tick's
                 // timed messages and the bet dialog ask its screen): the screen's popup closes
@@ -2669,6 +2683,8 @@ public final class Registry {
         if (screen == null) {
             return false;
         }
+        // The screen it came from (GameLogic.handleEvent 58 and 102 read it; -65 goes back to it).
+        screen.slots[0] = current;
         // The loader (77) loads the table screen with its players while it shows.
         if (screen.mode == 161) {
             navigator.slots[0] = screen;

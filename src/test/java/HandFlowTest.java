@@ -771,6 +771,52 @@ public class HandFlowTest {
     }
 
     /**
+     * The game's menu (F2 on the human's turn), Fire on Options: their BACK (-65) goes back to the
+     * screen they came from (their slots[0], set as they open), the game's menu, not the main menu.
+     */
+    @Test
+    public void optionsFromTheGameMenuGoBackToIt() {
+        adviceOverTheBetDialog();
+        key(27); // F2
+        Entity changer = (Entity) global(5).slots[2];
+        for (int mode : new int[] {13, 102, 13}) {
+            for (int i = 0; i < 200 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != mode); i++)
+                tick();
+            assertEquals(mode, ((Entity) changer.slots[0]).mode);
+            for (int i = 0; i < 40; i++)
+                tick();
+            if (mode == 13)
+                key(2); // Down to Options
+            key(mode == 13 ? 20 : 27); // Fire, then BACK
+        }
+    }
+
+    /**
+     * The options' last row opens the language menu again (-7: type 15); its BACK (-65) goes back
+     * to the options.
+     */
+    @Test
+    public void languageFromTheOptionsGoesBackToThem() {
+        Entity changer = (Entity) global(5).slots[2];
+        Registry.handleCommand(-21, global(5));
+        for (int mode : new int[] {102, 201, 102}) {
+            for (int i = 0; i < 200 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != mode); i++)
+                tick();
+            assertEquals(mode, ((Entity) changer.slots[0]).mode);
+            for (int i = 0; i < 40; i++)
+                tick();
+            if (mode == 201) {
+                assertEquals(15, Registry.getType((Entity) changer.slots[0]));
+                key(27); // BACK
+            } else {
+                for (int i = 0; i < 3; i++)
+                    key(2); // Down to Language
+                key(20);
+            }
+        }
+    }
+
+    /**
      * A typed code (0 held three seconds, then its digits: 7777, command 17) acts at the hand's
      * end (the human takes every chip) and can be typed again: acted on, it only goes back to not
      * entered (GameLogic.resetFlag), its length kept.
