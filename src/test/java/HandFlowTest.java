@@ -492,6 +492,8 @@ public class HandFlowTest {
         assertSame(dialog.slots[10], buyIn.slots[1]);
         Buffer value = (Buffer) Registry.childAt(1, buyIn).slots[3];
         assertEquals("" + GameLogic.computeScore(venues.intSlots[6], 1), ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data)));
+        value = (Buffer) Registry.childAt(1, ((Entity[]) list.slots[4])[2]).slots[3];
+        assertEquals("1 / 2", ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data))); // the first casino's blinds: a small blind of a chip
         key(17); // '*' again closes it: the screen shows its key hints and has the keys again
         for (int i = 0; i < 20; i++)
             tick();
