@@ -3215,7 +3215,7 @@ public final class ActionDispatcher {
                         (Entity) ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]) == 0) {
                     Registry.setVisible(false, (Entity) node.slots[2]);
                 }
-                int count = Registry.countItems(ActionProcessor.getActiveScreen());
+                int count = Registry.getLength(ActionProcessor.getActiveScreen());
                 int width = count;
                 assignSource(new Buffer(width), (Entity) node.slots[1]);
                 break;

@@ -2129,7 +2129,8 @@ public final class Registry {
 
     /**
      * The pot of a table (type 123): every seat's chips put in this hand, which
-     * GameLogic.stepNode adds up per seat in slots[1].
+     * GameLogic.stepNode adds up per seat in slots[1]. The table screen's header shows it
+     * (ActionDispatcher.processTurn 70 at a game's start and after the blinds, advanceState 119).
      */
     public static int getLength(Entity table) {
         int total = 0;
