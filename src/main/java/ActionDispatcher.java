@@ -6572,23 +6572,17 @@ public final class ActionDispatcher {
     }
 
     /**
-     * The player part of the constructors of type 192 and the seats under it (12 and 89): the two
-     * cards shown (slots[0]) and the two dealt (slots[1]), the best five cards (slots[2]), the
-     * current action (slots[3], kind -1 for none, as GameLogic.resetNode clears it), the four legal
-     * actions GameLogic.refreshTarget fills (slots[4]) and the player's name (slots[5]).
+     * The player part of the constructors of type 192 and the seats under it (12 and 89):
+     * initBuffers (the two cards shown, slots[0], and the two dealt, slots[1], -1 while none is
+     * dealt; the best five cards, slots[2]; the four legal actions GameLogic.refreshTarget fills,
+     * slots[4]), then the current action (slots[3], kind -1 for none, as GameLogic.resetNode
+     * clears it) and the player's name (slots[5]).
      */
     public static void initActor(Entity player) {
-        player.slots[0] = new byte[2];
-        player.slots[1] = new byte[2];
-        player.slots[2] = new ByteList();
+        initBuffers(player);
         Cell action = new Cell();
         action.kind = -1;
         player.slots[3] = action;
-        Cell[] actions = new Cell[4];
-        for (int i = 0; i < 4; i++) {
-            actions[i] = new Cell();
-        }
-        player.slots[4] = actions;
         player.slots[5] = new Buffer();
     }
 

@@ -392,8 +392,8 @@ public final class Registry {
      * shown, 1 in play, 2 mucked at the showdown, 3 out, 4 empty, 5 a new player. Its two cards
      * (slots[4] and slots[5], card views: slots[10] the face, slots[9] the back, slots[8] and
      * slots[7] rank and suit) show their faces when shown or the human's (type 15), a computer
-     * player's (type 92) in play its backs, none when mucked, out or empty. The area is marked
-     * again when animate is set.
+     * player's (type 92) in play its backs, none when mucked, out or empty, nor for a card view
+     * with no card (suit 5: writePair). The area is marked again when animate is set.
      */
     public static void updateSlot(byte state, boolean animate, Entity view) {
         view.state = state;
@@ -401,10 +401,11 @@ public final class Registry {
         boolean back = view.mode == 92 && state != 0;
         for (int k = 4; k <= 5; k++) {
             Entity card = (Entity) view.slots[k];
-            setVisible(cards && !back, (Entity) card.slots[10]);
-            setVisible(cards && back, (Entity) card.slots[9]);
-            setVisible(cards && !back, (Entity) card.slots[8]);
-            setVisible(cards && !back, (Entity) card.slots[7]);
+            boolean dealt = cards && card.shortSlots[1] != 5;
+            setVisible(dealt && !back, (Entity) card.slots[10]);
+            setVisible(dealt && back, (Entity) card.slots[9]);
+            setVisible(dealt && !back, (Entity) card.slots[8]);
+            setVisible(dealt && !back, (Entity) card.slots[7]);
         }
         if (animate)
             ActionProcessor.layoutBounds(view);
@@ -1761,12 +1762,19 @@ public final class Registry {
 
     /**
      * Shows a seat's two hole cards on its seat view: the type-41 card views that
-     * ActionDispatcher.createChildren puts in the view's slots[4] and slots[5]. A card of -1
-     * leaves its view blank, as for a board card not dealt.
+     * ActionDispatcher.createChildren puts in the view's slots[4] and slots[5]. A card of -1 (none
+     * dealt: ActionDispatcher.initBuffers) is drawn as none: its view takes back the suit 5 it
+     * starts with (Entity(source, start, 41)), for which updateSlot shows neither face nor back.
      */
     public static void writePair(byte first, byte second, Entity view) {
-        ActionDispatcher.applyFlags(first, (Entity) view.slots[4]);
-        ActionDispatcher.applyFlags(second, (Entity) view.slots[5]);
+        if (first == -1)
+            ((Entity) view.slots[4]).shortSlots[1] = 5;
+        else
+            ActionDispatcher.applyFlags(first, (Entity) view.slots[4]);
+        if (second == -1)
+            ((Entity) view.slots[5]).shortSlots[1] = 5;
+        else
+            ActionDispatcher.applyFlags(second, (Entity) view.slots[5]);
     }
 
 

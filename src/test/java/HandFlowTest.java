@@ -609,6 +609,23 @@ public class HandFlowTest {
         }
     }
 
+    /**
+     * Before the hand's first deal is shown (its blinds, phase 190) the human's seat draws no card
+     * (its cards are none yet, -1: ActionDispatcher.initBuffers, Registry.writePair), not a pair
+     * of 2s; then it shows the cards it was dealt.
+     */
+    @Test
+    public void humansSeatShowsNoCardsBeforeTheFirstDeal() {
+        newGame(1, 2, 12345, 1000);
+        Entity view = ((Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[5])[ActionProcessor.indexOf(human, table)];
+        Entity card = (Entity) view.slots[4];
+        assertFalse(ActionProcessor.isActive((Entity) card.slots[10])); // no face
+        assertFalse(ActionProcessor.isActive((Entity) card.slots[9])); // no back
+        playUntil(119);
+        assertTrue(ActionProcessor.isActive((Entity) card.slots[10]));
+        assertEquals(((byte[]) human.slots[1])[0] & 15, ((Entity) card.slots[8]).intSlots[0]); // its rank
+    }
+
     private void key(int key) {
         GameLogic.dispatchKey(key, false, root);
         GameLogic.dispatchKey(key, true, root);
