@@ -530,6 +530,8 @@ public class HandFlowTest {
         assertSame(dialog.slots[10], buyIn.slots[1]);
         Buffer value = (Buffer) Registry.childAt(1, buyIn).slots[3];
         assertEquals("" + GameLogic.computeScore(venues.intSlots[6], 1), ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data)));
+        value = (Buffer) Registry.childAt(1, ((Entity[]) list.slots[4])[2]).slots[3];
+        assertEquals("1 / 2", ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data))); // the first casino's blinds: a small blind of a chip
         key(17); // '*' again closes it: the screen shows its key hints and has the keys again
         for (int i = 0; i < 20; i++)
             tick();
@@ -667,6 +669,23 @@ public class HandFlowTest {
             assertEquals(ActionProcessor.bytesToString(expected, 0, GameLogic.length(expected.data)),
                     ActionProcessor.bytesToString(shown, 0, GameLogic.length(shown.data)));
         }
+    }
+
+    /**
+     * Before the hand's first deal is shown (its blinds, phase 190) the human's seat draws no card
+     * (its cards are none yet, -1: ActionDispatcher.initBuffers, Registry.writePair), not a pair
+     * of 2s; then it shows the cards it was dealt.
+     */
+    @Test
+    public void humansSeatShowsNoCardsBeforeTheFirstDeal() {
+        newGame(1, 2, 12345, 1000);
+        Entity view = ((Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[5])[ActionProcessor.indexOf(human, table)];
+        Entity card = (Entity) view.slots[4];
+        assertFalse(ActionProcessor.isActive((Entity) card.slots[10])); // no face
+        assertFalse(ActionProcessor.isActive((Entity) card.slots[9])); // no back
+        playUntil(119);
+        assertTrue(ActionProcessor.isActive((Entity) card.slots[10]));
+        assertEquals(((byte[]) human.slots[1])[0] & 15, ((Entity) card.slots[8]).intSlots[0]); // its rank
     }
 
     /**
