@@ -82,10 +82,11 @@ public class RecordStoreTest {
     public void theLanguageMenuLeftWithoutAChoiceIsAskedAgainAndTheTipsStayOn() throws Exception {
         restart();
         Entity menu = ActionProcessor.createByType(-6, global(5));
-        ActionDispatcher.insertChild(menu, (Entity) global(5).slots[2]); // shown: it selects the device's language
-        for (int frame = 0; frame < 100 && menu.intSlots[7] == 0; frame++)
+        Entity screens = (Entity) global(5).slots[2];
+        ActionDispatcher.insertChild(menu, screens); // shown: it selects the device's language
+        for (int frame = 0; frame < 100 && screens.slots[0] != menu; frame++)
             ActionProcessor.tick(frame * 50, 50, (Entity) root.slots[6]);
-        assertEquals("the language menu shows", 14, global(13).flag);
+        assertSame("the language menu shows", menu, screens.slots[0]);
         changeAndPause(0, false);
         restart();
         assertEquals("still no language chosen", 2, global(13).level);
