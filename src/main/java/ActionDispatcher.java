@@ -32,7 +32,7 @@ public final class ActionDispatcher {
 		if (((Entity) entity.slots[2]).offset != 0) {
 			if (!ActionProcessor
 					.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[13]))
-				Registry.setActiveFlag(true, (Entity) entity.slots[2]);
+				Registry.setState(true, (Entity) entity.slots[2]);
 		}
 	}
 
@@ -725,7 +725,7 @@ public final class ActionDispatcher {
                                 if (((Entity) ((Entity) rootField.slots[9])
                                         .slots[11]).intSlots[1] == 2) {
                                     if (Registry
-                                            .getPhaseCode((Entity) ((Entity) rootField
+                                            .getChildCount((Entity) ((Entity) rootField
                                                     .slots[9]).slots[11]) == 3) {
                                         int resolved = GameLogic.countOccupied(
                                                 (Entity) ActionProcessor.getBuffer(
@@ -1069,10 +1069,10 @@ public final class ActionDispatcher {
 
                             valA.kind = 7;
 
-                            if (((Entity) hEntity.slots[10]).intSlots[2] < Registry.getSecondaryLimit((Entity) hEntity.slots[13]))
+                            if (((Entity) hEntity.slots[10]).intSlots[2] < Registry.getCount((Entity) hEntity.slots[13]))
                                 valB = ((Entity) hEntity.slots[10]).intSlots[2];
                             else
-                                valB = Registry.getSecondaryLimit((Entity) hEntity.slots[13]);
+                                valB = Registry.getCount((Entity) hEntity.slots[13]);
 
                             valA.value = valB;
 
@@ -1736,11 +1736,11 @@ public final class ActionDispatcher {
                 }
                 return;
             case 22:
-                clearSlots((byte) 4, Registry.getDispatcher((Entity) e.slots[1]));
+                clearSlots((byte) 4, Registry.getPlayerOf((Entity) e.slots[1]));
                 applyStateBits((byte) 0, (Entity) ((Entity) e.slots[1]).slots[22]);
                 processTurn(ActionProcessor.getHeader((Entity) e.slots[1]));
                 Registry.setVisible(false, (Entity) ((Entity) ((Entity) e.slots[1]).slots[22]).slots[1]);
-                Registry.setVisible(false, (Entity) ActionProcessor.getSlot(Registry.getDispatcher((Entity) e.slots[1])).slots[11]);
+                Registry.setVisible(false, (Entity) ActionProcessor.getSlot(Registry.getPlayerOf((Entity) e.slots[1])).slots[11]);
                 GameLogic.propagateToRoot((Entity) e.slots[2]);
                 if ((byte) e.offset == -1) {
                     advanceTo((byte) 0, e);
@@ -1860,7 +1860,7 @@ public final class ActionDispatcher {
                 {
                     ((Entity) e.slots[2]).offset = 0;
                     Entity entHeader = (Entity) ((Entity) e.slots[2]).slots[18];
-                    Entity dispatcher = Registry.getDispatcher((Entity) e.slots[1]);
+                    Entity dispatcher = Registry.getPlayerOf((Entity) e.slots[1]);
                     if ((byte) e.offset == -1) {
                         // Initial capacity 0, growing by 32.
                         Vector vec = new Vector(0, 32);
@@ -1920,7 +1920,7 @@ public final class ActionDispatcher {
                             GameLogic.handleEvent((Entity) ((Entity) e.slots[3]).slots[13]);
                             GameLogic.propagateToRoot((Entity) e.slots[2]);
                             Entity ee = (Entity) e.slots[3];
-                            Entity dispatcher = Registry.getDispatcher((Entity) e.slots[1]);
+                            Entity dispatcher = Registry.getPlayerOf((Entity) e.slots[1]);
                             Entity[] hotspots = (Entity[]) ee.slots[9];
                             Entity facs = (Entity) ee.slots[7];
 
@@ -1996,7 +1996,7 @@ public final class ActionDispatcher {
                 return;
             default:
                 {
-                    Entity owner = Registry.getDispatcher((Entity) e.slots[1]);
+                    Entity owner = Registry.getPlayerOf((Entity) e.slots[1]);
                     if ((byte) e.level == -1) {
                         Entity source = (Entity) e.slots[3];
                         if (source.mode != 66) {
@@ -5494,7 +5494,7 @@ public final class ActionDispatcher {
     }
 
     public static void releaseLayer(Entity li) {
-        Entity li1 = Registry.getDispatcher((Entity) li.slots[1]);
+        Entity li1 = Registry.getPlayerOf((Entity) li.slots[1]);
         byte byte0 = (byte) ((Entity) ((Entity) li.slots[2]).slots[18]).flag;
         if (byte0 != -1 && GameLogic.isSelected(((Entity[]) li1.slots[5])[byte0])) {
             GameLogic.refreshAt(byte0, false, li1);
@@ -5893,7 +5893,7 @@ public final class ActionDispatcher {
     }
 
     private static void recordResult(Entity stats) {
-        Entity result = Registry.statsOf(
+        Entity result = Registry.resolveTargetOf(
                 (Entity) ((Entity) ActionProcessor.getParentOf((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8])).slots[18]);
         // Only a positive score counts; zero or negative results leave the stats untouched.
         if (result.intSlots[5] > 0) {
@@ -6260,9 +6260,9 @@ public final class ActionDispatcher {
         // Kind 3 gets a capacity of twice the data size and builds from the alternate in
         // slots[10]. Other kinds build from the resolved entity and then restore slots[0].
         if ((byte) entity.offset == 3) {
-            int doubled = Registry.sizeOf((Entity) entity.slots[13]) * 2;
+            int doubled = Registry.getCount((Entity) entity.slots[13]) * 2;
             entity.intSlots[3] = doubled;
-            int size = Registry.sizeOf((Entity) entity.slots[13]);
+            int size = Registry.getCount((Entity) entity.slots[13]);
             entity.intSlots[0] = size;
             Entity alternate = (Entity) entity.slots[10];
             // slots[4] is given the previous slots[0] before each swap, so build sees both the old

@@ -1193,7 +1193,7 @@ public final class ActionProcessor {
 					if ((Entity) ent.slots[1] == null) {
 						idx = 0;
 					} else {
-						idx = Registry.getLevelOf((Entity) ent.slots[1]);
+						idx = Registry.getType((Entity) ent.slots[1]);
 					}
 					switch (task.mode) {
 					case 13:
@@ -1422,7 +1422,7 @@ public final class ActionProcessor {
 							if ((Entity) ent.slots[3] == null) {
 								level = 0;
 							} else {
-								level = Registry.getLevelOf((Entity) ent.slots[3]);
+								level = Registry.getType((Entity) ent.slots[3]);
 							}
 							switch (node.mode) {
 							case 4:
@@ -2406,9 +2406,9 @@ public final class ActionProcessor {
                         // Centres text shorter than 46 in that space. A height of 30 gives an
                         // offset of (46 - 30) / 2 = 8, and taller text gets 0.
                         if (ActionDispatcher.getHeight(child) < 46) {
-                            setLimits(Registry.stateOf(child), (short) ((46 - ActionDispatcher.getHeight(child)) / 2), child);
+                            setLimits(Registry.getX(child), (short) ((46 - ActionDispatcher.getHeight(child)) / 2), child);
                         } else {
-                            setLimits(Registry.stateOf(child), (short) 0, child);
+                            setLimits(Registry.getX(child), (short) 0, child);
                         }
                         Entity description = (Entity) Registry.getResource(9, data);
                         ActionDispatcher.assignSource(new Buffer((Buffer) item.slots[2]), description);
@@ -2985,7 +2985,7 @@ public final class ActionProcessor {
 
         case 2: {
             int total = lastIndex((Entity) entity.slots[2]);
-            Entity temp = Registry.getTemp(seats);
+            Entity temp = Registry.resolveTargetOf(seats);
             Entity current = ActionDispatcher.currentSelection();
             Registry.fill(temp.intSlots[2], current);
             // Copies only the entries whose shortSlots[3] is 0 and leaves the rest as they are.
@@ -6282,7 +6282,7 @@ public final class ActionProcessor {
         }
 
         Entity entity2 = (Entity) entity.slots[1];
-        Entity entity7 = Registry.getDispatcher(entity2);
+        Entity entity7 = Registry.getPlayerOf(entity2);
 
         byte j = indexOf((Entity) ((Entity) entity.slots[3]).slots[0],
                 (Entity) ((Entity) entity.slots[2]).slots[18]);

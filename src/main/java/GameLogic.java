@@ -2378,7 +2378,7 @@ public final class GameLogic {
                                         Buffer text;
                                         if (ActionProcessor.isReady(findByType(seat, (Entity) game.slots[18]))) {
                                             text = (Buffer) Registry.getResource(7,
-                                                    (Entity) ((Entity) ((Entity[]) Registry.getDispatcher((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0]);
+                                                    (Entity) ((Entity) ((Entity[]) Registry.getPlayerOf((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0]);
                                         } else {
                                             text = (Buffer) Registry.getResource(14, screen);
                                         }
@@ -2395,7 +2395,7 @@ public final class GameLogic {
                                         node.intSlots[1] = 2500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
                                         byte seat = (byte) ((Entity) game.slots[18]).flag;
-                                        Entity seatStrings = (Entity) ((Entity) ((Entity[]) Registry.getDispatcher((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0];
+                                        Entity seatStrings = (Entity) ((Entity) ((Entity[]) Registry.getPlayerOf((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0];
                                         Entity box = (Entity) Registry.getResource(7, screen);
                                         node.slots[6] = box;
                                         Entity bubble = (Entity) Registry.getResource(8, screen);
@@ -4541,7 +4541,7 @@ public final class GameLogic {
             int delay;
             // Mode 1 of the owning node uses a fixed one-second step.
             if (((Entity) node.slots[0]).intSlots[1] == 2) {
-                int mode = Registry.getMode((Entity) node.slots[0]);
+                int mode = Registry.getChildCount((Entity) node.slots[0]);
                 int stepDelay;
                 if (mode == 1) {
                     stepDelay = 1000;

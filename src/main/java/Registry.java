@@ -165,14 +165,6 @@ public final class Registry {
     }
 
     /**
-     * The game (type 53) skips its animations and waits while level is set (the flows test
-     * level before each display step).
-     */
-    public static void setActiveFlag(boolean active, Entity game) {
-        game.level = (short) (active ? 1 : 0);
-    }
-
-    /**
      * The game (type 53) is locked while it catches up with a resumed flow; it is saved as its
      * offset, and the showdown flows clear it again.
      */
@@ -231,7 +223,7 @@ public final class Registry {
      */
     public static Entity getOwner(Entity node) {
         if (node.mode == 161)
-            return getDispatcher(node);
+            return getPlayerOf(node);
         return resolveTargetOf(node);
     }
 
@@ -649,15 +641,6 @@ public final class Registry {
         return menu.shortSlots[0] != 0;
     }
 
-    /**
-     * The big blind of a hand's blinds (type 162, slots[13]), as getCount gives it: a betting
-     * round before the flop (ActionDispatcher.rebuildStream) starts at it, as the blind's post
-     * (GameLogic.stepNode) leaves it.
-     */
-    public static int sizeOf(Entity entity) {
-        return getCount(entity);
-    }
-
     /** A null filter accepts every key; otherwise the key must be the filter itself. */
     public static boolean matches(Entity key, Entity filter) {
         return filter == null || key == filter;
@@ -768,14 +751,6 @@ public final class Registry {
 
     public static void setFlagged(boolean value, Entity entity) {
         entity.flag = (short) (value ? 1 : 0);
-    }
-
-    /**
-     * The screen type of a screen (bindEntity's first value, as getType reads it): the screen
-     * changer compares the other screen's with 28 (the loader) and 29 (the table).
-     */
-    public static int getLevelOf(Entity entity) {
-        return entity.intSlots[1];
     }
 
     /**
@@ -899,11 +874,6 @@ public final class Registry {
         setText((Entity) screen.slots[16], text, false);
     }
 
-    /** The x position of an entity (offset). */
-    public static short stateOf(Entity entity) {
-        return entity.offset;
-    }
-
     /** Every slot of the option list goes back to not selected. */
     public static void resetSlots(Entity list) {
         for (int i = 0; i < list.intSlots[1]; i++) {
@@ -944,11 +914,6 @@ public final class Registry {
             entry.flag = (short) (enabled ? 1 : 0);
             entry.shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
-    }
-
-    /** The local player's seat of a table, whose chips the counter shows. */
-    public static Entity getTemp(Entity seats) {
-        return resolveTargetOf(seats);
     }
 
     /**
@@ -1359,14 +1324,6 @@ public final class Registry {
             }
         }
         return -1;
-    }
-
-    /**
-     * The stage of a tournament (settings intSlots[7]: the table, 1 to 3); the later the table,
-     * the longer GameLogic.computeDelay lets the players think.
-     */
-    public static int getMode(Entity settings) {
-        return settings.intSlots[7];
     }
 
     /**
@@ -2144,15 +2101,7 @@ public final class Registry {
      * blind, as the stakes screens show the pair.
      */
     public static int getLimit(Entity blinds) {
-        return getSecondaryLimit(blinds) / 2;
-    }
-
-    /**
-     * The big blind. GameLogic.stepNode makes getCount of the same entity the bet to call once
-     * the big blind is posted, so the blind posted is that amount.
-     */
-    public static int getSecondaryLimit(Entity blinds) {
-        return getCount(blinds);
+        return getCount(blinds) / 2;
     }
 
     /**
@@ -2160,7 +2109,7 @@ public final class Registry {
      * getCurrent it makes the "small / big" blinds message.
      */
     public static int getTotal(Entity table) {
-        return getSecondaryLimit((Entity) table.slots[13]);
+        return getCount((Entity) table.slots[13]);
     }
 
     /**
@@ -2267,12 +2216,6 @@ public final class Registry {
     // showdown. Null when nobody bet.
     public static Entity getActiveSeat(Entity hand) {
         return ((Entity[]) hand.slots[6])[((Entity) hand.slots[7]).intSlots[0]];
-    }
-
-    // The stage of a tournament (game kind 2): 1 at the start, one more each time tables are
-    // merged (ActionDispatcher.processAction, type 176), 3 at the final table.
-    public static int getPhaseCode(Entity settings) {
-        return settings.intSlots[7];
     }
 
     // The sixteen trophies come in four colours of four each, easiest first.
@@ -2532,11 +2475,6 @@ public final class Registry {
         Entity bank = (Entity) ((Entity) player.slots[1]).slots[0];
         binding.flag = (short) (loop ? 1 : 0);
         ActionDispatcher.bindPlayer((Entity) getResource(code, (Entity) bank.slots[0]), binding);
-    }
-
-    // The seat list (type 172) of the table screen.
-    public static Entity getDispatcher(Entity screen) {
-        return (Entity) screen.slots[27];
     }
 
     public static Entity getFocused(Entity target) {
@@ -2845,12 +2783,6 @@ public final class Registry {
     public static void setView(Entity screen) {
         GameLogic.activeScreen = screen;
         ActionProcessor.layoutBounds(screen);
-    }
-
-    // The result of the finished game: the local player's seat of the game's table, with what it
-    // won in the last hand (intSlots[5]).
-    public static Entity statsOf(Entity table) {
-        return resolveTargetOf(table);
     }
 
     // The betting round (type 119) is over: the next phase follows from the hand's state (its
