@@ -4482,7 +4482,7 @@ public final class ActionDispatcher {
 
             case 65:
                 Entity dirs = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
-                if (isAvailable(entity.intSlots[1], dirs)) {
+                if (hasFlag(entity.intSlots[1], dirs)) {
                     return (Integer) Registry.getResource(4, (Entity) ((Entity) entity.slots[2]).slots[0]);
                 }
                 return 0;
@@ -5699,7 +5699,7 @@ public final class ActionDispatcher {
                 Entity owned = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
                 // An item in mode 65 that the player does not own shows a placeholder text and
                 // icon 24 in place of its own.
-                if (hasItem(entity.intSlots[1], owned)) {
+                if (hasFlag(entity.intSlots[1], owned)) {
                     text = Registry.textOf(entity);
                 } else {
                     Entity labels = GameLogic.findElement(-2144206763);
@@ -5723,7 +5723,7 @@ public final class ActionDispatcher {
                         }
                     } else {
                         Entity owned = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
-                        if (hasItem(entity.intSlots[1], owned)) {
+                        if (hasFlag(entity.intSlots[1], owned)) {
                             icon = (Integer) Registry.getResource(2, (Entity) ((Entity) entity.slots[2]).slots[0]);
                         } else {
                             icon = 24;
@@ -6483,20 +6483,8 @@ public final class ActionDispatcher {
         ActionProcessor.releaseChildren((Entity) phase.slots[0]);
     }
 
-    /**
-     * A venue is open to the player: its flag among the five of the profile (slots[0]).
-     */
-    public static boolean isAvailable(int venue, Entity profile) {
-        return ((boolean[]) profile.slots[0])[venue];
-    }
-
 
     // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
-
-    /** True when the player owns item index (the options keep ownership in a boolean array). */
-    public static boolean hasItem(int index, Entity owned) {
-        return ((boolean[]) owned.slots[0])[index];
-    }
 
     /** The hand being played: the game holder (root slots[9].slots[8]) keeps it in slots[2]. */
     public static Entity currentMatch() {
