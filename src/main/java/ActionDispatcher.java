@@ -520,8 +520,8 @@ public final class ActionDispatcher {
 	public static void alignToParent(Entity entity, Entity parent) {
 		ActionProcessor.setLimits(
 				(short) ((ActionProcessor
-						.getPrecedence(entity) - (ActionProcessor
-						.getPrecedence((Entity) parent.slots[10]))) / 2),
+						.entry(entity) - (ActionProcessor
+						.entry((Entity) parent.slots[10]))) / 2),
 				(short) ((getHeight(entity) - (getHeight((Entity) parent.slots[10]))) / 2),
 				(Entity) parent.slots[10]);
 	}
@@ -5839,7 +5839,7 @@ public final class ActionDispatcher {
                     } else {
                         repeat = false;
                     }
-                    GameLogic.press(repeat, arrow);
+                    GameLogic.setStateFlag(repeat, arrow);
                 } else if (-121 == key) {
                     GameLogic.dispatchLinked(menu, -111, 1, menu);
                 }
@@ -5872,7 +5872,7 @@ public final class ActionDispatcher {
                         } else {
                             repeat = false;
                         }
-                        GameLogic.press(repeat, entry);
+                        GameLogic.setStateFlag(repeat, entry);
                         handled = 1;
                         break search;
                     }

@@ -3844,7 +3844,7 @@ public final class ActionProcessor {
 				} else {
 					flag = false;
 				}
-				GameLogic.setToggle(flag, target);
+				GameLogic.setStateFlag(flag, target);
 				return true;
 			}
 			return false;
@@ -4699,7 +4699,7 @@ public final class ActionProcessor {
 			Entity t99 = GameLogic.activeScreen;
 			short r5 = Registry.getX(paramT);
 			short r6 = GameLogic.getKind(paramT);
-			short r7 = getPrecedence(paramT);
+			short r7 = entry(paramT);
 			short r8 = ActionDispatcher.getHeight(paramT);
 			Entity t98;
 			if ((t98 = (Entity) paramT.slots[1]) != null) {
@@ -4723,7 +4723,7 @@ public final class ActionProcessor {
 				short r3 = (short) (r6 + r1);
 				short r23 = (short) (r0 + ((Entity) paramT.slots[1]).phase);
 				short r11 = (short) (r1 + ((Entity) paramT.slots[1]).shortSlots[0]);
-				int i4 = r23 + getPrecedence((Entity) paramT.slots[1]);
+				int i4 = r23 + entry((Entity) paramT.slots[1]);
 				int i5 = r2 + r7;
 				int i6 = r11 + ActionDispatcher.getHeight((Entity) paramT.slots[1]);
 				int i7 = r3 + r8;
@@ -4770,7 +4770,7 @@ public final class ActionProcessor {
 			((Entity) paramT.slots[10]).slots[4] = paramT;
 			Entity t14 = (Entity) paramT.slots[10];
 			Entity t15 = t14;
-			GameLogic.setBounds(Registry.getX(t11), GameLogic.getKind(t11), getPrecedence(t11), ActionDispatcher.getHeight(
+			GameLogic.setBounds(Registry.getX(t11), GameLogic.getKind(t11), entry(t11), ActionDispatcher.getHeight(
 					t11), t15);
 			GameLogic.attach(paramT);
 		}
@@ -4968,10 +4968,10 @@ public final class ActionProcessor {
 		}
 		int i3 = i1 + Registry.getX(paramT1) - paramT2.phase;
 		int i4 = i2 + GameLogic.getKind(paramT1) - paramT2.shortSlots[0];
-		int i5 = i3 + getPrecedence(paramT1) - paramT2.index;
+		int i5 = i3 + entry(paramT1) - paramT2.index;
 		int i6 = i4 + ActionDispatcher.getHeight(paramT1) - paramT2.level;
 		boolean z1;
-		if (getPrecedence(paramT1) > paramT2.index)
+		if (entry(paramT1) > paramT2.index)
 			z1 = true;
 		else
 			z1 = false;
@@ -6617,11 +6617,6 @@ public final class ActionProcessor {
             seat.intSlots[3] = loadRecord(key, 7, evaluator);
             Registry.copyDeck((ByteList) evaluator.slots[3], (ByteList) seat.slots[2]);
         }
-    }
-
-    // Width of a laid-out entity (GameLogic.setBounds stores it in index).
-    public static short getPrecedence(Entity entity) {
-        return entity.index;
     }
 
 

@@ -696,7 +696,7 @@ public final class Entity {
                 break;
             case 130:
                 GameLogic.setCounts((short)130, 5, 1, 0, this);
-                GameLogic.initList(this);
+                GameLogic.resetState(this);
                 break;
             case 131:
                 GameLogic.setCounts((short)131, 0, 0, 0, this);
@@ -722,7 +722,7 @@ public final class Entity {
                 break;
             case 145:
                 GameLogic.setCounts((short)145, 5, 1, 0, this);
-                GameLogic.initList(this);
+                GameLogic.resetState(this);
                 break;
             case 146:
                 GameLogic.setCounts((short)146, 0, 0, 0, this);

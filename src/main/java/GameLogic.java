@@ -959,7 +959,7 @@ public final class GameLogic {
                         ActionProcessor.setLimits((short) barLeft, getKind(bar), bar);
                         // The bar's width is the full width of slot 22 minus its left offset, so
                         // the bar ends where slot 22 ends.
-                        Registry.setSize((short) (ActionProcessor.getPrecedence((Entity) node.slots[22]) - barLeft), ActionDispatcher.getHeight(bar), bar);
+                        Registry.setSize((short) (ActionProcessor.entry((Entity) node.slots[22]) - barLeft), ActionDispatcher.getHeight(bar), bar);
                         Registry.setVisible(true, bar);
                     }
                     Entity window = findElement(1114146);
@@ -1673,7 +1673,7 @@ public final class GameLogic {
                                 if (!ActionProcessor.isActive(Registry.childAt(1, textBox))) {
                                     Entity footer = (Entity) Registry.getResource(6, screen);
                                     short footerTop = (short) (getKind(textBox) + ActionDispatcher.getHeight(textBox));
-                                    Registry.setSize(ActionProcessor.getPrecedence(footer), footerTop, footer);
+                                    Registry.setSize(ActionProcessor.entry(footer), footerTop, footer);
                                     ActionDispatcher.alignCenter(footer, (Entity) node.slots[6]);
                                 }
                                 if (node.index != 0) {
@@ -1782,13 +1782,13 @@ public final class GameLogic {
                                     listHeight = 51 * maxRows;
                                     ActionProcessor.setLimits(Registry.getX(scrollBar), (short) (listHeight - barHeight), scrollBar);
                                     Entity table = (Entity) node.slots[9];
-                                    Registry.setSize(ActionProcessor.getPrecedence((Entity) node.slots[9]), (short) listHeight, table);
-                                    Registry.setSize(ActionProcessor.getPrecedence((Entity) node.slots[9]), (short) (listHeight + getKind((Entity) node.slots[9])), frame);
+                                    Registry.setSize(ActionProcessor.entry((Entity) node.slots[9]), (short) listHeight, table);
+                                    Registry.setSize(ActionProcessor.entry((Entity) node.slots[9]), (short) (listHeight + getKind((Entity) node.slots[9])), frame);
                                     // Centers the frame inside the outer box on both axes.
-                                    ActionProcessor.setLimits((short) ((ActionProcessor.getPrecedence(outer) - ActionProcessor.getPrecedence(frame)) / 2), (short) ((ActionDispatcher.getHeight(outer) - ActionDispatcher.getHeight(frame)) / 2), frame);
+                                    ActionProcessor.setLimits((short) ((ActionProcessor.entry(outer) - ActionProcessor.entry(frame)) / 2), (short) ((ActionDispatcher.getHeight(outer) - ActionDispatcher.getHeight(frame)) / 2), frame);
                                 }
                                 Entity rows = (Entity) node.slots[10];
-                                Registry.setSize(ActionProcessor.getPrecedence((Entity) node.slots[10]), (short) listHeight, rows);
+                                Registry.setSize(ActionProcessor.entry((Entity) node.slots[10]), (short) listHeight, rows);
                                 Entity list = (Entity) node.slots[9];
                                 int skippedRows;
                                 if (node.index != 0) {
@@ -1834,7 +1834,7 @@ public final class GameLogic {
                                     short width = (short) secondWidth;
                                     Entity firstLabel = Registry.childAt(0, firstBox);
                                     Entity secondLabel = Registry.childAt(0, secondBox);
-                                    short margin = ActionProcessor.getPrecedence(Registry.childAt(0, Registry.childAt(1, (Entity) node.slots[8])));
+                                    short margin = ActionProcessor.entry(Registry.childAt(0, Registry.childAt(1, (Entity) node.slots[8])));
                                     Registry.setSize(width, ActionDispatcher.getHeight(firstLabel), firstLabel);
                                     ActionDispatcher.assignSource(firstText, firstLabel);
                                     Registry.setSize(width, ActionDispatcher.getHeight(firstBox), firstBox);
@@ -1846,7 +1846,7 @@ public final class GameLogic {
                                     // side, centered in slot 3.
                                     Registry.setSize((short) (width + 2 * margin), ActionDispatcher.getHeight((Entity) node.slots[8]), buttons);
                                     Entity sameButtons = (Entity) node.slots[8];
-                                    ActionProcessor.setLimits((short) ((ActionProcessor.getPrecedence((Entity) node.slots[3]) - (width + 2 * margin)) / 2), getKind((Entity) node.slots[8]), sameButtons);
+                                    ActionProcessor.setLimits((short) ((ActionProcessor.entry((Entity) node.slots[3]) - (width + 2 * margin)) / 2), getKind((Entity) node.slots[8]), sameButtons);
                                 }
                                 if ((Buffer) node.slots[9] == null) {
                                     Buffer defaultMessage = (Buffer) Registry.getResource(node.intSlots[3], screen);
@@ -1860,13 +1860,13 @@ public final class GameLogic {
                                 ActionDispatcher.assignSource(new Buffer(message), line);
                                 // The text height is the line count times the line height.
                                 short textHeight = (short) (line.shortSlots[1] * ActionProcessor.findRecordByte(line));
-                                Registry.setSize(Registry.newPoint(ActionProcessor.getPrecedence(textBox), ActionDispatcher.getHeight(textBox))[0], textHeight, textBox);
+                                Registry.setSize(Registry.newPoint(ActionProcessor.entry(textBox), ActionDispatcher.getHeight(textBox))[0], textHeight, textBox);
                                 Registry.bindChild(textBox, line);
                                 short left = Registry.newPoint(Registry.getX(textBox), getKind(textBox))[0];
                                 Entity container = (Entity) textBox.slots[1];
                                 // Centers the text, a 5 pixel gap and the buttons vertically
                                 // inside the container.
-                                ActionProcessor.setLimits(left, (short) ((Registry.newPoint(ActionProcessor.getPrecedence(container), ActionDispatcher.getHeight(container))[1] - (textHeight + Registry.newPoint(ActionProcessor.getPrecedence(buttons), ActionDispatcher.getHeight(buttons))[1] + 5)) / 2),
+                                ActionProcessor.setLimits(left, (short) ((Registry.newPoint(ActionProcessor.entry(container), ActionDispatcher.getHeight(container))[1] - (textHeight + Registry.newPoint(ActionProcessor.entry(buttons), ActionDispatcher.getHeight(buttons))[1] + 5)) / 2),
                                         textBox);
                                 ActionProcessor.setLimits(Registry.newPoint(Registry.getX(buttons), getKind(buttons))[0], (short) (Registry.newPoint(Registry.getX(textBox), getKind(textBox))[1] + textHeight + 5), buttons);
                                 Registry.setText(textBox, message, false);
@@ -1947,7 +1947,7 @@ public final class GameLogic {
                                     }
                                     ActionDispatcher.assignSource(text, actionLabel);
                                     int panelHeight = getKind(actionLabel) + ActionDispatcher.getHeight(actionLabel);
-                                    Registry.setSize(ActionProcessor.getPrecedence(oddsPanel), (short) panelHeight, oddsPanel);
+                                    Registry.setSize(ActionProcessor.entry(oddsPanel), (short) panelHeight, oddsPanel);
                                     // Centers the odds panel vertically inside the dialog box. The
                                     // panel height is the bottom edge of the action label.
                                     ActionProcessor.setLimits(Registry.getX(oddsPanel), (short) ((ActionDispatcher.getHeight((Entity) node.slots[6]) - panelHeight) / 2), oddsPanel);
@@ -1959,10 +1959,10 @@ public final class GameLogic {
                                 if (!ActionProcessor.isActive(scrollBar)) {
                                     Entity content = Registry.childAt(0, hintBox);
                                     short boxHeight = ActionDispatcher.getHeight(((Entity[]) hintBox.slots[4])[0]);
-                                    Registry.setSize(ActionProcessor.getPrecedence(content), boxHeight, content);
+                                    Registry.setSize(ActionProcessor.entry(content), boxHeight, content);
                                     ActionProcessor.setLimits(Registry.getX(scrollBar), (short) (ActionDispatcher.getHeight(content) - ActionDispatcher.getHeight(scrollBar)), scrollBar);
-                                    Registry.setSize(ActionProcessor.getPrecedence(hintBox), boxHeight, hintBox);
-                                    Registry.setSize(ActionProcessor.getPrecedence(hintBox), (short) (getKind(hintBox) + ActionDispatcher.getHeight(hintBox)), hintPanel);
+                                    Registry.setSize(ActionProcessor.entry(hintBox), boxHeight, hintBox);
+                                    Registry.setSize(ActionProcessor.entry(hintBox), (short) (getKind(hintBox) + ActionDispatcher.getHeight(hintBox)), hintPanel);
                                     ActionProcessor.setLimits(Registry.getX(hintPanel), (short) ((ActionDispatcher.getHeight((Entity) node.slots[6]) - ActionDispatcher.getHeight(hintPanel)) / 2), hintPanel);
                                 }
                                 break;
@@ -2250,10 +2250,10 @@ public final class GameLogic {
                                     short listTop = (short) (titleTop + ActionDispatcher.getHeight(title) + 10);
                                     ActionProcessor.setLimits(Registry.getX(title), titleTop, title);
                                     ActionProcessor.setLimits(Registry.getX(list), listTop, list);
-                                    Registry.setSize(ActionProcessor.getPrecedence(list), (short) (listHeight + barHeight), list);
+                                    Registry.setSize(ActionProcessor.entry(list), (short) (listHeight + barHeight), list);
                                     ActionProcessor.setLimits(Registry.getX(scrollBar), (short) (ActionDispatcher.getHeight(list) - barHeight), scrollBar);
                                 }
-                                Registry.setSize(ActionProcessor.getPrecedence(rows), (short) listHeight, rows);
+                                Registry.setSize(ActionProcessor.entry(rows), (short) listHeight, rows);
                                 ActionDispatcher.updateVisibility(list);
                                 updateRange(list);
                                 break;
@@ -2330,10 +2330,10 @@ public final class GameLogic {
                                         Entity panel = (Entity) Registry.getResource(11, strings);
                                         // The panel is 75 pixels wider than the measured time
                                         // text.
-                                        Registry.setSize((short) (ActionProcessor.getPrecedence(timeLabel) + 75), ActionDispatcher.getHeight(panel), panel);
-                                        ActionProcessor.setLimits((short) (ActionProcessor.getPrecedence(timeLabel) + 5), getKind(nameLabel), nameLabel);
+                                        Registry.setSize((short) (ActionProcessor.entry(timeLabel) + 75), ActionDispatcher.getHeight(panel), panel);
+                                        ActionProcessor.setLimits((short) (ActionProcessor.entry(timeLabel) + 5), getKind(nameLabel), nameLabel);
                                         // Centers the panel horizontally in a 290 pixel width.
-                                        ActionProcessor.setLimits((short) ((290 - ActionProcessor.getPrecedence(panel)) / 2), getKind(panel), panel);
+                                        ActionProcessor.setLimits((short) ((290 - ActionProcessor.entry(panel)) / 2), getKind(panel), panel);
                                         ActionDispatcher.updateTurn(ActionProcessor.indexOf((Entity) ((Entity) node.slots[8]).slots[0], (Entity) ((Entity) node.slots[8]).slots[7]), node);
                                         ActionDispatcher.refreshCurrent(175);
                                         break;
@@ -2447,7 +2447,7 @@ public final class GameLogic {
                                 if (!ActionProcessor.isActive(Registry.childAt(1, textBox))) {
                                     Entity footer = (Entity) Registry.getResource(6, screen);
                                     short footerTop = (short) (getKind(textBox) + ActionDispatcher.getHeight(textBox));
-                                    Registry.setSize(ActionProcessor.getPrecedence(footer), footerTop, footer);
+                                    Registry.setSize(ActionProcessor.entry(footer), footerTop, footer);
                                     ActionDispatcher.alignCenter(footer, (Entity) node.slots[6]);
                                 }
                                 dispatch(1, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
@@ -2519,7 +2519,7 @@ public final class GameLogic {
                     Registry.bindChild((Entity) node.slots[3], (Entity) node.slots[6]);
                     short x = Registry.getX((Entity) node.slots[6]);
                     short y = getKind((Entity) node.slots[6]);
-                    short width = ActionProcessor.getPrecedence((Entity) node.slots[6]);
+                    short width = ActionProcessor.entry((Entity) node.slots[6]);
                     short height = ActionDispatcher.getHeight((Entity) node.slots[6]);
                     Entity overlay = getSharedTemp();
                     short[] regions = getWidths(overlay);
@@ -6629,15 +6629,6 @@ public final class GameLogic {
     }
 
     /**
-     * The fire key goes down (true) or up (false) on an entry (ActionProcessor.handleEvent2 188):
-     * the entry is pressed or let go (setStateFlag: events -125 1 and 0; letting go runs its
-     * command, ActionProcessor.handleEvent).
-     */
-    public static void setToggle(boolean value, Entity target) {
-        setStateFlag(value, target);
-    }
-
-    /**
      * Writes what types 192, 12 and 89 have in common, in the order ActionDispatcher.read takes it
      * back through Registry.readCommon: the direction byte, then the two values. The hole cards
      * saved are the ones dealt (slots[1]): the shown ones (slots[0]) follow them only from the
@@ -6660,15 +6651,6 @@ public final class GameLogic {
         }
     }
 
-
-    /**
-     * The constructor of the screen hosts 145 and 130: a widget (Registry.registerEntity) that is
-     * a container, whose state starts at -1 as with type 21 above them.
-     */
-    public static void initList(Entity host) {
-        Registry.registerEntity(host);
-        host.state = -1;
-    }
 
     /**
      * A widget joins (true) or leaves (false) the chain of the focused widget (refreshTree,
@@ -6794,15 +6776,6 @@ public final class GameLogic {
 
     public static int getCounter(byte index, Entity stats) {
         return ((int[]) stats.slots[2])[index];
-    }
-
-    /**
-     * A key bound to an entry (a list's scroll mark, an entry with the key's action) is held
-     * (repeat, keys -120 and -119) or let go (-121): the entry is pressed or let go as the fire key
-     * does it (setStateFlag).
-     */
-    public static void press(boolean repeat, Entity entry) {
-        setStateFlag(repeat, entry);
     }
 
     // The table setup gives the current phase the phase the game had asked for next (kept in the
