@@ -2762,7 +2762,7 @@ public final class ActionDispatcher {
                 if (!handled && command <= -99 && command >= -139) {
                     Entity list = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[21];
                     short index = (short) ActionProcessor.lookupCodeSize(command);
-                    ActionProcessor.selectIndex(index);
+                    ActionProcessor.clearSlot(index);
                     ActionProcessor.setHeight(index, list);
                     Registry.syncNode(list);
                     if (handleDefault(-90))
@@ -4073,7 +4073,7 @@ public final class ActionDispatcher {
                     Registry.activate(entity);
                     addChildIfAbsent((Entity) entity.slots[10], (Entity) Registry.getRoot().slots[6]);
                     if (!GameLogic.hasFocus(entity) && !Registry.isBusy((Entity) entity.slots[15])) {
-                        GameLogic.sendCommand((byte) 1, entity);
+                        GameLogic.setStage((byte) 1, entity);
                     }
                 }
                 return;
@@ -4784,7 +4784,7 @@ public final class ActionDispatcher {
                 continue;
 
             Registry.setOwner(null, arr[i]);
-            Registry.releaseEntity(arr[i]);
+            ActionProcessor.release(arr[i]);
             arr[i] = null;
         }
     }
@@ -5932,7 +5932,7 @@ public final class ActionDispatcher {
             if (GameLogic.getCounter((byte) 15, stats) < score) {
                 Registry.setCounter((byte) 15, score, stats);
             }
-            if (!ActionProcessor.isAverageFrozen(stats)) {
+            if (!ActionProcessor.isRootVisible(stats)) {
                 // Counter 14 is the running average, total (counter 23) divided by games (counter
                 // 13). Counter 13 was just incremented, so the divisor is at least 1. Example:
                 // totals 30000 over 4 games store 7500.
@@ -6129,7 +6129,7 @@ public final class ActionDispatcher {
                 Registry.copyBuffer(resolveText(Registry.childAt(0, (Entity) ((Entity) slot.slots[7]).slots[0])), secondLabel);
                 Buffer firstLabel = (Buffer) slot.slots[8];
                 Registry.copyBuffer(resolveText(Registry.childAt(0, (Entity) ((Entity) slot.slots[6]).slots[0])), firstLabel);
-                slot.flag = ActionProcessor.countOf((Entity) slot.slots[4]);
+                slot.flag = ActionProcessor.getValue((Entity) slot.slots[4]);
                 // The popup starts: it steps each frame from now on (Registry.clearEntity).
                 addChildIfAbsent((Entity) slot.slots[4], (Entity) Registry.getRoot().slots[6]);
             }
@@ -6491,11 +6491,6 @@ public final class ActionDispatcher {
         return (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[2];
     }
 
-    /** The hand evaluator (type 1, two ints) is scored: its card lists are emptied (reset). */
-    public static void finish(Entity entity) {
-        reset(entity);
-    }
-
     /** Replaces the entry's content (slots[0]); null empties it. */
     public static void dispose(Entity content, Entity entity) {
         entity.slots[0] = content;
@@ -6512,11 +6507,6 @@ public final class ActionDispatcher {
         entity.cursor = 0;
     }
 
-    /** The odds engine has scored all pairs: it starts on the seat at its cursor (processRecord). */
-    public static void completePass(Entity entity) {
-        processRecord(entity);
-    }
-
     /**
      * Marks the seat whose cards the showdown reveals (ActionProcessor.processState 133): its view
      * shows them (display state 0, Registry.updateSlot).
@@ -6526,28 +6516,6 @@ public final class ActionDispatcher {
             ((Entity[]) seatEntity.slots[5])[i].shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
         handleTarget((byte) 0, true, ((Entity[]) seatEntity.slots[5])[seat]);
-    }
-
-    /** True when the key group is held in the key ports. */
-    public static boolean isLocked(byte group, Entity ports) {
-        return hasSlot(group, ports);
-    }
-
-    /**
-     * A soft key is held (true) or let go (false): the entry its holder (type 0) shows in slots[0]
-     * is pressed or let go (setSelected hands it on: GameLogic.setStateFlag), and letting go runs
-     * its command.
-     */
-    public static void setToggled(boolean value, Entity entity) {
-        setSelected(value, entity);
-    }
-
-    /**
-     * The venue screen (ActionProcessor.writeSignature) offers PLAY at a venue the bankroll pays
-     * the buy-in of, as PLAY itself asks (meetsMinimum); its unlock flag only picks the text.
-     */
-    public static boolean containsIndex(int index, Entity options) {
-        return meetsMinimum(index, options);
     }
 
 
@@ -6754,11 +6722,6 @@ public final class ActionDispatcher {
         GameLogic.removeChild(entity, (Entity) Registry.getRoot().slots[6]);
     }
 
-    // The screen the changer has brought in starts: its own start by mode (handleEvent).
-    public static void launch(Entity node) {
-        handleEvent(node);
-    }
-
     // Tells the navigator the screen is no longer the current one; the screen changer takes it
     // away when the next screen comes in (GameLogic.closeScreen is for the popups).
     public static void leaveScreen(Entity screen) {
@@ -6772,7 +6735,7 @@ public final class ActionDispatcher {
     public static void onClosed(Entity popup) {
         Entity owner = (Entity) popup.slots[0];
         if (owner != null && GameLogic.hasFocus(popup)) {
-            GameLogic.focus(owner);
+            GameLogic.refreshTree(owner);
         }
     }
 

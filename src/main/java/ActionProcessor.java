@@ -28,7 +28,7 @@ public final class ActionProcessor {
 	public static Entity findActiveChild(Entity entity) {
 		Entity[] children = (Entity[]) entity.slots[4];
 		for (int i = entity.intSlots[1] - 1; i >= 0; i--) {
-			if (isAvailable(children[i]) && Registry.matches((Entity) children[i].slots[1], (Entity) entity.slots[7])) {
+			if (isActive(children[i]) && Registry.matches((Entity) children[i].slots[1], (Entity) entity.slots[7])) {
 				return children[i];
 			}
 		}
@@ -62,7 +62,7 @@ public final class ActionProcessor {
 				}
 			}
 		}
-		ActionDispatcher.finish(entity);
+		ActionDispatcher.reset(entity);
 		return let;
 	}
 
@@ -267,7 +267,7 @@ public final class ActionProcessor {
 		Entity[] let = (Entity[]) entity.slots[4];
 
 		for (int i = 0; i < entity.intSlots[1]; i++) {
-			if (isAvailable(let[i]) && Registry.matches((Entity) let[i].slots[1],
+			if (isActive(let[i]) && Registry.matches((Entity) let[i].slots[1],
 					(Entity) entity.slots[7])) {
 				return let[i];
 			}
@@ -1392,10 +1392,10 @@ public final class ActionProcessor {
 									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[12]);
 							if ((byte) node.flag != -1) {
 								node.offset = 1;
-								Registry.applyMode((byte) node.flag, node);
+								GameLogic.setStage((byte) node.flag, node);
 							} else if (Registry.isEmpty((Entity) node.slots[28])) {
 								node.offset = 1;
-								Registry.applyMode((byte) 12, node);
+								GameLogic.setStage((byte) 12, node);
 							}
 						}
 						Registry.setFlagged(false, basis);
@@ -1486,7 +1486,7 @@ public final class ActionProcessor {
 								attachTarget((Entity) ent.slots[2], node, ent);
 								ent.slots[2] = null;
 							} else {
-								ActionDispatcher.launch(node);
+								ActionDispatcher.handleEvent(node);
 							}
 						}
 					}
@@ -1809,13 +1809,13 @@ public final class ActionProcessor {
 						return;
 					}
 				}
-				ActionDispatcher.completePass(ent);
+				ActionDispatcher.processRecord(ent);
 				ent.offset = 1;
 				return;
 			}
 			case 1: {
 				if (((Entity) ((Vector) ent.slots[6]).elementAt(ent.cursor)).index == 0) {
-					GameLogic.advance(ent);
+					GameLogic.nextTurn(ent);
 					return;
 				}
 				for (int first = ent.index; first < ((ByteList) ent.slots[3]).count; first++) {
@@ -2202,7 +2202,7 @@ public final class ActionProcessor {
 					((int[]) result.slots[10])[(byte) ent.level] = -256;
 				}
 				((boolean[]) result.slots[6])[(byte) ent.level] = true;
-				GameLogic.advance(ent);
+				GameLogic.nextTurn(ent);
 				return;
 			}
 			default:
@@ -2268,7 +2268,7 @@ public final class ActionProcessor {
                 screen.intSlots[8] = screen.intSlots[6];
                 screen.intSlots[6] = ((Entity) screen.slots[15]).intSlots[2] != -1 ? ((Entity) screen.slots[15]).intSlots[2] : screen.intSlots[6];
                 boolean showCurrent = value == 1;
-                byte spriteIndex = Registry.mapSlot((byte) (showCurrent ? screen.intSlots[6] : screen.intSlots[8]));
+                byte spriteIndex = Registry.getSeatColor((byte) (showCurrent ? screen.intSlots[6] : screen.intSlots[8]));
                 boolean active = ((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) (showCurrent ? screen.intSlots[6] : screen.intSlots[8])];
                 data = (Entity) Registry.getResource(spriteIndex + 22, (Entity) screen.slots[3]);
                 // When value is not 1, the icon comes from slots[17] or slots[16], chosen by the
@@ -2816,7 +2816,7 @@ public final class ActionProcessor {
                                 int count = 0;
                                 for (int index = 0; index < group.intSlots[2]; index++) {
                                     byte seat = (byte) index;
-                                    if (Registry.isAllowed(level, seat, group)
+                                    if (Registry.isSeatActive(level, seat, group)
                                             && ActionDispatcher.getDirection(((Entity[]) group.slots[0])[seat]) != 2)
                                         count++;
                                 }
@@ -2987,7 +2987,7 @@ public final class ActionProcessor {
             int total = lastIndex((Entity) entity.slots[2]);
             Entity temp = Registry.resolveTargetOf(seats);
             Entity current = ActionDispatcher.currentSelection();
-            Registry.fill(temp.intSlots[2], current);
+            Registry.setOffset(temp.intSlots[2], current);
             // Copies only the entries whose shortSlots[3] is 0 and leaves the rest as they are.
             for (int index = 0; index < total; index++)
                 if (((Entity[]) seatEntity.slots[5])[(byte) index].shortSlots[3] == 0)
@@ -3272,7 +3272,7 @@ public final class ActionProcessor {
                             // Keys 3 and 4 act only for a mode 29 target with limit 8, level 0,
                             // group KEY_GROUP unlocked and nothing pending.
                             if ((byte) target.limit == 8 && target.level == 0
-                                    && !ActionDispatcher.isLocked((byte) KEY_GROUP, (Entity) target.slots[16])
+                                    && !ActionDispatcher.hasSlot((byte) KEY_GROUP, (Entity) target.slots[16])
                                     && !GameLogic.hasTarget(target)) {
                                 handleEvent2((Entity) target.slots[15], -119, arg, (Entity) target.slots[15]);
                                 GameLogic.clearPending((Entity) target.slots[10]);
@@ -3294,12 +3294,12 @@ public final class ActionProcessor {
             // is on while the key is held down.
             if (!consumed) {
                 if (arg == 6) {
-                    ActionDispatcher.setToggled(!keyDown, (Entity) target.slots[6]);
+                    ActionDispatcher.setSelected(!keyDown, (Entity) target.slots[6]);
                     handled = true;
                     break;
                 }
                 if (arg == 5) {
-                    ActionDispatcher.setToggled(!keyDown, (Entity) target.slots[7]);
+                    ActionDispatcher.setSelected(!keyDown, (Entity) target.slots[7]);
                     handled = true;
                     break;
                 }
@@ -3427,16 +3427,16 @@ public final class ActionProcessor {
 			index2 = index1;
 		} else {
 			index2 = GameLogic
-					.countItems((Entity) child3.slots[13]);
+					.computeDelay((Entity) child3.slots[13]);
 		}
 		// Any entity already in this slot is released before it is replaced, so it is not left
 		// registered.
 		if (((Entity[]) child4.slots[0])[slot] != null) {
-			Registry.releaseEntity(((Entity[]) child4.slots[0])[slot]);
+			ActionProcessor.release(((Entity[]) child4.slots[0])[slot]);
 			((Entity[]) child4.slots[0])[slot] = null;
 		}
 		((Entity[]) child4.slots[0])[slot] = new Entity(89);
-		assignIndex(index2, ((Entity[]) child4.slots[0])[slot]);
+		setBlockLength(index2, ((Entity[]) child4.slots[0])[slot]);
 		Entity child5 = (Entity) ent.slots[1];
 		child5.slots[12] = new Entity(child5, 22);
 		child5.slots[16] = new Entity(child5, 113);
@@ -3758,7 +3758,7 @@ public final class ActionProcessor {
 		Entity table = GameLogic.findElement(3047517);
 		Entity tableRoot = (Entity) table.slots[0];
 		Entity align;
-		if (ActionDispatcher.containsIndex(index, (Entity) ent.slots[17])) {
+		if (ActionDispatcher.meetsMinimum(index, (Entity) ent.slots[17])) {
 			align = (Entity) Registry.getResource(4, tableRoot);
 			if (GameLogic.hasDetails(ent)) {
 				setLimits((short) 0, (GameLogic
@@ -3778,7 +3778,7 @@ public final class ActionProcessor {
 		ActionDispatcher.setStyle(align, entry);
 		releaseReference(table);
 		Buffer label;
-		if (ActionDispatcher.containsIndex(ent.intSlots[6], (Entity) ent.slots[17])) {
+		if (ActionDispatcher.meetsMinimum(ent.intSlots[6], (Entity) ent.slots[17])) {
 			if (GameLogic.hasDetails(ent)) {
 				Buffer label2 = new Buffer(
 						(Buffer) Registry.getResource(25, (Entity) ent.slots[3]));
@@ -3807,7 +3807,7 @@ public final class ActionProcessor {
 		Buffer status;
 		int state;
 		if (ActionDispatcher
-				.containsIndex(ent.intSlots[6], (Entity) ent.slots[17])) {
+				.meetsMinimum(ent.intSlots[6], (Entity) ent.slots[17])) {
 			status = (Buffer) Registry.getResource(30, (Entity) ent.slots[3]);
 			state = 5;
 		} else {
@@ -4381,14 +4381,14 @@ public final class ActionProcessor {
         switch(li.mode)
         {
         default:
-            Registry.handleEvent(li);
+            ActionDispatcher.handleEvent(li);
             break;
 
         case 161: 
             // The flag is saved before the generic handler runs, because that handler may change
             // it. The follow-up below uses the value from before the call.
             byte pending = (byte)li.flag;
-            Registry.handleEvent(li);
+            ActionDispatcher.handleEvent(li);
             switch(pending)
             {
             case 7:
@@ -4422,7 +4422,7 @@ public final class ActionProcessor {
             }
             // Back to play (stage 1), as ActionDispatcher.handleEvent 161 asks it.
             if(!GameLogic.hasFocus(li) && !Registry.isBusy((Entity)li.slots[15]))
-                GameLogic.sendCommand((byte)1, li);
+                GameLogic.setStage((byte)1, li);
             break;
 
         case 29: // '\035'
@@ -4431,7 +4431,7 @@ public final class ActionProcessor {
                 ActionProcessor.compileMethod(li);
             setMode((byte)-1, li);
             Registry.setVisible(true, (Entity)li.slots[20]);
-            Registry.handleEvent(li);
+            ActionDispatcher.handleEvent(li);
             break;
         }
     }
@@ -4879,7 +4879,7 @@ public final class ActionProcessor {
 					i3 = 1;
 			}
 		}
-		Registry.setSelection(i3, (Entity) paramT.slots[0]);
+		Registry.setCount(i3, (Entity) paramT.slots[0]);
 		Entity t23 = (Entity) Registry.getResource(173, t19);
 		paramT.slots[2] = t23;
 		// Drops the reference taken by getResource above.
@@ -4899,7 +4899,7 @@ public final class ActionProcessor {
 			if (paramT.intSlots[6] > ((Entity) paramT.slots[15]).intSlots[1])
 				paramT.intSlots[6] = 0;
 		}
-		GameLogic.focus(GameLogic.getChild(paramT.intSlots[6], (Entity) paramT.slots[15]));
+		GameLogic.refreshTree(GameLogic.getChild(paramT.intSlots[6], (Entity) paramT.slots[15]));
 		GameLogic.refreshRange(paramT.intSlots[6], true, (Entity) paramT.slots[15]);
 		Entity t3;
 		if ((t3 = (Entity) paramT.slots[14]) != null)
@@ -4932,7 +4932,7 @@ public final class ActionProcessor {
 				break;
 			}
 		if (localObject2 != null)
-			GameLogic.focus((Entity) paramT.slots[10]);
+			GameLogic.refreshTree((Entity) paramT.slots[10]);
 		GameLogic.refreshSlot((byte) 25, (Entity) paramT.slots[16]);
 		refreshButtons(true, paramT);
 		if (paramT.level != 0) {
@@ -6376,15 +6376,6 @@ public final class ActionProcessor {
     // ---- tree1 ----
 
     /**
-     * The language picked in the menu becomes the one in use: the language entity (type 196)
-     * keeps it in flag (clearSlot, as boot step 5 and the typed preset code set it), which
-     * ActionDispatcher.getSeatIndex reads for the localized package entries.
-     */
-    public static void selectIndex(short code) {
-        clearSlot(code);
-    }
-
-    /**
      * A sound binding whose player is stopped but still prefetched (state 300) counts as paused.
      */
     public static boolean isPaused(Entity binding) {
@@ -6421,29 +6412,10 @@ public final class ActionProcessor {
         ActionDispatcher.assignSource(ActionDispatcher.resolveText(text), line);
     }
 
-    /** The average (counter 14) is only kept while statistics are recorded. */
-    public static boolean isAverageFrozen(Entity stats) {
-        return isRootVisible(stats);
-    }
-
-    /**
-     * The kind of the popup a screen takes from its queue (ActionDispatcher.takeNext): the screen
-     * keeps it in its flag (the table screen's follow-ups, handleEvent 161, and its bet dialog's
-     * +/- entries, handleEvent -125, read it).
-     */
-    public static short countOf(Entity popup) {
-        return getValue(popup);
-    }
-
     /** Selects entry index of a list view and lays it out again. */
     public static void selectIndex(int index, Entity view) {
         view.intSlots[0] = index;
         layoutBounds(view);
-    }
-
-    /** A child can be chosen when it is visible. */
-    public static boolean isAvailable(Entity child) {
-        return isActive(child);
     }
 
     /**
@@ -6457,11 +6429,6 @@ public final class ActionProcessor {
     /** The holder takes the pane's position. */
     public static void copyFrom(Entity holder, Entity pane) {
         setLimits(pane.offset, pane.limit, holder);
-    }
-
-    /** The human seat of a new game gets its starting chips (setBlockLength). */
-    public static void assignIndex(int index, Entity layer) {
-        setBlockLength(index, layer);
     }
 
     /** The text style flags (phase) of the node are replaced and it is laid out again. */
@@ -6619,10 +6586,6 @@ public final class ActionProcessor {
         }
     }
 
-
-    public static void applyEvent(int event, int value, Entity node) {
-        tick(event, value, node);
-    }
 
     // Base start of the timed screens: reset like the other screens (which makes their container,
     // slots[10]) and join the tick list so their lifetime runs out.

@@ -204,13 +204,13 @@ public final class GameLogic {
          int remaining = distance;
          Entity pending = null;
          if (distance <= 0) {
-            setLinked(false, from);
+            sendToggleEvent(false, from);
             from = (Entity)from.slots[1];
             remaining = distance + 1;
             // When the unlinked step lands on the target, that target gets relinked right away,
             // because the recursion stops at once after this.
             if (from == to) {
-               setLinked(true, to);
+               sendToggleEvent(true, to);
             }
          }
 
@@ -222,7 +222,7 @@ public final class GameLogic {
 
          moveBetween(from, to, remaining);
          if (pending != null) {
-            setLinked(true, pending);
+            sendToggleEvent(true, pending);
          }
       }
 
@@ -1559,7 +1559,7 @@ public final class GameLogic {
                             Registry.setVisible(false, (Entity) owner.slots[27]);
                             Registry.setVisible(false, (Entity) owner.slots[29]);
                         }
-                        selectTab((byte) table.index, (Entity) table.slots[5]);
+                        setAction((byte) table.index, (Entity) table.slots[5]);
                         ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).flag = 1;
                     }
                     ActionProcessor.setSource((Buffer) Registry.getResource(3, (Entity) node.slots[3]), Registry.lookupEntity((Entity) ((Entity) node.slots[28]).slots[18]));
@@ -5939,7 +5939,7 @@ public final class GameLogic {
 			((Entity)entity).intSlots[1] = (subEvent_byte<<16)>>0; 	
 		}
 		((Entity)entity).intSlots[2] = a_event; 
-		ActionProcessor.applyEvent(a_event,subEvent,entity);
+		ActionProcessor.tick(a_event,subEvent,entity);
 		// Pushes the event down to every child after applying it here.
 		for (int i = 0; i < ((Vector)entity.slots[0]).size(); i++)
 		{
@@ -6185,7 +6185,7 @@ public final class GameLogic {
 		updateRange(list);
 		if(bringForward)
 		{
-			focus(item);
+			refreshTree(item);
 		}
 		// Records the applied index once the list is synced and the item focused.
 		list.intSlots[3] = list.intSlots[2];
@@ -6349,7 +6349,7 @@ public final class GameLogic {
 		if ((byte)screen.limit !=6)
 		{
 			Registry.setVisible(false,(Entity)screen.slots[6]);
-			focus(Registry.getRoot());
+			refreshTree(Registry.getRoot());
 		}
 		else
 		{
@@ -6607,20 +6607,10 @@ public final class GameLogic {
         return entity.flag != 0;
     }
 
-    /** The odds engine (type 199) goes on to the next seat, or the next street (nextTurn). */
-    public static void advance(Entity entity) {
-        nextTurn(entity);
-    }
-
     /** The venue screen's choice goes into the game settings (applyLevel) and it lets go of the keys. */
     public static void flushPending(Entity seat) {
         applyLevel(seat);
         clearPending((Entity) seat.slots[10]);
-    }
-
-    /** The chips a seat starts the game with, for the hand's blinds (type 162): computeDelay. */
-    public static int countItems(Entity list) {
-        return computeDelay(list);
     }
 
     /** The screen shows details while its level is set. */
@@ -6651,15 +6641,6 @@ public final class GameLogic {
         }
     }
 
-
-    /**
-     * A widget joins (true) or leaves (false) the chain of the focused widget (refreshTree,
-     * moveBetween): event -128 with 1 or 0 goes up from it (sendToggleEvent), which lists
-     * (ActionDispatcher.handleKey), screens and the screen containers act on.
-     */
-    public static void setLinked(boolean linked, Entity widget) {
-        sendToggleEvent(linked, widget);
-    }
 
     /**
      * Puts a step node of the game flow back to its start, step -1 in the field that type keeps
@@ -6763,33 +6744,11 @@ public final class GameLogic {
     }
 
 
-    // The root's slots[4] receives the keys: refreshTree puts the widget there (an entry hands on
-    // to its target, a list to its selected entry) and tells the widgets that leave and join the
-    // focused chain (-128).
-    public static void focus(Entity entity) {
-        refreshTree(entity);
-    }
-
     public static boolean hasFocus(Entity entity) {
         return (Entity) Registry.getRoot().slots[4] == entity;
     }
 
     public static int getCounter(byte index, Entity stats) {
         return ((int[]) stats.slots[2])[index];
-    }
-
-    // The table setup gives the current phase the phase the game had asked for next (kept in the
-    // game's index, -1 for none; as a phase's flag, see setAction).
-    public static void selectTab(byte index, Entity phase) {
-        setAction(index, phase);
-    }
-
-    /**
-     * The table screen takes its stage (setStage: its limit; 1 runs its game, ActionProcessor.tick
-     * 161), as it does once it has the keys and no task of its own is pending
-     * (ActionDispatcher.handleEvent).
-     */
-    public static void sendCommand(byte command, Entity screen) {
-        setStage(command, screen);
     }
 }

@@ -735,7 +735,7 @@ public final class Registry {
                 setOwner((Entity) screen.slots[10], (Entity) entity.slots[3]);
                 setVisible(true, (Entity) entity.slots[6]);
                 ActionDispatcher.updateLabel(entity);
-                GameLogic.focus(entity);
+                GameLogic.refreshTree(entity);
                 break;
             case 5:
                 ActionProcessor.disposeResources(entity);
@@ -779,7 +779,7 @@ public final class Registry {
     public static void finishEntity(Entity entity) {
         GameLogic.removeChild((Entity) entity.slots[10], (Entity) getRoot().slots[6]);
         if (containsEntity((Entity) getRoot().slots[4], (Entity) entity.slots[10]))
-            GameLogic.focus(getRoot());
+            GameLogic.refreshTree(getRoot());
         ActionDispatcher.releaseNode(entity);
         // The first timed screen (171) turned the soft keys off (GameLogic.configureMode(1) in
         // GameLogic.initNodeByType); they come back once it has gone, as ActionDispatcher.deactivate
@@ -817,11 +817,6 @@ public final class Registry {
         entity.intSlots[0] = state;
     }
 
-    /** The table screen shown takes the state asked for (its limit: 1 plays, 12 no game). */
-    public static void applyMode(byte mode, Entity entity) {
-        GameLogic.sendCommand(mode, entity);
-    }
-
     /** The game holder is empty while it has no source. */
     public static boolean isEmpty(Entity holder) {
         return holder.slots[0] == null;
@@ -838,14 +833,6 @@ public final class Registry {
     /** Row of a card in a 52-entry table: suit in bits 4-5, rank 0..12 in the low nibble. */
     public static short slotOf(byte card) {
         return (short) (((card >> 4) & 3) * 13 + (card & 0xf));
-    }
-
-    /**
-     * The frame of the selected trophy row among the screen's four (entries 22..25, before the two
-     * of the other rows at 26 and 27): one per colour, as getSeatColor gives it.
-     */
-    public static byte mapSlot(byte trophy) {
-        return getSeatColor(trophy);
     }
 
     // The counters (root.slots[9].slots[22]) each statistics page shows: the hands, the winning
@@ -893,11 +880,6 @@ public final class Registry {
         return count;
     }
 
-    /** A seat has a share in pot `level` of the table (isSeatActive). */
-    public static boolean isAllowed(int level, byte seat, Entity group) {
-        return isSeatActive(level, seat, group);
-    }
-
     /** The last seat index of the table of the current hand. */
     public static byte getCount() {
         return (byte) ActionProcessor.lastIndex((Entity) ActionDispatcher.getRootLayer().slots[7]);
@@ -914,15 +896,6 @@ public final class Registry {
             entry.flag = (short) (enabled ? 1 : 0);
             entry.shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
-    }
-
-    /**
-     * The chips counter (type 155, ActionDispatcher.currentSelection) is to count the seats' labels
-     * to their chips (ActionProcessor.processState 111, ActionDispatcher.processTarget): its length
-     * by the size of value, the human seat's chips, as setOffset gives it.
-     */
-    public static void fill(int value, Entity entity) {
-        setOffset(value, entity);
     }
 
     /** The option a settings command changes. */
@@ -949,10 +922,6 @@ public final class Registry {
      */
     public static int seatCount() {
         return ((Entity) ((Entity) getRoot().slots[9]).slots[11]).intSlots[1] == 0 ? 2 : 5;
-    }
-
-    public static void releaseEntity(Entity entity) {
-        ActionProcessor.release(entity);
     }
 
     public static void setHighlighted(boolean value, Entity entity) {
@@ -992,11 +961,6 @@ public final class Registry {
     /** Full opacity draws without blending. */
     public static boolean isAtLevel(int alpha) {
         return (alpha & 0xff) == 255;
-    }
-
-    /** The table header's mark of the game kind (a sprite, type 150) shows frame index. */
-    public static void setSelection(int index, Entity list) {
-        setCount(index, list);
     }
 
 
@@ -2661,10 +2625,6 @@ public final class Registry {
             setState(false, game);
     }
 
-    public static void handleEvent(Entity screen) {
-        ActionDispatcher.handleEvent(screen);
-    }
-
     public static void notifyChange(byte seat) {
         ActionDispatcher.refreshCurrent(seat);
     }
@@ -2831,7 +2791,7 @@ public final class Registry {
      * only; the setting is chosen by the language command (ActionDispatcher.dispatchCommand).
      */
     public static void pushCode(int language, Entity screen) {
-        ActionProcessor.selectIndex((short) language);
+        ActionProcessor.clearSlot((short) language);
     }
 
     /**
