@@ -32,7 +32,7 @@ public final class ActionDispatcher {
 		if (((Entity) entity.slots[2]).offset != 0) {
 			if (!ActionProcessor
 					.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[13]))
-				Registry.setActiveFlag(true, (Entity) entity.slots[2]);
+				Registry.setState(true, (Entity) entity.slots[2]);
 		}
 	}
 
@@ -520,8 +520,8 @@ public final class ActionDispatcher {
 	public static void alignToParent(Entity entity, Entity parent) {
 		ActionProcessor.setLimits(
 				(short) ((ActionProcessor
-						.getPrecedence(entity) - (ActionProcessor
-						.getPrecedence((Entity) parent.slots[10]))) / 2),
+						.entry(entity) - (ActionProcessor
+						.entry((Entity) parent.slots[10]))) / 2),
 				(short) ((getHeight(entity) - (getHeight((Entity) parent.slots[10]))) / 2),
 				(Entity) parent.slots[10]);
 	}
@@ -725,7 +725,7 @@ public final class ActionDispatcher {
                                 if (((Entity) ((Entity) rootField.slots[9])
                                         .slots[11]).intSlots[1] == 2) {
                                     if (Registry
-                                            .getPhaseCode((Entity) ((Entity) rootField
+                                            .getChildCount((Entity) ((Entity) rootField
                                                     .slots[9]).slots[11]) == 3) {
                                         int resolved = GameLogic.countOccupied(
                                                 (Entity) ActionProcessor.getBuffer(
@@ -1069,10 +1069,10 @@ public final class ActionDispatcher {
 
                             valA.kind = 7;
 
-                            if (((Entity) hEntity.slots[10]).intSlots[2] < Registry.getSecondaryLimit((Entity) hEntity.slots[13]))
+                            if (((Entity) hEntity.slots[10]).intSlots[2] < Registry.getCount((Entity) hEntity.slots[13]))
                                 valB = ((Entity) hEntity.slots[10]).intSlots[2];
                             else
-                                valB = Registry.getSecondaryLimit((Entity) hEntity.slots[13]);
+                                valB = Registry.getCount((Entity) hEntity.slots[13]);
 
                             valA.value = valB;
 
@@ -1736,11 +1736,11 @@ public final class ActionDispatcher {
                 }
                 return;
             case 22:
-                clearSlots((byte) 4, Registry.getDispatcher((Entity) e.slots[1]));
+                clearSlots((byte) 4, Registry.getPlayerOf((Entity) e.slots[1]));
                 applyStateBits((byte) 0, (Entity) ((Entity) e.slots[1]).slots[22]);
                 processTurn(ActionProcessor.getHeader((Entity) e.slots[1]));
                 Registry.setVisible(false, (Entity) ((Entity) ((Entity) e.slots[1]).slots[22]).slots[1]);
-                Registry.setVisible(false, (Entity) ActionProcessor.getSlot(Registry.getDispatcher((Entity) e.slots[1])).slots[11]);
+                Registry.setVisible(false, (Entity) ActionProcessor.getSlot(Registry.getPlayerOf((Entity) e.slots[1])).slots[11]);
                 GameLogic.propagateToRoot((Entity) e.slots[2]);
                 if ((byte) e.offset == -1) {
                     advanceTo((byte) 0, e);
@@ -1860,7 +1860,7 @@ public final class ActionDispatcher {
                 {
                     ((Entity) e.slots[2]).offset = 0;
                     Entity entHeader = (Entity) ((Entity) e.slots[2]).slots[18];
-                    Entity dispatcher = Registry.getDispatcher((Entity) e.slots[1]);
+                    Entity dispatcher = Registry.getPlayerOf((Entity) e.slots[1]);
                     if ((byte) e.offset == -1) {
                         // Initial capacity 0, growing by 32.
                         Vector vec = new Vector(0, 32);
@@ -1920,7 +1920,7 @@ public final class ActionDispatcher {
                             GameLogic.handleEvent((Entity) ((Entity) e.slots[3]).slots[13]);
                             GameLogic.propagateToRoot((Entity) e.slots[2]);
                             Entity ee = (Entity) e.slots[3];
-                            Entity dispatcher = Registry.getDispatcher((Entity) e.slots[1]);
+                            Entity dispatcher = Registry.getPlayerOf((Entity) e.slots[1]);
                             Entity[] hotspots = (Entity[]) ee.slots[9];
                             Entity facs = (Entity) ee.slots[7];
 
@@ -1996,7 +1996,7 @@ public final class ActionDispatcher {
                 return;
             default:
                 {
-                    Entity owner = Registry.getDispatcher((Entity) e.slots[1]);
+                    Entity owner = Registry.getPlayerOf((Entity) e.slots[1]);
                     if ((byte) e.level == -1) {
                         Entity source = (Entity) e.slots[3];
                         if (source.mode != 66) {
@@ -2762,7 +2762,7 @@ public final class ActionDispatcher {
                 if (!handled && command <= -99 && command >= -139) {
                     Entity list = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[21];
                     short index = (short) ActionProcessor.lookupCodeSize(command);
-                    ActionProcessor.selectIndex(index);
+                    ActionProcessor.clearSlot(index);
                     ActionProcessor.setHeight(index, list);
                     Registry.syncNode(list);
                     if (handleDefault(-90))
@@ -4073,7 +4073,7 @@ public final class ActionDispatcher {
                     Registry.activate(entity);
                     addChildIfAbsent((Entity) entity.slots[10], (Entity) Registry.getRoot().slots[6]);
                     if (!GameLogic.hasFocus(entity) && !Registry.isBusy((Entity) entity.slots[15])) {
-                        GameLogic.sendCommand((byte) 1, entity);
+                        GameLogic.setStage((byte) 1, entity);
                     }
                 }
                 return;
@@ -4482,7 +4482,7 @@ public final class ActionDispatcher {
 
             case 65:
                 Entity dirs = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
-                if (isAvailable(entity.intSlots[1], dirs)) {
+                if (hasFlag(entity.intSlots[1], dirs)) {
                     return (Integer) Registry.getResource(4, (Entity) ((Entity) entity.slots[2]).slots[0]);
                 }
                 return 0;
@@ -4784,7 +4784,7 @@ public final class ActionDispatcher {
                 continue;
 
             Registry.setOwner(null, arr[i]);
-            Registry.releaseEntity(arr[i]);
+            ActionProcessor.release(arr[i]);
             arr[i] = null;
         }
     }
@@ -5494,7 +5494,7 @@ public final class ActionDispatcher {
     }
 
     public static void releaseLayer(Entity li) {
-        Entity li1 = Registry.getDispatcher((Entity) li.slots[1]);
+        Entity li1 = Registry.getPlayerOf((Entity) li.slots[1]);
         byte byte0 = (byte) ((Entity) ((Entity) li.slots[2]).slots[18]).flag;
         if (byte0 != -1 && GameLogic.isSelected(((Entity[]) li1.slots[5])[byte0])) {
             GameLogic.refreshAt(byte0, false, li1);
@@ -5699,7 +5699,7 @@ public final class ActionDispatcher {
                 Entity owned = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
                 // An item in mode 65 that the player does not own shows a placeholder text and
                 // icon 24 in place of its own.
-                if (hasItem(entity.intSlots[1], owned)) {
+                if (hasFlag(entity.intSlots[1], owned)) {
                     text = Registry.textOf(entity);
                 } else {
                     Entity labels = GameLogic.findElement(-2144206763);
@@ -5723,7 +5723,7 @@ public final class ActionDispatcher {
                         }
                     } else {
                         Entity owned = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
-                        if (hasItem(entity.intSlots[1], owned)) {
+                        if (hasFlag(entity.intSlots[1], owned)) {
                             icon = (Integer) Registry.getResource(2, (Entity) ((Entity) entity.slots[2]).slots[0]);
                         } else {
                             icon = 24;
@@ -5839,7 +5839,7 @@ public final class ActionDispatcher {
                     } else {
                         repeat = false;
                     }
-                    GameLogic.press(repeat, arrow);
+                    GameLogic.setStateFlag(repeat, arrow);
                 } else if (-121 == key) {
                     GameLogic.dispatchLinked(menu, -111, 1, menu);
                 }
@@ -5872,7 +5872,7 @@ public final class ActionDispatcher {
                         } else {
                             repeat = false;
                         }
-                        GameLogic.press(repeat, entry);
+                        GameLogic.setStateFlag(repeat, entry);
                         handled = 1;
                         break search;
                     }
@@ -5893,7 +5893,7 @@ public final class ActionDispatcher {
     }
 
     private static void recordResult(Entity stats) {
-        Entity result = Registry.statsOf(
+        Entity result = Registry.resolveTargetOf(
                 (Entity) ((Entity) ActionProcessor.getParentOf((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8])).slots[18]);
         // Only a positive score counts; zero or negative results leave the stats untouched.
         if (result.intSlots[5] > 0) {
@@ -5932,7 +5932,7 @@ public final class ActionDispatcher {
             if (GameLogic.getCounter((byte) 15, stats) < score) {
                 Registry.setCounter((byte) 15, score, stats);
             }
-            if (!ActionProcessor.isAverageFrozen(stats)) {
+            if (!ActionProcessor.isRootVisible(stats)) {
                 // Counter 14 is the running average, total (counter 23) divided by games (counter
                 // 13). Counter 13 was just incremented, so the divisor is at least 1. Example:
                 // totals 30000 over 4 games store 7500.
@@ -6129,7 +6129,7 @@ public final class ActionDispatcher {
                 Registry.copyBuffer(resolveText(Registry.childAt(0, (Entity) ((Entity) slot.slots[7]).slots[0])), secondLabel);
                 Buffer firstLabel = (Buffer) slot.slots[8];
                 Registry.copyBuffer(resolveText(Registry.childAt(0, (Entity) ((Entity) slot.slots[6]).slots[0])), firstLabel);
-                slot.flag = ActionProcessor.countOf((Entity) slot.slots[4]);
+                slot.flag = ActionProcessor.getValue((Entity) slot.slots[4]);
                 // The popup starts: it steps each frame from now on (Registry.clearEntity).
                 addChildIfAbsent((Entity) slot.slots[4], (Entity) Registry.getRoot().slots[6]);
             }
@@ -6260,9 +6260,9 @@ public final class ActionDispatcher {
         // Kind 3 gets a capacity of twice the data size and builds from the alternate in
         // slots[10]. Other kinds build from the resolved entity and then restore slots[0].
         if ((byte) entity.offset == 3) {
-            int doubled = Registry.sizeOf((Entity) entity.slots[13]) * 2;
+            int doubled = Registry.getCount((Entity) entity.slots[13]) * 2;
             entity.intSlots[3] = doubled;
-            int size = Registry.sizeOf((Entity) entity.slots[13]);
+            int size = Registry.getCount((Entity) entity.slots[13]);
             entity.intSlots[0] = size;
             Entity alternate = (Entity) entity.slots[10];
             // slots[4] is given the previous slots[0] before each swap, so build sees both the old
@@ -6483,29 +6483,12 @@ public final class ActionDispatcher {
         ActionProcessor.releaseChildren((Entity) phase.slots[0]);
     }
 
-    /**
-     * A venue is open to the player: its flag among the five of the profile (slots[0]).
-     */
-    public static boolean isAvailable(int venue, Entity profile) {
-        return ((boolean[]) profile.slots[0])[venue];
-    }
-
 
     // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
-
-    /** True when the player owns item index (the options keep ownership in a boolean array). */
-    public static boolean hasItem(int index, Entity owned) {
-        return ((boolean[]) owned.slots[0])[index];
-    }
 
     /** The hand being played: the game holder (root slots[9].slots[8]) keeps it in slots[2]. */
     public static Entity currentMatch() {
         return (Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[2];
-    }
-
-    /** The hand evaluator (type 1, two ints) is scored: its card lists are emptied (reset). */
-    public static void finish(Entity entity) {
-        reset(entity);
     }
 
     /** Replaces the entry's content (slots[0]); null empties it. */
@@ -6524,11 +6507,6 @@ public final class ActionDispatcher {
         entity.cursor = 0;
     }
 
-    /** The odds engine has scored all pairs: it starts on the seat at its cursor (processRecord). */
-    public static void completePass(Entity entity) {
-        processRecord(entity);
-    }
-
     /**
      * Marks the seat whose cards the showdown reveals (ActionProcessor.processState 133): its view
      * shows them (display state 0, Registry.updateSlot).
@@ -6538,28 +6516,6 @@ public final class ActionDispatcher {
             ((Entity[]) seatEntity.slots[5])[i].shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
         handleTarget((byte) 0, true, ((Entity[]) seatEntity.slots[5])[seat]);
-    }
-
-    /** True when the key group is held in the key ports. */
-    public static boolean isLocked(byte group, Entity ports) {
-        return hasSlot(group, ports);
-    }
-
-    /**
-     * A soft key is held (true) or let go (false): the entry its holder (type 0) shows in slots[0]
-     * is pressed or let go (setSelected hands it on: GameLogic.setStateFlag), and letting go runs
-     * its command.
-     */
-    public static void setToggled(boolean value, Entity entity) {
-        setSelected(value, entity);
-    }
-
-    /**
-     * The venue screen (ActionProcessor.writeSignature) offers PLAY at a venue the bankroll pays
-     * the buy-in of, as PLAY itself asks (meetsMinimum); its unlock flag only picks the text.
-     */
-    public static boolean containsIndex(int index, Entity options) {
-        return meetsMinimum(index, options);
     }
 
 
@@ -6760,11 +6716,6 @@ public final class ActionDispatcher {
         GameLogic.removeChild(entity, (Entity) Registry.getRoot().slots[6]);
     }
 
-    // The screen the changer has brought in starts: its own start by mode (handleEvent).
-    public static void launch(Entity node) {
-        handleEvent(node);
-    }
-
     // Tells the navigator the screen is no longer the current one; the screen changer takes it
     // away when the next screen comes in (GameLogic.closeScreen is for the popups).
     public static void leaveScreen(Entity screen) {
@@ -6778,7 +6729,7 @@ public final class ActionDispatcher {
     public static void onClosed(Entity popup) {
         Entity owner = (Entity) popup.slots[0];
         if (owner != null && GameLogic.hasFocus(popup)) {
-            GameLogic.focus(owner);
+            GameLogic.refreshTree(owner);
         }
     }
 

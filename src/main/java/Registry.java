@@ -165,14 +165,6 @@ public final class Registry {
     }
 
     /**
-     * The game (type 53) skips its animations and waits while level is set (the flows test
-     * level before each display step).
-     */
-    public static void setActiveFlag(boolean active, Entity game) {
-        game.level = (short) (active ? 1 : 0);
-    }
-
-    /**
      * The game (type 53) is locked while it catches up with a resumed flow; it is saved as its
      * offset, and the showdown flows clear it again.
      */
@@ -231,7 +223,7 @@ public final class Registry {
      */
     public static Entity getOwner(Entity node) {
         if (node.mode == 161)
-            return getDispatcher(node);
+            return getPlayerOf(node);
         return resolveTargetOf(node);
     }
 
@@ -650,15 +642,6 @@ public final class Registry {
         return menu.shortSlots[0] != 0;
     }
 
-    /**
-     * The big blind of a hand's blinds (type 162, slots[13]), as getCount gives it: a betting
-     * round before the flop (ActionDispatcher.rebuildStream) starts at it, as the blind's post
-     * (GameLogic.stepNode) leaves it.
-     */
-    public static int sizeOf(Entity entity) {
-        return getCount(entity);
-    }
-
     /** A null filter accepts every key; otherwise the key must be the filter itself. */
     public static boolean matches(Entity key, Entity filter) {
         return filter == null || key == filter;
@@ -753,7 +736,7 @@ public final class Registry {
                 setOwner((Entity) screen.slots[10], (Entity) entity.slots[3]);
                 setVisible(true, (Entity) entity.slots[6]);
                 ActionDispatcher.updateLabel(entity);
-                GameLogic.focus(entity);
+                GameLogic.refreshTree(entity);
                 break;
             case 5:
                 ActionProcessor.disposeResources(entity);
@@ -769,14 +752,6 @@ public final class Registry {
 
     public static void setFlagged(boolean value, Entity entity) {
         entity.flag = (short) (value ? 1 : 0);
-    }
-
-    /**
-     * The screen type of a screen (bindEntity's first value, as getType reads it): the screen
-     * changer compares the other screen's with 28 (the loader) and 29 (the table).
-     */
-    public static int getLevelOf(Entity entity) {
-        return entity.intSlots[1];
     }
 
     /**
@@ -805,7 +780,7 @@ public final class Registry {
     public static void finishEntity(Entity entity) {
         GameLogic.removeChild((Entity) entity.slots[10], (Entity) getRoot().slots[6]);
         if (containsEntity((Entity) getRoot().slots[4], (Entity) entity.slots[10]))
-            GameLogic.focus(getRoot());
+            GameLogic.refreshTree(getRoot());
         // A screen whose list rows the changer animates in (ActionProcessor.tick 48) keeps its
         // selection and hands back the list animator, whose fixed places the next screen's rows
         // take (GameLogic.restoreSelection).
@@ -852,11 +827,6 @@ public final class Registry {
         entity.intSlots[0] = state;
     }
 
-    /** The table screen shown takes the state asked for (its limit: 1 plays, 12 no game). */
-    public static void applyMode(byte mode, Entity entity) {
-        GameLogic.sendCommand(mode, entity);
-    }
-
     /** The game holder is empty while it has no source. */
     public static boolean isEmpty(Entity holder) {
         return holder.slots[0] == null;
@@ -873,14 +843,6 @@ public final class Registry {
     /** Row of a card in a 52-entry table: suit in bits 4-5, rank 0..12 in the low nibble. */
     public static short slotOf(byte card) {
         return (short) (((card >> 4) & 3) * 13 + (card & 0xf));
-    }
-
-    /**
-     * The frame of the selected trophy row among the screen's four (entries 22..25, before the two
-     * of the other rows at 26 and 27): one per colour, as getSeatColor gives it.
-     */
-    public static byte mapSlot(byte trophy) {
-        return getSeatColor(trophy);
     }
 
     // The counters (root.slots[9].slots[22]) each statistics page shows: the hands, the winning
@@ -909,11 +871,6 @@ public final class Registry {
         setText((Entity) screen.slots[16], text, false);
     }
 
-    /** The x position of an entity (offset). */
-    public static short stateOf(Entity entity) {
-        return entity.offset;
-    }
-
     /** Every slot of the option list goes back to not selected. */
     public static void resetSlots(Entity list) {
         for (int i = 0; i < list.intSlots[1]; i++) {
@@ -933,11 +890,6 @@ public final class Registry {
         return count;
     }
 
-    /** A seat has a share in pot `level` of the table (isSeatActive). */
-    public static boolean isAllowed(int level, byte seat, Entity group) {
-        return isSeatActive(level, seat, group);
-    }
-
     /** The last seat index of the table of the current hand. */
     public static byte getCount() {
         return (byte) ActionProcessor.lastIndex((Entity) ActionDispatcher.getRootLayer().slots[7]);
@@ -954,20 +906,6 @@ public final class Registry {
             entry.flag = (short) (enabled ? 1 : 0);
             entry.shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
-    }
-
-    /** The local player's seat of a table, whose chips the counter shows. */
-    public static Entity getTemp(Entity seats) {
-        return resolveTargetOf(seats);
-    }
-
-    /**
-     * The chips counter (type 155, ActionDispatcher.currentSelection) is to count the seats' labels
-     * to their chips (ActionProcessor.processState 111, ActionDispatcher.processTarget): its length
-     * by the size of value, the human seat's chips, as setOffset gives it.
-     */
-    public static void fill(int value, Entity entity) {
-        setOffset(value, entity);
     }
 
     /** The option a settings command changes. */
@@ -994,10 +932,6 @@ public final class Registry {
      */
     public static int seatCount() {
         return ((Entity) ((Entity) getRoot().slots[9]).slots[11]).intSlots[1] == 0 ? 2 : 5;
-    }
-
-    public static void releaseEntity(Entity entity) {
-        ActionProcessor.release(entity);
     }
 
     public static void setHighlighted(boolean value, Entity entity) {
@@ -1037,11 +971,6 @@ public final class Registry {
     /** Full opacity draws without blending. */
     public static boolean isAtLevel(int alpha) {
         return (alpha & 0xff) == 255;
-    }
-
-    /** The table header's mark of the game kind (a sprite, type 150) shows frame index. */
-    public static void setSelection(int index, Entity list) {
-        setCount(index, list);
     }
 
 
@@ -1369,14 +1298,6 @@ public final class Registry {
             }
         }
         return -1;
-    }
-
-    /**
-     * The stage of a tournament (settings intSlots[7]: the table, 1 to 3); the later the table,
-     * the longer GameLogic.computeDelay lets the players think.
-     */
-    public static int getMode(Entity settings) {
-        return settings.intSlots[7];
     }
 
     /**
@@ -2162,15 +2083,7 @@ public final class Registry {
      * blind, as the stakes screens show the pair.
      */
     public static int getLimit(Entity blinds) {
-        return getSecondaryLimit(blinds) / 2;
-    }
-
-    /**
-     * The big blind. GameLogic.stepNode makes getCount of the same entity the bet to call once
-     * the big blind is posted, so the blind posted is that amount.
-     */
-    public static int getSecondaryLimit(Entity blinds) {
-        return getCount(blinds);
+        return getCount(blinds) / 2;
     }
 
     /**
@@ -2178,7 +2091,7 @@ public final class Registry {
      * getCurrent it makes the "small / big" blinds message.
      */
     public static int getTotal(Entity table) {
-        return getSecondaryLimit((Entity) table.slots[13]);
+        return getCount((Entity) table.slots[13]);
     }
 
     /**
@@ -2285,12 +2198,6 @@ public final class Registry {
     // showdown. Null when nobody bet.
     public static Entity getActiveSeat(Entity hand) {
         return ((Entity[]) hand.slots[6])[((Entity) hand.slots[7]).intSlots[0]];
-    }
-
-    // The stage of a tournament (game kind 2): 1 at the start, one more each time tables are
-    // merged (ActionDispatcher.processAction, type 176), 3 at the final table.
-    public static int getPhaseCode(Entity settings) {
-        return settings.intSlots[7];
     }
 
     // The sixteen trophies come in four colours of four each, easiest first.
@@ -2556,11 +2463,6 @@ public final class Registry {
         }
     }
 
-    // The seat list (type 172) of the table screen.
-    public static Entity getDispatcher(Entity screen) {
-        return (Entity) screen.slots[27];
-    }
-
     public static Entity getFocused(Entity target) {
         return (Entity) target.slots[4];
     }
@@ -2761,10 +2663,6 @@ public final class Registry {
             setState(false, game);
     }
 
-    public static void handleEvent(Entity screen) {
-        ActionDispatcher.handleEvent(screen);
-    }
-
     /**
      * The seat views changed: -1 when the showdown clears their numbers (GameLogic.refreshSelected),
      * 1 when a pot is paid (ActionDispatcher.advanceState 149). A mark, not a vibration length (the
@@ -2890,12 +2788,6 @@ public final class Registry {
         ActionProcessor.layoutBounds(screen);
     }
 
-    // The result of the finished game: the local player's seat of the game's table, with what it
-    // won in the last hand (intSlots[5]).
-    public static Entity statsOf(Entity table) {
-        return resolveTargetOf(table);
-    }
-
     // The betting round (type 119) is over: the next phase follows from the hand's state (its
     // offset): 10 the showdown, 11 the pot to the last seat in, otherwise the next street dealt.
     public static void updateCounter(Entity context) {
@@ -2942,7 +2834,7 @@ public final class Registry {
      * only; the setting is chosen by the language command (ActionDispatcher.dispatchCommand).
      */
     public static void pushCode(int language, Entity screen) {
-        ActionProcessor.selectIndex((short) language);
+        ActionProcessor.clearSlot((short) language);
     }
 
     /**
