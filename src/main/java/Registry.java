@@ -428,14 +428,15 @@ public final class Registry {
     }
 
     /**
-     * Hands back the resources the node holds: every slot with a loaded element (type 179) is
-     * released and cleared. A node made without slots (such as a type-30 pair) holds none.
+     * Hands back the resources the node holds: every slot with a package entry's row (type 75,
+     * as GameLogic.findElement gives it) is released and cleared. A node made without slots
+     * (such as a type-30 pair) holds none.
      */
     public static void release(Entity node) {
         if (node.slots == null)
             return;
         for (int i = 0; i < node.slots.length; i++) {
-            if (node.slots[i] instanceof Entity && ((Entity) node.slots[i]).mode == 179) {
+            if (node.slots[i] instanceof Entity && ((Entity) node.slots[i]).mode == 75) {
                 ActionProcessor.releaseReference((Entity) node.slots[i]);
                 node.slots[i] = null;
             }

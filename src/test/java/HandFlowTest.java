@@ -440,6 +440,30 @@ public class HandFlowTest {
     }
 
     /**
+     * TROPHIES opened again after BACK: the screen that went handed back its package entry, so
+     * the second visit builds its rows from the entry as loaded, not as the first visit left it.
+     */
+    @Test
+    public void trophiesOpenAgainAfterBack() {
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        global(21).flag = 0; // no tips
+        Registry.handleCommand(-16, navigator);
+        for (int visit = 0; visit < 3; visit++) {
+            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116 || ((Entity) changer.slots[0]).level != 5)
+                tick();
+            Entity list = (Entity) ((Entity) changer.slots[0]).slots[15];
+            for (int i = 0; i < 10 && GameLogic.getChild(list.intSlots[2], list).shortSlots[5] != -28; i++)
+                key(2); // Down to TROPHIES
+            key(20);
+            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 120)
+                tick();
+            for (int i = 0; i < 40; i++)
+                tick();
+            key(27); // BACK
+        }
+    }
+
+    /**
      * The venue the profile is offered a tournament at (intSlots[7]): PLAY there asks (the yes/no
      * dialog, type 93, its message and two buttons); Fire on its first button (command 6) closes
      * it and starts a tournament.
