@@ -1354,7 +1354,7 @@ public final class ActionProcessor {
 								extra[1] = GameLogic.findElement(-2144042922);
 								extra[2] = GameLogic.findElement(32769);
 								Entity holder = GameLogic.findElement(131076);
-								copyFrom(holder, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+								Registry.attach(holder, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
 								extra[3] = holder;
 							}
 						} else {
@@ -6427,11 +6427,6 @@ public final class ActionProcessor {
      */
     public static void clearState(Entity pane) {
         pane.intSlots[0] = 0;
-    }
-
-    /** The holder takes the pane's position. */
-    public static void copyFrom(Entity holder, Entity pane) {
-        setLimits(pane.offset, pane.limit, holder);
     }
 
     /** The text style flags (phase) of the node are replaced and it is laid out again. */

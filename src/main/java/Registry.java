@@ -800,9 +800,10 @@ public final class Registry {
     }
 
     /**
-     * Releases the menus' extra entries (slots[1]) the screen changer holds; the shared ones
-     * (slots[0]: the texts and the cue bank the sound player plays from) stay, but for a change
-     * of language, where the changer releases them itself (ActionDispatcher.releaseItems).
+     * Releases the menus' extra entries (slots[1]: among them the cue bank the menus give the
+     * sound player) the screen changer holds; the shared ones (slots[0]: the texts and the first
+     * cue bank) stay, but for a change of language, where the changer releases them itself
+     * (ActionDispatcher.releaseItems).
      */
     public static void clearBuffers(Entity entity) {
         Entity[] held = (Entity[]) entity.slots[1];

@@ -893,6 +893,32 @@ public class HandFlowTest {
     }
 
     /**
+     * MAIN MENU from the game's menu (F2 on the human's turn), sound on: the main menu's header
+     * counts up to the bankroll as at every visit. Its count's cue plays from the bank the menus
+     * give the cue player as they come in, not from the table's, which went with the table.
+     */
+    @Test
+    public void mainMenuFromTheGameMenuCountsUpToTheBankroll() {
+        Registry.handleCommand(-54, global(5)); // sound on
+        adviceOverTheBetDialog();
+        global(2).intSlots[0] = 500;
+        key(27); // F2
+        Entity changer = (Entity) global(5).slots[2];
+        for (int i = 0; i < 240; i++)
+            tick();
+        assertEquals(13, ((Entity) changer.slots[0]).mode);
+        key(2);
+        key(2); // Down to MAIN MENU
+        key(20);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116 || ((Entity) changer.slots[0]).level != 5)
+            tick();
+        for (int i = 0; i < 80; i++)
+            tick();
+        Entity label = (Entity) ((Entity) ((Entity) changer.slots[0]).slots[13]).slots[1];
+        assertEquals(500, Registry.store(ActionDispatcher.resolveText(label)));
+    }
+
+    /**
      * The options' last row opens the language menu again (-7: type 15); its BACK (-65) goes back
      * to the options.
      */
