@@ -1547,17 +1547,17 @@ public final class GameLogic {
                         table.intSlots[5] = table.intSlots[0] * 25;
                         table.intSlots[2] = table.intSlots[0] * 10;
                         table.intSlots[4] = table.intSlots[0] * 2;
-                        // Row 0 activates slot 12 directly. Any other row opens that tab and hides
-                        // the owner's slots 22, 27 and 29.
+                        // Row 0 activates slot 12 directly. Any other row opens that tab and shows
+                        // the game there on the owner's board (22), seat views (27) and header (29).
                         if ((byte) table.limit == 0) {
                             table.slots[5] = (Entity) table.slots[12];
                             ActionDispatcher.processAction((Entity) table.slots[5]);
                         } else {
                             Registry.openTab((byte) table.limit, table);
                             Entity owner = (Entity) table.slots[4];
-                            Registry.setVisible(false, (Entity) owner.slots[22]);
-                            Registry.setVisible(false, (Entity) owner.slots[27]);
-                            Registry.setVisible(false, (Entity) owner.slots[29]);
+                            ActionDispatcher.processTurn((Entity) owner.slots[22]);
+                            ActionDispatcher.processTurn((Entity) owner.slots[27]);
+                            ActionDispatcher.processTurn((Entity) owner.slots[29]);
                         }
                         setAction((byte) table.index, (Entity) table.slots[5]);
                         ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).flag = 1;

@@ -8,7 +8,8 @@ import org.microemu.util.MemoryRecordStoreManager;
 /**
  * A game left in the middle of a hand: saved when the app is paused (the -66 save,
  * texasholdem09.pauseApp), offered by the main menu at the next start and continued from there
- * (command -19) on the real table screen, with the same chips and cards.
+ * (command -19) on the real table screen, with the same chips and cards: the board and the header
+ * show the game as it stands (GameLogic.handleEvent 161, ActionDispatcher.processTurn).
  */
 public class SavedGameTest {
 
@@ -124,6 +125,11 @@ public class SavedGameTest {
         openTable(-19, false);
         assertEquals("at the betting phase", 119, ((Entity) session.slots[5]).mode);
         assertEquals(left, state());
+        Entity screen = (Entity) session.slots[4], header = (Entity) screen.slots[29];
+        for (Entity card : (Entity[]) ((Entity) screen.slots[22]).slots[0]) // none dealt yet (-1)
+            assertFalse("a board card before the flop", ActionProcessor.isActive((Entity) card.slots[10]));
+        assertEquals("the header shows the pot", Registry.getLength(table),
+                Registry.store((Buffer) ((Entity) ((Entity) header.slots[1]).slots[1]).slots[3]));
         int total = 0;
         for (int i = 0; i < table.intSlots[2]; i++)
             total += seat(i).intSlots[2] + ((int[]) table.slots[1])[i];
