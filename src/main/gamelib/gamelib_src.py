@@ -590,9 +590,10 @@ def game_table():
     d[43] = Rect(0, 12, W, H - 24, (0, 96, 0), filled=True)          # the felt
     for k in [131, 132] + list(range(166, 173)) + list(range(194, 196)) + list(range(202, 217)):
         d[k] = spot()                                                # table pieces
-    # The header (type 70, AP.setupPanel): 173 shown in play, 174 the hands count (a counter
-    # over it), 175 the game kind's mark (frame by kind: Registry.setSelection).
-    d[173] = text(96, 0, 40, "Hand")
+    # The header (type 70, AP.setupPanel): 173 hidden when a game starts (AD.processTurn 70) and
+    # written nowhere: a blank, as the board's 123; 174 the pot (a counter over it), 175 the game
+    # kind's mark (frame by kind: Registry.setSelection).
+    d[173] = spot(96, 0, 40)
     d[174] = text(130, 0, 30, "")
     d[175] = Sprite(164, 3, 5, 5, SUITS)
     d[196] = Timeline()                                              # views.slots[2] (AD.refreshSeat)

@@ -130,6 +130,7 @@ public class SavedGameTest {
             assertFalse("a board card before the flop", ActionProcessor.isActive((Entity) card.slots[10]));
         assertEquals("the header shows the pot", Registry.getLength(table),
                 Registry.store((Buffer) ((Entity) ((Entity) header.slots[1]).slots[1]).slots[3]));
+        assertEquals("and no other text", 0, GameLogic.length(((Buffer) ((Entity) header.slots[2]).slots[3]).data));
         int total = 0;
         for (int i = 0; i < table.intSlots[2]; i++)
             total += seat(i).intSlots[2] + ((int[]) table.slots[1])[i];
