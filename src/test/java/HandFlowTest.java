@@ -422,24 +422,12 @@ public class HandFlowTest {
      */
     @Test
     public void mainMenuShowsEveryRowWhenItComesBack() {
-        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
-        Registry.handleCommand(-16, navigator);
+        Registry.handleCommand(-16, global(5));
         for (int visit = 0; visit < 2; visit++) {
-            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116 || ((Entity) changer.slots[0]).level != 5)
-                tick();
-            for (int i = 0; i < 40; i++)
-                tick();
-            Entity list = (Entity) ((Entity) changer.slots[0]).slots[15];
+            Entity list = mainMenu();
             for (int row = 0; row < list.intSlots[1]; row++)
                 assertTrue("row " + row + " shown", ActionProcessor.isActive(GameLogic.getChild(row, list)));
-            for (int i = 0; i < 10 && GameLogic.getChild(list.intSlots[2], list).shortSlots[5] != -21; i++)
-                key(2); // Down to OPTIONS
-            key(20);
-            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 102)
-                tick();
-            for (int i = 0; i < 40; i++)
-                tick();
-            key(27); // BACK
+            openAndBack(list, -21, 102); // OPTIONS
         }
     }
 
@@ -449,22 +437,33 @@ public class HandFlowTest {
      */
     @Test
     public void trophiesOpenAgainAfterBack() {
-        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
         global(21).flag = 0; // no tips
-        Registry.handleCommand(-16, navigator);
-        for (int visit = 0; visit < 3; visit++) {
-            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116 || ((Entity) changer.slots[0]).level != 5)
-                tick();
-            Entity list = (Entity) ((Entity) changer.slots[0]).slots[15];
-            for (int i = 0; i < 10 && GameLogic.getChild(list.intSlots[2], list).shortSlots[5] != -28; i++)
-                key(2); // Down to TROPHIES
-            key(20);
-            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 120)
-                tick();
-            for (int i = 0; i < 40; i++)
-                tick();
-            key(27); // BACK
-        }
+        Registry.handleCommand(-16, global(5));
+        for (int visit = 0; visit < 3; visit++)
+            openAndBack(mainMenu(), -28, 120); // TROPHIES
+    }
+
+    /** Ticks until the main menu has come in (its stage 5), then its rows' animation: its list. */
+    private Entity mainMenu() {
+        Entity changer = (Entity) global(5).slots[2];
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 116 || ((Entity) changer.slots[0]).level != 5)
+            tick();
+        for (int i = 0; i < 40; i++)
+            tick();
+        return (Entity) ((Entity) changer.slots[0]).slots[15];
+    }
+
+    /** Down to the main menu's row of the command, Fire, the screen of the mode comes in, then BACK. */
+    private void openAndBack(Entity list, int command, int mode) {
+        Entity changer = (Entity) global(5).slots[2];
+        for (int i = 0; i < 10 && GameLogic.getChild(list.intSlots[2], list).shortSlots[5] != command; i++)
+            key(2); // Down
+        key(20);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != mode)
+            tick();
+        for (int i = 0; i < 40; i++)
+            tick();
+        key(27); // BACK
     }
 
     /**
