@@ -453,6 +453,17 @@ public class HandFlowTest {
         return (Entity) ((Entity) changer.slots[0]).slots[15];
     }
 
+    /** Ticks until the screen changer shows a screen of the mode (200 frames at most), then 40 more: the screen. */
+    private Entity screenComes(int mode) {
+        Entity changer = (Entity) global(5).slots[2];
+        for (int i = 0; i < 200 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != mode); i++)
+            tick();
+        assertEquals(mode, ((Entity) changer.slots[0]).mode);
+        for (int i = 0; i < 40; i++)
+            tick();
+        return (Entity) changer.slots[0];
+    }
+
     /** Down to the main menu's row of the command, Fire, the screen of the mode comes in, then BACK. */
     private void openAndBack(Entity list, int command, int mode) {
         Entity changer = (Entity) global(5).slots[2];
@@ -878,13 +889,8 @@ public class HandFlowTest {
     public void optionsFromTheGameMenuGoBackToIt() {
         adviceOverTheBetDialog();
         key(27); // F2
-        Entity changer = (Entity) global(5).slots[2];
         for (int mode : new int[] {13, 102, 13}) {
-            for (int i = 0; i < 200 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != mode); i++)
-                tick();
-            assertEquals(mode, ((Entity) changer.slots[0]).mode);
-            for (int i = 0; i < 40; i++)
-                tick();
+            screenComes(mode);
             if (mode == 13)
                 key(2); // Down to Options
             key(mode == 13 ? 20 : 27); // Fire, then BACK
@@ -923,16 +929,11 @@ public class HandFlowTest {
      */
     @Test
     public void languageFromTheOptionsGoesBackToThem() {
-        Entity changer = (Entity) global(5).slots[2];
         Registry.handleCommand(-21, global(5));
         for (int mode : new int[] {102, 201, 102}) {
-            for (int i = 0; i < 200 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != mode); i++)
-                tick();
-            assertEquals(mode, ((Entity) changer.slots[0]).mode);
-            for (int i = 0; i < 40; i++)
-                tick();
+            Entity screen = screenComes(mode);
             if (mode == 201) {
-                assertEquals(15, Registry.getType((Entity) changer.slots[0]));
+                assertEquals(15, Registry.getType(screen));
                 key(27); // BACK
             } else {
                 for (int i = 0; i < 3; i++)
