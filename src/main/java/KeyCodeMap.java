@@ -10,6 +10,9 @@ public class KeyCodeMap extends Canvas implements Runnable {
 
     private static final int FRAME_MS = 50;
 
+    /** The key code last pressed, 0 once a key is released. */
+    private int down;
+
     public KeyCodeMap() {
         setFullScreenMode(true);
     }
@@ -65,12 +68,14 @@ public class KeyCodeMap extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
+        down = keyCode;
         synchronized (Registry.getLock()) {
             GameLogic.dispatchKey(ActionProcessor.mapKeyCode(keyCode, this), false, Registry.getRoot());
         }
     }
 
     protected void keyReleased(int keyCode) {
+        down = 0;
         synchronized (Registry.getLock()) {
             GameLogic.dispatchKey(ActionProcessor.mapKeyCode(keyCode, this), true, Registry.getRoot());
         }
@@ -78,14 +83,14 @@ public class KeyCodeMap extends Canvas implements Runnable {
 
     /**
      * MicroEmulator counts a key typed with Shift ('*', '#') as still down when its release comes
-     * under the unshifted code, and gives its next presses as repeats: with no key held, a repeat
-     * is a press (a held key repeats through Registry.updateTimer).
+     * under the unshifted code, and gives its next presses as repeats: with no key down since the
+     * last release, a repeat is a press. The repeats of a key held down are dropped: the game
+     * repeats the key it holds itself (Registry.updateTimer), and forgets it when it binds its keys
+     * anew (GameLogic.configureMode: code entry starts after three seconds of a held '0').
      */
     protected void keyRepeated(int keyCode) {
-        synchronized (Registry.getLock()) {
-            if (Registry.getRoot().intSlots[1] == 0)
-                keyPressed(keyCode);
-        }
+        if (down == 0)
+            keyPressed(keyCode);
     }
 
     protected void hideNotify() {

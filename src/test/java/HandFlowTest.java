@@ -964,11 +964,16 @@ public class HandFlowTest {
         assertEquals(1, code.flag);
     }
 
+    /** '0' held three seconds as MicroEmulator gives it (pressed, repeated every 40 ms, released), then 7777. */
     private void typeCode() {
-        GameLogic.dispatchKey(7, false, root);
-        for (int i = 0; i < 61; i++)
-            tick();
-        GameLogic.dispatchKey(7, true, root);
+        canvas.keyPressed('0');
+        for (int ms = 10; ms <= 3000; ms += 10) {
+            if (ms % 50 == 0)
+                tick();
+            if (ms % 40 == 0)
+                canvas.repeat('0');
+        }
+        canvas.keyReleased('0');
         for (int i = 0; i < 4; i++)
             key(14);
     }
