@@ -6110,7 +6110,7 @@ public final class ActionDispatcher {
     }
 
     public static void takeNext(int x, int y, Entity slot) {
-        if ((Entity) slot.slots[4] == null && hasPending(slot)) {
+        if ((Entity) slot.slots[4] == null && canTake(slot)) {
             Entity queue = (Entity) slot.slots[5];
             Entity head = ((Entity[]) queue.slots[0])[0];
             // Pops the head of the queue; the vacated tail slot is nulled. A slot takes an item
@@ -6635,6 +6635,16 @@ public final class ActionDispatcher {
      */
     public static boolean hasPending(Entity screen) {
         return ((Entity) screen.slots[5]).intSlots[0] > 0;
+    }
+
+    /**
+     * Whether a screen takes the next popup of its queue (takeNext): one waits and the popup
+     * closed last has run its closing (GameLogic.finishScreen plays scene channel 23, the track
+     * of the popups' shared frame, which GameLogic.handleEvent hands the next popup's frame; -70
+     * follows).
+     */
+    public static boolean canTake(Entity screen) {
+        return hasPending(screen) && !ActionProcessor.hasEntry((byte) 23, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
     }
 
     /**
