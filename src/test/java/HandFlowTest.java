@@ -792,25 +792,21 @@ public class HandFlowTest {
     /**
      * The advice over the bet dialog closed by its soft key (F1, its -68: ActionDispatcher.updateLabel;
      * the first press is fire, the turn's step 3 queues the choices again): the bet dialog comes
-     * back as it was, its frame where it stood, not taken while the advice's closing still runs
-     * the popups' shared frame track (scene channel 23).
+     * back with its frame round its box (GameLogic.handleEvent), not taken while the advice's
+     * closing still runs the popups' shared frame track (scene channel 23), which moved it away.
      */
     @Test
     public void adviceClosedByItsSoftKeyShowsTheBetDialogAgain() {
-        Entity dialog = betDialog(), screen = (Entity) session.slots[4];
-        short[] frame = ActionDispatcher.buildRect((Entity) dialog.slots[3]);
-        key(7); // '0'
-        for (int i = 0; i < 40; i++)
-            tick();
+        Entity screen = adviceOverTheBetDialog();
         assertEquals(96, ((Entity) screen.slots[4]).mode);
         key(26);
         key(26);
         for (int i = 0; i < 40; i++)
             tick();
-        dialog = (Entity) screen.slots[4];
+        Entity dialog = (Entity) screen.slots[4];
         assertEquals(126, dialog.mode);
         assertEquals(2, dialog.limit);
-        assertArrayEquals(frame, ActionDispatcher.buildRect((Entity) dialog.slots[3]));
+        assertArrayEquals(ActionDispatcher.getBounds((Entity) dialog.slots[6]), ActionDispatcher.buildRect((Entity) dialog.slots[3]));
     }
 
     @Test
