@@ -185,8 +185,9 @@ def screen(title, body, softkeys=("Select", "Back"), back=-16):
 
 
 def dialog(title, icon, body, width=W - 16, height=H * 5 // 8):
-    """A dialog bundle (Registry.prepare / initNodeByType): 0 its frame, 1 its title text and 2 its
-    icon number (AD.updateLabel, Registry.textOf), then body's indices."""
+    """A dialog bundle (Registry.prepare / initNodeByType): 0 its frame, 1 its title text, which
+    AD.updateLabel (Registry.textOf) also gives its left soft key, and 2 that key's command (its
+    icon number), then body's indices."""
     widgets = [v for k, v in sorted(body.items()) if isinstance(v, (Rect, Label, Picture, Box, Panel))]
     frame = Panel((W - width) // 2, (H - height) // 2, width, height, [text(0, 0, width, title)] + widgets)
     return table(merge(body, {0: frame, 1: Str(title), 2: Int(icon)}))
@@ -324,6 +325,7 @@ def _tables():
                                                 ("Fold", "Check", "Call", "Bet", "Raise", "All in", "Maybe "))},
                                             {18: Str("Weak hand"), 19: Str("Fair hand"), 20: Str("Strong hand"),
                                              21: Str("Take your time.")}), {5: (7, 0), 6: (7, 1), 9: (10, 0)})   # dialog 96
+    t[73][1] = Str("OK")   # the left soft key's word: AD.updateLabel gives it the advice's close (-68)
     t[74] = [STYLE]
     t[75] = venue_info()                                                          # dialog 65
     t[76] = dialog("Casino", 22, popup_body())                # dialog 203: 22 its OK (the venue screen's, AD.updateLabel)
@@ -498,6 +500,7 @@ def bet_dialog():
          9: Item(63, 78, 40, ROW, amount, 0), 10: Item(106, 78, 12, ROW, text(0, 0, 12, "+"), 0),
          14: Str("Bet"), 15: Str("Raise"), 16: Str("Bet"), 17: Str("Raise")}
     t = dialog("", 0, d)
+    t[1] = Str("Select")   # the left soft key's word (AD.updateLabel): action 5 selects the choice
     t[7] = amount
     return t
 
@@ -619,7 +622,7 @@ def game_table():
                                                 Rect(56, 13, 2, 10, (230, 200, 60), filled=True, shown=False),
                                                 text(2, 1, 48, ""), cards[1]] + cards[4:6] +
                          [parts[1], parts[2], parts[0]])
-    t = screen("Pot", d, ("Menu", "Advice"), back=0)   # the soft keys go to the game as key actions (AD.canAct 53); the header's number (174) is the pot: AD.advanceState 119, 149
+    t = screen("Pot", d, ("Skip", "Menu"), back=0)   # the soft keys go to the game as key actions (AD.canAct 53: 5 skips the shows, 6 the game's menu on the human's turn); the header's number (174) is the pot: AD.advanceState 119, 149
     t[0].children.remove(t[195])   # the big all in's holder: its text goes in its slots[0] (GL.handleEvent 191 kind 8, AD.attachTo), not on the table
     t[63:83] = board
     for i, (parts, cards) in enumerate(seats):
