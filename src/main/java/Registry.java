@@ -2523,6 +2523,12 @@ public final class Registry {
                 return handleCommand(-18, navigator);
             case -76:
                 return true;
+            case -16:
+                // MAIN MENU from the game's menu (type 16) leaves the game held: it is saved as
+                // when the app is paused (-66), so the main menu offers Continue.
+                if (current != null && getType(current) == 16)
+                    handleCommand(-66, navigator);
+                break;
             case -63:
                 // BACK on the first start's language menu (GameLogic.handleEvent 201): on as a
                 // language chosen goes (-90), the language left as it is.

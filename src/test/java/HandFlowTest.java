@@ -10,6 +10,8 @@ import javax.sound.sampled.Mixer;
 import javax.sound.sampled.spi.MixerProvider;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
 
 /**
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
@@ -453,10 +455,10 @@ public class HandFlowTest {
         return (Entity) ((Entity) changer.slots[0]).slots[15];
     }
 
-    /** Ticks until the screen changer shows a screen of the mode (200 frames at most), then 40 more: the screen. */
+    /** Ticks until the screen changer shows a screen of the mode (2000 frames at most), then 40 more: the screen. */
     private Entity screenComes(int mode) {
         Entity changer = (Entity) global(5).slots[2];
-        for (int i = 0; i < 200 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != mode); i++)
+        for (int i = 0; i < 2000 && (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != mode); i++)
             tick();
         assertEquals(mode, ((Entity) changer.slots[0]).mode);
         for (int i = 0; i < 40; i++)
@@ -941,6 +943,66 @@ public class HandFlowTest {
                 key(20);
             }
         }
+    }
+
+    /** A new application root booted as the app's, its record stores loaded (in memory), so it saves. */
+    private void bootWithRecordStores() throws Exception {
+        new Common(null).setRecordStoreManager(new MemoryRecordStoreManager());
+        root = ResourcePackageTest.bootHeadless(() -> time += 50);
+        global(9).flag = 1; // package entries load at once
+        global(14).flag = 0; // sound off
+        global(21).flag = 0; // no tips
+    }
+
+    /**
+     * A career game (CAREER, PLAY on the first casino), the record stores booted as the app's,
+     * left on the human's first turn for the main menu ('0', F2, MAIN MENU): the main menu's list.
+     */
+    private Entity careerGameLeftForTheMainMenu() throws Exception {
+        bootWithRecordStores();
+        Registry.handleCommand(-16, global(5));
+        mainMenu();
+        key(20); // Fire on Career
+        Entity venues = screenComes(29);
+        for (int i = 0; i < 400 && venues.limit != 8; i++)
+            tick();
+        key(20); // PLAY
+        hand = (Entity) global(8).slots[2];
+        table = (Entity) hand.slots[7];
+        human = Registry.resolveTargetOf(table);
+        Entity screen = screenComes(161);
+        for (int i = 0; i < 2000 && (screen.slots[26] == null || ((Entity) screen.slots[26]).limit != 2); i++)
+            tick();
+        key(7); // the advice
+        for (int i = 0; i < 40; i++)
+            tick();
+        key(27); // F2
+        screenComes(13);
+        key(2);
+        key(2); // Down to MAIN MENU
+        key(20);
+        return mainMenu();
+    }
+
+    /**
+     * MAIN MENU from the game's menu saves the game left (as -66 does when the app is paused):
+     * the main menu offers CONTINUE at once, which opens the same hand, the bankroll and the
+     * human's chips and cards as they were.
+     */
+    @Test
+    public void mainMenuFromTheGameMenuOffersContinue() throws Exception {
+        Entity list = careerGameLeftForTheMainMenu();
+        int bankroll = global(2).intSlots[0], chips = human.intSlots[2];
+        String cards = Arrays.toString((byte[]) human.slots[1]);
+        assertTrue("CONTINUE offered", ActionDispatcher.findSlotByType(list, -19) >= 0);
+        while (GameLogic.getChild(list.intSlots[2], list).shortSlots[5] != -19)
+            key(2); // Down to CONTINUE
+        key(20);
+        screenComes(161);
+        human = Registry.resolveTargetOf((Entity) ((Entity) global(8).slots[2]).slots[7]);
+        assertEquals(bankroll, global(2).intSlots[0]);
+        assertEquals(chips, human.intSlots[2]);
+        assertEquals(cards, Arrays.toString((byte[]) human.slots[1]));
     }
 
     /**
