@@ -701,6 +701,8 @@ public final class ActionDispatcher {
                                     ActionProcessor.advancePosition(
                                             formField.intSlots[3], formField);
                                 }
+                                // The chips have left the table: none to pay again.
+                                formField.intSlots[3] = -1;
 
                                 // The pending total is copied only for kinds other than 0 and 3,
                                 // and only while formEntity2 is not visible.

@@ -2514,13 +2514,27 @@ public final class Registry {
                     return handleCommand(-6, navigator);
                 }
                 return handleCommand(-16, navigator);
-            case -74:
+            case -74: {
                 // A game starts: the venue screen has paid the buy-in (ActionProcessor.compileMethod
                 // ends with -74) or the table set-up has been left with its play command (-77,
                 // ActionDispatcher.dispatchCommand 40). The session factory (type 177) builds the
                 // session the table screen shows (ActionDispatcher.getRootLayer), and the table opens.
-                ActionProcessor.compileMethod((Entity) ((Entity) getRoot().slots[9]).slots[8]);
+                // A game of the kind still saved (left for the menus) ends first, as a game's end
+                // ends it (ActionDispatcher.advanceState 142): the human's chips at its table (the
+                // profile's intSlots[3], which ActionProcessor.setBlockLength keeps) go back to the
+                // bankroll and its save is cleared. The new game seats the chips its buy-in paid
+                // for (intSlots[3] -1, as when the human has busted).
+                Entity game = (Entity) ((Entity) getRoot().slots[9]).slots[8];
+                Entity profile = (Entity) ((Entity) getRoot().slots[9]).slots[2];
+                if (savedGame(game).level != 0) {
+                    if (profile.intSlots[3] > -1)
+                        ActionProcessor.advancePosition(profile.intSlots[3], profile);
+                    GameLogic.showRound(game);
+                }
+                profile.intSlots[3] = -1;
+                ActionProcessor.compileMethod(game);
                 return handleCommand(-18, navigator);
+            }
             case -76:
                 return true;
             case -16:

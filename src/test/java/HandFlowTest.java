@@ -1006,6 +1006,45 @@ public class HandFlowTest {
     }
 
     /**
+     * PLAY with a career game left for the main menu: the game left ends, its chips at the table
+     * go back to the bankroll and its save is cleared; the new game seats the buy-in it charged.
+     */
+    @Test
+    public void playWithAGameLeftPaysItsChipsBack() throws Exception {
+        careerGameLeftForTheMainMenu();
+        int bankroll = global(2).intSlots[0], chips = human.intSlots[2], buyIn = GameLogic.computeScore(0, 1);
+        key(20); // Fire on Career
+        Entity venues = screenComes(29);
+        for (int i = 0; i < 400 && venues.limit != 8; i++)
+            tick();
+        key(20); // PLAY
+        human = Registry.resolveTargetOf((Entity) ((Entity) global(8).slots[2]).slots[7]);
+        assertEquals(bankroll - buyIn + chips, global(2).intSlots[0]);
+        assertEquals(buyIn, human.intSlots[2]);
+        assertEquals("the game left no longer saved", 0, Registry.savedGame(global(8)).level);
+    }
+
+    /**
+     * A career game's end pays the human's chips to the bankroll once: the app closed on the
+     * end's message (the game saved there, ActionDispatcher.advanceState 142 step 1), a new game
+     * pays nothing back for it.
+     */
+    @Test
+    public void gameEndPaysTheChipsOnce() throws Exception {
+        bootWithRecordStores();
+        newGame(1, 2, 5, 100);
+        human.intSlots[2] = 10000; // as endOfGamePaidByKind: the human takes every chip
+        humanCell = 3;
+        playUntil(142);
+        for (int i = 0; i < 100 && ((Entity) session.slots[5]).offset < 1; i++)
+            tick();
+        int bankroll = global(2).intSlots[0];
+        GameLogic.processAction(root); // paused: saved
+        Registry.handleCommand(-74, global(5));
+        assertEquals(bankroll, global(2).intSlots[0]);
+    }
+
+    /**
      * A typed code (0 held three seconds, then its digits: 7777, command 17) acts at the hand's
      * end (the human takes every chip) and can be typed again: acted on, it only goes back to not
      * entered (GameLogic.resetFlag), its length kept.
