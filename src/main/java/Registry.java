@@ -2539,9 +2539,17 @@ public final class Registry {
                 return true;
             case -16:
                 // MAIN MENU from the game's menu (type 16) leaves the game held: it is saved as
-                // when the app is paused (-66), so the main menu offers Continue.
-                if (current != null && getType(current) == 16)
-                    handleCommand(-66, navigator);
+                // when the app is paused (-66), so the main menu offers Continue. A quick game
+                // ends there, as the main menu ends quick play (GameLogic.handleEvent 116 clears
+                // the settings' flag): continued, it would play as a career game and pay its
+                // chips into the bankroll.
+                if (current != null && getType(current) == 16) {
+                    Entity game = (Entity) ((Entity) getRoot().slots[9]).slots[8];
+                    if (ActionProcessor.isRootVisible((Entity) game.slots[0]))
+                        game.flag = 0;
+                    else
+                        handleCommand(-66, navigator);
+                }
                 break;
             case -63:
                 // BACK on the first start's language menu (GameLogic.handleEvent 201): on as a

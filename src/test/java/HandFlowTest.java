@@ -975,17 +975,26 @@ public class HandFlowTest {
     }
 
     /**
-     * A career game (CAREER, PLAY on the first casino), the record stores booted as the app's,
-     * left on the human's first turn for the main menu ('0', F2, MAIN MENU): the main menu's list.
+     * A career game (CAREER, PLAY on the first casino) or a quick one (QUICK GAME, PLAY on its
+     * set-up), the record stores booted as the app's, left on the human's first turn for the main
+     * menu ('0', F2, MAIN MENU): the main menu's list.
      */
-    private Entity careerGameLeftForTheMainMenu() throws Exception {
+    private Entity gameLeftForTheMainMenu(boolean quick) throws Exception {
         bootWithRecordStores();
         Registry.handleCommand(-16, global(5));
         mainMenu();
-        key(20); // Fire on Career
-        Entity venues = screenComes(29);
-        for (int i = 0; i < 400 && venues.limit != 8; i++)
-            tick();
+        if (quick) {
+            key(2); // Down to Quick game
+            key(20);
+            screenComes(40);
+            key(2);
+            key(2); // Down to PLAY
+        } else {
+            key(20); // Fire on Career
+            Entity venues = screenComes(29);
+            for (int i = 0; i < 400 && venues.limit != 8; i++)
+                tick();
+        }
         key(20); // PLAY
         hand = (Entity) global(8).slots[2];
         table = (Entity) hand.slots[7];
@@ -1011,7 +1020,7 @@ public class HandFlowTest {
      */
     @Test
     public void mainMenuFromTheGameMenuOffersContinue() throws Exception {
-        Entity list = careerGameLeftForTheMainMenu();
+        Entity list = gameLeftForTheMainMenu(false);
         int bankroll = global(2).intSlots[0], chips = human.intSlots[2];
         String cards = Arrays.toString((byte[]) human.slots[1]);
         assertTrue("CONTINUE offered", ActionDispatcher.findSlotByType(list, -19) >= 0);
@@ -1026,12 +1035,24 @@ public class HandFlowTest {
     }
 
     /**
+     * A quick game left for the main menu ends there, as the main menu ends quick play: no
+     * CONTINUE (it would go on as a career game, paying its chips into the bankroll).
+     */
+    @Test
+    public void quickGameLeftForTheMainMenuEnds() throws Exception {
+        Entity list = gameLeftForTheMainMenu(true);
+        assertEquals(-1, ActionDispatcher.findSlotByType(list, -19));
+        GameLogic.processAction(root); // paused
+        assertEquals(0, Registry.savedGame(global(8)).level);
+    }
+
+    /**
      * PLAY with a career game left for the main menu: the game left ends, its chips at the table
      * go back to the bankroll and its save is cleared; the new game seats the buy-in it charged.
      */
     @Test
     public void playWithAGameLeftPaysItsChipsBack() throws Exception {
-        careerGameLeftForTheMainMenu();
+        gameLeftForTheMainMenu(false);
         int bankroll = global(2).intSlots[0], chips = human.intSlots[2], buyIn = GameLogic.computeScore(0, 1);
         key(20); // Fire on Career
         Entity venues = screenComes(29);
