@@ -5899,7 +5899,7 @@ public final class ActionDispatcher {
         if (result.intSlots[5] > 0) {
             int score = result.intSlots[5];
             if ((byte) currentMatch().offset == 10) {
-                ActionProcessor.adjustCounter((byte) 8, 1, stats);
+                Registry.addCounter((byte) 8, 1, stats);
                 int solo;
                 if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 0) {
                     solo = 1;
@@ -5925,7 +5925,7 @@ public final class ActionDispatcher {
             } else if (score >= 10000) {
                 markDirty((byte) 12, stats);
             }
-            ActionProcessor.adjustCounter((byte) 7, 1, stats);
+            Registry.addCounter((byte) 7, 1, stats);
             ActionProcessor.adjustCounter((byte) 13, 1, stats);
             ActionProcessor.adjustCounter((byte) 23, score, stats);
             // Counter 15 keeps the best score seen so far.

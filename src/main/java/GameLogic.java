@@ -2991,7 +2991,7 @@ public final class GameLogic {
             if(ActionProcessor.isBlockStart((Entity)node.slots[0]))
             {
                 Entity dispatcher = (Entity)((Entity)Registry.getRoot().slots[9]).slots[22];
-                ActionProcessor.adjustCounter((byte)5, 1, dispatcher);
+                Registry.addStat((byte)5, 1, dispatcher);
                 ActionProcessor.adjustCounter((byte)1, 1, dispatcher);
             }
             break;

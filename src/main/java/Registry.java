@@ -2187,6 +2187,17 @@ public final class Registry {
         }
     }
 
+    // The same play counters under the first commit's other names: a fold (GameLogic.stepNode)
+    // adds to the folds (5), a won game (ActionDispatcher.recordResult) to the wins (7) and the
+    // showdown wins (8).
+    public static void addStat(byte index, int value, Entity stats) {
+        adjustTotal(index, value, stats);
+    }
+
+    public static void addCounter(byte index, int value, Entity stats) {
+        adjustTotal(index, value, stats);
+    }
+
     // A seat has a share in a pot when it put chips into that pot's row of slots[2]
     // (ActionProcessor.computeRanks); every seat still in the hand (direction not 0) has one in
     // the main pot, even when its uncalled bet came back and left nothing there.

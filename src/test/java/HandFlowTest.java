@@ -22,7 +22,7 @@ public class HandFlowTest {
     private Entity root, session, hand, table, human;
     private final Vector<Integer> phases = new Vector<Integer>();
     private int time;
-    /** The human seat's choice on its turn: 1 check or call, 3 all in (in the bet dialog). */
+    /** The human seat's choice on its turn: 0 fold, 1 check or call, 3 all in (in the bet dialog). */
     private int humanCell = 1;
     private boolean stopAtMessage;
     private Keys canvas;
@@ -102,8 +102,8 @@ public class HandFlowTest {
             }
             else if (phase.mode == 119 && (byte) phase.cursor == 4 && dialog != null && dialog.limit == 2) {
                 Cell[] legal = (Cell[]) human.slots[4];
-                // the dialog's choices: 0 check or call, 2 all in (no raise left: call)
-                GameLogic.refreshRange(legal[humanCell].kind == -1 ? 0 : humanCell - 1, false, (Entity) dialog.slots[16]);
+                // the dialog's choices: 0 check or call, 2 all in (no raise left: call), 3 fold
+                GameLogic.refreshRange(legal[humanCell].kind == -1 ? 0 : (humanCell + 3) % 4, false, (Entity) dialog.slots[16]);
                 ActionDispatcher.dispatchCommand(-93, dialog); // its confirm
             }
             tick();
@@ -240,6 +240,22 @@ public class HandFlowTest {
         playUntil(113);
         assertEquals((button + 1) % 5, ActionProcessor.indexOf((Entity) hand.slots[3], table));
         assertFalse(phases.contains(149));
+    }
+
+    /**
+     * The human folds: the statistics count a hand folded (counter 1, shown as a share of the
+     * hands) and a fold in the play counters (slots[4], 5); the hands won (counter 5) stay.
+     */
+    @Test
+    public void humansFoldCountsAsAFoldNotAWin() {
+        newGame(1, 2, 12345, 1000);
+        humanCell = 0;
+        int[] counters = (int[]) global(22).slots[2], play = (int[]) global(22).slots[4];
+        int won = counters[5];
+        playUntil(176);
+        assertEquals(1, counters[1]);
+        assertEquals(1, play[5]);
+        assertEquals(won, counters[5]);
     }
 
     /**
