@@ -206,7 +206,7 @@ public final class ActionProcessor {
 	public static void resetState(Entity entity) {
 		switch (entity.mode) {
 		case 123:
-			GameLogic.clearState(entity);
+			GameLogic.clear(entity);
 			GameLogic.fillFF((byte[]) entity.slots[3], 5);
 			entity.intSlots[4] = 0;
 			return;

@@ -286,11 +286,14 @@ public final class Registry {
     }
 
     /**
-     * A new hand is dealt at the hand's table (slots[7]): no board or bets, the seats with chips in
-     * the hand, then the shuffled deck's hole cards and board (ActionProcessor.dealCards).
+     * A new hand is dealt at the hand's table (slots[7]): no board or bets, the seats cleared of the
+     * last hand (GameLogic.clearState; the table's clear at that hand's end leaves them for the
+     * game's end to read), those with chips in the hand, then the shuffled deck's hole cards and
+     * board (ActionProcessor.dealCards).
      */
     public static void resetNode(Entity hand) {
         ActionProcessor.resetState((Entity) hand.slots[7]);
+        GameLogic.clearState((Entity) hand.slots[7]);
         ActionProcessor.dealCards((Entity) hand.slots[7]);
     }
 

@@ -317,6 +317,30 @@ public class HandFlowTest {
         }
     }
 
+    /**
+     * A career game the human wins counts in the results at its end (ActionDispatcher.recordResult:
+     * a game won, the pot the human's seat won in its last hand its score, so the average, the
+     * best and the total) and in the play counters as a win (7).
+     */
+    @Test
+    public void wonCareerGameCountsInTheResults() {
+        newGame(1, 2, 5, 100);
+        human.intSlots[2] = 10000;
+        humanCell = 3;
+        playUntil(142);
+        int score = human.intSlots[5];
+        for (int i = 0; i < 100; i++)
+            tick();
+        Entity stats = global(22);
+        int[] counters = (int[]) stats.slots[2], play = (int[]) stats.slots[4];
+        assertTrue(score > 0);
+        assertEquals(1, counters[13]);
+        assertEquals(score, counters[14]);
+        assertEquals(score, counters[15]);
+        assertEquals(score, counters[23]);
+        assertEquals(1, play[7]);
+    }
+
     @Test
     public void quickGamePlayStartsAGameOfItsChoices() {
         Entity navigator = global(5), changer = (Entity) navigator.slots[2];
