@@ -597,7 +597,7 @@ public final class ActionDispatcher {
 		}
 	}
 
-	private static void markDirty(byte b, Entity entity) {
+	public static void markDirty(byte b, Entity entity) {
 		if (!((boolean[]) entity.slots[0])[b]
 				&& !ActionProcessor.isRootVisible(entity))
 			((boolean[]) entity.slots[1])[b] = true;

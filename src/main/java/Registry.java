@@ -415,12 +415,13 @@ public final class Registry {
     }
 
     /**
-     * Record index of the statistics (type 28, int[9] in slots[4]) takes value; nothing is
-     * recorded in a game that keeps no statistics.
+     * The trophies first to last are earned (ActionDispatcher.markDirty): the bankroll's five
+     * trophies 0 to 4, one a power of ten from 1000 (ActionDispatcher.updatePhase), all those
+     * below the one reached too, as a game can raise the bankroll by several.
      */
-    public static void setPriority(byte index, byte value, Entity stats) {
-        if (!ActionProcessor.isRootVisible(stats))
-            ((int[]) stats.slots[4])[index] = value;
+    public static void setPriority(byte first, byte last, Entity stats) {
+        for (byte trophy = first; trophy <= last; trophy++)
+            ActionDispatcher.markDirty(trophy, stats);
     }
 
     /**

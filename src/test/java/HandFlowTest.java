@@ -320,7 +320,8 @@ public class HandFlowTest {
     /**
      * A career game the human wins counts in the results at its end (ActionDispatcher.recordResult:
      * a game won, the pot the human's seat won in its last hand its score, so the average, the
-     * best and the total) and in the play counters as a win (7).
+     * best and the total), in the play counters a win (7); the bankroll's trophies of 1000 and
+     * 10 000 are earned, the play counters' hands left as counted.
      */
     @Test
     public void wonCareerGameCountsInTheResults() {
@@ -339,6 +340,9 @@ public class HandFlowTest {
         assertEquals(score, counters[15]);
         assertEquals(score, counters[23]);
         assertEquals(1, play[7]);
+        assertEquals(counters[0], play[0]);
+        for (int trophy = 0; trophy < 3; trophy++)
+            assertEquals(trophy < 2, ((boolean[]) stats.slots[1])[trophy] || ((boolean[]) stats.slots[0])[trophy]);
     }
 
     @Test
