@@ -222,7 +222,7 @@ def _tables():
         t[n] = [Picture(0, 0, W, H, blank(W, H, (0, 96, 0)))]
     t[27] = trophy_strings()                                     # GL.handleEvent 39
     t[28] = [Int(v) for v in NUMBERS]                            # GL.computeScore, AP.readSetting, GL.computeKickInfos
-    t[29] = strings({0: "Casino unlocked", 1: "Casino", 2: "You can now play at [CASINO]."}) + \
+    t[29] = strings({0: "Casino unlocked", 1: "Casino", 2: "You can now play at Casino [CASINO]."}) + \
         [Icon(blank(32, 32), Palette([DARK, LIGHT])) for _ in range(5)]      # 3..7, GL.handleEvent 203
     # The header (type 37) over the menu screens: 0 its text, 1 a label that takes it, 2 an icon,
     # 3 and 4 two badges (AD.resetNode puts 1 to 4 in the screen's container; GL.handleEvent 116

@@ -1741,7 +1741,7 @@ public final class GameLogic {
                                     ActionDispatcher.assignSourceAt(18, fifthSetting, node);
                                     ActionProcessor.appendItem(31, node);
                                 }
-                                ActionDispatcher.assignSourceAt(7, new Buffer(node.intSlots[1]), node);
+                                ActionDispatcher.assignSourceAt(7, Registry.numberText(node.intSlots[1]), node);
                                 ActionProcessor.appendItem(19, node);
                                 Buffer score = stringToBytes("");
                                 appendBytes(new Buffer(computeScore(node.intSlots[1], 1)).data, score);
@@ -1976,7 +1976,7 @@ public final class GameLogic {
                                         Entity box = (Entity) Registry.getResource(5, screen);
                                         node.slots[6] = box;
                                         Entity label = (Entity) Registry.getResource(6, screen);
-                                        ActionDispatcher.assignSource(new Buffer(getDisplayWidth((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11])), label);
+                                        ActionDispatcher.assignSource(Registry.numberText(getDisplayWidth((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11])), label);
                                         break;
                                     }
                                 case 14:
@@ -2440,7 +2440,7 @@ public final class GameLogic {
                                 ActionDispatcher.assignSource(name, nameLabel);
                                 Buffer token = new Buffer(stringToBytes("[CASINO]"));
                                 Buffer template = (Buffer) Registry.getResource(2, (Entity) ((Entity) node.slots[8]).slots[0]);
-                                Buffer amount = new Buffer(node.intSlots[1]);
+                                Buffer amount = Registry.numberText(node.intSlots[1]);
                                 Buffer text = new Buffer(template);
                                 replaceSubstring(text, token, amount);
                                 Registry.setText(textBox, text, true);

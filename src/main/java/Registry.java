@@ -1251,6 +1251,14 @@ public final class Registry {
     }
 
     /**
+     * A venue (0 to 4) as the career list names it, counting from 1 (its first row is casino 1):
+     * the venue's info, the game's venue message and the notice of a venue unlocked.
+     */
+    public static Buffer numberText(int venue) {
+        return new Buffer(venue + 1);
+    }
+
+    /**
      * The small blind of a hand (type 66), from its blind entity in slots[13]; with getTotal it
      * makes the "small / big" blinds message.
      */

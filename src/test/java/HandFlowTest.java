@@ -604,9 +604,11 @@ public class HandFlowTest {
         assertEquals(65, dialog.mode);
         Entity list = (Entity) dialog.slots[9];
         assertEquals(4, list.intSlots[1]);
+        Buffer value = (Buffer) Registry.childAt(1, ((Entity[]) list.slots[4])[0]).slots[3];
+        assertEquals("1", ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data))); // casino 1, as the career list names it
         Entity buyIn = ((Entity[]) list.slots[4])[1];
         assertSame(dialog.slots[10], buyIn.slots[1]);
-        Buffer value = (Buffer) Registry.childAt(1, buyIn).slots[3];
+        value = (Buffer) Registry.childAt(1, buyIn).slots[3];
         assertEquals("" + GameLogic.computeScore(venues.intSlots[6], 1), ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data)));
         value = (Buffer) Registry.childAt(1, ((Entity[]) list.slots[4])[2]).slots[3];
         assertEquals("1 / 2", ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data))); // the first casino's blinds: a small blind of a chip
