@@ -308,8 +308,9 @@ def _tables():
                                        {5 + k: Str(name) for k, name in enumerate((
                                            "Hands", "Folded", "Flops seen", "Rivers seen", "Showdowns", "Won",
                                            "Threes", "Straights", "Flushes", "Full houses", "Fours",
-                                           "Straight flushes", "Royal flushes", "Games", "Average", "Best", "Chips", "Chips won", "Lost",
-                                           "Tournaments won", "Sessions", "Buy-ins", "Chips in", "Total"))}))
+                                           "Straight flushes", "Royal flushes", "Games won", "Average", "Best", "Chips won",
+                                           "Won per chips in", "Tournaments won", "Top 4 places", "Sessions", "Tournaments",
+                                           "Chips in", "Total"))}))
     t[47] = [STYLE]
     t[48] = trophies()
     t[49] = dialog("Tip", 0, {5: textbox(4, 14, W - 24, 100)})                      # dialog 6
