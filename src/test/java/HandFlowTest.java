@@ -874,8 +874,8 @@ public class HandFlowTest {
     }
 
     /**
-     * The seats' last actions go with their hand: the table is cleared before the first hand and
-     * at each hand's end (the seats' cells to kind -1), and a seat yet to act shows no action.
+     * The seats' last actions go with their hand: the seats are cleared as each hand is dealt
+     * (their cells to kind -1), and a seat yet to act shows no action.
      */
     @Test
     public void lastHandsActionsAreNotShownAtTheNext() {
