@@ -223,7 +223,7 @@ def _tables():
         t[n] = [Picture(0, 0, W, H, blank(W, H, (0, 96, 0)))]
     t[27] = trophy_strings()                                     # GL.handleEvent 39
     t[28] = [Int(v) for v in NUMBERS]                            # GL.computeScore, AP.readSetting, GL.computeKickInfos
-    t[29] = strings({0: "Casino unlocked", 1: "Casino", 2: "You can now play at [CASINO]."}) + \
+    t[29] = strings({0: "Casino unlocked", 1: "Casino", 2: "You can now play at Casino [CASINO]."}) + \
         [Icon(blank(32, 32), Palette([DARK, LIGHT])) for _ in range(5)]      # 3..7, GL.handleEvent 203
     # The header (type 37) over the menu screens: 0 its text, 1 a label that takes it, 2 an icon,
     # 3 and 4 two badges (AD.resetNode puts 1 to 4 in the screen's container; GL.handleEvent 116
@@ -309,8 +309,9 @@ def _tables():
                                        {5 + k: Str(name) for k, name in enumerate((
                                            "Hands", "Folded", "Flops seen", "Rivers seen", "Showdowns", "Won",
                                            "Threes", "Straights", "Flushes", "Full houses", "Fours",
-                                           "Straight flushes", "Royal flushes", "Games", "Average", "Best", "Chips", "Chips won", "Lost",
-                                           "Tournaments won", "Sessions", "Buy-ins", "Chips in", "Total"))}))
+                                           "Straight flushes", "Royal flushes", "Games won", "Average", "Best", "Chips won",
+                                           "Won per chips in", "Tournaments won", "Top 4 places", "Sessions", "Tournaments",
+                                           "Chips in", "Total"))}))
     t[47] = [STYLE]
     t[48] = trophies()
     t[49] = dialog("Tip", 0, {5: textbox(4, 14, W - 24, 100)})                      # dialog 6

@@ -286,11 +286,14 @@ public final class Registry {
     }
 
     /**
-     * A new hand is dealt at the hand's table (slots[7]): no board or bets, the seats with chips in
-     * the hand, then the shuffled deck's hole cards and board (ActionProcessor.dealCards).
+     * A new hand is dealt at the hand's table (slots[7]): no board or bets, the seats cleared of the
+     * last hand (GameLogic.clearState; the table's clear at that hand's end leaves them for the
+     * game's end to read), those with chips in the hand, then the shuffled deck's hole cards and
+     * board (ActionProcessor.dealCards).
      */
     public static void resetNode(Entity hand) {
         ActionProcessor.resetState((Entity) hand.slots[7]);
+        GameLogic.clearState((Entity) hand.slots[7]);
         ActionProcessor.dealCards((Entity) hand.slots[7]);
     }
 
@@ -412,12 +415,13 @@ public final class Registry {
     }
 
     /**
-     * Record index of the statistics (type 28, int[9] in slots[4]) takes value; nothing is
-     * recorded in a game that keeps no statistics.
+     * The trophies first to last are earned (ActionDispatcher.markDirty): the bankroll's five
+     * trophies 0 to 4, one a power of ten from 1000 (ActionDispatcher.updatePhase), all those
+     * below the one reached too, as a game can raise the bankroll by several.
      */
-    public static void setPriority(byte index, byte value, Entity stats) {
-        if (!ActionProcessor.isRootVisible(stats))
-            ((int[]) stats.slots[4])[index] = value;
+    public static void setPriority(byte first, byte last, Entity stats) {
+        for (byte trophy = first; trophy <= last; trophy++)
+            ActionDispatcher.markDirty(trophy, stats);
     }
 
     /**
@@ -1244,6 +1248,14 @@ public final class Registry {
      */
     public static Buffer getName(Entity settings) {
         return new Buffer(settings.intSlots[7]);
+    }
+
+    /**
+     * A venue (0 to 4) as the career list names it, counting from 1 (its first row is casino 1):
+     * the venue's info, the game's venue message and the notice of a venue unlocked.
+     */
+    public static Buffer numberText(int venue) {
+        return new Buffer(venue + 1);
     }
 
     /**
@@ -2185,6 +2197,17 @@ public final class Registry {
         if (!ActionProcessor.isRootVisible(stats)) {
             ((int[]) stats.slots[4])[index] += value;
         }
+    }
+
+    // The same play counters under the first commit's other names: a fold (GameLogic.stepNode)
+    // adds to the folds (5), a won game (ActionDispatcher.recordResult) to the wins (7) and the
+    // showdown wins (8).
+    public static void addStat(byte index, int value, Entity stats) {
+        adjustTotal(index, value, stats);
+    }
+
+    public static void addCounter(byte index, int value, Entity stats) {
+        adjustTotal(index, value, stats);
     }
 
     // A seat has a share in a pot when it put chips into that pot's row of slots[2]

@@ -24,7 +24,7 @@ public class HandFlowTest {
     private Entity root, session, hand, table, human;
     private final Vector<Integer> phases = new Vector<Integer>();
     private int time;
-    /** The human seat's choice on its turn: 1 check or call, 3 all in (in the bet dialog). */
+    /** The human seat's choice on its turn: 0 fold, 1 check or call, 3 all in (in the bet dialog). */
     private int humanCell = 1;
     private boolean stopAtMessage;
     private Keys canvas;
@@ -104,8 +104,8 @@ public class HandFlowTest {
             }
             else if (phase.mode == 119 && (byte) phase.cursor == 4 && dialog != null && dialog.limit == 2) {
                 Cell[] legal = (Cell[]) human.slots[4];
-                // the dialog's choices: 0 check or call, 2 all in (no raise left: call)
-                GameLogic.refreshRange(legal[humanCell].kind == -1 ? 0 : humanCell - 1, false, (Entity) dialog.slots[16]);
+                // the dialog's choices: 0 check or call, 2 all in (no raise left: call), 3 fold
+                GameLogic.refreshRange(legal[humanCell].kind == -1 ? 0 : (humanCell + 3) % 4, false, (Entity) dialog.slots[16]);
                 ActionDispatcher.dispatchCommand(-93, dialog); // its confirm
             }
             tick();
@@ -245,6 +245,22 @@ public class HandFlowTest {
     }
 
     /**
+     * The human folds: the statistics count a hand folded (counter 1, shown as a share of the
+     * hands) and a fold in the play counters (slots[4], 5); the hands won (counter 5) stay.
+     */
+    @Test
+    public void humansFoldCountsAsAFoldNotAWin() {
+        newGame(1, 2, 12345, 1000);
+        humanCell = 0;
+        int[] counters = (int[]) global(22).slots[2], play = (int[]) global(22).slots[4];
+        int won = counters[5];
+        playUntil(176);
+        assertEquals(1, counters[1]);
+        assertEquals(1, play[5]);
+        assertEquals(won, counters[5]);
+    }
+
+    /**
      * The pot goes to the human's seat (uncontested, phase 151): its view's chips label counts up
      * to the new chips on the counter's channel 24 (GameLogic.applyFrame, Registry.postAction).
      */
@@ -301,6 +317,34 @@ public class HandFlowTest {
                 tick();
             assertNotSame(notice, venues.slots[4]); // closed (kind 3: its trophy's notice next)
         }
+    }
+
+    /**
+     * A career game the human wins counts in the results at its end (ActionDispatcher.recordResult:
+     * a game won, the pot the human's seat won in its last hand its score, so the average, the
+     * best and the total), in the play counters a win (7); the bankroll's trophies of 1000 and
+     * 10 000 are earned, the play counters' hands left as counted.
+     */
+    @Test
+    public void wonCareerGameCountsInTheResults() {
+        newGame(1, 2, 5, 100);
+        human.intSlots[2] = 10000;
+        humanCell = 3;
+        playUntil(142);
+        int score = human.intSlots[5];
+        for (int i = 0; i < 100; i++)
+            tick();
+        Entity stats = global(22);
+        int[] counters = (int[]) stats.slots[2], play = (int[]) stats.slots[4];
+        assertTrue(score > 0);
+        assertEquals(1, counters[13]);
+        assertEquals(score, counters[14]);
+        assertEquals(score, counters[15]);
+        assertEquals(score, counters[23]);
+        assertEquals(1, play[7]);
+        assertEquals(counters[0], play[0]);
+        for (int trophy = 0; trophy < 3; trophy++)
+            assertEquals(trophy < 2, ((boolean[]) stats.slots[1])[trophy] || ((boolean[]) stats.slots[0])[trophy]);
     }
 
     @Test
@@ -562,9 +606,11 @@ public class HandFlowTest {
         assertEquals(65, dialog.mode);
         Entity list = (Entity) dialog.slots[9];
         assertEquals(4, list.intSlots[1]);
+        Buffer value = (Buffer) Registry.childAt(1, ((Entity[]) list.slots[4])[0]).slots[3];
+        assertEquals("1", ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data))); // casino 1, as the career list names it
         Entity buyIn = ((Entity[]) list.slots[4])[1];
         assertSame(dialog.slots[10], buyIn.slots[1]);
-        Buffer value = (Buffer) Registry.childAt(1, buyIn).slots[3];
+        value = (Buffer) Registry.childAt(1, buyIn).slots[3];
         assertEquals("" + GameLogic.computeScore(venues.intSlots[6], 1), ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data)));
         value = (Buffer) Registry.childAt(1, ((Entity[]) list.slots[4])[2]).slots[3];
         assertEquals("1 / 2", ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data))); // the first casino's blinds: a small blind of a chip
@@ -850,8 +896,8 @@ public class HandFlowTest {
     }
 
     /**
-     * The seats' last actions go with their hand: the table is cleared before the first hand and
-     * at each hand's end (the seats' cells to kind -1), and a seat yet to act shows no action.
+     * The seats' last actions go with their hand: the seats are cleared as each hand is dealt
+     * (their cells to kind -1), and a seat yet to act shows no action.
      */
     @Test
     public void lastHandsActionsAreNotShownAtTheNext() {
