@@ -623,7 +623,7 @@ def game_table():
                                                 Rect(56, 13, 2, 10, (230, 200, 60), filled=True, shown=False),
                                                 text(2, 1, 48, ""), cards[1]] + cards[4:6] +
                          [parts[1], parts[2], parts[0]])
-    t = screen("Pot", d, ("Skip", "Menu"), back=0)   # the soft keys go to the game as key actions (AD.canAct 53: 5 skips the shows, 6 the game's menu on the human's turn); the header's number (174) is the pot: AD.advanceState 119, 149
+    t = screen("Pot", d, ("Skip", "Menu"), back=-20)   # the soft keys go to the game as key actions (AD.canAct 53: 5 skips the shows, 6 the game's menu on the human's turn; when the game leaves 6, the right key's -20 opens it); the header's number (174) is the pot: AD.advanceState 119, 149
     t[0].children.remove(t[195])   # the big all in's holder: its text goes in its slots[0] (GL.handleEvent 191 kind 8, AD.attachTo), not on the table
     t[63:83] = board
     for i, (parts, cards) in enumerate(seats):

@@ -949,6 +949,14 @@ public class HandFlowTest {
         assertEquals(126, ((Entity) screen.slots[4]).mode); // the bet dialog again
     }
 
+    /** F2 over the bet dialog, which the game leaves to the right soft key (its -20), opens the game's menu too. */
+    @Test
+    public void f2OverTheBetDialogOpensTheGameMenu() {
+        betDialog();
+        key(27);
+        screenComes(13);
+    }
+
     /**
      * The game's menu (F2 on the human's turn), Fire on Options: their BACK (-65) goes back to the
      * screen they came from (their slots[0], set as they open), the game's menu, not the main menu.
