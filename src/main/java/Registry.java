@@ -2615,9 +2615,10 @@ public final class Registry {
                 // loaded the saved record (one set left).
                 if (((Entity[]) ((Entity) getRoot().slots[9]).slots[6])[1] == null) {
                     // A game set up on the table (GameLogic.handleEvent 161 sets the holder's flag)
-                    // is saved too: its session, then its hand (ActionProcessor.save).
+                    // is saved too: its session, then its hand (ActionProcessor.save); not a quick
+                    // game, which the main menu ends (-16).
                     Entity game = (Entity) ((Entity) getRoot().slots[9]).slots[8];
-                    if (game.flag != 0) {
+                    if (game.flag != 0 && !ActionProcessor.isRootVisible((Entity) game.slots[0])) {
                         Entity item = savedGame(game);
                         ActionProcessor.seekTo(0, item);
                         ActionDispatcher.saveState(item, (Entity) game.slots[1]);

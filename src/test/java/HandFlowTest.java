@@ -1100,6 +1100,16 @@ public class HandFlowTest {
         assertEquals(0, Registry.savedGame(global(8)).level);
     }
 
+    /** Nor is a quick game saved when the app is paused on its table (it would come back as a career game). */
+    @Test
+    public void quickGameIsNotSavedWhenTheAppPauses() throws Exception {
+        bootWithRecordStores();
+        global(11).flag = 1; // a quick game
+        newGame(1, 2, 12345, 1000);
+        GameLogic.processAction(root); // paused
+        assertEquals(0, Registry.savedGame(global(8)).level);
+    }
+
     /**
      * PLAY with a career game left for the main menu: the game left ends, its chips at the table
      * go back to the bankroll and its save is cleared; the new game seats the buy-in it charged.
