@@ -1028,6 +1028,15 @@ public class HandFlowTest {
         global(21).flag = 0; // no tips
     }
 
+    /** From the main menu on Career: Fire, and PLAY on the first casino once the venues are in. */
+    private void careerPlay() {
+        key(20);
+        Entity venues = screenComes(29);
+        for (int i = 0; i < 400 && venues.limit != 8; i++)
+            tick();
+        key(20);
+    }
+
     /**
      * A career game (CAREER, PLAY on the first casino) or a quick one (QUICK GAME, PLAY on its
      * set-up), the record stores booted as the app's, left on the human's first turn for the main
@@ -1043,13 +1052,10 @@ public class HandFlowTest {
             screenComes(40);
             key(2);
             key(2); // Down to PLAY
+            key(20); // PLAY
         } else {
-            key(20); // Fire on Career
-            Entity venues = screenComes(29);
-            for (int i = 0; i < 400 && venues.limit != 8; i++)
-                tick();
+            careerPlay();
         }
-        key(20); // PLAY
         hand = (Entity) global(8).slots[2];
         table = (Entity) hand.slots[7];
         human = Registry.resolveTargetOf(table);
@@ -1118,11 +1124,7 @@ public class HandFlowTest {
     public void playWithAGameLeftPaysItsChipsBack() throws Exception {
         gameLeftForTheMainMenu(false);
         int bankroll = global(2).intSlots[0], chips = human.intSlots[2], buyIn = GameLogic.computeScore(0, 1);
-        key(20); // Fire on Career
-        Entity venues = screenComes(29);
-        for (int i = 0; i < 400 && venues.limit != 8; i++)
-            tick();
-        key(20); // PLAY
+        careerPlay();
         human = Registry.resolveTargetOf((Entity) ((Entity) global(8).slots[2]).slots[7]);
         assertEquals(bankroll - buyIn + chips, global(2).intSlots[0]);
         assertEquals(buyIn, human.intSlots[2]);
