@@ -243,7 +243,9 @@ def _tables():
         ("Help", -22), ("More games", -29)]),
         4: Timeline(), 5: Int(0), 6: Timeline(), 7: Int(0), 8: Timeline(), 9: Int(0)},
         ("Select", ""), 0)                                                      # GL.handleEvent 116
-    t[36] = screen("Career", {3: menu(16, 16, W - 32, [("Casino %d" % (i + 1), 5) for i in range(5)]),  # 5: PLAY (AD.dispatchCommand 29)
+    # The venues run across (Left/Right: AP.handleEvent 29 hands actions 3 and 4 to the list), one shown at a time.
+    t[36] = screen("Career", {3: Menu(16, 16, W - 32, ROW, [Item(i * (W - 32), 0, W - 32, ROW, text(8, 0, W - 48, "Casino %d" % (i + 1)), 5)
+                                                           for i in range(5)], horizontal=True),  # 5: PLAY (AD.dispatchCommand 29)
                               4: spot(8, 96, W - 16), 5: Str("Buy-in"), 6: spot(8, 110, W - 16), 7: spot(8, 124, W - 16),
                               9: Rect(0, 140, W, 4, DARK, shown=False),
                               # the marks of a venue locked and of its tournament offer (AP.refreshButtons)
@@ -251,8 +253,10 @@ def _tables():
                               22: Rect(0, 140, 5 * 420, 4, LIGHT, shown=False),   # the venues' strip (5 x 420)
                               # the key hints, shown again when a popup has closed (AP.handleEvent 29)
                               20: Box(0, 180, W, ROW, [text(8, 0, 70, "Play"), text(96, 0, 70, "Info")]),
-                              25: Str("Best"), 26: Str("Locked"),
-                              27: Str("Open"), 30: Str("Available"), 31: Str("Not available")})  # AP.writeSignature
+                              # the tournament's buy-in, a venue out of reach (locked, or short of its buy-in),
+                              # the left soft key (PLAY, or nothing); 31 is also the row with no tournament
+                              25: Str("Tournament"), 26: Str("Locked"),
+                              27: Str("Not enough chips"), 30: Str("Play"), 31: Str("")})  # AP.writeSignature
     # Help and about (screen 58): 3 the page text (GL.buildManifest, Registry.setText), 4 the pages
     # across (GL.layoutSeats centres one page name between the marks), 5..14 the texts.
     t[37] = screen("Help", merge({3: textbox(4, 16 + ROW, W - 8, H - 20 - 2 * ROW),
@@ -296,8 +300,9 @@ def _tables():
     yes_no = [Item(0, 0, 60, ROW, text(0, 0, 60, "Yes"), 0), Item(0, ROW, 60, ROW, text(0, 0, 60, "No"), 0)]
     t[44] = dialog("Question", 0, merge({5: textbox(4, 14, W - 24, 80),
                                         6: Menu(8, 100, 60, 2 * ROW, yes_no),
-                                        19: Str("Yes"), 20: Int(60), 21: Str("No"), 22: Int(60)},
-                                       {k: Str("Are you sure?") for k in range(12, 19)}))
+                                        # the venue screen's PLAY with a tournament on offer (AD.dispatchCommand 29)
+                                        19: Str("Tournament"), 20: Int(66), 21: Str("Table"), 22: Int(66)},
+                                       {k: Str("Are you sure?") for k in range(12, 19)}, {12: Str("Play the tournament?")}))
     t[44][7], t[44][8] = yes_no
     t[45] = game_table()
     # Statistics (screen 129): 3 the pages across (slots[15]; Left and Right turn them), 4 the page
@@ -326,13 +331,14 @@ def _tables():
                                                 ("Fold", "Check", "Call", "Bet", "Raise", "All in", "Maybe "))},
                                             {18: Str("Weak hand"), 19: Str("Fair hand"), 20: Str("Strong hand"),
                                              21: Str("Take your time.")}), {5: (7, 0), 6: (7, 1), 9: (10, 0)})   # dialog 96
-    t[73][1] = Str("OK")   # the left soft key's word: AD.updateLabel gives it the advice's close (-68)
     t[74] = [STYLE]
     t[75] = venue_info()                                                          # dialog 65
     t[76] = dialog("Casino", 22, popup_body())                # dialog 203: 22 its OK (the venue screen's, AD.updateLabel)
     t[77] = dialog("Trophy", 0, popup_body())                                     # dialog 39
     t[78] = bet_dialog()                                                          # dialog 126
     t[79] = table_dialog("Hand", 0, *hand_popup_body())                           # popups 107, 117
+    for n in (49, 73, 76, 77, 79):   # the left soft key's word: AD.updateLabel gives it the popup's close
+        t[n][1] = Str("OK")
     t[80] = table_dialog("Player", -68, merge({7: Box(0, 12, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
                                              8: Box(0, 44, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
                                              11: Box(0, 76, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),

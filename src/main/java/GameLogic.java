@@ -6613,9 +6613,12 @@ public final class GameLogic {
         clearPending((Entity) seat.slots[10]);
     }
 
-    /** The screen shows details while its level is set. */
+    /**
+     * The venue screen shows the tournament of the venue it shows (its buy-in row,
+     * ActionProcessor.writeSignature) when one is on offer there that the bankroll pays (isSettled).
+     */
     public static boolean hasDetails(Entity screen) {
-        return screen.level != 0;
+        return isSettled(screen);
     }
 
     /**

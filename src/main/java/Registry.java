@@ -757,6 +757,13 @@ public final class Registry {
 
     public static void setFlagged(boolean value, Entity entity) {
         entity.flag = (short) (value ? 1 : 0);
+        // The venue screen flagged after its list has moved (ActionProcessor.handleEvent 29, key
+        // actions 3 and 4) shows the venue now selected (its rows and soft key) and takes the keys
+        // again as when it came in (ActionDispatcher.handleEvent: its marks, its tick).
+        if (entity.mode == 29 && entity.level == 0) {
+            ActionProcessor.refresh(entity);
+            ActionDispatcher.handleEvent(entity);
+        }
     }
 
     /**
@@ -2448,7 +2455,7 @@ public final class Registry {
      * The venue screen has no notice stored (ActionProcessor.finishTurn): a trophy a career game
      * has earned (pending in the stats' slots[1], ActionDispatcher.markDirty) is won now (slots[0],
      * saved) and its notice shows (ActionDispatcher.applyAction 12 + the trophy); with none, the
-     * list takes the keys.
+     * screen keeps the keys (finishTurn gave them to its container).
      */
     public static void advance(Entity venue) {
         Entity stats = (Entity) ((Entity) getRoot().slots[9]).slots[22];
@@ -2461,7 +2468,6 @@ public final class Registry {
                 return;
             }
         }
-        ActionProcessor.selectNextItem(venue);
     }
 
     // The venue of the current game settings.

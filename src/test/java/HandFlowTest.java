@@ -524,9 +524,9 @@ public class HandFlowTest {
     }
 
     /**
-     * The venue the profile is offered a tournament at (intSlots[7]): PLAY there asks (the yes/no
-     * dialog, type 93, its message and two buttons); Fire on its first button (command 6) closes
-     * it and starts a tournament.
+     * The venue the profile is offered a tournament at (intSlots[7]) shows the tournament's buy-in;
+     * PLAY there asks (the yes/no dialog, type 93, its message and two buttons); Fire on its first
+     * button (command 6) closes it and starts a tournament, its buy-in paid once, the offer taken.
      */
     @Test
     public void offeredVenuePlayAsksAndYesStartsATournament() {
@@ -544,6 +544,8 @@ public class HandFlowTest {
         // its marks (ActionProcessor.refreshButtons): the offer's shown, the lock's not
         assertEquals(0, ((Entity) Registry.getResource(12, (Entity) venues.slots[3])).flag);
         assertEquals(1, ((Entity) Registry.getResource(13, (Entity) venues.slots[3])).flag);
+        Buffer row = (Buffer) ((Entity) Registry.getResource(6, (Entity) venues.slots[3])).slots[3]; // its buy-in (GameLogic.hasDetails)
+        assertEquals("Tournament : " + GameLogic.computeScore(0, 2), ActionProcessor.bytesToString(row, 0, GameLogic.length(row.data)));
         key(20); // PLAY
         for (int i = 0; i < 40; i++)
             tick();
@@ -553,6 +555,8 @@ public class HandFlowTest {
         assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) prompt.slots[8]));
         key(20); // Fire on its first button: yes
         assertEquals(2, global(11).intSlots[1]); // a tournament
+        assertEquals(5000 - GameLogic.computeScore(0, 2), global(2).intSlots[0]); // its buy-in, once
+        assertEquals(6, global(2).intSlots[7]); // the offer taken
         for (int i = 0; i < 40; i++)
             tick();
         assertNotSame(prompt, venues.slots[4]);
@@ -623,6 +627,40 @@ public class HandFlowTest {
         int bankroll = global(2).intSlots[0];
         key(20); // Fire: PLAY, the left soft key's command again (the dialog's given back)
         assertEquals(bankroll - GameLogic.computeScore(venues.intSlots[6], 1), global(2).intSlots[0]);
+    }
+
+    /**
+     * The venue chosen with the keys: Right and Left step the venues across (ActionProcessor.handleEvent
+     * 29 hands them to the list), and the screen shows the venue stepped to (its buy-in row, its
+     * lock mark, its soft key); PLAY where the bankroll can't pay starts nothing, PLAY on the venue
+     * stepped back to starts it, its buy-in paid.
+     */
+    @Test
+    public void venueChosenWithTheKeysIsPlayed() {
+        Entity navigator = global(5);
+        global(21).flag = 0; // no tips
+        global(2).intSlots[0] = 5000; // the bankroll: casinos 1 and 2, not 3
+        Registry.handleCommand(-17, navigator);
+        Entity venues = screenComes(29);
+        for (int i = 0; i < 400 && venues.limit != 8; i++)
+            tick();
+        Entity buyIn = (Entity) Registry.getResource(4, (Entity) venues.slots[3]);
+        Buffer row = (Buffer) ((Entity) Registry.getResource(6, (Entity) venues.slots[3])).slots[3];
+        assertEquals(0, GameLogic.length(row.data)); // no tournament on offer: no second row
+        for (int venue : new int[] {1, 2}) {
+            key(4); // Right
+            assertEquals(venue, venues.intSlots[6]);
+            assertEquals("Buy-in : " + GameLogic.computeScore(venue, 1), ActionProcessor.bytesToString((Buffer) buyIn.slots[3], 0, GameLogic.length(((Buffer) buyIn.slots[3]).data)));
+            assertEquals(venue == 2 ? 0 : 5, ((Entity) ((Entity) venues.slots[7]).slots[0]).shortSlots[5]); // the soft key: PLAY or nothing
+            assertEquals(1, ((Entity) Registry.getResource(12, (Entity) venues.slots[3])).flag); // the lock mark: not unlocked yet
+        }
+        key(20); // PLAY on casino 3: nothing
+        assertEquals(5000, global(2).intSlots[0]);
+        key(3); // Left: casino 2
+        key(20); // PLAY
+        assertEquals(5000 - GameLogic.computeScore(1, 1), global(2).intSlots[0]);
+        assertEquals(1, global(11).intSlots[4]);
+        screenComes(161);
     }
 
     /** A venue open to the player whose buy-in the bankroll can't pay: no PLAY, its text says so. */
