@@ -297,13 +297,14 @@ def _tables():
     # Dialog 93 (yes/no): 6 its buttons (GL.layoutTable 93: the node's slots[8]), the entries 7 and 8
     # (their commands: the node's intSlots[4] and [2]), 12..18 the messages (intSlots[3]), 19..22
     # the buttons' labels and widths (intSlots[1]).
-    yes_no = [Item(0, 0, 60, ROW, text(0, 0, 60, "Yes"), 0), Item(0, ROW, 60, ROW, text(0, 0, 60, "No"), 0)]
+    yes_no = [Item(0, 0, 72, ROW, text(0, 0, 72, "Yes"), 0), Item(0, ROW, 72, ROW, text(0, 0, 72, "No"), 0)]
     t[44] = dialog("Question", 0, merge({5: textbox(4, 14, W - 24, 80),
-                                        6: Menu(8, 100, 60, 2 * ROW, yes_no),
+                                        6: Menu(8, 100, 72, 2 * ROW, yes_no),
                                         # the venue screen's PLAY with a tournament on offer (AD.dispatchCommand 29)
-                                        19: Str("Tournament"), 20: Int(66), 21: Str("Table"), 22: Int(66)},
+                                        19: Str("Tournament"), 20: Int(72), 21: Str("Table"), 22: Int(72)},
                                        {k: Str("Are you sure?") for k in range(12, 19)}, {12: Str("Play the tournament?")}))
     t[44][7], t[44][8] = yes_no
+    t[44][1] = Str("Select")   # the left soft key (AD.updateLabel): Fire on the button chosen
     t[45] = game_table()
     # Statistics (screen 129): 3 the pages across (slots[15]; Left and Right turn them), 4 the page
     # shown (slots[16], which takes the keys the pages pass on: ActionProcessor.handleAction 129),
