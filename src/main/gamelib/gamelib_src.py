@@ -661,8 +661,9 @@ MORE_GAMES = ("g1", "g2", "g3", "g4")     # the games' names, as JAD keys MG_BUY
 # Game numbers (entry 28), plain placeholders: 0..24 stakes by level (computeScore kind 0/1),
 # 25..29 stack tiers (kind 2; the same limits GL.computeKickInfos tests), 30..54 table rows
 # (readSetting: 5 per venue), 55..79 chances in percent (5 rows per stack column, 20 each).
-# The big blind is a hundredth of a stake (Registry.computeSeatValue) and the small blind half
-# of it (GL.layoutTable: "half/full"), so no stake is below 200: a small blind of a chip at least.
+# A career cash or streak game's big blind is a hundredth of its stake (Registry.computeSeatValue;
+# a quick game's and a tournament's of their 1000 chips) and the small blind half of it
+# (GL.layoutTable: "half/full"), so no stake is below 200: a small blind of a chip at least.
 NUMBERS = ([200, 1000, 10000, 100000, 1000000] + [1000000] * 20 + [750, 5000, 25000, 100000, 350000] +
            [1 + b for a in range(5) for b in range(5)] + [20] * 25)
 

@@ -2334,7 +2334,7 @@ public final class ActionProcessor {
                 boolean done = false;
                 // If the table is laid out here, the || short-circuits and generic processing is
                 // skipped.
-                if (event == -111 && entity == (Entity) screen.slots[17]) {
+                if (event == -111 && (entity == (Entity) screen.slots[17] || entity == (Entity) screen.slots[18])) {
                     GameLogic.layoutTable(screen);
                     done = true;
                 }

@@ -259,9 +259,12 @@ public final class Registry {
     /**
      * For a hand (type 66) the seats still in it (status 1 or all-in 4); for the hand's blinds
      * (type 162, slots[13]) the big blind of the game settings (slots[0]) at the blind level
-     * (intSlots[2], as saved): a quick game's at the stake its set-up chose (intSlots[2] of the
-     * settings, as ActionDispatcher.getAlignment maps the choice: 0, 2, 4), as GameLogic.layoutTable
-     * shows the choice's blinds, a career game's at its venue; for another pair entity its second value.
+     * (intSlots[2], as saved, up from the settings' first level, intSlots[0]: the set-up's BLINDS
+     * row, ActionDispatcher.updateMetrics, 0 in a career game, GameLogic.applyLevel; a tournament
+     * one level up for each table after its first, as phase 176 raises intSlots[7]): a quick
+     * game's at the stake its set-up chose (intSlots[2] of the settings, as
+     * ActionDispatcher.getAlignment maps the choice: 0, 2, 4), as GameLogic.layoutTable shows the
+     * choice's blinds, a career game's at its venue; for another pair entity its second value.
      */
     public static int getCount(Entity node) {
         if (node.mode == 66) {
@@ -271,8 +274,9 @@ public final class Registry {
         if (node.mode == 162) {
             Entity settings = (Entity) node.slots[0];
             boolean quick = ActionProcessor.isRootVisible(settings);
+            int stage = settings.intSlots[1] == 2 ? getChildCount(settings) - 1 : 0;
             return computeSeatValue(quick ? settings.intSlots[2] / 2 : GameLogic.getDisplayWidth(settings),
-                    node.intSlots[2], settings.intSlots[1], quick);
+                    node.intSlots[2] + settings.intSlots[0] + stage, settings.intSlots[1], quick);
         }
         return ActionProcessor.getCount(node);
     }
@@ -2893,13 +2897,14 @@ public final class Registry {
 
     /**
      * The big blind of a stake at a blind level: a hundredth of the chips a seat starts with
-     * there (GameLogic.computeScore of the stake for the game kind; kind 3 starts with 1000, as
-     * GameLogic.computeDelay gives it), doubled at each level. The quick game's stake choices 0,
-     * 1 and 2 are the stakes 0, 2 and 4 (ActionDispatcher.getAlignment).
+     * there, as GameLogic.computeDelay gives them (a career cash or streak game's venue's
+     * GameLogic.computeScore; a quick game, a tournament's first table and kind 3 1000, whatever
+     * the venue's buy-in), doubled at each level. The quick game's stake choices 0, 1 and 2 are
+     * the stakes 0, 2 and 4 (ActionDispatcher.getAlignment), levels above its first.
      */
     public static int computeSeatValue(int stake, int level, int kind, boolean quick) {
         int tier = quick ? stake * 2 : stake;
-        int chips = kind == 3 ? 1000 : GameLogic.computeScore(tier, kind);
-        return chips / 100 << level;
+        int chips = quick || kind >= 2 ? 1000 : GameLogic.computeScore(tier, kind);
+        return chips / 100 << level + (quick ? tier : 0);
     }
 }

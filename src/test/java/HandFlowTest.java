@@ -402,6 +402,39 @@ public class HandFlowTest {
     }
 
     /**
+     * QUICK GAME, STAKE HIGH on the keys: the BLINDS list follows the stake, and the first and
+     * second hands post the blinds of its first row, which the seats' 1000 chips can pay.
+     */
+    @Test
+    public void quickGameAtHighPlaysTheListedBlinds() {
+        global(21).flag = 0; // no tips
+        Registry.handleCommand(-16, global(5));
+        mainMenu();
+        key(2);
+        key(20); // QUICK GAME
+        Entity quick = screenComes(40);
+        key(2); // Down to STAKE
+        key(4);
+        key(4); // Right twice: HIGH
+        Buffer row = ActionDispatcher.resolveText(Registry.childAt(0, GameLogic.getChild(0, (Entity) quick.slots[16])));
+        String listed = ActionProcessor.bytesToString(row, 0, GameLogic.length(row.data));
+        key(2);
+        key(20); // PLAY
+        session = (Entity) global(8).slots[1];
+        hand = (Entity) global(8).slots[2];
+        table = (Entity) hand.slots[7];
+        human = Registry.resolveTargetOf(table);
+        screenComes(161);
+        humanCell = 0; // folds: the game goes on to the second hand
+        for (int hands = 0; hands < 2; hands++) {
+            playUntil(119);
+            assertEquals(listed, bet((Entity) hand.slots[11]) + "/" + bet((Entity) hand.slots[10]));
+            assertTrue(bet((Entity) hand.slots[10]) < 1000);
+            playUntil(113);
+        }
+    }
+
+    /**
      * Career from the main menu on the keys (Fire on its first row): the venue screen comes in at
      * stage 8 with the keys (its entry done: ActionDispatcher.handleEvent 29); its BACK soft key goes
      * back. Fire on a casino is PLAY: the buy-in leaves the bankroll and the table opens with the
