@@ -4969,7 +4969,7 @@ public final class ActionDispatcher {
     }
 
     public static void setFlagByte(boolean flag, byte byte0, Entity li) {
-        ActionProcessor.playAction(byte0, flag, -1, li);
+        Registry.updateFlagAt(flag, byte0, -1, li);
     }
 
     public static void initSlots(int ai[], Entity li) {

@@ -913,6 +913,16 @@ public final class Registry {
     }
 
     /**
+     * Shows or hides the number of the seat's view (ActionDispatcher.setFlagByte), as
+     * GameLogic.updateSeatView does; seat -1 is none: the comment flow's step 3 with no speaker at
+     * the table (ActionProcessor.processState, whose step 4 then ends the flow).
+     */
+    public static void updateFlagAt(boolean shown, byte seat, int amount, Entity views) {
+        if (seat != -1)
+            GameLogic.updateSeatView(seat, shown, amount, false, views);
+    }
+
+    /**
      * Sets every seat view (seatEntity, type 172) in one go: shown or not (flag) and the pending
      * seat's mark (shortSlots[3], as ActionDispatcher.setPending). The views keep no ints for
      * an amount: the comment flow (ActionProcessor.processState) passes 0.

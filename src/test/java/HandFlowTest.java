@@ -967,6 +967,24 @@ public class HandFlowTest {
     }
 
     /**
+     * The deal's comment flow (ActionProcessor.processState, phase 190) with no speaker left at a
+     * tournament's refilled table (pictures 18 to 21 all out) picks seat -1 and goes on to the turn.
+     */
+    @Test
+    public void tournamentTableWithNoSpeakerPlaysOn() {
+        global(11).intSlots[7] = 1;
+        newGame(2, 2, 3, 10);
+        human.intSlots[2] = 100000;
+        humanCell = 3;
+        Entity[] players = (Entity[]) hand.slots[9];
+        for (int hands = 0; hands < 60 && players[4].intSlots[2] == -1; hands++)
+            playUntil(113);
+        for (int i = 0; i < table.intSlots[2]; i++)
+            assertTrue(GameLogic.getCount((Entity) seat(i).slots[7]) < 18);
+        playUntil(119);
+    }
+
+    /**
      * The seats' last actions go with their hand: the seats are cleared as each hand is dealt
      * (their cells to kind -1), and a seat yet to act shows no action.
      */
