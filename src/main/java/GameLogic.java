@@ -5235,7 +5235,7 @@ public final class GameLogic {
                     {
                         Entity tableData = findElement(917532);
                         chance = (Integer)Registry.getResource(55 + i * 5 + index, (Entity)tableData.slots[0]);
-                        ActionProcessor.release(tableData);
+                        ActionProcessor.releaseReference(tableData);
                     }
                     sum += chance;
                     if(random >= tmpSum && random < sum)

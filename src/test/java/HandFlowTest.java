@@ -347,6 +347,25 @@ public class HandFlowTest {
             assertEquals(trophy < 2, ((boolean[]) stats.slots[1])[trophy] || ((boolean[]) stats.slots[0])[trophy]);
     }
 
+    /**
+     * A career game's end with no tournament on offer and a bankroll past the first tournament's
+     * buy-in draws the next offer (GameLogic.computeKickInfos: the chance table, read and let go
+     * as every package lookup is); only the first time the best bankroll passes 750 is the offer
+     * the first venue's without a draw.
+     */
+    @Test
+    public void careerGameEndDrawsTheNextTournamentOffer() {
+        global(2).intSlots[6] = 1000; // the best bankroll: past 750 already
+        global(2).intSlots[7] = 6; // no offer
+        newGame(1, 2, 5, 100);
+        human.intSlots[2] = 10000;
+        humanCell = 3;
+        playUntil(142);
+        for (int i = 0; i < 100; i++)
+            tick();
+        assertTrue(global(2).intSlots[7] >= 0 && global(2).intSlots[7] < 5);
+    }
+
     @Test
     public void quickGamePlayStartsAGameOfItsChoices() {
         Entity navigator = global(5), changer = (Entity) navigator.slots[2];
