@@ -967,13 +967,7 @@ public class HandFlowTest {
 
     @Test
     public void tournamentTableFillsUpWithNewPlayers() {
-        global(11).intSlots[7] = 1; // a tournament's first table, as the set-up screens start it
-        newGame(2, 2, 7, 10);
-        human.intSlots[2] = 100000;
-        humanCell = 3;
-        Entity[] players = (Entity[]) hand.slots[9];
-        for (int hands = 0; hands < 60 && players[4].intSlots[2] == -1; hands++)
-            playUntil(113);
+        Entity[] players = tournamentTableRefilled(7);
         assertEquals(2, global(11).intSlots[7]);
         for (int i = 4; i < 7; i++) { // three new players took the emptied seats, with chips
             Entity seat = seat(players[i].intSlots[2]);
@@ -986,18 +980,28 @@ public class HandFlowTest {
     }
 
     /**
-     * The deal's comment flow (ActionProcessor.processState, phase 190) with no speaker left at a
-     * tournament's refilled table (pictures 18 to 21 all out) picks seat -1 and goes on to the turn.
+     * A tournament's first table (as the set-up screens start it) with the deck's seed, the human
+     * holding 100000 and calling, played hand by hand until new players fill the emptied seats:
+     * the tournament's players.
      */
-    @Test
-    public void tournamentTableWithNoSpeakerPlaysOn() {
+    private Entity[] tournamentTableRefilled(int seed) {
         global(11).intSlots[7] = 1;
-        newGame(2, 2, 3, 10);
+        newGame(2, 2, seed, 10);
         human.intSlots[2] = 100000;
         humanCell = 3;
         Entity[] players = (Entity[]) hand.slots[9];
         for (int hands = 0; hands < 60 && players[4].intSlots[2] == -1; hands++)
             playUntil(113);
+        return players;
+    }
+
+    /**
+     * The deal's comment flow (ActionProcessor.processState, phase 190) with no speaker left at a
+     * tournament's refilled table (pictures 18 to 21 all out) picks seat -1 and goes on to the turn.
+     */
+    @Test
+    public void tournamentTableWithNoSpeakerPlaysOn() {
+        tournamentTableRefilled(3);
         for (int i = 0; i < table.intSlots[2]; i++)
             assertTrue(GameLogic.getCount((Entity) seat(i).slots[7]) < 18);
         playUntil(119);
