@@ -6,7 +6,7 @@ where no code reads the index. The comments name the code that reads an index (H
 src/main/java; AD = ActionDispatcher, AP = ActionProcessor, GL = GameLogic).
 """
 from build_gamelib import (Int, Str, Palette, Shorts, Rects, Image, Icon, Sheet, Font, Style,
-                           Sound, Timeline, Rect, Label, Picture, Box, Item, Panel, Menu, Sprite)
+                           Sound, Timeline, Rect, Label, Picture, Box, Item, Panel, Menu, Sprite, MARK)
 import struct
 
 W, H = 176, 220          # layout size: the canvas the code reads (GameLogic.activeScreen, MicroEmulator's
@@ -296,16 +296,21 @@ def _tables():
         6: kinds, 7: stakes})                                                      # GL.layoutTable
     # Dialog 93 (yes/no): 6 its buttons (GL.layoutTable 93: the node's slots[8]), the entries 7 and 8
     # (their commands: the node's intSlots[4] and [2]), 12..18 the messages (intSlots[3]), 19..22
-    # the buttons' labels and widths (intSlots[1]).
-    yes_no = [Item(0, 0, 72, ROW, text(0, 0, 72, "Yes"), 0), Item(0, ROW, 72, ROW, text(0, 0, 72, "No"), 0)]
+    # the buttons' labels and widths (intSlots[1]). The code makes the buttons' list as wide as a
+    # button and a scroll mark on each side; it shows one button, the chosen one, and its marks
+    # (shown) that there is another (Up and Down choose).
+    yes_no = [Item(MARK, 0, 72, ROW, text(0, 0, 72, "Yes"), 0), Item(MARK, ROW, 72, ROW, text(0, 0, 72, "No"), 0)]
     t[44] = dialog("Question", 0, merge({5: textbox(4, 14, W - 24, 80),
-                                        6: Menu(8, 100, 72, 2 * ROW, yes_no),
+                                        6: Menu(8, 100, 72 + 2 * MARK, ROW, yes_no),
                                         # the venue screen's PLAY with a tournament on offer (AD.dispatchCommand 29)
                                         19: Str("Tournament"), 20: Int(72), 21: Str("Table"), 22: Int(72)},
                                        {k: Str("Are you sure?") for k in range(12, 19)}, {12: Str("Play the tournament?")}))
     t[44][7], t[44][8] = yes_no
+    for mark in t[44][6].marks:      # shown, and light on the dialog's dark fill
+        mark.shown, mark.children[0].rgb = True, LIGHT
     t[44][1] = Str("Select")   # the left soft key (AD.updateLabel): Fire on the button chosen
-    t[45] = game_table()
+    t[80] = seat_messages()                                                       # popup 191
+    t[45] = game_table(t[80])
     # Statistics (screen 129): 3 the pages across (slots[15]; Left and Right turn them), 4 the page
     # shown (slots[16], which takes the keys the pages pass on: ActionProcessor.handleAction 129),
     # 5..28 the counters' names (Registry.applyIndex: page 0 counters 0..5, 1 6..12, 2 13..23;
@@ -340,12 +345,6 @@ def _tables():
     t[79] = table_dialog("Hand", 0, *hand_popup_body())                           # popups 107, 117
     for n in (49, 73, 76, 77, 79):   # the left soft key's word: AD.updateLabel gives it the popup's close
         t[n][1] = Str("OK")
-    t[80] = table_dialog("Player", -68, merge({7: Box(0, 12, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
-                                             8: Box(0, 44, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
-                                             11: Box(0, 76, DW, 30, [spot(4, 2, DW - 8), spot(4, 14, DW - 8)]),
-                                             14: Str("..."), 16: Icon(blank(16, 16), Palette([DARK, LIGHT]))},
-                                            {17 + k: Palette([DARK, LIGHT]) for k in range(3)}),
-                         {5: (7, 0), 6: (7, 1), 9: (8, 0), 10: (8, 1), 12: (11, 0), 13: (11, 1), 15: (11, 1)})  # popup 191; 2 its soft key's command (AD.updateLabel): -68 closes kind 8, which has no timer
     t[81] = dialog("List", 0, {5: menu(4, 26, W - 24, [("Back", -16)]), 15: spot(4, 12, W - 24)})   # dialog 170
     t[82] = screen("Loading", {}, ("", ""))                                        # loader 77
     t[83] = more_games()                                                           # screen 143
@@ -421,13 +420,17 @@ def bar_sheet(fill, edge=DARK):
 def dialog_sheet():
     """The dialogs' frame (type 47 sheet for type 43, ActionDispatcher.drawFrame): parts 0 to 7 the
     corners and edges (top left, top, top right, left, right, bottom left, bottom, bottom right,
-    2 pixels each), 8 the button, 9 and 10 the bottom buttons, 11 the icon (1 pixel, blank)."""
-    rows = [bytes([1] * 6)] + [bytes([1, 0, 0, 0, 0, 1])] * 4 + [bytes([1] * 6)]
+    2 pixels each), 8 the button, 9 and 10 the bottom buttons, 11 the icon (1 pixel, blank).
+    Two clear columns and rows after them: a frame narrower or lower than its corners (the popups'
+    opening and closing, GameLogic.handleEvent's regions) takes its right and bottom parts from up
+    to two pixels further on (drawFrame shifts their source by the columns cut)."""
+    rows = [bytes([1] * 6 + [2, 2])] + [bytes([1, 0, 0, 0, 0, 1, 2, 2])] * 4 + [bytes([1] * 6 + [2, 2])] + \
+        [bytes([2] * 8)] * 2
     parts = [(0, 0, 2, 2, 0, 0, 2, 2), (2, 0, 2, 2, 0, 0, 2, 2), (4, 0, 2, 2, 0, 0, 2, 2),
              (0, 2, 2, 2, 0, 0, 2, 2), (4, 2, 2, 2, 0, 0, 2, 2),
              (0, 4, 2, 2, 0, 0, 2, 2), (2, 4, 2, 2, 0, 0, 2, 2), (4, 4, 2, 2, 0, 0, 2, 2)]
     parts += [(2, 2, 1, 1, 0, 0, 1, 1)] * 4
-    return Sheet(Rects(parts), Image(6, 6, [LIGHT, DARK], rows))
+    return Sheet(Rects(parts), Image(8, 8, [LIGHT, DARK, (255, 0, 255)], rows, transparent=2))
 
 
 # The trophy icon: four frames of 8x8, one per colour (Registry.getSeatColor: four trophies each).
@@ -517,8 +520,8 @@ def hand_popup_body():
     """Popups 107 and 117 (GameLogic.handleEvent 107: each sub-state shows one box, the texts
     it writes in the box's children): 5 (6), 7 (9 to 12, the winner), 13 (14), 15 (16, 17),
     18 (19), 20, 21 and 8."""
-    def box(n):
-        return Box(0, 14, DW, 12 * n + 4, [spot(4, 2 + 12 * i, DW - 8) for i in range(n)])
+    def box(n):       # the popup itself (slots[6]): centred on the table
+        return Box((W - DW) // 2, (H - 12 * n - 4) // 2, DW, 12 * n + 4, [spot(4, 2 + 12 * i, DW - 8) for i in range(n)])
     d = {5: box(1), 7: box(4), 8: box(2), 13: box(1), 15: box(2), 18: box(1), 20: box(1), 21: box(1),
          24: Str("Hand"), 26: Str("You lose"), 28: Str(" chips"),
          29: Str("You win"), 30: Str(" wins"), 31: Str("Split pot")}
@@ -528,6 +531,29 @@ def hand_popup_body():
     d.update({42 + k: Str("Round %d" % (k + 1)) for k in range(8)})
     return d, {6: (5, 0), 9: (7, 0), 10: (7, 1), 11: (7, 2), 12: (7, 3), 14: (13, 0), 16: (15, 0), 17: (15, 1),
                19: (18, 0)}
+
+
+def seat_messages():
+    """The seats' messages (popup 191, GameLogic.handleEvent 191): 0 the box of kind 9 (a bet
+    past the session's limits: 5 its word, 6 its amount; the code sets its y, 101 or 192),
+    7 the box of kinds 8, 10 and 11 (y 77 or 192), 8 the bubble of kinds 10 and 11 (13 the
+    line, 14 the line of a seat not ready; ActionDispatcher.attachFrame lays it in the frame,
+    over box 7) that kind 8 gives its header 9 (blank); the big all in (kind 8) shows the
+    table's 194 in the frame at 5, 5, which holds 10 the word, 16 the icon (palettes 17 to 19
+    by game) and 11 the panel the code centres in 290 columns (12 the amount, 15 its unit after
+    it), here from x -36 so that it stays on the canvas. 1 and 2 the left key's word and
+    command (-68 closes kind 8, which has no timer). One row each, 16 high, so that a box at
+    y 192 ends over the soft keys."""
+    line = text(4, 2, DW - 8, "")
+    d = {0: Box(40, 101, 96, 16, [text(4, 2, 40, ""), text(48, 2, 44, "")]), 7: Box(8, 77, DW, 16),
+         8: Box(0, 0, DW, 16, [line]), 9: spot(4, 2, 0), 10: text(13, -3, 40, ""), 13: line, 14: Str("..."),
+         11: Box(0, 0, 100, ROW, [text(0, 0, 40, ""), text(0, 0, 70, "chips")]),
+         16: Icon(blank(10, 10), Palette([DARK, LIGHT]))}
+    d.update({17 + k: Palette([DARK, fill]) for k, fill in enumerate(((230, 200, 60), (120, 200, 230), (200, 60, 60)))})
+    t = table(merge(d, {1: Str("OK"), 2: Int(-68)}))
+    t[5], t[6] = d[0].children
+    t[12], t[15] = d[11].children
+    return t
 
 
 def card_sheets():
@@ -586,7 +612,7 @@ def seat_parts():
             text(34, 24, 24, "")]                                   # 13: chips
 
 
-def game_table():
+def game_table(messages):
     global RANKS, SUITS
     if RANKS is None:
         RANKS, SUITS = card_sheets()
@@ -607,6 +633,9 @@ def game_table():
     d[173] = spot(96, 0, 40)
     d[174] = text(130, 0, 30, "")
     d[175] = Sprite(164, 3, 5, 5, SUITS)
+    # The big all in's parts (GL.handleEvent 191 kind 8 lays 194 in the message's frame at 5, 5).
+    d[194] = Box(5, 5, DW - 10, 6, [Picture(-1, -3, 10, 10, messages[16]), messages[10],
+                                     Box(-36, -3, 0, ROW, [messages[11]])])
     d[196] = Timeline()                                              # views.slots[2] (AD.refreshSeat)
     # The seat bubbles' tail (GameLogic.applyOrientation: frame 181 or 189 of its sheet, flipped).
     d[216] = Sprite(0, 0, 6, 6, Sheet(Rects([(0, 0, 6, 6, 0, 0, 6, 6)] * 190), blank(6, 6)))
@@ -631,6 +660,7 @@ def game_table():
                                                 text(2, 1, 48, ""), cards[1]] + cards[4:6] +
                          [parts[1], parts[2], parts[0]])
     t = screen("Pot", d, ("Skip", "Menu"), back=-20)   # the soft keys go to the game as key actions (AD.canAct 53: 5 skips the shows, 6 the game's menu on the human's turn; when the game leaves 6, the right key's -20 opens it); the header's number (174) is the pot: AD.advanceState 119, 149
+    t[0].children.remove(t[194])
     t[0].children.remove(t[195])   # the big all in's holder: its text goes in its slots[0] (GL.handleEvent 191 kind 8, AD.attachTo), not on the table
     t[63:83] = board
     for i, (parts, cards) in enumerate(seats):

@@ -4332,7 +4332,8 @@ public final class ActionDispatcher {
 
     /**
      * A widget's own area in its own coordinates (0, 0, width, height): what a frame laid under
-     * it as its child takes (GameLogic.handleEvent 120 for the trophy rows, the dialogs' frame).
+     * it as its child takes (GameLogic.handleEvent 120 for the trophy rows), and where a dialog's
+     * frame starts before the popups' opening track moves it to the box's place (GameLogic.handleEvent).
      * buildRect gives the area in the parent's coordinates.
      */
     public static short[] getBounds(Entity node) {
@@ -6650,11 +6651,12 @@ public final class ActionDispatcher {
     }
 
     /**
-     * Puts a seat's speech bubble into the box a table message (type 191) shows (slots[6]), so it
-     * appears and moves with it.
+     * Puts a seat's speech bubble into the frame of a table message (type 191, slots[3]), over
+     * the box it shows, so it appears and moves with it and goes with the frame when the message
+     * closes.
      */
     public static void attachFrame(Entity bubble, Entity popup) {
-        Registry.bindChild((Entity) popup.slots[6], bubble);
+        Registry.bindChild((Entity) popup.slots[3], bubble);
     }
 
 

@@ -724,11 +724,15 @@ public final class Registry {
      * it from its queue into slots[4], ActionDispatcher.takeNext). Its stage is its limit
      * (GameLogic.setStage): 0 its entries are asked for (GameLogic.initNodeByType); 1 once they
      * are loaded, the frame is built around the box (ActionProcessor.setupResources), the dialog
-     * fills them (GameLogic.handleEvent, stage 2, which puts the box in the frame), the frame goes
-     * over the screen (its container, slots[10] of the screen in slots[0]), the box shows, its
-     * soft key is the dialog's (ActionDispatcher.updateLabel) and it takes the keys; 5 it
-     * has been closed (GameLogic.finishScreen): it lets go of its parts and leaves the screen,
-     * whose soft keys come back (ActionDispatcher.flushLayers, as takeNext kept them).
+     * fills them (GameLogic.handleEvent, stage 2, which puts the box in the frame at 0, 0 and
+     * hands the frame to the popups' opening track, whose last step is the box's place), the
+     * opening plays (scene channel 23, as GameLogic.finishScreen plays it back for the closing),
+     * the frame goes over the screen (its container, slots[10] of the screen in slots[0]), the
+     * box shows, its soft key is the dialog's (ActionDispatcher.updateLabel) and it takes the
+     * keys; 5 it has been closed (GameLogic.finishScreen): the box goes back to its place (the
+     * package entry keeps it for the next popup that shows it), it lets go of its parts and
+     * leaves the screen, whose soft keys come back (ActionDispatcher.flushLayers, as takeNext
+     * kept them).
      */
     public static void clearEntity(Entity entity) {
         Entity screen = (Entity) entity.slots[0];
@@ -742,12 +746,14 @@ public final class Registry {
                     break;
                 ActionProcessor.setupResources(entity);
                 GameLogic.handleEvent(entity);
+                GameLogic.setValueFlags((byte) 23, (Entity) ((Entity) getRoot().slots[9]).slots[0]);
                 setOwner((Entity) screen.slots[10], (Entity) entity.slots[3]);
                 setVisible(true, (Entity) entity.slots[6]);
                 ActionDispatcher.updateLabel(entity);
                 GameLogic.refreshTree(entity);
                 break;
             case 5:
+                placeBack(entity);
                 ActionProcessor.disposeResources(entity);
                 if ((Entity) screen.slots[4] == entity) {
                     screen.slots[4] = null;
@@ -757,6 +763,13 @@ public final class Registry {
             default:
                 break;
         }
+    }
+
+    // A popup's box goes back to its place, which GameLogic.handleEvent kept in slots[7] when it
+    // put the box in the frame at 0, 0.
+    private static void placeBack(Entity popup) {
+        if ((Entity) popup.slots[6] != null)
+            ActionProcessor.setLimits(((short[]) popup.slots[7])[0], ((short[]) popup.slots[7])[1], (Entity) popup.slots[6]);
     }
 
     public static void setFlagged(boolean value, Entity entity) {
@@ -2683,6 +2696,12 @@ public final class Registry {
         }
         // The screen it came from (GameLogic.handleEvent 58 and 102 read it; -65 goes back to it).
         screen.slots[0] = current;
+        // A popup it leaves up (the game's menu on the human's turn, over the bet dialog) lets go
+        // of its parts as when it closes (clearEntity), its box back at its place.
+        if (current != null && (Entity) current.slots[4] != null) {
+            placeBack((Entity) current.slots[4]);
+            ActionProcessor.disposeResources((Entity) current.slots[4]);
+        }
         // The loader (77) loads the table screen with its players while it shows.
         if (screen.mode == 161) {
             navigator.slots[0] = screen;

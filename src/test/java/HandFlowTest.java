@@ -604,7 +604,13 @@ public class HandFlowTest {
         Entity prompt = (Entity) venues.slots[4];
         assertEquals(93, prompt.mode);
         assertEquals(2, prompt.limit);
-        assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) prompt.slots[8]));
+        Entity buttons = (Entity) prompt.slots[8], view = (Entity) buttons.slots[7];
+        assertTrue(Registry.containsEntity((Entity) root.slots[4], buttons));
+        key(2); // Down: the second button (Table) shows, the first not
+        assertArrayEquals(new short[2], scrollTo(GameLogic.getChild(1, buttons), view));
+        assertFalse(Arrays.equals(new short[2], scrollTo(GameLogic.getChild(0, buttons), view)));
+        key(1); // Up: the first again
+        assertArrayEquals(new short[2], scrollTo(GameLogic.getChild(0, buttons), view));
         key(20); // Fire on its first button: yes
         assertEquals(2, global(11).intSlots[1]); // a tournament
         assertEquals(5000 - GameLogic.computeScore(0, 2), global(2).intSlots[0]); // its buy-in, once
@@ -802,7 +808,11 @@ public class HandFlowTest {
         assertEquals(stack - least - step, human.intSlots[2]);
     }
 
-    /** A computer's big all in (seat bubble 191, kind 8, no timer) leaves the seats shown and closes with its soft key (entry 80's -68). */
+    /**
+     * A computer's big all in (seat bubble 191, kind 8, no timer) shows its word and amount in its
+     * frame, which the opening puts at its box's place, leaves the seats shown and closes with its
+     * soft key (entry 80's -68).
+     */
     @Test
     public void bigAllInMessageClosesWithItsSoftKey() {
         newGame(1, 2, 36, 5000);
@@ -812,6 +822,18 @@ public class HandFlowTest {
         assertEquals(0, playUntil(149, 151));
         Entity screen = (Entity) session.slots[4], shown = (Entity) screen.slots[4];
         assertEquals(8, shown.offset);
+        for (int i = 0; i < 5; i++)
+            tick();
+        Entity frame = (Entity) shown.slots[3], box = (Entity) shown.slots[6], entry = (Entity) ((Entity) shown.slots[2]).slots[0];
+        short[] place = (short[]) shown.slots[7];
+        assertArrayEquals(ActionDispatcher.packRect(place[0], place[1], box.index, box.level), ActionDispatcher.buildRect(frame));
+        Entity word = (Entity) Registry.getResource(10, entry), amount = (Entity) Registry.getResource(12, entry);
+        assertEquals("All in", ActionProcessor.bytesToString((Buffer) word.slots[3], 0, GameLogic.length(((Buffer) word.slots[3]).data)));
+        assertEquals("" + Registry.getCellOf((Entity) ((Entity) shown.slots[8]).slots[0]).value,
+                ActionProcessor.bytesToString((Buffer) amount.slots[3], 0, GameLogic.length(((Buffer) amount.slots[3]).data)));
+        assertTrue(isUnder(frame, word));
+        assertTrue(isUnder(frame, amount));
+        assertFalse(isUnder(frame, (Entity) Registry.getResource(8, entry))); // no seat's bubble
         Entity last = (Entity) Registry.getResource(201, (Entity) screen.slots[3]), c; // the last seat's box
         for (c = (Entity) ((Entity) last.slots[1]).slots[3]; c != null && c != last; c = (Entity) c.slots[0])
             ;
@@ -821,6 +843,57 @@ public class HandFlowTest {
         assertNull(screen.slots[4]);
         stopAtMessage = false;
         assertEquals(149, playUntil(149, 151));
+    }
+
+    /**
+     * A computer's bet past the session's limits (seat bubble 191, kind 9) shows its word and
+     * amount in its frame; the table draws while the frame opens from a strip narrower than its
+     * corners (the dialogs' frame sheet, package entry 72).
+     */
+    @Test
+    public void betPastTheLimitsShowsItsWordAndAmount() {
+        newGame(2, 2, 1, 1000);
+        humanCell = 3;
+        Entity screen = (Entity) session.slots[4], shown = null;
+        for (int i = 0; i < 2000 && (shown == null || shown.mode != 191 || shown.limit != 2); i++) {
+            Entity dialog = (Entity) screen.slots[26];
+            if (dialog != null && dialog.limit == 2 && dialog == screen.slots[4]) {
+                GameLogic.refreshRange(2, false, (Entity) dialog.slots[16]);
+                ActionDispatcher.dispatchCommand(-93, dialog); // all in
+            }
+            tick();
+            shown = (Entity) screen.slots[4];
+        }
+        assertEquals(9, shown.offset);
+        Entity frame = (Entity) shown.slots[3], entry = (Entity) ((Entity) shown.slots[2]).slots[0];
+        assertTrue(frame.index < 4); // the opening's first step
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(176, 220);
+        GameLogic.activeScreen.slots[7] = image.getGraphics();
+        Registry.drawRoot();
+        for (int i = 0; i < 5; i++)
+            tick();
+        assertEquals(((Entity) shown.slots[6]).index, frame.index);
+        Entity word = (Entity) Registry.getResource(5, entry), amount = (Entity) Registry.getResource(6, entry);
+        Cell cell = Registry.getCellOf((Entity) ((Entity) shown.slots[8]).slots[0]);
+        Buffer expected = (Buffer) Registry.getResource(0x21 + cell.kind, (Entity) screen.slots[3]); // the table's word for it
+        assertEquals(ActionProcessor.bytesToString(expected, 0, GameLogic.length(expected.data)),
+                ActionProcessor.bytesToString((Buffer) word.slots[3], 0, GameLogic.length(((Buffer) word.slots[3]).data)));
+        assertTrue(isUnder(frame, word));
+        assertTrue(isUnder(frame, amount));
+        assertEquals("" + cell.value, ActionProcessor.bytesToString((Buffer) amount.slots[3], 0, GameLogic.length(((Buffer) amount.slots[3]).data)));
+    }
+
+    /** How far a list's view would scroll to show the entry (0, 0: it shows). */
+    private static short[] scrollTo(Entity entry, Entity view) {
+        short[] offsets = new short[2];
+        ActionProcessor.computeScrollOffset(offsets, entry, false, view);
+        return offsets;
+    }
+
+    private static boolean isUnder(Entity ancestor, Entity node) {
+        while (node != null && node != ancestor)
+            node = (Entity) node.slots[1];
+        return node == ancestor;
     }
 
     /** The seats' boxes show their players' names when the table opens (ActionDispatcher.processQueue). */
@@ -930,8 +1003,9 @@ public class HandFlowTest {
     /**
      * The advice over the bet dialog closed by its soft key (F1, its -68: ActionDispatcher.updateLabel;
      * the first press is fire, the turn's step 3 queues the choices again): the bet dialog comes
-     * back with its frame round its box (GameLogic.handleEvent), not taken while the advice's
-     * closing still runs the popups' shared frame track (scene channel 23), which moved it away.
+     * back with its frame at its box's place in the package, centred (the opening, the popups'
+     * shared frame track, scene channel 23, ends there; the box went back to its place when the
+     * dialog closed), not taken while the advice's closing still runs that track.
      */
     @Test
     public void adviceClosedByItsSoftKeyShowsTheBetDialogAgain() {
@@ -944,7 +1018,7 @@ public class HandFlowTest {
         Entity dialog = (Entity) screen.slots[4];
         assertEquals(126, dialog.mode);
         assertEquals(2, dialog.limit);
-        assertArrayEquals(ActionDispatcher.getBounds((Entity) dialog.slots[6]), ActionDispatcher.buildRect((Entity) dialog.slots[3]));
+        assertCentred(dialog);
     }
 
     @Test
@@ -1061,12 +1135,32 @@ public class HandFlowTest {
         assertEquals(126, ((Entity) screen.slots[4]).mode); // the bet dialog again
     }
 
-    /** F2 over the bet dialog, which the game leaves to the right soft key (its -20), opens the game's menu too. */
+    /** A dialog's frame, once opened, stands at its box's place in the package: centred. */
+    private static void assertCentred(Entity dialog) {
+        Entity box = (Entity) dialog.slots[6];
+        assertArrayEquals(ActionDispatcher.packRect((short) ((176 - box.index) / 2), (short) ((220 - box.level) / 2), box.index, box.level),
+                ActionDispatcher.buildRect((Entity) dialog.slots[3]));
+    }
+
+    /**
+     * F2 over the bet dialog, which the game leaves to the right soft key (its -20), opens the
+     * game's menu too; Continue shows the bet dialog again where it was (the table's entry keeps
+     * its box, which went back to its place as the table was left).
+     */
     @Test
     public void f2OverTheBetDialogOpensTheGameMenu() {
         betDialog();
         key(27);
         screenComes(13);
+        for (int i = 0; i < 40; i++)
+            tick();
+        key(20); // Fire on Continue
+        Entity screen = screenComes(161);
+        for (int i = 0; i < 400 && (screen.slots[4] == null || ((Entity) screen.slots[4]).mode != 126 || ((Entity) screen.slots[4]).limit != 2); i++)
+            tick();
+        for (int i = 0; i < 5; i++)
+            tick();
+        assertCentred((Entity) screen.slots[4]);
     }
 
     /**
