@@ -585,8 +585,13 @@ def card_sheets():
 
 RANKS, SUITS = None, None
 CARD_W, CARD_H = 14, 18
-# Seat places (x, y of a 58 x 44 box) around the board, seats 0..4 (GL.allocateChildren).
-SEATS = ((2, 14), (116, 14), (116, 112), (59, 162), (2, 112))
+# Seat places (x, y of a 58 x 44 box) around the board, seats 0..4 (GL.allocateChildren): 0 and 3
+# at the top, 1 and 2 below the board, as the seats' messages take them (AD.updateTurn and
+# GL.handleEvent 191 kind 9 put those of 1 and 2 at the bottom, the others under the top
+# seats; GL.applyOrientation turns the bubble's tail: 2 and 3 on the right), 4 the human's
+# (Registry.nextIndex: the last seat) at the bottom. A heads-up table (kind 0) has the
+# human in seat 1 and the computer in view 2 (its messages: seat + 2).
+SEATS = ((2, 14), (2, 112), (116, 112), (116, 14), (59, 162))
 
 
 def card(x, y):
