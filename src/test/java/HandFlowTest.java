@@ -831,9 +831,9 @@ public class HandFlowTest {
         assertEquals("All in", ActionProcessor.bytesToString((Buffer) word.slots[3], 0, GameLogic.length(((Buffer) word.slots[3]).data)));
         assertEquals("" + Registry.getCellOf((Entity) ((Entity) shown.slots[8]).slots[0]).value,
                 ActionProcessor.bytesToString((Buffer) amount.slots[3], 0, GameLogic.length(((Buffer) amount.slots[3]).data)));
-        assertTrue(isUnder(frame, word));
-        assertTrue(isUnder(frame, amount));
-        assertFalse(isUnder(frame, (Entity) Registry.getResource(8, entry))); // no seat's bubble
+        assertTrue(Registry.containsEntity(word, frame));
+        assertTrue(Registry.containsEntity(amount, frame));
+        assertFalse(Registry.containsEntity((Entity) Registry.getResource(8, entry), frame)); // no seat's bubble
         Entity last = (Entity) Registry.getResource(201, (Entity) screen.slots[3]), c; // the last seat's box
         for (c = (Entity) ((Entity) last.slots[1]).slots[3]; c != null && c != last; c = (Entity) c.slots[0])
             ;
@@ -878,8 +878,8 @@ public class HandFlowTest {
         Buffer expected = (Buffer) Registry.getResource(0x21 + cell.kind, (Entity) screen.slots[3]); // the table's word for it
         assertEquals(ActionProcessor.bytesToString(expected, 0, GameLogic.length(expected.data)),
                 ActionProcessor.bytesToString((Buffer) word.slots[3], 0, GameLogic.length(((Buffer) word.slots[3]).data)));
-        assertTrue(isUnder(frame, word));
-        assertTrue(isUnder(frame, amount));
+        assertTrue(Registry.containsEntity(word, frame));
+        assertTrue(Registry.containsEntity(amount, frame));
         assertEquals("" + cell.value, ActionProcessor.bytesToString((Buffer) amount.slots[3], 0, GameLogic.length(((Buffer) amount.slots[3]).data)));
     }
 
@@ -888,12 +888,6 @@ public class HandFlowTest {
         short[] offsets = new short[2];
         ActionProcessor.computeScrollOffset(offsets, entry, false, view);
         return offsets;
-    }
-
-    private static boolean isUnder(Entity ancestor, Entity node) {
-        while (node != null && node != ancestor)
-            node = (Entity) node.slots[1];
-        return node == ancestor;
     }
 
     /** The seats' boxes show their players' names when the table opens (ActionDispatcher.processQueue). */
