@@ -753,8 +753,7 @@ public final class Registry {
                 GameLogic.refreshTree(entity);
                 break;
             case 5:
-                placeBack(entity);
-                ActionProcessor.disposeResources(entity);
+                letGo(entity);
                 if ((Entity) screen.slots[4] == entity) {
                     screen.slots[4] = null;
                     ActionDispatcher.flushLayers(screen);
@@ -765,11 +764,12 @@ public final class Registry {
         }
     }
 
-    // A popup's box goes back to its place, which GameLogic.handleEvent kept in slots[7] when it
-    // put the box in the frame at 0, 0.
-    private static void placeBack(Entity popup) {
+    // A popup lets go of its parts (ActionProcessor.disposeResources), its box back at its place,
+    // which GameLogic.handleEvent kept in slots[7] when it put the box in the frame at 0, 0.
+    private static void letGo(Entity popup) {
         if ((Entity) popup.slots[6] != null)
             ActionProcessor.setLimits(((short[]) popup.slots[7])[0], ((short[]) popup.slots[7])[1], (Entity) popup.slots[6]);
+        ActionProcessor.disposeResources(popup);
     }
 
     public static void setFlagged(boolean value, Entity entity) {
@@ -2698,10 +2698,8 @@ public final class Registry {
         screen.slots[0] = current;
         // A popup it leaves up (the game's menu on the human's turn, over the bet dialog) lets go
         // of its parts as when it closes (clearEntity), its box back at its place.
-        if (current != null && (Entity) current.slots[4] != null) {
-            placeBack((Entity) current.slots[4]);
-            ActionProcessor.disposeResources((Entity) current.slots[4]);
-        }
+        if (current != null && (Entity) current.slots[4] != null)
+            letGo((Entity) current.slots[4]);
         // The loader (77) loads the table screen with its players while it shows.
         if (screen.mode == 161) {
             navigator.slots[0] = screen;
