@@ -334,11 +334,12 @@ public final class Registry {
     }
 
     /**
-     * Any animation of the set (slots[0]) still running.
+     * Any animation of the set (slots[0]) still running; the counter's channel 24 (a label
+     * counting to a number, ActionDispatcher.currentSelection) is none the game waits for.
      */
     public static boolean isBusy(Entity set) {
         for (int i = 0; i < ((Entity[]) set.slots[0]).length; i++) {
-            if (ActionDispatcher.isReadyAt((byte) i, set))
+            if (i != 24 && ActionDispatcher.isReadyAt((byte) i, set))
                 return true;
         }
         return false;
@@ -607,9 +608,15 @@ public final class Registry {
 
     /**
      * The seat view (the views keep no ints) shows its player's chip count
-     * (ActionDispatcher.copyFrom takes it from the seat), in its label (GameLogic.getChild).
+     * (ActionDispatcher.copyFrom takes it from the seat), in its label (GameLogic.getChild); a
+     * count still running on the label (a pot's, startTransition) stops, so it does not write
+     * over the number.
      */
     public static void clearSlot(int value, Entity item) {
+        Vector counts = (Vector) ((Entity) ActionDispatcher.currentSelection().slots[1]).slots[0];
+        int index = counts.indexOf(GameLogic.getChild(item).slots[0]);
+        if (index >= 0)
+            counts.setElementAt(null, index);
         ActionDispatcher.assignSource(new Buffer(value), GameLogic.getChild(item));
     }
 
@@ -2072,10 +2079,21 @@ public final class Registry {
     /**
      * Puts an animation track into a timed group (type 134: children in the Vector slots[0], a
      * start and a length per child in the short[] slots[1]), in the entry it already has or else
-     * in the first free one, running from start for length.
+     * in the first free one, running from start for length. Tracks the group has played to their
+     * end (its time, intSlots[2], past it) leave it first, so that the next play of the group
+     * (the counter's next count) does not play them again; an emptied group's time starts over.
      */
     public static void startTransition(Entity track, int start, int length, Entity group) {
         Vector children = (Vector) group.slots[0];
+        short[] times = (short[]) group.slots[1];
+        boolean empty = true;
+        for (int i = 0; i < children.size(); i++) {
+            if (children.elementAt(i) != null && group.intSlots[2] >= times[i * 2] + times[i * 2 + 1])
+                children.setElementAt(null, i);
+            empty &= children.elementAt(i) == null;
+        }
+        if (empty)
+            group.intSlots[2] = 0;
         int index = children.indexOf(track);
         if (index < 0) {
             // A full group (the counter's keeps the tracks of the labels it counted) starts over.
@@ -2309,7 +2327,8 @@ public final class Registry {
     // Shows a seat's last action on its widget: the action's name (texts 33 + kind of the table
     // bundle, as ActionDispatcher.loadLayer) and, for calls, bets, raises, all-ins and blinds, its
     // amount; ActionDispatcher.handleState sets the all-in and blind marks. The human seat's view
-    // (type 15) has no such text: its slots[8] counts its chips.
+    // (type 15) has no such text: its slots[8] counts its chips. Either view's number then shows
+    // the seat's chips after the action (ActionDispatcher.copyFrom).
     public static void updateMarks(byte seat, byte status, Cell action, Entity view) {
         Entity widget = ((Entity[]) view.slots[5])[seat];
         if (widget.mode == 92) {
@@ -2322,6 +2341,7 @@ public final class Registry {
             ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
             ActionProcessor.releaseReference(bundle);
         }
+        ActionDispatcher.copyFrom(GameLogic.findByType(seat, (Entity) ActionDispatcher.getRootLayer().slots[7]), widget);
         ActionDispatcher.handleState(status, action, widget);
     }
 

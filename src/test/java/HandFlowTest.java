@@ -27,6 +27,8 @@ public class HandFlowTest {
     /** The human seat's choice on its turn: 0 fold, 1 check or call, 3 all in (in the bet dialog). */
     private int humanCell = 1;
     private boolean stopAtMessage;
+    /** Run by playUntil after each tick. */
+    private Runnable watch;
     private Keys canvas;
     /** The key codes MicroEmulator counts as down (pressed, not released under the same code). */
     private final Vector<Integer> down = new Vector<Integer>();
@@ -109,6 +111,8 @@ public class HandFlowTest {
                 ActionDispatcher.dispatchCommand(-93, dialog); // its confirm
             }
             tick();
+            if (watch != null)
+                watch.run();
         }
         fail("phases " + Arrays.toString(modes) + " not reached; phases " + phases);
         return -1;
@@ -263,22 +267,58 @@ public class HandFlowTest {
     /**
      * The pot goes to the human's seat (uncontested, phase 151): its view's chips label counts up
      * to the new chips on the counter's channel 24 (GameLogic.applyFrame, Registry.postAction).
+     * The pot is one before a hand whose blinds (two and three seats after this button) are not
+     * the human's: a blind writes its chips at once, ending the count.
      */
     @Test
     public void wonPotCountsUpOnTheSeatsLabel() {
         newGame(1, 2, 1, 5000);
         humanCell = 3;
-        playUntil(151);
+        int seat = ActionProcessor.indexOf(human, table), after;
+        do {
+            playUntil(151);
+            after = (seat + 5 - ActionProcessor.indexOf((Entity) hand.slots[3], table)) % 5;
+        } while (after == 2 || after == 3);
         int to = human.intSlots[2];
-        Entity view = ((Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[5])[ActionProcessor.indexOf(human, table)];
+        Entity view = ((Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[5])[seat];
         Entity label = GameLogic.getChild(view);
         Vector<Integer> shown = new Vector<Integer>();
-        for (int i = 0; i < 25; i++, tick())
+        for (int i = 0; i < 50; i++, tick())
             shown.add(Registry.store(ActionDispatcher.resolveText(label)));
         int from = shown.firstElement();
         assertTrue(from < to);
         assertTrue("counted, not set at once", shown.elementAt(10) > from && shown.elementAt(10) < to);
         assertEquals(to, (int) shown.lastElement());
+    }
+
+    /**
+     * Each seat's number is its chips after the blinds and after every action (a turn's step 5),
+     * the human's too, for three hands: a winner's count does not play again at the next pot, and
+     * one still running when the seat posts a blind stops there.
+     */
+    @Test
+    public void seatsNumbersFollowTheirChips() {
+        newGame(1, 2, 12345, 1000);
+        final Entity views = (Entity) ((Entity) session.slots[4]).slots[27];
+        final int[] last = {0, 0}, checks = {0};
+        watch = new Runnable() {
+            public void run() {
+                Entity phase = (Entity) session.slots[5];
+                if (last[0] == 190 && phase.mode != 190 || last[0] == 119 && last[1] == 5 && (byte) phase.cursor != 5) {
+                    for (int i = 0; i < table.intSlots[2]; i++) {
+                        Entity label = GameLogic.getChild(((Entity[]) views.slots[5])[i]);
+                        assertEquals("seat " + i + " at " + time, seat(i).intSlots[2], Registry.getValueOf(label));
+                        assertTrue("a number", Character.isDigit(ActionDispatcher.resolveText(label).data[0]));
+                    }
+                    checks[0]++;
+                }
+                last[0] = phase.mode;
+                last[1] = (byte) phase.cursor;
+            }
+        };
+        for (int hands = 0; hands < 3; hands++)
+            playUntil(5);
+        assertTrue(checks[0] > 20);
     }
 
     @Test
