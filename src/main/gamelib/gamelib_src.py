@@ -519,10 +519,12 @@ def bet_dialog():
 def hand_popup_body():
     """Popups 107 and 117 (GameLogic.handleEvent 107: each sub-state shows one box, the texts
     it writes in the box's children): 5 (6), 7 (9 to 12, the winner), 13 (14), 15 (16, 17),
-    18 (19), 20, 21 and 8."""
-    def box(n):       # the popup itself (slots[6]): centred on the table
-        return Box((W - DW) // 2, (H - 12 * n - 4) // 2, DW, 12 * n + 4, [spot(4, 2 + 12 * i, DW - 8) for i in range(n)])
-    d = {5: box(1), 7: box(4), 8: box(2), 13: box(1), 15: box(2), 18: box(1), 20: box(1), 21: box(1),
+    18 (19), 20, 21 and 8; the code writes nothing into 21 (sub-state 18, the game won) and 20
+    (21, the cards dealt out after all in), which hold their words."""
+    def box(n, words=""):       # the popup itself (slots[6]): centred on the table
+        return Box((W - DW) // 2, (H - 12 * n - 4) // 2, DW, 12 * n + 4, [text(4, 2 + 12 * i, DW - 8, words) for i in range(n)])
+    d = {5: box(1), 7: box(4), 8: box(2), 13: box(1), 15: box(2), 18: box(1), 20: box(1, "All in: cards out"),
+         21: box(1, "You win the game"),
          24: Str("Hand"), 26: Str("You lose"), 28: Str(" chips"),
          29: Str("You win"), 30: Str(" wins"), 31: Str("Split pot")}
     ranks = ("High card", "One pair", "Two pair", "Three of a kind", "Straight", "Flush", "Full house",
@@ -624,7 +626,7 @@ def game_table(messages):
     d = {3: Str("Table")}                                            # GL.handleEvent 161
     d.update({k: Str("[OPPONENT]") for k in range(14, 18)})          # AD.applyAction 29 markers
     d.update({18: Str("Tip"), 19: Str("[OPPONENT] has [CHIPS] chips."), 24: Str("New hand"),
-              29: Str("Well played"), 31: Str("Empty seat"), 32: Str("chips")})
+              29: Str("Well played"), 31: Str("Mucked"), 32: Str("chips")})
     d.update({k: Str("Pot [CHIPS]") for k in range(20, 24)})         # AP.getTableEntry
     d.update({k: Str("") for k in (25, 26, 27, 28, 30)})
     d.update({33 + k: Str(s) for k, s in enumerate(

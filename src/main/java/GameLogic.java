@@ -966,6 +966,10 @@ public final class GameLogic {
                     Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                     fillEntries((Entity) window.slots[0], (byte) 3, 20, 1, player);
                     ActionProcessor.releaseReference(window);
+                    // The header counts to the bankroll, as the main menu's does, unless a
+                    // count runs (the main menu's, on the same label).
+                    if (!ActionDispatcher.containsType((byte) 24, player))
+                        Registry.updateState(node);
                     return;
                 }
             case 40:

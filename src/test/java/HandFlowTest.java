@@ -356,6 +356,7 @@ public class HandFlowTest {
             for (int i = 0; i < 40; i++)
                 tick();
             assertNotSame(notice, venues.slots[4]); // closed (kind 3: its trophy's notice next)
+            assertEquals(global(2).intSlots[0], Registry.getValueOf((Entity) ((Entity) venues.slots[13]).slots[1])); // the header counted to the bankroll
         }
     }
 
