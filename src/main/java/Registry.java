@@ -2341,7 +2341,7 @@ public final class Registry {
             ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
             ActionProcessor.releaseReference(bundle);
         }
-        ActionDispatcher.copyFrom(GameLogic.findByType(seat, (Entity) ActionDispatcher.getRootLayer().slots[7]), widget);
+        ActionDispatcher.copyFrom(((Entity[]) ((Entity) ActionDispatcher.getRootLayer().slots[7]).slots[0])[seat], widget);
         ActionDispatcher.handleState(status, action, widget);
     }
 

@@ -29,6 +29,7 @@ public class HandFlowTest {
     private boolean stopAtMessage;
     /** Run by playUntil after each tick. */
     private Runnable watch;
+    private int checked;
     private Keys canvas;
     /** The key codes MicroEmulator counts as down (pressed, not released under the same code). */
     private final Vector<Integer> down = new Vector<Integer>();
@@ -294,13 +295,43 @@ public class HandFlowTest {
     /**
      * Each seat's number is its chips after the blinds and after every action (a turn's step 5),
      * the human's too, for three hands: a winner's count does not play again at the next pot, and
-     * one still running when the seat posts a blind stops there.
+     * one still running when the seat posts a blind stops there. Then two hands heads-up (QUICK
+     * GAME, cash), where a seat's type other than the venue stands for seat 0
+     * (ActionProcessor.resolveMode): the numbers follow the seats at their places.
      */
     @Test
-    public void seatsNumbersFollowTheirChips() {
+    public void seatsNumbersFollowTheirChips() throws Exception {
         newGame(1, 2, 12345, 1000);
+        watchSeatsNumbers();
+        for (int hands = 0; hands < 3; hands++)
+            playUntil(5);
+        assertTrue(checked > 20);
+        setUp();
+        global(21).flag = 0; // no tips
+        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
+        Registry.handleCommand(-26, navigator);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 40)
+            tick();
+        global(11).flag = 1; // a quick game
+        GameLogic.refreshRange(0, false, (Entity) ((Entity) changer.slots[0]).slots[17]); // cash
+        GameLogic.current.intSlots[0] = 2;
+        ActionDispatcher.dispatchCommand(-77, (Entity) changer.slots[0]);
+        session = (Entity) global(8).slots[1];
+        hand = (Entity) global(8).slots[2];
+        table = (Entity) hand.slots[7];
+        human = Registry.resolveTargetOf(table);
+        assertEquals(2, table.intSlots[2]);
+        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
+            tick();
+        watchSeatsNumbers();
+        playUntil(5);
+        playUntil(5);
+        assertTrue(checked > 30);
+    }
+
+    private void watchSeatsNumbers() {
         final Entity views = (Entity) ((Entity) session.slots[4]).slots[27];
-        final int[] last = {0, 0}, checks = {0};
+        final int[] last = {0, 0};
         watch = new Runnable() {
             public void run() {
                 Entity phase = (Entity) session.slots[5];
@@ -310,15 +341,12 @@ public class HandFlowTest {
                         assertEquals("seat " + i + " at " + time, seat(i).intSlots[2], Registry.getValueOf(label));
                         assertTrue("a number", Character.isDigit(ActionDispatcher.resolveText(label).data[0]));
                     }
-                    checks[0]++;
+                    checked++;
                 }
                 last[0] = phase.mode;
                 last[1] = (byte) phase.cursor;
             }
         };
-        for (int hands = 0; hands < 3; hands++)
-            playUntil(5);
-        assertTrue(checks[0] > 20);
     }
 
     @Test
