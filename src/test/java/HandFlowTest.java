@@ -308,18 +308,7 @@ public class HandFlowTest {
         assertTrue(checked > 20);
         setUp();
         global(21).flag = 0; // no tips
-        Entity navigator = global(5), changer = (Entity) navigator.slots[2];
-        Registry.handleCommand(-26, navigator);
-        while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 40)
-            tick();
-        global(11).flag = 1; // a quick game
-        GameLogic.refreshRange(0, false, (Entity) ((Entity) changer.slots[0]).slots[17]); // cash
-        GameLogic.current.intSlots[0] = 2;
-        ActionDispatcher.dispatchCommand(-77, (Entity) changer.slots[0]);
-        session = (Entity) global(8).slots[1];
-        hand = (Entity) global(8).slots[2];
-        table = (Entity) hand.slots[7];
-        human = Registry.resolveTargetOf(table);
+        Entity changer = quickGame(0, 0, 2); // cash, the low stake
         assertEquals(2, table.intSlots[2]);
         while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
             tick();
@@ -435,27 +424,39 @@ public class HandFlowTest {
         assertTrue(global(2).intSlots[7] >= 0 && global(2).intSlots[7] < 5);
     }
 
-    @Test
-    public void quickGamePlayStartsAGameOfItsChoices() {
+    /**
+     * QUICK GAME from the main menu (-26) with its game kind and stake chosen, at a fixed seed (not
+     * the boot's clock), then its play entry (-77): the new game's session, hand, table and human
+     * seat are kept; the screen changer, which brings the table in, is returned.
+     */
+    private Entity quickGame(int kind, int stake, int seed) {
         Entity navigator = global(5), changer = (Entity) navigator.slots[2];
         Registry.handleCommand(-26, navigator);
         while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 40)
             tick();
         Entity quick = (Entity) changer.slots[0];
         global(11).flag = 1; // a quick game, as the main menu's -97 marks it
+        GameLogic.refreshRange(kind, false, (Entity) quick.slots[17]);
+        GameLogic.refreshRange(stake, false, (Entity) quick.slots[18]);
+        GameLogic.current.intSlots[0] = seed;
+        ActionDispatcher.dispatchCommand(-77, quick);
+        session = (Entity) global(8).slots[1];
+        hand = (Entity) global(8).slots[2];
+        table = (Entity) hand.slots[7];
+        human = Registry.resolveTargetOf(table);
+        return changer;
+    }
+
+    @Test
+    public void quickGamePlayStartsAGameOfItsChoices() {
         ((boolean[]) global(2).slots[0])[2] = true; // a venue the career has opened
-        GameLogic.refreshRange(2, false, (Entity) quick.slots[17]); // kind 2 (tournament)
-        GameLogic.refreshRange(1, false, (Entity) quick.slots[18]); // the middle stake
-        GameLogic.current.intSlots[0] = 5; // a fixed seed, not the boot's clock
-        ActionDispatcher.dispatchCommand(-77, quick); // its play entry
+        Entity navigator = global(5), changer = quickGame(2, 1, 5); // tournament, the middle stake
         Entity settings = global(11);
         assertEquals(2, settings.intSlots[1]);
         assertEquals(2, settings.intSlots[2]);
         assertEquals(1, settings.intSlots[7]); // a tournament's first table
-        hand = (Entity) global(8).slots[2];
         // the blinds the set-up showed for its stake (GameLogic.layoutTable), not the venue's
         assertEquals(Registry.computeSeatValue(1, 0, 2, true), Registry.getCount((Entity) hand.slots[13]));
-        table = (Entity) hand.slots[7];
         assertEquals(5, table.intSlots[2]);
         assertTrue(ActionProcessor.isBlockStart(seat(4))); // the human at the last seat
         Entity[] players = (Entity[]) hand.slots[9];
@@ -467,8 +468,6 @@ public class HandFlowTest {
         }
         assertEquals(-1, players[4].intSlots[2]);
         assertEquals(161, ((Entity) navigator.slots[0]).mode); // the loader brings the table in
-        session = (Entity) global(8).slots[1];
-        human = Registry.resolveTargetOf(table);
         while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
             tick();
         // The first dealer, drawn at random (table's flag), shows its chips on its seat's view.
