@@ -592,17 +592,20 @@ CARD_W, CARD_H = 14, 18
 # GL.handleEvent 191 kind 9 put those of 1 and 2 at the bottom, the others under the top
 # seats; GL.applyOrientation turns the bubble's tail: 2 and 3 on the right), 4 the human's
 # (Registry.nextIndex: the last seat) at the bottom. A heads-up table (kind 0) has the
-# human in seat 1 and the computer in view 2 (its messages: seat + 2).
+# human in seat 1 and the computer in view 2 (its messages: seat + 2); their panels are the
+# boxes of places 2 and 4 (199, 201), where their views' boxes (197, 198) are moved
+# (ActionDispatcher.processQueue).
 SEATS = ((2, 14), (2, 112), (116, 112), (116, 14), (59, 162))
 
 
-def card(x, y):
+def card(x, y, shown=True):
     """A card view's four parts (Entity(source, start, 41): start -> slots[10] .. start+3 ->
     slots[7]): the face, the back, the rank sprite (slots[8], ActionDispatcher.applyFlags) and
     the suit sprite (slots[7]); the face holds the rank and suit, as the board's steps show and
-    hide the face alone (ActionDispatcher.applyStateBits)."""
+    hide the face alone (ActionDispatcher.applyStateBits). A seat's face starts hidden: the views
+    show their cards, and a heads-up table leaves three seats' cards to nobody."""
     rank, suit = Sprite(2, 2, 5, 7, RANKS), Sprite(2, 11, 5, 5, SUITS)
-    return [Box(x, y, CARD_W, CARD_H, [Rect(0, 0, CARD_W, CARD_H, (255, 255, 255), filled=True), rank, suit]),
+    return [Box(x, y, CARD_W, CARD_H, [Rect(0, 0, CARD_W, CARD_H, (255, 255, 255), filled=True), rank, suit], shown),
             Rect(x, y, CARD_W, CARD_H, (40, 40, 140), filled=True, shown=False), rank, suit]
 
 
@@ -656,7 +659,7 @@ def game_table(messages):
     seats = []
     for i, (x, y) in enumerate(SEATS):
         parts = seat_parts()
-        cards = card(2, 24) + card(18, 24)
+        cards = card(2, 24, False) + card(18, 24, False)
         seats.append((parts, cards))
         # As the seat's panel (ActionDispatcher.processQueue): 0..2 its lines (texts 166..171), 3 its
         # picture's holder, 9 the mark of a player who speaks for the table, 10 its player's name.

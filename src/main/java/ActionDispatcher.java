@@ -5643,6 +5643,7 @@ public final class ActionDispatcher {
             if (item.shortSlots[6] != 0) {
                 // The seat's panel is its box among the views' (slots[3], GameLogic.allocateChildren).
                 item.slots[14] = ((Entity[]) queue.slots[3])[index];
+                placeParts(item, (Entity) item.slots[14]);
                 ActionProcessor.attachTo((Entity) Registry.getResource(0, (Entity) ((Entity) item.slots[11]).slots[0]),
                         Registry.childAt(0, Registry.childAt(3, (Entity) item.slots[14])));
                 Entity labels = GameLogic.findElement(-2144370604);
@@ -5688,7 +5689,14 @@ public final class ActionDispatcher {
                 ActionProcessor.releaseReference(labels);
             }
         }
+        placeParts(((Entity[]) queue.slots[5])[last], ((Entity[]) queue.slots[3])[last]);
         queue.flag = 0;
+    }
+
+    // A seat view's parts stand in its panel's place: their box (the frame's parent, box 197 + the
+    // view's index) is moved there, as the two differ at a heads-up table (panels 199 and 201).
+    private static void placeParts(Entity view, Entity panel) {
+        ActionProcessor.setLimits(Registry.getX(panel), GameLogic.getKind(panel), (Entity) ((Entity) view.slots[10]).slots[1]);
     }
 
     public static void updateLabel(Entity entity) {

@@ -290,12 +290,14 @@ public final class Registry {
     }
 
     /**
-     * A new hand is dealt at the hand's table (slots[7]): no board or bets, the seats cleared of the
-     * last hand (GameLogic.clearState; the table's clear at that hand's end leaves them for the
-     * game's end to read), those with chips in the hand, then the shuffled deck's hole cards and
-     * board (ActionProcessor.dealCards).
+     * A new hand is dealt at the hand's table (slots[7]): no board or bets, no pot still to open
+     * for the seats behind an all in that no raise followed (slots[5], GameLogic.stepNode), the
+     * seats cleared of the last hand (GameLogic.clearState; the table's clear at that hand's end
+     * leaves them for the game's end to read), those with chips in the hand, then the shuffled
+     * deck's hole cards and board (ActionProcessor.dealCards).
      */
     public static void resetNode(Entity hand) {
+        hand.slots[5] = null;
         ActionProcessor.resetState((Entity) hand.slots[7]);
         GameLogic.clearState((Entity) hand.slots[7]);
         ActionProcessor.dealCards((Entity) hand.slots[7]);
@@ -2517,9 +2519,10 @@ public final class Registry {
         }
     }
 
-    // The venue of the current game settings.
+    // The human's seat (getLocalIndex), the seat type that stands for itself in a heads-up game
+    // (ActionProcessor.resolveMode): every other type stands for the opponent, seat 0.
     public static int currentMode() {
-        return ((Entity) ((Entity) getRoot().slots[9]).slots[11]).intSlots[4];
+        return getLocalIndex();
     }
 
     // Plays sound cue `code` on the cue player (root.slots[9].slots[14], type 56). 25 is no cue;

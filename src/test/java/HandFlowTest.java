@@ -296,7 +296,7 @@ public class HandFlowTest {
      * Each seat's number is its chips after the blinds and after every action (a turn's step 5),
      * the human's too, for three hands: a winner's count does not play again at the next pot, and
      * one still running when the seat posts a blind stops there. Then two hands heads-up (QUICK
-     * GAME, cash), where a seat's type other than the venue stands for seat 0
+     * GAME, cash), where a seat's type other than the human's stands for seat 0
      * (ActionProcessor.resolveMode): the numbers follow the seats at their places.
      */
     @Test
@@ -316,6 +316,47 @@ public class HandFlowTest {
         playUntil(5);
         playUntil(5);
         assertTrue(checked > 30);
+    }
+
+    /**
+     * Heads-up QUICK GAME (cash, STAKE HIGH), the human calling, or going all in (seed 3, where
+     * the opponent calls it): the human's seat is found by its type (Registry.currentMode), so
+     * after each hand the two seats' chips add up to 2000, no pot is below 0, and each seat's view
+     * shows its own cards (the opponent's at the showdown); a pot a hand left open for a seat behind an all in
+     * (the hand's slots[5]) does not carry over into the next hand's pots.
+     */
+    @Test
+    public void headsUpCashKeepsEveryChip() throws Exception {
+        for (int seed : new int[] {1, 3, 11}) {
+            setUp();
+            global(21).flag = 0; // no tips
+            humanCell = seed == 3 ? 3 : 1;
+            Entity changer = quickGame(0, 2, seed);
+            while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
+                tick();
+            final Entity[] views = (Entity[]) ((Entity) ((Entity) session.slots[4]).slots[27]).slots[5];
+            checked = 0;
+            watch = new Runnable() {
+                public void run() {
+                    for (int[] pot : (int[][]) table.slots[2]) {
+                        int amount = 0;
+                        for (int chips : pot)
+                            amount += chips;
+                        assertTrue("a pot of " + amount, amount >= 0);
+                    }
+                    for (int i = 0; i < 2; i++) { // the human's in the betting (a new hand's cards show with its blinds)
+                        Entity card = (Entity) views[i].slots[4];
+                        if (ActionProcessor.isActive((Entity) card.slots[10]) && (i == 0 || ((Entity) session.slots[5]).mode == 119)) {
+                            assertEquals("view " + i, ((byte[]) seat(i).slots[1])[0] & 15, ((Entity) card.slots[8]).intSlots[0]);
+                            checked += i == 0 ? 1 : 0;
+                        }
+                    }
+                }
+            };
+            for (int hands = 0; hands < 8 && playUntil(113, 142) == 113; hands++)
+                assertEquals("seed " + seed + " hand " + hands, 2000, stacks());
+            assertTrue(checked > 0);
+        }
     }
 
     private void watchSeatsNumbers() {
