@@ -773,6 +773,20 @@ public final class Registry {
         }
     }
 
+    // The popups of a screen leave the shared queue (ActionDispatcher.resetNode), the others keep
+    // their order.
+    private static void dropQueued(Entity screen) {
+        Entity queue = (Entity) ((Entity) getRoot().slots[9]).slots[17];
+        int kept = 0;
+        for (int i = 0; i < queue.intSlots[0]; i++) {
+            Entity popup = ((Entity[]) queue.slots[0])[i];
+            ((Entity[]) queue.slots[0])[i] = null;
+            if ((Entity) popup.slots[0] != screen)
+                ((Entity[]) queue.slots[0])[kept++] = popup;
+        }
+        queue.intSlots[0] = kept;
+    }
+
     // A popup lets go of its parts (ActionProcessor.disposeResources), its box back at its place,
     // which GameLogic.handleEvent kept in slots[7] when it put the box in the frame at 0, 0.
     private static void letGo(Entity popup) {
@@ -2720,9 +2734,13 @@ public final class Registry {
         // The screen it came from (GameLogic.handleEvent 58 and 102 read it; -65 goes back to it).
         screen.slots[0] = current;
         // A popup it leaves up (the game's menu on the human's turn, over the bet dialog) lets go
-        // of its parts as when it closes (clearEntity), its box back at its place.
+        // of its parts as when it closes (clearEntity), its box back at its place; those it has
+        // still queued (the choices behind the advice) leave the queue all screens take from, as
+        // the screen, made again, shows its own (CONTINUE: the game's phase posts them again).
         if (current != null && (Entity) current.slots[4] != null)
             letGo((Entity) current.slots[4]);
+        if (current != null)
+            dropQueued(current);
         // The loader (77) loads the table screen with its players while it shows.
         if (screen.mode == 161) {
             navigator.slots[0] = screen;

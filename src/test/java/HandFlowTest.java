@@ -1238,6 +1238,37 @@ public class HandFlowTest {
         assertEquals(126, ((Entity) screen.slots[4]).mode); // the bet dialog again
     }
 
+    /**
+     * The advice, one press of its OK (the turn goes on: the choices wait behind the advice in the
+     * queue all screens take from), then F2: the game's menu takes the keys, not the choices
+     * (the table it leaves drops them, Registry.handleCommand): Down and Up move its selection, and
+     * Fire on CONTINUE brings the table back with the bet dialog, whose Fire acts.
+     */
+    @Test
+    public void gameMenuOverTheAdviceAfterOneOkTakesTheKeys() {
+        adviceOverTheBetDialog();
+        key(26); // OK
+        for (int i = 0; i < 20; i++)
+            tick();
+        key(27); // F2
+        Entity list = (Entity) screenComes(13).slots[15];
+        assertEquals(0, Registry.getSelectedIndex(list));
+        key(2); // Down
+        assertEquals(1, Registry.getSelectedIndex(list));
+        key(1); // Up
+        assertEquals(0, Registry.getSelectedIndex(list));
+        key(20); // Fire on Continue
+        Entity screen = screenComes(161);
+        for (int i = 0; i < 400 && (screen.slots[4] == null || ((Entity) screen.slots[4]).limit != 2); i++)
+            tick();
+        Entity dialog = (Entity) screen.slots[4];
+        assertEquals(126, dialog.mode);
+        key(20); // Fire on CHECK/CALL
+        for (int i = 0; i < 10; i++)
+            tick();
+        assertNotSame(dialog, screen.slots[4]);
+    }
+
     /** A dialog's frame, once opened, stands at its box's place in the package: centred. */
     private static void assertCentred(Entity dialog) {
         Entity box = (Entity) dialog.slots[6];
