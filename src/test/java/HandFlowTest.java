@@ -322,8 +322,9 @@ public class HandFlowTest {
      * Heads-up QUICK GAME (cash, STAKE HIGH), the human calling, or going all in (seed 3, where
      * the opponent calls it): the human's seat is found by its type (Registry.currentMode), so
      * after each hand the two seats' chips add up to 2000, no pot is below 0, and each seat's view
-     * shows its own cards (the opponent's at the showdown); a pot a hand left open for a seat behind an all in
-     * (the hand's slots[5]) does not carry over into the next hand's pots.
+     * shows its own cards (the opponent's at the showdown; the human's in the betting, as a new
+     * hand's view keeps the last cards until its deal shows); a pot a hand left to open behind an
+     * all in (the hand's slots[5]) does not carry over into the next hand's pots.
      */
     @Test
     public void headsUpCashKeepsEveryChip() throws Exception {
@@ -344,7 +345,7 @@ public class HandFlowTest {
                             amount += chips;
                         assertTrue("a pot of " + amount, amount >= 0);
                     }
-                    for (int i = 0; i < 2; i++) { // the human's in the betting (a new hand's cards show with its blinds)
+                    for (int i = 0; i < 2; i++) {
                         Entity card = (Entity) views[i].slots[4];
                         if (ActionProcessor.isActive((Entity) card.slots[10]) && (i == 0 || ((Entity) session.slots[5]).mode == 119)) {
                             assertEquals("view " + i, ((byte[]) seat(i).slots[1])[0] & 15, ((Entity) card.slots[8]).intSlots[0]);
