@@ -339,12 +339,8 @@ public class HandFlowTest {
             checked = 0;
             watch = new Runnable() {
                 public void run() {
-                    for (int[] pot : (int[][]) table.slots[2]) {
-                        int amount = 0;
-                        for (int chips : pot)
-                            amount += chips;
-                        assertTrue("a pot of " + amount, amount >= 0);
-                    }
+                    for (int pot = 0; pot < ((int[][]) table.slots[2]).length; pot++)
+                        assertTrue("pot " + pot, Registry.amountFor(pot, table) >= 0);
                     for (int i = 0; i < 2; i++) {
                         Entity card = (Entity) views[i].slots[4];
                         if (ActionProcessor.isActive((Entity) card.slots[10]) && (i == 0 || ((Entity) session.slots[5]).mode == 119)) {
