@@ -722,8 +722,9 @@ public final class ActionDispatcher {
                                 Entity rootField = Registry.getRoot();
 
                                 // Only form kind 2 adjusts intSlots[4] here. In phase 3 the field
-                                // is set to 1 by way of the counted occupied entries; in any other
-                                // phase intSlots[4] is set to 3.
+                                // is set to 2 (1 is a won tournament, above), the place paid by way
+                                // of the counted occupied entries; in any other phase intSlots[4]
+                                // is set to 3.
                                 if (((Entity) ((Entity) rootField.slots[9])
                                         .slots[11]).intSlots[1] == 2) {
                                     if (Registry
@@ -1189,7 +1190,7 @@ public final class ActionDispatcher {
                                 .slots[22];
                         int postAction = -1;
                         int idx = 0;
-                        int idxEnd = 0;
+                        int idxEnd = -1;
 
                         switch (targetSlot) {
                             case 4: {
@@ -3844,11 +3845,10 @@ public final class ActionDispatcher {
                     int width = GameLogic.getDisplayWidth(update);
                     int pool = potSnap.intSlots[2];
                     int parsed = ActionProcessor.readSetting(width, pool);
-                    int tally = GameLogic.computeScore(update.intSlots[4], update.intSlots[1]);
-                    // The base is the parsed setting minus the current score, and it is used only
-                    // when the pool is at most 4; otherwise the extra stays 0 and no counter is
-                    // changed.
-                    base = parsed - tally;
+                    // The base is the parsed setting, and it is used only when the pool is at
+                    // most 4; otherwise the extra stays 0 and no counter is changed. The current
+                    // score is taken off below, as in the other modes.
+                    base = parsed;
                 }
                 if (potSnap.intSlots[2] == 0) {
                     markDirty((byte) 7, e);

@@ -2846,10 +2846,10 @@ public final class Registry {
     // A game-flow step plays its channel of the game's scene, as ActionDispatcher.updateSelection
     // and ActionProcessor.processState (111) play the counter's channel 24 after a count; a play
     // still running ends first (GameLogic.refreshSlot, as setValueFlags does). The channels this
-    // package makes no part for (13 to 20) have nothing to play.
+    // package makes no part for (13 to 20), and channel -1 (no deal step), have nothing to play.
     public static void postAction(byte channel, Entity context) {
         Entity scene = (Entity) ((Entity) getRoot().slots[9]).slots[0];
-        if (((Entity[]) scene.slots[0])[channel] != null) {
+        if (channel >= 0 && ((Entity[]) scene.slots[0])[channel] != null) {
             GameLogic.refreshSlot(channel, scene);
             GameLogic.relinkItem(channel, (byte) 1, -72, scene);
         }

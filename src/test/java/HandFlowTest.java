@@ -444,6 +444,24 @@ public class HandFlowTest {
     }
 
     /**
+     * A career tournament the human wins counts in the results its prize less its buy-in
+     * (ActionDispatcher.updatePhase, kind 2: counter 16), as the other kinds count their win less
+     * theirs.
+     */
+    @Test
+    public void wonTournamentCountsItsPrizeLessTheBuyIn() {
+        global(11).intSlots[7] = 3; // the final table: no new players
+        newGame(2, 2, 5, 10);
+        human.intSlots[2] = 100000;
+        humanCell = 3;
+        playUntil(142);
+        for (int i = 0; i < 100; i++)
+            tick();
+        int prize = ActionProcessor.readSetting(GameLogic.getDisplayWidth(global(11)), 0);
+        assertEquals(prize - GameLogic.computeScore(2, 2), ((int[]) global(22).slots[2])[16]);
+    }
+
+    /**
      * A career game's end with no tournament on offer and a bankroll past the first tournament's
      * buy-in draws the next offer (GameLogic.computeKickInfos: the chance table, read and let go
      * as every package lookup is); only the first time the best bankroll passes 750 is the offer
