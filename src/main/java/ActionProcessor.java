@@ -2582,10 +2582,11 @@ public final class ActionProcessor {
                                 match = 0;
                             }
                             // suited ends up as the last comparison unless a match breaks out
-                            // early. One matching card is enough for a rank group, and a group
-                            // with none ends the outer loop.
+                            // early. One matching card is enough for a rank group, and it is the
+                            // group's card of the five; a group with none ends the outer loop.
                             suited = match;
                             if (match != 0) {
+                                ((byte[]) entity.slots[0])[step] = group.data[k];
                                 break;
                             }
                         }
@@ -4895,11 +4896,11 @@ public final class ActionProcessor {
 		if (((Entity) paramT.slots[15]).intSlots[1] <= 0)
 			return;
 		// Cycles through the items until it finds one whose shortSlots[1] is nonzero. It wraps to
-		// 0 only after the index passes intSlots[1], so index intSlots[1] itself is also checked.
+		// 0 when the index reaches intSlots[1], the item count.
 		// If no item qualifies, the loop never ends.
 		while (GameLogic.getChild(paramT.intSlots[6], (Entity) paramT.slots[15]).shortSlots[1] == 0) {
 			paramT.intSlots[6]++;
-			if (paramT.intSlots[6] > ((Entity) paramT.slots[15]).intSlots[1])
+			if (paramT.intSlots[6] >= ((Entity) paramT.slots[15]).intSlots[1])
 				paramT.intSlots[6] = 0;
 		}
 		GameLogic.refreshTree(GameLogic.getChild(paramT.intSlots[6], (Entity) paramT.slots[15]));
