@@ -69,7 +69,7 @@ public final class ActionDispatcher {
 
 	public static void dispatchEvent(Entity source, Entity node, Entity container) {
 		if (source instanceof Entity) {
-			if (GameLogic.isDescendant(((Entity) source).mode, (short) 188)) {
+			if (GameLogic.isDescendant(source.mode, (short) 188)) {
 
 				byte state = (byte) source.state;
 				// The casts to byte make 253 and 252 equal to -3 and -4, so those two state values
@@ -206,11 +206,11 @@ public final class ActionDispatcher {
 		// An empty list makes the child both head and tail; otherwise the child is linked to the
 		// old slot in slots[1], which then points at the child.
 		if ((Entity) list.slots[0] == null) {
-			list.slots[0] = (Entity) child;
-			list.slots[1] = (Entity) child;
+			list.slots[0] = child;
+			list.slots[1] = child;
 		} else {
 			child.slots[0] = (Entity) list.slots[1];
-			list.slots[1] = (Entity) child;
+			list.slots[1] = child;
 		}
 		// The count rises on every call, and nothing here checks whether the child is already in
 		// the list.
@@ -256,12 +256,12 @@ public final class ActionDispatcher {
 	}
 
 	public static void initNode(Entity parent, Entity node) {
-		node.slots[2] = (Entity) parent;
+		node.slots[2] = parent;
 		node.flag = -1;
 		parent = (Entity) (((Entity) Registry.getRoot().slots[9]).slots[0]);
-		node.slots[0] = (Entity) parent;
-		parent = (Entity) getRootLayer();
-		node.slots[3] = (Entity) parent;
+		node.slots[0] = parent;
+		parent = getRootLayer();
+		node.slots[3] = parent;
 	}
 
 	public static void animate(Entity entity) {
@@ -330,11 +330,11 @@ public final class ActionDispatcher {
 	}
 
 	public static void linkNode(Entity parent, Entity node) {
-		node.slots[2] = (Entity) parent;
+		node.slots[2] = parent;
 		parent = (Entity) (((Entity) Registry.getRoot().slots[9]).slots[0]);
-		node.slots[0] = (Entity) parent;
-		parent = (Entity) (getRootLayer());
-		node.slots[3] = (Entity) parent;
+		node.slots[0] = parent;
+		parent = getRootLayer();
+		node.slots[3] = parent;
 	}
 
 	public static Entity getLastChild(Entity entity) {
@@ -489,7 +489,7 @@ public final class ActionDispatcher {
 			Entity child = new Entity(
 					(Buffer) entity.slots[1],
 					72);
-			entity.slots[0] = (Entity) child;
+			entity.slots[0] = child;
 			GameLogic.setupNode(entity);
 		}
 	}
@@ -568,7 +568,7 @@ public final class ActionDispatcher {
 		Entity slot = new Entity(b, 183);
 		GameLogic.linkTo(owner, slot);
 		slot.intSlots[1] = i;
-		((Entity[]) entity.slots[0])[b] = (Entity) slot;
+		((Entity[]) entity.slots[0])[b] = slot;
 	}
 
 	public static void clearSlots(byte b, Entity entity) {
@@ -636,9 +636,9 @@ public final class ActionDispatcher {
 	public static void initFromBuffers(Buffer buffer, Buffer other,
 			boolean bool, Entity entity) {
 		buffer = new Buffer(buffer);
-		entity.slots[1] = (Buffer) buffer;
+		entity.slots[1] = buffer;
 		buffer = new Buffer(other);
-		entity.slots[0] = (Buffer) buffer;
+		entity.slots[0] = buffer;
 		entity.flag = (short) (bool ? 1 : 0);
 	}
 
@@ -2748,7 +2748,7 @@ public final class ActionDispatcher {
                     short previous = panel.level;
                     panel.level = 1;
                     resetTimers((Entity) panel.slots[5]);
-                    panel.level = (short) previous;
+                    panel.level = previous;
                 }
                 boolean handled = handleDefault(command);
                 if ((Entity) entity.slots[26] != null) {
@@ -2991,7 +2991,7 @@ public final class ActionDispatcher {
                 Entity table = (Entity) ActionProcessor.readValue((byte) 37, true, false, stream);
                 node.slots[0] = table;
                 Entity source = (Entity) node.slots[1];
-                if (source instanceof Entity && GameLogic.isDescendant(((Entity) source).mode, (short) 83)) {
+                if (source instanceof Entity && GameLogic.isDescendant(source.mode, (short) 83)) {
                     ((Entity) node.slots[0]).slots[1] = (short[]) ((Entity) node.slots[1]).slots[2];
                     short[] glyphs = (short[]) ((Entity) node.slots[0]).slots[1];
                     int count = ((short[]) ((Entity) node.slots[0]).slots[1]).length >> 3;
@@ -4130,7 +4130,7 @@ public final class ActionDispatcher {
 
     public static void centerOnTarget(Entity anchor, Entity cam) {
         if (!(anchor instanceof Entity)
-                || !GameLogic.isDescendant(((Entity) anchor).mode, (short) 0xBC)) {
+                || !GameLogic.isDescendant(anchor.mode, (short) 0xBC)) {
             return;
         }
         byte state = (byte) anchor.state;
@@ -4138,7 +4138,7 @@ public final class ActionDispatcher {
         // width of the text.
         if (state == -1 || state == 6 || state == 5 || state == 3 || state == 4 || state == 2) {
             short[] rect = GameLogic.copyShorts(GameLogic.getBounds(anchor));
-            ActionProcessor.setLimits((short) rect[0],
+            ActionProcessor.setLimits(rect[0],
                     (short) (rect[1] + getHeight(anchor) / 2
                             - getHeight((Entity) cam.slots[0]) / 2),
                     (Entity) cam.slots[0]);
@@ -5905,7 +5905,7 @@ public final class ActionDispatcher {
 
     private static void recordResult(Entity stats) {
         Entity result = Registry.resolveTargetOf(
-                (Entity) ((Entity) ActionProcessor.getParentOf((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8])).slots[18]);
+                (Entity) ActionProcessor.getParentOf((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[18]);
         // Only a positive score counts; zero or negative results leave the stats untouched.
         if (result.intSlots[5] > 0) {
             int score = result.intSlots[5];
@@ -5920,8 +5920,8 @@ public final class ActionDispatcher {
                 // Award 10 requires a non-solo game with at least two of the four seats occupied
                 // but at status 0.
                 if (solo == 0) {
-                    Entity players = (Entity) ((Entity) ActionProcessor.getParentOf(
-                            (Entity) ((Entity) Registry.getRoot().slots[9]).slots[8])).slots[18];
+                    Entity players = (Entity) ActionProcessor.getParentOf(
+                            (Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[18];
                     int idle = 0;
                     for (short seat = 0; seat < 4; seat++) {
                         Entity player = GameLogic.findByType((byte) seat, players);
@@ -6696,7 +6696,7 @@ public final class ActionDispatcher {
                 setStyle(style, (Entity) text.slots[1]);
                 return;
             case 0:
-                setStyle(style, (Entity) Registry.childAt(0, (Entity) text.slots[0]));
+                setStyle(style, Registry.childAt(0, (Entity) text.slots[0]));
                 return;
             default:
                 text.slots[2] = style;
