@@ -36,7 +36,7 @@ public final class ActionDispatcher {
 		}
 	}
 
-	public static boolean isActive3(Entity entity) {
+	public static boolean readBoolean(Entity entity) {
 		if (readByte(entity) == 0)
 			return false;
 		return true;
@@ -467,7 +467,7 @@ public final class ActionDispatcher {
 	}
 
 	public static boolean canAct() {
-		return (!containsType((byte) 22,
+		return (!isChannelPlaying((byte) 22,
 				(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]));
 	}
 
@@ -2164,7 +2164,7 @@ public final class ActionDispatcher {
                 // Blank columns to the right of the top-right part: its frame width minus its x
                 // offset and its drawn width. The right edge pieces are pulled left by this
                 // amount.
-                int rightPad = readSlotShortAlt(2, frame) - readSlotShort(2, frame) - rightWidth;
+                int rightPad = getFrameWidth(2, frame) - getOffsetX(2, frame) - rightWidth;
                 short midLeftWidth = 0;
                 short midRightWidth = 0;
                 short bottomLeftWidth = 0;
@@ -2325,7 +2325,7 @@ public final class ActionDispatcher {
                                 buttonHeight, false, false, N);
                     }
                 }
-                drawClipped(image, (short) (left + readSlotShort(0, frame)), (short) (top + ActionProcessor.readShortAt(0, frame)),
+                drawClipped(image, (short) (left + getOffsetX(0, frame)), (short) (top + ActionProcessor.readShortAt(0, frame)),
                         GameLogic.entryKey(0, frame), ActionProcessor.getShortAt(0, frame), (short) leftCols, (short) topRows,
                         false, false, N);
                 drawClipped(image, GameLogic.entryKey(1, frame), ActionProcessor.getShortAt(1, frame),
@@ -2338,13 +2338,13 @@ public final class ActionDispatcher {
                         (short) rightCols, (short) topRows, false, false, N);
                 if (partCount > 3) {
                     drawClipped(image, GameLogic.entryKey(3, frame), ActionProcessor.getShortAt(3, frame), midLeftWidth,
-                            Registry.getOrigin(3, frame), (short) (left + readSlotShort(3, frame)), (short) middleY,
+                            Registry.getOrigin(3, frame), (short) (left + getOffsetX(3, frame)), (short) middleY,
                             (short) midLeftCols, (short) middleHeight, N);
                     drawClipped(image, (short) (GameLogic.entryKey(4, frame) + midRightWidth - midRightCols),
                             ActionProcessor.getShortAt(4, frame), midRightWidth, Registry.getOrigin(4, frame),
                             (short) (left + midLeftCols + midBandWidth - rightPadMiddle), (short) middleY, (short) midRightCols,
                             (short) middleHeight, N);
-                    drawClipped(image, (short) (left + readSlotShort(5, frame)), (short) (middleY + middleHeight - bottomPad),
+                    drawClipped(image, (short) (left + getOffsetX(5, frame)), (short) (middleY + middleHeight - bottomPad),
                             GameLogic.entryKey(5, frame), (short) (ActionProcessor.getShortAt(5, frame) + bottomHeight - bottomRows),
                             (short) bottomLeftCols, (short) bottomRows, false, false, N);
                     drawClipped(image, GameLogic.entryKey(6, frame),
@@ -3017,7 +3017,7 @@ public final class ActionDispatcher {
             }
             case 202: {
                 ActionDispatcher.readHeader(stream, node);
-                node.cursor = (short) (ActionDispatcher.isActive3(stream) ? 1 : 0);
+                node.cursor = (short) (ActionDispatcher.readBoolean(stream) ? 1 : 0);
                 Registry.readShorts(stream, (short[]) node.slots[2]);
                 break;
             }
@@ -3025,7 +3025,7 @@ public final class ActionDispatcher {
                 ActionDispatcher.readNodeData(stream, node);
                 Entity child = (Entity) ActionProcessor.readValue((byte) 67, true, false, stream);
                 node.slots[4] = child;
-                short flag = (short) (ActionDispatcher.isActive3(stream) ? 1 : 0);
+                short flag = (short) (ActionDispatcher.readBoolean(stream) ? 1 : 0);
                 node.shortSlots[1] = flag;
                 byte value = ActionDispatcher.readByte(stream);
                 node.shortSlots[4] = value;
@@ -3051,7 +3051,7 @@ public final class ActionDispatcher {
                 int remaining = total;
                 short tableCount = GameLogic.readShort(stream);
                 short extraLength = GameLogic.readShort(stream);
-                boolean keepData = ActionDispatcher.isActive3(stream);
+                boolean keepData = ActionDispatcher.readBoolean(stream);
                 int headerSize = 33;
                 int tableSize = tableCount * 3;
                 if (tableCount > 0) {
@@ -3197,7 +3197,7 @@ public final class ActionDispatcher {
                 node.phase = ActionDispatcher.readByte(stream);
                 // value read and not used
                 GameLogic.readShort(stream);
-                node.cursor = (short) (ActionDispatcher.isActive3(stream) ? 1 : 0);
+                node.cursor = (short) (ActionDispatcher.readBoolean(stream) ? 1 : 0);
                 ActionProcessor.checkSubtitle(node);
                 break;
             }
@@ -4150,11 +4150,11 @@ public final class ActionDispatcher {
             Entity label = (Entity) child.slots[2];
             short tokenW = Registry.newPoint((short) ActionProcessor.measureText(resolveText(child), 0, -1, false, label),
                     (short) ActionProcessor.findRecordByte(label))[0];
-            a_position(rect, ownerW, tokenW, anchor, cam);
+            centerOnText(rect, ownerW, tokenW, anchor, cam);
         }
     }
 
-    private static void a_position(short[] rect, short ownerW, short tokenW, Entity anchor, Entity cam) {
+    private static void centerOnText(short[] rect, short ownerW, short tokenW, Entity anchor, Entity cam) {
         // (ownerW - tokenW) / 2 centres the text inside the owner; the camera width is then
         // subtracted from it.
         ActionProcessor.setLimits((short) (rect[0] + (ownerW - tokenW) / 2
@@ -4380,8 +4380,8 @@ public final class ActionDispatcher {
         out.slots[5] = (Entity) ActionProcessor.readValue((byte) 97, true, false, png);
         out.slots[6] = (Entity) ActionProcessor.readValue((byte) 97, true, false, png);
         out.slots[7] = (Entity) ActionProcessor.readValue((byte) 68, true, false, png);
-        out.shortSlots[1] = (short) (isActive3(png) ? 1 : 0);
-        out.shortSlots[2] = (short) (isActive3(png) ? 1 : 0);
+        out.shortSlots[1] = (short) (readBoolean(png) ? 1 : 0);
+        out.shortSlots[2] = (short) (readBoolean(png) ? 1 : 0);
         out.intSlots[1] = ActionProcessor.readInt(png);
         out.intSlots[0] = ActionProcessor.readInt(png);
         // The array is sized by intSlots[0], but the loop fills intSlots[1] entries, which are
@@ -5003,7 +5003,7 @@ public final class ActionDispatcher {
     private static void readItems(Entity li, Entity li1) {
         int i = ActionProcessor.readInt(li);
         li1.intSlots[2] = i;
-        li1.level = (short) (isActive3(li) ? 1 : 0);
+        li1.level = (short) (readBoolean(li) ? 1 : 0);
         i = ActionProcessor.readInt(li);
         li1.intSlots[1] = i;
         // The count read from the stream sets the vector capacity before the elements are read.
@@ -5101,7 +5101,7 @@ public final class ActionDispatcher {
         }
     }
 
-    private static short readSlotShort(int i, Entity li) {
+    private static short getOffsetX(int i, Entity li) {
         // Each record in slots[1] is 8 shorts wide. This method reads field 4 of record i; for
         // example, record 2 is read at index 20.
         return ((short[]) li.slots[1])[(i << 3) + 4];
@@ -5242,7 +5242,7 @@ public final class ActionDispatcher {
         GameLogic.updateSeat(byte0, li);
     }
 
-    public static short readSlotShortAlt(int i, Entity li) {
+    public static short getFrameWidth(int i, Entity li) {
         return ((short[]) li.slots[1])[(i << 3) + 6];
     }
 
@@ -5342,7 +5342,7 @@ public final class ActionDispatcher {
      * scene's play list (first in slots[0] of the head in slots[1], next in slots[0]) and
      * GameLogic.removeChildAt has not yet taken it out.
      */
-    public static boolean containsType(byte byte0, Entity li) {
+    public static boolean isChannelPlaying(byte byte0, Entity li) {
         Entity channel = ((Entity[]) li.slots[0])[byte0];
         for (Entity v = (Entity) ((Entity) li.slots[1]).slots[0]; v != null; v = (Entity) v.slots[0]) {
             if (v == channel)
@@ -5479,7 +5479,7 @@ public final class ActionDispatcher {
         li1.phase = GameLogic.readShort(li);
         short word0 = GameLogic.readShort(li);
         li1.shortSlots[0] = word0;
-        li1.cursor = (short) (isActive3(li) ? 1 : 0);
+        li1.cursor = (short) (readBoolean(li) ? 1 : 0);
         li1.state = readByte(li);
         short word1 = GameLogic.readShort(li);
         for (int i = 0; i < word1; i++) {

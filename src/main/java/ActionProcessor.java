@@ -1245,16 +1245,16 @@ public final class ActionProcessor {
 						case 13:
 						case 116: {
 							Entity basis3 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
-							def = !ActionDispatcher.containsType((byte) 26,
+							def = !ActionDispatcher.isChannelPlaying((byte) 26,
 									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])
-									&& !ActionDispatcher.containsType((byte) 2, basis3);
+									&& !ActionDispatcher.isChannelPlaying((byte) 2, basis3);
 							break;
 						}
 						case 29: {
 							Entity basis3 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
-							def = !ActionDispatcher.containsType((byte) 26,
+							def = !ActionDispatcher.isChannelPlaying((byte) 26,
 									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])
-									&& !ActionDispatcher.containsType((byte) 3, basis3);
+									&& !ActionDispatcher.isChannelPlaying((byte) 3, basis3);
 							break;
 						}
 						case 40:
@@ -1265,11 +1265,11 @@ public final class ActionProcessor {
 						case 129:
 						case 143:
 						case 201:
-							def = !ActionDispatcher.containsType((byte) 26,
+							def = !ActionDispatcher.isChannelPlaying((byte) 26,
 									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 							break;
 						case 161:
-							def = !ActionDispatcher.containsType((byte) 2, (Entity) task.slots[15]);
+							def = !ActionDispatcher.isChannelPlaying((byte) 2, (Entity) task.slots[15]);
 							break;
 						default:
 							def = true;
@@ -1467,10 +1467,10 @@ public final class ActionProcessor {
 							flag = (byte) node.level == 3 || (byte) node.level == 4 || (byte) node.level == 5;
 							break;
 						case 161:
-							flag = !ActionDispatcher.containsType((byte) 1, (Entity) node.slots[15]);
+							flag = !ActionDispatcher.isChannelPlaying((byte) 1, (Entity) node.slots[15]);
 							break;
 						default:
-							flag = !ActionDispatcher.containsType((byte) 26,
+							flag = !ActionDispatcher.isChannelPlaying((byte) 26,
 									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 							break;
 						}
@@ -1724,11 +1724,11 @@ public final class ActionProcessor {
 		case 116: {
 			ActionDispatcher.takeNext(ms, x2, ent);
 
-			if (!ActionDispatcher.containsType((byte) 10, (Entity) ent.slots[16])
-					&& !ActionDispatcher.containsType((byte) 24, (Entity) ent.slots[16])
-					&& !ActionDispatcher.containsType((byte) 26, (Entity) ent.slots[16])
-					&& !ActionDispatcher.containsType((byte) 8, (Entity) ent.slots[16])
-					&& !ActionDispatcher.containsType((byte) 9, (Entity) ent.slots[16])
+			if (!ActionDispatcher.isChannelPlaying((byte) 10, (Entity) ent.slots[16])
+					&& !ActionDispatcher.isChannelPlaying((byte) 24, (Entity) ent.slots[16])
+					&& !ActionDispatcher.isChannelPlaying((byte) 26, (Entity) ent.slots[16])
+					&& !ActionDispatcher.isChannelPlaying((byte) 8, (Entity) ent.slots[16])
+					&& !ActionDispatcher.isChannelPlaying((byte) 9, (Entity) ent.slots[16])
 					&& !GameLogic.isBusy(ent)) {
 				// Each stage returns after one step, so stages 0 to 4 advance one per tick, and
 				// only while no blocking type is pending and the entity is not busy.
@@ -3586,7 +3586,7 @@ public final class ActionProcessor {
 			// back-references keep their numbering.
 			switch (type) {
 			case 1:
-				value = new Boolean(ActionDispatcher.isActive3(ent));
+				value = new Boolean(ActionDispatcher.readBoolean(ent));
 				break;
 			case 2:
 				value = new Byte(ActionDispatcher.readByte(ent));

@@ -968,7 +968,7 @@ public final class GameLogic {
                     ActionProcessor.releaseReference(window);
                     // The header counts to the bankroll, as the main menu's does, unless a
                     // count runs (the main menu's, on the same label).
-                    if (!ActionDispatcher.containsType((byte) 24, player))
+                    if (!ActionDispatcher.isChannelPlaying((byte) 24, player))
                         Registry.updateState(node);
                     return;
                 }
@@ -1281,12 +1281,12 @@ public final class GameLogic {
                     }
                     Registry.setVisible(false, (Entity) ((Entity) node.slots[13]).slots[4]);
                     Entity badges = (Entity) node.slots[13];
-                    if (ActionDispatcher.containsType((byte) 9, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
+                    if (ActionDispatcher.isChannelPlaying((byte) 9, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
                         ActionDispatcher.assignSource((Buffer) Registry.getResource(0, (Entity) ((Entity) badges.slots[0]).slots[0]), (Entity) badges.slots[1]);
                         Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                         attachToSlot((byte) 9, (Entity) badges.slots[2], 0, player);
                     }
-                    if (ActionDispatcher.containsType((byte) 8, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
+                    if (ActionDispatcher.isChannelPlaying((byte) 8, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0])) {
                         Entity player = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
                         attachToSlot((byte) 8, (Entity) badges.slots[4], 0, player);
                         Entity samePlayer = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0];
@@ -4002,7 +4002,7 @@ public final class GameLogic {
         if ((byte) node.flag == 1) {
             // Phase 2 does no further work in this method, so a node put into phase 2 only has its
             // stream set and cleared.
-            int state = ActionDispatcher.isActive3(node) ? 2 : 3;
+            int state = ActionDispatcher.readBoolean(node) ? 2 : 3;
             node.flag = (short) state;
         }
 
