@@ -88,23 +88,23 @@ public final class ActionDispatcher {
 		}
 	}
 
-	public static void setSelected(boolean bool, Entity entity) {
+	public static void setSelected(boolean selected, Entity entity) {
 		if (entity.mode != 188) {
 			if (((Entity) entity.slots[0]) != null
 					&& ((Entity) entity.slots[0]).shortSlots[1] != 0) {
-				GameLogic.setStateFlag(bool, (Entity) entity.slots[0]);
+				GameLogic.setStateFlag(selected, (Entity) entity.slots[0]);
 			}
 		} else {
-			entity.shortSlots[2] = (short) (bool ? 1 : 0);
+			entity.shortSlots[2] = (short) (selected ? 1 : 0);
 		}
 	}
 
-	public static void applyFlags(byte b, Entity entity) {
-		// Bits 4 and 5 of b give a move value from 0 to 3, while the low nibble is stored
+	public static void applyFlags(byte flags, Entity entity) {
+		// Bits 4 and 5 of flags give a move value from 0 to 3, while the low nibble is stored
 		// separately.
-		entity.shortSlots[1] = (short) (((b & 48) >> 4));
-		GameLogic.dispatchMove((byte) ((b & 48) >> 4), entity);
-		Registry.setNibble(b & 0xf,
+		entity.shortSlots[1] = (short) (((flags & 48) >> 4));
+		GameLogic.dispatchMove((byte) ((flags & 48) >> 4), entity);
+		Registry.setNibble(flags & 0xf,
 				(Entity) entity.slots[8]);
 		Registry.setNibble((byte) entity.shortSlots[1],
 				(Entity) entity.slots[7]);
@@ -278,28 +278,28 @@ public final class ActionDispatcher {
 	public static boolean isPlaying(Entity entity) {
 		entity = (Entity) entity.slots[0];
 		if (entity != null && (Player) entity.slots[2] != null) {
-			boolean bool;
+			boolean playing;
 			// The player state is read under the shared lock so the check lines up with other code
 			// that uses the same lock; a state of 400 counts as playing.
 			synchronized (Registry.getLock()) {
 				if (entity != null
 						&& GameLogic.getPlayerState(entity) == 400)
-					bool = true;
+					playing = true;
 				else
-					bool = false;
+					playing = false;
 			}
-			return bool;
+			return playing;
 		}
 		return false;
 	}
 
-	private static void drawClipped(Entity image, short i, short x,
-			short y, short w, short a, short b,
-			boolean bool, boolean flipped, Entity target) {
-		// The drawing flags sit above bit 16: 65536 alone means flipped, 131072 alone means bool,
+	private static void drawClipped(Entity image, short x, short y,
+			short sourceLeft, short sourceTop, short width, short height,
+			boolean mirrored, boolean flipped, Entity target) {
+		// The drawing flags sit above bit 16: 65536 alone means flipped, 131072 alone means mirrored,
 		// and 196608 = 65536 + 131072 means both; they are ORed with 255.
 		int transform;
-		if (!bool) {
+		if (!mirrored) {
 			if (flipped)
 				transform = 65536;
 			else
@@ -308,7 +308,7 @@ public final class ActionDispatcher {
 			transform = 196608;
 		else
 			transform = 131072;
-		drawClipped(image, i, x, y, w, a, b, 255 | transform,
+		drawClipped(image, x, y, sourceLeft, sourceTop, width, height, 255 | transform,
 				target);
 	}
 
@@ -394,12 +394,12 @@ public final class ActionDispatcher {
 
 	private static boolean isTerminal(Entity entity) {
 		if (entity.mode != 119) {
-			boolean bool;
+			boolean terminal;
 			if (ActionProcessor.classifyOpcode((Entity) entity.slots[5]) == 4)
-				bool = isTerminal((Entity) entity.slots[5]);
+				terminal = isTerminal((Entity) entity.slots[5]);
 			else
-				bool = false;
-			return bool;
+				terminal = false;
+			return terminal;
 		}
 		if ((byte) entity.cursor == 3)
 			return true;
@@ -494,8 +494,8 @@ public final class ActionDispatcher {
 		}
 	}
 
-	public static void setAllEnabled(boolean bool) {
-		GameLogic.setEnabled(bool, GameLogic.getSharedTemp());
+	public static void setAllEnabled(boolean enabled) {
+		GameLogic.setEnabled(enabled, GameLogic.getSharedTemp());
 	}
 
 	public static int getItemCount(Entity entity) {
@@ -548,10 +548,10 @@ public final class ActionDispatcher {
 			ActionDispatcher.releaseNode((Entity) entity.slots[14]);
 	}
 
-	public static void clearSlot(byte b, Entity entity) {
-		if (((Entity[]) entity.slots[0])[b] != null) {
-			GameLogic.removeChildAt(b, entity);
-			((Entity[]) entity.slots[0])[b] = (Entity) null;
+	public static void clearSlot(byte index, Entity entity) {
+		if (((Entity[]) entity.slots[0])[index] != null) {
+			GameLogic.removeChildAt(index, entity);
+			((Entity[]) entity.slots[0])[index] = (Entity) null;
 		}
 	}
 
@@ -563,17 +563,17 @@ public final class ActionDispatcher {
 		}
 	}
 
-	public static void createSlot(byte b, Entity owner, int i,
+	public static void createSlot(byte index, Entity owner, int i,
 			Entity entity) {
-		Entity slot = new Entity(b, 183);
+		Entity slot = new Entity(index, 183);
 		GameLogic.linkTo(owner, slot);
 		slot.intSlots[1] = i;
-		((Entity[]) entity.slots[0])[b] = slot;
+		((Entity[]) entity.slots[0])[index] = slot;
 	}
 
-	public static void clearSlots(byte b, Entity entity) {
+	public static void clearSlots(byte state, Entity entity) {
 		for (int i = 0; i < entity.intSlots[0]; i++)
-			handleTarget(b, false,
+			handleTarget(state, false,
 					((Entity[]) entity.slots[5])[(byte) i]);
 	}
 
@@ -585,35 +585,35 @@ public final class ActionDispatcher {
 		GameLogic.buildManifest(entity);
 	}
 
-	public static void updateGameTimer(texasholdem09 htm_Poker) {
+	public static void updateGameTimer(texasholdem09 midlet) {
 		// The cast keeps only the low 32 bits of the clock, so the value wraps; startTime set to
 		// -1 means it has not been set yet.
 		int now = (int) System.currentTimeMillis();
-		if (htm_Poker.startTime == -1)
-			htm_Poker.startTime = now;
-		if (!htm_Poker.paused && !htm_Poker.stopped && !htm_Poker.hidden && !htm_Poker.busy) {
+		if (midlet.startTime == -1)
+			midlet.startTime = now;
+		if (!midlet.paused && !midlet.stopped && !midlet.hidden && !midlet.busy) {
 			Registry.updateTimer((short) 5, (short) 0, (short) 0, (short) 0,
-					htm_Poker);
+					midlet);
 		}
 	}
 
-	public static void markDirty(byte b, Entity entity) {
-		if (!((boolean[]) entity.slots[0])[b]
+	public static void markDirty(byte index, Entity entity) {
+		if (!((boolean[]) entity.slots[0])[index]
 				&& !ActionProcessor.isRootVisible(entity))
-			((boolean[]) entity.slots[1])[b] = true;
+			((boolean[]) entity.slots[1])[index] = true;
 	}
 
 	/**
-	 * Grows buffer.data only when index b does not fit; the old bytes are copied up to the first
+	 * Grows buffer.data only when index does not fit; the old bytes are copied up to the first
 	 * zero, so the old data must hold a zero terminator or the copy reads past its end.
 	 */
-	public static void ensureCapacity(int b, Buffer buffer) {
-		// Nothing is done when b + 1 already fits in the current length.
-		if (b + 1 > buffer.data.length) {
+	public static void ensureCapacity(int index, Buffer buffer) {
+		// Nothing is done when index + 1 already fits in the current length.
+		if (index + 1 > buffer.data.length) {
 			byte[] bytes = buffer.data;
-			// Rounds the new size up to the next multiple of 16 above b + 1: b = 20 gives ((21 >>
-			// 4) + 1) << 4 = 32, and b = 31 gives ((32 >> 4) + 1) << 4 = 48.
-			buffer.data = new byte[((b + 1 >> 4) + 1) << 4];
+			// Rounds the new size up to the next multiple of 16 above index + 1: index = 20 gives ((21 >>
+			// 4) + 1) << 4 = 32, and index = 31 gives ((32 >> 4) + 1) << 4 = 48.
+			buffer.data = new byte[((index + 1 >> 4) + 1) << 4];
 			byte[] grown = buffer.data;
 			// copy up to and including the zero terminator
 			for (int i = 0;; i++) {
@@ -2143,19 +2143,19 @@ public final class ActionDispatcher {
         }
     }
 
-    public static void drawFrame(Entity N, Entity n) {
-        switch (n.mode) {
+    public static void drawFrame(Entity canvas, Entity node) {
+        switch (node.mode) {
             case 43: {
                 // frame built from up to eight border parts plus optional header, icon and button parts
-                short[] rect = buildRect(n);
+                short[] rect = buildRect(node);
                 short left = rect[0];
                 short top = rect[1];
                 short width = rect[2];
                 short height = rect[3];
                 // Each part takes eight shorts in slots[1], so the part count is the array length
                 // divided by eight; 64 shorts give eight parts.
-                int partCount = ((short[]) ((Entity) n.slots[4]).slots[1]).length >> 3;
-                Entity frame = (Entity) n.slots[4];
+                int partCount = ((short[]) ((Entity) node.slots[4]).slots[1]).length >> 3;
+                Entity frame = (Entity) node.slots[4];
                 Entity image = (Entity) frame.slots[0];
                 short topHeight = Registry.getOrigin(0, frame);
                 short topEdgeHeight = Registry.getOrigin(1, frame);
@@ -2270,7 +2270,7 @@ public final class ActionDispatcher {
                     // The middle fill is drawn first so that the icon, header, buttons and borders
                     // are painted over it.
                     GameLogic.drawClipped((short) midBandX, (short) middleY, (short) midBandWidth, (short) middleHeight, true,
-                            ((short[]) n.slots[5])[0], ((short[]) n.slots[5])[1], ((short[]) n.slots[5])[2], N);
+                            ((short[]) node.slots[5])[0], ((short[]) node.slots[5])[1], ((short[]) node.slots[5])[2], canvas);
                     int iconWidth = GameLogic.entryValue(11, frame);
                     if (midBandWidth < iconWidth) {
                         iconWidth = midBandWidth;
@@ -2283,20 +2283,20 @@ public final class ActionDispatcher {
                     // The icon sits directly under the header and is clipped to the rows left
                     // below it.
                     int belowHeader = middleY + headerHeight;
-                    if (hasFlags(2, n)) {
+                    if (hasFlags(2, node)) {
                         drawClipped(image, (short) midBandX, (short) belowHeader, GameLogic.entryKey(11, frame),
-                                ActionProcessor.getShortAt(11, frame), (short) iconWidth, (short) iconHeight, false, false, N);
+                                ActionProcessor.getShortAt(11, frame), (short) iconWidth, (short) iconHeight, false, false, canvas);
                     }
-                    if (hasFlags(4, n)) {
+                    if (hasFlags(4, node)) {
                         GameLogic.drawClipped((short) midBandX, (short) middleY, (short) midBandWidth, (short) headerHeight, true,
-                                ((short[]) n.slots[6])[0], ((short[]) n.slots[6])[1], ((short[]) n.slots[6])[2], N);
+                                ((short[]) node.slots[6])[0], ((short[]) node.slots[6])[1], ((short[]) node.slots[6])[2], canvas);
                     }
                     int buttonWidth = GameLogic.entryValue(8, frame);
                     if (midBandWidth < buttonWidth) {
                         buttonWidth = midBandWidth;
                     }
                     short buttonHeight = Registry.getOrigin(8, frame);
-                    if (hasFlags(1, n)) {
+                    if (hasFlags(1, node)) {
                         // The button is aligned with the inner edge of the right border, after the
                         // right padding is removed.
                         short buttonX = (short) (left + midLeftCols + midBandWidth - rightPadMiddle - buttonWidth);
@@ -2309,63 +2309,63 @@ public final class ActionDispatcher {
                             cropped = 0;
                         }
                         drawClipped(image, buttonX, buttonY, (short) (sourceX + cropped), ActionProcessor.getShortAt(8, frame),
-                                (short) buttonWidth, buttonHeight, false, false, N);
+                                (short) buttonWidth, buttonHeight, false, false, canvas);
                     }
                     // Flag 32 takes priority over flag 64; only one of parts 9 and 10 is drawn,
                     // sitting on the bottom border.
-                    if (hasFlags(32, n) || hasFlags(64, n)) {
+                    if (hasFlags(32, node) || hasFlags(64, node)) {
                         int part;
-                        if (hasFlags(32, n)) {
+                        if (hasFlags(32, node)) {
                             part = 9;
                         } else {
                             part = 10;
                         }
                         drawClipped(image, (short) (left + bottomLeftWidth), (short) (middleY + middleHeight - bottomPad - buttonHeight),
                                 GameLogic.entryKey(part, frame), ActionProcessor.getShortAt(part, frame), (short) buttonWidth,
-                                buttonHeight, false, false, N);
+                                buttonHeight, false, false, canvas);
                     }
                 }
                 drawClipped(image, (short) (left + getOffsetX(0, frame)), (short) (top + ActionProcessor.readShortAt(0, frame)),
                         GameLogic.entryKey(0, frame), ActionProcessor.getShortAt(0, frame), (short) leftCols, (short) topRows,
-                        false, false, N);
+                        false, false, canvas);
                 drawClipped(image, GameLogic.entryKey(1, frame), ActionProcessor.getShortAt(1, frame),
                         GameLogic.entryValue(1, frame), topEdgeHeight, (short) middleX,
-                        (short) (top + ActionProcessor.readShortAt(1, frame)), (short) middleWidth, (short) topEdgeRows, N);
+                        (short) (top + ActionProcessor.readShortAt(1, frame)), (short) middleWidth, (short) topEdgeRows, canvas);
                 // This uses the right part of the source, so a shrunk right corner keeps its outer
                 // edge. For width 10, trimmed to 7, the source is shifted by 3.
                 drawClipped(image, (short) (middleX + middleWidth - rightPad), (short) (top + ActionProcessor.readShortAt(2, frame)),
                         (short) (GameLogic.entryKey(2, frame) + rightWidth - rightCols), ActionProcessor.getShortAt(2, frame),
-                        (short) rightCols, (short) topRows, false, false, N);
+                        (short) rightCols, (short) topRows, false, false, canvas);
                 if (partCount > 3) {
                     drawClipped(image, GameLogic.entryKey(3, frame), ActionProcessor.getShortAt(3, frame), midLeftWidth,
                             Registry.getOrigin(3, frame), (short) (left + getOffsetX(3, frame)), (short) middleY,
-                            (short) midLeftCols, (short) middleHeight, N);
+                            (short) midLeftCols, (short) middleHeight, canvas);
                     drawClipped(image, (short) (GameLogic.entryKey(4, frame) + midRightWidth - midRightCols),
                             ActionProcessor.getShortAt(4, frame), midRightWidth, Registry.getOrigin(4, frame),
                             (short) (left + midLeftCols + midBandWidth - rightPadMiddle), (short) middleY, (short) midRightCols,
-                            (short) middleHeight, N);
+                            (short) middleHeight, canvas);
                     drawClipped(image, (short) (left + getOffsetX(5, frame)), (short) (middleY + middleHeight - bottomPad),
                             GameLogic.entryKey(5, frame), (short) (ActionProcessor.getShortAt(5, frame) + bottomHeight - bottomRows),
-                            (short) bottomLeftCols, (short) bottomRows, false, false, N);
+                            (short) bottomLeftCols, (short) bottomRows, false, false, canvas);
                     drawClipped(image, GameLogic.entryKey(6, frame),
                             (short) (ActionProcessor.getShortAt(6, frame) + bottomEdgeHeight - bottomEdgeRows),
                             GameLogic.entryValue(6, frame), bottomEdgeHeight, (short) (left + bottomLeftWidth),
                             (short) (middleY + (height - topRows - bottomEdgeRows) - bottomPad), (short) bottomBandWidth,
-                            (short) bottomEdgeRows, N);
+                            (short) bottomEdgeRows, canvas);
                     drawClipped(image, (short) (left + bottomLeftCols + bottomBandWidth - rightPadBottom),
                             (short) (middleY + middleHeight - bottomPadRight),
                             (short) (GameLogic.entryKey(7, frame) + bottomRightWidth - bottomRightCols),
                             (short) (ActionProcessor.getShortAt(7, frame) + Registry.getOrigin(7, frame) - bottomRows),
-                            (short) bottomRightCols, (short) bottomRows, false, false, N);
+                            (short) bottomRightCols, (short) bottomRows, false, false, canvas);
                 }
                 // The default drawing runs after the frame, on top of all frame parts.
-                GameLogic.drawNode(N, n);
+                GameLogic.drawNode(canvas, node);
                 return;
             }
             case 51: {
                 // text, drawn line by line when it spans several lines
-                Buffer text = (Buffer) n.slots[3];
-                Entity font = (Entity) n.slots[2];
+                Buffer text = (Buffer) node.slots[3];
+                Entity font = (Entity) node.slots[2];
                 // An empty text, where the first char is zero, draws nothing.
                 if (text.data[0] == 0) {
                     return;
@@ -2375,16 +2375,16 @@ public final class ActionDispatcher {
                 }
                 // Line-by-line drawing is used only when cursor is set and there is more than one
                 // line. Otherwise the whole text is drawn as one run.
-                if (n.cursor != 0 && n.shortSlots[1] > 1) {
-                    int[] lineRanges = (int[]) n.slots[4];
-                    short lineCount = n.shortSlots[1];
-                    short x = n.offset;
-                    short y = n.limit;
-                    short width = n.index;
-                    short height = n.level;
-                    short firstLine = n.shortSlots[0];
-                    byte align = (byte) n.phase;
-                    short[] lineWidths = (short[]) n.slots[5];
+                if (node.cursor != 0 && node.shortSlots[1] > 1) {
+                    int[] lineRanges = (int[]) node.slots[4];
+                    short lineCount = node.shortSlots[1];
+                    short x = node.offset;
+                    short y = node.limit;
+                    short width = node.index;
+                    short height = node.level;
+                    short firstLine = node.shortSlots[0];
+                    byte align = (byte) node.phase;
+                    short[] lineWidths = (short[]) node.slots[5];
                     if (font == null) {
                         return;
                     }
@@ -2392,13 +2392,13 @@ public final class ActionDispatcher {
                     // The first visible line is shorter by the leading. Every following line takes
                     // the full line height.
                     int firstLineHeight = lineHeight - ActionProcessor.getLeading(font);
-                    short drawX = (short) (x + N.state);
-                    short originY = N.phase;
+                    short drawX = (short) (x + canvas.state);
+                    short originY = canvas.phase;
                     short drawY = (short) (y + originY);
-                    boolean horizontallyInside = drawX >= N.limit
-                            && (short) (drawX + width - 1) <= (short) (N.limit + N.cursor - 1);
-                    short clipTop = N.index;
-                    short clipBottom = (short) (N.index + N.offset - 1);
+                    boolean horizontallyInside = drawX >= canvas.limit
+                            && (short) (drawX + width - 1) <= (short) (canvas.limit + canvas.cursor - 1);
+                    short clipTop = canvas.index;
+                    short clipBottom = (short) (canvas.index + canvas.offset - 1);
                     short bottom = (short) (drawY + height - 1);
                     int hiddenRows = clipTop - drawY;
                     int line = firstLine;
@@ -2424,7 +2424,7 @@ public final class ActionDispatcher {
                         visibleBottom = clipBottom;
                     }
                     int skipped = (line - firstLine) * lineHeight;
-                    short lineY = (short) (drawY - N.phase + skipped);
+                    short lineY = (short) (drawY - canvas.phase + skipped);
                     int topLimit = visibleTop - originY;
                     int bottomLimit = visibleBottom - originY;
                     int current = line;
@@ -2433,12 +2433,12 @@ public final class ActionDispatcher {
                     do {
                         // The flag is set only for lines that lie fully inside the clip area both
                         // ways. Lines that are only partly visible are drawn with it cleared.
-                        N.flag = (short) (horizontallyInside && lineTop >= topLimit && lineBottom - 1 <= bottomLimit ? 1 : 0);
+                        canvas.flag = (short) (horizontallyInside && lineTop >= topLimit && lineBottom - 1 <= bottomLimit ? 1 : 0);
                         // Each range packs the last char index in the high 16 bits and the first
                         // in the low 16, so the length is end - start + 1.
                         int end = lineRanges[current] >> 16;
                         int start = lineRanges[current] & 0xffff;
-                        GameLogic.renderText(N, text, (short) (x + computeDelta(align, width, lineWidths[current])), lineY, start,
+                        GameLogic.renderText(canvas, text, (short) (x + computeDelta(align, width, lineWidths[current])), lineY, start,
                                 end - start + 1, font);
                         lineY += lineHeight;
                         current++;
@@ -2446,32 +2446,32 @@ public final class ActionDispatcher {
                         lineBottom += lineHeight;
                     } while (current < lineCount && lineTop <= bottomLimit);
                     // The flag is cleared after drawing so it does not carry into the next draw on
-                    // N.
-                    N.flag = 0;
+                    // canvas.
+                    canvas.flag = 0;
                     return;
                 }
-                short x = n.offset;
-                short y = n.limit;
-                short width = n.index;
-                short height = n.level;
-                byte align = (byte) n.phase;
-                int length = n.intSlots[0];
-                short lineWidth = ((short[]) n.slots[5])[0];
+                short x = node.offset;
+                short y = node.limit;
+                short width = node.index;
+                short height = node.level;
+                byte align = (byte) node.phase;
+                int length = node.intSlots[0];
+                short lineWidth = ((short[]) node.slots[5])[0];
                 if (text.data[0] == 0) {
                     return;
                 }
-                short drawX = (short) (x + N.state);
-                short drawY = (short) (y + N.phase);
-                short clipX = N.limit;
-                short clipY = N.index;
-                short clipWidth = N.cursor;
-                short clipHeight = N.offset;
+                short drawX = (short) (x + canvas.state);
+                short drawY = (short) (y + canvas.phase);
+                short clipX = canvas.limit;
+                short clipY = canvas.index;
+                short clipWidth = canvas.cursor;
+                short clipHeight = canvas.offset;
                 // When the text lies fully inside the clip area, the flag is set. When it lies
                 // partly inside, the text is drawn with the flag cleared. When it lies wholly
                 // outside, nothing is drawn.
                 if (drawX >= clipX && drawY >= clipY && (short) (drawX + width - 1) <= (short) (clipX + clipWidth - 1)
                         && (short) (drawY + height - 1) <= (short) (clipY + clipHeight - 1)) {
-                    N.flag = 1;
+                    canvas.flag = 1;
                 } else {
                     boolean intersects = drawX + width > clipX && drawY + height > clipY && clipX + clipWidth > drawX
                             && clipY + clipHeight > drawY;
@@ -2480,26 +2480,26 @@ public final class ActionDispatcher {
                     }
                 }
                 // The flag is always cleared after this single run is drawn.
-                GameLogic.renderText(N, text, (short) (x + computeDelta(align, width, lineWidth)), y, 0, length, font);
-                N.flag = 0;
+                GameLogic.renderText(canvas, text, (short) (x + computeDelta(align, width, lineWidth)), y, 0, length, font);
+                canvas.flag = 0;
                 return;
             }
             case 130:
-                GameLogic.drawNode(N, n);
+                GameLogic.drawNode(canvas, node);
                 return;
             case 150:
-                if ((Entity) n.slots[3] == null) {
+                if ((Entity) node.slots[3] == null) {
                     return;
                 }
-                drawSprite(n.intSlots[0], N, n.offset, n.limit, n.index, n.level, n.cursor != 0, n.state != 0, n.phase != 0, n.shortSlots[0] != 0, (Entity) n.slots[3]);
+                drawSprite(node.intSlots[0], canvas, node.offset, node.limit, node.index, node.level, node.cursor != 0, node.state != 0, node.phase != 0, node.shortSlots[0] != 0, (Entity) node.slots[3]);
                 return;
             case 185: {
-                Entity image = (Entity) n.slots[2];
+                Entity image = (Entity) node.slots[2];
                 if (image == null) {
                     return;
                 }
-                short cursor = n.cursor;
-                short state = n.state;
+                short cursor = node.cursor;
+                short state = node.state;
                 int i;
                 // Cursor and state give the upper bits: 0, 0x10000, 0x20000 or 0x30000. These are
                 // combined with the low byte 0xFF.
@@ -2514,31 +2514,31 @@ public final class ActionDispatcher {
                 } else {
                     i = 0x20000;
                 }
-                int mask = computeFlags(0xFF | i, n.phase != 0, n.shortSlots[0] != 0);
+                int mask = computeFlags(0xFF | i, node.phase != 0, node.shortSlots[0] != 0);
                 // When neither phase nor shortSlots[0] is set, the image is drawn using the
                 // entity's computed size. Otherwise the whole image is drawn scaled to the offset,
                 // limit, index and level box.
-                if (n.phase == 0 && n.shortSlots[0] == 0) {
-                    drawClipped(image, Registry.getX(n), GameLogic.getKind(n), (short) 0, (short) 0, ActionProcessor.entry(n), getHeight(n), mask, N);
+                if (node.phase == 0 && node.shortSlots[0] == 0) {
+                    drawClipped(image, Registry.getX(node), GameLogic.getKind(node), (short) 0, (short) 0, ActionProcessor.entry(node), getHeight(node), mask, canvas);
                     return;
                 }
-                ActionProcessor.groupByPriority(image, image.level, image.flag, (short) 0, (short) 0, (short) 0, (short) 0, image.level, image.flag, n.offset, n.limit, n.index, n.level, mask, N);
+                ActionProcessor.groupByPriority(image, image.level, image.flag, (short) 0, (short) 0, (short) 0, (short) 0, image.level, image.flag, node.offset, node.limit, node.index, node.level, mask, canvas);
                 return;
             }
             case 202:
-                GameLogic.drawClipped(n.offset, n.limit, n.index, n.level, n.cursor != 0, ((short[]) n.slots[2])[0], ((short[]) n.slots[2])[1], ((short[]) n.slots[2])[2], N);
+                GameLogic.drawClipped(node.offset, node.limit, node.index, node.level, node.cursor != 0, ((short[]) node.slots[2])[0], ((short[]) node.slots[2])[1], ((short[]) node.slots[2])[2], canvas);
                 return;
             default:
-                GameLogic.drawNode(N, n);
+                GameLogic.drawNode(canvas, node);
         }
     }
 
-    public static void releaseChildren(Entity n) {
+    public static void releaseChildren(Entity node) {
         // The child array is released using the count in intSlots[1]. The slot is then cleared so
         // the children are not released a second time.
-        if ((Entity[]) n.slots[8] != null) {
-            releaseAll((Entity[]) n.slots[8], n.intSlots[1]);
-            n.slots[8] = null;
+        if ((Entity[]) node.slots[8] != null) {
+            releaseAll((Entity[]) node.slots[8], node.intSlots[1]);
+            node.slots[8] = null;
         }
     }
 
@@ -3921,13 +3921,13 @@ public final class ActionDispatcher {
             // The upper bits of the key, selected by the mask and shifted by 15, form the node
             // level; when the sign bit is set the modifier lookup is added on top.
             int high = extractBits(key, 1073709056, 15);
-            int flag = 0;
+            int modifier = 0;
             if ((key & Integer.MIN_VALUE) != 0) {
-                flag = Registry.lookupValue(modifiers, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]);
+                modifier = Registry.lookupValue(modifiers, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]);
             }
             node = new Entity(179);
             node.slots[0] = parent;
-            node.level = (short) (high + flag);
+            node.level = (short) (high + modifier);
             node.intSlots[5] = count;
             // The child array is sized by the branch count returned from lookupEntries, which
             // holds at most 12 keys because of the array passed in.
@@ -4792,39 +4792,39 @@ public final class ActionDispatcher {
         }
     }
 
-    public static byte readByte(Entity li) {
-        switch (li.mode) {
+    public static byte readByte(Entity stream) {
+        switch (stream.mode) {
             case 179:
                 // Mode 179 forwards the read to the entity in slots[1], so any chain of such
                 // entities is followed down to a real source.
-                return readByte((Entity) li.slots[1]);
+                return readByte((Entity) stream.slots[1]);
 
             case 68:
 
                 // Mode 68 reads from an in-memory byte array with the position in intSlots[1].
                 // There is no bounds check, so reading past the end throws
                 // ArrayIndexOutOfBoundsException.
-                byte[] data = (byte[]) li.slots[0];
-                int pos = li.intSlots[1]++;
+                byte[] data = (byte[]) stream.slots[0];
+                int pos = stream.intSlots[1]++;
                 return data[pos];
         }
         // Past the two modes above, reads come from the stream in slots[2]: intSlots[2] counts
         // bytes taken and intSlots[4] is the limit for the current part. At the limit the buffer
         // is refilled and the stream is moved on to part intSlots[0] + 1 before the next byte is
         // read.
-        if (li.intSlots[2] >= li.intSlots[4]) {
-            Registry.closeChunk(li);
-            li.intSlots[0]++;
-            Registry.openChunk(li.intSlots[0], li);
+        if (stream.intSlots[2] >= stream.intSlots[4]) {
+            Registry.closeChunk(stream);
+            stream.intSlots[0]++;
+            Registry.openChunk(stream.intSlots[0], stream);
         }
-        byte[] buf = (byte[]) li.slots[0];
+        byte[] buf = (byte[]) stream.slots[0];
         try {
             int i;
             // Loops only while read returns 0 bytes; it stops on 1 byte or on end of stream. End
             // of stream throws, and the exception is caught just below, so buf[0] then keeps
             // whatever it held before.
             do
-                i = ((InputStream) li.slots[2]).read(buf, 0, 1);
+                i = ((InputStream) stream.slots[2]).read(buf, 0, 1);
             while (i >= 1 ? false : (i >= 0));
             if (i < 0) {
                 throw new IOException();
@@ -4833,64 +4833,64 @@ public final class ActionDispatcher {
         }
         // The counter grows even when the read failed, so the part limit above is still reached
         // after the expected number of bytes.
-        li.intSlots[2]++;
+        stream.intSlots[2]++;
         return buf[0];
     }
 
-    public static void insertChildAt(Entity li, Entity li1, int i) {
-        ActionDispatcher.setEnabledState(true, li1);
+    public static void insertChildAt(Entity list, Entity child, int index) {
+        ActionDispatcher.setEnabledState(true, child);
         // intSlots[1] is the child count and grows by one here. The slot array in slots[4] must
         // already have room for the new last index.
-        int j = li.intSlots[1]++;
-        short word0 = getHeight(li1);
-        // Children from the old last index down to i move up by one, and each gets its offset
-        // reset to row height times its new index. With a height of 20 and i = 1, a child moved to
+        int j = list.intSlots[1]++;
+        short rowHeight = getHeight(child);
+        // Children from the old last index down to index move up by one, and each gets its offset
+        // reset to row height times its new index. With a height of 20 and index = 1, a child moved to
         // index 3 ends up at offset 60.
         do {
-            if (j <= i) {
+            if (j <= index) {
                 break;
             }
-            ((Entity[]) li.slots[4])[j] = ((Entity[]) li.slots[4])[j - 1];
-            ActionProcessor.setLimits((short) 0, (short) (j * word0), ((Entity[]) li.slots[4])[j]);
+            ((Entity[]) list.slots[4])[j] = ((Entity[]) list.slots[4])[j - 1];
+            ActionProcessor.setLimits((short) 0, (short) (j * rowHeight), ((Entity[]) list.slots[4])[j]);
             j--;
         } while (true);
-        ((Entity[]) li.slots[4])[i] = li1;
-        ActionProcessor.setLimits((short) 0, (short) (i * word0), li1);
+        ((Entity[]) list.slots[4])[index] = child;
+        ActionProcessor.setLimits((short) 0, (short) (index * rowHeight), child);
         // Refresh and reset run only after the array and the offsets are consistent again.
-        updateVisibility(li);
-        GameLogic.resetState(li);
+        updateVisibility(list);
+        GameLogic.resetState(list);
     }
 
-    public static Entity createEntity(int i, Entity li) {
-        Entity li1 = null;
-        if (i == -31) {
-            li1 = new Entity(19, 2719827, 143);
-        } else if (i == -29) {
+    public static Entity createEntity(int type, Entity entity) {
+        Entity created = null;
+        if (type == -31) {
+            created = new Entity(19, 2719827, 143);
+        } else if (type == -29) {
             // -29 is an alias for -31. Any other value returns null.
-            li1 = createEntity(-31, li);
+            created = createEntity(-31, entity);
         }
-        return li1;
+        return created;
     }
 
-    public static void refreshEntry(Entity li, boolean flag, Entity li1) {
-        // The entity in slots[4] is pushed and cleared only when flag is set. li is pushed in
+    public static void refreshEntry(Entity item, boolean toFront, Entity queue) {
+        // The entity in slots[4] is pushed and cleared only when toFront is set. item is pushed in
         // every case.
-        if ((Entity) li1.slots[4] != null && flag) {
-            ActionProcessor.pushItem((Entity) li1.slots[4], flag, (Entity)
-                    li1.slots[5]);
-            ((Entity) li1.slots[4]).intSlots[0] = 0;
-            GameLogic.clearPending((Entity) li1.slots[4]);
+        if ((Entity) queue.slots[4] != null && toFront) {
+            ActionProcessor.pushItem((Entity) queue.slots[4], toFront, (Entity)
+                    queue.slots[5]);
+            ((Entity) queue.slots[4]).intSlots[0] = 0;
+            GameLogic.clearPending((Entity) queue.slots[4]);
         }
-        ActionProcessor.pushItem(li, flag, (Entity) li1.slots[5]);
-        Entity li2 = (Entity) li1.slots[10];
+        ActionProcessor.pushItem(item, toFront, (Entity) queue.slots[5]);
+        Entity li2 = (Entity) queue.slots[10];
         if (Registry.containsEntity((Entity) Registry.getRoot().slots[4], li2)) {
-            addChildIfAbsent((Entity) li1.slots[10], (Entity)
+            addChildIfAbsent((Entity) queue.slots[10], (Entity)
                     Registry.getRoot().slots[6]);
         }
     }
 
-    private static void applyFlagsAt(byte byte0, byte byte1, Entity li) {
-        applyFlags(byte1, ((Entity[]) li.slots[0])[byte0]);
+    private static void applyFlagsAt(byte index, byte flags, Entity entity) {
+        applyFlags(flags, ((Entity[]) entity.slots[0])[index]);
     }
 
     public static short languageCode(Buffer lf) {
@@ -4901,16 +4901,16 @@ public final class ActionDispatcher {
         ActionProcessor.toLowerCase(lf);
         // Removes the first space, underscore and hyphen, one of each at most. For example,
         // "en_US" becomes "enus" after lower-casing.
-        byte abyte0[] = new byte[3];
-        abyte0[0] = 32;
-        abyte0[1] = 95;
-        abyte0[2] = 45;
+        byte separators[] = new byte[3];
+        separators[0] = 32;
+        separators[1] = 95;
+        separators[2] = 45;
         for (int i = 0; i < 3; i++) {
-            byte byte0 = abyte0[i];
+            byte separator = separators[i];
             int j = -1;
             int k = GameLogic.length(lf.data);
             for (int l = 0; l < k; l++) {
-                if (lf.data[l] != byte0) {
+                if (lf.data[l] != separator) {
                     continue;
                 }
                 j = l;
@@ -4969,361 +4969,361 @@ public final class ActionDispatcher {
         return (short) (!GameLogic.bytesMatch(GameLogic.stringToBytes("it"), lf) ? 1 : 19);
     }
 
-    public static void setFlagByte(boolean flag, byte byte0, Entity li) {
-        Registry.updateFlagAt(flag, byte0, -1, li);
+    public static void setFlagByte(boolean shown, byte seat, Entity views) {
+        Registry.updateFlagAt(shown, seat, -1, views);
     }
 
-    public static void initSlots(int ai[], Entity li) {
-        // Three-element arrays are allocated per axis. The caller's ai is copied rather than kept,
-        // so later changes to ai do not reach this entity. ai must have at least 3 elements.
-        li.slots[3] = new short[3];
-        li.slots[4] = new short[3];
-        li.slots[5] = new short[3];
-        li.slots[2] = new short[3];
-        li.slots[0] = new int[3];
-        li.intSlots[1] = -1;
-        li.level = 1;
-        int ai0[] = new int[3];
-        ai0[0] = ai[0];
-        ai0[1] = ai[1];
-        ai0[2] = ai[2];
-        li.slots[1] = ai0;
-        // The viewport starts at the origin and uses ai[0] and ai[1] as width and height. Both are
+    public static void initSlots(int size[], Entity entity) {
+        // Three-element arrays are allocated per axis. The caller's size is copied rather than kept,
+        // so later changes to size do not reach this entity. size must have at least 3 elements.
+        entity.slots[3] = new short[3];
+        entity.slots[4] = new short[3];
+        entity.slots[5] = new short[3];
+        entity.slots[2] = new short[3];
+        entity.slots[0] = new int[3];
+        entity.intSlots[1] = -1;
+        entity.level = 1;
+        int sizeCopy[] = new int[3];
+        sizeCopy[0] = size[0];
+        sizeCopy[1] = size[1];
+        sizeCopy[2] = size[2];
+        entity.slots[1] = sizeCopy;
+        // The viewport starts at the origin and uses size[0] and size[1] as width and height. Both are
         // cut down to short.
-        short viewport[] = packRect((short) 0, (short) 0, (short) ai[0], (short) ai[1]);
-        li.slots[6] = viewport;
-        li.intSlots[2] = ai[0];
+        short viewport[] = packRect((short) 0, (short) 0, (short) size[0], (short) size[1]);
+        entity.slots[6] = viewport;
+        entity.intSlots[2] = size[0];
     }
 
-    public static void clearFields(Entity li) {
-        li.slots[8] = null;
-        li.slots[3] = null;
+    public static void clearFields(Entity entity) {
+        entity.slots[8] = null;
+        entity.slots[3] = null;
     }
 
-    private static void readItems(Entity li, Entity li1) {
-        int i = ActionProcessor.readInt(li);
-        li1.intSlots[2] = i;
-        li1.level = (short) (readBoolean(li) ? 1 : 0);
-        i = ActionProcessor.readInt(li);
-        li1.intSlots[1] = i;
+    private static void readItems(Entity stream, Entity target) {
+        int i = ActionProcessor.readInt(stream);
+        target.intSlots[2] = i;
+        target.level = (short) (readBoolean(stream) ? 1 : 0);
+        i = ActionProcessor.readInt(stream);
+        target.intSlots[1] = i;
         // The count read from the stream sets the vector capacity before the elements are read.
         // Any previous contents are dropped even when the count is 0.
-        Vector vector = (Vector) li1.slots[0];
-        i = ActionProcessor.readInt(li);
+        Vector vector = (Vector) target.slots[0];
+        i = ActionProcessor.readInt(stream);
         vector.removeAllElements();
         vector.ensureCapacity(i);
         for (int j = 0; j < i; j++) {
             vector.addElement((Entity) ActionProcessor.readValue((byte) 0,
-                    true, false, li));
+                    true, false, stream));
         }
 
-        li1.flag = 0;
+        target.flag = 0;
     }
 
-    public static void setSlotAt(byte byte0, Entity li, Entity li1) {
-        GameLogic.attachToSlot(byte0, li, -1, li1);
+    public static void setSlotAt(byte slot, Entity entity, Entity owner) {
+        GameLogic.attachToSlot(slot, entity, -1, owner);
     }
 
-    public static void handleTarget(byte byte0, boolean flag, Entity li) {
-        if (li.mode == 92) {
-            // For mode 92, byte0 2 and 6 reset the sources first. Every mode then ends in the same
+    public static void handleTarget(byte state, boolean animate, Entity view) {
+        if (view.mode == 92) {
+            // For mode 92, state 2 and 6 reset the sources first. Every mode then ends in the same
             // updateSlot call.
-            if (byte0 == 2) {
-                Registry.setSlotFlag((byte) 1, li);
-                assignSource(new Buffer(), (Entity) li.slots[8]);
-                Entity li1 = GameLogic.findElement(1474605);
-                assignSource((Buffer) Registry.getResource(31, (Entity) li1.slots[0]), (Entity) li.slots[12]);
-                ActionProcessor.releaseReference(li1);
-            } else if (byte0 == 6) {
-                assignSource(new Buffer(), (Entity) li.slots[12]);
-                assignSource(new Buffer(), (Entity) li.slots[8]);
+            if (state == 2) {
+                Registry.setSlotFlag((byte) 1, view);
+                assignSource(new Buffer(), (Entity) view.slots[8]);
+                Entity element = GameLogic.findElement(1474605);
+                assignSource((Buffer) Registry.getResource(31, (Entity) element.slots[0]), (Entity) view.slots[12]);
+                ActionProcessor.releaseReference(element);
+            } else if (state == 6) {
+                assignSource(new Buffer(), (Entity) view.slots[12]);
+                assignSource(new Buffer(), (Entity) view.slots[8]);
             }
         } else {
-            Registry.updateSlot(byte0, flag, li);
+            Registry.updateSlot(state, animate, view);
             return;
         }
-        Registry.updateSlot(byte0, flag, li);
+        Registry.updateSlot(state, animate, view);
     }
 
-    public static Vector copyVector(Vector vector, Vector vector1) {
-        int i = vector.size();
+    public static Vector copyVector(Vector source, Vector target) {
+        int i = source.size();
         // setSize grows or shrinks the target to match, so the target ends up as an
         // element-for-element copy of the source.
-        vector1.setSize(i);
+        target.setSize(i);
         for (int j = 0; j < i; j++) {
-            vector1.setElementAt(vector.elementAt(j), j);
+            target.setElementAt(source.elementAt(j), j);
         }
 
-        return vector1;
+        return target;
     }
 
-    public static void initBuffers(Entity li) {
-        li.slots[0] = null;
-        li.slots[1] = null;
-        li.slots[4] = null;
-        li.offset = -1;
+    public static void initBuffers(Entity entity) {
+        entity.slots[0] = null;
+        entity.slots[1] = null;
+        entity.slots[4] = null;
+        entity.offset = -1;
         ByteList bytebuffer = new ByteList();
-        li.slots[2] = bytebuffer;
-        li.slots[0] = new byte[2];
-        li.slots[1] = new byte[2];
+        entity.slots[2] = bytebuffer;
+        entity.slots[0] = new byte[2];
+        entity.slots[1] = new byte[2];
         // Both 2-byte arrays start filled by fillFF.
-        GameLogic.fillFF((byte[]) li.slots[1], 2);
-        GameLogic.fillFF((byte[]) li.slots[0], 2);
+        GameLogic.fillFF((byte[]) entity.slots[1], 2);
+        GameLogic.fillFF((byte[]) entity.slots[0], 2);
         // All four cells are filled with new objects. None are left null.
-        li.slots[4] = new Cell[4];
-        for (int i = 0; i < ((Cell[]) li.slots[4]).length; i++) {
-            ((Cell[]) li.slots[4])[i] = null;
+        entity.slots[4] = new Cell[4];
+        for (int i = 0; i < ((Cell[]) entity.slots[4]).length; i++) {
+            ((Cell[]) entity.slots[4])[i] = null;
         }
 
         for (int j = 0; j < 4; j++) {
-            ((Cell[]) li.slots[4])[j] = new Cell();
+            ((Cell[]) entity.slots[4])[j] = new Cell();
         }
     }
 
-    public static void processTarget(Entity li, Entity li1) {
-        switch (li1.mode) {
+    public static void processTarget(Entity seat, Entity view) {
+        switch (view.mode) {
             case 169:
                 break;
 
             case 92: // '\\'
-                assignSource(new Buffer(), (Entity) li1.slots[12]);
-                assignSource(new Buffer(), (Entity) li1.slots[8]);
+                assignSource(new Buffer(), (Entity) view.slots[12]);
+                assignSource(new Buffer(), (Entity) view.slots[8]);
                 Entity li4 = currentSelection();
-                GameLogic.storeEntry((Entity) li1.slots[13], li.intSlots[2],
+                GameLogic.storeEntry((Entity) view.slots[13], seat.intSlots[2],
                         li4);
                 break;
 
             default:
                 Entity li2 = currentSelection();
-                GameLogic.storeEntry((Entity) li1.slots[8], li.intSlots[2],
+                GameLogic.storeEntry((Entity) view.slots[8], seat.intSlots[2],
                         li2);
                 break;
         }
     }
 
-    private static short getOffsetX(int i, Entity li) {
-        // Each record in slots[1] is 8 shorts wide. This method reads field 4 of record i; for
+    private static short getOffsetX(int part, Entity frame) {
+        // Each record in slots[1] is 8 shorts wide. This method reads field 4 of record part; for
         // example, record 2 is read at index 20.
-        return ((short[]) li.slots[1])[(i << 3) + 4];
+        return ((short[]) frame.slots[1])[(part << 3) + 4];
     }
 
-    public static void releaseItems(Entity ali[], int i, Entity li) {
-        for (int j = 0; j < i; j++) {
-            if (ali[j] != null) {
-                ActionProcessor.releaseReference(ali[j]);
-                ali[j] = null;
+    public static void releaseItems(Entity items[], int count, Entity li) {
+        for (int j = 0; j < count; j++) {
+            if (items[j] != null) {
+                ActionProcessor.releaseReference(items[j]);
+                items[j] = null;
             }
         }
     }
 
-    public static void setLayerImage(Entity li, byte byte0, Entity li1) {
-        int i = 1638450;
+    public static void setLayerImage(Entity seat, byte index, Entity views) {
+        int elementId = 1638450;
         // Slot indices 0 to 21 each pick their own element id, and the ids go up by 32769 per
         // index. Any other index keeps the id used for index 0.
-        switch (GameLogic.getSlotIndex(li)) {
+        switch (GameLogic.getSlotIndex(seat)) {
             default:
                 break;
 
             case 0: // '\0'
-                i = 1638450;
+                elementId = 1638450;
                 break;
 
             case 1: // '\001'
-                i = 1671219;
+                elementId = 1671219;
                 break;
 
             case 2: // '\002'
-                i = 1703988;
+                elementId = 1703988;
                 break;
 
             case 3: // '\003'
-                i = 1736757;
+                elementId = 1736757;
                 break;
 
             case 4: // '\004'
-                i = 1769526;
+                elementId = 1769526;
                 break;
 
             case 5: // '\005'
-                i = 1802295;
+                elementId = 1802295;
                 break;
 
             case 6: // '\006'
-                i = 1835064;
+                elementId = 1835064;
                 break;
 
             case 7: // '\007'
-                i = 1867833;
+                elementId = 1867833;
                 break;
 
             case 8: // '\b'
-                i = 1900602;
+                elementId = 1900602;
                 break;
 
             case 9: // '\t'
-                i = 1933371;
+                elementId = 1933371;
                 break;
 
             case 10: // '\n'
-                i = 1966140;
+                elementId = 1966140;
                 break;
 
             case 11: // '\013'
-                i = 1998909;
+                elementId = 1998909;
                 break;
 
             case 12: // '\f'
-                i = 2031678;
+                elementId = 2031678;
                 break;
 
             case 13: // '\r'
-                i = 2064447;
+                elementId = 2064447;
                 break;
 
             case 14: // '\016'
-                i = 2097216;
+                elementId = 2097216;
                 break;
 
             case 15: // '\017'
-                i = 2129985;
+                elementId = 2129985;
                 break;
 
             case 16: // '\020'
-                i = 2162754;
+                elementId = 2162754;
                 break;
 
             case 17: // '\021'
-                i = 2195523;
+                elementId = 2195523;
                 break;
 
             case 18: // '\022'
-                i = 2228292;
+                elementId = 2228292;
                 break;
 
             case 19: // '\023'
-                i = 2261061;
+                elementId = 2261061;
                 break;
 
             case 20: // '\024'
-                i = 2293830;
+                elementId = 2293830;
                 break;
 
             case 21: // '\025'
-                i = 2326599;
+                elementId = 2326599;
                 break;
         }
-        Entity li2 = ((Entity[]) li1.slots[5])[byte0];
+        Entity view = ((Entity[]) views.slots[5])[index];
         // The image is swapped only when shortSlots[6] is nonzero. Any previous image is cleared
         // before the new one is attached.
-        if (li2.shortSlots[6] != 0) {
-            if ((Entity) li2.slots[11] != null) {
-                Registry.clearImage(li2);
+        if (view.shortSlots[6] != 0) {
+            if ((Entity) view.slots[11] != null) {
+                Registry.clearImage(view);
             }
-            Entity li3 = GameLogic.findElement(i);
-            li2.slots[11] = li3;
+            Entity image = GameLogic.findElement(elementId);
+            view.slots[11] = image;
         }
     }
 
-    public static void updateTurn(byte byte0, Entity li) {
+    public static void updateTurn(byte seat, Entity node) {
         // When that root counter is 0, the type is moved up by 2. This changes both the anchor
         // chosen below and the type that gets propagated.
         if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 0) {
-            byte0 += 2;
+            seat += 2;
         }
         short anchor;
-        if (byte0 == 1 || byte0 == 2) {
+        if (seat == 1 || seat == 2) {
             anchor = 192;
         } else {
             anchor = 77;
         }
-        Entity transInfo = (Entity) li.slots[6];
+        Entity transInfo = (Entity) node.slots[6];
         ActionProcessor.setLimits(Registry.getX((Entity)
-                li.slots[6]), anchor, transInfo);
-        GameLogic.updateSeat(byte0, li);
+                node.slots[6]), anchor, transInfo);
+        GameLogic.updateSeat(seat, node);
     }
 
-    public static short getFrameWidth(int i, Entity li) {
-        return ((short[]) li.slots[1])[(i << 3) + 6];
+    public static short getFrameWidth(int part, Entity frame) {
+        return ((short[]) frame.slots[1])[(part << 3) + 6];
     }
 
-    public static void setEnabledState(boolean flag, Entity li) {
+    public static void setEnabledState(boolean enabled, Entity node) {
         // Does nothing when the state is not changing. When disabling, selection and flags are
         // cleared before the state change is sent out, and a disabled node that is still in the
         // root's list is detached last.
-        if ((flag ? 1 : 0) != li.shortSlots[1]) {
-            if (!flag) {
-                if (li.shortSlots[2] != 0) {
-                    setSelected(false, li);
-                    GameLogic.dispatchLinked(li, -125, 3, li);
+        if ((enabled ? 1 : 0) != node.shortSlots[1]) {
+            if (!enabled) {
+                if (node.shortSlots[2] != 0) {
+                    setSelected(false, node);
+                    GameLogic.dispatchLinked(node, -125, 3, node);
                 }
-                ActionProcessor.writeFlags(false, false, li);
+                ActionProcessor.writeFlags(false, false, node);
             }
-            li.shortSlots[1] = (short) (flag ? 1 : 0);
-            GameLogic.dispatchLinked(li, -126, flag ? 1 : 0, li);
-            if (li.shortSlots[1] == 0
-                    && Registry.containsEntity((Entity) Registry.getRoot().slots[4], li)) {
-                GameLogic.detachNode(li);
+            node.shortSlots[1] = (short) (enabled ? 1 : 0);
+            GameLogic.dispatchLinked(node, -126, enabled ? 1 : 0, node);
+            if (node.shortSlots[1] == 0
+                    && Registry.containsEntity((Entity) Registry.getRoot().slots[4], node)) {
+                GameLogic.detachNode(node);
             }
         }
     }
 
-    public static boolean isAudioType(byte byte0, Entity li) {
+    public static boolean isAudioType(byte type, Entity sound) {
         // The MIME comparisons have no effect on the result. Types 0 and 1 always return true, and
         // every other type returns false.
-        if (byte0 == 1) {
-            ((String) li.slots[1]).equals("audio/x-wav");
-            ((String) li.slots[1]).equals("audio/midi");
-            ((String) li.slots[1]).equals("audio/amr");
+        if (type == 1) {
+            ((String) sound.slots[1]).equals("audio/x-wav");
+            ((String) sound.slots[1]).equals("audio/midi");
+            ((String) sound.slots[1]).equals("audio/amr");
             return true;
         }
-        if (byte0 == 0) {
-            ((String) li.slots[1]).equals("audio/x-wav");
-            ((String) li.slots[1]).equals("audio/midi");
-            ((String) li.slots[1]).equals("audio/amr");
+        if (type == 0) {
+            ((String) sound.slots[1]).equals("audio/x-wav");
+            ((String) sound.slots[1]).equals("audio/midi");
+            ((String) sound.slots[1]).equals("audio/amr");
             return true;
         } else {
             return false;
         }
     }
 
-    public static int randomIntInRange(int i, int j) {
-        // Inclusive range [i, j]. When nextRandom can return a negative value, the % here can give
-        // a result below i.
-        return j != i ? (i + (GameLogic.nextRandom(false) % ((j - i) + 1))) : i;
+    public static int randomIntInRange(int min, int max) {
+        // Inclusive range [min, max]. When nextRandom can return a negative value, the % here can give
+        // a result below min.
+        return max != min ? (min + (GameLogic.nextRandom(false) % ((max - min) + 1))) : min;
     }
 
-    public static void updateTiming(Entity li) {
+    public static void updateTiming(Entity entity) {
         // Raises intSlots[0] to the bet increment when it is below it, and moves state 3 to 6 and
         // 4 to 7. Any other state becomes 5.
-        if (li.intSlots[0] < GameLogic.getBetIncrement(li)) {
-            li.intSlots[0] = GameLogic.getBetIncrement(li);
-            li.intSlots[5] = li.intSlots[0];
-            if (li.intSlots[4] == 3) {
-                li.intSlots[4] = 6;
-            } else if (li.intSlots[4] == 4) {
-                li.intSlots[4] = 7;
+        if (entity.intSlots[0] < GameLogic.getBetIncrement(entity)) {
+            entity.intSlots[0] = GameLogic.getBetIncrement(entity);
+            entity.intSlots[5] = entity.intSlots[0];
+            if (entity.intSlots[4] == 3) {
+                entity.intSlots[4] = 6;
+            } else if (entity.intSlots[4] == 4) {
+                entity.intSlots[4] = 7;
             } else {
-                li.intSlots[4] = 5;
+                entity.intSlots[4] = 5;
             }
         }
     }
 
     public static void resetTimers(Entity li) {
-        byte byte0 = (byte) li.offset;
+        byte startOffset = (byte) li.offset;
         dispatchByType((byte) 0, li);
         // Keeps advancing and clearing until the offset is back at its value from the start. If
         // the offset is never restored, this loop does not end.
-        while (byte0 != (byte) li.offset) {
+        while (startOffset != (byte) li.offset) {
             advanceState(li);
             clearState(li);
         }
         if ((byte) li.offset == 0) {
             Entity li1 = (Entity) ((Entity) li.slots[2]).slots[2];
-            byte byte1 = (byte) li1.limit;
+            byte startLimit = (byte) li1.limit;
             GameLogic.setKind((byte) -1, li1);
             li1.level = 1;
             li1.offset = 1;
-            while (byte1 != (byte) li1.limit) {
+            while (startLimit != (byte) li1.limit) {
                 ActionProcessor.processState(li1);
                 ActionProcessor.releaseChildren((Entity) li1.slots[0]);
             }
@@ -5333,136 +5333,136 @@ public final class ActionDispatcher {
         li.level = 0;
     }
 
-    public static boolean hasSlot(byte byte0, Entity li) {
-        return ((Entity[]) li.slots[0])[byte0] != null;
+    public static boolean hasSlot(byte index, Entity entity) {
+        return ((Entity[]) entity.slots[0])[index] != null;
     }
 
     /**
-     * Channel byte0 of a scene (type 74) is playing: GameLogic.relinkItem has put it in the
+     * Channel index of a scene (type 74) is playing: GameLogic.relinkItem has put it in the
      * scene's play list (first in slots[0] of the head in slots[1], next in slots[0]) and
      * GameLogic.removeChildAt has not yet taken it out.
      */
-    public static boolean isChannelPlaying(byte byte0, Entity li) {
-        Entity channel = ((Entity[]) li.slots[0])[byte0];
-        for (Entity v = (Entity) ((Entity) li.slots[1]).slots[0]; v != null; v = (Entity) v.slots[0]) {
+    public static boolean isChannelPlaying(byte index, Entity scene) {
+        Entity channel = ((Entity[]) scene.slots[0])[index];
+        for (Entity v = (Entity) ((Entity) scene.slots[1]).slots[0]; v != null; v = (Entity) v.slots[0]) {
             if (v == channel)
                 return true;
         }
         return false;
     }
 
-    public static Entity resolveTarget(Entity li) {
+    public static Entity resolveTarget(Entity node) {
 
-        switch (li.mode) {
+        switch (node.mode) {
             case 188:
-                if (li.shortSlots[1] != 0 && (Entity) li.slots[4] != null) {
-                    li = (Entity) li.slots[4];
+                if (node.shortSlots[1] != 0 && (Entity) node.slots[4] != null) {
+                    node = (Entity) node.slots[4];
                 }
                 break;
 
             case 189:
-                if (li.intSlots[2] != -1) {
+                if (node.intSlots[2] != -1) {
                     // Mode 189 follows the selected child, given by intSlots[2] (-1 means none),
                     // and resolves it recursively. Mode 188 takes slots[4] only when enabled.
-                    li = resolveTarget(((Entity[]) li.slots[4])[li.intSlots[2]]);
+                    node = resolveTarget(((Entity[]) node.slots[4])[node.intSlots[2]]);
                 }
                 break;
         }
-        return li;
+        return node;
     }
 
-    private static short computeDelta(byte byte0, short word0, short word1) {
-        short word2 = 0;
-        if (byte0 != 0) {
-            if (byte0 != 1) {
-                word2 = (short) (word0 - word1);
+    private static short computeDelta(byte align, short width, short lineWidth) {
+        short delta = 0;
+        if (align != 0) {
+            if (align != 1) {
+                delta = (short) (width - lineWidth);
             } else {
                 // Mode 1 gives half the difference, using an arithmetic shift that rounds toward
                 // negative infinity. Mode 0 gives 0, and any other mode gives the full difference.
-                word2 = (short) ((short) (word0 - word1) >> 1);
+                delta = (short) ((short) (width - lineWidth) >> 1);
             }
         }
-        return word2;
+        return delta;
     }
 
-    public static void setVisibility(boolean flag, Entity li) {
-        switch (li.mode) {
+    public static void setVisibility(boolean visible, Entity node) {
+        switch (node.mode) {
             case 168:
             case 185:
             case 202:
-                if (!flag) {
+                if (!visible) {
                     Entity root = Registry.getRoot();
-                    if ((Entity) root.slots[4] == li) {
+                    if ((Entity) root.slots[4] == node) {
                         GameLogic.detachNode(root);
                     }
                 }
                 break;
             case 51:
             case 150:
-                if (!flag) {
+                if (!visible) {
                     Entity root = Registry.getRoot();
-                    if ((Entity) root.slots[4] == li) {
+                    if ((Entity) root.slots[4] == node) {
                         GameLogic.detachNode(root);
                     }
                 }
                 break;
             default:
                 // Only container modes go into the sibling chain that starts at slots[3] and send
-                // the visibility event. In every branch, hiding li detaches it when it is the
+                // the visibility event. In every branch, hiding node detaches it when it is the
                 // root's current node.
-                for (Entity li2 = (Entity) li.slots[3]; li2 != null; li2 = (Entity) li2.slots[0]) {
-                    setVisibility(flag, li2);
+                for (Entity child = (Entity) node.slots[3]; child != null; child = (Entity) child.slots[0]) {
+                    setVisibility(visible, child);
                 }
-                if (!flag) {
+                if (!visible) {
                     Entity root = Registry.getRoot();
-                    if ((Entity) root.slots[4] == li) {
+                    if ((Entity) root.slots[4] == node) {
                         GameLogic.detachNode(root);
                     }
                 }
 
-                GameLogic.dispatchLinked(li, -122, flag ? 1 : 0, li);
+                GameLogic.dispatchLinked(node, -122, visible ? 1 : 0, node);
                 break;
         }
         return;
     }
 
-    public static void updateStatus(Entity li) {
-        if (Registry.getStatusCode((Entity) li.slots[0]) == 29) {
-            Entity li1 = Registry.getRoot();
-            if (ActionProcessor.getBuffer((Entity) ((Entity) li1.slots[9]).slots[8]).level != 0 || li.level != 0) {
-                li.level = 0;
-                GameLogic.refreshSlot((byte) 23, (Entity) ((Entity) li1.slots[9]).slots[0]);
+    public static void updateStatus(Entity entity) {
+        if (Registry.getStatusCode((Entity) entity.slots[0]) == 29) {
+            Entity root = Registry.getRoot();
+            if (ActionProcessor.getBuffer((Entity) ((Entity) root.slots[9]).slots[8]).level != 0 || entity.level != 0) {
+                entity.level = 0;
+                GameLogic.refreshSlot((byte) 23, (Entity) ((Entity) root.slots[9]).slots[0]);
                 return;
             }
         }
     }
 
-    public static Entity getSlotItem(int i, Entity ali[]) {
-        return ActionProcessor.getOption(i, ali[0]);
+    public static Entity getSlotItem(int index, Entity items[]) {
+        return ActionProcessor.getOption(index, items[0]);
     }
 
-    public static void flushLayers(Entity li) {
-        if ((Entity) li.slots[7] != null) {
-            setState(li.intSlots[3], (Entity) li.slots[7]);
-            Entity li1 = (Entity) li.slots[7];
-            assignSource(new Buffer((Buffer) li.slots[9]), li1);
+    public static void flushLayers(Entity screen) {
+        if ((Entity) screen.slots[7] != null) {
+            setState(screen.intSlots[3], (Entity) screen.slots[7]);
+            Entity li1 = (Entity) screen.slots[7];
+            assignSource(new Buffer((Buffer) screen.slots[9]), li1);
         }
-        if ((Entity) li.slots[6] != null) {
-            setState(li.intSlots[0], (Entity) li.slots[6]);
-            Entity li2 = (Entity) li.slots[6];
-            assignSource(new Buffer((Buffer) li.slots[8]), li2);
+        if ((Entity) screen.slots[6] != null) {
+            setState(screen.intSlots[0], (Entity) screen.slots[6]);
+            Entity li2 = (Entity) screen.slots[6];
+            assignSource(new Buffer((Buffer) screen.slots[8]), li2);
         }
     }
 
-    public static void setVolume(Entity li) {
+    public static void setVolume(Entity channel) {
         try {
             synchronized (Registry.getLock()) {
-                if ((Entity) li.slots[0] != null) {
-                    VolumeControl volumecontrol = (VolumeControl) ((Player) ((Entity) li.slots[0]).slots[2]).getControl("VolumeControl");
+                if ((Entity) channel.slots[0] != null) {
+                    VolumeControl volumecontrol = (VolumeControl) ((Player) ((Entity) channel.slots[0]).slots[2]).getControl("VolumeControl");
                     if (volumecontrol != null) {
                         Registry.getLock();
                         volumecontrol
-                                .setLevel((100 * li.limit * ((Entity) GameLogic.current.slots[3]).offset) >> 16);
+                                .setLevel((100 * channel.limit * ((Entity) GameLogic.current.slots[3]).offset) >> 16);
                     }
                 }
             }
@@ -5470,53 +5470,53 @@ public final class ActionDispatcher {
         }
     }
 
-    public static void setPriority(short word0, Entity li) {
-        li.shortSlots[5] = word0;
+    public static void setPriority(short priority, Entity entity) {
+        entity.shortSlots[5] = priority;
     }
 
-    private static void readNodeData(Entity li, Entity li1) {
-        readHeader(li, li1);
-        li1.phase = GameLogic.readShort(li);
-        short word0 = GameLogic.readShort(li);
-        li1.shortSlots[0] = word0;
-        li1.cursor = (short) (readBoolean(li) ? 1 : 0);
-        li1.state = readByte(li);
-        short word1 = GameLogic.readShort(li);
-        for (int i = 0; i < word1; i++) {
-            Registry.attachChild(li1, (Entity) ActionProcessor.readValue((byte) 67,
-                    true, false, li));
+    private static void readNodeData(Entity stream, Entity node) {
+        readHeader(stream, node);
+        node.phase = GameLogic.readShort(stream);
+        short word0 = GameLogic.readShort(stream);
+        node.shortSlots[0] = word0;
+        node.cursor = (short) (readBoolean(stream) ? 1 : 0);
+        node.state = readByte(stream);
+        short count = GameLogic.readShort(stream);
+        for (int i = 0; i < count; i++) {
+            Registry.attachChild(node, (Entity) ActionProcessor.readValue((byte) 67,
+                    true, false, stream));
         }
     }
 
-    public static boolean meetsMinimum(int i, Entity li) {
-        return li.intSlots[0] >= GameLogic.computeScore(i, 1);
+    public static boolean meetsMinimum(int venue, Entity profile) {
+        return profile.intSlots[0] >= GameLogic.computeScore(venue, 1);
     }
 
-    public static boolean hasFlags(int i, Entity li) {
-        return (li.intSlots[0] & i) != 0;
+    public static boolean hasFlags(int flags, Entity entity) {
+        return (entity.intSlots[0] & flags) != 0;
     }
 
-    public static void releaseLayer(Entity li) {
-        Entity li1 = Registry.getPlayerOf((Entity) li.slots[1]);
-        byte byte0 = (byte) ((Entity) ((Entity) li.slots[2]).slots[18]).flag;
-        if (byte0 != -1 && GameLogic.isSelected(((Entity[]) li1.slots[5])[byte0])) {
-            GameLogic.refreshAt(byte0, false, li1);
-            GameLogic.refreshSlot((byte) 22, (Entity) li.slots[0]);
+    public static void releaseLayer(Entity entity) {
+        Entity player = Registry.getPlayerOf((Entity) entity.slots[1]);
+        byte seat = (byte) ((Entity) ((Entity) entity.slots[2]).slots[18]).flag;
+        if (seat != -1 && GameLogic.isSelected(((Entity[]) player.slots[5])[seat])) {
+            GameLogic.refreshAt(seat, false, player);
+            GameLogic.refreshSlot((byte) 22, (Entity) entity.slots[0]);
         }
-        li.flag = 1;
+        entity.flag = 1;
     }
 
-    public static boolean isFlagSet(Entity li) {
-        return ((byte) li.shortSlots[3] & 2) != 0;
+    public static boolean isFlagSet(Entity entity) {
+        return ((byte) entity.shortSlots[3] & 2) != 0;
     }
 
-    public static void readHeader(Entity li, Entity li1) {
-        li1.offset = GameLogic.readShort(li);
-        li1.limit = GameLogic.readShort(li);
-        li1.index = GameLogic.readShort(li);
-        li1.level = GameLogic.readShort(li);
-        byte byte0 = readByte(li);
-        li1.flag = (short) ((byte0 & 1) == 0 ? 0 : 1);
+    public static void readHeader(Entity stream, Entity node) {
+        node.offset = GameLogic.readShort(stream);
+        node.limit = GameLogic.readShort(stream);
+        node.index = GameLogic.readShort(stream);
+        node.level = GameLogic.readShort(stream);
+        byte bits = readByte(stream);
+        node.flag = (short) ((bits & 1) == 0 ? 0 : 1);
     }
 
     public static void dispatchByType(byte b, Entity entity) {
@@ -5537,53 +5537,53 @@ public final class ActionDispatcher {
         }
     }
 
-    public static int extractBits(int i, int j, int k) {
-        return (i & j) >>> k;
+    public static int extractBits(int value, int mask, int shift) {
+        return (value & mask) >>> shift;
     }
 
-    public static int computeRatio(byte byte0) {
-        // Maps byte0 through byte0*65536/4352 and subtracts that from 256. For example, byte0 17
+    public static int computeRatio(byte value) {
+        // Maps value through value*65536/4352 and subtracts that from 256. For example, value 17
         // gives 256 - 256 = 0.
-        return 256 - (int) (((long) (byte0 << 8) << 8) / 4352L);
+        return 256 - (int) (((long) (value << 8) << 8) / 4352L);
     }
 
-    public static void alignCenter(Entity li, Entity li1) {
-        short word0 = getHeight(li1);
-        short word1 = getHeight(li);
-        short word2 = (short) ((word0 - word1) / 2);
-        ActionProcessor.setLimits(Registry.getX(li), word2, li);
+    public static void alignCenter(Entity entity, Entity container) {
+        short containerHeight = getHeight(container);
+        short height = getHeight(entity);
+        short top = (short) ((containerHeight - height) / 2);
+        ActionProcessor.setLimits(Registry.getX(entity), top, entity);
     }
 
-    public static void ensureBuffer(Entity li, int i) {
-        int j = getItemCount(li);
+    public static void ensureBuffer(Entity entity, int size) {
+        int j = getItemCount(entity);
         // The requested size is tripled and is never allowed to drop below the current value. When
         // the array grows, it grows by at least intSlots[0] elements, and the first intSlots[1]
         // elements are kept.
-        if (j <= (i *= 3)) {
-            j = i;
+        if (j <= (size *= 3)) {
+            j = size;
         }
         int k = j;
-        int j1 = getItemCount(li);
-        if (j1 < j) {
-            if (j - j1 < li.intSlots[0]) {
-                k = j1 + li.intSlots[0];
+        int current = getItemCount(entity);
+        if (current < j) {
+            if (j - current < entity.intSlots[0]) {
+                k = current + entity.intSlots[0];
             } else {
                 k = j;
             }
-            int ai[] = new int[k];
-            for (int i1 = 0; i1 < li.intSlots[1]; i1++) {
-                ai[i1] = ((int[]) li.slots[0])[i1];
+            int values[] = new int[k];
+            for (int index = 0; index < entity.intSlots[1]; index++) {
+                values[index] = ((int[]) entity.slots[0])[index];
             }
 
-            li.slots[0] = ai;
+            entity.slots[0] = values;
         }
         // intSlots[1] is the logical size after growth, which can be smaller than the array
         // length.
-        li.intSlots[1] = j;
+        entity.intSlots[1] = j;
     }
 
-    public static void allocateMatrix(Entity li) {
-        li.slots[1] = new int[12];
+    public static void allocateMatrix(Entity entity) {
+        entity.slots[1] = new int[12];
     }
 
     public static void detachNodes(Entity li) {
@@ -5600,28 +5600,28 @@ public final class ActionDispatcher {
         }
     }
 
-    public static void refreshSeat(byte byte0, Entity li) {
-        Entity li1 = ((Entity[]) li.slots[5])[byte0];
-        Entity li2 = (Entity) li1.slots[6];
-        propagate(li2, (Entity) li.slots[2]);
+    public static void refreshSeat(byte seat, Entity entity) {
+        Entity view = ((Entity[]) entity.slots[5])[seat];
+        Entity child = (Entity) view.slots[6];
+        propagate(child, (Entity) entity.slots[2]);
         int i = 2;
-        if (byte0 == Registry.getLocalIndex()) {
+        if (seat == Registry.getLocalIndex()) {
             i = 10;
         }
         GameLogic.relinkItem((byte) 13, (byte) 1, i, (Entity) ((Entity)
                 Registry.getRoot().slots[9]).slots[0]);
     }
 
-    public static boolean isReadyAt(byte byte0, Entity li) {
-        if (((Entity[]) li.slots[0])[byte0] == null) {
+    public static boolean isReadyAt(byte index, Entity entity) {
+        if (((Entity[]) entity.slots[0])[index] == null) {
             return false;
         }
-        Entity li1 = ((Entity[]) li.slots[0])[byte0];
-        Entity li2 = (Entity) li1.slots[2];
-        int i = li2.intSlots[2];
+        Entity slot = ((Entity[]) entity.slots[0])[index];
+        Entity linked = (Entity) slot.slots[2];
+        int value = linked.intSlots[2];
         // Ready means a slot exists, its linked entity is active, and that entity's intSlots[2] is
         // strictly between 0 and the slot's intSlots[1].
-        if (GameLogic.isActive(li2) && i > 0 && i < li1.intSlots[1]) {
+        if (GameLogic.isActive(linked) && value > 0 && value < slot.intSlots[1]) {
             return true;
         }
         return false;
