@@ -3025,8 +3025,7 @@ public final class ActionDispatcher {
                 ActionDispatcher.readNodeData(stream, node);
                 Entity child = (Entity) ActionProcessor.readValue((byte) 67, true, false, stream);
                 node.slots[4] = child;
-                short flag = (short) (ActionDispatcher.readBoolean(stream) ? 1 : 0);
-                node.shortSlots[1] = flag;
+                node.shortSlots[1] = (short) (ActionDispatcher.readBoolean(stream) ? 1 : 0);
                 byte value = ActionDispatcher.readByte(stream);
                 node.shortSlots[4] = value;
                 short id = GameLogic.readShort(stream);
@@ -3219,8 +3218,7 @@ public final class ActionDispatcher {
                     Registry.setVisible(false, (Entity) node.slots[2]);
                 }
                 int count = Registry.getLength(ActionProcessor.getActiveScreen());
-                int width = count;
-                assignSource(new Buffer(width), (Entity) node.slots[1]);
+                assignSource(new Buffer(count), (Entity) node.slots[1]);
                 break;
             }
             case 172: {
@@ -3320,8 +3318,7 @@ public final class ActionDispatcher {
                 int i = 0;
                 while (i < phaseCount) {
                     byte phase = activePhase[i];
-                    byte idx = (byte) i;
-                    applyFlagsAt(idx, phase, node);
+                    applyFlagsAt((byte) i, phase, node);
                     Registry.setVisible(true, (Entity) ((Entity[]) node.slots[0])[i].slots[10]);
                     i++;
                 }
@@ -3383,8 +3380,7 @@ public final class ActionDispatcher {
                 enqueueSegment(ActionProcessor.getTableEntry(22, e), 22, true, e);
                 break;
             case 6: {
-                Buffer buf = (Buffer) Registry.getResource(29, (Entity) e.slots[3]);
-                Buffer copy = new Buffer(buf);
+                Buffer copy = new Buffer((Buffer) Registry.getResource(29, (Entity) e.slots[3]));
                 enqueueSegment(copy, 22, true, e);
                 break;
             }
@@ -3727,8 +3723,7 @@ public final class ActionDispatcher {
                     return;
                 }
                 if (apply) {
-                    int height = ActionProcessor.getTotal(e);
-                    int total = height;
+                    int total = ActionProcessor.getTotal(e);
                     assignSource(new Buffer(total), w);
                     return;
                 } else {
@@ -4882,8 +4877,7 @@ public final class ActionDispatcher {
             GameLogic.clearPending((Entity) queue.slots[4]);
         }
         ActionProcessor.pushItem(item, toFront, (Entity) queue.slots[5]);
-        Entity li2 = (Entity) queue.slots[10];
-        if (Registry.containsEntity((Entity) Registry.getRoot().slots[4], li2)) {
+        if (Registry.containsEntity((Entity) Registry.getRoot().slots[4], (Entity) queue.slots[10])) {
             addChildIfAbsent((Entity) queue.slots[10], (Entity)
                     Registry.getRoot().slots[6]);
         }
@@ -5062,8 +5056,7 @@ public final class ActionDispatcher {
         entity.slots[1] = null;
         entity.slots[4] = null;
         entity.offset = -1;
-        ByteList bytebuffer = new ByteList();
-        entity.slots[2] = bytebuffer;
+        entity.slots[2] = new ByteList();
         entity.slots[0] = new byte[2];
         entity.slots[1] = new byte[2];
         // Both 2-byte arrays start filled by fillFF.
@@ -5088,15 +5081,13 @@ public final class ActionDispatcher {
             case 92: // '\\'
                 assignSource(new Buffer(), (Entity) view.slots[12]);
                 assignSource(new Buffer(), (Entity) view.slots[8]);
-                Entity li4 = currentSelection();
                 GameLogic.storeEntry((Entity) view.slots[13], seat.intSlots[2],
-                        li4);
+                        currentSelection());
                 break;
 
             default:
-                Entity li2 = currentSelection();
                 GameLogic.storeEntry((Entity) view.slots[8], seat.intSlots[2],
-                        li2);
+                        currentSelection());
                 break;
         }
     }
@@ -5236,9 +5227,8 @@ public final class ActionDispatcher {
         } else {
             anchor = 77;
         }
-        Entity transInfo = (Entity) node.slots[6];
         ActionProcessor.setLimits(Registry.getX((Entity)
-                node.slots[6]), anchor, transInfo);
+                node.slots[6]), anchor, (Entity) node.slots[6]);
         GameLogic.updateSeat(seat, node);
     }
 
@@ -5444,13 +5434,11 @@ public final class ActionDispatcher {
     public static void flushLayers(Entity screen) {
         if ((Entity) screen.slots[7] != null) {
             setState(screen.intSlots[3], (Entity) screen.slots[7]);
-            Entity li1 = (Entity) screen.slots[7];
-            assignSource(new Buffer((Buffer) screen.slots[9]), li1);
+            assignSource(new Buffer((Buffer) screen.slots[9]), (Entity) screen.slots[7]);
         }
         if ((Entity) screen.slots[6] != null) {
             setState(screen.intSlots[0], (Entity) screen.slots[6]);
-            Entity li2 = (Entity) screen.slots[6];
-            assignSource(new Buffer((Buffer) screen.slots[8]), li2);
+            assignSource(new Buffer((Buffer) screen.slots[8]), (Entity) screen.slots[6]);
         }
     }
 
@@ -5477,8 +5465,7 @@ public final class ActionDispatcher {
     private static void readNodeData(Entity stream, Entity node) {
         readHeader(stream, node);
         node.phase = GameLogic.readShort(stream);
-        short word0 = GameLogic.readShort(stream);
-        node.shortSlots[0] = word0;
+        node.shortSlots[0] = GameLogic.readShort(stream);
         node.cursor = (short) (readBoolean(stream) ? 1 : 0);
         node.state = readByte(stream);
         short count = GameLogic.readShort(stream);
@@ -5590,8 +5577,7 @@ public final class ActionDispatcher {
         ActionProcessor.releaseSubitem(li);
         if ((Entity) li.slots[13] != null) {
             Entity li1 = (Entity) li.slots[13];
-            Entity li2 = (Entity) li1.slots[4];
-            Registry.attachChild((Entity) li.slots[12], li2);
+            Registry.attachChild((Entity) li.slots[12], (Entity) li1.slots[4]);
             ActionDispatcher.releaseNode(li1);
         }
         if ((Entity) li.slots[14] != null) {
