@@ -1814,10 +1814,10 @@ public final class ActionDispatcher {
                         Registry.postAction((byte) 21, e);
                     }
                     advanceTo((byte) 0, e);
-                    Entity re = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
-                    Entity curre = Registry.lookupEntity(ActionProcessor.getActiveScreen());
-                    if (isEditable(curre)) {
-                        ActionProcessor.adjustCounter((byte) 4, 1, re);
+                    Entity counters = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
+                    Entity screen = Registry.lookupEntity(ActionProcessor.getActiveScreen());
+                    if (isEditable(screen)) {
+                        ActionProcessor.adjustCounter((byte) 4, 1, counters);
                         Entity sett = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[8];
                         Entity ca = Registry.lookupEntity((Entity) ActionProcessor.getBuffer(sett).slots[18]);
                         // The low four bits select which counter records this completion; values 7
@@ -1825,28 +1825,28 @@ public final class ActionDispatcher {
                         // generic counter 4.
                         switch ((byte) (ca.intSlots[3] & 0x0F)) {
                             case 3:
-                                ActionProcessor.adjustCounter((byte) 6, 1, re);
+                                ActionProcessor.adjustCounter((byte) 6, 1, counters);
                                 return;
                             case 4:
-                                ActionProcessor.adjustCounter((byte) 7, 1, re);
+                                ActionProcessor.adjustCounter((byte) 7, 1, counters);
                                 return;
                             case 5:
-                                ActionProcessor.adjustCounter((byte) 8, 1, re);
+                                ActionProcessor.adjustCounter((byte) 8, 1, counters);
                                 return;
                             case 6:
-                                ActionProcessor.adjustCounter((byte) 9, 1, re);
+                                ActionProcessor.adjustCounter((byte) 9, 1, counters);
                                 return;
                             case 7:
-                                markDirty((byte) 13, re);
-                                ActionProcessor.adjustCounter((byte) 10, 1, re);
+                                markDirty((byte) 13, counters);
+                                ActionProcessor.adjustCounter((byte) 10, 1, counters);
                                 return;
                             case 8:
-                                markDirty((byte) 14, re);
-                                ActionProcessor.adjustCounter((byte) 11, 1, re);
+                                markDirty((byte) 14, counters);
+                                ActionProcessor.adjustCounter((byte) 11, 1, counters);
                                 return;
                             case 9:
-                                markDirty((byte) 15, re);
-                                ActionProcessor.adjustCounter((byte) 12, 1, re);
+                                markDirty((byte) 15, counters);
+                                ActionProcessor.adjustCounter((byte) 12, 1, counters);
                                 break;
                             default:
                                 break;
@@ -1899,11 +1899,11 @@ public final class ActionDispatcher {
                     } else {
                         ActionProcessor.resetStackCounts(oldz);
                     }
-                    Entity nene = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
-                    if (nene.mode != 28) {
-                        ActionDispatcher.releaseNode(nene);
+                    Entity counters = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
+                    if (counters.mode != 28) {
+                        ActionDispatcher.releaseNode(counters);
                     } else {
-                        ActionProcessor.resetStackCounts(nene);
+                        ActionProcessor.resetStackCounts(counters);
                     }
                     ActionProcessor.resetState((Entity) item.slots[7]);
                     item.offset = 12;
@@ -4887,12 +4887,12 @@ public final class ActionDispatcher {
         applyFlags(flags, ((Entity[]) entity.slots[0])[index]);
     }
 
-    public static short languageCode(Buffer lf) {
+    public static short languageCode(Buffer locale) {
         // Inputs shorter than 2 bytes give the default code 1 without changing the buffer.
-        if (GameLogic.length(lf.data) < 2) {
+        if (GameLogic.length(locale.data) < 2) {
             return 1;
         }
-        ActionProcessor.toLowerCase(lf);
+        ActionProcessor.toLowerCase(locale);
         // Removes the first space, underscore and hyphen, one of each at most. For example,
         // "en_US" becomes "enus" after lower-casing.
         byte separators[] = new byte[3];
@@ -4902,9 +4902,9 @@ public final class ActionDispatcher {
         for (int i = 0; i < 3; i++) {
             byte separator = separators[i];
             int j = -1;
-            int k = GameLogic.length(lf.data);
+            int k = GameLogic.length(locale.data);
             for (int l = 0; l < k; l++) {
-                if (lf.data[l] != separator) {
+                if (locale.data[l] != separator) {
                     continue;
                 }
                 j = l;
@@ -4912,55 +4912,55 @@ public final class ActionDispatcher {
             }
 
             if (j != -1) {
-                Registry.removeRange(j, 1, lf);
+                Registry.removeRange(j, 1, locale);
             }
         }
 
         // Four-letter region matches are tried before the buffer is cut to its first two bytes.
         // After the cut, only the language part can match, and "it" or anything unmatched falls
         // back to 19 or 1.
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("menu"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("menu"), locale)) {
             return 2;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("deat"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("deat"), locale)) {
             return 4105;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("dede"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("dede"), locale)) {
             return 8201;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("enau"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("enau"), locale)) {
             return 4107;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("enca"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("enca"), locale)) {
             return 8203;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("engb"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("engb"), locale)) {
             return 12299;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("enus"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("enus"), locale)) {
             return 16395;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("esco"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("esco"), locale)) {
             return 4108;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("eses"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("eses"), locale)) {
             return 8204;
         }
-        // This cut changes the caller's buffer. After this call, lf holds at most two bytes.
-        Registry.copyBuffer(GameLogic.substring(0, 2, lf), lf);
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("de"), lf)) {
+        // This cut changes the caller's buffer. After this call, locale holds at most two bytes.
+        Registry.copyBuffer(GameLogic.substring(0, 2, locale), locale);
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("de"), locale)) {
             return 9;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("en"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("en"), locale)) {
             return 11;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("es"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("es"), locale)) {
             return 12;
         }
-        if (GameLogic.bytesMatch(GameLogic.stringToBytes("fr"), lf)) {
+        if (GameLogic.bytesMatch(GameLogic.stringToBytes("fr"), locale)) {
             return 14;
         }
-        return (short) (!GameLogic.bytesMatch(GameLogic.stringToBytes("it"), lf) ? 1 : 19);
+        return (short) (!GameLogic.bytesMatch(GameLogic.stringToBytes("it"), locale) ? 1 : 19);
     }
 
     public static void setFlagByte(boolean shown, byte seat, Entity views) {
