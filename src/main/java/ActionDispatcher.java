@@ -862,9 +862,9 @@ public final class ActionDispatcher {
             }
             case 149: {
                 Entity formEntity = Registry.getPlayerOf((Entity) context.slots[1]);
-                Entity sEntity = (Entity) ((Entity) context.slots[2])
+                Entity table = (Entity) ((Entity) context.slots[2])
                         .slots[18];
-                int size = getSize(sEntity);
+                int size = getSize(table);
 
                 // In this flow limit is the step counter. level holds the "something changed" flag
                 // that sets the delays in steps 5 and 6, and offset is the flag read in step 3.
@@ -878,7 +878,7 @@ public final class ActionDispatcher {
 
                         // When intSlots[3] is zero or less, the flow skips to step 7 and ends the
                         // turn.
-                        if (sEntity.intSlots[3] > 0) {
+                        if (table.intSlots[3] > 0) {
                             setHandle((byte) 1, 600, context);
                         } else {
                             setHandle((byte) 7, 1000, context);
@@ -890,7 +890,7 @@ public final class ActionDispatcher {
                         Entity headerVal = ActionProcessor.getHeader((Entity) context.slots[1]);
                         // intSlots[3] is treated as a one-based count here. For example, a value
                         // of 3 looks up index 2.
-                        int targetSlot = Registry.amountFor(sEntity.intSlots[3] - 1, sEntity);
+                        int targetSlot = Registry.amountFor(table.intSlots[3] - 1, table);
 
                         assignSource(new Buffer(targetSlot),
                                 (Entity) headerVal.slots[1]);
@@ -930,10 +930,10 @@ public final class ActionDispatcher {
                         // Record whether all flags match, before grouping, so that later rounds
                         // can skip the wait in step 3.
                         context.offset = (short) (ActionProcessor
-                                .allFlagsMatch(sEntity) ? 1 : 0);
+                                .allFlagsMatch(table) ? 1 : 0);
                         ActionProcessor.collectBest(
                                 (Vector) context.slots[4],
-                                sEntity.intSlots[3] - 1, sEntity);
+                                table.intSlots[3] - 1, table);
                         Registry.postAction((byte) 14, context);
                         Registry.postEvent((byte) 14, context);
                         advanceTo((byte) 5, context);
@@ -955,7 +955,7 @@ public final class ActionDispatcher {
                                         .elementAt(idx);
                                 target = entry;
                                 targetSlot = ActionProcessor.indexOf(
-                                        entry, sEntity);
+                                        entry, table);
 
                                 if (targetSlot != base) {
                                     GameLogic.updateSeatView(targetSlot, true,
@@ -970,7 +970,7 @@ public final class ActionDispatcher {
                             Registry.notifyChange((byte) 1);
 
                             GameLogic.distribute((Vector) context.slots[4],
-                                    sEntity.intSlots[3] - 1, sEntity);
+                                    table.intSlots[3] - 1, table);
                             // targetSlot and target come from the last vector entry. When the
                             // vector is empty, targetSlot stays -1 and target stays null.
                             Entity cEntity = GameLogic.getChild(
@@ -987,7 +987,7 @@ public final class ActionDispatcher {
                                 Entity entry = (Entity) ((Vector) context.slots[4])
                                         .elementAt(idx);
                                 GameLogic.applyFrame(ActionProcessor
-                                        .indexOf(entry, sEntity), entry,
+                                        .indexOf(entry, table), entry,
                                         formEntity);
                             }
 
@@ -996,8 +996,8 @@ public final class ActionDispatcher {
                         } else {
                             GameLogic.distribute(
                                     (Vector) context.slots[4],
-                                    sEntity.intSlots[3] - 1,
-                                    sEntity);
+                                    table.intSlots[3] - 1,
+                                    table);
                         }
                         // The vector is emptied after the next step is scheduled. Both branches
                         // above have already used it.
@@ -1161,17 +1161,17 @@ public final class ActionDispatcher {
 
                 if (finFlag || targetSlot == 4) {
                     Entity playerKey = Registry.getPlayerOf((Entity) context.slots[1]);
-                    Entity sEntity = (Entity) ((Entity) context.slots[2])
+                    Entity table = (Entity) ((Entity) context.slots[2])
                             .slots[18];
                     byte r3 = ActionProcessor.indexOf((Entity) ((Entity) context.slots[3])
                             .slots[3],
-                            sEntity);
+                            table);
                     byte r1 = ActionProcessor.indexOf((Entity) ((Entity) context.slots[3])
                             .slots[11],
-                            sEntity);
+                            table);
                     byte r2 = ActionProcessor.indexOf((Entity) ((Entity) context.slots[3])
                             .slots[10],
-                            sEntity);
+                            table);
                     // The r1 and r2 slots are refreshed only when they differ from r3, and r3 only
                     // when in range, so no slot is refreshed twice.
                     if (r3 != r1)
@@ -1197,14 +1197,14 @@ public final class ActionDispatcher {
                                 actionTypeFlag = 8;
 
                                 Entity hEntity = (Entity) context.slots[3];
-                                Entity table;
+                                Entity counters;
                                 Entity cEntity;
                                 // Kind 4 draws three times. Kinds 6 and 8 draw once.
                                 for (int idx2x = 0; idx2x < 3; idx2x++) {
                                     ActionProcessor.copyByte((Entity) hEntity.slots[7]);
                                 }
 
-                                table = (Entity) ((Entity) Registry.getRoot()
+                                counters = (Entity) ((Entity) Registry.getRoot()
                                         .slots[9]).slots[22];
 
                                 if (isEditable(Registry.resolveTargetOf(ActionProcessor.getActiveScreen()))) {
@@ -1213,17 +1213,17 @@ public final class ActionDispatcher {
                                     cEntity = Registry.resolveTargetOf((Entity) ActionProcessor.getBuffer((Entity) ((Entity) rootEntity
                                             .slots[9]).slots[8]).slots[18]);
 
-                                    ActionProcessor.adjustCounter((byte) 2, 1, table);
-                                    Registry.adjustTotal((byte) 1, 1, table);
+                                    ActionProcessor.adjustCounter((byte) 2, 1, counters);
+                                    Registry.adjustTotal((byte) 1, 1, counters);
 
                                     // Chip 2, 3 or 4 is placed according to whether the resolved
                                     // target is slots[10], slots[11] or neither.
                                     if ((Entity) formEntity2.slots[10] == cEntity)
-                                        Registry.adjustTotal((byte) 2, 1, table);
+                                        Registry.adjustTotal((byte) 2, 1, counters);
                                     else if ((Entity) formEntity2.slots[11] == cEntity)
-                                        Registry.adjustTotal((byte) 3, 1, table);
+                                        Registry.adjustTotal((byte) 3, 1, counters);
                                     else
-                                        Registry.adjustTotal((byte) 4, 1, table);
+                                        Registry.adjustTotal((byte) 4, 1, counters);
                                 }
 
                                 hEntity.offset = 5;
@@ -1260,15 +1260,15 @@ public final class ActionDispatcher {
                             case 8: {
                                 actionTypeFlag = 6;
                                 Entity hEntity = (Entity) context.slots[3];
-                                Entity table;
+                                Entity counters;
 
                                 ActionProcessor.copyByte((Entity) hEntity.slots[7]);
-                                table = (Entity) ((Entity) Registry.getRoot().slots[9])
+                                counters = (Entity) ((Entity) Registry.getRoot().slots[9])
                                         .slots[22];
 
                                 if (isEditable(Registry.resolveTargetOf(ActionProcessor.getActiveScreen()))) {
-                                    Registry.adjustTotal((byte) 6, 1, table);
-                                    ActionProcessor.adjustCounter((byte) 3, 1, table);
+                                    Registry.adjustTotal((byte) 6, 1, counters);
+                                    ActionProcessor.adjustCounter((byte) 3, 1, counters);
                                 }
 
                                 hEntity.offset = 9;
@@ -1311,11 +1311,11 @@ public final class ActionDispatcher {
             case 151: {
                 switch ((byte) context.offset) {
                     case 0: {
-                        Entity sEntity = (Entity) ((Entity) context.slots[2])
+                        Entity table = (Entity) ((Entity) context.slots[2])
                                 .slots[18];
                         Entity formEntity = Registry.getPlayerOf((Entity) context.slots[1]);
                         byte targetSlot = ActionProcessor.indexOf(
-                                (Entity) context.slots[4], sEntity);
+                                (Entity) context.slots[4], table);
                         Entity cEntity = GameLogic.getChild(
                                 ((Entity[]) formEntity.slots[5])[targetSlot]);
                         Registry.setOffset(
@@ -1472,10 +1472,10 @@ public final class ActionDispatcher {
                         case 5: {
                             GameLogic.stepNode((Entity) context.slots[3]);
 
-                            Entity sEntity = (Entity) ((Entity) context.slots[2])
+                            Entity table = (Entity) ((Entity) context.slots[2])
                                     .slots[18];
                             byte targetSlot = ActionProcessor.indexOf(owner,
-                                    sEntity);
+                                    table);
                             Entity playerEntity = Registry.getPlayerOf((Entity) context.slots[1]);
                             Cell updatedcell = Registry.getCellOf(owner);
                             // The kind is read before resetAction, so the test below uses the
@@ -1494,7 +1494,7 @@ public final class ActionDispatcher {
                                     playerEntity);
 
                             Entity headerVal = ActionProcessor.getHeader((Entity) context.slots[1]);
-                            int num = Registry.getLength(sEntity);
+                            int num = Registry.getLength(table);
 
                             assignSource(new Buffer(num), (Entity) headerVal.slots[1]);
 
