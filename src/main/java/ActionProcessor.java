@@ -495,7 +495,7 @@ public final class ActionProcessor {
 	}
 
 	public static void clearEntries(Entity entity, Entity entity2) {
-		if (entity instanceof Entity && GameLogic.isDescendant(((Entity) entity).mode, (short) 45)) {
+		if (entity instanceof Entity && GameLogic.isDescendant(entity.mode, (short) 45)) {
 			ActionDispatcher.dispose(null, entity);
 		} else {
 			for (int i = 0; i < ((Vector) entity.slots[0]).size(); i++) {
@@ -1144,7 +1144,7 @@ public final class ActionProcessor {
 				short _flg = grouping.flag;
 				grouping.flag = 1;
 				GameLogic.initNodeByType((Entity) ent.slots[13]);
-				((Entity) ((Entity) Registry.getRoot().slots[9]).slots[9]).flag = (short) _flg;
+				((Entity) ((Entity) Registry.getRoot().slots[9]).slots[9]).flag = _flg;
 				return;
 			}
 			if (ent.intSlots[6] == 2) {
@@ -1367,7 +1367,7 @@ public final class ActionProcessor {
 							GameLogic.initNodeByType(node);
 							node.intSlots[4] = 1;
 						}
-						grouping.flag = (short) flg;
+						grouping.flag = flg;
 					}
 					if (node.intSlots[4] == 1 && GameLogic.isResolved(node)) {
 						node.intSlots[4] = 2;
@@ -1569,7 +1569,7 @@ public final class ActionProcessor {
 				if (task != null) {
 					// The offset is handed to the task once and then cleared, so it is applied
 					// only a single time.
-					task.level = (short) ent.offset;
+					task.level = ent.offset;
 					ent.offset = 0;
 					// The message the table shows runs (Registry.clearEntity, its timers).
 					ActionDispatcher.addChildIfAbsent(task, (Entity) Registry.getRoot().slots[6]);
@@ -2258,7 +2258,7 @@ public final class ActionProcessor {
             case 120:
                 // Any non-matching case falls through to the generic processing without touching
                 // the screen's indices.
-                if (entity == null || !(entity instanceof Entity) || !GameLogic.isDescendant(((Entity) entity).mode, (short) 188) || event != -128 || (byte) entity.state != -2) {
+                if (entity == null || !(entity instanceof Entity) || !GameLogic.isDescendant(entity.mode, (short) 188) || event != -128 || (byte) entity.state != -2) {
                     return GameLogic.handleListEvent(entity, event, value, screen);
                 }
                 Entity root = Registry.childAt(0, entity);
@@ -2313,7 +2313,7 @@ public final class ActionProcessor {
                 return handleEvent(entity, event, value, screen);
             case 78:
                 handleEvent(entity, event, value, (Entity) screen.slots[15]);
-                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
+                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(entity.mode, (short) 188)) {
                     data = (Entity) entity.slots[1];
                     // The manifest is rebuilt only when the tapped item belongs to the list in
                     // slots[16] and its selection differs from the cached intSlots[6]. The cache
@@ -2346,7 +2346,7 @@ public final class ActionProcessor {
                 return GameLogic.handleListEvent(entity, event, value, screen);
             case 58:
                 handleEvent(entity, event, value, (Entity) screen.slots[15]);
-                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
+                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(entity.mode, (short) 188)) {
                     Entity parent = (Entity) entity.slots[1];
                     if (parent != null && (Entity) parent.slots[1] == (Entity) screen.slots[16] && screen.intSlots[6] != ((Entity) screen.slots[16]).intSlots[2]) {
                         GameLogic.buildManifest(screen);
@@ -2369,14 +2369,14 @@ public final class ActionProcessor {
                 boolean picked = GameLogic.handleListEvent(entity, event, value, screen);
                 // The code push runs only when generic processing did not take the event, and only
                 // for value 1 on a reachable entity.
-                if (!picked && event == -128 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188) && value == 1) {
+                if (!picked && event == -128 && (entity instanceof Entity) && GameLogic.isDescendant(entity.mode, (short) 188) && value == 1) {
                     Registry.pushCode(lookupCodeSize((int) entity.shortSlots[5]), screen);
                     picked = true;
                 }
                 return picked;
             case 102:
                 boolean handled = GameLogic.handleListEvent(entity, event, value, screen);
-                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(((Entity) entity).mode, (short) 188)) {
+                if (event == -127 && (entity instanceof Entity) && GameLogic.isDescendant(entity.mode, (short) 188)) {
                     // A selection of -1 falls back to the cached intSlots[6].
                     int idx = ((Entity) screen.slots[15]).intSlots[2] != -1 ? ((Entity) screen.slots[15]).intSlots[2] : screen.intSlots[6];
                     if (value == 1 && entity == GameLogic.getChild(idx, (Entity) screen.slots[15])) {
@@ -5146,12 +5146,12 @@ public final class ActionProcessor {
 				// cards.
 				byte[] key = new byte[7];
 				GameLogic.copyBytes(arrayOfByte, key, 5);
-				key[5] = ((byte[]) ((Entity) localObject).slots[0])[0];
-				key[6] = ((byte[]) ((Entity) localObject).slots[0])[1];
+				key[5] = ((byte[]) localObject.slots[0])[0];
+				key[6] = ((byte[]) localObject.slots[0])[1];
 				Entity t3 = new Entity(1);
 				int i7 = loadRecord(key, 7, t3);
-				((Entity) localObject).intSlots[3] = i7;
-				Registry.copyDeck((ByteList) ((Entity) t3).slots[3], (ByteList) ((Entity) localObject).slots[2]);
+				localObject.intSlots[3] = i7;
+				Registry.copyDeck((ByteList) t3.slots[3], (ByteList) localObject.slots[2]);
 			}
 	}
 
