@@ -731,7 +731,7 @@ public final class ActionDispatcher {
                                             .getChildCount((Entity) ((Entity) rootField
                                                     .slots[9]).slots[11]) == 3) {
                                         int resolved = GameLogic.countOccupied(
-                                                (Entity) ActionProcessor.getBuffer(
+                                                (Entity) ActionProcessor.getGame(
                                                         (Entity) ((Entity) rootField.slots[9])
                                                                 .slots[8])
                                                         .slots[18]);
@@ -1210,7 +1210,7 @@ public final class ActionDispatcher {
                                 if (isEditable(Registry.resolveTargetOf(ActionProcessor.getActiveScreen()))) {
                                     Entity rootEntity = Registry.getRoot();
                                     Entity formEntity2 = getRootLayer();
-                                    cEntity = Registry.resolveTargetOf((Entity) ActionProcessor.getBuffer((Entity) ((Entity) rootEntity
+                                    cEntity = Registry.resolveTargetOf((Entity) ActionProcessor.getGame((Entity) ((Entity) rootEntity
                                             .slots[9]).slots[8]).slots[18]);
 
                                     ActionProcessor.adjustCounter((byte) 2, 1, counters);
@@ -1819,7 +1819,7 @@ public final class ActionDispatcher {
                     if (isEditable(screen)) {
                         ActionProcessor.adjustCounter((byte) 4, 1, counters);
                         Entity sett = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[8];
-                        Entity ca = Registry.lookupEntity((Entity) ActionProcessor.getBuffer(sett).slots[18]);
+                        Entity ca = Registry.lookupEntity((Entity) ActionProcessor.getGame(sett).slots[18]);
                         // The low four bits select which counter records this completion; values 7
                         // to 9 also mark a row dirty, and values outside 3 to 9 only count the
                         // generic counter 4.
@@ -1936,7 +1936,7 @@ public final class ActionDispatcher {
                             // (fewer than 3) keeps to 4.
                             int hotpl = 4 + 3 * (Registry.getChildCount((Entity) ((Entity) root.slots[9]).slots[11]) - 2);
                             int moved = 0;
-                            int last = ActionProcessor.lastIndex(ActionProcessor.getBuffer((Entity) ((Entity) root.slots[9]).slots[8]));
+                            int last = ActionProcessor.lastIndex(ActionProcessor.getGame((Entity) ((Entity) root.slots[9]).slots[8]));
                             // Move at most three matching entries into consecutive hotspots
                             for (int p = 0; p < last && moved < 3; p++) {
                                 if (getDirection(GameLogic.findByType((byte) p, facs)) == 0) {
@@ -1974,7 +1974,7 @@ public final class ActionDispatcher {
                             // action 15 is queued.
                             ActionProcessor.dealCards(facs);
                             dispatcher.flag = 1;
-                            Registry.reshuffle(ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]));
+                            Registry.reshuffle(ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]));
                             Registry.postAction((byte) 15, e);
                         }
 
@@ -3214,7 +3214,7 @@ public final class ActionDispatcher {
         switch (node.mode) {
             case 70: {
                 if (ActionProcessor.classifyOpcode(
-                        (Entity) ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]) == 0) {
+                        (Entity) ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]) == 0) {
                     Registry.setVisible(false, (Entity) node.slots[2]);
                 }
                 int count = Registry.getLength(ActionProcessor.getActiveScreen());
@@ -3223,7 +3223,7 @@ public final class ActionDispatcher {
             }
             case 172: {
                 int opcode = ActionProcessor.classifyOpcode(
-                        (Entity) ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]);
+                        (Entity) ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]);
                 Entity layer = getRootLayer();
                 Entity root = (Entity) layer.slots[7];
                 // Opcodes 0, 1, 2 and 10 skip the full layout and only reset every seat marker to
@@ -3309,7 +3309,7 @@ public final class ActionDispatcher {
             default: {
                 applyStateBits((byte) 0, node);
                 if (ActionProcessor.classifyOpcode(
-                        (Entity) ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]) == 0) {
+                        (Entity) ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]) == 0) {
                     Registry.setVisible(false, (Entity) node.slots[1]);
                 }
                 Entity screen = ActionProcessor.getActiveScreen();
@@ -4362,7 +4362,7 @@ public final class ActionDispatcher {
         // the counters then restart at 0.
         loadCommands((byte[]) entity.slots[1], entity.intSlots[0], (Entity) entity.slots[4]);
 
-        entity.intSlots[5] = ActionProcessor.readHeader((byte[]) record.slots[1], (Entity) entity.slots[4]);
+        entity.intSlots[5] = ActionProcessor.scoreHoleCards((byte[]) record.slots[1], (Entity) entity.slots[4]);
         entity.intSlots[2] = 0;
         entity.intSlots[4] = 0;
         entity.intSlots[3] = 0;
@@ -5419,7 +5419,7 @@ public final class ActionDispatcher {
     public static void updateStatus(Entity entity) {
         if (Registry.getStatusCode((Entity) entity.slots[0]) == 29) {
             Entity root = Registry.getRoot();
-            if (ActionProcessor.getBuffer((Entity) ((Entity) root.slots[9]).slots[8]).level != 0 || entity.level != 0) {
+            if (ActionProcessor.getGame((Entity) ((Entity) root.slots[9]).slots[8]).level != 0 || entity.level != 0) {
                 entity.level = 0;
                 GameLogic.refreshSlot((byte) 23, (Entity) ((Entity) root.slots[9]).slots[0]);
                 return;

@@ -46,11 +46,11 @@ public final class ActionProcessor {
 	 * After a 7-byte load, marks slots[3] at each position in bytes that equals one of the five
 	 * bytes in slots[0]; only the first equal position is marked for each.
 	 */
-	private static int loadRecord(byte[] bytes, int len, Entity entity) {
+	private static int evaluateHand(byte[] bytes, int len, Entity entity) {
 		// Sorts the cards by rank, group size and suit (slots[4], [1], [5], [6]) for selectSequence.
 		ActionDispatcher.buildHuffmanTable(bytes, len, entity);
 		entity.flag = 1;
-		int let = ActionProcessor.selectSequence(entity);
+		int let = ActionProcessor.scoreBestFive(entity);
 		if (len == 7) {
 			for (int i = 0; i < 5; i++) {
 				byte let3 = ((byte[]) entity.slots[0])[i];
@@ -563,7 +563,7 @@ public final class ActionProcessor {
 	}
 
 	public static Entity getActiveScreen() {
-		return (Entity) getBuffer((Entity) ((Entity) Registry.getRoot().slots[9])
+		return (Entity) getGame((Entity) ((Entity) Registry.getRoot().slots[9])
 				.slots[8]).slots[18];
 	}
 
@@ -1789,7 +1789,7 @@ public final class ActionProcessor {
 					for (int second = first + 1; second < ((ByteList) ent.slots[2]).count; second++) {
 						byte cardB = ((ByteList) ent.slots[2]).data[second];
 						pair[1] = cardB;
-						int score = readHeader(pair, (Entity) ent.slots[4]);
+						int score = scoreHoleCards(pair, (Entity) ent.slots[4]);
 						short rowA = Registry.slotOf(cardA);
 						short rowB = Registry.slotOf(cardB);
 						((int[][]) ent.slots[5])[rowA][rowB] = score;
@@ -1856,7 +1856,7 @@ public final class ActionProcessor {
 					int pos = boardCount + 1;
 					hand[pos] = cardB;
 					int handSize = pos + 1;
-					int score = loadRecord(hand, handSize, new Entity(1));
+					int score = evaluateHand(hand, handSize, new Entity(1));
 					int overCards = 0;
 					boolean straightDraw = false;
 					int straightCount = 0;
@@ -2506,7 +2506,7 @@ public final class ActionProcessor {
     }
 
     // Scores the best five-card hand and writes its cards to slots[0].
-    private static int selectSequence(Entity entity) {
+    private static int scoreBestFive(Entity entity) {
         // Ranks the hand from the strongest category down. The third packScore argument on a first
         // call gives the category: 9 for a straight flush ending on rank 12, 8 for other straight
         // flushes, 7 quads, 6 full house, 4 straight, 3 trips, 2 two pair and 1 one pair. High
@@ -3278,7 +3278,7 @@ public final class ActionProcessor {
                             if ((byte) target.limit == 8 && target.level == 0
                                     && !ActionDispatcher.hasSlot((byte) KEY_GROUP, (Entity) target.slots[16])
                                     && !GameLogic.hasTarget(target)) {
-                                handleEvent2((Entity) target.slots[15], -119, arg, (Entity) target.slots[15]);
+                                handleWidgetCommand((Entity) target.slots[15], -119, arg, (Entity) target.slots[15]);
                                 GameLogic.clearPending((Entity) target.slots[10]);
                                 Registry.setFlagged(target.intSlots[6] > ((Entity) target.slots[15]).intSlots[2], target);
                                 acted = true;
@@ -3836,7 +3836,7 @@ public final class ActionProcessor {
 		}
 	}
 
-	public static boolean handleEvent2(Entity ent, int command, int param, Entity target) {
+	public static boolean handleWidgetCommand(Entity ent, int command, int param, Entity target) {
 		switch (target.mode) {
 		case 188:
 			// Only commands -121 to -119 with param 5 are handled here; -121 turns the toggle off
@@ -5149,7 +5149,7 @@ public final class ActionProcessor {
 				key[5] = ((byte[]) localObject.slots[0])[0];
 				key[6] = ((byte[]) localObject.slots[0])[1];
 				Entity t3 = new Entity(1);
-				int i7 = loadRecord(key, 7, t3);
+				int i7 = evaluateHand(key, 7, t3);
 				localObject.intSlots[3] = i7;
 				Registry.copyDeck((ByteList) t3.slots[3], (ByteList) localObject.slots[2]);
 			}
@@ -5720,11 +5720,11 @@ public final class ActionProcessor {
         }
     }
 
-    public static int readHeader(byte abyte0[], Entity ent) {
+    public static int scoreHoleCards(byte abyte0[], Entity ent) {
 
         ActionDispatcher.buildHuffmanTable(abyte0, 2, ent);
 
-        int result = selectSequence(ent);
+        int result = scoreBestFive(ent);
 
         // Read positions and all four per-table byte buffers are reset, so parsing begins from a
         // clean state.
@@ -6112,7 +6112,7 @@ public final class ActionProcessor {
         return (Entity) entity.slots[29];
     }
 
-    public static Entity getBuffer(Entity entity) {
+    public static Entity getGame(Entity entity) {
         return (Entity) entity.slots[1];
     }
 
@@ -6580,7 +6580,7 @@ public final class ActionProcessor {
             key[5] = ((byte[]) seat.slots[1])[0];
             key[6] = ((byte[]) seat.slots[1])[1];
             Entity evaluator = new Entity(1);
-            seat.intSlots[3] = loadRecord(key, 7, evaluator);
+            seat.intSlots[3] = evaluateHand(key, 7, evaluator);
             Registry.copyDeck((ByteList) evaluator.slots[3], (ByteList) seat.slots[2]);
         }
     }

@@ -2368,7 +2368,7 @@ public final class GameLogic {
                                     }
                                 case 10:
                                     {
-                                        Entity game = ActionProcessor.getBuffer((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]);
+                                        Entity game = ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]);
                                         node.intSlots[1] = 1500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
                                         Entity box = (Entity) Registry.getResource(7, screen);
@@ -2394,7 +2394,7 @@ public final class GameLogic {
                                 case 11:
                                     {
                                         Entity root = Registry.getRoot();
-                                        Entity game = ActionProcessor.getBuffer((Entity) ((Entity) root.slots[9]).slots[8]);
+                                        Entity game = ActionProcessor.getGame((Entity) ((Entity) root.slots[9]).slots[8]);
                                         byte opcode = ActionProcessor.classifyOpcode((Entity) game.slots[5]);
                                         node.intSlots[1] = 2500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
@@ -2835,7 +2835,7 @@ public final class GameLogic {
             node.slots[30] = bundle2;
             // Slot 31 is read from slot 30, so slot 30 must be set on the line before.
             node.slots[31] = (Entity)((Entity)node.slots[30]).slots[7];
-            Entity res = ActionProcessor.getBuffer((Entity)((Entity)root.slots[9]).slots[8]);
+            Entity res = ActionProcessor.getGame((Entity)((Entity)root.slots[9]).slots[8]);
             node.slots[28] = res;
             Entity res2 = findElement(196614);
             node.slots[25] = res2;
@@ -3225,7 +3225,7 @@ public final class GameLogic {
         {
             if(ActionProcessor.handleAction(screen, keyCode, repeat, item))
                 break;
-            if(ActionProcessor.handleEvent2(screen, keyCode, repeat, item))
+            if(ActionProcessor.handleWidgetCommand(screen, keyCode, repeat, item))
                 break;
         } while((item = (Entity)item.slots[1]) != null);
     }

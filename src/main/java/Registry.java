@@ -1190,7 +1190,7 @@ public final class Registry {
      * nothing in this code writes it (nor saves or loads it), so event 5 is never posted.
      */
     public static Entity getSelection(Entity seat) {
-        return ActionProcessor.getBuffer((Entity) ((Entity) getRoot().slots[9]).slots[8]);
+        return ActionProcessor.getGame((Entity) ((Entity) getRoot().slots[9]).slots[8]);
     }
 
     /**
@@ -2203,7 +2203,7 @@ public final class Registry {
     }
 
 
-    // Packed hand scores (ActionProcessor.selectSequence): nibble 0 is the category, nibbles 1 to
+    // Packed hand scores (ActionProcessor.scoreBestFive): nibble 0 is the category, nibbles 1 to
     // 5 the ranks in order of importance. Positive when a beats b, 0 on a tie.
     public static short compareScores(int a, int b) {
         for (int i = 0; i < 6; i++) {
@@ -2334,7 +2334,7 @@ public final class Registry {
     // The choice the human seat made in the bet dialog ends the wait of the turn flow (type 119
     // waits on step 4) so that step 5 applies it.
     public static void applyPosition(Cell action, Entity seat) {
-        Entity phase = (Entity) ActionProcessor.getBuffer((Entity) ((Entity) getRoot().slots[9]).slots[8]).slots[5];
+        Entity phase = (Entity) ActionProcessor.getGame((Entity) ((Entity) getRoot().slots[9]).slots[8]).slots[5];
         if (phase.mode == 119 && (byte) phase.cursor == 4 && (Entity) ((Entity) phase.slots[3]).slots[0] == seat) {
             ActionDispatcher.advanceTo((byte) 5, phase);
         }
