@@ -220,7 +220,7 @@ public final class ActionDispatcher {
 	private static void drawClipped(Entity image, short x, short y,
 			short w, short h, short clipX, short clipY, short clipW, short clipH,
 			Entity target) {
-		ActionProcessor.groupByPriority(image, w, h, (short) 0, (short) 0, x, y,
+		ActionProcessor.drawTiled(image, w, h, (short) 0, (short) 0, x, y,
 				w, h, clipX, clipY, clipW, clipH, 255, target);
 	}
 
@@ -2522,7 +2522,7 @@ public final class ActionDispatcher {
                     drawClipped(image, Registry.getX(node), GameLogic.getKind(node), (short) 0, (short) 0, ActionProcessor.entry(node), getHeight(node), mask, canvas);
                     return;
                 }
-                ActionProcessor.groupByPriority(image, image.level, image.flag, (short) 0, (short) 0, (short) 0, (short) 0, image.level, image.flag, node.offset, node.limit, node.index, node.level, mask, canvas);
+                ActionProcessor.drawTiled(image, image.level, image.flag, (short) 0, (short) 0, (short) 0, (short) 0, image.level, image.flag, node.offset, node.limit, node.index, node.level, mask, canvas);
                 return;
             }
             case 202:
@@ -4528,7 +4528,7 @@ public final class ActionDispatcher {
         if (offX || offY) {
             // This path receives offsets relative to (dx, dy) instead of absolute screen
             // coordinates.
-            ActionProcessor.groupByPriority((Entity) geom.slots[0],
+            ActionProcessor.drawTiled((Entity) geom.slots[0],
                     c[base + 6], c[base + 7],
                     (short) (screenX - dx), (short) (screenY - dy),
                     c[base + 0], c[base + 1], c[base + 2], c[base + 3],

@@ -4584,7 +4584,7 @@ public final class ActionProcessor {
             return false;
     }
 
-    public static void groupByPriority(Entity li, short s, short s1, short s2, short s3, short s4, short s5, short s6, 
+    public static void drawTiled(Entity li, short s, short s1, short s2, short s3, short s4, short s5, short s6, 
             short s7, short s8, short s9, short s10, short s11, int i1, Entity li1)
     {
         boolean flag = Registry.isAtLevel(i1);
