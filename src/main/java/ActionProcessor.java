@@ -43,27 +43,27 @@ public final class ActionProcessor {
 	}
 
 	/**
-	 * After a 7-byte load, marks slots[3] at each position in bytes that equals one of the five
-	 * bytes in slots[0]; only the first equal position is marked for each.
+	 * After a 7-card load, marks slots[3] at each position in cards that equals one of the five
+	 * cards in slots[0]; only the first equal position is marked for each.
 	 */
-	private static int evaluateHand(byte[] bytes, int len, Entity entity) {
-		// Sorts the cards by rank, group size and suit (slots[4], [1], [5], [6]) for selectSequence.
-		ActionDispatcher.buildHuffmanTable(bytes, len, entity);
-		entity.flag = 1;
-		int let = ActionProcessor.scoreBestFive(entity);
-		if (len == 7) {
+	private static int evaluateHand(byte[] cards, int count, Entity evaluator) {
+		// Sorts the cards by rank, group size and suit (slots[4], [1], [5], [6]) for scoreBestFive.
+		ActionDispatcher.buildHuffmanTable(cards, count, evaluator);
+		evaluator.flag = 1;
+		int score = ActionProcessor.scoreBestFive(evaluator);
+		if (count == 7) {
 			for (int i = 0; i < 5; i++) {
-				byte let3 = ((byte[]) entity.slots[0])[i];
-				for (int let2 = 0; let2 < 7; let2++) {
-					if (bytes[let2] == let3) {
-						((ByteList) entity.slots[3]).data[let2] = 1;
+				byte card = ((byte[]) evaluator.slots[0])[i];
+				for (int pos = 0; pos < 7; pos++) {
+					if (cards[pos] == card) {
+						((ByteList) evaluator.slots[3]).data[pos] = 1;
 						break;
 					}
 				}
 			}
 		}
-		ActionDispatcher.reset(entity);
-		return let;
+		ActionDispatcher.reset(evaluator);
+		return score;
 	}
 
 	public static int lookupCodeSize(int value) {
@@ -96,9 +96,9 @@ public final class ActionProcessor {
 	}
 	
 	public static Buffer cloneFrameBuffer(byte[] bytes, Buffer buffer) {
-		Buffer groupedBuffer = new Buffer(buffer.data);
-		GameLogic.appendBytes(bytes, groupedBuffer);
-		return groupedBuffer;
+		Buffer copy = new Buffer(buffer.data);
+		GameLogic.appendBytes(bytes, copy);
+		return copy;
 	}
 
 	public static byte classifyOpcode(Entity entity) {
@@ -152,8 +152,8 @@ public final class ActionProcessor {
 		return shortA;
 	}
 
-	public static boolean isAtLevel(boolean flag, Entity entity) {
-		int pageLevel = flag ? Registry.currentLevel(entity) : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0]; 
+	public static boolean isAtLevel(boolean byPointer, Entity entity) {
+		int pageLevel = byPointer ? Registry.currentLevel(entity) : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0]; 
 		int itemLevel = Registry.store(ActionDispatcher.resolveText((Entity) entity.slots[1]));
 		return pageLevel - itemLevel == 0; 
 	}
@@ -163,11 +163,11 @@ public final class ActionProcessor {
 	}
 
 	/**
-	 * Values above 127 are negative bytes, so the range checks use the unsigned value in let.
+	 * Values above 127 are negative bytes, so the range checks use the unsigned value in code.
 	 * Example: -83 is 173, and it is checked explicitly before the ranges.
 	 */
 	public static int classifyChar(byte value) {
-		int let = value & 255;
+		int code = value & 255;
 		if (value == 0) {
 			return 14;
 		} else if (value == 32 || value == 29 || value == -83 || value == 9) {
@@ -178,22 +178,22 @@ public final class ActionProcessor {
 			return 0x20;
 		} else if (value == 13) {
 			return 0x1e;
-		} else if (let <= 47) {
+		} else if (code <= 47) {
 			return 0x884;
-		} else if (let <= 57) {
+		} else if (code <= 57) {
 			return 0x484;
-		} else if (let <= 64) {
+		} else if (code <= 64) {
 			return 0x884;
-		} else if (let <= 90) {
+		} else if (code <= 90) {
 			return 0x284;
-		} else if (let <= 96) {
+		} else if (code <= 96) {
 			return 0x884;
-		} else if (let <= 122) {
+		} else if (code <= 122) {
 			return 0x284;
-		} else if (let <= 191) {
+		} else if (code <= 191) {
 			return 0x884;
-		} else if (let <= 255) {
-			// let is at most 255, so the final else is never reached.
+		} else if (code <= 255) {
+			// code is at most 255, so the final else is never reached.
 			return 0x284;
 		} else {
 			return 0x884;
@@ -225,25 +225,25 @@ public final class ActionProcessor {
 		entity.shortSlots[0] = 0;
 	}
 	
-	public static void linkNodes(Entity entity, Entity entity2, Entity entity3, Entity entity4) {
-		entity4.slots[5] = entity2;
-		entity4.slots[6] = entity3;
-		if ((byte) entity4.shortSlots[1] != 5) {
-			GameLogic.setKind((byte) entity4.shortSlots[1], entity4);
+	public static void linkNodes(Entity owner, Entity peer, Entity entry, Entity node) {
+		node.slots[5] = peer;
+		node.slots[6] = entry;
+		if ((byte) node.shortSlots[1] != 5) {
+			GameLogic.setKind((byte) node.shortSlots[1], node);
 		}
-		entity4.slots[4] = entity;
-		Registry.bind((Entity) entity4.slots[4], (Entity) entity4.slots[7]);
+		node.slots[4] = owner;
+		Registry.bind((Entity) node.slots[4], (Entity) node.slots[7]);
 	}
 
-	public static void initNode(Entity entity, Entity entity2, Entity entity3, byte level, boolean flag, Entity entity5) {
-		entity5.slots[5] = entity2;
-		entity5.slots[4] = entity3;
-		entity5.slots[0] = entity;
-		entity5.offset = level;
-		entity5.limit = 0;
-		entity5.intSlots[0] = 0;
-		entity5.flag = flag ? (short) 1 : (short) 0;
-		entity5.slots[7] = Registry.newPoint((short) 0,(short) 0);
+	public static void initNode(Entity entity, Entity entity2, Entity entity3, byte level, boolean enabled, Entity node) {
+		node.slots[5] = entity2;
+		node.slots[4] = entity3;
+		node.slots[0] = entity;
+		node.offset = level;
+		node.limit = 0;
+		node.intSlots[0] = 0;
+		node.flag = enabled ? (short) 1 : (short) 0;
+		node.slots[7] = Registry.newPoint((short) 0,(short) 0);
 	}
 
 	public static boolean allFlagsMatch(Entity entity) {
@@ -264,78 +264,78 @@ public final class ActionProcessor {
 	}
 
 	public static Entity findFirstMatch(Entity entity) {
-		Entity[] let = (Entity[]) entity.slots[4];
+		Entity[] children = (Entity[]) entity.slots[4];
 
 		for (int i = 0; i < entity.intSlots[1]; i++) {
-			if (isActive(let[i]) && Registry.matches((Entity) let[i].slots[1],
+			if (isActive(children[i]) && Registry.matches((Entity) children[i].slots[1],
 					(Entity) entity.slots[7])) {
-				return let[i];
+				return children[i];
 			}
 		}
 
 		// Unlike findActiveChild, the fallback is the first child; an empty array throws here.
-		return let[0];
+		return children[0];
 	}
 
-	public static void allocateSlots(int i1, int i2, int i3, Entity entity, Entity entity2, boolean flag, Entity entity3) {
-		entity3.slots[17] = new Entity[i1];
+	public static void allocateSlots(int first, int count, int step, Entity source, Entity container, boolean enabled, Entity owner) {
+		owner.slots[17] = new Entity[first];
 
-		for (int i = 0; i < ((Entity[]) entity3.slots[17]).length; i++) {
-			((Entity[]) entity3.slots[17])[i] = null;
+		for (int i = 0; i < ((Entity[]) owner.slots[17]).length; i++) {
+			((Entity[]) owner.slots[17])[i] = null;
 		}
 
-		Registry.populate(i1, i2, i3, entity, entity2, (Entity[]) entity3.slots[17],
-				flag);
+		Registry.populate(first, count, step, source, container, (Entity[]) owner.slots[17],
+				enabled);
 	}
 
 	public static boolean allChildrenDone(Entity entity) {
-		boolean flag = true;
-		int i = ActionProcessor.lastIndex(entity);
+		boolean allDone = true;
+		int last = ActionProcessor.lastIndex(entity);
 
 		// lastIndex returns count minus 1, so the last child is never checked.
-		for (int j = 0; j < i; j++) {
-			Entity entity2 = ((Entity[]) entity.slots[5])[j];
-			boolean flag2;
+		for (int j = 0; j < last; j++) {
+			Entity child = ((Entity[]) entity.slots[5])[j];
+			boolean childDone;
 
-			if (entity2.shortSlots[6] != 0) {
-				Entity entity3 = (Entity) entity2.slots[11];
+			if (child.shortSlots[6] != 0) {
+				Entity entity3 = (Entity) child.slots[11];
 
 				if (entity3 != null && GameLogic.isResolved(entity3)) {
-					flag2 = true;
+					childDone = true;
 				} else {
-					flag2 = false;
+					childDone = false;
 				}
 			} else {
-				flag2 = true;
+				childDone = true;
 			}
 
-			if (!flag2) {
-				flag = false;
+			if (!childDone) {
+				allDone = false;
 
 				break;
 			}
 		}
 
-		return flag;
+		return allDone;
 	}
 
-	public static void attachTarget(Entity entity, Entity entity2, Entity entity3) {
+	public static void attachTarget(Entity target, Entity node, Entity owner) {
 		ActionProcessor.layoutBounds(Registry.getRoot());
-		entity3.slots[1] = entity;
-		entity3.slots[3] = entity2;
-		entity3.slots[0] = null;
-		ActionDispatcher.addChildIfAbsent((Entity) entity3.slots[4], (Entity) Registry.getRoot().slots[6]);
+		owner.slots[1] = target;
+		owner.slots[3] = node;
+		owner.slots[0] = null;
+		ActionDispatcher.addChildIfAbsent((Entity) owner.slots[4], (Entity) Registry.getRoot().slots[6]);
 
-		if (entity2 != null) {
-			Registry.setStateOf(1, entity2);
+		if (node != null) {
+			Registry.setStateOf(1, node);
 		}
 	}
 
-	public static Buffer getTableEntry(int i, Entity entity) {
-		Buffer groupedBuffer = new Buffer(GameLogic.stringToBytes("[CHIPS]"));
-		Buffer groupedBuffer2 = new Buffer((Buffer) Registry.getResource(i, (Entity) entity.slots[3]));
-		GameLogic.replaceSubstring(groupedBuffer2, groupedBuffer, new Buffer(((Entity) entity.slots[17]).intSlots[5]));
-		return groupedBuffer2;
+	public static Buffer getTableEntry(int textId, Entity entity) {
+		Buffer placeholder = new Buffer(GameLogic.stringToBytes("[CHIPS]"));
+		Buffer text = new Buffer((Buffer) Registry.getResource(textId, (Entity) entity.slots[3]));
+		GameLogic.replaceSubstring(text, placeholder, new Buffer(((Entity) entity.slots[17]).intSlots[5]));
+		return text;
 	}
 	
 	public static int resolveMode(byte mode, Entity entity) {
@@ -398,13 +398,13 @@ public final class ActionProcessor {
 			return entity.intSlots[1];
 			
 		default:
-			int i = 8;
+			int size = 8;
 
 			for (int j = 0; j < entity.intSlots[0]; j++) {
-				i += ActionProcessor.computeSize(((Entity[]) entity.slots[0])[j]);
+				size += ActionProcessor.computeSize(((Entity[]) entity.slots[0])[j]);
 			}
 
-			return i;
+			return size;
 		}
 	}
 
@@ -441,18 +441,18 @@ public final class ActionProcessor {
 					(short) ia[3]);
 	}
 
-	public static boolean containsChild(Entity entity, Entity entity2) {
+	public static boolean containsChild(Entity child, Entity container) {
 		// Walks slots[5] upward until it reaches a mode-7 entity, then searches that entity's
 		// children.
-		if(entity2.mode !=7) {
-			return ActionProcessor.containsChild(entity,(Entity)entity2.slots[5]);
+		if(container.mode !=7) {
+			return ActionProcessor.containsChild(child,(Entity)container.slots[5]);
 		}
 		
 		boolean found = false;
 		int index=0;
         
-        while(index<entity2.intSlots[0]) {
-            if(((Entity[])entity2.slots[0])[index]==entity) {
+        while(index<container.intSlots[0]) {
+            if(((Entity[])container.slots[0])[index]==child) {
               found=true;
               break;
             }
@@ -474,14 +474,14 @@ public final class ActionProcessor {
 	}
 
 	public static void releaseChildren(Entity entity) {
-		Entity entity2 = (Entity) ((Entity) entity.slots[1]).slots[0];
+		Entity node = (Entity) ((Entity) entity.slots[1]).slots[0];
 
 		// The next link is read before the current node is released, so the walk continues even if
 		// release changes the node.
-		while (entity2 != null) {
-			Entity entity3 = (Entity) entity2.slots[0];
-			GameLogic.removeChildAt(ActionProcessor.getValue(entity2), entity);
-			entity2 = entity3;
+		while (node != null) {
+			Entity next = (Entity) node.slots[0];
+			GameLogic.removeChildAt(ActionProcessor.getValue(node), entity);
+			node = next;
 		}
 	}
 
@@ -499,8 +499,8 @@ public final class ActionProcessor {
 			ActionDispatcher.dispose(null, entity);
 		} else {
 			for (int i = 0; i < ((Vector) entity.slots[0]).size(); i++) {
-				Entity entity3 = Registry.childAt(i, entity);
-				ActionProcessor.clearEntries(entity3, entity2);
+				Entity child = Registry.childAt(i, entity);
+				ActionProcessor.clearEntries(child, entity2);
 			}
 		}
 	}
@@ -540,13 +540,13 @@ public final class ActionProcessor {
 		return (short) (cursor+height+spacing);
 	}
 
-	public static boolean isValidType(int i, boolean flag) {
-		if ((byte) i == 1 || (byte) i == 2 || (byte) i == 3 || (byte) i == 4
-				|| (byte) i == 5) {
+	public static boolean isValidType(int type, boolean flag) {
+		if ((byte) type == 1 || (byte) type == 2 || (byte) type == 3 || (byte) type == 4
+				|| (byte) type == 5) {
 			return true;
-		} else if (flag && ((byte) i == 17 || (byte) i == 19)) {
+		} else if (flag && ((byte) type == 17 || (byte) type == 19)) {
 			return true;
-		} else if (!flag && ((byte) i == 6 || (byte) i == 7 || (byte) i == 8)) {
+		} else if (!flag && ((byte) type == 6 || (byte) type == 7 || (byte) type == 8)) {
 			return true;
 		} else {
 			return false;
@@ -587,35 +587,35 @@ public final class ActionProcessor {
 		return value;
 	}
 
-	public static boolean hasEntry(byte b1, Entity entity) {
-		if (((Entity[])entity.slots[0])[b1] == null) {
+	public static boolean hasEntry(byte index, Entity entity) {
+		if (((Entity[])entity.slots[0])[index] == null) {
 			return false;
 		}
 
-		return GameLogic.isActive((Entity) ((Entity[])entity.slots[0])[b1].slots[2]);
+		return GameLogic.isActive((Entity) ((Entity[])entity.slots[0])[index].slots[2]);
 	}
 
 	public static short totalExtent(Entity entity) {
-		Entity entity2 = (Entity) entity.slots[1];
-		if (entity2 == null) {
+		Entity parent = (Entity) entity.slots[1];
+		if (parent == null) {
 			return entity.offset;
 		} else {
 			// Sums offsets up the parent chain, subtracting each parent's phase. Example: offset
 			// 10 with a parent of offset 4 and phase 1 gives 13.
-			return (short) (entity.offset + totalExtent(entity2) - entity2.phase);
+			return (short) (entity.offset + totalExtent(parent) - parent.phase);
 		}
 	}
 
 	public static void resetView(Entity entity) {
 		ActionProcessor.layoutBounds(entity);
 		GameLogic.reset(entity);
-		Entity entity2 = Registry.getRoot();
-		if (entity2.shortSlots[1] == 0) {
-			Entity entity3 = (Entity) entity2.slots[5];
-			if (entity3 != null) {
-				GameLogic.dispatchLinked(entity3, -115, -1, entity3);
+		Entity root = Registry.getRoot();
+		if (root.shortSlots[1] == 0) {
+			Entity active = (Entity) root.slots[5];
+			if (active != null) {
+				GameLogic.dispatchLinked(active, -115, -1, active);
 			}
-			entity2.shortSlots[1] = 1;
+			root.shortSlots[1] = 1;
 		}
 		Registry.setView(GameLogic.activeScreen);
 	}
@@ -623,11 +623,11 @@ public final class ActionProcessor {
 	public static int lookupCharIndex(byte value, Entity entity) {
 		// Maps a byte through a table: slots[3][0] is the first code and [1] the count. Codes
 		// outside that range return 0xff.
-		short let = (short) ((value & 0xff) - (((short[])entity.slots[3])[0] & 0xff));
-		if (let < 0 || let >= (((short[])entity.slots[3])[1] & 0xff)) {
+		short index = (short) ((value & 0xff) - (((short[])entity.slots[3])[0] & 0xff));
+		if (index < 0 || index >= (((short[])entity.slots[3])[1] & 0xff)) {
 			return 0xff;
 		} else {
-			return ((short[])entity.slots[3])[2 + let] & 0xff;
+			return ((short[])entity.slots[3])[2 + index] & 0xff;
 		}
 	}
 
@@ -657,12 +657,12 @@ public final class ActionProcessor {
 		entity.intSlots[4]++;
 	}
 
-	public static void setLevelIfNeeded(short h1, Entity entity) {
+	public static void setLevelIfNeeded(short level, Entity entity) {
 		if (entity.mode != 196) {
-			entity.level = h1;
+			entity.level = level;
 		} else {
-			if (Registry.lookupValue(h1, entity) != -1) {
-				entity.flag = h1;
+			if (Registry.lookupValue(level, entity) != -1) {
+				entity.flag = level;
 			} else {
 				entity.flag = 0xb;
 			}
@@ -800,8 +800,8 @@ public final class ActionProcessor {
 		return true;
 	}
 
-	public static void storeChild(Entity entity, Entity entity2) { 
-		((Entity[])entity2.slots[6])[((Entity)entity2.slots[7]).intSlots[0]] = entity;
+	public static void storeChild(Entity child, Entity owner) { 
+		((Entity[])owner.slots[6])[((Entity)owner.slots[7]).intSlots[0]] = child;
 	}
 
 // Per-tick update logic that switches on an entity's mode.
@@ -1141,10 +1141,10 @@ public final class ActionProcessor {
 				Entity grouping = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[9];
 				// Grouping flag is forced to 1 only for the duration of the init and then
 				// restored, so other users see its earlier value.
-				short _flg = grouping.flag;
+				short savedFlag = grouping.flag;
 				grouping.flag = 1;
 				GameLogic.initNodeByType((Entity) ent.slots[13]);
-				((Entity) ((Entity) Registry.getRoot().slots[9]).slots[9]).flag = _flg;
+				((Entity) ((Entity) Registry.getRoot().slots[9]).slots[9]).flag = savedFlag;
 				return;
 			}
 			if (ent.intSlots[6] == 2) {
@@ -1316,17 +1316,17 @@ public final class ActionProcessor {
 					// restored at the end of that setup.
 					if (node.intSlots[4] == 0) {
 						Entity grouping = (Entity) ((Entity) root.slots[9]).slots[9];
-						final short flg = grouping.flag;
+						final short savedFlag = grouping.flag;
 						grouping.flag = 1;
-						boolean flag = false;
+						boolean seatChanged = false;
 						short seatIdx = ActionDispatcher.getSeatIndex();
 						// A change of seat index clears the slot buffers and the pane, so
 						// everything built for the old seat is rebuilt below.
 						if (((Entity) ent.slots[5]).intSlots[0] != seatIdx) {
-							flag = true;
+							seatChanged = true;
 							((Entity) ent.slots[5]).intSlots[0] = seatIdx;
 						}
-						if (flag) {
+						if (seatChanged) {
 							Registry.clearBuffers((Entity) ent.slots[5]);
 							Entity lxt = (Entity) ent.slots[5];
 							Entity pane = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
@@ -1367,7 +1367,7 @@ public final class ActionProcessor {
 							GameLogic.initNodeByType(node);
 							node.intSlots[4] = 1;
 						}
-						grouping.flag = flg;
+						grouping.flag = savedFlag;
 					}
 					if (node.intSlots[4] == 1 && GameLogic.isResolved(node)) {
 						node.intSlots[4] = 2;
@@ -1450,7 +1450,7 @@ public final class ActionProcessor {
 							}
 						}
 					} else if (node.intSlots[4] == 6) {
-						boolean flag;
+						boolean complete;
 						switch (node.mode) {
 						case 4:
 						case 25:
@@ -1461,23 +1461,23 @@ public final class ActionProcessor {
 						case 104:
 						case 141:
 						case 171:
-							flag = true;
+							complete = true;
 							break;
 						case 116:
-							flag = (byte) node.level == 3 || (byte) node.level == 4 || (byte) node.level == 5;
+							complete = (byte) node.level == 3 || (byte) node.level == 4 || (byte) node.level == 5;
 							break;
 						case 161:
-							flag = !ActionDispatcher.isChannelPlaying((byte) 1, (Entity) node.slots[15]);
+							complete = !ActionDispatcher.isChannelPlaying((byte) 1, (Entity) node.slots[15]);
 							break;
 						default:
-							flag = !ActionDispatcher.isChannelPlaying((byte) 26,
+							complete = !ActionDispatcher.isChannelPlaying((byte) 26,
 									(Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 							break;
 						}
 						// On completion the node becomes the current one in ref slot 0, ref slot 1
 						// is cleared, and any queued target is attached in place of a fresh
 						// launch.
-						if (flag) {
+						if (complete) {
 							root.intSlots[1] = 0;
 							ent.slots[0] = node;
 							ent.slots[1] = null;
@@ -1502,21 +1502,21 @@ public final class ActionProcessor {
 			switch ((byte) ent.level) {
 			case 0: {
 				final Entity owner = (Entity) ent.slots[3];
-				boolean flag = true;
+				boolean atMostOne = true;
 				int count = 0;
 				int size = ActionDispatcher.getSize((Entity) owner.slots[7]);
-				// The scan stops at the second entry whose direction is non-zero, so flag is true
-				// when at most one entry is non-zero.
+				// The scan stops at the second entry whose direction is non-zero, so atMostOne is
+				// true when at most one entry is non-zero.
 				for (short i = 0; i < size; ++i) {
 					if (ActionDispatcher.getDirection(GameLogic.findByType((byte) i, (Entity) owner.slots[7])) == 0)
 						continue;
 					++count;
 					if (count > 1) {
-						flag = false;
+						atMostOne = false;
 						break;
 					}
 				}
-				if (!flag && ActionDispatcher
+				if (!atMostOne && ActionDispatcher
 						.isFullSlot(Registry.countItems((Entity) ((Entity) ent.slots[3]).slots[7]))) {
 					GameLogic.setAction((byte) 1, ent);
 				} else {
@@ -1654,7 +1654,7 @@ public final class ActionProcessor {
 			// The step value is read from the grouping's list at its current index. Each step that
 			// finishes pops the next value, so several steps can run in one tick.
 			int st = ((int[]) grouping.slots[0])[grouping.intSlots[0]];
-			int todo = st;
+			int step = st;
 			if (st == 2) {
 				Entity childEnt = (Entity) ((Entity) basis.slots[9]).slots[12];
 				if (grouping.flag == 0) {
@@ -1687,9 +1687,9 @@ public final class ActionProcessor {
 				ActionDispatcher.dispatchAction(5, tsk);
 				ActionDispatcher.dispatchAction(6, tsk);
 				ActionDispatcher.dispatchAction(7, tsk);
-				todo = GameLogic.popValue(grouping);
+				step = GameLogic.popValue(grouping);
 			}
-			if (todo == 5) {
+			if (step == 5) {
 				short sl;
 				// A level of 2 means the value is detected instead. Values 1, 2 and the current
 				// seat index are never cleared.
@@ -1698,9 +1698,9 @@ public final class ActionProcessor {
 				if (sl != 2 && sl != 1 && sl != ActionDispatcher.getSeatIndex()) {
 					clearSlot(sl);
 				}
-				todo = GameLogic.popValue(grouping);
+				step = GameLogic.popValue(grouping);
 			}
-			if (todo == 6) {
+			if (step == 6) {
 				Entity childEnt = (Entity) ((Entity) basis.slots[9]).slots[15];
 				if (grouping.flag == 0) {
 					GameLogic.initNodeByType(childEnt);
@@ -1708,14 +1708,14 @@ public final class ActionProcessor {
 				}
 				if (GameLogic.isResolved(childEnt)) {
 					GameLogic.handleEvent(childEnt);
-					todo = GameLogic.popValue(grouping);
+					step = GameLogic.popValue(grouping);
 				}
 			}
-			if (todo == 7) {
+			if (step == 7) {
 				Registry.handleCommand(-89, (Entity) ((Entity) basis.slots[9]).slots[5]);
-				todo = GameLogic.popValue(grouping);
+				step = GameLogic.popValue(grouping);
 			}
-			if (todo == 8) {
+			if (step == 8) {
 				GameLogic.removeChild(ent, (Entity) Registry.getRoot().slots[6]);
 				((Entity) ent.slots[9]).slots[1] = null;
 			}
@@ -4038,28 +4038,28 @@ public final class ActionProcessor {
 		releaseReference(table);
 	}
 
-    public static void loadStore(Buffer lf, byte h1, int i1, boolean z, Entity li) {
-		li.slots[1] = new byte[4];
-		li.level = h1;
+    public static void loadStore(Buffer name, byte kind, int payloadSize, boolean z, Entity file) {
+		file.slots[1] = new byte[4];
+		file.level = kind;
 		// -1 marks the record size as unknown, which makes case 0 query the record store for it.
-		li.intSlots[3] = -1;
-		Buffer lf1 = new Buffer(lf);
-		li.slots[2] = lf1;
-		switch((byte)li.level) {
+		file.intSlots[3] = -1;
+		Buffer lf1 = new Buffer(name);
+		file.slots[2] = lf1;
+		switch((byte)file.level) {
 		case 0:
-			if(li.intSlots[3] < 0) {
+			if(file.intSlots[3] < 0) {
 				
-				Buffer lf2 = (Buffer)li.slots[2];
-				int i2 = 0;
+				Buffer storeName = (Buffer)file.slots[2];
+				int recordSize = 0;
 				RecordStore rs = null;
 				try {
 					// The store name is built from the buffer's bytes, one byte per char over the
 					// length reported for them, and the store is created if it does not exist.
-					rs = RecordStore.openRecordStore(bytesToString(lf2, 0, GameLogic.length(lf2.data)), true);
+					rs = RecordStore.openRecordStore(bytesToString(storeName, 0, GameLogic.length(storeName.data)), true);
 					// Only the size of the newest record (next ID minus 1) is read here. Any
 					// failure leaves the size at 0, and the store is still closed below if it was
 					// opened.
-					i2 = rs.getRecordSize(rs.getNextRecordID() - 1);
+					recordSize = rs.getRecordSize(rs.getNextRecordID() - 1);
 				}
 				catch(Exception e1) {
 				}
@@ -4069,283 +4069,283 @@ public final class ActionProcessor {
 				}
 				catch(Exception e1) {
 				}
-				if(i2 > 0)
-					li.intSlots[3] = i2;
+				if(recordSize > 0)
+					file.intSlots[3] = recordSize;
 			}
-			li.intSlots[0] = li.intSlots[3];
+			file.intSlots[0] = file.intSlots[3];
 			// A buffer is allocated only when a positive size was found. The null check below then
 			// skips loading when nothing was stored.
-			if(li.intSlots[0] > 0)
-				li.slots[0] = new byte[li.intSlots[0]];
-			if((byte[])li.slots[0] != null) {
-				byte[] bs = GameLogic.accessRecordStore((Buffer)li.slots[2], null, 0, false);
-				li.slots[0] = bs;
-				int i2;
-				if((byte[])li.slots[0] == null)
-					i2 = -1;
+			if(file.intSlots[0] > 0)
+				file.slots[0] = new byte[file.intSlots[0]];
+			if((byte[])file.slots[0] != null) {
+				byte[] bs = GameLogic.accessRecordStore((Buffer)file.slots[2], null, 0, false);
+				file.slots[0] = bs;
+				int loaded;
+				if((byte[])file.slots[0] == null)
+					loaded = -1;
 				else
 				{
-					li.intSlots[0] = ((byte[])li.slots[0]).length;
-					li.intSlots[3] = li.intSlots[0];
-					int i3;
-					int[] j = li.intSlots;
-					j[2] = i3 = li.intSlots[0];
-					int f1 = GameLogic.boardSize();
-					li.intSlots[1] = f1;
-					i2 = i3;
+					file.intSlots[0] = ((byte[])file.slots[0]).length;
+					file.intSlots[3] = file.intSlots[0];
+					int length;
+					int[] ints = file.intSlots;
+					ints[2] = length = file.intSlots[0];
+					int headerSize = GameLogic.boardSize();
+					file.intSlots[1] = headerSize;
+					loaded = length;
 				}
-				if(i2 != -1) {
-					int i3;
+				if(loaded != -1) {
+					int valid;
 					// A record no longer than boardSize() has no payload to check, so it is
 					// treated as invalid (flag 0).
-					if(li.intSlots[3] > GameLogic.boardSize()) {
+					if(file.intSlots[3] > GameLogic.boardSize()) {
 						// the value stored in the header must match the one computed over the payload
-						int i4 = (int) GameLogic.crc32((byte[])li.slots[0], GameLogic.boardSize(), li.intSlots[2] - GameLogic.boardSize());
-						li.intSlots[1] = 0;
+						int checksum = (int) GameLogic.crc32((byte[])file.slots[0], GameLogic.boardSize(), file.intSlots[2] - GameLogic.boardSize());
+						file.intSlots[1] = 0;
 						// readInt reads from the read position in intSlots[1], so that position is
 						// reset to 0 first and set back to boardSize() afterwards.
-						int af = readInt(li);
-						int f1 = GameLogic.boardSize();
-						li.intSlots[1] = f1;
-						if(i4 == af)
-							i3 = 1;
+						int stored = readInt(file);
+						int headerSize = GameLogic.boardSize();
+						file.intSlots[1] = headerSize;
+						if(checksum == stored)
+							valid = 1;
 						else
-							i3 = 0;
+							valid = 0;
 					} else
 					{
-						i3 = 0;
+						valid = 0;
 					}
-					li.flag = (short)i3;
+					file.flag = (short)valid;
 					return;
 				}
 			}
-			li.flag = 0;
+			file.flag = 0;
 			return;
 
 		case 1: // '\001'
 		case 2: // '\002'
 		{
-			int f1 = GameLogic.boardSize();
-			// A new record reserves a boardSize()-byte header in front of i1 payload bytes, so i1
-			// = 100 and a header of 8 give a 108-byte buffer. The read, write and end positions
+			int headerSize = GameLogic.boardSize();
+			// A new record reserves a boardSize()-byte header in front of payloadSize bytes, so
+			// payloadSize = 100 and a header of 8 give a 108-byte buffer. The read, write and end positions
 			// all start just past the header.
-			li.intSlots[0] = i1 + f1;
-			li.slots[0] = new byte[li.intSlots[0]];
-			li.intSlots[3] = f1;
-			li.intSlots[1] = f1;
-			li.intSlots[2] = f1;
-			li.flag = 1;
+			file.intSlots[0] = payloadSize + headerSize;
+			file.slots[0] = new byte[file.intSlots[0]];
+			file.intSlots[3] = headerSize;
+			file.intSlots[1] = headerSize;
+			file.intSlots[2] = headerSize;
+			file.flag = 1;
 			break;
 		}
 		}
 	}
     
-    public static byte indexOf(Entity li, Entity li1)
+    public static byte indexOf(Entity item, Entity list)
     {
-        if(li != null)
+        if(item != null)
         {
             // The search scans only the first intSlots[2] entries and compares by identity. It
             // returns -1 for a null target or when nothing matches.
-            for(int i1 = 0; i1 < li1.intSlots[2]; i1++)
-                if(li == ((Entity[])li1.slots[0])[i1])
-                    return (byte)i1;
+            for(int i = 0; i < list.intSlots[2]; i++)
+                if(item == ((Entity[])list.slots[0])[i])
+                    return (byte)i;
 
         }
         return -1;
     }
 
-    public static void initialize(Entity li, boolean flag, Entity li1)
+    public static void initialize(Entity owner, boolean skipConfig, Entity actor)
     {
-        ActionDispatcher.initActor(li1);
+        ActionDispatcher.initActor(actor);
         int[] values = newZeroedArray(3);
-        li1.slots[11] = values;
+        actor.slots[11] = values;
         values = newZeroedArray(3);
-        li1.slots[10] = values;
+        actor.slots[10] = values;
         values = newZeroedArray(3);
-        li1.slots[9] = values;
-        li1.slots[6] = new boolean[3];
-        li1.slots[7] = li;
-        li1.index = 1;
-        li1.intSlots[23] = 0;
-        li1.intSlots[24] = 0;
-        li1.intSlots[18] = 0;
-        li1.intSlots[10] = 0;
-        li1.intSlots[8] = 0;
-        li1.intSlots[6] = 0;
-        li1.intSlots[22] = 0;
-        li1.intSlots[9] = 0;
-        li1.intSlots[14] = 0;
-        li1.intSlots[17] = 0;
-        li1.intSlots[15] = 0;
-        li1.intSlots[16] = 0;
-        li1.intSlots[12] = 0;
-        li1.intSlots[7] = 0;
-        li1.intSlots[19] = 0;
-        li1.intSlots[11] = 0;
-        li1.intSlots[20] = 0;
-        li1.intSlots[21] = 0;
-        for(int i1 = 0; i1 < 3; i1++)
+        actor.slots[9] = values;
+        actor.slots[6] = new boolean[3];
+        actor.slots[7] = owner;
+        actor.index = 1;
+        actor.intSlots[23] = 0;
+        actor.intSlots[24] = 0;
+        actor.intSlots[18] = 0;
+        actor.intSlots[10] = 0;
+        actor.intSlots[8] = 0;
+        actor.intSlots[6] = 0;
+        actor.intSlots[22] = 0;
+        actor.intSlots[9] = 0;
+        actor.intSlots[14] = 0;
+        actor.intSlots[17] = 0;
+        actor.intSlots[15] = 0;
+        actor.intSlots[16] = 0;
+        actor.intSlots[12] = 0;
+        actor.intSlots[7] = 0;
+        actor.intSlots[19] = 0;
+        actor.intSlots[11] = 0;
+        actor.intSlots[20] = 0;
+        actor.intSlots[21] = 0;
+        for(int i = 0; i < 3; i++)
         {
-            ((int[])li1.slots[11])[i1] = 0xffffff00;
-            ((int[])li1.slots[10])[i1] = 0xffffff00;
-            ((int[])li1.slots[9])[i1] = 0xffffff00;
-            ((boolean[])li1.slots[6])[i1] = false;
+            ((int[])actor.slots[11])[i] = 0xffffff00;
+            ((int[])actor.slots[10])[i] = 0xffffff00;
+            ((int[])actor.slots[9])[i] = 0xffffff00;
+            ((boolean[])actor.slots[6])[i] = false;
         }
 
-        Cell lb = new Cell();
-        li1.slots[3] = lb;
+        Cell cell = new Cell();
+        actor.slots[3] = cell;
         // Slots 3 and 8 hold the same Cell instance, so a change through either slot is seen
         // through the other.
-        li1.slots[8] = (Cell)li1.slots[3];
-        // The configuration is loaded only when flag is false.
-        if(!flag)
-            loadConfig(li1);
+        actor.slots[8] = (Cell)actor.slots[3];
+        // The configuration is loaded only when skipConfig is false.
+        if(!skipConfig)
+            loadConfig(actor);
     }
     
-    public static int countMatching(byte b1, Entity li)
+    public static int countMatching(byte direction, Entity table)
     {
-        int i1 = 0;
-        for(int i2 = 0; i2 < li.intSlots[2]; i2++)
-            if(ActionDispatcher.getDirection(((Entity[])li.slots[0])[i2]) == b1)
-                i1++;
+        int count = 0;
+        for(int i = 0; i < table.intSlots[2]; i++)
+            if(ActionDispatcher.getDirection(((Entity[])table.slots[0])[i]) == direction)
+                count++;
 
-        return i1;
+        return count;
     }
 
-    public static void save(Entity li, Entity li1)
+    public static void save(Entity out, Entity source)
     {
-         switch(li1.mode)
+         switch(source.mode)
          {
          // The write order is a table, one byte from intSlots[4], 5 bytes from each of slots 3 and
          // 4, then the flag. Any reader must consume the fields in this same order.
          default:
-             writeTable(li, li1);
-             Registry.writeByte((byte)li1.intSlots[4], li);
-             for(int i1 = 0; i1 < 5; i1++)
-                 Registry.writeByte(((byte[])li1.slots[3])[i1], li);
+             writeTable(out, source);
+             Registry.writeByte((byte)source.intSlots[4], out);
+             for(int i = 0; i < 5; i++)
+                 Registry.writeByte(((byte[])source.slots[3])[i], out);
 
-             for(int j1 = 0; j1 < 5; j1++)
-                 Registry.writeByte(((byte[])li1.slots[4])[j1], li);
+             for(int j = 0; j < 5; j++)
+                 Registry.writeByte(((byte[])source.slots[4])[j], out);
 
-             Registry.writeByte((byte)li1.flag, li);
+             Registry.writeByte((byte)source.flag, out);
              return;
 
          case 66: // 'B'
-             save(li, (Entity)li1.slots[7]);
-             Entity children[] = (Entity[])li1.slots[9];
+             save(out, (Entity)source.slots[7]);
+             Entity children[] = (Entity[])source.slots[9];
              // Each of the 10 child positions always writes data: an empty one writes three -1
              // shorts, so the record has the same layout whether or not children are present.
-             for(int j1 = 0; j1 < 10; j1++)
-                 if(children[j1] == null)
+             for(int j = 0; j < 10; j++)
+                 if(children[j] == null)
                  {
-                     Registry.writeInt(-1, li);
-                     Registry.writeInt(-1, li);
-                     Registry.writeInt(-1, li);
+                     Registry.writeInt(-1, out);
+                     Registry.writeInt(-1, out);
+                     Registry.writeInt(-1, out);
                  } else
                  {
-                     save(li, children[j1]);
+                     save(out, children[j]);
                  }
 
-             ActionDispatcher.write(li, li1);
-             Registry.writeInt(((Entity)li1.slots[13]).intSlots[2], li);
-             int k1;
-             if(li1.level == 1)
-                 k1 = 1;
+             ActionDispatcher.write(out, source);
+             Registry.writeInt(((Entity)source.slots[13]).intSlots[2], out);
+             int levelBit;
+             if(source.level == 1)
+                 levelBit = 1;
              else
-                 k1 = 0;
-             Registry.writeByte((byte)k1, li);
-             Registry.writeByte((byte)li1.offset, li);
+                 levelBit = 0;
+             Registry.writeByte((byte)levelBit, out);
+             Registry.writeByte((byte)source.offset, out);
              // The two entries are written as their positions in slots[7]'s list. A reference not
              // in that list is written as -1.
-             Registry.writeByte(indexOf((Entity)li1.slots[11], (Entity)li1.slots[7]), li);
-             Registry.writeByte(indexOf((Entity)li1.slots[10], (Entity)li1.slots[7]), li);
+             Registry.writeByte(indexOf((Entity)source.slots[11], (Entity)source.slots[7]), out);
+             Registry.writeByte(indexOf((Entity)source.slots[10], (Entity)source.slots[7]), out);
              return;
 
          case 192: 
-             GameLogic.removeFromList(li, li1);
+             GameLogic.removeFromList(out, source);
              return;
 
          case 12: // '\f'
-             GameLogic.removeFromList(li, li1);
+             GameLogic.removeFromList(out, source);
              return;
 
          case 89: // 'Y'
-             Registry.writeByte(((Cell)li1.slots[12]).kind, li);
-             Registry.writeInt(((Cell)li1.slots[12]).value, li);
-             GameLogic.removeFromList(li, li1);
+             Registry.writeByte(((Cell)source.slots[12]).kind, out);
+             Registry.writeInt(((Cell)source.slots[12]).value, out);
+             GameLogic.removeFromList(out, source);
              return;
 
          case 81: // 'Q'
-             ActionDispatcher.write(li, li1);
+             ActionDispatcher.write(out, source);
              return;
 
          case 30: // '\036'
-             Registry.writeInt(li1.intSlots[0], li);
-             Registry.writeInt(li1.intSlots[1], li);
-             Registry.writeInt(li1.intSlots[2], li);
+             Registry.writeInt(source.intSlots[0], out);
+             Registry.writeInt(source.intSlots[1], out);
+             Registry.writeInt(source.intSlots[2], out);
              return;
 
          case 38: // '&'
-             writeTable(li, li1);
+             writeTable(out, source);
              break;
          }
     }
 
-    private static void adjustPosition(Entity li)
+    private static void adjustPosition(Entity picker)
     {
-        if(((Entity)li.slots[16]).intSlots[2] == 1)
+        if(((Entity)picker.slots[16]).intSlots[2] == 1)
         {
             // The counter grows by 1 per call up to a cap of 20. The first 3 steps use the base
             // increment, and after that each step adds another base increment. For example, a
             // counter of 5 with a base of 2 gives 2 + 2*2 = 6.
-            int i1 = li.intSlots[3] + 1;
-            li.intSlots[3] = i1;
-            int j1 = i1 >= 20 ? 20 : i1;
-            li.intSlots[3] = j1;
-            int k1 = li.intSlots[3] - 3;
-            if(k1 < 0)
-                k1 = 0;
-            int i2 = li.intSlots[5] + li.intSlots[5] * k1;
+            int steps = picker.intSlots[3] + 1;
+            picker.intSlots[3] = steps;
+            int capped = steps >= 20 ? 20 : steps;
+            picker.intSlots[3] = capped;
+            int extra = picker.intSlots[3] - 3;
+            if(extra < 0)
+                extra = 0;
+            int delta = picker.intSlots[5] + picker.intSlots[5] * extra;
             // Mode 3 reverses the direction of the step.
-            if(li.intSlots[1] == 3)
-                i2 *= -1;
-            if(i2 > 0)
+            if(picker.intSlots[1] == 3)
+                delta *= -1;
+            if(delta > 0)
             {
                 // The value moves toward the limit in slots[12] or slots[13] and is clamped there.
                 // Once it reaches that limit, it wraps straight to the opposite limit.
-                if(li.intSlots[4] < ((Cell)li.slots[12]).value)
+                if(picker.intSlots[4] < ((Cell)picker.slots[12]).value)
                 {
-                    li.intSlots[4] += i2;
-                    if(li.intSlots[4] > ((Cell)li.slots[12]).value)
-                        li.intSlots[4] = ((Cell)li.slots[12]).value;
+                    picker.intSlots[4] += delta;
+                    if(picker.intSlots[4] > ((Cell)picker.slots[12]).value)
+                        picker.intSlots[4] = ((Cell)picker.slots[12]).value;
                 } else
                 {
-                    li.intSlots[4] = ((Cell)li.slots[13]).value;
+                    picker.intSlots[4] = ((Cell)picker.slots[13]).value;
                 }
             } else
-            if(li.intSlots[4] > ((Cell)li.slots[13]).value)
+            if(picker.intSlots[4] > ((Cell)picker.slots[13]).value)
             {
-                li.intSlots[4] += i2;
-                if(li.intSlots[4] < ((Cell)li.slots[13]).value)
-                    li.intSlots[4] = ((Cell)li.slots[13]).value;
+                picker.intSlots[4] += delta;
+                if(picker.intSlots[4] < ((Cell)picker.slots[13]).value)
+                    picker.intSlots[4] = ((Cell)picker.slots[13]).value;
             } else
             {
-                li.intSlots[4] = ((Cell)li.slots[12]).value;
+                picker.intSlots[4] = ((Cell)picker.slots[12]).value;
             }
-            Entity li1 = ((Entity[])li.slots[17])[3];
-            Buffer lf = new Buffer(li.intSlots[4]);
-            ActionDispatcher.assignSource(lf, li1);
+            Entity label = ((Entity[])picker.slots[17])[3];
+            Buffer text = new Buffer(picker.intSlots[4]);
+            ActionDispatcher.assignSource(text, label);
             // 250 is stored in intSlots[2] each time the value is stepped.
-            li.intSlots[2] = 250;
+            picker.intSlots[2] = 250;
         }
 
     }
 
-    public static String bytesToString(Buffer lf, int i1, int i2)
+    public static String bytesToString(Buffer buf, int offset, int length)
     {
-        char chars[] = new char[i2];
-        for(int i3 = 0; i3 < i2; i3++)
-            chars[i3] = (char)(lf.data[i1++] & 0xff);
+        char chars[] = new char[length];
+        for(int i = 0; i < length; i++)
+            chars[i] = (char)(buf.data[offset++] & 0xff);
 
         return new String(chars);
     }
@@ -4360,249 +4360,249 @@ public final class ActionProcessor {
         Entity li4 = (Entity)li.slots[3];
         GameLogic.setBoundsFromArray(ActionDispatcher.buildRect((Entity)li.slots[6]), li4);
         ((Entity)li.slots[3]).cursor = 1;
-        Entity li5 = GameLogic.getSharedTemp();
+        Entity shared = GameLogic.getSharedTemp();
         // The shared layout is built once. Later calls see slots[2] already set and skip this
         // block.
-        if((short[])li5.slots[2] == null)
+        if((short[])shared.slots[2] == null)
         {
             short layout[] = createShortBuffer((short)3, (byte)2, (byte)0, (byte)4);
-            li5.slots[2] = layout;
-            ((short[])li5.slots[2])[5] = 1;
+            shared.slots[2] = layout;
+            ((short[])shared.slots[2])[5] = 1;
             Entity li6 = new Entity(1, 134);
-            li5.slots[1] = li6;
+            shared.slots[1] = li6;
             Entity li7 = new Entity(45);
-            li5.slots[0] = li7;
-            Entity li8 = (Entity)li5.slots[0];
+            shared.slots[0] = li7;
+            Entity li8 = (Entity)shared.slots[0];
             GameLogic.initChild((Entity)li8.slots[0], 4, li8);
-            Registry.startTransition((Entity)li5.slots[0], 0, 125, (Entity)li5.slots[1]);
+            Registry.startTransition((Entity)shared.slots[0], 0, 125, (Entity)shared.slots[1]);
             Entity li9 = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
-            ActionDispatcher.createSlot((byte)23, (Entity)li5.slots[1], 125, li9);
+            ActionDispatcher.createSlot((byte)23, (Entity)shared.slots[1], 125, li9);
         }
     }
 
-    public static void handleEvent(Entity li)
+    public static void handleEvent(Entity screen)
     {
-        switch(li.mode)
+        switch(screen.mode)
         {
         default:
-            ActionDispatcher.handleEvent(li);
+            ActionDispatcher.handleEvent(screen);
             break;
 
         case 161: 
             // The flag is saved before the generic handler runs, because that handler may change
             // it. The follow-up below uses the value from before the call.
-            byte pending = (byte)li.flag;
-            ActionDispatcher.handleEvent(li);
+            byte pending = (byte)screen.flag;
+            ActionDispatcher.handleEvent(screen);
             switch(pending)
             {
             case 7:
-                ((Entity)li.slots[26]).state = 1;
+                ((Entity)screen.slots[26]).state = 1;
                 break;
 
             case 8:
             case 9:
-                findNodeAndApply((Entity)li.slots[28]);
+                findNodeAndApply((Entity)screen.slots[28]);
                 break;
 
             case 12:
-                GameLogic.propagateDown((Entity)li.slots[28]);
+                GameLogic.propagateDown((Entity)screen.slots[28]);
                 break;
 
             case 14:
-                GameLogic.refreshSlot((byte)14, (Entity)li.slots[15]);
+                GameLogic.refreshSlot((byte)14, (Entity)screen.slots[15]);
                 break;
 
             case 21:
             {
-                Entity li2 = (Entity)((Entity)li.slots[30]).slots[7];
-                Entity li3 = (Entity)((Entity)li.slots[30]).slots[3];
-                Entity li4 = (Entity)((Entity)li.slots[30]).slots[11];
-                Entity li5 = (Entity)((Entity)li.slots[30]).slots[10];
-                GameLogic.clearHighlight(indexOf(li3, li2), (Entity)li.slots[27]);
-                GameLogic.clearHighlight(indexOf(li4, li2), (Entity)li.slots[27]);
-                GameLogic.clearHighlight(indexOf(li5, li2), (Entity)li.slots[27]);
+                Entity li2 = (Entity)((Entity)screen.slots[30]).slots[7];
+                Entity li3 = (Entity)((Entity)screen.slots[30]).slots[3];
+                Entity li4 = (Entity)((Entity)screen.slots[30]).slots[11];
+                Entity li5 = (Entity)((Entity)screen.slots[30]).slots[10];
+                GameLogic.clearHighlight(indexOf(li3, li2), (Entity)screen.slots[27]);
+                GameLogic.clearHighlight(indexOf(li4, li2), (Entity)screen.slots[27]);
+                GameLogic.clearHighlight(indexOf(li5, li2), (Entity)screen.slots[27]);
                 break;
             }
             }
             // Back to play (stage 1), as ActionDispatcher.handleEvent 161 asks it.
-            if(!GameLogic.hasFocus(li) && !Registry.isBusy((Entity)li.slots[15]))
-                GameLogic.setStage((byte)1, li);
+            if(!GameLogic.hasFocus(screen) && !Registry.isBusy((Entity)screen.slots[15]))
+                GameLogic.setStage((byte)1, screen);
             break;
 
         case 29: // '\035'
             // Offsets 29 and 30 step the node before the mode is cleared to -1.
-            if((byte)li.offset == 30 || (byte)li.offset == 29)
-                ActionProcessor.compileMethod(li);
-            setMode((byte)-1, li);
-            Registry.setVisible(true, (Entity)li.slots[20]);
-            ActionDispatcher.handleEvent(li);
+            if((byte)screen.offset == 30 || (byte)screen.offset == 29)
+                ActionProcessor.compileMethod(screen);
+            setMode((byte)-1, screen);
+            Registry.setVisible(true, (Entity)screen.slots[20]);
+            ActionDispatcher.handleEvent(screen);
             break;
         }
     }
 
-    public static byte getValue(Entity li)
+    public static byte getValue(Entity entity)
     {
-        if(li.mode != 183)
-            return (byte)li.offset;
+        if(entity.mode != 183)
+            return (byte)entity.offset;
         else
-            return (byte)li.level;
+            return (byte)entity.level;
     }
 
-    public static void initList(Entity li)
+    public static void initList(Entity entity)
     {
-        li.slots[6] = null;
+        entity.slots[6] = null;
         Vector vector = new Vector(0, 32);
-        li.slots[8] = vector;
+        entity.slots[8] = vector;
     }
 
-    public static void copyState(Entity li, Entity li1)
+    public static void copyState(Entity stream, Entity target)
     {
-        int i1;
-        if(ActionDispatcher.readByte(li) == 1)
-            i1 = 1;
+        int flagValue;
+        if(ActionDispatcher.readByte(stream) == 1)
+            flagValue = 1;
         else
-            i1 = 0;
-        li1.flag = (short)i1;
-        int j1 = readInt(li);
-        li1.intSlots[0] = j1;
-        Entity li2 = (Entity)li1.slots[7];
-        li2 = GameLogic.findByType(ActionDispatcher.readByte(li), li2);
-        li1.slots[0] = li2;
-        Entity li3 = (Entity)li1.slots[7];
-        li3 = GameLogic.findByType(ActionDispatcher.readByte(li), li3);
-        li1.slots[4] = li3;
-        Entity li4 = (Entity)li1.slots[7];
-        li4 = GameLogic.findByType(ActionDispatcher.readByte(li), li4);
-        li1.slots[2] = li4;
-        Entity li5 = (Entity)li1.slots[7];
-        li5 = GameLogic.findByType(ActionDispatcher.readByte(li), li5);
-        li1.slots[1] = li5;
-        Entity li6 = (Entity)li1.slots[7];
-        li6 = GameLogic.findByType(ActionDispatcher.readByte(li), li6);
-        li1.slots[3] = li6;
-        int k1 = readInt(li);
-        li1.intSlots[1] = k1;
-        int l1 = readInt(li);
-        li1.intSlots[2] = l1;
-        int i2 = readInt(li);
-        li1.intSlots[3] = i2;
-        int j2 = ActionDispatcher.readByte(li);
-        ((Vector)li1.slots[8]).removeAllElements();
-        // The first j2 values read go into the list. The reads up to l2 are consumed only to keep
-        // the stream position, and then l2 more values fill the array.
-        for(int k2 = 0; k2 < j2; k2++)
+            flagValue = 0;
+        target.flag = (short)flagValue;
+        int j1 = readInt(stream);
+        target.intSlots[0] = j1;
+        Entity li2 = (Entity)target.slots[7];
+        li2 = GameLogic.findByType(ActionDispatcher.readByte(stream), li2);
+        target.slots[0] = li2;
+        Entity li3 = (Entity)target.slots[7];
+        li3 = GameLogic.findByType(ActionDispatcher.readByte(stream), li3);
+        target.slots[4] = li3;
+        Entity li4 = (Entity)target.slots[7];
+        li4 = GameLogic.findByType(ActionDispatcher.readByte(stream), li4);
+        target.slots[2] = li4;
+        Entity li5 = (Entity)target.slots[7];
+        li5 = GameLogic.findByType(ActionDispatcher.readByte(stream), li5);
+        target.slots[1] = li5;
+        Entity li6 = (Entity)target.slots[7];
+        li6 = GameLogic.findByType(ActionDispatcher.readByte(stream), li6);
+        target.slots[3] = li6;
+        int k1 = readInt(stream);
+        target.intSlots[1] = k1;
+        int l1 = readInt(stream);
+        target.intSlots[2] = l1;
+        int i2 = readInt(stream);
+        target.intSlots[3] = i2;
+        int listCount = ActionDispatcher.readByte(stream);
+        ((Vector)target.slots[8]).removeAllElements();
+        // The first listCount values read go into the list. The reads up to size are consumed only
+        // to keep the stream position, and then size more values fill the array.
+        for(int i = 0; i < listCount; i++)
         {
-            ((Vector)li1.slots[8]).addElement(GameLogic.findByType(ActionDispatcher.readByte(li), (Entity)li1.slots[7]));
+            ((Vector)target.slots[8]).addElement(GameLogic.findByType(ActionDispatcher.readByte(stream), (Entity)target.slots[7]));
         }
 
-        int l2 = ActionDispatcher.getSize((Entity)li1.slots[7]);
-        for(; j2 < l2; j2++)
-            ActionDispatcher.readByte(li);
+        int size = ActionDispatcher.getSize((Entity)target.slots[7]);
+        for(; listCount < size; listCount++)
+            ActionDispatcher.readByte(stream);
 
-        for(int i3 = 0; i3 < l2; i3++)
-            ((Entity[])li1.slots[6])[i3] = GameLogic.findByType(ActionDispatcher.readByte(li), (Entity)li1.slots[7]);
+        for(int n = 0; n < size; n++)
+            ((Entity[])target.slots[6])[n] = GameLogic.findByType(ActionDispatcher.readByte(stream), (Entity)target.slots[7]);
 
-        Entity li7 = (Entity)li1.slots[7];
-        li7 = GameLogic.findByType(ActionDispatcher.readByte(li), li7);
-        li1.slots[5] = li7;
+        Entity li7 = (Entity)target.slots[7];
+        li7 = GameLogic.findByType(ActionDispatcher.readByte(stream), li7);
+        target.slots[5] = li7;
     }
 
-    public static void processAll(Entity li)
+    public static void processAll(Entity entity)
     {
-        for(int i1 = 0; i1 < li.intSlots[0]; i1++)
-            refresh(false, ((Entity[])li.slots[0])[i1]);
+        for(int i = 0; i < entity.intSlots[0]; i++)
+            refresh(false, ((Entity[])entity.slots[0])[i]);
 
     }
 
-    public static void computeRanks(Entity li)
+    public static void computeRanks(Entity table)
     {
-        int i1 = countMatching((byte)4, li);
-        Registry.updateMetrics(li);
-        for(int j1 = 0; j1 < li.intSlots[2]; j1++)
-            ((int[][])li.slots[2])[0][j1] = ((int[])li.slots[1])[j1];
+        int matching = countMatching((byte)4, table);
+        Registry.updateMetrics(table);
+        for(int seat = 0; seat < table.intSlots[2]; seat++)
+            ((int[][])table.slots[2])[0][seat] = ((int[])table.slots[1])[seat];
 
-        if(i1 == 0)
+        if(matching == 0)
         {
-            li.intSlots[3] = 1;
+            table.intSlots[3] = 1;
             return;
         }
-        int values[] = new int[li.intSlots[2]];
-        int k1 = 0;
+        int values[] = new int[table.intSlots[2]];
+        int found = 0;
         // This collects the metrics of only the children whose direction is 4, then sorts them and
         // removes duplicates into distinct descending levels.
-        for(byte idx = 0; idx < li.intSlots[2]; idx++)
-            if(ActionDispatcher.getDirection(((Entity[])li.slots[0])[idx]) == 4)
+        for(byte idx = 0; idx < table.intSlots[2]; idx++)
+            if(ActionDispatcher.getDirection(((Entity[])table.slots[0])[idx]) == 4)
             {
-                values[k1] = ((int[])li.slots[1])[idx];
-                k1++;
+                values[found] = ((int[])table.slots[1])[idx];
+                found++;
             }
 
-        ActionDispatcher.sortDescending(values, i1);
-        int j2 = 0;
-        for(int j3 = 0; j3 < i1; j3++)
-            if(j3 == 0 || values[j2 - 1] != values[j3])
+        ActionDispatcher.sortDescending(values, matching);
+        int distinct = 0;
+        for(int n = 0; n < matching; n++)
+            if(n == 0 || values[distinct - 1] != values[n])
             {
-                values[j2] = values[j3];
-                j2++;
+                values[distinct] = values[n];
+                distinct++;
             }
 
-        int k2 = j2;
-        ActionDispatcher.sortDescending(values, j2);
-        int sorted[] = new int[li.intSlots[2]];
-        for(int l1 = 0; l1 < li.intSlots[2]; l1++)
-            sorted[l1] = ((int[])li.slots[1])[l1];
+        int levels = distinct;
+        ActionDispatcher.sortDescending(values, distinct);
+        int sorted[] = new int[table.intSlots[2]];
+        for(int s = 0; s < table.intSlots[2]; s++)
+            sorted[s] = ((int[])table.slots[1])[s];
 
-        ActionDispatcher.sortDescending(sorted, li.intSlots[2]);
-        li.intSlots[3] = k2;
+        ActionDispatcher.sortDescending(sorted, table.intSlots[2]);
+        table.intSlots[3] = levels;
         // One extra rank is added when some entry scores above the best direction-4 value.
         if(sorted[0] > values[0])
-            li.intSlots[3]++;
+            table.intSlots[3]++;
         // Each pass splits row k into a cap j (the difference between consecutive distinct levels)
         // and moves the remainder into row k+1. Row 0 starts as a copy of the metrics.
-        for(int l2 = 0; l2 < li.intSlots[3] - 1; l2++)
+        for(int row = 0; row < table.intSlots[3] - 1; row++)
         {
-            int j = values[k2 - l2 - 1];
-            if(l2 != 0)
-                j -= values[k2 - l2];
-            int k = l2;
-            for(int k3 = 0; k3 < li.intSlots[2]; k3++)
-                if(((int[][])li.slots[2])[k][k3] - j > 0)
+            int j = values[levels - row - 1];
+            if(row != 0)
+                j -= values[levels - row];
+            int k = row;
+            for(int col = 0; col < table.intSlots[2]; col++)
+                if(((int[][])table.slots[2])[k][col] - j > 0)
                 {
-                    ((int[][])li.slots[2])[k + 1][k3] = ((int[][])li.slots[2])[k][k3] - j;
-                    ((int[][])li.slots[2])[k][k3] = j;
+                    ((int[][])table.slots[2])[k + 1][col] = ((int[][])table.slots[2])[k][col] - j;
+                    ((int[][])table.slots[2])[k][col] = j;
                 }
 
         }
 
     }
 
-    public static boolean isReady(Entity li)
+    public static boolean isReady(Entity entity)
     {
-        if(li.mode != 192)
-            return GameLogic.getCount((Entity)li.slots[7]) >= 18;
+        if(entity.mode != 192)
+            return GameLogic.getCount((Entity)entity.slots[7]) >= 18;
         else
             return false;
     }
 
-    public static void drawTiled(Entity li, short s, short s1, short s2, short s3, short s4, short s5, short s6, 
-            short s7, short s8, short s9, short s10, short s11, int i1, Entity li1)
+    public static void drawTiled(Entity image, short s, short s1, short s2, short s3, short s4, short s5, short s6, 
+            short s7, short s8, short s9, short s10, short s11, int mask, Entity target)
     {
-        boolean flag = Registry.isAtLevel(i1);
-        boolean flag1 = GameLogic.isSpecialCode(i1);
-        short s12 = li1.state;
-        short s13 = li1.phase;
+        boolean flipX = Registry.isAtLevel(mask);
+        boolean flipY = GameLogic.isSpecialCode(mask);
+        short s12 = target.state;
+        short s13 = target.phase;
         short s14 = (short)(s8 + s12);
         short s15 = (short)(s9 + s13);
-        int i2 = li1.limit + li1.cursor;
+        int i2 = target.limit + target.cursor;
         int k2 = s14 + s10;
-        int j2 = li1.index + li1.offset;
+        int j2 = target.index + target.offset;
         int l2 = s15 + s11;
         // The destination rectangle is clipped to the target's bounds, and the call returns early
         // when nothing is left to draw.
-        if(li1.limit > s14)
-            s14 = li1.limit;
-        if(li1.index > s15)
-            s15 = li1.index;
+        if(target.limit > s14)
+            s14 = target.limit;
+        if(target.index > s15)
+            s15 = target.index;
         k2 = i2 >= k2 ? k2 : i2;
         l2 = j2 >= l2 ? l2 : j2;
         short s16 = (short)(k2 - s14);
@@ -4628,7 +4628,7 @@ public final class ActionProcessor {
             int i6 = l4 - s3 < 0 ? 0 : l4 - s3;
             int j5 = i5 - s3 <= s7 ? i5 - s3 : s7;
             int l6 = j5 - i6 >= 0 ? j5 - i6 : 0;
-            if(flag1)
+            if(flipY)
                 i6 = s7 - j5;
             int j6;
             for(int k6 = i3; k6 < l3; k6 += j6)
@@ -4640,96 +4640,96 @@ public final class ActionProcessor {
                 int j8 = i7 - s2 < 0 ? 0 : i7 - s2;
                 int k8 = k7 - s2 <= s6 ? k7 - s2 : s6;
                 int l8 = k8 - j8 >= 0 ? k8 - j8 : 0;
-                if(flag)
+                if(flipX)
                     j8 = s6 - k8;
                 // The flag is raised for each draw call and cleared after the loops finish.
-                li1.flag = 1;
-                ActionDispatcher.drawClipped(li, (short)(k6 + j7), (short)(j3 + j4), (short)(s4 + j8), (short)(s5 + i6), (short)l8, (short)l6, i1, li1);
+                target.flag = 1;
+                ActionDispatcher.drawClipped(image, (short)(k6 + j7), (short)(j3 + j4), (short)(s4 + j8), (short)(s5 + i6), (short)l8, (short)l6, mask, target);
             }
 
         }
 
-        li1.flag = 0;
+        target.flag = 0;
     }
 
-    public static void setShort(int i1, int j1, Entity li)
+    public static void setShort(int index, int value, Entity entity)
     {
         // Writing a value resets the position held in intSlots[1] to 0.
-        li.intSlots[1] = 0;
-        ((short[])li.slots[7])[i1] = (short)j1;
+        entity.intSlots[1] = 0;
+        ((short[])entity.slots[7])[index] = (short)value;
     }
 
-    public static void release(Entity li)
+    public static void release(Entity entity)
     {
-        if((Entity)li.slots[0] != null)
+        if((Entity)entity.slots[0] != null)
         {
             // slots[0] is passed to Registry.isAnyPending before it is dropped.
-            ActionDispatcher.isAnyPending((Entity)li.slots[0]);
-            li.slots[0] = null;
+            ActionDispatcher.isAnyPending((Entity)entity.slots[0]);
+            entity.slots[0] = null;
         }
-        li.slots[5] = null;
-        if((Entity)li.slots[12] != null)
-            li.slots[12] = null;
-        if((Entity)li.slots[16] != null)
-            li.slots[16] = null;
-        if((Entity)li.slots[15] != null)
-            li.slots[15] = null;
-        if((Entity)li.slots[7] != null)
-            li.slots[7] = null;
-        if((Entity)li.slots[6] != null)
-            li.slots[6] = null;
-        if((Entity)li.slots[8] != null)
-            li.slots[8] = null;
-        if((Entity)li.slots[13] != null)
-            li.slots[13] = null;
-        if((Entity)li.slots[14] != null)
-            li.slots[14] = null;
-        if((Entity)li.slots[9] != null)
-            li.slots[9] = null;
-        if((Entity)li.slots[10] != null)
-            li.slots[10] = null;
-        if((Entity)li.slots[11] != null)
-            li.slots[11] = null;
-        if((Entity)li.slots[1] != null)
-            li.slots[1] = null;
-        if((Entity)li.slots[2] != null)
-            li.slots[2] = null;
-        if((Entity)li.slots[3] != null)
-            li.slots[3] = null;
+        entity.slots[5] = null;
+        if((Entity)entity.slots[12] != null)
+            entity.slots[12] = null;
+        if((Entity)entity.slots[16] != null)
+            entity.slots[16] = null;
+        if((Entity)entity.slots[15] != null)
+            entity.slots[15] = null;
+        if((Entity)entity.slots[7] != null)
+            entity.slots[7] = null;
+        if((Entity)entity.slots[6] != null)
+            entity.slots[6] = null;
+        if((Entity)entity.slots[8] != null)
+            entity.slots[8] = null;
+        if((Entity)entity.slots[13] != null)
+            entity.slots[13] = null;
+        if((Entity)entity.slots[14] != null)
+            entity.slots[14] = null;
+        if((Entity)entity.slots[9] != null)
+            entity.slots[9] = null;
+        if((Entity)entity.slots[10] != null)
+            entity.slots[10] = null;
+        if((Entity)entity.slots[11] != null)
+            entity.slots[11] = null;
+        if((Entity)entity.slots[1] != null)
+            entity.slots[1] = null;
+        if((Entity)entity.slots[2] != null)
+            entity.slots[2] = null;
+        if((Entity)entity.slots[3] != null)
+            entity.slots[3] = null;
     }
 
-	public static void layoutBounds(Entity paramT) {
-		if (isActive(paramT)) {
-			Entity t99 = GameLogic.activeScreen;
-			short r5 = Registry.getX(paramT);
-			short r6 = GameLogic.getKind(paramT);
-			short r7 = entry(paramT);
-			short r8 = ActionDispatcher.getHeight(paramT);
-			Entity t98;
-			if ((t98 = (Entity) paramT.slots[1]) != null) {
-				Entity t44 = paramT;
+	public static void layoutBounds(Entity entity) {
+		if (isActive(entity)) {
+			Entity screen = GameLogic.activeScreen;
+			short r5 = Registry.getX(entity);
+			short r6 = GameLogic.getKind(entity);
+			short r7 = entry(entity);
+			short r8 = ActionDispatcher.getHeight(entity);
+			Entity ancestor;
+			if ((ancestor = (Entity) entity.slots[1]) != null) {
+				Entity top = entity;
 				short r0 = 0;
 				short r1 = 0;
 				// Adds up the scroll-adjusted offsets of every ancestor. If any ancestor is
 				// inactive the bounds are left unchanged.
-				for (; t98 != null; t98 = (Entity) t98.slots[1]) {
-					if (!isActive(t98))
+				for (; ancestor != null; ancestor = (Entity) ancestor.slots[1]) {
+					if (!isActive(ancestor))
 						return;
-					r0 = (short) (r0 + Registry.getX(t98) - t98.phase);
-					r1 = (short) (r1 + GameLogic.getKind(t98) - t98.shortSlots[0]);
-					t44 = t98;
+					r0 = (short) (r0 + Registry.getX(ancestor) - ancestor.phase);
+					r1 = (short) (r1 + GameLogic.getKind(ancestor) - ancestor.shortSlots[0]);
+					top = ancestor;
 				}
 				// Bounds are set only when the chain ends at the registry root, so detached
 				// subtrees are skipped.
-				if (Registry.getRoot() != t44)
+				if (Registry.getRoot() != top)
 					return;
 				short r2 = (short) (r5 + r0);
 				short r3 = (short) (r6 + r1);
-				short r23 = (short) (r0 + ((Entity) paramT.slots[1]).phase);
-				short r11 = (short) (r1 + ((Entity) paramT.slots[1]).shortSlots[0]);
-				int i4 = r23 + entry((Entity) paramT.slots[1]);
+				short r23 = (short) (r0 + ((Entity) entity.slots[1]).phase);
+				short r11 = (short) (r1 + ((Entity) entity.slots[1]).shortSlots[0]);
+				int i4 = r23 + entry((Entity) entity.slots[1]);
 				int i5 = r2 + r7;
-				int i6 = r11 + ActionDispatcher.getHeight((Entity) paramT.slots[1]);
+				int i6 = r11 + ActionDispatcher.getHeight((Entity) entity.slots[1]);
 				int i7 = r3 + r8;
 				// Clips this entity's rectangle to the parent's visible rectangle. Start edges
 				// take the larger value and end edges the smaller. For example, a child spanning
@@ -4744,91 +4744,91 @@ public final class ActionProcessor {
 					i7 = i6;
 				// Width and height can come out negative when the child lies wholly outside its
 				// parent.
-				GameLogic.setBounds(r2, r3, (short) (i5 - r2), (short) (i7 - r3), t99);
+				GameLogic.setBounds(r2, r3, (short) (i5 - r2), (short) (i7 - r3), screen);
 				return;
 			}
-			if (paramT == Registry.getRoot())
-				GameLogic.setBounds(r5, r6, r7, r8, t99);
+			if (entity == Registry.getRoot())
+				GameLogic.setBounds(r5, r6, r7, r8, screen);
 		}
 	}
 
-	public static void releaseSubitem(Entity paramT) {
-		if ((Entity) paramT.slots[11] != null) {
-			Registry.reparent(null, (Entity) paramT.slots[11]);
-			paramT.slots[11] = null;
+	public static void releaseSubitem(Entity entity) {
+		if ((Entity) entity.slots[11] != null) {
+			Registry.reparent(null, (Entity) entity.slots[11]);
+			entity.slots[11] = null;
 		}
 	}
 
-	public static void openContainer(Entity paramT) {
+	public static void openContainer(Entity entity) {
 		// The container is created and attached only once. Mode 161 gets a different container
 		// kind.
-		if ((Entity) paramT.slots[10] == null) {
-			Entity t11 = Registry.getRoot();
-			if (paramT.mode != 161) {
+		if ((Entity) entity.slots[10] == null) {
+			Entity root = Registry.getRoot();
+			if (entity.mode != 161) {
 				Entity t12 = new Entity(145);
-				paramT.slots[10] = t12;
+				entity.slots[10] = t12;
 			} else {
 				Entity t13 = new Entity(130);
-				paramT.slots[10] = t13;
+				entity.slots[10] = t13;
 			}
-			((Entity) paramT.slots[10]).slots[4] = paramT;
-			Entity t14 = (Entity) paramT.slots[10];
+			((Entity) entity.slots[10]).slots[4] = entity;
+			Entity t14 = (Entity) entity.slots[10];
 			Entity t15 = t14;
-			GameLogic.setBounds(Registry.getX(t11), GameLogic.getKind(t11), entry(t11), ActionDispatcher.getHeight(
-					t11), t15);
-			GameLogic.attach(paramT);
+			GameLogic.setBounds(Registry.getX(root), GameLogic.getKind(root), entry(root), ActionDispatcher.getHeight(
+					root), t15);
+			GameLogic.attach(entity);
 		}
-		if ((Entity) paramT.slots[12] != null) {
-			Entity t16 = (Entity) Registry.getResource(1, (Entity) paramT.slots[3]);
-			((Entity) paramT.slots[7]).slots[0] = t16;
-			Entity t18 = (Entity) Registry.getResource(2, (Entity) paramT.slots[3]);
-			((Entity) paramT.slots[6]).slots[0] = t18;
-			Registry.reparent((Entity) paramT.slots[10], (Entity) paramT.slots[12]);
+		if ((Entity) entity.slots[12] != null) {
+			Entity t16 = (Entity) Registry.getResource(1, (Entity) entity.slots[3]);
+			((Entity) entity.slots[7]).slots[0] = t16;
+			Entity t18 = (Entity) Registry.getResource(2, (Entity) entity.slots[3]);
+			((Entity) entity.slots[6]).slots[0] = t18;
+			Registry.reparent((Entity) entity.slots[10], (Entity) entity.slots[12]);
 		}
-		if ((Entity) paramT.slots[1] != null) {
-			Registry.reparent((Entity) paramT.slots[10], (Entity) paramT.slots[1]);
-			Entity t48 = (Entity) paramT.slots[1];
+		if ((Entity) entity.slots[1] != null) {
+			Registry.reparent((Entity) entity.slots[10], (Entity) entity.slots[1]);
+			Entity t48 = (Entity) entity.slots[1];
 			Registry.setVisible(false, t48);
 		}
 	}
 
-	public static int getCount(Entity paramT) {
-		return paramT.intSlots[1] << 0;
+	public static int getCount(Entity entity) {
+		return entity.intSlots[1] << 0;
 	}
 
-	public static void dispatchToChildren(Entity paramT1, Entity paramT2) {
-		for (Entity t24 = (Entity) paramT2.slots[3]; t24 != null; t24 = (Entity) t24.slots[0])
-			if (isActive(t24))
-				ActionDispatcher.dispatchTo(paramT1, t24);
+	public static void dispatchToChildren(Entity source, Entity parent) {
+		for (Entity child = (Entity) parent.slots[3]; child != null; child = (Entity) child.slots[0])
+			if (isActive(child))
+				ActionDispatcher.dispatchTo(source, child);
 	}
 
-	public static int measureText(Buffer paramBuffer, int paramInt1, int paramInt2, boolean paramBoolean, Entity paramT) {
+	public static int measureText(Buffer text, int start, int length, boolean alternate, Entity font) {
 		// A zero length measures as zero width, and the font entity is never touched.
-		if (paramInt2 == 0)
+		if (length == 0)
 			return 0;
-		Entity t25 = (Entity) paramT.slots[1];
-		Entity t26 = (Entity) paramT.slots[0];
-		int i6 = 0;
+		Entity t25 = (Entity) font.slots[1];
+		Entity t26 = (Entity) font.slots[0];
+		int width = 0;
 		// A negative length means measure up to the end of the buffer's text, from the given
 		// start.
-		if (paramInt2 < 0)
-			paramInt2 = GameLogic.length(paramBuffer.data) - paramInt1;
-		if (paramInt2 > 0) {
+		if (length < 0)
+			length = GameLogic.length(text.data) - start;
+		if (length > 0) {
 			byte b4;
-			boolean z2 = true;
+			boolean first = true;
 			// skip trailing terminators, line breaks and characters without a glyph
 			do
-				b4 = paramBuffer.data[paramInt1 + paramInt2 - 1];
-			while ((b4 == -1 || b4 == 10 || lookupCharIndex(b4, t25) == 255) && --paramInt2 > 0);
-			int i2 = paramInt1 + 1;
-			byte b3 = paramBuffer.data[paramInt1];
+				b4 = text.data[start + length - 1];
+			while ((b4 == -1 || b4 == 10 || lookupCharIndex(b4, t25) == 255) && --length > 0);
+			int pos = start + 1;
+			byte b3 = text.data[start];
 			// Each character is measured together with the one after it, so kerning between the
 			// pair can be added. The last character is measured after the loop with its "last"
 			// flag set to true.
-			while (paramInt2-- > 1) {
+			while (length-- > 1) {
 				byte b2 = b3;
-				b3 = paramBuffer.data[i2++];
-				i6 += ActionDispatcher.computeFrameOffset(t26, b2, z2, false, paramBoolean, t25);
+				b3 = text.data[pos++];
+				width += ActionDispatcher.computeFrameOffset(t26, b2, first, false, alternate, t25);
 				// Kerning is applied only when the first byte of the font header is above 3, the
 				// same version test readEntity uses before it reads kerning tables.
 				if (((byte[]) t25.slots[0])[0] > 3) {
@@ -4836,35 +4836,35 @@ public final class ActionProcessor {
 					boolean z3;
 					// The lookahead character is flagged as final when it is the last byte left in
 					// the run.
-					if (paramInt2 == 1)
+					if (length == 1)
 						z3 = true;
 					else
 						z3 = false;
 					short s3 = (short) ActionDispatcher.mapKeyCode(b3, z3, t25);
 					int i3 = Registry.findKerning(s2, s3, t25);
 					if (i3 != -1)
-						i6 += (short) ((int[][]) t25.slots[1])[i3][1];
+						width += (short) ((int[][]) t25.slots[1])[i3][1];
 				}
-				z2 = false;
+				first = false;
 			}
-			i6 += ActionDispatcher.computeFrameOffset(t26, b3, z2, true, paramBoolean, t25);
+			width += ActionDispatcher.computeFrameOffset(t26, b3, first, true, alternate, t25);
 		}
-		return i6;
+		return width;
 	}
 
-	public static void setupPanel(Entity paramT) {
-		Entity t17 = GameLogic.findElement(1474605);
-		Entity t19 = (Entity) t17.slots[0];
+	public static void setupPanel(Entity entity) {
+		Entity bundle = GameLogic.findElement(1474605);
+		Entity t19 = (Entity) bundle.slots[0];
 		Entity t20 = new Entity((Entity) Registry.getResource(174, t19), 152);
-		paramT.slots[1] = t20;
+		entity.slots[1] = t20;
 		Entity t21 = (Entity) Registry.getResource(175, t19);
-		paramT.slots[0] = t21;
+		entity.slots[0] = t21;
 		Entity t22 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
-		int i3 = -1;
+		int selection = -1;
 		// Maps intSlots[1] values 0/1 to selection 0 and 2/3 to selection 1. Any other value
 		// leaves the selection at -1.
 		if (GameLogic.getDisplayWidth(t22) == 4)
-			i3 = 2;
+			selection = 2;
 		else {
 			boolean z2;
 			if (t22.intSlots[1] == 1)
@@ -4872,7 +4872,7 @@ public final class ActionProcessor {
 			else
 				z2 = false;
 			if (z2 || t22.intSlots[1] == 0)
-				i3 = 0;
+				selection = 0;
 			else {
 				boolean z3;
 				if (t22.intSlots[1] == 2)
@@ -4880,117 +4880,117 @@ public final class ActionProcessor {
 				else
 					z3 = false;
 				if (z3 || t22.intSlots[1] == 3)
-					i3 = 1;
+					selection = 1;
 			}
 		}
-		Registry.setCount(i3, (Entity) paramT.slots[0]);
+		Registry.setCount(selection, (Entity) entity.slots[0]);
 		Entity t23 = (Entity) Registry.getResource(173, t19);
-		paramT.slots[2] = t23;
+		entity.slots[2] = t23;
 		// Drops the reference taken by getResource above.
-		releaseReference(t17);
+		releaseReference(bundle);
 	}
 
-	public static void selectNextItem(Entity paramT) {
-		Registry.prepare(paramT);
+	public static void selectNextItem(Entity entity) {
+		Registry.prepare(entity);
 		// An empty list returns here, before the search loop, which would otherwise never end.
-		if (((Entity) paramT.slots[15]).intSlots[1] <= 0)
+		if (((Entity) entity.slots[15]).intSlots[1] <= 0)
 			return;
 		// Cycles through the items until it finds one whose shortSlots[1] is nonzero. It wraps to
 		// 0 when the index reaches intSlots[1], the item count.
 		// If no item qualifies, the loop never ends.
-		while (GameLogic.getChild(paramT.intSlots[6], (Entity) paramT.slots[15]).shortSlots[1] == 0) {
-			paramT.intSlots[6]++;
-			if (paramT.intSlots[6] >= ((Entity) paramT.slots[15]).intSlots[1])
-				paramT.intSlots[6] = 0;
+		while (GameLogic.getChild(entity.intSlots[6], (Entity) entity.slots[15]).shortSlots[1] == 0) {
+			entity.intSlots[6]++;
+			if (entity.intSlots[6] >= ((Entity) entity.slots[15]).intSlots[1])
+				entity.intSlots[6] = 0;
 		}
-		GameLogic.refreshTree(GameLogic.getChild(paramT.intSlots[6], (Entity) paramT.slots[15]));
-		GameLogic.refreshRange(paramT.intSlots[6], true, (Entity) paramT.slots[15]);
+		GameLogic.refreshTree(GameLogic.getChild(entity.intSlots[6], (Entity) entity.slots[15]));
+		GameLogic.refreshRange(entity.intSlots[6], true, (Entity) entity.slots[15]);
 		Entity t3;
-		if ((t3 = (Entity) paramT.slots[14]) != null)
+		if ((t3 = (Entity) entity.slots[14]) != null)
 			Registry.setVisible(true, t3);
-		if ((Entity) paramT.slots[1] != null) {
-			Entity t4 = (Entity) paramT.slots[1];
+		if ((Entity) entity.slots[1] != null) {
+			Entity t4 = (Entity) entity.slots[1];
 			Registry.setVisible(true, t4);
-			ActionProcessor.layoutBounds((Entity) paramT.slots[1]);
+			ActionProcessor.layoutBounds((Entity) entity.slots[1]);
 		}
 	}
 
-	public static int getTotal(Entity paramT) {
-		int[] arrayOfInt = (int[]) paramT.slots[1];
-		if ((byte) paramT.flag != 0)
-			return arrayOfInt[0] + arrayOfInt[4];
-		return arrayOfInt[0];
+	public static int getTotal(Entity entity) {
+		int[] values = (int[]) entity.slots[1];
+		if ((byte) entity.flag != 0)
+			return values[0] + values[4];
+		return values[0];
 	}
 
-	public static void finishTurn(Entity paramT) {
-		Entity t20 = (Entity) ((Entity) paramT.slots[15]).slots[5];
+	public static void finishTurn(Entity entity) {
+		Entity t20 = (Entity) ((Entity) entity.slots[15]).slots[5];
 		GameLogic.setEnabled(false, t20);
-		t20 = (Entity) ((Entity) paramT.slots[15]).slots[6];
+		t20 = (Entity) ((Entity) entity.slots[15]).slots[6];
 		GameLogic.setEnabled(false, t20);
-		handleEvent((Entity) paramT.slots[15], -128, 1, (Entity) paramT.slots[15]);
-		Object localObject2;
+		handleEvent((Entity) entity.slots[15], -128, 1, (Entity) entity.slots[15]);
+		Object node;
 		// walk up the parents to see whether the container is attached to the root
-		for (localObject2 = (Entity) paramT.slots[10]; localObject2 != Registry.getRoot(); localObject2 = (Entity) ((Entity) localObject2).slots[1])
-			if (localObject2 == null) {
-				localObject2 = null;
+		for (node = (Entity) entity.slots[10]; node != Registry.getRoot(); node = (Entity) ((Entity) node).slots[1])
+			if (node == null) {
+				node = null;
 				break;
 			}
-		if (localObject2 != null)
-			GameLogic.refreshTree((Entity) paramT.slots[10]);
-		GameLogic.refreshSlot((byte) 25, (Entity) paramT.slots[16]);
-		refreshButtons(true, paramT);
-		if (paramT.level != 0) {
-			paramT.level = 0;
+		if (node != null)
+			GameLogic.refreshTree((Entity) entity.slots[10]);
+		GameLogic.refreshSlot((byte) 25, (Entity) entity.slots[16]);
+		refreshButtons(true, entity);
+		if (entity.level != 0) {
+			entity.level = 0;
 			Integer localInteger = null;
 			// Advances the turn when no action is stored (offset is -1) or the stored action is
 			// not available.
-			if (((byte) paramT.offset == -1) || (!ActionDispatcher.applyAction((byte) paramT.offset, paramT)))
+			if (((byte) entity.offset == -1) || (!ActionDispatcher.applyAction((byte) entity.offset, entity)))
 				localInteger = Integer.valueOf(1);
 			if (localInteger != null)
-				Registry.advance(paramT);
+				Registry.advance(entity);
 		}
 	}
 
-	public static void highlightSlot(byte paramByte, Entity paramT) {
-		ActionDispatcher.handleTarget((byte) 2, false, ((Entity[]) paramT.slots[5])[paramByte]);
+	public static void highlightSlot(byte index, Entity entity) {
+		ActionDispatcher.handleTarget((byte) 2, false, ((Entity[]) entity.slots[5])[index]);
 	}
 
-	public static void computeScrollOffset(short[] paramArrayOfShort, Entity paramT1, boolean paramBoolean, Entity paramT2) {
-		Entity t5 = (Entity) paramT1.slots[1];
+	public static void computeScrollOffset(short[] out, Entity item, boolean alignEnd, Entity viewport) {
+		Entity ancestor = (Entity) item.slots[1];
 		int i1 = 0;
 		int i2 = 0;
-		// Adds up ancestor offsets from the parent of paramT1 until it reaches paramT2. If paramT2
+		// Adds up ancestor offsets from the parent of item until it reaches viewport. If viewport
 		// is not an ancestor, the walk ends on null and the result is (0, 0).
-		for (; (t5 != null) && (t5 != paramT2); t5 = (Entity) t5.slots[1]) {
-			i1 += Registry.getX(t5) - t5.phase;
-			i2 += GameLogic.getKind(t5) - t5.shortSlots[0];
+		for (; (ancestor != null) && (ancestor != viewport); ancestor = (Entity) ancestor.slots[1]) {
+			i1 += Registry.getX(ancestor) - ancestor.phase;
+			i2 += GameLogic.getKind(ancestor) - ancestor.shortSlots[0];
 		}
-		if (t5 == null) {
-			paramArrayOfShort[0] = 0;
-			paramArrayOfShort[1] = 0;
+		if (ancestor == null) {
+			out[0] = 0;
+			out[1] = 0;
 			return;
 		}
-		int i3 = i1 + Registry.getX(paramT1) - paramT2.phase;
-		int i4 = i2 + GameLogic.getKind(paramT1) - paramT2.shortSlots[0];
-		int i5 = i3 + entry(paramT1) - paramT2.index;
-		int i6 = i4 + ActionDispatcher.getHeight(paramT1) - paramT2.level;
-		boolean z1;
-		if (entry(paramT1) > paramT2.index)
-			z1 = true;
+		int i3 = i1 + Registry.getX(item) - viewport.phase;
+		int i4 = i2 + GameLogic.getKind(item) - viewport.shortSlots[0];
+		int i5 = i3 + entry(item) - viewport.index;
+		int i6 = i4 + ActionDispatcher.getHeight(item) - viewport.level;
+		boolean wider;
+		if (entry(item) > viewport.index)
+			wider = true;
 		else
-			z1 = false;
-		boolean z2;
-		if (ActionDispatcher.getHeight(paramT1) > paramT2.level)
-			z2 = true;
+			wider = false;
+		boolean taller;
+		if (ActionDispatcher.getHeight(item) > viewport.level)
+			taller = true;
 		else
-			z2 = false;
+			taller = false;
 		int i7 = 0;
 		// If the item is wider than the viewport, the offset aligns either its end (when
-		// paramBoolean is set) or its start. Otherwise it scrolls only as far as needed to bring
+		// alignEnd is set) or its start. Otherwise it scrolls only as far as needed to bring
 		// an overflowing edge into view.
-		if (z1) {
+		if (wider) {
 			int i8;
-			if (paramBoolean)
+			if (alignEnd)
 				i8 = i5;
 			else
 				i8 = i3;
@@ -5002,9 +5002,9 @@ public final class ActionProcessor {
 				i7 = i5;
 		}
 		int i9 = 0;
-		if (z2) {
+		if (taller) {
 			int i10;
-			if (paramBoolean)
+			if (alignEnd)
 				i10 = i6;
 			else
 				i10 = i4;
@@ -5015,374 +5015,374 @@ public final class ActionProcessor {
 			if (i6 > 0)
 				i9 = i6;
 		}
-		paramArrayOfShort[0] = (short) i7;
-		paramArrayOfShort[1] = (short) i9;
+		out[0] = (short) i7;
+		out[1] = (short) i9;
 	}
 
 	// stores the low 4 bits of the value into nibble (index + 1) of the packed int
-	private static int setNibble(byte paramByte, int paramInt1, int paramInt2) {
+	private static int setNibble(byte value, int index, int packed) {
 		// Clears the target nibble, then ORs in the new bits. For example, index 0 and value 5 on
 		// 0x00 gives 0x50, because the shift is (0+1)*4 = 4.
-		int i1 = paramInt2 & (15 << (paramInt1 + 1) * 4 ^ 0xFFFFFFFF);
-		i1 |= (paramByte & 0xF) << (paramInt1 + 1) * 4;
-		return i1;
+		int result = packed & (15 << (index + 1) * 4 ^ 0xFFFFFFFF);
+		result |= (value & 0xF) << (index + 1) * 4;
+		return result;
 	}
 
-	public static void collectBest(Vector paramVector, int paramInt, Entity paramT) {
-		paramVector.removeAllElements();
-		Vector localVector = new Vector(0, 32);
-		GameLogic.collectMatching(localVector, paramInt, paramT);
+	public static void collectBest(Vector best, int paramInt, Entity table) {
+		best.removeAllElements();
+		Vector candidates = new Vector(0, 32);
+		GameLogic.collectMatching(candidates, paramInt, table);
 		// Element 0 is read without a size check, so collectCandidates has to return at least one
 		// candidate.
-		int i1 = ((Entity) localVector.elementAt(0)).intSlots[3];
-		paramVector.insertElementAt(localVector.elementAt(0), 0);
-		int i2 = 1;
-		for (int i3 = 1; i3 < localVector.size(); i3++) {
+		int bestScore = ((Entity) candidates.elementAt(0)).intSlots[3];
+		best.insertElementAt(candidates.elementAt(0), 0);
+		int count = 1;
+		for (int i = 1; i < candidates.size(); i++) {
 			// Ties are appended to the best list. A strictly better rank replaces the whole list,
 			// and a worse rank is ignored.
-			short i4 = Registry.compareScores(i1, ((Entity) localVector.elementAt(i3)).intSlots[3]);
-			if (i4 == 0) {
-				paramVector.insertElementAt(localVector.elementAt(i3), i2);
-				i2++;
-			} else if (i4 < 0) {
-				paramVector.removeAllElements();
-				paramVector.insertElementAt(localVector.elementAt(i3), 0);
-				i2 = 1;
-				i1 = ((Entity) localVector.elementAt(i3)).intSlots[3];
+			short order = Registry.compareScores(bestScore, ((Entity) candidates.elementAt(i)).intSlots[3]);
+			if (order == 0) {
+				best.insertElementAt(candidates.elementAt(i), count);
+				count++;
+			} else if (order < 0) {
+				best.removeAllElements();
+				best.insertElementAt(candidates.elementAt(i), 0);
+				count = 1;
+				bestScore = ((Entity) candidates.elementAt(i)).intSlots[3];
 			}
 		}
-		localVector.removeAllElements();
+		candidates.removeAllElements();
 	}
 
-	public static Entity getSlot(int paramInt, Entity paramT) {
-		Entity t = ((Entity[]) paramT.slots[0])[paramInt];
+	public static Entity getSlot(int index, Entity entity) {
+		Entity t = ((Entity[]) entity.slots[0])[index];
 		ActionDispatcher.setState(0, t);
 		return t;
 	}
 
-	public static void startRound(Entity paramT) {
-		if (paramT.mode != 66) {
-			paramT.slots[6] = new Entity[ActionDispatcher.capacityOf((Entity) paramT.slots[7])];
+	public static void startRound(Entity entity) {
+		if (entity.mode != 66) {
+			entity.slots[6] = new Entity[ActionDispatcher.capacityOf((Entity) entity.slots[7])];
 			return;
 		}
-		paramT.slots[6] = new Entity[ActionDispatcher.capacityOf((Entity) paramT.slots[7])];
-		Entity t1 = (Entity) paramT.slots[7];
-		int i1 = 0;
+		entity.slots[6] = new Entity[ActionDispatcher.capacityOf((Entity) entity.slots[7])];
+		Entity table = (Entity) entity.slots[7];
+		int i = 0;
 		// Fills every empty slot up to intSlots[2] with a placeholder entity set to mode 0 before
 		// cards are dealt.
 		for (;;) {
-			if (i1 >= t1.intSlots[2])
+			if (i >= table.intSlots[2])
 				break;
-			if (((Entity[]) t1.slots[0])[i1] == null) {
-				setSlot((byte) i1, 0, new Entity(-1, -1, 30), true, t1);
-				GameLogic.setStage((byte) 0, ((Entity[]) t1.slots[0])[i1]);
+			if (((Entity[]) table.slots[0])[i] == null) {
+				setSlot((byte) i, 0, new Entity(-1, -1, 30), true, table);
+				GameLogic.setStage((byte) 0, ((Entity[]) table.slots[0])[i]);
 			}
-			i1++;
+			i++;
 		}
-		paramT.level = 0;
-		paramT.offset = 0;
-		dealCards((Entity) paramT.slots[7]);
+		entity.level = 0;
+		entity.offset = 0;
+		dealCards((Entity) entity.slots[7]);
 		// The first seat is picked at random from 0 to playerCount-1 inclusive.
-		Entity t2 = GameLogic.findByType((byte)GameLogic.randomBetween((short) 0, (short) (ActionDispatcher.capacityOf((Entity) paramT.slots[7]) - 1)), (Entity) paramT.slots[7]);
-		paramT.slots[3] = t2;
-		resetState((Entity) paramT.slots[7]);
+		Entity first = GameLogic.findByType((byte)GameLogic.randomBetween((short) 0, (short) (ActionDispatcher.capacityOf((Entity) entity.slots[7]) - 1)), (Entity) entity.slots[7]);
+		entity.slots[3] = first;
+		resetState((Entity) entity.slots[7]);
 	}
 
-	public static Entity readEntity(Entity paramT1, Entity paramT2) {
-		if (paramT2.mode != 83) {
-			byte[] arrayOfByte = readBytes(readInt(paramT1), paramT1);
-			paramT2.slots[0] = arrayOfByte;
-			return paramT2;
+	public static Entity readEntity(Entity stream, Entity target) {
+		if (target.mode != 83) {
+			byte[] arrayOfByte = readBytes(readInt(stream), stream);
+			target.slots[0] = arrayOfByte;
+			return target;
 		}
-		paramT2.slots[2] = ((short[]) readValue((byte) 52, false, false, paramT1));
-		paramT2.slots[3] = new short[readInt(paramT1)];
-		byte[] arrayOfByte = readBytes(17, paramT1);
-		paramT2.slots[0] = arrayOfByte;
+		target.slots[2] = ((short[]) readValue((byte) 52, false, false, stream));
+		target.slots[3] = new short[readInt(stream)];
+		byte[] arrayOfByte = readBytes(17, stream);
+		target.slots[0] = arrayOfByte;
 		// Kerning tables are present only when the header version byte is above 3.
-		if (((byte[]) paramT2.slots[0])[0] > 3) {
-			paramT2.flag = GameLogic.readShort(paramT1);
-			if (paramT2.flag > 0)
-				paramT2.slots[1] = new int[paramT2.flag][];
-			for (int i1 = 0; i1 < paramT2.flag; i1++)
-				((int[][]) paramT2.slots[1])[i1] = ((int[]) readValue((byte) 111, false, false, paramT1));
+		if (((byte[]) target.slots[0])[0] > 3) {
+			target.flag = GameLogic.readShort(stream);
+			if (target.flag > 0)
+				target.slots[1] = new int[target.flag][];
+			for (int i = 0; i < target.flag; i++)
+				((int[][]) target.slots[1])[i] = ((int[]) readValue((byte) 111, false, false, stream));
 		}
-		return paramT2;
+		return target;
 	}
 
-	public static void rebuildHand(Entity paramT) {
-		Registry.copyDeck((ByteList) new Entity(84).slots[0], (ByteList) paramT.slots[2]);
-		GameLogic.fillFF((byte[]) paramT.slots[1], 5);
-		paramT.intSlots[0] = 0;
-		for (int i6 = 0; i6 < (byte) paramT.level + 3; i6++) {
-			byte b2 = ((byte[]) paramT.slots[0])[i6];
-			ByteList localByteBuffer = (ByteList) paramT.slots[2];
-			int i7 = GameLogic.lastIndexOf(b2, localByteBuffer);
-			if (i7 >= 0)
-				ActionDispatcher.removeAt(i7, localByteBuffer);
-			((byte[]) paramT.slots[1])[paramT.intSlots[0]] = b2;
-			paramT.intSlots[0]++;
+	public static void rebuildHand(Entity entity) {
+		Registry.copyDeck((ByteList) new Entity(84).slots[0], (ByteList) entity.slots[2]);
+		GameLogic.fillFF((byte[]) entity.slots[1], 5);
+		entity.intSlots[0] = 0;
+		for (int i = 0; i < (byte) entity.level + 3; i++) {
+			byte card = ((byte[]) entity.slots[0])[i];
+			ByteList deck = (ByteList) entity.slots[2];
+			int index = GameLogic.lastIndexOf(card, deck);
+			if (index >= 0)
+				ActionDispatcher.removeAt(index, deck);
+			((byte[]) entity.slots[1])[entity.intSlots[0]] = card;
+			entity.intSlots[0]++;
 		}
-		paramT.index = 0;
-		ActionDispatcher.reset((Entity) paramT.slots[4]);
-		ActionDispatcher.loadCommands((byte[]) paramT.slots[1], paramT.intSlots[0], (Entity) paramT.slots[4]);
-		paramT.offset = 0;
+		entity.index = 0;
+		ActionDispatcher.reset((Entity) entity.slots[4]);
+		ActionDispatcher.loadCommands((byte[]) entity.slots[1], entity.intSlots[0], (Entity) entity.slots[4]);
+		entity.offset = 0;
 	}
 
-	public static void showMessage(int paramInt, boolean paramBoolean1, boolean paramBoolean2, Entity paramT) {
-		GameLogic.selectItem(paramInt, paramBoolean1, paramBoolean2, true, paramT);
+	public static void showMessage(int index, boolean bringForward, boolean paramBoolean2, Entity list) {
+		GameLogic.selectItem(index, bringForward, paramBoolean2, true, list);
 	}
 
-	public static void scoreHands(Entity paramT) {
+	public static void scoreHands(Entity entity) {
 		// Seats with status 0 or 2 are not scored.
-		int i6 = ActionDispatcher.capacityOf((Entity) paramT.slots[7]);
-		for (int i8 = 0; i8 < i6; i8++)
-			if ((ActionDispatcher.getDirection(GameLogic.findByType((byte) i8, (Entity) paramT.slots[7])) == 2)
-					|| (ActionDispatcher.getDirection(GameLogic.findByType((byte) i8, (Entity) paramT.slots[7])) == 0))
+		int count = ActionDispatcher.capacityOf((Entity) entity.slots[7]);
+		for (int i = 0; i < count; i++)
+			if ((ActionDispatcher.getDirection(GameLogic.findByType((byte) i, (Entity) entity.slots[7])) == 2)
+					|| (ActionDispatcher.getDirection(GameLogic.findByType((byte) i, (Entity) entity.slots[7])) == 0))
 				continue;
 			else {
-				Entity localObject = GameLogic.findByType((byte) i8, (Entity) paramT.slots[7]);
-				byte[] arrayOfByte = (byte[]) ((Entity) paramT.slots[7]).slots[3];
+				Entity seat = GameLogic.findByType((byte) i, (Entity) entity.slots[7]);
+				byte[] board = (byte[]) ((Entity) entity.slots[7]).slots[3];
 				// The seven-card key is the five shared cards followed by the seat's two own
 				// cards.
 				byte[] key = new byte[7];
-				GameLogic.copyBytes(arrayOfByte, key, 5);
-				key[5] = ((byte[]) localObject.slots[0])[0];
-				key[6] = ((byte[]) localObject.slots[0])[1];
-				Entity t3 = new Entity(1);
-				int i7 = evaluateHand(key, 7, t3);
-				localObject.intSlots[3] = i7;
-				Registry.copyDeck((ByteList) t3.slots[3], (ByteList) localObject.slots[2]);
+				GameLogic.copyBytes(board, key, 5);
+				key[5] = ((byte[]) seat.slots[0])[0];
+				key[6] = ((byte[]) seat.slots[0])[1];
+				Entity evaluator = new Entity(1);
+				int i7 = evaluateHand(key, 7, evaluator);
+				seat.intSlots[3] = i7;
+				Registry.copyDeck((ByteList) evaluator.slots[3], (ByteList) seat.slots[2]);
 			}
 	}
 
-	public static void playAction(byte paramByte, boolean paramBoolean, int paramInt, Entity paramT) {
-		GameLogic.updateSeatView(paramByte, paramBoolean, paramInt, false, paramT);
+	public static void playAction(byte seatIndex, boolean showBet, int betAmount, Entity tableScene) {
+		GameLogic.updateSeatView(seatIndex, showBet, betAmount, false, tableScene);
 	}
 
-	private static void setPhase(byte paramByte, Entity paramT) {
+	private static void setPhase(byte phase, Entity entity) {
 		// Relayout happens only when the phase actually changes.
-		if ((byte) paramT.phase != paramByte) {
-			paramT.phase = paramByte;
-			layoutBounds(paramT);
+		if ((byte) entity.phase != phase) {
+			entity.phase = phase;
+			layoutBounds(entity);
 		}
 	}
 
-	public static int mapKeyCode(int paramInt, KeyCodeMap keyCodeMap) {
-		int i8;
+	public static int mapKeyCode(int keyCode, KeyCodeMap keyCodeMap) {
+		int key;
 		// Direct key codes are checked first. Digits 0-9 map to 7-16. Keys not matched here fall
 		// back to the canvas game action.
-		if (paramInt == -1)
-			i8 = 1;
-		else if (paramInt == -2)
-			i8 = 2;
-		else if (paramInt == -3)
-			i8 = 3;
-		else if (paramInt == -4)
-			i8 = 4;
-		else if (paramInt == 99999)
-			i8 = 22;
-		else if (paramInt == -8)
-			i8 = 23;
-		else if (paramInt == 42)
-			i8 = 17;
-		else if (paramInt == 35)
-			i8 = 18;
-		else if (paramInt == -5)
-			i8 = 20;
-		else if (paramInt == -6)
-			i8 = 26;
-		else if (paramInt == -7)
-			i8 = 27;
-		else if (paramInt == 99999)
-			i8 = 0;
-		else if (paramInt == 99999)
-			i8 = 0;
-		else if (paramInt == 99999)
-			i8 = 0;
-		else if (paramInt == 99999)
-			i8 = 0;
-		else if (paramInt == 99999)
-			i8 = 0;
-		else if (paramInt == 99999)
-			i8 = 0;
-		else if ((paramInt >= 48) && (paramInt <= 57))
-			i8 = paramInt - 48 + 7;
+		if (keyCode == -1)
+			key = 1;
+		else if (keyCode == -2)
+			key = 2;
+		else if (keyCode == -3)
+			key = 3;
+		else if (keyCode == -4)
+			key = 4;
+		else if (keyCode == 99999)
+			key = 22;
+		else if (keyCode == -8)
+			key = 23;
+		else if (keyCode == 42)
+			key = 17;
+		else if (keyCode == 35)
+			key = 18;
+		else if (keyCode == -5)
+			key = 20;
+		else if (keyCode == -6)
+			key = 26;
+		else if (keyCode == -7)
+			key = 27;
+		else if (keyCode == 99999)
+			key = 0;
+		else if (keyCode == 99999)
+			key = 0;
+		else if (keyCode == 99999)
+			key = 0;
+		else if (keyCode == 99999)
+			key = 0;
+		else if (keyCode == 99999)
+			key = 0;
+		else if (keyCode == 99999)
+			key = 0;
+		else if ((keyCode >= 48) && (keyCode <= 57))
+			key = keyCode - 48 + 7;
 		else
-			switch (paramInt) {
+			switch (keyCode) {
 			case 0:
-				i8 = 0;
+				key = 0;
 				break;
 			case 35:
-				i8 = 18;
+				key = 18;
 				break;
 			case 42:
-				i8 = 17;
+				key = 17;
 				break;
 			default:
-				if ((paramInt >= 48) && (paramInt <= 57))
-					i8 = paramInt - 48 + 7;
+				if ((keyCode >= 48) && (keyCode <= 57))
+					key = keyCode - 48 + 7;
 				else
-					switch (paramInt) {
+					switch (keyCode) {
 					case 8:
-						i8 = 23;
+						key = 23;
 						break;
 					case 35:
-						i8 = 18;
+						key = 18;
 						break;
 					case 42:
-						i8 = 17;
+						key = 17;
 						break;
 					default:
-						i8 = 0;
+						key = 0;
 						break;
 					}
 				// fall back to the canvas game actions for unmapped keys
-				if (i8 == 0)
+				if (key == 0)
 					try {
-						int i7;
-						switch (((Canvas) GameLogic.canvas).getGameAction(paramInt)) {
+						int action;
+						switch (((Canvas) GameLogic.canvas).getGameAction(keyCode)) {
 						case 1:
-							i7 = 1;
+							action = 1;
 							break;
 						case 2:
-							i7 = 3;
+							action = 3;
 							break;
 						case 6:
-							i7 = 2;
+							action = 2;
 							break;
 						case 5:
-							i7 = 4;
+							action = 4;
 							break;
 						case 8:
-							i7 = 20;
+							action = 20;
 							break;
 						default:
-							i7 = 0;
+							action = 0;
 						}
-						i8 = i7;
+						key = action;
 					} catch (Exception localException) {
 					}
 			}
-		return i8;
+		return key;
 	}
 
-	public static void removeItem(Entity paramT, int paramInt) {
-		Entity t4 = ((Entity[]) paramT.slots[4])[paramInt];
-		Registry.setVisible(false, t4);
-		int i1 = paramT.intSlots[1];
-		short s2 = ActionDispatcher.getHeight(((Entity[]) paramT.slots[4])[paramInt]);
+	public static void removeItem(Entity entity, int index) {
+		Entity item = ((Entity[]) entity.slots[4])[index];
+		Registry.setVisible(false, item);
+		int count = entity.intSlots[1];
+		short height = ActionDispatcher.getHeight(((Entity[]) entity.slots[4])[index]);
 		// Shifts the later items up by one position and repositions them. All rows are assumed to
 		// share the height of the removed item.
-		for (; paramInt < i1 - 1; paramInt++) {
-			((Entity[]) paramT.slots[4])[paramInt] = ((Entity[]) paramT.slots[4])[(paramInt + 1)];
-			setLimits((short) 0, (short) (paramInt * s2), ((Entity[]) paramT.slots[4])[paramInt]);
+		for (; index < count - 1; index++) {
+			((Entity[]) entity.slots[4])[index] = ((Entity[]) entity.slots[4])[(index + 1)];
+			setLimits((short) 0, (short) (index * height), ((Entity[]) entity.slots[4])[index]);
 		}
-		paramT.intSlots[1] = (i1 - 1);
-		ActionDispatcher.updateVisibility(paramT);
-		GameLogic.updateRange(paramT);
+		entity.intSlots[1] = (count - 1);
+		ActionDispatcher.updateVisibility(entity);
+		GameLogic.updateRange(entity);
 	}
 
-	public static void dealCards(Entity paramT) {
-		Entity localT = new Entity(84);
+	public static void dealCards(Entity table) {
+		Entity deck = new Entity(84);
 		// shuffle the 52 cards of the fresh deck
-		for (int i5 = 0; i5 < 52; i5++) {
+		for (int i = 0; i < 52; i++) {
 			// Fisher-Yates shuffle: each position swaps with a random position at or after it.
-			int i7 = i5 + GameLogic.randomBetween((short) 0, (short) (52 - i5 - 1));
-			byte b1 = ((ByteList) localT.slots[0]).data[i5];
-			((ByteList) localT.slots[0]).data[i5] = ((ByteList) localT.slots[0]).data[i7];
-			((ByteList) localT.slots[0]).data[i7] = b1;
+			int pick = i + GameLogic.randomBetween((short) 0, (short) (52 - i - 1));
+			byte card = ((ByteList) deck.slots[0]).data[i];
+			((ByteList) deck.slots[0]).data[i] = ((ByteList) deck.slots[0]).data[pick];
+			((ByteList) deck.slots[0]).data[pick] = card;
 		}
-		int i3 = ActionDispatcher.capacityOf(paramT);
+		int count = ActionDispatcher.capacityOf(table);
 		// Two rounds of dealing, one card to each player per round, then five shared cards.
-		for (int i5 = 0; i5 < 2; i5++)
-			for (int i6 = 0; i6 < i3; i6++) {
-				Entity t3 = ((Entity[]) paramT.slots[0])[i6];
-				byte b2 = readNextByte(localT);
-				((byte[]) t3.slots[1])[i5] = b2;
+		for (int i = 0; i < 2; i++)
+			for (int i6 = 0; i6 < count; i6++) {
+				Entity seat = ((Entity[]) table.slots[0])[i6];
+				byte card = readNextByte(deck);
+				((byte[]) seat.slots[1])[i] = card;
 			}
-		for (int i5 = 0; i5 < 5; i5++) {
-			byte b3 = readNextByte(localT);
-			((byte[]) paramT.slots[4])[i5] = b3;
+		for (int i = 0; i < 5; i++) {
+			byte card = readNextByte(deck);
+			((byte[]) table.slots[4])[i] = card;
 		}
 	}
 
-	public static void releaseReference(Entity paramT) {
-		Entity t6 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[9];
+	public static void releaseReference(Entity entity) {
+		Entity grouping = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[9];
 		int i8 = 0;
 		// Decrements the reference count. When it reaches zero, the held resource is closed and
 		// the state is reset.
-		paramT.intSlots[1] = (paramT.intSlots[1] - 1);
-		int i9 = paramT.intSlots[1];
-		int i7 = Registry.getId(paramT);
+		entity.intSlots[1] = (entity.intSlots[1] - 1);
+		int i9 = entity.intSlots[1];
+		int id = Registry.getId(entity);
 		if (i9 == 0) {
-			Entity t3 = (Entity) paramT.slots[0];
-			if (t3 != null) {
-				if ((GameLogic.isResolved(t3)) || (Registry.isPending(t3)))
-					Registry.closeStream(t3);
-				paramT.slots[0] = null;
+			Entity stream = (Entity) entity.slots[0];
+			if (stream != null) {
+				if ((GameLogic.isResolved(stream)) || (Registry.isPending(stream)))
+					Registry.closeStream(stream);
+				entity.slots[0] = null;
 			}
-			paramT.intSlots[1] = 0;
-			paramT.level = 11;
-			paramT.flag = 0;
+			entity.intSlots[1] = 0;
+			entity.level = 11;
+			entity.flag = 0;
 		}
 		// Dependents are released recursively, and this happens even if the count did not reach
 		// zero. At most 12 dependent ids fit in the buffer.
 		int[] arrayOfInt = new int[12];
-		i8 = GameLogic.lookupEntries(i7, arrayOfInt, t6);
+		i8 = GameLogic.lookupEntries(id, arrayOfInt, grouping);
 		for (int i5 = 0; i5 < i8; i5++) {
 			int i6 = arrayOfInt[i5];
-			Entity t4 = Registry.lookupEntry(i6, t6);
+			Entity t4 = Registry.lookupEntry(i6, grouping);
 			releaseReference(t4);
 		}
 	}
 
-	public static Entity getParentOf(Entity paramT) {
-		return (Entity) paramT.slots[1];
+	public static Entity getParentOf(Entity entity) {
+		return (Entity) entity.slots[1];
 	}
 
-	public static boolean isBehind(Entity paramT) {
-		boolean z1 = false;
+	public static boolean isBehind(Entity entity) {
+		boolean behind = false;
 		// With more than one seat still at status 1, the result is always true. Otherwise the
 		// first status-1 seat is compared against the highest value in the table.
-		if (countMatching((byte) 1, (Entity) paramT.slots[7]) <= 1) {
-			int i2 = ActionDispatcher.capacityOf((Entity) paramT.slots[7]);
-			for (short s5 = 0; s5 < i2; s5++) {
+		if (countMatching((byte) 1, (Entity) entity.slots[7]) <= 1) {
+			int count = ActionDispatcher.capacityOf((Entity) entity.slots[7]);
+			for (short s5 = 0; s5 < count; s5++) {
 				byte b4 = (byte) s5;
-				if (ActionDispatcher.getDirection(GameLogic.findByType(b4, (Entity) paramT.slots[7])) == 1) {
-					int i4 = ((int[]) ((Entity) paramT.slots[7]).slots[1])[b4];
-					int i5 = ((int[]) ((Entity) paramT.slots[7]).slots[1])[0];
-					for (byte b5 = 0; b5 < ((Entity) paramT.slots[7]).intSlots[2]; b5++)
-						if (((int[]) ((Entity) paramT.slots[7]).slots[1])[b5] > i5)
-							i5 = ((int[]) ((Entity) paramT.slots[7]).slots[1])[b5];
+				if (ActionDispatcher.getDirection(GameLogic.findByType(b4, (Entity) entity.slots[7])) == 1) {
+					int i4 = ((int[]) ((Entity) entity.slots[7]).slots[1])[b4];
+					int i5 = ((int[]) ((Entity) entity.slots[7]).slots[1])[0];
+					for (byte b5 = 0; b5 < ((Entity) entity.slots[7]).intSlots[2]; b5++)
+						if (((int[]) ((Entity) entity.slots[7]).slots[1])[b5] > i5)
+							i5 = ((int[]) ((Entity) entity.slots[7]).slots[1])[b5];
 					if (i4 < i5)
-						z1 = true;
+						behind = true;
 					break;
 				}
 			}
 		} else
-			z1 = true;
-		return z1;
+			behind = true;
+		return behind;
 	}
 
-	private static void revealCards(Entity paramT) {
-		Entity t7 = Registry.getOwner((Entity) paramT.slots[1]);
-		Entity t9 = (Entity) ((Entity) paramT.slots[3]).slots[7];
-		int i5 = ActionDispatcher.capacityOf(t9);
-		boolean z1 = ActionDispatcher.isInRange((Entity) paramT.slots[3]);
-		for (int i2 = 0; i2 < i5; i2++) {
-			if ((!z1) && (!matchesLast((byte) i2, t9)))
+	private static void revealCards(Entity entity) {
+		Entity owner = Registry.getOwner((Entity) entity.slots[1]);
+		Entity table = (Entity) ((Entity) entity.slots[3]).slots[7];
+		int count = ActionDispatcher.capacityOf(table);
+		boolean inRange = ActionDispatcher.isInRange((Entity) entity.slots[3]);
+		for (int i = 0; i < count; i++) {
+			if ((!inRange) && (!matchesLast((byte) i, table)))
 				continue;
-			Entity t3 = GameLogic.findByType((byte) i2, t9);
-			if (ActionDispatcher.isEditable(t3)) {
+			Entity seat = GameLogic.findByType((byte) i, table);
+			if (ActionDispatcher.isEditable(seat)) {
 				// A seat is highlighted only when its status is 3 and its level is 0. Every other
 				// seated slot is reset to state 0.
-				if (ActionDispatcher.getDirection(t3) == 3 && t3.level == 0)
-					highlightSlot((byte) i2, t7);
+				if (ActionDispatcher.getDirection(seat) == 3 && seat.level == 0)
+					highlightSlot((byte) i, owner);
 				else
-					ActionDispatcher.handleTarget((byte) 0, false, ((Entity[]) t7.slots[5])[(byte) i2]);
+					ActionDispatcher.handleTarget((byte) 0, false, ((Entity[]) owner.slots[5])[(byte) i]);
 			}
 		}
-		paramT.flag = 1;
+		entity.flag = 1;
 	}
 
     private static boolean matchesLast(byte b, Entity ent) {
@@ -5396,16 +5396,16 @@ public final class ActionProcessor {
         }
         Vector vector = new Vector(0, 32);
         GameLogic.collectMatching(vector, ((Entity) targetEntity.slots[7]).intSlots[3] - 1, (Entity) targetEntity.slots[7]);
-        boolean flag = false;
-        int j = ActionDispatcher.capacityOf((Entity) targetEntity.slots[7]);
-        for (int i = 0; i < j; i++) {
+        boolean found = false;
+        int count = ActionDispatcher.capacityOf((Entity) targetEntity.slots[7]);
+        for (int i = 0; i < count; i++) {
             if (vector.indexOf(result) >= 0 && ActionDispatcher.getDirection(result) != 3 && ActionDispatcher.getDirection(result) != 5) {
-                flag = true;
+                found = true;
                 break;
             }
             result = Registry.nextNode(result, (Entity) targetEntity.slots[7]);
         }
-        if (!flag) {
+        if (!found) {
             result = null;
         }
         vector.removeAllElements();
@@ -5419,11 +5419,11 @@ public final class ActionProcessor {
                 // bit does not spread into the upper 16 bits.
                 return GameLogic.readShort(entity) << 16 | (GameLogic.readShort(entity) & 0xffff);
             case 72:
-                byte[] abyte0 = (byte[]) entity.slots[0];
-                GameLogic.readBytes(abyte0, 0, 4, entity);
+                byte[] bytes = (byte[]) entity.slots[0];
+                GameLogic.readBytes(bytes, 0, 4, entity);
                 // Big-endian: four bytes read into the scratch array at slots[0] become one int,
                 // each byte masked to stay unsigned.
-                return (abyte0[0] & 0xff) << 24 | (abyte0[1] & 0xff) << 16 | (abyte0[2] & 0xff) << 8 | abyte0[3] & 0xff;
+                return (bytes[0] & 0xff) << 24 | (bytes[1] & 0xff) << 16 | (bytes[2] & 0xff) << 8 | bytes[3] & 0xff;
             case 179:
                 // Mode 179 hands off to the entity in slots[1], so a chain of such entities is
                 // followed until another mode is reached.
@@ -5444,79 +5444,79 @@ public final class ActionProcessor {
     }
 
     // Finds the table entry covering the value, trying the cached index and its successor first.
-    private static int findIndex(int j, short aword0[]) {
+    private static int findIndex(int time, short track[]) {
 
         // Index 7 caches the last result, and -1 means no cache. Keys start at index 8, index 0
         // holds the count, and index 4 is a left shift applied to every key before it is compared.
-        if (aword0[7] != -1) {
+        if (track[7] != -1) {
 
-            short word0;
+            short next;
             // The cached entry's successor wraps to 0 at the end of the table. A wrapped value of
             // 0 then reads as "no upper bound" in the checks below.
-            if (aword0[7] < aword0[0] - 1) {
-                word0 = (short) (aword0[7] + 1);
+            if (track[7] < track[0] - 1) {
+                next = (short) (track[7] + 1);
             } else {
-                word0 = 0;
+                next = 0;
             }
             
-            short word1;
-            if (word0 < aword0[0] - 1) {
-                word1 = (short) (word0 + 1);
+            short afterNext;
+            if (next < track[0] - 1) {
+                afterNext = (short) (next + 1);
             } else {
-                word1 = 0;
+                afterNext = 0;
             }
 
-            // Fast path: the cached entry still covers j if its key is at or below j and the next
-            // key is above j, or there is no next key.
-            if ((aword0[8 + aword0[7]] << aword0[4]) <= j
-                    && (word0 == 0 || (aword0[8 + word0] << aword0[4]) > j)) {
-                return aword0[7];
+            // Fast path: the cached entry still covers time if its key is at or below time and the
+            // next key is above time, or there is no next key.
+            if ((track[8 + track[7]] << track[4]) <= time
+                    && (next == 0 || (track[8 + next] << track[4]) > time)) {
+                return track[7];
             }
             // Second fast path for values that step forward one entry, as sequential reads do. It
             // moves the cache to the successor.
-            if ((aword0[8 + word0] << aword0[4]) <= j
-                    && (word1 == 0 || (aword0[8 + word1] << aword0[4]) > j)) {
-                aword0[7] = word0;
-                return word0;
+            if ((track[8 + next] << track[4]) <= time
+                    && (afterNext == 0 || (track[8 + afterNext] << track[4]) > time)) {
+                track[7] = next;
+                return next;
             }
         }
-        // Binary search for the last key not above j. i1 keeps the best lower candidate found so
-        // far, and the loop ends when the upper bound l meets it.
-        int i = aword0[0] >> 1;
-        int l = aword0[0] - 1;
-        int i1 = 0;
+        // Binary search for the last key not above time. lower keeps the best lower candidate found
+        // so far, and the loop ends when the upper bound l meets it.
+        int i = track[0] >> 1;
+        int l = track[0] - 1;
+        int lower = 0;
         do {
-            if (l == i1) {
+            if (l == lower) {
                 break;
             }
-            int l1 = aword0[8 + i] << aword0[4];
-            if (l1 < j) {
-                i1 = i;
+            int key = track[8 + i] << track[4];
+            if (key < time) {
+                lower = i;
                 // The step is at least 1, so i always moves forward and the loop cannot stall when
                 // l - i is 1.
                 i += (l - i) >> 1 <= 0 ? 1 : (l - i) >> 1;
-            } else if (l1 > j) {
+            } else if (key > time) {
                 l = i - 1;
-                i = l - ((l - i1) >> 1);
+                i = l - ((l - lower) >> 1);
             } else {
-                aword0[7] = (short) i;
+                track[7] = (short) i;
                 return i;
             }
         } while (true);
-        // If j lies below the first key, the cache is cleared. The search is then retried with the
-        // fallback value at index 6, unless that value is 0 or equals j, which stops endless
+        // If time lies below the first key, the cache is cleared. The search is then retried with
+        // the fallback value at index 6, unless that value is 0 or equals time, which stops endless
         // recursion.
-        if ((i1 == 0) && (aword0[8] << aword0[4]) > j) {
-            aword0[7] = -1;
+        if ((lower == 0) && (track[8] << track[4]) > time) {
+            track[7] = -1;
 
-            if (aword0[6] != 0 && aword0[6] != j) {
-                return findIndex(aword0[6], aword0);
+            if (track[6] != 0 && track[6] != time) {
+                return findIndex(track[6], track);
             } else {
                 return -1;
             }
         } else {
-            aword0[7] = (short) i1;
-            return i1;
+            track[7] = (short) lower;
+            return lower;
         }
     }
 
@@ -5525,47 +5525,47 @@ public final class ActionProcessor {
         seekTo(i, getNextSibling((Entity) entity.slots[1]));
     }
 
-    public static void seekTo(int j, Entity entity) {
+    public static void seekTo(int position, Entity entity) {
 
         if (entity.mode !=  68) {
 
             // The target offset is split into a chunk number and an offset inside that chunk,
-            // using chunk size k1. Example: with k1 = 1000 and j = 2500, this gives chunk 2 and
-            // offset 500.
-            int i1 = computeSize(entity);
+            // using chunk size chunkSize. Example: with chunkSize = 1000 and position = 2500, this
+            // gives chunk 2 and offset 500.
+            int size = computeSize(entity);
 
-            int k1 = entity.intSlots[3];
+            int chunkSize = entity.intSlots[3];
 
-            int l1;
+            int chunk;
 
-            int i2;
+            int offset;
 
             // Offsets at or past the end are clamped into the last chunk. Example: with size 2500
-            // and k1 = 1000, this gives chunk 2 and offset 500.
-            if (j >= i1) {
+            // and chunkSize = 1000, this gives chunk 2 and offset 500.
+            if (position >= size) {
 
-                l1 = (i1 - 1) / k1;
+                chunk = (size - 1) / chunkSize;
 
-                i2 = i1 - l1 * k1;
+                offset = size - chunk * chunkSize;
             } else {
 
-                l1 = j / k1;
+                chunk = position / chunkSize;
 
-                i2 = j % k1;
+                offset = position % chunkSize;
             }
             // A different chunk, or a backward move, needs the chunk reopened, because the stream
             // can only skip forward. Otherwise only the distance past the current position
             // (intSlots[2]) is skipped.
-            if (l1 != entity.intSlots[0] || i2 < entity.intSlots[2]) {
+            if (chunk != entity.intSlots[0] || offset < entity.intSlots[2]) {
 
-                entity.intSlots[0] = l1;
+                entity.intSlots[0] = chunk;
 
                 Registry.closeChunk(entity);
 
                 Registry.openChunk(entity.intSlots[0], entity);
             } else {
 
-                i2 -= entity.intSlots[2];
+                offset -= entity.intSlots[2];
             }
             int skipped = 0;
 
@@ -5574,10 +5574,10 @@ public final class ActionProcessor {
 
                 // InputStream.skip may skip fewer bytes than asked, so it is called again until
                 // done. A return of 0 stops the loop so it cannot spin at end of stream.
-                while (skipped < i2 && step != 0) {
+                while (skipped < offset && step != 0) {
 
                     step = (int) ((InputStream) entity.slots[2])
-                            .skip(i2 - skipped);
+                            .skip(offset - skipped);
 
                     skipped += step;
                 }
@@ -5592,16 +5592,16 @@ public final class ActionProcessor {
         } else {
 
             // Mode 68 is addressed directly, so seeking just sets its cursor.
-            entity.intSlots[1] = j;
+            entity.intSlots[1] = position;
         }
     }
 
-    public static void writeShort(short word0, Entity ent) {
+    public static void writeShort(short value, Entity ent) {
 
         // Big-endian: high byte first.
-        Registry.writeByte((byte) (word0 >> 8), ent);
+        Registry.writeByte((byte) (value >> 8), ent);
 
-        Registry.writeByte((byte) (word0 & 0xff), ent);
+        Registry.writeByte((byte) (value & 0xff), ent);
     }
 
     public static void writeBytePair(byte b, byte b1, Entity entity) {
@@ -5617,55 +5617,55 @@ public final class ActionProcessor {
         return to;
     }
 
-    public static Buffer[] readEntries(Entity first, int i, Entity target) {
+    public static Buffer[] readEntries(Entity first, int count, Entity target) {
 
         Buffer[] result = null;
 
-        if (i > 0) {
+        if (count > 0) {
 
-            result = new Buffer[i];
+            result = new Buffer[count];
             int k = 0;
 
             while (true) {
 
-                boolean flag = false;
+                boolean stop = false;
 
                 Buffer buf1 = (Buffer) first.slots[1];
 
                 int l = first.intSlots[0];
 
-                int i1 = GameLogic.length(buf1.data);
+                int length = GameLogic.length(buf1.data);
 
-                int j1 = GameLogic.length(((Buffer) first.slots[0]).data);
+                int recordSize = GameLogic.length(((Buffer) first.slots[0]).data);
 
-                boolean hasMslType = true;
+                boolean matchAllowed = true;
 
-                // Each step compares one j1-sized record of buf1, starting at offset l, against
+                // Each step compares one record of buf1, starting at offset l, against
                 // the key. The first match is allowed. A second match ends the scan only if the
                 // first match left first.flag non-zero, and any mismatch ends it.
-                while (l < i1 && !flag) {
+                while (l < length && !stop) {
 
-                    boolean same = matchPrefix(buf1.data, l, j1, first);
+                    boolean same = matchPrefix(buf1.data, l, recordSize, first);
 
                     if (same) {
 
-                        if (hasMslType) {
+                        if (matchAllowed) {
 
-                            hasMslType = first.flag == 0;
+                            matchAllowed = first.flag == 0;
                         } else {
 
-                            flag = true;
+                            stop = true;
                         }
                     } else {
 
-                        flag = true;
+                        stop = true;
                     }
-                    l += j1;
+                    l += recordSize;
                 }
 
                 // A run of records matching all the way to the end stops the outer loop. Slots in
                 // result that were never filled stay null.
-                if (!flag) {
+                if (!stop) {
 
                     break;
                 }
@@ -5678,9 +5678,9 @@ public final class ActionProcessor {
         return result;
     }
 
-    public static void setSlot(byte i, int j, Entity ent1, boolean flag, Entity target) {
+    public static void setSlot(byte index, int chips, Entity ent1, boolean flag, Entity target) {
 
-        int k = resolveMode(i, target);
+        int k = resolveMode(index, target);
 
         // Any old occupant of the slot is released before it is replaced, so its resources are not
         // left held.
@@ -5693,7 +5693,7 @@ public final class ActionProcessor {
         ((Entity[]) target.slots[0])[k] = new Entity(ent1,
                 flag);
 
-        setBlockLength(j, ((Entity[]) target.slots[0])[k]);
+        setBlockLength(chips, ((Entity[]) target.slots[0])[k]);
 
         if (isReady(
                 ((Entity[]) target.slots[0])[k])) {
@@ -5702,7 +5702,7 @@ public final class ActionProcessor {
 
             Entity spr = ((Entity[]) target.slots[0])[k];
 
-            int j1 = GameLogic.getSlotIndex(spr);
+            int slotIndex = GameLogic.getSlotIndex(spr);
 
             // If a slot is already chosen (-1 means none), the new ready slot replaces it only on
             // a coin flip.
@@ -5715,14 +5715,14 @@ public final class ActionProcessor {
 
             if (pick != 0) {
 
-                target.intSlots[1] = j1;
+                target.intSlots[1] = slotIndex;
             }
         }
     }
 
-    public static int scoreHoleCards(byte abyte0[], Entity ent) {
+    public static int scoreHoleCards(byte cards[], Entity ent) {
 
-        ActionDispatcher.buildHuffmanTable(abyte0, 2, ent);
+        ActionDispatcher.buildHuffmanTable(cards, 2, ent);
 
         int result = scoreBestFive(ent);
 
@@ -5740,9 +5740,9 @@ public final class ActionProcessor {
 
         for (int i = 0; i < 2; i++) {
 
-            byte b = abyte0[i];
+            byte b = cards[i];
 
-            // The low nibble of each of the first two header bytes picks a list in slots[4]
+            // The low nibble of each of the two cards picks a list in slots[4]
             // (offset by 1), and that byte is removed from it. Nibble 12 also removes the byte
             // from list 0.
             int k = b & 0xf;
@@ -5755,9 +5755,9 @@ public final class ActionProcessor {
             if (k == 12) {
 
                 ByteList a1 = ((ByteList[]) ent.slots[4])[0];
-                int i1 = GameLogic.lastIndexOf(b, a1);
-                if (i1 >= 0) {
-                    ActionDispatcher.removeAt(i1, a1);
+                int index = GameLogic.lastIndexOf(b, a1);
+                if (index >= 0) {
+                    ActionDispatcher.removeAt(index, a1);
                 }
             }
         }
@@ -5825,9 +5825,9 @@ public final class ActionProcessor {
         }
     }
 
-    public static void writeBoolean(boolean flag, Entity entity) {
+    public static void writeBoolean(boolean value, Entity entity) {
 
-        if (flag) {
+        if (value) {
 
             Registry.writeByte((byte) 1, entity);
         } else {
@@ -5836,12 +5836,12 @@ public final class ActionProcessor {
         }
     }
 
-    public static void appendItem(int j, Entity entity) {
+    public static void appendItem(int resourceId, Entity entity) {
 
-        Entity entity1 = (Entity) Registry.getResource(j,
+        Entity item = (Entity) Registry.getResource(resourceId,
                 (Entity) entity.slots[8]);
         ActionDispatcher.setParent(
-                (Entity) entity.slots[10], entity1);
+                (Entity) entity.slots[10], item);
 
         // The count is raised first, so the new item is stored at the new count minus 1 and the
         // mirror's count in slots[9] stays equal.
@@ -5849,7 +5849,7 @@ public final class ActionProcessor {
 
         ((Entity) entity.slots[9]).intSlots[1] = entity.intSlots[2];
 
-        ((Entity[]) ((Entity) entity.slots[9]).slots[4])[entity.intSlots[2] - 1] = entity1;
+        ((Entity[]) ((Entity) entity.slots[9]).slots[4])[entity.intSlots[2] - 1] = item;
     }
 
     public static short getShortAt(int j, Entity entity) {
@@ -5894,37 +5894,37 @@ public final class ActionProcessor {
         entity.limit = 0;
     }
 
-    public static void pushItem(Entity ent1, boolean flag, Entity ent2) {
-        short word0 = ent2.mode;
+    public static void pushItem(Entity item, boolean toFront, Entity list) {
+        short mode = list.mode;
 
-        switch (word0) {
+        switch (mode) {
             default:
-                ActionDispatcher.refreshEntry(ent1, flag, ent2);
+                ActionDispatcher.refreshEntry(item, toFront, list);
                 break;
 
             case 7:
                 // Mode 7 keeps at most 7 entries, and pushes past that are silently dropped. With
-                // flag set the entry goes to the front, shifting the others up; otherwise it is
+                // toFront set the entry goes to the front, shifting the others up; otherwise it is
                 // appended.
-                if (ent2.intSlots[0] + 1 <= 7) {
-                    if (flag) {
-                        for (int j = ent2.intSlots[0]; j > 0; j--) {
-                            ((Entity[]) ent2.slots[0])[j] = ((Entity[]) ent2.slots[0])[j - 1];
+                if (list.intSlots[0] + 1 <= 7) {
+                    if (toFront) {
+                        for (int j = list.intSlots[0]; j > 0; j--) {
+                            ((Entity[]) list.slots[0])[j] = ((Entity[]) list.slots[0])[j - 1];
                         }
 
-                        ((Entity[]) ent2.slots[0])[0] = ent1;
+                        ((Entity[]) list.slots[0])[0] = item;
                     } else {
 
-                        ((Entity[]) ent2.slots[0])[ent2.intSlots[0]] = ent1;
+                        ((Entity[]) list.slots[0])[list.intSlots[0]] = item;
                     }
-                    ent2.intSlots[0]++;
+                    list.intSlots[0]++;
                 }
                 break;
 
             case 161:
-                GameLogic.setStage((byte) 2, ent2);
+                GameLogic.setStage((byte) 2, list);
 
-                ActionDispatcher.refreshEntry(ent1, flag, ent2);
+                ActionDispatcher.refreshEntry(item, toFront, list);
                 break;
         }
     }
@@ -5997,14 +5997,14 @@ public final class ActionProcessor {
         return new Buffer(data);
     }
 
-    private static int[] newZeroedArray(int i) {
+    private static int[] newZeroedArray(int length) {
 
-        int[] ai = new int[i];
-        for (int j = 0; j < i; j++) {
-            ai[j] = 0;
+        int[] array = new int[length];
+        for (int j = 0; j < length; j++) {
+            array[j] = 0;
         }
 
-        return ai;
+        return array;
     }
 
     private static void setBlockLength(int blockLen, Entity target) {
@@ -6085,26 +6085,26 @@ public final class ActionProcessor {
         }
     }
 
-    private static void refreshButtons(boolean flag, Entity entity) {
-        Entity entity1 = (Entity) Registry.getResource(12,
+    private static void refreshButtons(boolean enabled, Entity entity) {
+        Entity firstButton = (Entity) Registry.getResource(12,
                 (Entity) entity.slots[3]);
 
-        Entity entity2 = (Entity) Registry.getResource(13,
+        Entity secondButton = (Entity) Registry.getResource(13,
                 (Entity) entity.slots[3]);
 
         // When the current item's flag is set, the first button is turned off and the second is
         // enabled only when settled; otherwise the reverse.
         if (((boolean[]) ((Entity) entity.slots[17]).slots[0])[entity.intSlots[6]]) {
 
-            GameLogic.setEnabled(false, entity1);
+            GameLogic.setEnabled(false, firstButton);
 
-            GameLogic.setEnabled((flag && GameLogic.isSettled(
-                    entity)) ? true : false, entity2);
+            GameLogic.setEnabled((enabled && GameLogic.isSettled(
+                    entity)) ? true : false, secondButton);
         } else {
 
-            GameLogic.setEnabled(flag, entity1);
+            GameLogic.setEnabled(enabled, firstButton);
 
-            GameLogic.setEnabled(false, entity2);
+            GameLogic.setEnabled(false, secondButton);
         }
     }
 
@@ -6138,25 +6138,25 @@ public final class ActionProcessor {
         return (int[]) entity.slots[1];
     }
 
-    public static void clipRect(short word0, short word1, short word2,
-            short word3, Entity entity) {
+    public static void clipRect(short x, short y, short width,
+            short height, Entity entity) {
 
         // The request is intersected with the entity's area. A negative width or height results
         // when they do not overlap.
         int i = entity.limit + entity.cursor;
 
-        int j = word0 + word2;
+        int j = x + width;
 
         int k = entity.index + entity.offset;
 
-        int l = word1 + word3;
+        int l = y + height;
 
-        if (entity.limit > word0) {
-            word0 = entity.limit;
+        if (entity.limit > x) {
+            x = entity.limit;
         }
 
-        if (entity.index > word1) {
-            word1 = entity.index;
+        if (entity.index > y) {
+            y = entity.index;
         }
 
         if (i < j) {
@@ -6167,15 +6167,15 @@ public final class ActionProcessor {
             l = k;
         }
 
-        word2 = (short) (j - word0);
+        width = (short) (j - x);
 
-        word3 = (short) (l - word1);
+        height = (short) (l - y);
 
-        GameLogic.setClip((int) word0, (int) word1, (int) word2, (int) word3,
+        GameLogic.setClip((int) x, (int) y, (int) width, (int) height,
                 entity);
 
-        Registry.setClip((int) word0, (int) word1,
-                (int) word2, (int) word3, entity);
+        Registry.setClip((int) x, (int) y,
+                (int) width, (int) height, entity);
     }
 
     public static Entity getSlot(Entity entity) {
@@ -6190,107 +6190,107 @@ public final class ActionProcessor {
 
     public static Entity createByType(int type, Entity entity) {
 
-        Entity entity1 = null;
+        Entity created = null;
         
         switch (type) {
             case -75:
 
-                entity1 = new Entity(77);
+                created = new Entity(77);
                 break;
 
             case -28:
 
-                entity1 = new Entity(13, 1572912, 120);
+                created = new Entity(13, 1572912, 120);
                 break;
 
             case -27:
 
-                entity1 = new Entity(10, 1507374, 129);
+                created = new Entity(10, 1507374, 129);
                 break;
 
             case -26:
 
-                entity1 = new Entity(17, 1409067, 40);
+                created = new Entity(17, 1409067, 40);
                 break;
 
             case -22:
 
-                entity1 = new Entity(12, 1212453, 58);
+                created = new Entity(12, 1212453, 58);
                 break;
 
             case -21:
 
-                entity1 = new Entity(14, 1245222, 102);
+                created = new Entity(14, 1245222, 102);
                 break;
 
             case -20:
 
-                entity1 = new Entity(16, 1277991, 13);
+                created = new Entity(16, 1277991, 13);
                 break;
 
             case -18:
 
-                entity1 = new Entity(29, 1474605, 161);
+                created = new Entity(29, 1474605, 161);
                 break;
 
             case -17:
 
-                entity1 = new Entity(11, 1179684, 29);
+                created = new Entity(11, 1179684, 29);
                 break;
 
             case -16:
 
-                entity1 = new Entity(9, 1146915, 116);
+                created = new Entity(9, 1146915, 116);
                 break;
 
             case -15:
 
-                entity1 = new Entity(4, 1015839, 4200, 90);
+                created = new Entity(4, 1015839, 4200, 90);
                 break;
 
             case -14:
 
-                entity1 = new Entity(6, 1310760, 73);
+                created = new Entity(6, 1310760, 73);
                 break;
 
             case -7:
 
-                entity1 = new Entity(15, 1081377, 201);
+                created = new Entity(15, 1081377, 201);
                 break;
 
             case -6:
 
-                entity1 = new Entity(7, 1081377, 201);
+                created = new Entity(7, 1081377, 201);
                 break;
 
             case -3:
 
-                entity1 = new Entity(2, 1048608, 3000, 171);
+                created = new Entity(2, 1048608, 3000, 171);
                 break;
 
         }
         // Types not listed fall through to the general factory.
-        if (entity1 == null) {
+        if (created == null) {
 
-            entity1 = ActionDispatcher.createEntity(type, entity);
+            created = ActionDispatcher.createEntity(type, entity);
         }
 
-        return entity1;
+        return created;
     }
 
     private static void detachTree(Entity entity) {
         if (entity.mode != 119) {
-            Entity entity1 = (Entity) entity.slots[5];
-            detachTree(entity1);
+            Entity child = (Entity) entity.slots[5];
+            detachTree(child);
             return;
         }
 
-        Entity entity2 = (Entity) entity.slots[1];
-        Entity entity7 = Registry.getPlayerOf(entity2);
+        Entity owner = (Entity) entity.slots[1];
+        Entity player = Registry.getPlayerOf(owner);
 
         byte j = indexOf((Entity) ((Entity) entity.slots[3]).slots[0],
                 (Entity) ((Entity) entity.slots[2]).slots[18]);
-        GameLogic.refreshAt(j, false, entity7);
+        GameLogic.refreshAt(j, false, player);
     }
 
     /**
@@ -6320,8 +6320,8 @@ public final class ActionProcessor {
         return (entity.flag != 0);
     }
 
-    public static void attachTo(Entity entity1, Entity entity) {
-        entity.slots[2] = entity1;
+    public static void attachTo(Entity target, Entity entity) {
+        entity.slots[2] = target;
 
         if ((Entity) entity.slots[2] != null) {
             // The attached level is applied only while phase and shortSlots[0] are both 0.
@@ -6333,24 +6333,24 @@ public final class ActionProcessor {
 
     private static int selectBestTable(Entity entity) {
 
-        for (short word0 = 0; word0 < 4; word0++) {
+        for (short suit = 0; suit < 4; suit++) {
 
             // The first of the four tables holding at least 5 bytes is chosen. Its index becomes
             // the level, and its first 5 bytes are copied out. 0 means no table qualified.
-            if (((ByteList[]) entity.slots[6])[word0].count >= 5) {
+            if (((ByteList[]) entity.slots[6])[suit].count >= 5) {
 
-                entity.level = (byte) word0;
+                entity.level = (byte) suit;
 
-                int i = 5;
+                int score = 5;
 
                 for (int j = 0; j < 5; j++) {
 
-                    i = setNibble(((ByteList[]) entity.slots[6])[word0].data[j], j, i);
+                    score = setNibble(((ByteList[]) entity.slots[6])[suit].data[j], j, score);
 
-                    ((byte[]) entity.slots[0])[j] = ((ByteList[]) entity.slots[6])[word0].data[j];
+                    ((byte[]) entity.slots[0])[j] = ((ByteList[]) entity.slots[6])[suit].data[j];
                 }
 
-                return i;
+                return score;
             }
         }
 
