@@ -2559,7 +2559,7 @@ public final class ActionProcessor {
             int flushScore;
             // A straight flush is tried only when prevCardValue is nonzero. Otherwise flushScore
             // is 0, and result falls back to 0 as well, so the lower categories are still checked.
-            if (selectBestTable(entity) != 0) {
+            if (scoreFlush(entity) != 0) {
                 short run = 0;
                 // Tries every recorded run in order and takes the first one whose five rank groups
                 // each hold a card of suit entity.level.
@@ -2665,7 +2665,7 @@ public final class ActionProcessor {
                 // If the assignment inside the test gives a nonzero prevCardValue result, it is
                 // returned as the score and outranks a straight. Only when it is 0 does the code
                 // go on to the straight or the lower categories.
-                if (fullHouseScore == 0 && (result = selectBestTable(entity)) == 0) {
+                if (fullHouseScore == 0 && (result = scoreFlush(entity)) == 0) {
                     if (straight == 0) {
                         int tripsScore;
                         if (((ByteList[]) entity.slots[5])[2].count != 0) {
@@ -6331,7 +6331,7 @@ public final class ActionProcessor {
         }
     }
 
-    private static int selectBestTable(Entity entity) {
+    private static int scoreFlush(Entity entity) {
 
         for (short suit = 0; suit < 4; suit++) {
 
