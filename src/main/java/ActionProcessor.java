@@ -34,8 +34,7 @@ public final class ActionProcessor {
 		}
 		// Reached when no child is both available and matching; the last child is returned even if
 		// it is unavailable.
-		Entity entity2 = (((Entity[]) entity.slots[4])[entity.intSlots[1] - 1]);
-		return entity2;
+		return ((Entity[]) entity.slots[4])[entity.intSlots[1] - 1];
 	}
 
 	public static short entry(Entity entity) {
@@ -4013,8 +4012,7 @@ public final class ActionProcessor {
 		setLimits(x, y, (Entity) ent.slots[5]);
 		applyFlags((byte) owner.phase,
 				(Entity) ent.slots[5]);
-		final Buffer colorBuf = new Buffer(buf1);
-		ActionDispatcher.assignSource(colorBuf, (Entity) ent.slots[5]);
+		ActionDispatcher.assignSource(new Buffer(buf1), (Entity) ent.slots[5]);
 		ActionDispatcher.setParent(ent, (Entity) ent.slots[5]);
 		Entity owner2 = (Entity) Registry.getResource(1,
 				(Entity) ((Entity) ent.slots[4]).slots[0]);
@@ -4030,8 +4028,7 @@ public final class ActionProcessor {
 		setLimits(x, y, (Entity) ent.slots[6]);
 		applyFlags((byte) owner2.phase,
 				(Entity) ent.slots[6]);
-		final Buffer colorBuf2 = new Buffer(buf2);
-		ActionDispatcher.assignSource(colorBuf2, (Entity) ent.slots[6]);
+		ActionDispatcher.assignSource(new Buffer(buf2), (Entity) ent.slots[6]);
 		ActionDispatcher.setParent(ent, (Entity) ent.slots[6]);
 		// The container is placed at the same position as both of its children.
 		setLimits(x, y, ent);
@@ -4043,8 +4040,7 @@ public final class ActionProcessor {
 		file.level = kind;
 		// -1 marks the record size as unknown, which makes case 0 query the record store for it.
 		file.intSlots[3] = -1;
-		Buffer lf1 = new Buffer(name);
-		file.slots[2] = lf1;
+		file.slots[2] = new Buffer(name);
 		switch((byte)file.level) {
 		case 0:
 			if(file.intSlots[3] < 0) {
@@ -4090,8 +4086,7 @@ public final class ActionProcessor {
 					int length;
 					int[] ints = file.intSlots;
 					ints[2] = length = file.intSlots[0];
-					int headerSize = GameLogic.boardSize();
-					file.intSlots[1] = headerSize;
+					file.intSlots[1] = GameLogic.boardSize();
 					loaded = length;
 				}
 				if(loaded != -1) {
@@ -4105,8 +4100,7 @@ public final class ActionProcessor {
 						// readInt reads from the read position in intSlots[1], so that position is
 						// reset to 0 first and set back to boardSize() afterwards.
 						int stored = readInt(file);
-						int headerSize = GameLogic.boardSize();
-						file.intSlots[1] = headerSize;
+						file.intSlots[1] = GameLogic.boardSize();
 						if(checksum == stored)
 							valid = 1;
 						else
@@ -4463,8 +4457,7 @@ public final class ActionProcessor {
         else
             flagValue = 0;
         target.flag = (short)flagValue;
-        int j1 = readInt(stream);
-        target.intSlots[0] = j1;
+        target.intSlots[0] = readInt(stream);
         Entity li2 = (Entity)target.slots[7];
         li2 = GameLogic.findByType(ActionDispatcher.readByte(stream), li2);
         target.slots[0] = li2;
@@ -4480,12 +4473,9 @@ public final class ActionProcessor {
         Entity li6 = (Entity)target.slots[7];
         li6 = GameLogic.findByType(ActionDispatcher.readByte(stream), li6);
         target.slots[3] = li6;
-        int k1 = readInt(stream);
-        target.intSlots[1] = k1;
-        int l1 = readInt(stream);
-        target.intSlots[2] = l1;
-        int i2 = readInt(stream);
-        target.intSlots[3] = i2;
+        target.intSlots[1] = readInt(stream);
+        target.intSlots[2] = readInt(stream);
+        target.intSlots[3] = readInt(stream);
         int listCount = ActionDispatcher.readByte(stream);
         ((Vector)target.slots[8]).removeAllElements();
         // The first listCount values read go into the list. The reads up to size are consumed only
@@ -4772,10 +4762,8 @@ public final class ActionProcessor {
 				entity.slots[10] = t13;
 			}
 			((Entity) entity.slots[10]).slots[4] = entity;
-			Entity t14 = (Entity) entity.slots[10];
-			Entity t15 = t14;
 			GameLogic.setBounds(Registry.getX(root), GameLogic.getKind(root), entry(root), ActionDispatcher.getHeight(
-					root), t15);
+					root), (Entity) entity.slots[10]);
 			GameLogic.attach(entity);
 		}
 		if ((Entity) entity.slots[12] != null) {
@@ -4787,8 +4775,7 @@ public final class ActionProcessor {
 		}
 		if ((Entity) entity.slots[1] != null) {
 			Registry.reparent((Entity) entity.slots[10], (Entity) entity.slots[1]);
-			Entity t48 = (Entity) entity.slots[1];
-			Registry.setVisible(false, t48);
+			Registry.setVisible(false, (Entity) entity.slots[1]);
 		}
 	}
 
@@ -4806,8 +4793,8 @@ public final class ActionProcessor {
 		// A zero length measures as zero width, and the font entity is never touched.
 		if (length == 0)
 			return 0;
-		Entity t25 = (Entity) font.slots[1];
-		Entity t26 = (Entity) font.slots[0];
+		Entity glyphs = (Entity) font.slots[1];
+		Entity sprite = (Entity) font.slots[0];
 		int width = 0;
 		// A negative length means measure up to the end of the buffer's text, from the given
 		// start.
@@ -4819,7 +4806,7 @@ public final class ActionProcessor {
 			// skip trailing terminators, line breaks and characters without a glyph
 			do
 				b4 = text.data[start + length - 1];
-			while ((b4 == -1 || b4 == 10 || lookupCharIndex(b4, t25) == 255) && --length > 0);
+			while ((b4 == -1 || b4 == 10 || lookupCharIndex(b4, glyphs) == 255) && --length > 0);
 			int pos = start + 1;
 			byte b3 = text.data[start];
 			// Each character is measured together with the one after it, so kerning between the
@@ -4828,36 +4815,36 @@ public final class ActionProcessor {
 			while (length-- > 1) {
 				byte b2 = b3;
 				b3 = text.data[pos++];
-				width += ActionDispatcher.computeFrameOffset(t26, b2, first, false, alternate, t25);
+				width += ActionDispatcher.computeFrameOffset(sprite, b2, first, false, alternate, glyphs);
 				// Kerning is applied only when the first byte of the font header is above 3, the
 				// same version test readEntity uses before it reads kerning tables.
-				if (((byte[]) t25.slots[0])[0] > 3) {
-					short s2 = (short) ActionDispatcher.mapKeyCode(b2, false, t25);
-					boolean z3;
+				if (((byte[]) glyphs.slots[0])[0] > 3) {
+					short s2 = (short) ActionDispatcher.mapKeyCode(b2, false, glyphs);
+					boolean isLast;
 					// The lookahead character is flagged as final when it is the last byte left in
 					// the run.
 					if (length == 1)
-						z3 = true;
+						isLast = true;
 					else
-						z3 = false;
-					short s3 = (short) ActionDispatcher.mapKeyCode(b3, z3, t25);
-					int i3 = Registry.findKerning(s2, s3, t25);
+						isLast = false;
+					short s3 = (short) ActionDispatcher.mapKeyCode(b3, isLast, glyphs);
+					int i3 = Registry.findKerning(s2, s3, glyphs);
 					if (i3 != -1)
-						width += (short) ((int[][]) t25.slots[1])[i3][1];
+						width += (short) ((int[][]) glyphs.slots[1])[i3][1];
 				}
 				first = false;
 			}
-			width += ActionDispatcher.computeFrameOffset(t26, b3, first, true, alternate, t25);
+			width += ActionDispatcher.computeFrameOffset(sprite, b3, first, true, alternate, glyphs);
 		}
 		return width;
 	}
 
 	public static void setupPanel(Entity entity) {
 		Entity bundle = GameLogic.findElement(1474605);
-		Entity t19 = (Entity) bundle.slots[0];
-		Entity t20 = new Entity((Entity) Registry.getResource(174, t19), 152);
+		Entity resources = (Entity) bundle.slots[0];
+		Entity t20 = new Entity((Entity) Registry.getResource(174, resources), 152);
 		entity.slots[1] = t20;
-		Entity t21 = (Entity) Registry.getResource(175, t19);
+		Entity t21 = (Entity) Registry.getResource(175, resources);
 		entity.slots[0] = t21;
 		Entity t22 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
 		int selection = -1;
@@ -4884,7 +4871,7 @@ public final class ActionProcessor {
 			}
 		}
 		Registry.setCount(selection, (Entity) entity.slots[0]);
-		Entity t23 = (Entity) Registry.getResource(173, t19);
+		Entity t23 = (Entity) Registry.getResource(173, resources);
 		entity.slots[2] = t23;
 		// Drops the reference taken by getResource above.
 		releaseReference(bundle);
@@ -4909,8 +4896,7 @@ public final class ActionProcessor {
 		if ((t3 = (Entity) entity.slots[14]) != null)
 			Registry.setVisible(true, t3);
 		if ((Entity) entity.slots[1] != null) {
-			Entity t4 = (Entity) entity.slots[1];
-			Registry.setVisible(true, t4);
+			Registry.setVisible(true, (Entity) entity.slots[1]);
 			ActionProcessor.layoutBounds((Entity) entity.slots[1]);
 		}
 	}
@@ -4923,10 +4909,10 @@ public final class ActionProcessor {
 	}
 
 	public static void finishTurn(Entity entity) {
-		Entity t20 = (Entity) ((Entity) entity.slots[15]).slots[5];
-		GameLogic.setEnabled(false, t20);
-		t20 = (Entity) ((Entity) entity.slots[15]).slots[6];
-		GameLogic.setEnabled(false, t20);
+		Entity button = (Entity) ((Entity) entity.slots[15]).slots[5];
+		GameLogic.setEnabled(false, button);
+		button = (Entity) ((Entity) entity.slots[15]).slots[6];
+		GameLogic.setEnabled(false, button);
 		handleEvent((Entity) entity.slots[15], -128, 1, (Entity) entity.slots[15]);
 		Object node;
 		// walk up the parents to see whether the container is attached to the root
@@ -5090,14 +5076,12 @@ public final class ActionProcessor {
 
 	public static Entity readEntity(Entity stream, Entity target) {
 		if (target.mode != 83) {
-			byte[] arrayOfByte = readBytes(readInt(stream), stream);
-			target.slots[0] = arrayOfByte;
+			target.slots[0] = readBytes(readInt(stream), stream);
 			return target;
 		}
 		target.slots[2] = ((short[]) readValue((byte) 52, false, false, stream));
 		target.slots[3] = new short[readInt(stream)];
-		byte[] arrayOfByte = readBytes(17, stream);
-		target.slots[0] = arrayOfByte;
+		target.slots[0] = readBytes(17, stream);
 		// Kerning tables are present only when the header version byte is above 3.
 		if (((byte[]) target.slots[0])[0] > 3) {
 			target.flag = GameLogic.readShort(stream);
@@ -5149,8 +5133,7 @@ public final class ActionProcessor {
 				key[5] = ((byte[]) seat.slots[0])[0];
 				key[6] = ((byte[]) seat.slots[0])[1];
 				Entity evaluator = new Entity(1);
-				int i7 = evaluateHand(key, 7, evaluator);
-				seat.intSlots[3] = i7;
+				seat.intSlots[3] = evaluateHand(key, 7, evaluator);
 				Registry.copyDeck((ByteList) evaluator.slots[3], (ByteList) seat.slots[2]);
 			}
 	}
@@ -5297,12 +5280,10 @@ public final class ActionProcessor {
 		for (int i = 0; i < 2; i++)
 			for (int i6 = 0; i6 < count; i6++) {
 				Entity seat = ((Entity[]) table.slots[0])[i6];
-				byte card = readNextByte(deck);
-				((byte[]) seat.slots[1])[i] = card;
+				((byte[]) seat.slots[1])[i] = readNextByte(deck);
 			}
 		for (int i = 0; i < 5; i++) {
-			byte card = readNextByte(deck);
-			((byte[]) table.slots[4])[i] = card;
+			((byte[]) table.slots[4])[i] = readNextByte(deck);
 		}
 	}
 
@@ -5678,7 +5659,7 @@ public final class ActionProcessor {
         return result;
     }
 
-    public static void setSlot(byte index, int chips, Entity ent1, boolean flag, Entity target) {
+    public static void setSlot(byte index, int chips, Entity source, boolean enabled, Entity target) {
 
         int k = resolveMode(index, target);
 
@@ -5690,8 +5671,8 @@ public final class ActionProcessor {
 
             ((Entity[]) target.slots[0])[k] = null;
         }
-        ((Entity[]) target.slots[0])[k] = new Entity(ent1,
-                flag);
+        ((Entity[]) target.slots[0])[k] = new Entity(source,
+                enabled);
 
         setBlockLength(chips, ((Entity[]) target.slots[0])[k]);
 
@@ -5895,9 +5876,7 @@ public final class ActionProcessor {
     }
 
     public static void pushItem(Entity item, boolean toFront, Entity list) {
-        short mode = list.mode;
-
-        switch (mode) {
+        switch (list.mode) {
             default:
                 ActionDispatcher.refreshEntry(item, toFront, list);
                 break;
