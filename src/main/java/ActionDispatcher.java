@@ -1124,8 +1124,8 @@ public final class ActionDispatcher {
                                 getDirection(tEntity), Registry.getCellOf(tEntity),
                                 fEntity);
 
-                        if (ActionProcessor.isBlockStart(bEntity)
-                                || ActionProcessor.isBlockStart(tEntity)) {
+                        if (ActionProcessor.isHumanSeat(bEntity)
+                                || ActionProcessor.isHumanSeat(tEntity)) {
                             Registry.resetAction(context);
                         }
 
@@ -1369,7 +1369,7 @@ public final class ActionDispatcher {
 
                             Registry.markFlag(true, context);
 
-                            if (!ActionProcessor.isBlockStart(owner)
+                            if (!ActionProcessor.isHumanSeat(owner)
                                     && !ActionProcessor.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9])
                                             .slots[4])[(13)])) {
                                 advanceTo((byte) 1, context);
@@ -1501,7 +1501,7 @@ public final class ActionDispatcher {
                             int loopPri = -1;
                             // Wait 1000 unless the owner starts a block. Direction 2 instead goes
                             // to step 6, which then returns to step 0.
-                            if (!ActionProcessor.isBlockStart(owner)) {
+                            if (!ActionProcessor.isHumanSeat(owner)) {
                                 loopPri = 1000;
                             }
 
@@ -1621,7 +1621,7 @@ public final class ActionDispatcher {
                             } else {
                                 advanceTo((byte) 5, context);
                             }
-                        } else if (ActionProcessor.isBlockStart(headerVal)) {
+                        } else if (ActionProcessor.isHumanSeat(headerVal)) {
                             advanceTo((byte) 1, context);
                         } else {
                             ActionProcessor.playAction(ActionProcessor.indexOf(headerVal,
@@ -1648,7 +1648,7 @@ public final class ActionDispatcher {
                         Entity headerVal = getLastChild((Entity) context.slots[3]);
                         // The cell is stored and the slot refreshed only for a child that does not
                         // start a block. The action is reset for every child.
-                        if (!ActionProcessor.isBlockStart(headerVal)) {
+                        if (!ActionProcessor.isHumanSeat(headerVal)) {
                             byte targetSlot = ActionProcessor.indexOf(
                                     headerVal,
                                     slotHandler);
@@ -2059,7 +2059,7 @@ public final class ActionDispatcher {
                                     Entity nn = ((Entity[]) block.slots[0])[p];
                                     if (getDirection(nn) == 1) {
                                         cols++;
-                                        if (!ActionProcessor.isBlockStart(nn)) {
+                                        if (!ActionProcessor.isHumanSeat(nn)) {
                                             first = nn;
                                         }
                                     }
@@ -3278,7 +3278,7 @@ public final class ActionDispatcher {
                             // index.
                             if (entry.level != 0) {
                                 handleTarget((byte) 0, true, marker);
-                            } else if (ActionProcessor.isBlockStart(entry) || getDirection(entry) != 3) {
+                            } else if (ActionProcessor.isHumanSeat(entry) || getDirection(entry) != 3) {
                                 handleTarget((byte) 1, true, marker);
                             } else {
                                 ActionProcessor.highlightSlot(idx, node);
@@ -3514,7 +3514,7 @@ public final class ActionDispatcher {
                     boolean nextResult = true;
                     if (action == 5) {
                         if (isTerminal(e)) {
-                            if (ActionProcessor.isBlockStart(Registry.getOwnerNode((Entity) e.slots[4]))) {
+                            if (ActionProcessor.isHumanSeat(Registry.getOwnerNode((Entity) e.slots[4]))) {
                                 ActionProcessor.flushPending(e);
                             } else {
                                 boolean ok = canAct(action, (Entity) e.slots[5]);
@@ -3525,7 +3525,7 @@ public final class ActionDispatcher {
                             nextResult = ok;
                         }
                     } else if (action == 6 && isTerminal(e)) {
-                        if (ActionProcessor.isBlockStart(Registry.getOwnerNode((Entity) e.slots[4]))) {
+                        if (ActionProcessor.isHumanSeat(Registry.getOwnerNode((Entity) e.slots[4]))) {
                             dispatchCommand(-20, (Entity) e.slots[4]);
                         } else {
                             nextResult = false;
@@ -3538,14 +3538,14 @@ public final class ActionDispatcher {
                             Entity gate = (Entity) slot.slots[26];
                             if ((Entity) gate.slots[6] != null
                                     && ActionProcessor.isActive((Entity) gate.slots[6])
-                                    && ActionProcessor.isBlockStart((Entity) ((Entity) slot.slots[30]).slots[0])) {
+                                    && ActionProcessor.isHumanSeat((Entity) ((Entity) slot.slots[30]).slots[0])) {
                                 allow = true;
                             }
                         }
                         if (!allow) {
                             Entity head = Registry.getOwnerNode((Entity) e.slots[4]);
                             Entity parent = (Entity) ((Entity) e.slots[4]).slots[4];
-                            boolean owned = ActionProcessor.isBlockStart(head);
+                            boolean owned = ActionProcessor.isHumanSeat(head);
                             // Without an active gate, the action is refused unless the owner is
                             // held and the node is terminal, or the parent value is 17 or 7.
                             if ((!owned || !isTerminal(e))
@@ -3579,7 +3579,7 @@ public final class ActionDispatcher {
                             if (peer != null) {
                                 prev = ActionProcessor.getValue(peer);
                                 resetNode((Entity) e.slots[4]);
-                            } else if (ActionProcessor.isBlockStart(Registry.getOwnerNode((Entity) e.slots[4]))) {
+                            } else if (ActionProcessor.isHumanSeat(Registry.getOwnerNode((Entity) e.slots[4]))) {
                                 ActionProcessor.flushPending(e);
                             }
                             if (prev != expected) {

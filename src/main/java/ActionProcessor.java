@@ -94,7 +94,7 @@ public final class ActionProcessor {
 		return false;
 	}
 	
-	public static Buffer cloneFrameBuffer(byte[] bytes, Buffer buffer) {
+	public static Buffer concatBytes(byte[] bytes, Buffer buffer) {
 		Buffer copy = new Buffer(buffer.data);
 		GameLogic.appendBytes(bytes, copy);
 		return copy;
@@ -703,7 +703,7 @@ public final class ActionProcessor {
 		
 		// The seat's chips (intSlots[2]) drop by what it put in; offset is set to 4 (all-in) once
 		// they are 0.
-		setBlockLength(entity.intSlots[2]-count,entity);
+		setChips(entity.intSlots[2]-count,entity);
 		if(entity.intSlots[2]==0) {
 			entity.offset = 4;
 		}
@@ -1535,7 +1535,7 @@ public final class ActionProcessor {
 							addCount(item.intSlots[2], item);
 						}
 						int remd = Registry.countItems(basis2);
-						setBlockLength(cff, GameLogic.findByType(Registry.getLocalIndex(), basis2));
+						setChips(cff, GameLogic.findByType(Registry.getLocalIndex(), basis2));
 						resetState(basis2);
 						GameLogic.setAction((byte) 10, ent);
 						GameLogic.resetFlag(stn);
@@ -1544,7 +1544,7 @@ public final class ActionProcessor {
 				stn = ((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[4];
 				if (GameLogic.isActivated(stn)) {
 					final Entity basis2 = (Entity) ((Entity) ent.slots[2]).slots[18];
-					setBlockLength(0, GameLogic.findByType(Registry.getLocalIndex(), basis2));
+					setChips(0, GameLogic.findByType(Registry.getLocalIndex(), basis2));
 					resetState(basis2);
 					GameLogic.setAction((byte) 10, ent);
 					GameLogic.resetFlag(stn);
@@ -2222,7 +2222,7 @@ public final class ActionProcessor {
     public static void adjustPosition(int value, Entity entity) {
         // intSlots[2] is moved by value through setBlockLength. An offset of 4 then becomes 1 once
         // the result is positive.
-        setBlockLength(entity.intSlots[2] + value, entity);
+        setChips(entity.intSlots[2] + value, entity);
         if ((byte) entity.offset == 4 && entity.intSlots[2] > 0) {
             entity.offset = 1;
         }
@@ -2866,13 +2866,13 @@ public final class ActionProcessor {
                             byte direction = ActionDispatcher.getDirection(candidate);
                             // Only the active seat, or a seat whose direction is not 3, is set
                             // pending; other eligible seats are closed and counted in intSlots[1].
-                            if (!isBlockStart(candidate) && candidate.level == 0
+                            if (!isHumanSeat(candidate) && candidate.level == 0
                                     && (activeSeat == (byte) entity.intSlots[0] || direction != 3)) {
                                 ActionDispatcher.setPending((byte) entity.intSlots[0], seatEntity);
                                 GameLogic.setKind((byte) 1, entity);
                                 break;
                             }
-                            if (!isBlockStart(candidate) && candidate.level == 0)
+                            if (!isHumanSeat(candidate) && candidate.level == 0)
                                 highlightSlot((byte) entity.intSlots[0], seatEntity);
                             entity.intSlots[1]++;
                             finishFill(entity);
@@ -3439,7 +3439,7 @@ public final class ActionProcessor {
 			((Entity[]) child4.slots[0])[slot] = null;
 		}
 		((Entity[]) child4.slots[0])[slot] = new Entity(89);
-		setBlockLength(index2, ((Entity[]) child4.slots[0])[slot]);
+		setChips(index2, ((Entity[]) child4.slots[0])[slot]);
 		Entity child5 = (Entity) ent.slots[1];
 		child5.slots[12] = new Entity(child5, 22);
 		child5.slots[16] = new Entity(child5, 113);
@@ -5674,7 +5674,7 @@ public final class ActionProcessor {
         ((Entity[]) target.slots[0])[k] = new Entity(source,
                 enabled);
 
-        setBlockLength(chips, ((Entity[]) target.slots[0])[k]);
+        setChips(chips, ((Entity[]) target.slots[0])[k]);
 
         if (isReady(
                 ((Entity[]) target.slots[0])[k])) {
@@ -5908,7 +5908,7 @@ public final class ActionProcessor {
         }
     }
 
-    public static boolean isBlockStart(Entity ent) {
+    public static boolean isHumanSeat(Entity ent) {
 
         return (ent.mode == 89);
     }
@@ -5986,7 +5986,7 @@ public final class ActionProcessor {
         return array;
     }
 
-    private static void setBlockLength(int blockLen, Entity target) {
+    private static void setChips(int blockLen, Entity target) {
         // Every mode stores the length. Mode 89 also copies it to the root's shared display entity
         // when that is not visible.
         if (target.mode != 89) {

@@ -254,7 +254,7 @@ public final class Entity {
                 GameLogic.setCounts((short)9, 2, 0, 0, this);
                 slots[1] = null;
                 Buffer name = new Buffer();
-                slots[0] = new Entity(ActionProcessor.cloneFrameBuffer(GameLogic.stringToBytes("gamelib").data, name), 108);
+                slots[0] = new Entity(ActionProcessor.concatBytes(GameLogic.stringToBytes("gamelib").data, name), 108);
                 slots[1] = new Entity[94];
                 short device = ActionDispatcher.getSeatIndex();
                 Entity root = Registry.getRoot();
@@ -976,8 +976,8 @@ public final class Entity {
             Buffer slash = ActionProcessor.makeTwoByteBuffer((byte)47);
             // The name handed to Registry.setPath is built from path, a '/' (byte 47) and a '.'
             // (byte 46) through two concat calls.
-            Buffer withSlash = ActionProcessor.cloneFrameBuffer(path.data, slash);
-            Registry.copyBuffer(ActionProcessor.cloneFrameBuffer(ActionProcessor.makeTwoByteBuffer((byte)46).data, withSlash), target);
+            Buffer withSlash = ActionProcessor.concatBytes(path.data, slash);
+            Registry.copyBuffer(ActionProcessor.concatBytes(ActionProcessor.makeTwoByteBuffer((byte)46).data, withSlash), target);
             Registry.openChunk(0, this);
             // The header is read only when Registry.openResource has left a stream in slots[2].
             // Otherwise the entity keeps just its path buffers and the initEntity defaults.

@@ -1011,10 +1011,10 @@ public final class GameLogic {
                     node.slots[12] = slot12;
                     Entity[] tabs = new Entity[2];
                     Buffer empty = new Buffer();
-                    Buffer prefix = new Buffer(ActionProcessor.cloneFrameBuffer(stringToBytes("a").data, empty));
+                    Buffer prefix = new Buffer(ActionProcessor.concatBytes(stringToBytes("a").data, empty));
                     // Both tabs share the same prefix buffer, led by the numbers 1 and 2.
-                    tabs[0] = new Entity(ActionProcessor.cloneFrameBuffer(new Buffer(1).data, prefix), createSlots(tabs), 8, 44);
-                    tabs[1] = new Entity(ActionProcessor.cloneFrameBuffer(new Buffer(2).data, prefix), createSlots(tabs), 8, 44);
+                    tabs[0] = new Entity(ActionProcessor.concatBytes(new Buffer(1).data, prefix), createSlots(tabs), 8, 44);
+                    tabs[1] = new Entity(ActionProcessor.concatBytes(new Buffer(2).data, prefix), createSlots(tabs), 8, 44);
                     node.slots[6] = tabs;
                     Entity slot1 = new Entity(128);
                     node.slots[1] = slot1;
@@ -2022,7 +2022,7 @@ public final class GameLogic {
                                         // that.
                                         if (vector.size() > 1) {
                                             title = (Buffer) Registry.getResource(31, screen);
-                                        } else if (ActionProcessor.isBlockStart(winner)) {
+                                        } else if (ActionProcessor.isHumanSeat(winner)) {
                                             title = (Buffer) Registry.getResource(29, screen);
                                             if (rank >= 4) {
                                                 cue = 14;
@@ -2992,7 +2992,7 @@ public final class GameLogic {
         case 0: // '\0'
             cur = 16;
             setStage((byte)2, (Entity)node.slots[0]);
-            if(ActionProcessor.isBlockStart((Entity)node.slots[0]))
+            if(ActionProcessor.isHumanSeat((Entity)node.slots[0]))
             {
                 Entity dispatcher = (Entity)((Entity)Registry.getRoot().slots[9]).slots[22];
                 Registry.addStat((byte)5, 1, dispatcher);
@@ -3102,7 +3102,7 @@ public final class GameLogic {
         if(25 != cur)
             Registry.dispatch(cur, false, (Entity)((Entity)Registry.getRoot().slots[9]).slots[14]);
         // Slot 0's index is reset only when it is not a block start and its direction is 2 or 4.
-        if(!ActionProcessor.isBlockStart((Entity)node.slots[0]) && (ActionDispatcher.getDirection((Entity)node.slots[0]) == 2 || ActionDispatcher.getDirection((Entity)node.slots[0]) == 4))
+        if(!ActionProcessor.isHumanSeat((Entity)node.slots[0]) && (ActionDispatcher.getDirection((Entity)node.slots[0]) == 2 || ActionDispatcher.getDirection((Entity)node.slots[0]) == 4))
             ((Entity)node.slots[0]).index = 0;
         if((Entity)node.slots[0] == (Entity)node.slots[2] && (type == 2 || flag || type == 1 || type == 0))
             compactRegions(node);

@@ -203,7 +203,7 @@ public final class Registry {
         Entity table = holder.mode == 66 ? (Entity) holder.slots[7] : holder;
         for (int i = 0; i < table.intSlots[2]; i++) {
             Entity seat = ((Entity[]) table.slots[0])[i];
-            if (ActionProcessor.isBlockStart(seat))
+            if (ActionProcessor.isHumanSeat(seat))
                 return seat;
         }
         return null;
@@ -1364,7 +1364,7 @@ public final class Registry {
         Entity table = (Entity) ActionDispatcher.getRootLayer().slots[7];
         for (int i = 0; i < table.intSlots[2]; i++) {
             Entity seat = ((Entity[]) table.slots[0])[i];
-            if (seat != null && ActionProcessor.isBlockStart(seat)) {
+            if (seat != null && ActionProcessor.isHumanSeat(seat)) {
                 return (byte) i;
             }
         }
@@ -1389,7 +1389,7 @@ public final class Registry {
      * (intSlots[3]), or what is left of the total size (intSlots[1]) for the last chunk.
      */
     public static void openChunk(int chunk, Entity stream) {
-        Buffer name = ActionProcessor.cloneFrameBuffer(new Buffer(chunk).data, (Buffer) stream.slots[1]);
+        Buffer name = ActionProcessor.concatBytes(new Buffer(chunk).data, (Buffer) stream.slots[1]);
         stream.slots[2] = Registry.class.getResourceAsStream(ActionProcessor.bytesToString(name, 0, GameLogic.length(name.data)));
         stream.intSlots[2] = 0;
         int left = stream.intSlots[1] - chunk * stream.intSlots[3];
@@ -1530,7 +1530,7 @@ public final class Registry {
     }
 
     /**
-     * The player the user plays, the one type-89 seat (ActionProcessor.isBlockStart) of a player
+     * The player the user plays, the one type-89 seat (ActionProcessor.isHumanSeat) of a player
      * table (type 123: intSlots[2] seats in slots[0]); a type-66 table is searched through its
      * player table in slots[7]. null when the table has none.
      */
@@ -1540,7 +1540,7 @@ public final class Registry {
         }
         for (int i = 0; i < players.intSlots[2]; i++) {
             Entity player = ((Entity[]) players.slots[0])[i];
-            if (player != null && ActionProcessor.isBlockStart(player)) {
+            if (player != null && ActionProcessor.isHumanSeat(player)) {
                 return player;
             }
         }
@@ -2614,7 +2614,7 @@ public final class Registry {
                 // session the table screen shows (ActionDispatcher.getRootLayer), and the table opens.
                 // A game of the kind still saved (left for the menus) ends first, as a game's end
                 // ends it (ActionDispatcher.advanceState 142): the human's chips at its table (the
-                // profile's intSlots[3], which ActionProcessor.setBlockLength keeps) go back to the
+                // profile's intSlots[3], which ActionProcessor.setChips keeps) go back to the
                 // bankroll and its save is cleared. The new game seats the chips its buy-in paid
                 // for (intSlots[3] -1, as when the human has busted).
                 Entity game = (Entity) ((Entity) getRoot().slots[9]).slots[8];

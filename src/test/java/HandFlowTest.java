@@ -514,7 +514,7 @@ public class HandFlowTest {
         // the blinds the set-up showed for its stake (GameLogic.layoutTable), not the venue's
         assertEquals(Registry.computeSeatValue(1, 0, 2, true), Registry.getCount((Entity) hand.slots[13]));
         assertEquals(5, table.intSlots[2]);
-        assertTrue(ActionProcessor.isBlockStart(seat(4))); // the human at the last seat
+        assertTrue(ActionProcessor.isHumanSeat(seat(4))); // the human at the last seat
         Entity[] players = (Entity[]) hand.slots[9];
         for (int i = 0; i < 4; i++) { // four computer players seated, the other six to come
             assertEquals(12, seat(i).mode);
