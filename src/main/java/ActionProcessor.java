@@ -2220,7 +2220,7 @@ public final class ActionProcessor {
 
 
     public static void adjustPosition(int value, Entity entity) {
-        // intSlots[2] is moved by value through setBlockLength. An offset of 4 then becomes 1 once
+        // intSlots[2] is moved by value through setChips. An offset of 4 then becomes 1 once
         // the result is positive.
         setChips(entity.intSlots[2] + value, entity);
         if ((byte) entity.offset == 4 && entity.intSlots[2] > 0) {
@@ -5986,20 +5986,20 @@ public final class ActionProcessor {
         return array;
     }
 
-    private static void setChips(int blockLen, Entity target) {
-        // Every mode stores the length. Mode 89 also copies it to the root's shared display entity
+    private static void setChips(int chips, Entity seat) {
+        // Every mode stores the chips. Mode 89 also copies them to the root's shared display entity
         // when that is not visible.
-        if (target.mode != 89) {
-            target.intSlots[2] = blockLen;
+        if (seat.mode != 89) {
+            seat.intSlots[2] = chips;
             return;
         }
 
-        target.intSlots[2] = blockLen;
-        Entity mt = Registry.getRoot();
+        seat.intSlots[2] = chips;
+        Entity root = Registry.getRoot();
 
         if (!isRootVisible(
-                (Entity) ((Entity) mt.slots[9]).slots[11])) {
-            ((Entity) ((Entity) mt.slots[9]).slots[2]).intSlots[3] = blockLen;
+                (Entity) ((Entity) root.slots[9]).slots[11])) {
+            ((Entity) ((Entity) root.slots[9]).slots[2]).intSlots[3] = chips;
         }
     }
 
