@@ -4691,54 +4691,54 @@ public final class ActionProcessor {
 	public static void layoutBounds(Entity entity) {
 		if (isActive(entity)) {
 			Entity screen = GameLogic.activeScreen;
-			short r5 = Registry.getX(entity);
-			short r6 = GameLogic.getKind(entity);
-			short r7 = entry(entity);
-			short r8 = ActionDispatcher.getHeight(entity);
+			short x = Registry.getX(entity);
+			short y = GameLogic.getKind(entity);
+			short width = entry(entity);
+			short height = ActionDispatcher.getHeight(entity);
 			Entity ancestor;
 			if ((ancestor = (Entity) entity.slots[1]) != null) {
-				Entity top = entity;
-				short r0 = 0;
-				short r1 = 0;
+				Entity outermost = entity;
+				short offsetX = 0;
+				short offsetY = 0;
 				// Adds up the scroll-adjusted offsets of every ancestor. If any ancestor is
 				// inactive the bounds are left unchanged.
 				for (; ancestor != null; ancestor = (Entity) ancestor.slots[1]) {
 					if (!isActive(ancestor))
 						return;
-					r0 = (short) (r0 + Registry.getX(ancestor) - ancestor.phase);
-					r1 = (short) (r1 + GameLogic.getKind(ancestor) - ancestor.shortSlots[0]);
-					top = ancestor;
+					offsetX = (short) (offsetX + Registry.getX(ancestor) - ancestor.phase);
+					offsetY = (short) (offsetY + GameLogic.getKind(ancestor) - ancestor.shortSlots[0]);
+					outermost = ancestor;
 				}
 				// Bounds are set only when the chain ends at the registry root, so detached
 				// subtrees are skipped.
-				if (Registry.getRoot() != top)
+				if (Registry.getRoot() != outermost)
 					return;
-				short r2 = (short) (r5 + r0);
-				short r3 = (short) (r6 + r1);
-				short r23 = (short) (r0 + ((Entity) entity.slots[1]).phase);
-				short r11 = (short) (r1 + ((Entity) entity.slots[1]).shortSlots[0]);
-				int i4 = r23 + entry((Entity) entity.slots[1]);
-				int i5 = r2 + r7;
-				int i6 = r11 + ActionDispatcher.getHeight((Entity) entity.slots[1]);
-				int i7 = r3 + r8;
+				short left = (short) (x + offsetX);
+				short top = (short) (y + offsetY);
+				short parentLeft = (short) (offsetX + ((Entity) entity.slots[1]).phase);
+				short parentTop = (short) (offsetY + ((Entity) entity.slots[1]).shortSlots[0]);
+				int parentRight = parentLeft + entry((Entity) entity.slots[1]);
+				int right = left + width;
+				int parentBottom = parentTop + ActionDispatcher.getHeight((Entity) entity.slots[1]);
+				int bottom = top + height;
 				// Clips this entity's rectangle to the parent's visible rectangle. Start edges
 				// take the larger value and end edges the smaller. For example, a child spanning
 				// 10..60 inside a parent spanning 0..50 ends up with bounds 10..50, a width of 40.
-				if (r23 > r2)
-					r2 = r23;
-				if (r11 > r3)
-					r3 = r11;
-				if (i4 < i5)
-					i5 = i4;
-				if (i6 < i7)
-					i7 = i6;
+				if (parentLeft > left)
+					left = parentLeft;
+				if (parentTop > top)
+					top = parentTop;
+				if (parentRight < right)
+					right = parentRight;
+				if (parentBottom < bottom)
+					bottom = parentBottom;
 				// Width and height can come out negative when the child lies wholly outside its
 				// parent.
-				GameLogic.setBounds(r2, r3, (short) (i5 - r2), (short) (i7 - r3), screen);
+				GameLogic.setBounds(left, top, (short) (right - left), (short) (bottom - top), screen);
 				return;
 			}
 			if (entity == Registry.getRoot())
-				GameLogic.setBounds(r5, r6, r7, r8, screen);
+				GameLogic.setBounds(x, y, width, height, screen);
 		}
 	}
 
@@ -4801,25 +4801,25 @@ public final class ActionProcessor {
 		if (length < 0)
 			length = GameLogic.length(text.data) - start;
 		if (length > 0) {
-			byte b4;
+			byte tail;
 			boolean first = true;
 			// skip trailing terminators, line breaks and characters without a glyph
 			do
-				b4 = text.data[start + length - 1];
-			while ((b4 == -1 || b4 == 10 || lookupCharIndex(b4, glyphs) == 255) && --length > 0);
+				tail = text.data[start + length - 1];
+			while ((tail == -1 || tail == 10 || lookupCharIndex(tail, glyphs) == 255) && --length > 0);
 			int pos = start + 1;
-			byte b3 = text.data[start];
+			byte next = text.data[start];
 			// Each character is measured together with the one after it, so kerning between the
 			// pair can be added. The last character is measured after the loop with its "last"
 			// flag set to true.
 			while (length-- > 1) {
-				byte b2 = b3;
-				b3 = text.data[pos++];
-				width += ActionDispatcher.computeFrameOffset(sprite, b2, first, false, alternate, glyphs);
+				byte current = next;
+				next = text.data[pos++];
+				width += ActionDispatcher.computeFrameOffset(sprite, current, first, false, alternate, glyphs);
 				// Kerning is applied only when the first byte of the font header is above 3, the
 				// same version test readEntity uses before it reads kerning tables.
 				if (((byte[]) glyphs.slots[0])[0] > 3) {
-					short s2 = (short) ActionDispatcher.mapKeyCode(b2, false, glyphs);
+					short code = (short) ActionDispatcher.mapKeyCode(current, false, glyphs);
 					boolean isLast;
 					// The lookahead character is flagged as final when it is the last byte left in
 					// the run.
@@ -4827,14 +4827,14 @@ public final class ActionProcessor {
 						isLast = true;
 					else
 						isLast = false;
-					short s3 = (short) ActionDispatcher.mapKeyCode(b3, isLast, glyphs);
-					int i3 = Registry.findKerning(s2, s3, glyphs);
-					if (i3 != -1)
-						width += (short) ((int[][]) glyphs.slots[1])[i3][1];
+					short nextCode = (short) ActionDispatcher.mapKeyCode(next, isLast, glyphs);
+					int pair = Registry.findKerning(code, nextCode, glyphs);
+					if (pair != -1)
+						width += (short) ((int[][]) glyphs.slots[1])[pair][1];
 				}
 				first = false;
 			}
-			width += ActionDispatcher.computeFrameOffset(sprite, b3, first, true, alternate, glyphs);
+			width += ActionDispatcher.computeFrameOffset(sprite, next, first, true, alternate, glyphs);
 		}
 		return width;
 	}
@@ -4943,23 +4943,23 @@ public final class ActionProcessor {
 
 	public static void computeScrollOffset(short[] out, Entity item, boolean alignEnd, Entity viewport) {
 		Entity ancestor = (Entity) item.slots[1];
-		int i1 = 0;
-		int i2 = 0;
+		int offsetX = 0;
+		int offsetY = 0;
 		// Adds up ancestor offsets from the parent of item until it reaches viewport. If viewport
 		// is not an ancestor, the walk ends on null and the result is (0, 0).
 		for (; (ancestor != null) && (ancestor != viewport); ancestor = (Entity) ancestor.slots[1]) {
-			i1 += Registry.getX(ancestor) - ancestor.phase;
-			i2 += GameLogic.getKind(ancestor) - ancestor.shortSlots[0];
+			offsetX += Registry.getX(ancestor) - ancestor.phase;
+			offsetY += GameLogic.getKind(ancestor) - ancestor.shortSlots[0];
 		}
 		if (ancestor == null) {
 			out[0] = 0;
 			out[1] = 0;
 			return;
 		}
-		int i3 = i1 + Registry.getX(item) - viewport.phase;
-		int i4 = i2 + GameLogic.getKind(item) - viewport.shortSlots[0];
-		int i5 = i3 + entry(item) - viewport.index;
-		int i6 = i4 + ActionDispatcher.getHeight(item) - viewport.level;
+		int left = offsetX + Registry.getX(item) - viewport.phase;
+		int top = offsetY + GameLogic.getKind(item) - viewport.shortSlots[0];
+		int right = left + entry(item) - viewport.index;
+		int bottom = top + ActionDispatcher.getHeight(item) - viewport.level;
 		boolean wider;
 		if (entry(item) > viewport.index)
 			wider = true;
@@ -4970,39 +4970,39 @@ public final class ActionProcessor {
 			taller = true;
 		else
 			taller = false;
-		int i7 = 0;
+		int scrollX = 0;
 		// If the item is wider than the viewport, the offset aligns either its end (when
 		// alignEnd is set) or its start. Otherwise it scrolls only as far as needed to bring
 		// an overflowing edge into view.
 		if (wider) {
-			int i8;
+			int edgeX;
 			if (alignEnd)
-				i8 = i5;
+				edgeX = right;
 			else
-				i8 = i3;
-			i7 = i8;
+				edgeX = left;
+			scrollX = edgeX;
 		} else {
-			if (i3 < 0)
-				i7 = i3;
-			if (i5 > 0)
-				i7 = i5;
+			if (left < 0)
+				scrollX = left;
+			if (right > 0)
+				scrollX = right;
 		}
-		int i9 = 0;
+		int scrollY = 0;
 		if (taller) {
-			int i10;
+			int edgeY;
 			if (alignEnd)
-				i10 = i6;
+				edgeY = bottom;
 			else
-				i10 = i4;
-			i9 = i10;
+				edgeY = top;
+			scrollY = edgeY;
 		} else {
-			if (i4 < 0)
-				i9 = i4;
-			if (i6 > 0)
-				i9 = i6;
+			if (top < 0)
+				scrollY = top;
+			if (bottom > 0)
+				scrollY = bottom;
 		}
-		out[0] = (short) i7;
-		out[1] = (short) i9;
+		out[0] = (short) scrollX;
+		out[1] = (short) scrollY;
 	}
 
 	// stores the low 4 bits of the value into nibble (index + 1) of the packed int
