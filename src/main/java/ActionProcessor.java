@@ -4755,11 +4755,11 @@ public final class ActionProcessor {
 		if ((Entity) entity.slots[10] == null) {
 			Entity root = Registry.getRoot();
 			if (entity.mode != 161) {
-				Entity t12 = new Entity(145);
-				entity.slots[10] = t12;
+				Entity container = new Entity(145);
+				entity.slots[10] = container;
 			} else {
-				Entity t13 = new Entity(130);
-				entity.slots[10] = t13;
+				Entity container = new Entity(130);
+				entity.slots[10] = container;
 			}
 			((Entity) entity.slots[10]).slots[4] = entity;
 			GameLogic.setBounds(Registry.getX(root), GameLogic.getKind(root), entry(root), ActionDispatcher.getHeight(
@@ -5289,13 +5289,13 @@ public final class ActionProcessor {
 
 	public static void releaseReference(Entity entity) {
 		Entity grouping = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[9];
-		int i8 = 0;
+		int found = 0;
 		// Decrements the reference count. When it reaches zero, the held resource is closed and
 		// the state is reset.
 		entity.intSlots[1] = (entity.intSlots[1] - 1);
-		int i9 = entity.intSlots[1];
+		int refs = entity.intSlots[1];
 		int id = Registry.getId(entity);
-		if (i9 == 0) {
+		if (refs == 0) {
 			Entity stream = (Entity) entity.slots[0];
 			if (stream != null) {
 				if ((GameLogic.isResolved(stream)) || (Registry.isPending(stream)))
@@ -5308,12 +5308,12 @@ public final class ActionProcessor {
 		}
 		// Dependents are released recursively, and this happens even if the count did not reach
 		// zero. At most 12 dependent ids fit in the buffer.
-		int[] arrayOfInt = new int[12];
-		i8 = GameLogic.lookupEntries(id, arrayOfInt, grouping);
-		for (int i5 = 0; i5 < i8; i5++) {
-			int i6 = arrayOfInt[i5];
-			Entity t4 = Registry.lookupEntry(i6, grouping);
-			releaseReference(t4);
+		int[] ids = new int[12];
+		found = GameLogic.lookupEntries(id, ids, grouping);
+		for (int i = 0; i < found; i++) {
+			int dependentId = ids[i];
+			Entity dependent = Registry.lookupEntry(dependentId, grouping);
+			releaseReference(dependent);
 		}
 	}
 
@@ -5328,14 +5328,14 @@ public final class ActionProcessor {
 		if (countMatching((byte) 1, (Entity) entity.slots[7]) <= 1) {
 			int count = ActionDispatcher.capacityOf((Entity) entity.slots[7]);
 			for (short s5 = 0; s5 < count; s5++) {
-				byte b4 = (byte) s5;
-				if (ActionDispatcher.getDirection(GameLogic.findByType(b4, (Entity) entity.slots[7])) == 1) {
-					int i4 = ((int[]) ((Entity) entity.slots[7]).slots[1])[b4];
-					int i5 = ((int[]) ((Entity) entity.slots[7]).slots[1])[0];
-					for (byte b5 = 0; b5 < ((Entity) entity.slots[7]).intSlots[2]; b5++)
-						if (((int[]) ((Entity) entity.slots[7]).slots[1])[b5] > i5)
-							i5 = ((int[]) ((Entity) entity.slots[7]).slots[1])[b5];
-					if (i4 < i5)
+				byte seatIndex = (byte) s5;
+				if (ActionDispatcher.getDirection(GameLogic.findByType(seatIndex, (Entity) entity.slots[7])) == 1) {
+					int value = ((int[]) ((Entity) entity.slots[7]).slots[1])[seatIndex];
+					int highest = ((int[]) ((Entity) entity.slots[7]).slots[1])[0];
+					for (byte k = 0; k < ((Entity) entity.slots[7]).intSlots[2]; k++)
+						if (((int[]) ((Entity) entity.slots[7]).slots[1])[k] > highest)
+							highest = ((int[]) ((Entity) entity.slots[7]).slots[1])[k];
+					if (value < highest)
 						behind = true;
 					break;
 				}
