@@ -167,7 +167,7 @@ public final class GameLogic {
          if (node != null) {
             // Walks forward until it finds an Entity whose mode passes the check against 45; if
             // none matches before nextNode returns null, this loop dereferences null.
-            while(!(node instanceof Entity) || !isDescendant(((Entity)node).mode, (short)45)) {
+            while(!(node instanceof Entity) || !isDescendant(node.mode, (short)45)) {
                node = Registry.nextNode(0, node);
             }
 
@@ -3045,7 +3045,7 @@ public final class GameLogic {
                     counter -= ((Entity)node.slots[0]).intSlots[1];
                 Entity dispatcher = (Entity)node.slots[7];
                 byte index = ActionProcessor.indexOf((Entity)node.slots[0], (Entity)node.slots[7]);
-                ((int[])((int[])dispatcher.slots[1]))[index] += counter;
+                ((int[])dispatcher.slots[1])[index] += counter;
                 ActionProcessor.addCount(counter, (Entity)node.slots[0]);
                 if(ActionDispatcher.getDirection((Entity)node.slots[0]) == 4)
                 {
@@ -3079,7 +3079,7 @@ public final class GameLogic {
                 counter -= ((Entity)node.slots[0]).intSlots[1];
             Entity dispatcher = (Entity)node.slots[7];
             byte index = ActionProcessor.indexOf((Entity)node.slots[0], (Entity)node.slots[7]);
-            ((int[])((int[])dispatcher.slots[1]))[index] += counter;
+            ((int[])dispatcher.slots[1])[index] += counter;
             ActionProcessor.addCount(counter, (Entity)node.slots[0]);
             if(ActionDispatcher.getDirection((Entity)node.slots[0]) == 4)
             {
@@ -5369,7 +5369,7 @@ public final class GameLogic {
 
             Entity seatsItem = Registry.childAt(0, seat);
             // Only children of kind 51 are recentered vertically within the seat height.
-            if(seatsItem instanceof Entity && GameLogic.isDescendant(((Entity)seatsItem).mode, (short)51))
+            if(seatsItem instanceof Entity && GameLogic.isDescendant(seatsItem.mode, (short)51))
             {
                 seatsItem = Registry.childAt(0, seat);
                 int dstY = (itemY - ActionDispatcher.getHeight(seatsItem)) / 2;
@@ -5721,7 +5721,7 @@ public final class GameLogic {
 
     public static void configureMode(int mode)
     {
-        Entity instance = (Entity)Registry.getRoot();
+        Entity instance = Registry.getRoot();
         if(mode == 0)
         {
             ActionProcessor.setShort(15, 2, instance);
@@ -5773,7 +5773,7 @@ public final class GameLogic {
 		// Bounds are laid out again only when a value changes, and at most twice.
 		if (a_gameCore.cursor != flipCursor) 
 		{		
-			a_gameCore.cursor =(short)flipCursor;
+			a_gameCore.cursor =flipCursor;
 			ActionProcessor.layoutBounds(a_gameCore);
 		}
 		if (a_gameCore.state != flipState) 
@@ -5935,19 +5935,19 @@ public final class GameLogic {
 	}
 	private static void broadcastEvent(Entity entity, int a_event,int subEvent,byte subEvent_byte,Entity a_view)
 	{
-		if( entity == null || !(entity instanceof Entity) || !isDescendant(((Entity)entity).mode, (short)197))
+		if( entity == null || !(entity instanceof Entity) || !isDescendant(entity.mode, (short)197))
 			return;
 		
 		if(subEvent_byte!=0)
 		{
-			((Entity)entity).intSlots[1] = (subEvent_byte<<16)>>0; 	
+			entity.intSlots[1] = (subEvent_byte<<16)>>0; 	
 		}
-		((Entity)entity).intSlots[2] = a_event; 
+		entity.intSlots[2] = a_event; 
 		ActionProcessor.tick(a_event,subEvent,entity);
 		// Pushes the event down to every child after applying it here.
 		for (int i = 0; i < ((Vector)entity.slots[0]).size(); i++)
 		{
-			initLayout((Entity)(Registry.childAt( i , entity)), (int)(a_event), (byte)(subEvent_byte), a_view);
+			initLayout(Registry.childAt( i , entity), a_event, subEvent_byte, a_view);
 		}
 	}
 	public static void setFlagUnlessLocked(byte value, Entity entity)
@@ -6052,7 +6052,7 @@ public final class GameLogic {
 			}
 			if(remaining < available)
 			{
-				available = (int)remaining;
+				available = remaining;
 			}
 			int chunk=available;
 			try {
@@ -6077,14 +6077,14 @@ public final class GameLogic {
 			// The position moves on by the requested size even if the read ended early or threw,
 			// so a short read leaves stale bytes in buffer and the call still returns count.
 			a_view.intSlots[2] = a_view.intSlots[2] + available;
-			remaining = remaining -(int)available;
+			remaining = remaining -available;
 		}while(remaining>0);
 
 		return count;
 	}
 	public static void fillEntries(Entity source, byte start, int size, int count,Entity a_view)
 	{
-		source.intSlots[1] = (int)size;
+		source.intSlots[1] = size;
 
 		// Both lookups draw from source for each entry, in this order: template first, then value.
 		for(int i =start;i<start+count;i++)
@@ -6282,7 +6282,7 @@ public final class GameLogic {
 			{
 				value = p.intSlots[1];
 			}
-			 initLayout(q, (int)value, 0, entity);
+			 initLayout(q, value, 0, entity);
 			removeChildAt(slot, entity);
 		}
 	}
@@ -6463,19 +6463,19 @@ public final class GameLogic {
 		switch(entity.mode)
 		{
 			case 192:
-				entity.offset =(byte)stage;
+				entity.offset =stage;
 			break;
 			case 89:
 			case 12:
-				if((byte)stage==-1)
+				if(stage==-1)
 				((Entity)entity.slots[7]).intSlots[2] =-1;
-				entity.offset = (byte)stage;
+				entity.offset = stage;
 			break;
 			case 161:
-				entity.limit =(byte)stage;
+				entity.limit =stage;
 			break;
 			default:
-				entity.limit =(byte)stage;
+				entity.limit =stage;
 			break;
 		}
 	}
