@@ -714,7 +714,7 @@ public final class ActionDispatcher {
 
                                 // The venues the bankroll now reaches are unlocked before syncNode,
                                 // so the synced node already holds them.
-                                GameLogic.updateBlindLevel(formField);
+                                GameLogic.unlockVenues(formField);
                                 Registry.syncNode(formField);
                             } else {
                                 Entity formField = (Entity) ((Entity) root.slots[9])
@@ -751,7 +751,7 @@ public final class ActionDispatcher {
                                 // is normalized with that value already in place.
                                 formField.intSlots[3] = -1;
                                 updateTiming(formField);
-                                GameLogic.updateBlindLevel(formField);
+                                GameLogic.unlockVenues(formField);
                                 Registry.syncNode(formField);
                             }
 
@@ -3956,7 +3956,7 @@ public final class ActionDispatcher {
             boolean background = e.flag == 0;
             child = node;
             boolean bg = background;
-            if (GameLogic.running) {
+            if (GameLogic.collectGarbage) {
                 Runtime.getRuntime().gc();
             }
             if (bg) {

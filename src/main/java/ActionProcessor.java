@@ -684,7 +684,7 @@ public final class ActionProcessor {
 
 	public static void removeFromList(Entity entity, Entity list) {
 		synchronized (list) {
-			for(int i=0;i<GameLogic.defaultStep;i++) {
+			for(int i=0;i<GameLogic.channelCount;i++) {
 				if(((Entity[])list.slots[0])[i]==entity) {
 					((Entity[])list.slots[0])[i]=null;
 					break;
@@ -867,7 +867,7 @@ public final class ActionProcessor {
 			// example 10 << 4 = 160. A zero loop length means the track plays once and never
 			// wraps.
 			int mask = (shortSlots[6] << shortSlots[4]);
-			int[] shA = GameLogic.counters;
+			int[] shA = GameLogic.keySamples;
 			if (mask != 0) {
 				// Java's % keeps the sign of ms, so a negative remainder is shifted into [0,
 				// mask). For example, -30 % 160 = -30, which becomes 130.
@@ -2428,7 +2428,7 @@ public final class ActionProcessor {
 
                         code = 0;
                         if (ActionDispatcher.isActive(player) && ActionDispatcher.isReady(player)) {
-                            allowed = GameLogic.isPlayable(new Buffer(Registry.getAppProperty(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_BUYURI_")))), player);
+                            allowed = GameLogic.isPropertySet(new Buffer(Registry.getAppProperty(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_BUYURI_")))), player);
                             if (player.intSlots[0] == 2) {
                                 allowed = false;
                             }
@@ -2452,7 +2452,7 @@ public final class ActionProcessor {
                         code = 0;
                         if (ActionDispatcher.isActive(player)) {
                             if (ActionDispatcher.isReady(player)) {
-                                allowed = GameLogic.isPlayable(new Buffer(Registry.getAppProperty(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_CATURI_")))), player);
+                                allowed = GameLogic.isPropertySet(new Buffer(Registry.getAppProperty(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_CATURI_")))), player);
                                 if (player.intSlots[1] == 2) {
                                     allowed = false;
                                 }
@@ -3333,7 +3333,7 @@ public final class ActionProcessor {
         if (findDepth(entity) == -1)
             return;
         slot = 9 + findDepth(entity);
-        Entity config = GameLogic.getShortSlotsFor(slot);
+        Entity config = GameLogic.findPackageEntry(slot);
         Entity source = (Entity) config.slots[0];
         // Fields 0..18 are copied into a fixed mix of intSlots positions; the order of fields does
         // not follow the order of slots, so keep each pairing as written.
@@ -4086,21 +4086,21 @@ public final class ActionProcessor {
 					int length;
 					int[] ints = file.intSlots;
 					ints[2] = length = file.intSlots[0];
-					file.intSlots[1] = GameLogic.boardSize();
+					file.intSlots[1] = GameLogic.headerSize();
 					loaded = length;
 				}
 				if(loaded != -1) {
 					int valid;
 					// A record no longer than boardSize() has no payload to check, so it is
 					// treated as invalid (flag 0).
-					if(file.intSlots[3] > GameLogic.boardSize()) {
+					if(file.intSlots[3] > GameLogic.headerSize()) {
 						// the value stored in the header must match the one computed over the payload
-						int checksum = (int) GameLogic.crc32((byte[])file.slots[0], GameLogic.boardSize(), file.intSlots[2] - GameLogic.boardSize());
+						int checksum = (int) GameLogic.crc32((byte[])file.slots[0], GameLogic.headerSize(), file.intSlots[2] - GameLogic.headerSize());
 						file.intSlots[1] = 0;
 						// readInt reads from the read position in intSlots[1], so that position is
 						// reset to 0 first and set back to boardSize() afterwards.
 						int stored = readInt(file);
-						file.intSlots[1] = GameLogic.boardSize();
+						file.intSlots[1] = GameLogic.headerSize();
 						if(checksum == stored)
 							valid = 1;
 						else
@@ -4119,7 +4119,7 @@ public final class ActionProcessor {
 		case 1: // '\001'
 		case 2: // '\002'
 		{
-			int headerSize = GameLogic.boardSize();
+			int headerSize = GameLogic.headerSize();
 			// A new record reserves a boardSize()-byte header in front of payloadSize bytes, so
 			// payloadSize = 100 and a header of 8 give a 108-byte buffer. The read, write and end positions
 			// all start just past the header.

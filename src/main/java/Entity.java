@@ -624,10 +624,10 @@ public final class Entity {
                 break;
             case 109:
                 GameLogic.setCounts((short)109, 2, 0, 1, this);
-                // Both arrays take their length from GameLogic.defaultStep at construction time.
+                // Both arrays take their length from GameLogic.channelCount at construction time.
                 // Later changes to it do not resize them, and a negative value throws.
-                slots[0] = new Entity[GameLogic.defaultStep];
-                slots[1] = new int[GameLogic.defaultStep];
+                slots[0] = new Entity[GameLogic.channelCount];
+                slots[1] = new int[GameLogic.channelCount];
                 break;
             case 110:
                 GameLogic.setCounts((short)110, 2, 0, 0, this);

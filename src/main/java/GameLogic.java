@@ -12,23 +12,23 @@ public final class GameLogic {
    public static short[] lookupTable;
    public static short detectedLocale;
    public static Object synchronizer;
-   public static boolean running;
-   public static short defaultStep;
+   public static boolean collectGarbage;
+   public static short channelCount;
    public static texasholdem09 midlet;
    public static Entity activeScreen;
    public static Entity current;
-   public static short[] stepValues;
-   public static int[] counters;
+   public static short[] localeCodes;
+   public static int[] keySamples;
    public static texasholdem09 pendingMidlet;
    public static boolean canvasRunning = true;
    public static Entity currentPanel;
 
    static {
       synchronizer = new Object();
-      running = true;
-      stepValues = new short[]{9, 11, 12, 14, 19, 1};
+      collectGarbage = true;
+      localeCodes = new short[]{9, 11, 12, 14, 19, 1};
       detectedLocale = 0;
-      defaultStep = 1;
+      channelCount = 1;
       // Quarter-wave sine table scaled by 1024, built and discarded.
       int[] sines = new int[]{
          0, 18, 36, 54, 71, 89, 107, 125, 143, 160,
@@ -41,7 +41,7 @@ public final class GameLogic {
          962, 968, 974, 979, 984, 989, 994, 998, 1002, 1005,
          1008, 1011, 1014, 1016, 1018, 1020, 1022, 1023, 1023, 1024,
          1024};
-      counters = new int[8];
+      keySamples = new int[8];
       lookupTable = new short[]{
          -1, -1, -1, 60, 141, 71, 194, -1, 165, -1,
          -1, 165, 192, 114, -1, 169, -1, 2, 165, -1,
@@ -310,13 +310,13 @@ public final class GameLogic {
                detectedLocale = ActionDispatcher.languageCode(stringToBytes(locale));
             }
 
-            detectedLocale = normalizeCard(detectedLocale);
+            detectedLocale = supportedLocale(detectedLocale);
             if (detectedLocale == 1) {
                // After normalizing, a still-unresolved locale retries with the forced value past
                // the "auto-" prefix, from byte 5 to the end.
                Buffer prefix = substring(0, 5, forced);
                if (bytesMatch(stringToBytes("auto-"), prefix)) {
-                  detectedLocale = normalizeCard(ActionDispatcher.languageCode(substring(5, -1, forced)));
+                  detectedLocale = supportedLocale(ActionDispatcher.languageCode(substring(5, -1, forced)));
                }
             }
 
@@ -664,7 +664,7 @@ public final class GameLogic {
      * next entry (root.slots[9].slots[10].flag, where ActionProcessor.setMode keeps it and
      * handleEvent 29 takes it: ActionDispatcher.applyAction 7 + venue, the popup 203).
      */
-    public static void updateBlindLevel(Entity profile) {
+    public static void unlockVenues(Entity profile) {
         for (int venue = 0; venue < 5; venue++) {
             if (!ActionDispatcher.hasFlag(venue, profile) && ActionDispatcher.meetsMinimum(venue, profile)) {
                 ((boolean[]) profile.slots[0])[venue] = true;
@@ -783,7 +783,7 @@ public final class GameLogic {
         GameLogic.setEnabled(false, (Entity)slot.slots[7]);
     }
 
-    public static boolean isPlayable(Buffer buffer, Entity entity) {
+    public static boolean isPropertySet(Buffer buffer, Entity entity) {
         if (entity.mode != 160) {
             // A non-empty buffer returns true only when appending "NULL" fails. Mode 160 repeats
             // the check on the current entity instead.
@@ -794,7 +794,7 @@ public final class GameLogic {
             }
             return false;
         }
-        return isPlayable(buffer, Registry.getCurrent());
+        return isPropertySet(buffer, Registry.getCurrent());
     }
 
     public static Entity getSharedTemp() {
@@ -2616,7 +2616,7 @@ public final class GameLogic {
     }
 
     /**
-     * Only the low four bits of each entry count. The table holds 13 counters, so each masked
+     * Only the low four bits of each entry count. The table holds 13 keySamples, so each masked
      * value must lie in 0..12; a value of 13, 14 or 15 throws ArrayIndexOutOfBoundsException.
      * Example: {3, 0x13, 7} with count 3 returns true, since 0x13 masks to 3.
      */
@@ -4048,7 +4048,7 @@ public final class GameLogic {
         node.slots[1] = null; // Clear stream reference (done with it)
 
         // Optional: trigger garbage collection to free memory
-        if (running) {
+        if (collectGarbage) {
             Runtime.getRuntime().gc();
         }
     }
@@ -4145,18 +4145,18 @@ public final class GameLogic {
     }
 
     // Prefers an exact match; otherwise falls back to the last card equal in the low 12 bits.
-    private static short normalizeCard(short card) {
+    private static short supportedLocale(short card) {
         short result = 1;
 
         // Scans all five slots; an exact match returns at once, while a low-12-bit match is kept
         // and later ones overwrite earlier ones. Returns 1 when nothing matches.
         for (int index = 0; index < 5; ++index) {
-            if (card == stepValues[index]) {
-                return stepValues[index];
+            if (card == localeCodes[index]) {
+                return localeCodes[index];
             }
 
-            if ((card & 4095) == (stepValues[index] & 4095)) {
-                result = stepValues[index];
+            if ((card & 4095) == (localeCodes[index] & 4095)) {
+                result = localeCodes[index];
             }
         }
 
@@ -5537,7 +5537,7 @@ public final class GameLogic {
                 // Before the record is written, a checksum is stored at values[1] from the current
                 // position up to values[2]. Type 42 instead closes the Player while holding the
                 // audio root lock, so playback threads do not see a half-detached entity.
-                int length = (int)crc32((byte[])entity.slots[0], boardSize(), entity.intSlots[2] - boardSize());
+                int length = (int)crc32((byte[])entity.slots[0], headerSize(), entity.intSlots[2] - headerSize());
                 entity.intSlots[1] = 0;
                 Registry.writeInt(length, entity);
                 accessRecordStore((Buffer)entity.slots[2], (byte[])entity.slots[0], entity.intSlots[2], true);
@@ -5888,7 +5888,7 @@ public final class GameLogic {
 			ActionProcessor.adjustPosition(share+extra,(Entity)targets.elementAt(i));
 			((Entity)targets.elementAt(i)).intSlots[5] = ((Entity)targets.elementAt(i)).intSlots[5] + share+extra;
 		}
-		// Both counters drop by one per call, whatever the number of targets.
+		// Both keySamples drop by one per call, whatever the number of targets.
 		entity.intSlots[3] = entity.intSlots[3] - 1;
 		entity.intSlots[0] = entity.intSlots[0]-1;
 	}
@@ -6313,7 +6313,7 @@ public final class GameLogic {
 			}
 		}
 	}
-	public static int boardSize()
+	public static int headerSize()
 	{
 		int boardSize = 4;
 		return boardSize;
@@ -6687,7 +6687,7 @@ public final class GameLogic {
      * Loads (or reuses) the settings package entry of that number; the entries 9 to 16 hold the
      * field tables read by ActionProcessor. Non-localized resource ids are entry << 15 | entry.
      */
-    public static Entity getShortSlotsFor(int entry) {
+    public static Entity findPackageEntry(int entry) {
         return findElement(entry << 15 | entry);
     }
 
