@@ -2841,12 +2841,12 @@ public final class GameLogic {
             node.slots[25] = res2;
             Entity dispatcher = (Entity)((Entity)Registry.getRoot().slots[9]).slots[14];
             Registry.attach((Entity)node.slots[25], dispatcher);
-            Entity obj = new Entity(59);
-            node.slots[22] = obj;
-            obj = new Entity(172);
-            node.slots[27] = obj;
-            obj = new Entity(70);
-            node.slots[29] = obj;
+            Entity created = new Entity(59);
+            node.slots[22] = created;
+            created = new Entity(172);
+            node.slots[27] = created;
+            created = new Entity(70);
+            node.slots[29] = created;
             // Slot 27 was just created with mode 172, so this test always takes the
             // allocateChildren branch. Slot 29 was created with mode 70, so the matching test
             // below always takes loadSettings.
@@ -3175,17 +3175,17 @@ public final class GameLogic {
                     {
                         byte bi = ActionProcessor.indexOf((Entity)node.slots[1], (Entity)node.slots[7]);
                         byte bf = ActionProcessor.indexOf(nextSibling(node), (Entity)node.slots[7]);
-                        byte ai = ActionProcessor.indexOf((Entity)node.slots[0], (Entity)node.slots[7]);
-                        int slot = ai;
+                        byte start = ActionProcessor.indexOf((Entity)node.slots[0], (Entity)node.slots[7]);
+                        int slot = start;
                         // size must be greater than zero, or the modulo below divides by zero. The
                         // walk stops after at most size steps, so it always ends.
                         int size = ActionDispatcher.capacityOf((Entity)node.slots[7]);
                         // walk the ring forward from the current slot
                         for(int step = 0; step < size; step++)
                         {
-                            // This compares ai, not the moving slot, so it can only be true on the
-                            // first step.
-                            if(ai == bi)
+                            // This compares start, not the moving slot, so it can only be true on
+                            // the first step.
+                            if(start == bi)
                             {
                                 flag2 = false;
                                 break;
@@ -4056,8 +4056,8 @@ public final class GameLogic {
     /**
      * Passes the call on to the Registry.
      */
-    public static void dispatch(int code, boolean flag, Entity entity) {
-        Registry.dispatch(code, flag, entity);
+    public static void dispatch(int code, boolean loop, Entity entity) {
+        Registry.dispatch(code, loop, entity);
     }
 
     /**
@@ -5161,7 +5161,7 @@ public final class GameLogic {
                 while(searchLen < replLen)
                 {
                     int p = pos + searchLen;
-                    byte byte0 = replacement.data[searchLen];
+                    byte extra = replacement.data[searchLen];
 
                     int len = GameLogic.length(target.data);
                     if(p <= len)
@@ -5173,7 +5173,7 @@ public final class GameLogic {
                         for(int q = len + 1; q > p; q--)
                             target.data[q] = target.data[q - 1];
 
-                        target.data[p] = byte0;
+                        target.data[p] = extra;
                     }
                     searchLen++;
                 }
@@ -5608,36 +5608,36 @@ public final class GameLogic {
         short s = stream[2];
         // stream[2] is used as the per-sample width: 4 writes two shorts, 2 writes one, and any
         // other value packs a byte into half of a short.
-        int i1 = index * (s * stream[1]);
+        int pos = index * (s * stream[1]);
 
         if(s > 1)
-            i1 = (i1 >> 1) + l;
+            pos = (pos >> 1) + l;
 
-        int j1 = 0;
+        int sampleIndex = 0;
         do
         {
-            if(j1 >= stream[1])
+            if(sampleIndex >= stream[1])
                 break;
 
-            int k1 = samples[j1];
+            int sample = samples[sampleIndex];
             if(s == 4)
             {
-                stream[i1++] = (short)(k1 >> 16);
-                stream[i1] = (short)k1;
+                stream[pos++] = (short)(sample >> 16);
+                stream[pos] = (short)sample;
             }
             else
             if(s == 2)
-                stream[i1] = (short)k1;
+                stream[pos] = (short)sample;
             else
             {
-                int l1 = l + (i1 >> 1);
+                int word = l + (pos >> 1);
                 // Two bytes share one short. The slot whose parity is even takes the high byte and
                 // the odd one takes the low byte, while the mask keeps the other byte.
-                stream[l1] = (short)(stream[l1] & (255 << ((i1 & 1) << 3)) | (k1 & 255) << ((~i1 & 1) << 3));
+                stream[word] = (short)(stream[word] & (255 << ((pos & 1) << 3)) | (sample & 255) << ((~pos & 1) << 3));
             }
 
-            i1++;
-            j1++;
+            pos++;
+            sampleIndex++;
         } while(true);
     }
 
@@ -5755,7 +5755,7 @@ public final class GameLogic {
 	public static void applyOrientation(byte orientation,Entity entity)
 	{
 		entity=findElement(1474605);
-		Entity a_gameCore = (Entity)Registry.getResource(216,(Entity)entity.slots[0]);
+		Entity sprite = (Entity)Registry.getResource(216,(Entity)entity.slots[0]);
 		short flipCursor = 0;
 		int frame = 0;
 		int flipState = 0;
@@ -5771,17 +5771,17 @@ public final class GameLogic {
 		if(orientation==0 ||orientation==3)
 			frame =189;
 		// Bounds are laid out again only when a value changes, and at most twice.
-		if (a_gameCore.cursor != flipCursor) 
+		if (sprite.cursor != flipCursor) 
 		{		
-			a_gameCore.cursor =flipCursor;
-			ActionProcessor.layoutBounds(a_gameCore);
+			sprite.cursor =flipCursor;
+			ActionProcessor.layoutBounds(sprite);
 		}
-		if (a_gameCore.state != flipState) 
+		if (sprite.state != flipState) 
 		{
-			a_gameCore.state =(short)flipState;
-			ActionProcessor.layoutBounds(a_gameCore);
+			sprite.state =(short)flipState;
+			ActionProcessor.layoutBounds(sprite);
 		}
-		ActionProcessor.setFrame(Registry.frameOf(a_gameCore), (short)frame, a_gameCore);
+		ActionProcessor.setFrame(Registry.frameOf(sprite), (short)frame, sprite);
 		ActionProcessor.releaseReference(entity);
 	}
 	public static void resetFlag(Entity entity)
@@ -5835,20 +5835,20 @@ public final class GameLogic {
 	}
 	public static void applyLevel(Entity entity)
 	{
-		Entity a_gameCore= (Entity)entity.slots[18];
+		Entity settings= (Entity)entity.slots[18];
 		int level = entity.intSlots[6];
-		// Mode 3 on the core forces level 4 whatever the entity holds.
-		if(a_gameCore.intSlots[3]==3)
+		// Mode 3 in the settings forces level 4 whatever the entity holds.
+		if(settings.intSlots[3]==3)
 			level=4;
-		if(ActionProcessor.isAlternate(a_gameCore))
-			a_gameCore.intSlots[6] = level;
+		if(ActionProcessor.isAlternate(settings))
+			settings.intSlots[6] = level;
 		else
-			a_gameCore.intSlots[4] = level;
+			settings.intSlots[4] = level;
 			// Only the else branch is guarded; intSlots[2] is set on both paths.
-			a_gameCore.intSlots[2] = level;
-		// intSlots[7] is 1 only when the core's mode value is 2.
-		a_gameCore.intSlots[7] = a_gameCore.intSlots[3]==2?1:0;
-		a_gameCore.intSlots[0] = 0;
+			settings.intSlots[2] = level;
+		// intSlots[7] is 1 only when the settings' mode value is 2.
+		settings.intSlots[7] = settings.intSlots[3]==2?1:0;
+		settings.intSlots[0] = 0;
 	}
 	public static void setPosition(Cell cell, Entity entity)
 	{
@@ -5896,37 +5896,37 @@ public final class GameLogic {
 	{
 		 ((Graphics)entity.slots[7]).setClip(x, y,  width, height);
 	}
-	public static boolean handleListEvent(Entity caller, int a_event, int subEvent,Entity a_view)
+	public static boolean handleListEvent(Entity caller, int event, int subEvent,Entity view)
 	{
 		// On the list's own toggle-off event the chosen index is saved and the popups hidden
 		// before normal handling.
-		if ( a_event==-128 &&caller == (Entity)a_view.slots[10] &&  subEvent == 0)
+		if ( event==-128 &&caller == (Entity)view.slots[10] &&  subEvent == 0)
 		{
-			a_view.intSlots[6] = ((Entity)a_view.slots[15]).intSlots[2];
-			ActionProcessor.writeFlags(false,false,getChild(a_view.intSlots[6], (Entity)a_view.slots[15]));
-			Entity cur = (Entity)a_view.slots[14];
+			view.intSlots[6] = ((Entity)view.slots[15]).intSlots[2];
+			ActionProcessor.writeFlags(false,false,getChild(view.intSlots[6], (Entity)view.slots[15]));
+			Entity cur = (Entity)view.slots[14];
 			if (cur!= null)
 			{
 				Registry.setVisible(false,cur);
 			}
-			if ((Entity)a_view.slots[1] != null)
+			if ((Entity)view.slots[1] != null)
 			{
-				Registry.setVisible(false,(Entity)a_view.slots[1]);
-				Registry.refresh((Entity)a_view.slots[1]);
+				Registry.setVisible(false,(Entity)view.slots[1]);
+				Registry.refresh((Entity)view.slots[1]);
 			}
 		}
 		// The list's selected entry takes the highlight (slots[1]) across its row when it is
 		// selected or the screen gets the keys back, as ActionProcessor.handleAction 143 places it.
-		if (subEvent == 1 && (Entity)a_view.slots[1] != null && ((Entity)a_view.slots[15]).intSlots[2] != -1)
+		if (subEvent == 1 && (Entity)view.slots[1] != null && ((Entity)view.slots[15]).intSlots[2] != -1)
 		{
-			Entity selected = getChild(((Entity)a_view.slots[15]).intSlots[2], (Entity)a_view.slots[15]);
-			if (a_event == -127 && caller == selected || a_event == -128 && caller == (Entity)a_view.slots[10])
+			Entity selected = getChild(((Entity)view.slots[15]).intSlots[2], (Entity)view.slots[15]);
+			if (event == -127 && caller == selected || event == -128 && caller == (Entity)view.slots[10])
 			{
-				ActionDispatcher.dispatchEvent(selected, (Entity)((Entity)a_view.slots[15]).slots[1], (Entity)a_view.slots[1]);
-				Registry.setVisible(true, (Entity)a_view.slots[1]);
+				ActionDispatcher.dispatchEvent(selected, (Entity)((Entity)view.slots[15]).slots[1], (Entity)view.slots[1]);
+				Registry.setVisible(true, (Entity)view.slots[1]);
 			}
 		}
-		return ActionProcessor.handleEvent(caller, a_event, subEvent, a_view); 
+		return ActionProcessor.handleEvent(caller, event, subEvent, view); 
 	}
 	public static short entryKey(int index, Entity entity)
 	{
@@ -6033,22 +6033,22 @@ public final class GameLogic {
 		return tmp;
 	}
 	// Reads count bytes, moving on to the next chunk whenever the current one is used up
-	public static int readBytes(byte[] buffer, int offset,int count,Entity a_view)
+	public static int readBytes(byte[] buffer, int offset,int count,Entity stream)
 	{
 		int available=0;
 		int remaining=count;
 		int end=offset+count;
 		do  
 		{
-			available = a_view.intSlots[4] - a_view.intSlots[2];
+			available = stream.intSlots[4] - stream.intSlots[2];
 			// When the open chunk is used up it is closed and the next numbered chunk opened;
 			// reading then resumes from that chunk's start, up to its full length in intSlots[4].
 			if(available<=0)
 			{
-				Registry.closeChunk(a_view);
-				a_view.intSlots[0] = a_view.intSlots[0]+1;
-				Registry.openChunk(a_view.intSlots[0],a_view);
-				available = a_view.intSlots[4] ;
+				Registry.closeChunk(stream);
+				stream.intSlots[0] = stream.intSlots[0]+1;
+				Registry.openChunk(stream.intSlots[0],stream);
+				available = stream.intSlots[4] ;
 			}
 			if(remaining < available)
 			{
@@ -6061,7 +6061,7 @@ public final class GameLogic {
 					// Each pass reads into the slice after what this chunk has already filled; the
 					// inner loop repeats until chunk bytes arrive or read returns a negative
 					// count.
-					read=read+(((InputStream)a_view.slots[2]).read(buffer, end-remaining+read, chunk-read));
+					read=read+(((InputStream)stream.slots[2]).read(buffer, end-remaining+read, chunk-read));
 					if(read==chunk)
 						break;
 				}while (read>=0);
@@ -6076,20 +6076,20 @@ public final class GameLogic {
 			}
 			// The position moves on by the requested size even if the read ended early or threw,
 			// so a short read leaves stale bytes in buffer and the call still returns count.
-			a_view.intSlots[2] = a_view.intSlots[2] + available;
+			stream.intSlots[2] = stream.intSlots[2] + available;
 			remaining = remaining -available;
 		}while(remaining>0);
 
 		return count;
 	}
-	public static void fillEntries(Entity source, byte start, int size, int count,Entity a_view)
+	public static void fillEntries(Entity source, byte start, int size, int count,Entity list)
 	{
 		source.intSlots[1] = size;
 
 		// Both lookups draw from source for each entry, in this order: template first, then value.
 		for(int i =start;i<start+count;i++)
 		{
-			Entity[] entries = (Entity[])a_view.slots[0];
+			Entity[] entries = (Entity[])list.slots[0];
 			Entity template = (Entity)Registry.getResource(-1, source);
 			int value = ((Integer)Registry.getResource(-1, source)).intValue();
 			Entity entry = new Entity((byte)i, 183);
@@ -6110,9 +6110,9 @@ public final class GameLogic {
 	public static void showRound(Entity entity)
 	{
 		Entity[] rounds = (Entity[])((Entity)Registry.getRoot().slots[9]).slots[6];
-		Entity a_gameCore = ((Entity)entity.slots[0]);
+		Entity settings = ((Entity)entity.slots[0]);
 		int i = 2;
-		if (ActionProcessor.isAlternate(a_gameCore))
+		if (ActionProcessor.isAlternate(settings))
 		{
 			i =3;
 		}
@@ -6360,9 +6360,9 @@ public final class GameLogic {
 			screen.level =1;
 		}
 		setStage((byte)5,screen);
-		Entity a_name = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
-		refreshSlot((byte)23,a_name);
-		relinkItem((byte)23, (byte)-1, -70,a_name);
+		Entity panel = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
+		refreshSlot((byte)23,panel);
+		relinkItem((byte)23, (byte)-1, -70,panel);
 		ActionDispatcher.onClosed(screen);
 	}
 	// Follows the parent chain in lookupTable until target is reached or the chain ends at -1
@@ -6385,8 +6385,8 @@ public final class GameLogic {
 	}
 	public static void loadPlayer(Entity source, Entity target)
 	{
-		Entity a_player=(Entity)ActionProcessor.readValue((byte) 0,true,false,source);
-		target.slots[0]=a_player;
+		Entity player=(Entity)ActionProcessor.readValue((byte) 0,true,false,source);
+		target.slots[0]=player;
 		int score = 0;
 		score= ActionProcessor.readInt(source);
 		target.intSlots[0] = score;
