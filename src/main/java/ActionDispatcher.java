@@ -1093,7 +1093,7 @@ public final class ActionDispatcher {
                                 rebuildStream(hEntity);
 
                                 if (!ActionProcessor.isBehind(hEntity)) {
-                                    GameLogic.compactRegions(hEntity);
+                                    GameLogic.endBettingRound(hEntity);
                                 }
                             }
                         }
@@ -1230,7 +1230,7 @@ public final class ActionDispatcher {
                                 rebuildStream(hEntity);
 
                                 if (!ActionProcessor.isBehind(hEntity)) {
-                                    GameLogic.compactRegions(hEntity);
+                                    GameLogic.endBettingRound(hEntity);
                                 }
 
                                 applyStateBits((byte) 2, formEntity);
@@ -1248,7 +1248,7 @@ public final class ActionDispatcher {
                                 rebuildStream(hEntity);
 
                                 if (!ActionProcessor.isBehind(hEntity)) {
-                                    GameLogic.compactRegions(hEntity);
+                                    GameLogic.endBettingRound(hEntity);
                                 }
 
                                 applyStateBits((byte) 3, formEntity);
@@ -1275,7 +1275,7 @@ public final class ActionDispatcher {
                                 rebuildStream(hEntity);
 
                                 if (!ActionProcessor.isBehind(hEntity)) {
-                                    GameLogic.compactRegions(hEntity);
+                                    GameLogic.endBettingRound(hEntity);
                                 }
 
                                 applyStateBits((byte) 4, formEntity);
@@ -1378,7 +1378,7 @@ public final class ActionDispatcher {
 
                             byte wKind = (byte) ((Entity) context.slots[3]).offset;
                             if (wKind != 3) {
-                                byte rank = GameLogic.mapRank(wKind);
+                                byte rank = GameLogic.streetIndex(wKind);
                                 // When the owner lacks the rank's flag, level is set to 0 and the
                                 // flow stays on this step. Kind 3 skips the rank check.
                                 if (!((boolean[]) owner.slots[6])[rank]) {
@@ -1394,7 +1394,7 @@ public final class ActionDispatcher {
                         }
                         case 1: {
                             if ((byte) ((Entity) context.slots[3]).offset != 3) {
-                                byte rank = GameLogic.mapRank((byte) ((Entity) context.slots[3]).offset);
+                                byte rank = GameLogic.streetIndex((byte) ((Entity) context.slots[3]).offset);
                                 if (!((boolean[]) owner.slots[6])[rank]) {
                                     context.level = 0;
                                     break;
@@ -6283,7 +6283,7 @@ public final class ActionDispatcher {
         entity.slots[4] = (Entity) entity.slots[0];
         entity.slots[0] = original;
         if (!GameLogic.refreshTarget(entity)) {
-            GameLogic.compactRegions(entity);
+            GameLogic.endBettingRound(entity);
         }
     }
 

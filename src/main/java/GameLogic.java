@@ -516,7 +516,7 @@ public final class GameLogic {
       refreshRange(index, enabled, entity);
    }
 
-    public static int scoreHand(byte rank1, boolean uncommitted, boolean hasKing, Entity evaluator) {
+    public static int glyphWidth(byte rank1, boolean uncommitted, boolean hasKing, Entity evaluator) {
         Entity scoring = (Entity)evaluator.slots[0];
         return ActionDispatcher.computeFrameOffset(scoring, rank1, uncommitted, hasKing, true, (Entity)evaluator.slots[1]);
     }
@@ -1905,7 +1905,7 @@ public final class GameLogic {
                                     Entity ratingLabel = (Entity) Registry.getResource(5, screen);
                                     int ratingText = 18;
                                     int strength = 0;
-                                    byte seat = mapRank((byte) ActionDispatcher.getRootLayer().offset);
+                                    byte seat = streetIndex((byte) ActionDispatcher.getRootLayer().offset);
                                     // A seat of -1 takes the strength from a code lookup. A
                                     // negative value in slot 11 leaves strength at 0, which is the
                                     // lowest band.
@@ -2212,7 +2212,7 @@ public final class GameLogic {
                                     Entity window = findElement(3047517);
                                     Entity font = (Entity) Registry.getResource(1, (Entity) window.slots[0]);
                                     ActionProcessor.releaseReference(window);
-                                    int charWidth = scoreHand((byte) 52, false, false, font);
+                                    int charWidth = glyphWidth((byte) 52, false, false, font);
                                     // right-align the amount at x = 103
                                     int left = 103 - length(amountText.data) * charWidth;
                                     Entity amountBox = (Entity) node.slots[14];
@@ -3105,13 +3105,13 @@ public final class GameLogic {
         if(!ActionProcessor.isHumanSeat((Entity)node.slots[0]) && (ActionDispatcher.getDirection((Entity)node.slots[0]) == 2 || ActionDispatcher.getDirection((Entity)node.slots[0]) == 4))
             ((Entity)node.slots[0]).index = 0;
         if((Entity)node.slots[0] == (Entity)node.slots[2] && (type == 2 || flag || type == 1 || type == 0))
-            compactRegions(node);
+            endBettingRound(node);
         // A zero flag means refreshTarget runs here, so slot 0 may change before the reorder check
         // below. Each true test compacts regions again.
         if(((int)node.flag) == 0 && !refreshTarget(node))
-            compactRegions(node);
+            endBettingRound(node);
         if(type != 6 && ((int)node.flag) == 0 && !ActionProcessor.isBehind(node))
-            compactRegions(node);
+            endBettingRound(node);
     }
 
     public static void resetCounters(Entity node)
@@ -3320,7 +3320,7 @@ public final class GameLogic {
      * hands the surplus to the owner of that value. Then advances the entity's
      * state kept in offset.
      */
-    public static void compactRegions(Entity entity) {
+    public static void endBettingRound(Entity entity) {
         // The flag is set to 1 before anything else, so the state switch below always sees a
         // nonzero flag in case 1.
         entity.flag = (short) 1;
@@ -5451,7 +5451,7 @@ public final class GameLogic {
         Registry.startTransition(((Entity[])tableScene.slots[4])[seatIndex], 0, 250, (Entity)tableScene.slots[8]);
     }
 
-    public static byte mapRank(byte rank)
+    public static byte streetIndex(byte rank)
     {
         switch(rank)
         {

@@ -2371,7 +2371,7 @@ public final class Registry {
         Entity table = (Entity) hand.slots[7];
         Cell[] legal = (Cell[]) seat.slots[4];
         Cell choice = (Cell) seat.slots[3];
-        byte street = GameLogic.mapRank((byte) hand.offset);
+        byte street = GameLogic.streetIndex((byte) hand.offset);
         byte index = street == -1 ? 0 : street;
         int strength;
         if (street == -1) {
