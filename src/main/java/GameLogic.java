@@ -516,9 +516,9 @@ public final class GameLogic {
       refreshRange(index, enabled, entity);
    }
 
-    public static int glyphWidth(byte rank1, boolean uncommitted, boolean hasKing, Entity evaluator) {
-        Entity scoring = (Entity)evaluator.slots[0];
-        return ActionDispatcher.computeFrameOffset(scoring, rank1, uncommitted, hasKing, true, (Entity)evaluator.slots[1]);
+    public static int glyphWidth(byte ch, boolean uncommitted, boolean flipped, Entity font) {
+        Entity glyphs = (Entity)font.slots[0];
+        return ActionDispatcher.computeFrameOffset(glyphs, ch, uncommitted, flipped, true, (Entity)font.slots[1]);
     }
 
     public static long crc32(byte[] data, int start, int length) {
@@ -1905,23 +1905,23 @@ public final class GameLogic {
                                     Entity ratingLabel = (Entity) Registry.getResource(5, screen);
                                     int ratingText = 18;
                                     int strength = 0;
-                                    byte seat = streetIndex((byte) ActionDispatcher.getRootLayer().offset);
-                                    // A seat of -1 takes the strength from a code lookup. A
+                                    byte street = streetIndex((byte) ActionDispatcher.getRootLayer().offset);
+                                    // A street of -1 takes the strength from a code lookup. A
                                     // negative value in slot 11 leaves strength at 0, which is the
                                     // lowest band.
-                                    if (seat == -1) {
+                                    if (street == -1) {
                                         strength = ActionDispatcher.lookupCode(Registry.getCount((byte[]) table.slots[0]));
-                                    } else if (((int[]) table.slots[11])[seat] >= 0) {
-                                        if (((int[]) table.slots[10])[seat] >= 0) {
-                                            // The two seat values are read as fractions of 256,
+                                    } else if (((int[]) table.slots[11])[street] >= 0) {
+                                        if (((int[]) table.slots[10])[street] >= 0) {
+                                            // The street's two values are read as fractions of 256,
                                             // and the second one fills part of the gap the first
                                             // leaves below 256. The product is taken in long
                                             // before the shift. Example: 128 and 128 give 128 +
                                             // (128 * 128 >> 8) = 192.
-                                            strength = ((int[]) table.slots[11])[seat] + (int) ((long) (256
-                                                    - ((int[]) table.slots[11])[seat]) * ((int[]) table.slots[10])[seat] >> 8);
+                                            strength = ((int[]) table.slots[11])[street] + (int) ((long) (256
+                                                    - ((int[]) table.slots[11])[street]) * ((int[]) table.slots[10])[street] >> 8);
                                         } else {
-                                            strength = ((int[]) table.slots[11])[seat];
+                                            strength = ((int[]) table.slots[11])[street];
                                         }
                                     }
                                     // strength is out of 256, shown by percent bands
@@ -5041,30 +5041,30 @@ public final class GameLogic {
      * five values, then two byte pairs widened to int, then four cells, then a single cell, then
      * mode and status.
      */
-    public static void saveState(Entity entity, Entity gameLogic)
+    public static void saveState(Entity out, Entity seat)
     {
-        Registry.writeInt(gameLogic.intSlots[2], entity);
-        Registry.writeByte((byte)gameLogic.offset, entity);
-        Registry.writeInt(gameLogic.intSlots[3], entity);
-        Registry.writeInt(gameLogic.intSlots[5], entity);
-        Registry.writeInt(gameLogic.intSlots[1], entity);
+        Registry.writeInt(seat.intSlots[2], out);
+        Registry.writeByte((byte)seat.offset, out);
+        Registry.writeInt(seat.intSlots[3], out);
+        Registry.writeInt(seat.intSlots[5], out);
+        Registry.writeInt(seat.intSlots[1], out);
 
-        Registry.writeInt((int)((byte[])gameLogic.slots[0])[0], entity);
-        Registry.writeInt((int)((byte[])gameLogic.slots[0])[1], entity);
+        Registry.writeInt((int)((byte[])seat.slots[0])[0], out);
+        Registry.writeInt((int)((byte[])seat.slots[0])[1], out);
 
-        Registry.writeInt((int)((byte[])gameLogic.slots[1])[0], entity);
-        Registry.writeInt((int)((byte[])gameLogic.slots[1])[1], entity);
+        Registry.writeInt((int)((byte[])seat.slots[1])[0], out);
+        Registry.writeInt((int)((byte[])seat.slots[1])[1], out);
 
         for(int i = 0; i < 4; i++)
         {
-            Registry.writeByte(((Cell[])gameLogic.slots[4])[i].kind, entity);
-            Registry.writeInt(((Cell[])gameLogic.slots[4])[i].value, entity);
+            Registry.writeByte(((Cell[])seat.slots[4])[i].kind, out);
+            Registry.writeInt(((Cell[])seat.slots[4])[i].value, out);
         }
 
-        Registry.writeByte(((Cell)gameLogic.slots[3]).kind, entity);
-        Registry.writeInt(((Cell)gameLogic.slots[3]).value, entity);
-        Registry.writeByte(gameLogic.flag == 1 ? (byte)1 : 0, entity);
-        ActionProcessor.writeBoolean(gameLogic.level != 0, entity);
+        Registry.writeByte(((Cell)seat.slots[3]).kind, out);
+        Registry.writeInt(((Cell)seat.slots[3]).value, out);
+        Registry.writeByte(seat.flag == 1 ? (byte)1 : 0, out);
+        ActionProcessor.writeBoolean(seat.level != 0, out);
     }
 
     public static void copyBytes(byte bytes[], byte bytesToCopy[], int dstOffset, int srcOffset, int toReplace)
@@ -5451,9 +5451,9 @@ public final class GameLogic {
         Registry.startTransition(((Entity[])tableScene.slots[4])[seatIndex], 0, 250, (Entity)tableScene.slots[8]);
     }
 
-    public static byte streetIndex(byte rank)
+    public static byte streetIndex(byte state)
     {
-        switch(rank)
+        switch(state)
         {
         case 0: return -1;
         case 1: return -1;
@@ -5685,16 +5685,16 @@ public final class GameLogic {
             return entity.intSlots[4];
     }
 
-    public static void drawClipped(short translateX, short translateY, short width, short height, boolean reset, int outlineColor, int fillColor, int flags, Entity self)
+    public static void drawClipped(short translateX, short translateY, short width, short height, boolean filled, int red, int green, int blue, Entity self)
     {
         translateX += self.state;
         translateY += self.phase;
         
-        setColor(outlineColor, fillColor, flags, self);
+        setColor(red, green, blue, self);
         
         // Outline mode draws each 1-pixel edge only if that edge lies inside self's bounds.
         // Otherwise the whole rectangle is filled.
-        if(!reset)
+        if(!filled)
         {
             if(self.index <= translateY)
                 ActionProcessor.fillRect(translateX, translateY, width, (short)1, self);
