@@ -2901,8 +2901,8 @@ public final class GameLogic {
         case 90: // 'Z'
         {
             ActionDispatcher.attachLayer(node);
-            Entity root2 = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
-            fillEntries((Entity)node.slots[3], (byte)7, 3, 1, root2);
+            Entity panel = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
+            fillEntries((Entity)node.slots[3], (byte)7, 3, 1, panel);
             return;
         }
 
@@ -6013,8 +6013,8 @@ public final class GameLogic {
 				return 0;
 			case 94 :
 				int c =2;
-				boolean btry = (((Entity)((Entity)Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 2)?true:false; 
-				if (!btry)
+				boolean tournament = (((Entity)((Entity)Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 2)?true:false; 
+				if (!tournament)
 				{
 					c =0;
 				}
@@ -6393,8 +6393,8 @@ public final class GameLogic {
 		boolean active = ActionDispatcher.isActive(source);
 		// The flag is rewritten, and offset cleared, only when it disagrees with the source's
 		// active state.
-		boolean R =(byte)target.flag ==0?true:false;
-		if(active != R)
+		boolean cleared =(byte)target.flag ==0?true:false;
+		if(active != cleared)
 		{
 			target.flag = (active)?(short)0:1;
 			target.offset =0;
