@@ -5958,35 +5958,35 @@ public final class GameLogic {
 	public static int countRuns(Entity entity)
 	{
 		int count =0;
-		int len1 = length(((Buffer)entity.slots[1]).data);
-		int len2=length(((Buffer)entity.slots[0]).data);
-		boolean m = false;
-		Buffer strn1=(Buffer)entity.slots[1];
+		int textLength = length(((Buffer)entity.slots[1]).data);
+		int delimiterLength=length(((Buffer)entity.slots[0]).data);
+		boolean inMatch = false;
+		Buffer text=(Buffer)entity.slots[1];
 		// Scans forward from intSlots[0]; a zero byte met outside a match counts one final run and
 		// stops the scan.
-		for (int i = 1; i < len1 + 1; i++)
+		for (int i = 1; i < textLength + 1; i++)
 		{
-			if (strn1.data[(entity.intSlots[0] +i)] == 0  &&!m)
+			if (text.data[(entity.intSlots[0] +i)] == 0  &&!inMatch)
 			{
 				count++;
 				break;
 			}
-			if (ActionProcessor.matchPrefix(strn1.data,(entity.intSlots[0] +i),len2 , entity))
+			if (ActionProcessor.matchPrefix(text.data,(entity.intSlots[0] +i),delimiterLength , entity))
 				{
 					// Back-to-back matches add to the count only when flag is nonzero; otherwise a
 					// chain of adjacent matches counts once.
-					if (m==false || entity.flag!= 0)
+					if (inMatch==false || entity.flag!= 0)
 					{
 						count++;
 					}
-					m = true;
+					inMatch = true;
 					// Skips the rest of the matched prefix; the loop increment covers the last
 					// byte.
-					i =i +(len2-1);
+					i =i +(delimiterLength-1);
 				}
 				else
 				{
-					m = false;
+					inMatch = false;
 				}
 		}
 		return count;
@@ -6012,13 +6012,13 @@ public final class GameLogic {
 			case 198:
 				return 0;
 			case 94 :
-				int c =2;
+				int count =2;
 				boolean tournament = (((Entity)((Entity)Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 2)?true:false; 
 				if (!tournament)
 				{
-					c =0;
+					count =0;
 				}
-				return c;
+				return count;
 			default :
 				return 2;
 			}
