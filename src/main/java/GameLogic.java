@@ -991,24 +991,15 @@ public final class GameLogic {
                 return;
             case 54:
                 {
-                    Entity slot13 = new Entity(196);
-                    node.slots[13] = slot13;
-                    Entity slot11 = new Entity(163);
-                    node.slots[11] = slot11;
-                    Entity slot14 = new Entity(56);
-                    node.slots[14] = slot14;
-                    Entity slot21 = new Entity(97);
-                    node.slots[21] = slot21;
-                    Entity slot2 = new Entity(100);
-                    node.slots[2] = slot2;
-                    Entity slot22 = new Entity(28);
-                    node.slots[22] = slot22;
-                    Entity slot8 = new Entity((Entity) node.slots[11], 177);
-                    node.slots[8] = slot8;
-                    Entity slot9 = new Entity(9);
-                    node.slots[9] = slot9;
-                    Entity slot12 = new Entity(121);
-                    node.slots[12] = slot12;
+                    node.slots[13] = new Entity(196);
+                    node.slots[11] = new Entity(163);
+                    node.slots[14] = new Entity(56);
+                    node.slots[21] = new Entity(97);
+                    node.slots[2] = new Entity(100);
+                    node.slots[22] = new Entity(28);
+                    node.slots[8] = new Entity((Entity) node.slots[11], 177);
+                    node.slots[9] = new Entity(9);
+                    node.slots[12] = new Entity(121);
                     Entity[] tabs = new Entity[2];
                     Buffer empty = new Buffer();
                     Buffer prefix = new Buffer(ActionProcessor.concatBytes(stringToBytes("a").data, empty));
@@ -1016,37 +1007,25 @@ public final class GameLogic {
                     tabs[0] = new Entity(ActionProcessor.concatBytes(new Buffer(1).data, prefix), createSlots(tabs), 8, 44);
                     tabs[1] = new Entity(ActionProcessor.concatBytes(new Buffer(2).data, prefix), createSlots(tabs), 8, 44);
                     node.slots[6] = tabs;
-                    Entity slot1 = new Entity(128);
-                    node.slots[1] = slot1;
-                    Entity slot19 = new Entity(48);
-                    node.slots[19] = slot19;
-                    Entity slot18 = new Entity(135);
-                    node.slots[18] = slot18;
-                    Entity slot16 = new Entity(50);
-                    node.slots[16] = slot16;
-                    Entity slot17 = new Entity(7);
-                    node.slots[17] = slot17;
-                    Entity slot5 = new Entity(95);
-                    node.slots[5] = slot5;
-                    Entity slot23 = new Entity(155);
-                    node.slots[23] = slot23;
-                    Entity slot20 = new Entity(159);
-                    node.slots[20] = slot20;
-                    Entity slot24 = new Entity(174);
-                    node.slots[24] = slot24;
-                    Entity slot10 = new Entity(26);
-                    node.slots[10] = slot10;
+                    node.slots[1] = new Entity(128);
+                    node.slots[19] = new Entity(48);
+                    node.slots[18] = new Entity(135);
+                    node.slots[16] = new Entity(50);
+                    node.slots[17] = new Entity(7);
+                    node.slots[5] = new Entity(95);
+                    node.slots[23] = new Entity(155);
+                    node.slots[20] = new Entity(159);
+                    node.slots[24] = new Entity(174);
+                    node.slots[10] = new Entity(26);
                     // Slot 5 must be created before this line, because the list panel is wired to
                     // slots 19 and 18 here.
                     Entity listPanel = (Entity) node.slots[5];
                     Entity listHeader = (Entity) node.slots[18];
                     listPanel.slots[2] = (Entity) node.slots[19];
                     listPanel.slots[1] = listHeader;
-                    Entity slot0 = new Entity(74);
-                    node.slots[0] = slot0;
+                    node.slots[0] = new Entity(74);
                     node.slots[4] = new Entity[20];
-                    Entity slot3 = new Entity(3);
-                    node.slots[3] = slot3;
+                    node.slots[3] = new Entity(3);
                     // commands are stored under their own type
                     int[] keys3 = new int[4];
                     keys3[0] = 15;
@@ -1144,10 +1123,8 @@ public final class GameLogic {
                     Entity command13 = new Entity(2);
                     ActionDispatcher.initBuffer(13, keys13, 4, 0, command13);
                     ((Entity[]) node.slots[4])[Registry.getType(command13)] = command13;
-                    Entity slot7 = new Entity(34);
-                    node.slots[7] = slot7;
-                    Entity slot15 = new Entity(160);
-                    node.slots[15] = slot15;
+                    node.slots[7] = new Entity(34);
+                    node.slots[15] = new Entity(160);
                     return;
                 }
             case 58:
@@ -2831,14 +2808,12 @@ public final class GameLogic {
         {
             ActionDispatcher.attachLayer(node);
             Entity root = Registry.getRoot();
-            Entity bundle2 = ActionDispatcher.getRootLayer();
-            node.slots[30] = bundle2;
+            node.slots[30] = ActionDispatcher.getRootLayer();
             // Slot 31 is read from slot 30, so slot 30 must be set on the line before.
             node.slots[31] = (Entity)((Entity)node.slots[30]).slots[7];
             Entity res = ActionProcessor.getGame((Entity)((Entity)root.slots[9]).slots[8]);
             node.slots[28] = res;
-            Entity res2 = findElement(196614);
-            node.slots[25] = res2;
+            node.slots[25] = findElement(196614);
             Entity dispatcher = (Entity)((Entity)Registry.getRoot().slots[9]).slots[14];
             Registry.attach((Entity)node.slots[25], dispatcher);
             Entity created = new Entity(59);
@@ -3463,8 +3438,7 @@ public final class GameLogic {
                 Entity foundNode = ActionProcessor.findSelectable(entity);
                 // findSelectable must not return null here, because its intSlots are read
                 // directly.
-                int foundNodeValue = foundNode.intSlots[3];
-                entity.intSlots[2] = foundNodeValue;
+                entity.intSlots[2] = foundNode.intSlots[3];
                 break;
             case 10:
                 ActionProcessor.scoreHands(entity);
@@ -5508,8 +5482,7 @@ public final class GameLogic {
         entity.intSlots[1] = 0;
         entity.shortSlots[2] = 1;
         entity.shortSlots[4] = 0;
-        Entity entity1 = new Entity(197);
-        entity.slots[6] = entity1;
+        entity.slots[6] = new Entity(197);
         current.slots[0] = entity;
         entity.slots[4] = entity;
         setBounds(
@@ -5523,8 +5496,7 @@ public final class GameLogic {
         instance = GameLogic.current;
         if((Entity)instance.slots[2] == null)
         {
-            Entity entity2 = new Entity(124);
-            instance.slots[2] = entity2;
+            instance.slots[2] = new Entity(124);
         }
     }
 
@@ -6315,8 +6287,7 @@ public final class GameLogic {
 	}
 	public static int headerSize()
 	{
-		int boardSize = 4;
-		return boardSize;
+		return 4;
 	}
 	public static void nextTurn(Entity entity)
 	{
@@ -6481,8 +6452,6 @@ public final class GameLogic {
 	}
 
 
-    // ---- tree1 ----
-
     /**
      * The node leaves the widget tree.
      */
@@ -6517,8 +6486,6 @@ public final class GameLogic {
         return ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]).flag;
     }
 
-
-    // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
 
     /** The number of the four players of the holder's table who are still in (level set). */
     public static int countActive(Entity holder) {
