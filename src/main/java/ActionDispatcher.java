@@ -103,7 +103,7 @@ public final class ActionDispatcher {
 		// Bits 4 and 5 of flags give a move value from 0 to 3, while the low nibble is stored
 		// separately.
 		entity.shortSlots[1] = (short) (((flags & 48) >> 4));
-		GameLogic.dispatchMove((byte) ((flags & 48) >> 4), entity);
+		GameLogic.setSuitStyle((byte) ((flags & 48) >> 4), entity);
 		Registry.setNibble(flags & 0xf,
 				(Entity) entity.slots[8]);
 		Registry.setNibble((byte) entity.shortSlots[1],

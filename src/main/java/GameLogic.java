@@ -746,7 +746,7 @@ public final class GameLogic {
         }
     }
 
-    public static void dispatchMove(byte n, Entity bonus) {
+    public static void setSuitStyle(byte n, Entity bonus) {
         if (n == 3 || n == 1) {
             ActionDispatcher.setStyle((Entity)bonus.slots[5], (Entity)bonus.slots[8]);
         } else {

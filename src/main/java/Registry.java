@@ -1923,7 +1923,7 @@ public final class Registry {
      * Without wrapping (cursor 0) the whole text is one line. With wrapping a line ends at a
      * line feed, or before the first character that would pass the node's width, going back to
      * the last space or soft hyphen (0xAD, drawn as '-' at a line end) when the line has one.
-     * A sprite (type 150: a card's rank, GameLogic.dispatchMove) has no text to lay out.
+     * A sprite (type 150: a card's rank, GameLogic.setSuitStyle) has no text to lay out.
      */
     public static void recalculate(Entity text) {
         if (text.mode == 150)
