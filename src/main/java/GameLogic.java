@@ -746,11 +746,11 @@ public final class GameLogic {
         }
     }
 
-    public static void setSuitStyle(byte n, Entity bonus) {
-        if (n == 3 || n == 1) {
-            ActionDispatcher.setStyle((Entity)bonus.slots[5], (Entity)bonus.slots[8]);
+    public static void setSuitStyle(byte suit, Entity card) {
+        if (suit == 3 || suit == 1) {
+            ActionDispatcher.setStyle((Entity)card.slots[5], (Entity)card.slots[8]);
         } else {
-            ActionDispatcher.setStyle((Entity)bonus.slots[6], (Entity)bonus.slots[8]);
+            ActionDispatcher.setStyle((Entity)card.slots[6], (Entity)card.slots[8]);
         }
     }
 
@@ -785,7 +785,7 @@ public final class GameLogic {
 
     public static boolean isPropertySet(Buffer buffer, Entity entity) {
         if (entity.mode != 160) {
-            // A non-empty buffer returns true only when appending "NULL" fails. Mode 160 repeats
+            // A non-empty buffer returns true only when it is not "NULL". Mode 160 repeats
             // the check on the current entity instead.
             if (GameLogic.length(buffer.data) > 0) {
                 if (!bytesMatch(stringToBytes("NULL"), buffer)) {
