@@ -300,7 +300,7 @@ class Picture(Widget):
 
 class Sprite(Widget):
     """Tag 90 -> type 150: header, an image (unused: the frames come from the sheet), flags
-    byte (GameLogic.loadFlags), the sheet (tag 37) and the frame shown (Registry.setCount;
+    byte (GameLogic.loadFlags), the sheet (tag 37) and the frame shown (Registry.showFrame;
     ActionProcessor.setFrame, ActionDispatcher.drawSprite)."""
     tag = 90
 

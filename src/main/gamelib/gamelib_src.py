@@ -433,7 +433,7 @@ def dialog_sheet():
     return Sheet(Rects(parts), Image(8, 8, [LIGHT, DARK, (255, 0, 255)], rows, transparent=2))
 
 
-# The trophy icon: four frames of 8x8, one per colour (Registry.getSeatColor: four trophies each).
+# The trophy icon: four frames of 8x8, one per colour (Registry.getTrophyColor: four trophies each).
 TROPHY_ICONS = Sheet(Rects([(8 * c, 0, 8, 8, 0, 0, 8, 8) for c in range(4)]),
                      Image(32, 8, [LIGHT, (205, 127, 50), (192, 192, 192), (230, 200, 60), (120, 200, 230)],
                            [bytes([1 + x // 8 for x in range(32)])] * 8))

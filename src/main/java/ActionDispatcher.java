@@ -152,7 +152,7 @@ public final class ActionDispatcher {
 	public static void deactivate(Entity entity) {
 		if (entity.flag != 0) {
 			entity.flag = (short) 0;
-			GameLogic.configureMode(Registry.getEntryOffset(27,
+			GameLogic.configureMode(Registry.getKeyAction(27,
 					Registry.getRoot()) == 6 ? 0 : 1);
 		}
 		entity.intSlots[0] = 0;
@@ -861,7 +861,7 @@ public final class ActionDispatcher {
                 return;
             }
             case 149: {
-                Entity formEntity = Registry.getPlayerOf((Entity) context.slots[1]);
+                Entity formEntity = Registry.getSeatViews((Entity) context.slots[1]);
                 Entity table = (Entity) ((Entity) context.slots[2])
                         .slots[18];
                 int size = getSize(table);
@@ -947,7 +947,7 @@ public final class ActionDispatcher {
 
                             // Entries whose index equals base are not refreshed and do not set the
                             // change flag.
-                            byte base = Registry.getDirection();
+                            byte base = Registry.getLocalSeatIndex();
 
                             for (int idx = 0; idx < ((Vector) context.slots[4])
                                     .size(); idx++) {
@@ -1052,10 +1052,10 @@ public final class ActionDispatcher {
                             // Each amount is capped by its limit. For example, a value of 80 with
                             // a limit of 50 stores 50.
                             if (((Entity) hEntity.slots[11])
-                                    .intSlots[2] < Registry.getLimit((Entity) hEntity.slots[13])) {
+                                    .intSlots[2] < Registry.getSmallBlind((Entity) hEntity.slots[13])) {
                                 valB = ((Entity) hEntity.slots[11]).intSlots[2];
                             } else {
-                                valB = Registry.getLimit((Entity) hEntity.slots[13]);
+                                valB = Registry.getSmallBlind((Entity) hEntity.slots[13]);
                             }
 
                             valA.value = valB;
@@ -1109,7 +1109,7 @@ public final class ActionDispatcher {
                         break;
                     }
                     case 2: {
-                        Entity fEntity = Registry.getPlayerOf((Entity) context.slots[1]);
+                        Entity fEntity = Registry.getSeatViews((Entity) context.slots[1]);
                         Entity hEntity = (Entity) context.slots[3];
                         Entity tEntity = (Entity) hEntity.slots[11];
                         Entity bEntity = (Entity) hEntity.slots[10];
@@ -1160,7 +1160,7 @@ public final class ActionDispatcher {
                 boolean finFlag = isInRange((Entity) context.slots[3]);
 
                 if (finFlag || targetSlot == 4) {
-                    Entity playerKey = Registry.getPlayerOf((Entity) context.slots[1]);
+                    Entity playerKey = Registry.getSeatViews((Entity) context.slots[1]);
                     Entity table = (Entity) ((Entity) context.slots[2])
                             .slots[18];
                     byte r3 = ActionProcessor.indexOf((Entity) ((Entity) context.slots[3])
@@ -1313,7 +1313,7 @@ public final class ActionDispatcher {
                     case 0: {
                         Entity table = (Entity) ((Entity) context.slots[2])
                                 .slots[18];
-                        Entity formEntity = Registry.getPlayerOf((Entity) context.slots[1]);
+                        Entity formEntity = Registry.getSeatViews((Entity) context.slots[1]);
                         byte targetSlot = ActionProcessor.indexOf(
                                 (Entity) context.slots[4], table);
                         Entity cEntity = GameLogic.getChild(
@@ -1344,7 +1344,7 @@ public final class ActionDispatcher {
                     // The owner is cached in slots[4] so that later steps read the same owner.
                     context.slots[4] = (Entity) ((Entity) context.slots[3]).slots[0];
                     Entity owner = (Entity) context.slots[4];
-                    Entity fEntity = Registry.getPlayerOf((Entity) context.slots[1]);
+                    Entity fEntity = Registry.getSeatViews((Entity) context.slots[1]);
                     Entity hEntity = (Entity) ((Entity) context.slots[2])
                             .slots[18];
 
@@ -1388,7 +1388,7 @@ public final class ActionDispatcher {
                             }
 
                             context.level = 1;
-                            Registry.linkRecord((Entity) context.slots[3], owner);
+                            Registry.chooseAction((Entity) context.slots[3], owner);
                             advanceTo((byte) 3, context);
                             break;
                         }
@@ -1402,7 +1402,7 @@ public final class ActionDispatcher {
                             }
 
                             context.level = 1;
-                            Registry.linkRecord((Entity) context.slots[3], owner);
+                            Registry.chooseAction((Entity) context.slots[3], owner);
                             Entity limits = (Entity) context.slots[2];
 
                             // Amounts are scaled by 100 before being compared with the thresholds
@@ -1462,7 +1462,7 @@ public final class ActionDispatcher {
                             // The flow waits on step 3 until fEntity is incomplete. Only then is
                             // an empty cell stored and the flow moved to step 4. Events that fire
                             // after advanceTo see step 4.
-                            if (!Registry.isComplete(fEntity)) {
+                            if (!Registry.isLoading(fEntity)) {
                                 GameLogic.setPosition(new Cell(), owner);
                                 advanceTo((byte) 4, context);
                                 Registry.postEvent((byte) 12, context);
@@ -1476,7 +1476,7 @@ public final class ActionDispatcher {
                                     .slots[18];
                             byte targetSlot = ActionProcessor.indexOf(owner,
                                     table);
-                            Entity playerEntity = Registry.getPlayerOf((Entity) context.slots[1]);
+                            Entity playerEntity = Registry.getSeatViews((Entity) context.slots[1]);
                             Cell updatedcell = Registry.getCellOf(owner);
                             // The kind is read before resetAction, so the test below uses the
                             // state from before the reset.
@@ -1494,7 +1494,7 @@ public final class ActionDispatcher {
                                     playerEntity);
 
                             Entity headerVal = ActionProcessor.getHeader((Entity) context.slots[1]);
-                            int num = Registry.getLength(table);
+                            int num = Registry.getPot(table);
 
                             assignSource(new Buffer(num), (Entity) headerVal.slots[1]);
 
@@ -1567,7 +1567,7 @@ public final class ActionDispatcher {
                 return;
             }
             case 113: {
-                Entity fEntity = Registry.getPlayerOf((Entity) context.slots[1]);
+                Entity fEntity = Registry.getSeatViews((Entity) context.slots[1]);
                 Entity dimLayout = (Entity) ((Entity) Registry.getRoot()
                         .slots[9]).slots[12];
                 switch ((byte) context.level) {
@@ -1604,7 +1604,7 @@ public final class ActionDispatcher {
                 return;
             }
             default: {
-                Entity formEntity = Registry.getPlayerOf((Entity) context.slots[1]);
+                Entity formEntity = Registry.getSeatViews((Entity) context.slots[1]);
                 Entity slotHandler = (Entity) ((Entity) context.slots[2])
                         .slots[18];
                 // Default flow: level is the step counter. Steps 0 to 3 repeat for each last
@@ -1739,11 +1739,11 @@ public final class ActionDispatcher {
                 }
                 return;
             case 22:
-                clearSlots((byte) 4, Registry.getPlayerOf((Entity) e.slots[1]));
+                clearSlots((byte) 4, Registry.getSeatViews((Entity) e.slots[1]));
                 applyStateBits((byte) 0, (Entity) ((Entity) e.slots[1]).slots[22]);
                 processTurn(ActionProcessor.getHeader((Entity) e.slots[1]));
                 Registry.setVisible(false, (Entity) ((Entity) ((Entity) e.slots[1]).slots[22]).slots[1]);
-                Registry.setVisible(false, (Entity) ActionProcessor.getSlot(Registry.getPlayerOf((Entity) e.slots[1])).slots[11]);
+                Registry.setVisible(false, (Entity) ActionProcessor.getSlot(Registry.getSeatViews((Entity) e.slots[1])).slots[11]);
                 GameLogic.propagateToRoot((Entity) e.slots[2]);
                 if ((byte) e.offset == -1) {
                     advanceTo((byte) 0, e);
@@ -1783,7 +1783,7 @@ public final class ActionDispatcher {
                 } else {
                     if (Registry.isReadyFor(e)) {
                         Registry.setLocked(true, (Entity) e.slots[2]);
-                        Registry.updateRegistry(e);
+                        Registry.setCurrentPhase(e);
                     }
                 }
                 GameLogic.updateView((Entity) e.slots[1]);
@@ -1855,7 +1855,7 @@ public final class ActionDispatcher {
                     }
                 } else {
                     Registry.setLocked(true, (Entity) e.slots[2]);
-                    Registry.updateRegistry(e);
+                    Registry.setCurrentPhase(e);
                     e.offset = (short) (ActionProcessor.allFlagsMatch((Entity) ((Entity) e.slots[2]).slots[18]) ? 1 : 0);
                 }
                 return;
@@ -1863,7 +1863,7 @@ public final class ActionDispatcher {
                 {
                     ((Entity) e.slots[2]).offset = 0;
                     Entity entHeader = (Entity) ((Entity) e.slots[2]).slots[18];
-                    Entity dispatcher = Registry.getPlayerOf((Entity) e.slots[1]);
+                    Entity dispatcher = Registry.getSeatViews((Entity) e.slots[1]);
                     if ((byte) e.offset == -1) {
                         // Initial capacity 0, growing by 32.
                         Vector vec = new Vector(0, 32);
@@ -1875,7 +1875,7 @@ public final class ActionDispatcher {
                         byte idx = ActionProcessor.indexOf((Entity) e.slots[4], entHeader);
                         // A move is applied only when the chosen index differs from the current
                         // direction; level 1 then records that a move happened.
-                        if (idx != Registry.getDirection()) {
+                        if (idx != Registry.getLocalSeatIndex()) {
                             GameLogic.updateSeatView(idx, true, ((Entity) e.slots[4]).intSlots[2], true, dispatcher);
                             e.level = 1;
                         }
@@ -1923,7 +1923,7 @@ public final class ActionDispatcher {
                             GameLogic.handleEvent((Entity) ((Entity) e.slots[3]).slots[13]);
                             GameLogic.propagateToRoot((Entity) e.slots[2]);
                             Entity ee = (Entity) e.slots[3];
-                            Entity dispatcher = Registry.getPlayerOf((Entity) e.slots[1]);
+                            Entity dispatcher = Registry.getSeatViews((Entity) e.slots[1]);
                             Entity[] hotspots = (Entity[]) ee.slots[9];
                             Entity facs = (Entity) ee.slots[7];
 
@@ -1999,7 +1999,7 @@ public final class ActionDispatcher {
                 return;
             default:
                 {
-                    Entity owner = Registry.getPlayerOf((Entity) e.slots[1]);
+                    Entity owner = Registry.getSeatViews((Entity) e.slots[1]);
                     if ((byte) e.level == -1) {
                         Entity source = (Entity) e.slots[3];
                         if (source.mode != 66) {
@@ -2157,8 +2157,8 @@ public final class ActionDispatcher {
                 int partCount = ((short[]) ((Entity) node.slots[4]).slots[1]).length >> 3;
                 Entity frame = (Entity) node.slots[4];
                 Entity image = (Entity) frame.slots[0];
-                short topHeight = Registry.getOrigin(0, frame);
-                short topEdgeHeight = Registry.getOrigin(1, frame);
+                short topHeight = Registry.getPartHeight(0, frame);
+                short topEdgeHeight = Registry.getPartHeight(1, frame);
                 short leftWidth = GameLogic.entryValue(0, frame);
                 short rightWidth = GameLogic.entryValue(2, frame);
                 // Blank columns to the right of the top-right part: its frame width minus its x
@@ -2180,8 +2180,8 @@ public final class ActionDispatcher {
                 // With three parts or fewer, only the top row is drawn. The middle and bottom
                 // sizes stay zero, so the later sums treat them as absent.
                 if (partCount > 3) {
-                    bottomHeight = Registry.getOrigin(5, frame);
-                    bottomEdgeHeight = Registry.getOrigin(6, frame);
+                    bottomHeight = Registry.getPartHeight(5, frame);
+                    bottomEdgeHeight = Registry.getPartHeight(6, frame);
                     midLeftWidth = GameLogic.entryValue(3, frame);
                     midRightWidth = GameLogic.entryValue(4, frame);
                     bottomLeftWidth = GameLogic.entryValue(5, frame);
@@ -2276,7 +2276,7 @@ public final class ActionDispatcher {
                         iconWidth = midBandWidth;
                     }
                     int remaining = middleHeight - headerHeight;
-                    int iconHeight = Registry.getOrigin(11, frame);
+                    int iconHeight = Registry.getPartHeight(11, frame);
                     if (remaining < iconHeight) {
                         iconHeight = remaining;
                     }
@@ -2295,7 +2295,7 @@ public final class ActionDispatcher {
                     if (midBandWidth < buttonWidth) {
                         buttonWidth = midBandWidth;
                     }
-                    short buttonHeight = Registry.getOrigin(8, frame);
+                    short buttonHeight = Registry.getPartHeight(8, frame);
                     if (hasFlags(1, node)) {
                         // The button is aligned with the inner edge of the right border, after the
                         // right padding is removed.
@@ -2338,10 +2338,10 @@ public final class ActionDispatcher {
                         (short) rightCols, (short) topRows, false, false, canvas);
                 if (partCount > 3) {
                     drawClipped(image, GameLogic.entryKey(3, frame), ActionProcessor.getShortAt(3, frame), midLeftWidth,
-                            Registry.getOrigin(3, frame), (short) (left + getOffsetX(3, frame)), (short) middleY,
+                            Registry.getPartHeight(3, frame), (short) (left + getOffsetX(3, frame)), (short) middleY,
                             (short) midLeftCols, (short) middleHeight, canvas);
                     drawClipped(image, (short) (GameLogic.entryKey(4, frame) + midRightWidth - midRightCols),
-                            ActionProcessor.getShortAt(4, frame), midRightWidth, Registry.getOrigin(4, frame),
+                            ActionProcessor.getShortAt(4, frame), midRightWidth, Registry.getPartHeight(4, frame),
                             (short) (left + midLeftCols + midBandWidth - rightPadMiddle), (short) middleY, (short) midRightCols,
                             (short) middleHeight, canvas);
                     drawClipped(image, (short) (left + getOffsetX(5, frame)), (short) (middleY + middleHeight - bottomPad),
@@ -2355,7 +2355,7 @@ public final class ActionDispatcher {
                     drawClipped(image, (short) (left + bottomLeftCols + bottomBandWidth - rightPadBottom),
                             (short) (middleY + middleHeight - bottomPadRight),
                             (short) (GameLogic.entryKey(7, frame) + bottomRightWidth - bottomRightCols),
-                            (short) (ActionProcessor.getShortAt(7, frame) + Registry.getOrigin(7, frame) - bottomRows),
+                            (short) (ActionProcessor.getShortAt(7, frame) + Registry.getPartHeight(7, frame) - bottomRows),
                             (short) bottomRightCols, (short) bottomRows, false, false, canvas);
                 }
                 // The default drawing runs after the frame, on top of all frame parts.
@@ -3107,7 +3107,7 @@ public final class ActionDispatcher {
                 node.slots[3] = table;
                 int size = ActionProcessor.readInt(stream);
                 node.intSlots[0] = size;
-                Registry.setCount(node.intSlots[0], node);
+                Registry.showFrame(node.intSlots[0], node);
                 break;
             }
             case 185: {
@@ -3217,7 +3217,7 @@ public final class ActionDispatcher {
                         (Entity) ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]) == 0) {
                     Registry.setVisible(false, (Entity) node.slots[2]);
                 }
-                int count = Registry.getLength(ActionProcessor.getActiveScreen());
+                int count = Registry.getPot(ActionProcessor.getActiveScreen());
                 assignSource(new Buffer(count), (Entity) node.slots[1]);
                 break;
             }
@@ -3704,7 +3704,7 @@ public final class ActionDispatcher {
                         i++;
                     }
                     int width = dst[0];
-                    Registry.setCount(width, w);
+                    Registry.showFrame(width, w);
                     return;
                 } else {
                     // The current count of w is saved into position 4 of the int array, the same
@@ -3880,15 +3880,15 @@ public final class ActionDispatcher {
         // The priority tiers run in powers of ten from 1000 upward, with the highest match checked
         // first; a cycle below 1000 leaves the priority as it was.
         if (cycle >= 10000000) {
-            Registry.setPriority((byte) 0, (byte) 4, e);
+            Registry.earnTrophies((byte) 0, (byte) 4, e);
         } else if (cycle >= 1000000) {
-            Registry.setPriority((byte) 0, (byte) 3, e);
+            Registry.earnTrophies((byte) 0, (byte) 3, e);
         } else if (cycle >= 100000) {
-            Registry.setPriority((byte) 0, (byte) 2, e);
+            Registry.earnTrophies((byte) 0, (byte) 2, e);
         } else if (cycle >= 10000) {
-            Registry.setPriority((byte) 0, (byte) 1, e);
+            Registry.earnTrophies((byte) 0, (byte) 1, e);
         } else if (cycle >= 1000) {
-            Registry.setPriority((byte) 0, (byte) 0, e);
+            Registry.earnTrophies((byte) 0, (byte) 0, e);
         }
     }
 
@@ -4224,13 +4224,13 @@ public final class ActionDispatcher {
         switch (verb) {
             case 0: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[21];
-                Registry.applyFlag(ActionProcessor.getOption(0, entity), target);
+                Registry.restoreSaved(ActionProcessor.getOption(0, entity), target);
                 break;
             }
 
             case 1: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[22];
-                Registry.applyFlag(ActionProcessor.getOption(1, entity), target);
+                Registry.restoreSaved(ActionProcessor.getOption(1, entity), target);
                 break;
             }
 
@@ -4240,25 +4240,25 @@ public final class ActionDispatcher {
 
             case 4: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[11];
-                Registry.applyFlag(ActionProcessor.getOption(4, entity), target);
+                Registry.restoreSaved(ActionProcessor.getOption(4, entity), target);
                 break;
             }
 
             case 5: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[2];
-                Registry.applyFlag(ActionProcessor.getOption(5, entity), target);
+                Registry.restoreSaved(ActionProcessor.getOption(5, entity), target);
                 break;
             }
 
             case 6: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[24];
-                Registry.applyFlag(ActionProcessor.getOption(6, entity), target);
+                Registry.restoreSaved(ActionProcessor.getOption(6, entity), target);
                 break;
             }
 
             case 7: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[10];
-                Registry.applyFlag(ActionProcessor.getOption(7, entity), target);
+                Registry.restoreSaved(ActionProcessor.getOption(7, entity), target);
                 break;
             }
         }
@@ -5417,7 +5417,7 @@ public final class ActionDispatcher {
     }
 
     public static void updateStatus(Entity entity) {
-        if (Registry.getStatusCode((Entity) entity.slots[0]) == 29) {
+        if (Registry.getMode((Entity) entity.slots[0]) == 29) {
             Entity root = Registry.getRoot();
             if (ActionProcessor.getGame((Entity) ((Entity) root.slots[9]).slots[8]).level != 0 || entity.level != 0) {
                 entity.level = 0;
@@ -5484,7 +5484,7 @@ public final class ActionDispatcher {
     }
 
     public static void releaseLayer(Entity entity) {
-        Entity player = Registry.getPlayerOf((Entity) entity.slots[1]);
+        Entity player = Registry.getSeatViews((Entity) entity.slots[1]);
         byte seat = (byte) ((Entity) ((Entity) entity.slots[2]).slots[18]).flag;
         if (seat != -1 && GameLogic.isSelected(((Entity[]) player.slots[5])[seat])) {
             GameLogic.refreshAt(seat, false, player);
@@ -5641,7 +5641,7 @@ public final class ActionDispatcher {
                 Entity titleView = Registry.childAt(10, (Entity) item.slots[14]);
                 assignSource(new Buffer(title), titleView);
                 Entity player = GameLogic.findByType((byte) item.shortSlots[4], (Entity) owner.slots[18]);
-                Registry.clearSlot(player.intSlots[2], item);
+                Registry.showChips(player.intSlots[2], item);
                 boolean ready = ActionProcessor.isReady(player);
                 Entity texts = GameLogic.findElement(1474605);
                 Entity textRoot = (Entity) texts.slots[0];
@@ -6127,7 +6127,7 @@ public final class ActionDispatcher {
                 Buffer firstLabel = (Buffer) slot.slots[8];
                 Registry.copyBuffer(resolveText(Registry.childAt(0, (Entity) ((Entity) slot.slots[6]).slots[0])), firstLabel);
                 slot.flag = ActionProcessor.getValue((Entity) slot.slots[4]);
-                // The popup starts: it steps each frame from now on (Registry.clearEntity).
+                // The popup starts: it steps each frame from now on (Registry.stepDialog).
                 addChildIfAbsent((Entity) slot.slots[4], (Entity) Registry.getRoot().slots[6]);
             }
         }
@@ -6269,7 +6269,7 @@ public final class ActionDispatcher {
             Entity child = GameLogic.nextSibling(entity);
             entity.slots[4] = (Entity) entity.slots[0];
             entity.slots[0] = child;
-            Entity built = Registry.build(entity);
+            Entity built = Registry.findCloser(entity);
             entity.slots[2] = built;
             return;
         }
@@ -6277,7 +6277,7 @@ public final class ActionDispatcher {
         Entity resolved = Registry.resolve((Entity) entity.slots[3], (Entity) entity.slots[7]);
         entity.slots[4] = (Entity) entity.slots[0];
         entity.slots[0] = resolved;
-        Entity built = Registry.build(entity);
+        Entity built = Registry.findCloser(entity);
         entity.slots[2] = built;
         Entity original = (Entity) entity.slots[3];
         entity.slots[4] = (Entity) entity.slots[0];
@@ -6416,10 +6416,10 @@ public final class ActionDispatcher {
     public static void resetNode(Entity screen) {
         Entity popup = (Entity) screen.slots[4];
         // A popup closes as -68 closes it (Registry.handleCommand): it leaves the screen, whose
-        // soft keys come back (Registry.clearEntity).
+        // soft keys come back (Registry.stepDialog).
         if (popup != null) {
             GameLogic.closeScreen(popup);
-            Registry.clearEntity(popup);
+            Registry.stepDialog(popup);
         }
         screen.slots[4] = null;
         screen.slots[5] = ((Entity) Registry.getRoot().slots[9]).slots[17];
@@ -6614,7 +6614,7 @@ public final class ActionDispatcher {
      * number the chip animation of the seat counts from.
      */
     public static void copyFrom(Entity seat, Entity view) {
-        Registry.clearSlot(seat.intSlots[2], view);
+        Registry.showChips(seat.intSlots[2], view);
     }
 
     /**

@@ -990,7 +990,7 @@ public final class ActionProcessor {
 		case 170:
 		case 194:
 		case 203:
-			Registry.clearEntity(ent);
+			Registry.stepDialog(ent);
 			return;
 		case 21:
 		case 130:
@@ -1306,7 +1306,7 @@ public final class ActionProcessor {
 				}
 			}
 
-			if (Registry.isReadyToAct(ent)) {
+			if (Registry.hasWaitingScreen(ent)) {
 				boolean busy = (Entity) ent.slots[3] != null;
 				if (!busy) {
 					final Entity node = (Entity) ent.slots[1];
@@ -1570,7 +1570,7 @@ public final class ActionProcessor {
 					// only a single time.
 					task.level = ent.offset;
 					ent.offset = 0;
-					// The message the table shows runs (Registry.clearEntity, its timers).
+					// The message the table shows runs (Registry.stepDialog, its timers).
 					ActionDispatcher.addChildIfAbsent(task, (Entity) Registry.getRoot().slots[6]);
 				}
 				if (Registry.isEmpty((Entity) ent.slots[28]))
@@ -1604,7 +1604,7 @@ public final class ActionProcessor {
 					return;
 				}
 			} else {
-				Registry.clearEntity(ent);
+				Registry.stepDialog(ent);
 			}
 			return;
 		}
@@ -1629,7 +1629,7 @@ public final class ActionProcessor {
 		}
 		case 126: {
 			if (ent.intSlots[2] < 0) {
-				Registry.clearEntity(ent);
+				Registry.stepDialog(ent);
 			} else if (ent.intSlots[2] > 0) {
 				// The count is clamped at zero, so it never goes negative. The clear path needs a
 				// value below zero set from elsewhere.
@@ -2267,7 +2267,7 @@ public final class ActionProcessor {
                 screen.intSlots[8] = screen.intSlots[6];
                 screen.intSlots[6] = ((Entity) screen.slots[15]).intSlots[2] != -1 ? ((Entity) screen.slots[15]).intSlots[2] : screen.intSlots[6];
                 boolean showCurrent = value == 1;
-                byte spriteIndex = Registry.getSeatColor((byte) (showCurrent ? screen.intSlots[6] : screen.intSlots[8]));
+                byte spriteIndex = Registry.getTrophyColor((byte) (showCurrent ? screen.intSlots[6] : screen.intSlots[8]));
                 boolean active = ((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) (showCurrent ? screen.intSlots[6] : screen.intSlots[8])];
                 data = (Entity) Registry.getResource(spriteIndex + 22, (Entity) screen.slots[3]);
                 // When value is not 1, the icon comes from slots[17] or slots[16], chosen by the
@@ -2830,9 +2830,9 @@ public final class ActionProcessor {
                         }
 
                         case 0: {
-                            Entity seatEntity = Registry.getPlayerOf((Entity) entity.slots[1]);
+                            Entity seatEntity = Registry.getSeatViews((Entity) entity.slots[1]);
                             Entity seats = (Entity) ((Entity) entity.slots[2]).slots[18];
-                            byte activeSeat = indexOf(Registry.getActiveSeat((Entity) entity.slots[3]), seats);
+                            byte activeSeat = indexOf(Registry.getLastAggressor((Entity) entity.slots[3]), seats);
                             byte lastSeat = Registry.getCount();
                             // On the first pass, start from the active seat, or from the first
                             // seat if none is found, minus one so the increment below lands on it.
@@ -2907,7 +2907,7 @@ public final class ActionProcessor {
                 }
                 return done;
             }
-            Entity seatEntity = Registry.getPlayerOf((Entity) entity.slots[1]);
+            Entity seatEntity = Registry.getSeatViews((Entity) entity.slots[1]);
             // The chosen seat is stored in the flag of the seat holder; -1 means none was chosen,
             // and then the fallback update runs.
             byte seat = (byte) ((Entity) ((Entity) entity.slots[2]).slots[18]).flag;
@@ -2963,7 +2963,7 @@ public final class ActionProcessor {
             return done;
         }
         boolean done = false;
-        Entity seatEntity = Registry.getPlayerOf((Entity) entity.slots[1]);
+        Entity seatEntity = Registry.getSeatViews((Entity) entity.slots[1]);
         Entity seats = (Entity) ((Entity) entity.slots[3]).slots[7];
         switch ((byte) entity.limit) {
         case -1:
@@ -3496,7 +3496,7 @@ public final class ActionProcessor {
 		// Scrolling starts only when the source holds more items than the list shows; the start
 		// index is the content width divided by the width of one child.
 		if (source.intSlots[1] > list.intSlots[1]) {
-			int start = Registry.getContentWidth(source)
+			int start = Registry.getScrollX(source)
 					/ ActionProcessor.entry(GameLogic.getChild(0, source));
 			list.intSlots[0] = start;
 		} else {
@@ -4507,7 +4507,7 @@ public final class ActionProcessor {
     public static void computeRanks(Entity table)
     {
         int matching = countMatching((byte)4, table);
-        Registry.updateMetrics(table);
+        Registry.clearSidePots(table);
         for(int seat = 0; seat < table.intSlots[2]; seat++)
             ((int[][])table.slots[2])[0][seat] = ((int[])table.slots[1])[seat];
 
@@ -4577,7 +4577,7 @@ public final class ActionProcessor {
     public static void drawTiled(Entity image, short s, short s1, short s2, short s3, short s4, short s5, short s6, 
             short s7, short s8, short s9, short s10, short s11, int mask, Entity target)
     {
-        boolean flipX = Registry.isAtLevel(mask);
+        boolean flipX = Registry.isOpaque(mask);
         boolean flipY = GameLogic.isSpecialCode(mask);
         short s12 = target.state;
         short s13 = target.phase;
@@ -4870,7 +4870,7 @@ public final class ActionProcessor {
 					selection = 1;
 			}
 		}
-		Registry.setCount(selection, (Entity) entity.slots[0]);
+		Registry.showFrame(selection, (Entity) entity.slots[0]);
 		Entity t23 = (Entity) Registry.getResource(173, resources);
 		entity.slots[2] = t23;
 		// Drops the reference taken by getResource above.
@@ -6265,7 +6265,7 @@ public final class ActionProcessor {
         }
 
         Entity owner = (Entity) entity.slots[1];
-        Entity player = Registry.getPlayerOf(owner);
+        Entity player = Registry.getSeatViews(owner);
 
         byte j = indexOf((Entity) ((Entity) entity.slots[3]).slots[0],
                 (Entity) ((Entity) entity.slots[2]).slots[18]);
@@ -6421,7 +6421,7 @@ public final class ActionProcessor {
      * still highlighted lose it, as step 2 does when no comment shows.
      */
     public static void findNodeAndApply(Entity game) {
-        Entity views = Registry.getPlayerOf((Entity) game.slots[4]);
+        Entity views = Registry.getSeatViews((Entity) game.slots[4]);
         for (byte i = 0; i < views.intSlots[0]; i++) {
             if (GameLogic.isSelected(((Entity[]) views.slots[5])[i]))
                 GameLogic.refreshAt(i, false, views);

@@ -1290,7 +1290,7 @@ public final class GameLogic {
                         Entity row = (Entity) Registry.getResource(4 + seat, (Entity) node.slots[3]);
                         ((Entity[]) node.slots[18])[seat] = Registry.childAt(0, row);
                         Entity icon = Registry.childAt(2, row);
-                        Registry.attachSlot(Registry.getSeatColor((byte) (0 + seat)), icon);
+                        Registry.attachSlot(Registry.getTrophyColor((byte) (0 + seat)), icon);
                         boolean selected = ((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) (0 + seat)];
                         Entity[] rows = (Entity[]) node.slots[18];
                         int rowIndex = seat;
@@ -1612,7 +1612,7 @@ public final class GameLogic {
                                 int iconBase = 0;
                                 // Each seat color picks a base of three icon entries. Any other
                                 // color leaves the base at 0.
-                                switch (Registry.getSeatColor((byte) node.cursor)) {
+                                switch (Registry.getTrophyColor((byte) node.cursor)) {
                                     case 0:
                                         iconBase = 50;
                                         break;
@@ -2043,7 +2043,7 @@ public final class GameLogic {
                                 case 16:
                                     {
                                         int current = Registry.getCurrent((Entity) node.slots[8]);
-                                        int total = Registry.getTotal((Entity) node.slots[8]);
+                                        int total = Registry.getBigBlind((Entity) node.slots[8]);
                                         node.intSlots[1] = 1500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
                                         Entity box = (Entity) Registry.getResource(15, screen);
@@ -2108,7 +2108,7 @@ public final class GameLogic {
                                 Cell[] actions = (Cell[]) ((Entity) current.slots[0]).slots[4];
                                 // Half of the current table total, with integer division rounding
                                 // down.
-                                int half = Registry.getTotal(current) / 2;
+                                int half = Registry.getBigBlind(current) / 2;
                                 node.intSlots[5] = half;
                                 node.phase = 0;
                                 node.cursor = 0;
@@ -2359,7 +2359,7 @@ public final class GameLogic {
                                         Buffer text;
                                         if (ActionProcessor.isReady(findByType(seat, (Entity) game.slots[18]))) {
                                             text = (Buffer) Registry.getResource(7,
-                                                    (Entity) ((Entity) ((Entity[]) Registry.getPlayerOf((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0]);
+                                                    (Entity) ((Entity) ((Entity[]) Registry.getSeatViews((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0]);
                                         } else {
                                             text = (Buffer) Registry.getResource(14, screen);
                                         }
@@ -2376,7 +2376,7 @@ public final class GameLogic {
                                         node.intSlots[1] = 2500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
                                         byte seat = (byte) ((Entity) game.slots[18]).flag;
-                                        Entity seatStrings = (Entity) ((Entity) ((Entity[]) Registry.getPlayerOf((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0];
+                                        Entity seatStrings = (Entity) ((Entity) ((Entity[]) Registry.getSeatViews((Entity) node.slots[0]).slots[5])[seat].slots[11]).slots[0];
                                         Entity box = (Entity) Registry.getResource(7, screen);
                                         node.slots[6] = box;
                                         Entity bubble = (Entity) Registry.getResource(8, screen);
@@ -4679,7 +4679,7 @@ public final class GameLogic {
 
                 return;
             default:
-                int offset = Registry.getEntryOffset(key, handler);
+                int offset = Registry.getKeyAction(key, handler);
                 int held = handler.intSlots[1];
                 Entity previous = (Entity) handler.slots[4];
                 // On release only the held key triggers the -121 event; releasing another key
@@ -6156,7 +6156,7 @@ public final class GameLogic {
 			ActionProcessor.writeFlags(false,false,((Entity[])list.slots[4])[previous]);
 		}
 		Entity item = ((Entity[])list.slots[4])[index];
-		Registry.attachTo(item,false,(Entity)list.slots[7]);
+		Registry.scrollToShow(item,false,(Entity)list.slots[7]);
 		ActionProcessor.updateFlags(true,z1,z2,item);
 		updateRange(list);
 		if(bringForward)

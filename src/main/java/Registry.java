@@ -183,7 +183,7 @@ public final class Registry {
      * The phase becomes the game's current one (slots[5] of its game in slots[2]), which the game
      * ticks (ActionProcessor.tick 53) while its table screen plays.
      */
-    public static void updateRegistry(Entity phase) {
+    public static void setCurrentPhase(Entity phase) {
         ((Entity) phase.slots[2]).slots[5] = phase;
     }
 
@@ -212,7 +212,7 @@ public final class Registry {
     /**
      * The seat index of the local player at the table of the current hand.
      */
-    public static byte getDirection() {
+    public static byte getLocalSeatIndex() {
         Entity table = (Entity) ActionDispatcher.getRootLayer().slots[7];
         return ActionProcessor.indexOf(resolveTargetOf(table), table);
     }
@@ -223,7 +223,7 @@ public final class Registry {
      */
     public static Entity getOwner(Entity node) {
         if (node.mode == 161)
-            return getPlayerOf(node);
+            return getSeatViews(node);
         return resolveTargetOf(node);
     }
 
@@ -315,7 +315,7 @@ public final class Registry {
      * The seat views are still loading: some view that swaps its image has the new one not yet
      * resolved.
      */
-    public static boolean isComplete(Entity views) {
+    public static boolean isLoading(Entity views) {
         return !ActionProcessor.allChildrenDone(views);
     }
 
@@ -353,14 +353,14 @@ public final class Registry {
     }
 
     /** The type of a node. */
-    public static int getStatusCode(Entity node) {
+    public static int getMode(Entity node) {
         return node.mode;
     }
 
     /**
      * A sprite (type 150) shows frame `frame` of its sheet; the area is marked before and after.
      */
-    public static void setCount(int frame, Entity sprite) {
+    public static void showFrame(int frame, Entity sprite) {
         ActionProcessor.layoutBounds(sprite);
         sprite.intSlots[0] = frame;
         ActionProcessor.layoutBounds(sprite);
@@ -426,7 +426,7 @@ public final class Registry {
      * trophies 0 to 4, one a power of ten from 1000 (ActionDispatcher.updatePhase), all those
      * below the one reached too, as a game can raise the bankroll by several.
      */
-    public static void setPriority(byte first, byte last, Entity stats) {
+    public static void earnTrophies(byte first, byte last, Entity stats) {
         for (byte trophy = first; trophy <= last; trophy++)
             ActionDispatcher.markDirty(trophy, stats);
     }
@@ -479,7 +479,7 @@ public final class Registry {
      * Reads a saved item (type-68 buffer) back into its entity, in the order
      * ActionDispatcher.saveState wrote it. An item never saved leaves the entity as it is.
      */
-    public static void applyFlag(Entity item, Entity node) {
+    public static void restoreSaved(Entity item, Entity node) {
         if (item.level == 0)
             return;
         ActionProcessor.seekTo(0, item);
@@ -614,7 +614,7 @@ public final class Registry {
      * count still running on the label (a pot's, startTransition) stops, so it does not write
      * over the number.
      */
-    public static void clearSlot(int value, Entity item) {
+    public static void showChips(int value, Entity item) {
         Vector counts = (Vector) ((Entity) ActionDispatcher.currentSelection().slots[1]).slots[0];
         int index = counts.indexOf(GameLogic.getChild(item).slots[0]);
         if (index >= 0)
@@ -743,7 +743,7 @@ public final class Registry {
      * leaves the screen, whose soft keys come back (ActionDispatcher.flushLayers, as takeNext
      * kept them).
      */
-    public static void clearEntity(Entity entity) {
+    public static void stepDialog(Entity entity) {
         Entity screen = (Entity) entity.slots[0];
         switch ((byte) entity.limit) {
             case 0:
@@ -1022,7 +1022,7 @@ public final class Registry {
      * the hand (slots[1], kept by GameLogic.stepNode, the uncalled part already returned) into
      * them again: it writes only the rows of seats it cuts.
      */
-    public static void updateMetrics(Entity table) {
+    public static void clearSidePots(Entity table) {
         int[][] pots = (int[][]) table.slots[2];
         for (int pot = 1; pot < pots.length; pot++) {
             for (int i = 0; i < pots[pot].length; i++) {
@@ -1032,7 +1032,7 @@ public final class Registry {
     }
 
     /** Full opacity draws without blending. */
-    public static boolean isAtLevel(int alpha) {
+    public static boolean isOpaque(int alpha) {
         return (alpha & 0xff) == 255;
     }
 
@@ -1320,7 +1320,7 @@ public final class Registry {
      * makes the "small / big" blinds message.
      */
     public static int getCurrent(Entity hand) {
-        return getLimit((Entity) hand.slots[13]);
+        return getSmallBlind((Entity) hand.slots[13]);
     }
 
     /**
@@ -1375,7 +1375,7 @@ public final class Registry {
      * Scrolls a view (a list's slots[7]) just enough to show item; alignEnd shows the item's end
      * when it is larger than the view.
      */
-    public static void attachTo(Entity item, boolean alignEnd, Entity view) {
+    public static void scrollToShow(Entity item, boolean alignEnd, Entity view) {
         short[] offsets = new short[2];
         ActionProcessor.computeScrollOffset(offsets, item, alignEnd, view);
         GameLogic.moveBy(offsets[0], offsets[1], view);
@@ -1569,7 +1569,7 @@ public final class Registry {
      * (direction 1). When the round comes back to him having checked or called, it is over. The
      * player to act is returned when no other one is left.
      */
-    public static Entity build(Entity table) {
+    public static Entity findCloser(Entity table) {
         Entity players = (Entity) table.slots[7];
         Entity current = ActionDispatcher.previous((Entity) table.slots[0], players);
         while (current != (Entity) table.slots[0] && ActionDispatcher.getDirection(current) != 1) {
@@ -1586,7 +1586,7 @@ public final class Registry {
      * to 16 that type codes in ActionProcessor.handleEvent, '*' 17 the venue screen's info in
      * ActionDispatcher.canAct 29); the joystick's fire (20) stands for 5.
      */
-    public static int getEntryOffset(int key, Entity handler) {
+    public static int getKeyAction(int key, Entity handler) {
         int action = ((short[]) handler.slots[7])[key];
         if (action == 0 && key != 20)
             return key;
@@ -1854,7 +1854,7 @@ public final class Registry {
      * Height of part i of a frame: each part is eight shorts in slots[1] (source x, y, width,
      * height, offset x, y, frame width, frame height).
      */
-    public static short getOrigin(int part, Entity frame) {
+    public static short getPartHeight(int part, Entity frame) {
         return ((short[]) frame.slots[1])[(part << 3) + 3];
     }
 
@@ -2074,7 +2074,7 @@ public final class Registry {
     /**
      * How far the list's viewport (slots[7]) is scrolled along x.
      */
-    public static int getContentWidth(Entity list) {
+    public static int getScrollX(Entity list) {
         return ((Entity) list.slots[7]).phase;
     }
 
@@ -2152,7 +2152,7 @@ public final class Registry {
      * GameLogic.stepNode adds up per seat in slots[1]. The table screen's header shows it
      * (ActionDispatcher.processTurn 70 at a game's start and after the blinds, advanceState 119).
      */
-    public static int getLength(Entity table) {
+    public static int getPot(Entity table) {
         int total = 0;
         for (int i = 0; i < table.intSlots[2]; i++) {
             total += ((int[]) table.slots[1])[i];
@@ -2164,7 +2164,7 @@ public final class Registry {
      * The small blind of a table's blind entity (type 162, the table's slots[13]): half the big
      * blind, as the stakes screens show the pair.
      */
-    public static int getLimit(Entity blinds) {
+    public static int getSmallBlind(Entity blinds) {
         return getCount(blinds) / 2;
     }
 
@@ -2172,7 +2172,7 @@ public final class Registry {
      * The big blind of a table (type 66), held by its blind entity in slots[13]; with
      * getCurrent it makes the "small / big" blinds message.
      */
-    public static int getTotal(Entity table) {
+    public static int getBigBlind(Entity table) {
         return getCount((Entity) table.slots[13]);
     }
 
@@ -2197,7 +2197,7 @@ public final class Registry {
             if (root.intSlots[0] <= 0) {
                 root.intSlots[0] = repeatFrames;
                 Entity focus = (Entity) root.slots[4];
-                GameLogic.dispatchLinked(focus, -119, getEntryOffset(key, root), focus);
+                GameLogic.dispatchLinked(focus, -119, getKeyAction(key, root), focus);
             }
         }
     }
@@ -2254,7 +2254,7 @@ public final class Registry {
 
     // The seats view of the table screen (type 172): the seat widgets in slots[5], their count in
     // intSlots[0].
-    public static Entity getPlayerOf(Entity screen) {
+    public static Entity getSeatViews(Entity screen) {
         return (Entity) screen.slots[27];
     }
 
@@ -2289,17 +2289,17 @@ public final class Registry {
     // The last seat that bet or raised, kept by GameLogic.stepNode at the current end of the
     // hand's aggressor list (slots[6], length in the table's intSlots[0]); it shows first at the
     // showdown. Null when nobody bet.
-    public static Entity getActiveSeat(Entity hand) {
+    public static Entity getLastAggressor(Entity hand) {
         return ((Entity[]) hand.slots[6])[((Entity) hand.slots[7]).intSlots[0]];
     }
 
     // The sixteen trophies come in four colours of four each, easiest first.
-    public static byte getSeatColor(byte trophy) {
+    public static byte getTrophyColor(byte trophy) {
         return (byte) (trophy >> 2);
     }
 
     // The screen changer (type 48) has a screen waiting to come in.
-    public static boolean isReadyToAct(Entity changer) {
+    public static boolean hasWaitingScreen(Entity changer) {
         return (Entity) changer.slots[1] != null;
     }
 
@@ -2367,7 +2367,7 @@ public final class Registry {
     // (slots[11]) topped up by the draw value (slots[10]) from the flop on, the hole cards alone
     // before it; it goes into slots[9], where ActionDispatcher.exceedsThreshold weighs it against
     // a price with the seat's minimum and bluff roll.
-    public static void linkRecord(Entity hand, Entity seat) {
+    public static void chooseAction(Entity hand, Entity seat) {
         Entity table = (Entity) hand.slots[7];
         Cell[] legal = (Cell[]) seat.slots[4];
         Cell choice = (Cell) seat.slots[3];
@@ -2666,7 +2666,7 @@ public final class Registry {
                 if (current != null && (Entity) current.slots[4] != null) {
                     Entity popup = (Entity) current.slots[4];
                     GameLogic.closeScreen(popup);
-                    clearEntity(popup);
+                    stepDialog(popup);
                     // Back to the screen: it takes the keys again as when it came in.
                     ActionDispatcher.handleEvent(current);
                 }
@@ -2705,7 +2705,7 @@ public final class Registry {
                 // table opens on it at its saved phase (GameLogic.handleEvent 161).
                 Entity game = (Entity) ((Entity) getRoot().slots[9]).slots[8];
                 ActionProcessor.compileMethod(game);
-                applyFlag(savedGame(game), (Entity) game.slots[1]);
+                restoreSaved(savedGame(game), (Entity) game.slots[1]);
                 ActionDispatcher.read(savedGame(game), (Entity) game.slots[2]);
                 return handleCommand(-18, navigator);
             }
@@ -2867,7 +2867,7 @@ public final class Registry {
     public static void postEvent(byte kind, Entity context) {
         Entity screen = context.mode == 161 ? context : (Entity) context.slots[1];
         if (kind == 12) {
-            Entity view = ((Entity[]) getPlayerOf(screen).slots[5])[getLocalIndex()];
+            Entity view = ((Entity[]) getSeatViews(screen).slots[5])[getLocalIndex()];
             screen.slots[26] = new Entity(screen, (Entity) screen.slots[7], (Entity) screen.slots[6], (Entity) view.slots[6]);
             ActionProcessor.pushItem((Entity) screen.slots[26], false, screen);
             return;

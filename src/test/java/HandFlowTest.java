@@ -399,7 +399,7 @@ public class HandFlowTest {
             assertEquals(29, ((Entity) changer.slots[0]).mode); // a career game's end (paid: flag 0): the venues (-88)
             Entity venues = (Entity) changer.slots[0], profile = new Entity(100);
             int last = kind == 3 ? 4 : 2; // the venues whose buy-in the bankroll now reaches: unlocked and saved
-            Registry.applyFlag(((Entity[]) ((Entity[]) ((Entity) root.slots[9]).slots[6])[0].slots[0])[5], profile);
+            Registry.restoreSaved(((Entity[]) ((Entity[]) ((Entity) root.slots[9]).slots[6])[0].slots[0])[5], profile);
             for (int i = 0; i < 5; i++)
                 assertEquals(i <= last, ((boolean[]) profile.slots[0])[i]);
             for (int i = 0; i < 100 && (venues.slots[4] == null || ((Entity) venues.slots[4]).limit != 2); i++)
@@ -769,7 +769,7 @@ public class HandFlowTest {
         }
         assertNull(venues.slots[4]);
         Entity stats = new Entity(28), store = ((Entity[]) ((Entity) root.slots[9]).slots[6])[0];
-        Registry.applyFlag(((Entity[]) store.slots[0])[1], stats); // the stats as saved
+        Registry.restoreSaved(((Entity[]) store.slots[0])[1], stats); // the stats as saved
         assertTrue(((boolean[]) stats.slots[0])[6]);
     }
 
@@ -872,7 +872,7 @@ public class HandFlowTest {
     public void humanRaisesThroughTheBetDialog() {
         Entity dialog = betDialog(), screen = (Entity) session.slots[4];
         for (int i = 0; i < 5; i++) { // the cards on the table: the human's faces, the others' backs
-            Entity card = (Entity) ((Entity[]) Registry.getPlayerOf(screen).slots[5])[i].slots[4];
+            Entity card = (Entity) ((Entity[]) Registry.getSeatViews(screen).slots[5])[i].slots[4];
             assertEquals(seat(i) != human, ActionProcessor.isActive((Entity) card.slots[9]));
             assertEquals(seat(i) == human, ActionProcessor.isActive((Entity) card.slots[10]));
         }
@@ -1149,11 +1149,11 @@ public class HandFlowTest {
         Cell choice = (Cell) seat.slots[3];
         ((byte[]) seat.slots[1])[0] = 0x0C; // two aces
         ((byte[]) seat.slots[1])[1] = 0x1C;
-        Registry.linkRecord(hand, seat);
+        Registry.chooseAction(hand, seat);
         assertTrue(choice.kind != 0);
         ((byte[]) seat.slots[1])[0] = 0x05; // seven and deuce of two suits
         ((byte[]) seat.slots[1])[1] = 0x10;
-        Registry.linkRecord(hand, seat);
+        Registry.chooseAction(hand, seat);
         assertEquals(0, choice.kind); // folds
     }
 
