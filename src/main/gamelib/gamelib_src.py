@@ -313,7 +313,7 @@ def _tables():
     t[45] = game_table(t[80])
     # Statistics (screen 129): 3 the pages across (slots[15]; Left and Right turn them), 4 the page
     # shown (slots[16], which takes the keys the pages pass on: ActionProcessor.handleAction 129),
-    # 5..28 the counters' names (Registry.applyIndex: page 0 counters 0..5, 1 6..12, 2 13..23;
+    # 5..28 the counters' names (Registry.showStatsPage: page 0 counters 0..5, 1 6..12, 2 13..23;
     # page 1 counts a won hand by its category 3..9, ActionDispatcher ~1823).
     t[46] = screen("Statistics", merge({3: choice(38, 16, 100, ("Hands", "Winning hands", "Results")),
                                         4: textbox(4, 20 + 2 * ROW, W - 8, H - 28 - 3 * ROW)},
@@ -591,7 +591,7 @@ CARD_W, CARD_H = 14, 18
 # at the top, 1 and 2 below the board, as the seats' messages take them (AD.updateTurn and
 # GL.handleEvent 191 kind 9 put those of 1 and 2 at the bottom, the others under the top
 # seats; GL.applyOrientation turns the bubble's tail: 2 and 3 on the right), 4 the human's
-# (Registry.nextIndex: the last seat) at the bottom. A heads-up table (kind 0) has the
+# (Registry.getHumanSeat: the last seat) at the bottom. A heads-up table (kind 0) has the
 # human in seat 1 and the computer in view 2 (its messages: seat + 2); their panels are the
 # boxes of places 2 and 4 (199, 201), where their views' boxes (197, 198) are moved
 # (ActionDispatcher.processQueue).
@@ -708,7 +708,7 @@ MORE_GAMES = ("g1", "g2", "g3", "g4")     # the games' names, as JAD keys MG_BUY
 # Game numbers (entry 28), plain placeholders: 0..24 stakes by level (computeScore kind 0/1),
 # 25..29 stack tiers (kind 2; the same limits GL.computeKickInfos tests), 30..54 table rows
 # (readSetting: 5 per venue), 55..79 chances in percent (5 rows per stack column, 20 each).
-# A career cash or streak game's big blind is a hundredth of its stake (Registry.computeSeatValue;
+# A career cash or streak game's big blind is a hundredth of its stake (Registry.computeBigBlind;
 # a quick game's and a tournament's of their 1000 chips) and the small blind half of it
 # (GL.layoutTable: "half/full"), so no stake is below 200: a small blind of a chip at least.
 NUMBERS = ([200, 1000, 10000, 100000, 1000000] + [1000000] * 20 + [750, 5000, 25000, 100000, 350000] +

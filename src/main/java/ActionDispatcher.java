@@ -410,7 +410,7 @@ public final class ActionDispatcher {
 		// A flag of -1 means no slot is held; resetting it to -1 stops the same slot being freed
 		// twice.
 		if ((byte) entity.flag != -1) {
-			Registry.freeSlot((byte) entity.flag, (Entity) entity.slots[2]);
+			Registry.moveToPhase((byte) entity.flag, (Entity) entity.slots[2]);
 			entity.flag = (short) -1;
 		}
 	}
@@ -511,9 +511,9 @@ public final class ActionDispatcher {
 		byte value = cell.kind;
 		if (value == 6 || value == 7) {
 			if (value == 6)
-				Registry.updateFlag(false, entity);
+				Registry.setBigBlindMark(false, entity);
 			else
-				Registry.updateFlag(true, entity);
+				Registry.setBigBlindMark(true, entity);
 		}
 	}
 
@@ -1356,7 +1356,7 @@ public final class ActionDispatcher {
                             // When the record is flagged, it takes step 7 if in range, else step
                             // 12.
                             if (((Entity) context.slots[3]).flag != 0) {
-                                Registry.markFlag(false, context);
+                                Registry.setTurnUnderway(false, context);
 
                                 if (isInRange((Entity) context.slots[3])) {
                                     advanceTo((byte) 7, context);
@@ -1367,7 +1367,7 @@ public final class ActionDispatcher {
                                 break;
                             }
 
-                            Registry.markFlag(true, context);
+                            Registry.setTurnUnderway(true, context);
 
                             if (!ActionProcessor.isHumanSeat(owner)
                                     && !ActionProcessor.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9])
@@ -1561,7 +1561,7 @@ public final class ActionDispatcher {
                     // The counter is updated only once offset has been set, which happens in step
                     // 12.
                     if (0 != context.offset) {
-                        Registry.updateCounter(context);
+                        Registry.endBettingRound(context);
                     }
                 }
                 return;
@@ -1794,7 +1794,7 @@ public final class ActionDispatcher {
                     GameLogic.updateView((Entity) e.slots[1]);
                     Entity in = (Entity) e.slots[1];
                     setState(0, (Entity) in.slots[6]);
-                    Registry.setEntry(0, 27, in);
+                    Registry.setPartState(0, 27, in);
                     if ((byte) e.offset == -1) {
                         advanceTo((byte) 0, e);
                     }
@@ -1974,7 +1974,7 @@ public final class ActionDispatcher {
                             // action 15 is queued.
                             ActionProcessor.dealCards(facs);
                             dispatcher.flag = 1;
-                            Registry.reshuffle(ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]));
+                            Registry.restartOdds(ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]));
                             Registry.postAction((byte) 15, e);
                         }
 
@@ -2003,9 +2003,9 @@ public final class ActionDispatcher {
                     if ((byte) e.level == -1) {
                         Entity source = (Entity) e.slots[3];
                         if (source.mode != 66) {
-                            Registry.resetNode(source);
+                            Registry.dealHand(source);
                         } else {
-                            Registry.resetNode(source);
+                            Registry.dealHand(source);
                             source.offset = 0;
                             ((Vector) source.slots[8]).removeAllElements();
 
@@ -3244,9 +3244,9 @@ public final class ActionDispatcher {
                             Entity oldBoard = (Entity) layer.slots[11];
                             Entity newBoard = (Entity) layer.slots[10];
                             byte oldIdx = ActionProcessor.indexOf(oldBoard, root);
-                            Registry.updateFlag(false, ((Entity[]) node.slots[5])[oldIdx]);
+                            Registry.setBigBlindMark(false, ((Entity[]) node.slots[5])[oldIdx]);
                             byte newIdx = ActionProcessor.indexOf(newBoard, root);
-                            Registry.updateFlag(true, ((Entity[]) node.slots[5])[newIdx]);
+                            Registry.setBigBlindMark(true, ((Entity[]) node.slots[5])[newIdx]);
                         }
                         Entity entity = Registry.findNext(layer);
                         Entity end = previous(entity, root);
@@ -3514,7 +3514,7 @@ public final class ActionDispatcher {
                     boolean nextResult = true;
                     if (action == 5) {
                         if (isTerminal(e)) {
-                            if (ActionProcessor.isHumanSeat(Registry.getOwnerNode((Entity) e.slots[4]))) {
+                            if (ActionProcessor.isHumanSeat(Registry.getTurnSeat((Entity) e.slots[4]))) {
                                 ActionProcessor.flushPending(e);
                             } else {
                                 boolean ok = canAct(action, (Entity) e.slots[5]);
@@ -3525,7 +3525,7 @@ public final class ActionDispatcher {
                             nextResult = ok;
                         }
                     } else if (action == 6 && isTerminal(e)) {
-                        if (ActionProcessor.isHumanSeat(Registry.getOwnerNode((Entity) e.slots[4]))) {
+                        if (ActionProcessor.isHumanSeat(Registry.getTurnSeat((Entity) e.slots[4]))) {
                             dispatchCommand(-20, (Entity) e.slots[4]);
                         } else {
                             nextResult = false;
@@ -3543,7 +3543,7 @@ public final class ActionDispatcher {
                             }
                         }
                         if (!allow) {
-                            Entity head = Registry.getOwnerNode((Entity) e.slots[4]);
+                            Entity head = Registry.getTurnSeat((Entity) e.slots[4]);
                             Entity parent = (Entity) ((Entity) e.slots[4]).slots[4];
                             boolean owned = ActionProcessor.isHumanSeat(head);
                             // Without an active gate, the action is refused unless the owner is
@@ -3579,7 +3579,7 @@ public final class ActionDispatcher {
                             if (peer != null) {
                                 prev = ActionProcessor.getValue(peer);
                                 resetNode((Entity) e.slots[4]);
-                            } else if (ActionProcessor.isHumanSeat(Registry.getOwnerNode((Entity) e.slots[4]))) {
+                            } else if (ActionProcessor.isHumanSeat(Registry.getTurnSeat((Entity) e.slots[4]))) {
                                 ActionProcessor.flushPending(e);
                             }
                             if (prev != expected) {
@@ -3795,7 +3795,7 @@ public final class ActionDispatcher {
             default:
                 // Every mode except 63 reports the global main flag; mode 63 defers to its child,
                 // and a cycle of mode 63 nodes would never end.
-                return Registry.getMain().flag != 0;
+                return Registry.getCuePlayer().flag != 0;
         }
     }
 
@@ -5747,7 +5747,7 @@ public final class ActionDispatcher {
         } else {
             setState(25, (Entity) entity.slots[7]);
         }
-        Registry.setEntry(active, 26, entity);
+        Registry.setPartState(active, 26, entity);
     }
 
     /**

@@ -2359,7 +2359,7 @@ public final class ActionProcessor {
                 // event has already gone to slots[16].
                 if (event == -111 && entity == (Entity) screen.slots[15] && screen.intSlots[6] != ((Entity) screen.slots[15]).intSlots[2]) {
                     screen.intSlots[6] = ((Entity) screen.slots[15]).intSlots[2];
-                    Registry.applyIndex((byte) screen.intSlots[6], screen);
+                    Registry.showStatsPage((byte) screen.intSlots[6], screen);
                 }
                 return (GameLogic.handleListEvent(entity, event, value, screen))
                         ? true
@@ -3411,7 +3411,7 @@ public final class ActionProcessor {
 		if (ent.mode != 177) {
 			release(ent);
 		} else {
-			Registry.layoutRoot(ent);
+			Registry.dropGame(ent);
 		}
 		Entity child1 = new Entity(53);
 		ent.slots[1] = child1;
@@ -3419,7 +3419,7 @@ public final class ActionProcessor {
 		ent.slots[2] = child2;
 		GameLogic.handleEvent((Entity) ((Entity) ent.slots[2]).slots[13]);
 		Entity child3 = (Entity) ent.slots[2];
-		byte slot = Registry.nextIndex();
+		byte slot = Registry.getHumanSeat();
 		int index1 = ((Entity) ((Entity) Registry.getRoot().slots[9])
 				.slots[2]).intSlots[3];
 		Entity child4 = (Entity) child3.slots[7];

@@ -399,7 +399,7 @@ public final class GameLogic {
    public static void propagateDown(Entity entity) {
       if (entity.mode != 119) {
          propagateDown((Entity)entity.slots[5]);
-      } else if (Registry.getSelection((Entity)((Entity)entity.slots[3]).slots[0]).index != -1) {
+      } else if (Registry.getGame((Entity)((Entity)entity.slots[3]).slots[0]).index != -1) {
          Registry.postEvent((byte)5, entity);
       }
 
@@ -1290,7 +1290,7 @@ public final class GameLogic {
                         Entity row = (Entity) Registry.getResource(4 + seat, (Entity) node.slots[3]);
                         ((Entity[]) node.slots[18])[seat] = Registry.childAt(0, row);
                         Entity icon = Registry.childAt(2, row);
-                        Registry.attachSlot(Registry.getTrophyColor((byte) (0 + seat)), icon);
+                        Registry.setIconColor(Registry.getTrophyColor((byte) (0 + seat)), icon);
                         boolean selected = ((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) (0 + seat)];
                         Entity[] rows = (Entity[]) node.slots[18];
                         int rowIndex = seat;
@@ -1331,7 +1331,7 @@ public final class GameLogic {
                 ActionDispatcher.resetNode(node);
                 refreshRange(node.intSlots[6], false, (Entity) node.slots[15]);
                 ((Entity) node.slots[16]).shortSlots[2] = 0;
-                Registry.applyIndex((byte) ((Entity) node.slots[15]).intSlots[2], node);
+                Registry.showStatsPage((byte) ((Entity) node.slots[15]).intSlots[2], node);
                 return;
             case 141:
                 ActionProcessor.openContainer(node);
@@ -1534,7 +1534,7 @@ public final class GameLogic {
                             table.slots[5] = (Entity) table.slots[12];
                             ActionDispatcher.processAction((Entity) table.slots[5]);
                         } else {
-                            Registry.openTab((byte) table.limit, table);
+                            Registry.enterPhase((byte) table.limit, table);
                             Entity owner = (Entity) table.slots[4];
                             ActionDispatcher.processTurn((Entity) owner.slots[22]);
                             ActionDispatcher.processTurn((Entity) owner.slots[27]);
@@ -1689,9 +1689,9 @@ public final class GameLogic {
                                     Buffer ratio = stringToBytes("");
                                     // The ratio text reads half of the value, then " / ", then the
                                     // value, using integer halving.
-                                    appendBytes(new Buffer(Registry.computeSeatValue(node.intSlots[1], 0, 2, false) / 2).data, ratio);
+                                    appendBytes(new Buffer(Registry.computeBigBlind(node.intSlots[1], 0, 2, false) / 2).data, ratio);
                                     appendBytes(stringToBytes(" / ").data, ratio);
-                                    appendBytes(new Buffer(Registry.computeSeatValue(node.intSlots[1], 0, 2, false)).data, ratio);
+                                    appendBytes(new Buffer(Registry.computeBigBlind(node.intSlots[1], 0, 2, false)).data, ratio);
                                     ActionDispatcher.assignSourceAt(12, ratio, node);
                                     ActionProcessor.appendItem(25, node);
                                     Buffer unit = (Buffer) Registry.getResource(32, (Entity) node.slots[8]);
@@ -1729,9 +1729,9 @@ public final class GameLogic {
                                 ActionDispatcher.assignSourceAt(8, score, node);
                                 ActionProcessor.appendItem(20, node);
                                 Buffer ratio = stringToBytes("");
-                                appendBytes(new Buffer(Registry.computeSeatValue(node.intSlots[1], 0, 1, false) / 2).data, ratio);
+                                appendBytes(new Buffer(Registry.computeBigBlind(node.intSlots[1], 0, 1, false) / 2).data, ratio);
                                 appendBytes(stringToBytes(" / ").data, ratio);
-                                appendBytes(new Buffer(Registry.computeSeatValue(node.intSlots[1], 0, 1, false)).data, ratio);
+                                appendBytes(new Buffer(Registry.computeBigBlind(node.intSlots[1], 0, 1, false)).data, ratio);
                                 ActionDispatcher.assignSourceAt(9, ratio, node);
                                 ActionProcessor.appendItem(21, node);
                                 Buffer unit = (Buffer) Registry.getResource(32, (Entity) node.slots[8]);
@@ -2035,7 +2035,7 @@ public final class GameLogic {
                                         node.slots[6] = box;
                                         Entity label = (Entity) Registry.getResource(19, screen);
                                         Buffer suffix = (Buffer) Registry.getResource(28, screen);
-                                        Buffer text = new Buffer(Registry.getName((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]));
+                                        Buffer text = new Buffer(Registry.tableNumberText((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]));
                                         appendBytes(suffix.data, text);
                                         ActionDispatcher.assignSource(text, label);
                                         break;
@@ -4993,8 +4993,8 @@ public final class GameLogic {
             Entity seatEntity = Registry.childAt(0, getChild(i, (Entity)entity.slots[16]));
             // Both values come from the same computeSeatValue call, and the first one is divided
             // by two with integer division, so an odd value of 41 shows as "20/41".
-            Buffer textBuffer1 = new Buffer(Registry.computeSeatValue(handResultId, i, playerCount, true) / 2);
-            Buffer textBuffer2 = new Buffer(Registry.computeSeatValue(handResultId, i, playerCount, true));
+            Buffer textBuffer1 = new Buffer(Registry.computeBigBlind(handResultId, i, playerCount, true) / 2);
+            Buffer textBuffer2 = new Buffer(Registry.computeBigBlind(handResultId, i, playerCount, true));
 
             GameLogic.appendBytes(textBuffer.data, textBuffer1);
             // The separator is appended to textBuffer1 before the full value, so each seat shows
@@ -5007,7 +5007,7 @@ public final class GameLogic {
     public static void updateView(Entity entity)
     {
         ActionDispatcher.updateNode(entity);
-        Registry.setEntry(resolveDepth((Entity)entity.slots[28]), 27, entity);
+        Registry.setPartState(resolveDepth((Entity)entity.slots[28]), 27, entity);
     }
 
     /**
@@ -6692,7 +6692,7 @@ public final class GameLogic {
     // Sets what ActionDispatcher.getDirection reads for a seat: its status (0 out, 1 in the hand,
     // 2 folded, 3 mucks and 5 shows at the showdown, 4 all-in). On a phase node of the hand flow
     // it asks for the phase to go to next (the index ActionProcessor.classifyOpcode gives);
-    // the tick's ActionDispatcher.releaseSlot then hands it to Registry.freeSlot, -1 is none.
+    // the tick's ActionDispatcher.releaseSlot then hands it to Registry.moveToPhase, -1 is none.
     public static void setAction(byte status, Entity entity) {
         switch (entity.mode) {
             case 192:

@@ -191,7 +191,7 @@ public final class Registry {
      * A betting flow (type 119) notes whether a turn is under way (set when a seat's turn starts,
      * cleared when the hand's round is over), in its state: its flag is the phase asked for next.
      */
-    public static void markFlag(boolean flag, Entity phase) {
+    public static void setTurnUnderway(boolean flag, Entity phase) {
         phase.state = (short) (flag ? 1 : 0);
     }
 
@@ -231,7 +231,7 @@ public final class Registry {
      * The seat whose turn it is on a table screen: the hand (slots[30]) keeps it in slots[0]; before
      * the first turn of a new game (keys pressed while it deals) the dealer's seat (slots[3]).
      */
-    public static Entity getOwnerNode(Entity screen) {
+    public static Entity getTurnSeat(Entity screen) {
         Entity hand = (Entity) screen.slots[30];
         return (Entity) (hand.slots[0] != null ? hand.slots[0] : hand.slots[3]);
     }
@@ -275,7 +275,7 @@ public final class Registry {
             Entity settings = (Entity) node.slots[0];
             boolean quick = ActionProcessor.isRootVisible(settings);
             int stage = settings.intSlots[1] == 2 ? getChildCount(settings) - 1 : 0;
-            return computeSeatValue(quick ? settings.intSlots[2] / 2 : GameLogic.getDisplayWidth(settings),
+            return computeBigBlind(quick ? settings.intSlots[2] / 2 : GameLogic.getDisplayWidth(settings),
                     node.intSlots[2] + settings.intSlots[0] + stage, settings.intSlots[1], quick);
         }
         return ActionProcessor.getCount(node);
@@ -296,7 +296,7 @@ public final class Registry {
      * leaves them for the game's end to read), those with chips in the hand, then the shuffled
      * deck's hole cards and board (ActionProcessor.dealCards).
      */
-    public static void resetNode(Entity hand) {
+    public static void dealHand(Entity hand) {
         hand.slots[5] = null;
         ActionProcessor.resetState((Entity) hand.slots[7]);
         GameLogic.clearState((Entity) hand.slots[7]);
@@ -378,7 +378,7 @@ public final class Registry {
      * A seat view shows its big-blind mark or not (the mark moves from the small to the big
      * blind).
      */
-    public static void updateFlag(boolean marked, Entity view) {
+    public static void setBigBlindMark(boolean marked, Entity view) {
         ActionProcessor.updateFlags(marked, false, false, view);
     }
 
@@ -627,7 +627,7 @@ public final class Registry {
      * views) takes value as its state: the game flow sets the views' to 3 in play and 0 at the
      * end (GameLogic.updateView), the bet dialog's to the players still in.
      */
-    public static void setEntry(int value, int index, Entity entity) {
+    public static void setPartState(int value, int index, Entity entity) {
         Entity part = (Entity) entity.slots[index];
         if (part != null)
             part.state = (short) value;
@@ -908,7 +908,7 @@ public final class Registry {
      * GameLogic.getPercentage, with a per cent sign where that gives one
      * (ActionProcessor.isValidType).
      */
-    public static void applyIndex(byte index, Entity screen) {
+    public static void showStatsPage(byte index, Entity screen) {
         screen.intSlots[6] = index;
         Entity stats = (Entity) ((Entity) getRoot().slots[9]).slots[22];
         Buffer text = GameLogic.stringToBytes("");
@@ -985,7 +985,7 @@ public final class Registry {
      * The seat of the human player at a new table (ActionProcessor.compileMethod): the last of
      * its seats (seatCount).
      */
-    public static byte nextIndex() {
+    public static byte getHumanSeat() {
         return (byte) (seatCount() - 1);
     }
 
@@ -1189,7 +1189,7 @@ public final class Registry {
      * GameLogic.propagateDown reads when the bet dialog is gone: the type starts it at -1 and
      * nothing in this code writes it (nor saves or loads it), so event 5 is never posted.
      */
-    public static Entity getSelection(Entity seat) {
+    public static Entity getGame(Entity seat) {
         return ActionProcessor.getGame((Entity) ((Entity) getRoot().slots[9]).slots[8]);
     }
 
@@ -1303,7 +1303,7 @@ public final class Registry {
      * The tournament table the game is at (settings intSlots[7], 1 to 3, set by
      * GameLogic.applyLevel and moved on when a table is won), as text for the tournament message.
      */
-    public static Buffer getName(Entity settings) {
+    public static Buffer tableNumberText(Entity settings) {
         return new Buffer(settings.intSlots[7]);
     }
 
@@ -2142,7 +2142,7 @@ public final class Registry {
      * ActionProcessor.compileMethod builds new ones; other holders go through
      * ActionProcessor.release instead.
      */
-    public static void layoutRoot(Entity game) {
+    public static void dropGame(Entity game) {
         game.slots[1] = null;
         game.slots[2] = null;
     }
@@ -2313,7 +2313,7 @@ public final class Registry {
     // Restarts the odds engine (the game's slots[0], type 199) on the cards now dealt: the seats
     // in the hand, from the first to act before the flop, and the board dealt into the table's
     // slots[4].
-    public static void reshuffle(Entity game) {
+    public static void restartOdds(Entity game) {
         Entity engine = (Entity) game.slots[0];
         Entity table = (Entity) game.slots[18];
         Vector seats = new Vector(0, 32);
@@ -2328,7 +2328,7 @@ public final class Registry {
 
     // The new hand is set up (dealer and blinds moved on): the odds engine starts on it.
     public static void finishTurn(Entity phase) {
-        reshuffle((Entity) phase.slots[2]);
+        restartOdds((Entity) phase.slots[2]);
     }
 
     // The choice the human seat made in the bet dialog ends the wait of the turn flow (type 119
@@ -2562,7 +2562,7 @@ public final class Registry {
         return (Entity) target.slots[4];
     }
 
-    public static Entity getMain() {
+    public static Entity getCuePlayer() {
         return (Entity) ((Entity) getRoot().slots[9]).slots[14];
     }
 
@@ -2711,7 +2711,7 @@ public final class Registry {
             }
             case -53:
             case -54:
-                GameLogic.setEnabled(command == -54, getMain());
+                GameLogic.setEnabled(command == -54, getCuePlayer());
                 return true;
             case -60:
             case -61:
@@ -2812,7 +2812,7 @@ public final class Registry {
      * limit), the only one the game ticks, and starts from its entry (ActionDispatcher.processAction:
      * fresh at step -1, else resumed, as a resumed game starts at its saved phase).
      */
-    public static void openTab(byte tab, Entity session) {
+    public static void enterPhase(byte tab, Entity session) {
         Entity phase = (Entity) session.slots[PHASE_SLOTS[tab]];
         session.limit = tab;
         session.slots[5] = phase;
@@ -2824,13 +2824,13 @@ public final class Registry {
      * (ActionDispatcher.releaseSlot): it starts afresh, its step back at -1; the betting phase
      * (type 119) runs while its offset is 0.
      */
-    public static void freeSlot(byte next, Entity session) {
+    public static void moveToPhase(byte next, Entity session) {
         Entity phase = (Entity) session.slots[PHASE_SLOTS[next]];
         ActionDispatcher.advanceTo((byte) -1, phase);
         if (phase.mode == 119) {
             phase.offset = 0;
         }
-        openTab(next, session);
+        enterPhase(next, session);
     }
 
     // A command of the venue screen while it shows a popup (its notices' OK, 22, sends 23): the
@@ -2922,7 +2922,7 @@ public final class Registry {
 
     // The betting round (type 119) is over: the next phase follows from the hand's state (its
     // offset): 10 the showdown, 11 the pot to the last seat in, otherwise the next street dealt.
-    public static void updateCounter(Entity context) {
+    public static void endBettingRound(Entity context) {
         byte state = (byte) ((Entity) context.slots[3]).offset;
         GameLogic.setAction((byte) (state == 10 ? 7 : state == 11 ? 6 : 5), context);
     }
@@ -2957,7 +2957,7 @@ public final class Registry {
     }
 
     /** A trophy icon of the trophies screen (a sprite) shows the frame of the trophy's colour. */
-    public static void attachSlot(byte colour, Entity icon) {
+    public static void setIconColor(byte colour, Entity icon) {
         ActionProcessor.setFrame(frameOf(icon), colour, icon);
     }
 
@@ -2976,7 +2976,7 @@ public final class Registry {
      * the venue's buy-in), doubled at each level. The quick game's stake choices 0, 1 and 2 are
      * the stakes 0, 2 and 4 (ActionDispatcher.getAlignment), levels above its first.
      */
-    public static int computeSeatValue(int stake, int level, int kind, boolean quick) {
+    public static int computeBigBlind(int stake, int level, int kind, boolean quick) {
         int tier = quick ? stake * 2 : stake;
         int chips = quick || kind >= 2 ? 1000 : GameLogic.computeScore(tier, kind);
         return chips / 100 << level + (quick ? tier : 0);

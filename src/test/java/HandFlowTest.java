@@ -512,7 +512,7 @@ public class HandFlowTest {
         assertEquals(2, settings.intSlots[2]);
         assertEquals(1, settings.intSlots[7]); // a tournament's first table
         // the blinds the set-up showed for its stake (GameLogic.layoutTable), not the venue's
-        assertEquals(Registry.computeSeatValue(1, 0, 2, true), Registry.getCount((Entity) hand.slots[13]));
+        assertEquals(Registry.computeBigBlind(1, 0, 2, true), Registry.getCount((Entity) hand.slots[13]));
         assertEquals(5, table.intSlots[2]);
         assertTrue(ActionProcessor.isHumanSeat(seat(4))); // the human at the last seat
         Entity[] players = (Entity[]) hand.slots[9];
