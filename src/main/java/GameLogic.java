@@ -2593,7 +2593,7 @@ public final class GameLogic {
     }
 
     /**
-     * Only the low four bits of each entry count. The table holds 13 counters, so each masked
+     * Only the low four bits of each entry count. The table holds 13 keySamples, so each masked
      * value must lie in 0..12; a value of 13, 14 or 15 throws ArrayIndexOutOfBoundsException.
      * Example: {3, 0x13, 7} with count 3 returns true, since 0x13 masks to 3.
      */
@@ -5860,7 +5860,7 @@ public final class GameLogic {
 			ActionProcessor.adjustPosition(share+extra,(Entity)targets.elementAt(i));
 			((Entity)targets.elementAt(i)).intSlots[5] = ((Entity)targets.elementAt(i)).intSlots[5] + share+extra;
 		}
-		// Both counters drop by one per call, whatever the number of targets.
+		// Both keySamples drop by one per call, whatever the number of targets.
 		entity.intSlots[3] = entity.intSlots[3] - 1;
 		entity.intSlots[0] = entity.intSlots[0]-1;
 	}

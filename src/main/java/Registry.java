@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream;
 import javax.microedition.media.MediaException;
 
 /**
- * The fourth static class: the root and the globals, the entity tree, events and screens, the
+ * The static class of the root and the globals, the entity tree, events and screens, the
  * resource package, the record stores, drawing, sound, and the poker rules that the other static
  * classes hand to it.
  */
@@ -28,7 +28,7 @@ public final class Registry {
     }
 
 
-    // ---- tree1: the widget tree, the session's seats and the saved items ----
+    // ---- the widget tree, the session's seats and the saved items ----
 
     /** root.slots[9] index of the entity each saved item (store slot) holds; -1: not one. */
     private static final int[] itemSources = {21, 22, -1, -1, 11, 2, 24, 10};
@@ -191,8 +191,8 @@ public final class Registry {
      * A betting flow (type 119) notes whether a turn is under way (set when a seat's turn starts,
      * cleared when the hand's round is over), in its state: its flag is the phase asked for next.
      */
-    public static void setTurnUnderway(boolean flag, Entity phase) {
-        phase.state = (short) (flag ? 1 : 0);
+    public static void setTurnUnderway(boolean underway, Entity phase) {
+        phase.state = (short) (underway ? 1 : 0);
     }
 
     /**
@@ -606,7 +606,7 @@ public final class Registry {
     }
 
 
-    // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
+    // ---- entity tree, visibility, layout, parents, links and small helpers ----
 
     /**
      * The seat view (the views keep no ints) shows its player's chip count
@@ -1316,7 +1316,7 @@ public final class Registry {
     }
 
     /**
-     * The small blind of a hand (type 66), from its blind entity in slots[13]; with getTotal it
+     * The small blind of a hand (type 66), from its blind entity in slots[13]; with getBigBlind it
      * makes the "small / big" blinds message.
      */
     public static int getCurrent(Entity hand) {
@@ -2138,13 +2138,13 @@ public final class Registry {
     }
 
     /**
-     * Lets go of the finished hand (slots[1]) and table (slots[2]) of a game (type 177) before
-     * ActionProcessor.compileMethod builds new ones; other holders go through
-     * ActionProcessor.release instead.
+     * Lets go of the finished game (slots[1], type 53) and hand (slots[2], type 66) of the game
+     * holder (type 177) before ActionProcessor.compileMethod builds new ones; other holders go
+     * through ActionProcessor.release instead.
      */
-    public static void dropGame(Entity game) {
-        game.slots[1] = null;
-        game.slots[2] = null;
+    public static void dropGame(Entity holder) {
+        holder.slots[1] = null;
+        holder.slots[2] = null;
     }
 
     /**
@@ -2267,7 +2267,7 @@ public final class Registry {
         }
     }
 
-    // The same play counters under the first commit's other names: a fold (GameLogic.stepNode)
+    // The same play counters under other names: a fold (GameLogic.stepNode)
     // adds to the folds (5), a won game (ActionDispatcher.recordResult) to the wins (7) and the
     // showdown wins (8).
     public static void addStat(byte index, int value, Entity stats) {
@@ -2661,7 +2661,7 @@ public final class Registry {
             case -68:
                 // A dialog is done (its own command, as the trophy's, or ActionProcessor.tick's
                 // timed messages and the bet dialog ask its screen): the screen's popup closes
-                // (GameLogic.closeScreen, stage 5), lets go of its parts (clearEntity) and the
+                // (GameLogic.closeScreen, stage 5), lets go of its parts (stepDialog) and the
                 // screen has the keys again.
                 if (current != null && (Entity) current.slots[4] != null) {
                     Entity popup = (Entity) current.slots[4];
@@ -2734,7 +2734,7 @@ public final class Registry {
         // The screen it came from (GameLogic.handleEvent 58 and 102 read it; -65 goes back to it).
         screen.slots[0] = current;
         // A popup it leaves up (the game's menu on the human's turn, over the bet dialog) lets go
-        // of its parts as when it closes (clearEntity), its box back at its place; those it has
+        // of its parts as when it closes (stepDialog), its box back at its place; those it has
         // still queued (the choices behind the advice) leave the queue all screens take from, as
         // the screen, made again, shows its own (CONTINUE: the game's phase posts them again).
         if (current != null && (Entity) current.slots[4] != null)
@@ -2808,13 +2808,13 @@ public final class Registry {
     private static final byte[] PHASE_SLOTS = {12, 16, 15, 7, 6, 8, 13, 14, 9, 10, 11};
 
     /**
-     * The phase of index `tab` becomes the game's (type 53) current one (slots[5], its index in
+     * The phase at `index` becomes the game's (type 53) current one (slots[5], its index in
      * limit), the only one the game ticks, and starts from its entry (ActionDispatcher.processAction:
      * fresh at step -1, else resumed, as a resumed game starts at its saved phase).
      */
-    public static void enterPhase(byte tab, Entity session) {
-        Entity phase = (Entity) session.slots[PHASE_SLOTS[tab]];
-        session.limit = tab;
+    public static void enterPhase(byte index, Entity session) {
+        Entity phase = (Entity) session.slots[PHASE_SLOTS[index]];
+        session.limit = index;
         session.slots[5] = phase;
         ActionDispatcher.processAction(phase);
     }
@@ -2900,8 +2900,8 @@ public final class Registry {
      * there are, intSlots[2] how many are offered (all; a typed code lowers it). A blind schedule
      * (type 162) keeps its level in intSlots[0].
      */
-    public static void setTab(int tab, Entity node) {
-        node.intSlots[node.mode == 160 ? 4 : 0] = tab;
+    public static void setTab(int value, Entity node) {
+        node.intSlots[node.mode == 160 ? 4 : 0] = value;
         if (node.mode == 160 && node.slots[2] == null) {
             Entity entry = (Entity) node.slots[0];
             int count = ((Integer) getResource(0, (Entity) entry.slots[0])).intValue();
@@ -2926,8 +2926,6 @@ public final class Registry {
         byte state = (byte) ((Entity) context.slots[3]).offset;
         GameLogic.setAction((byte) (state == 10 ? 7 : state == 11 ? 6 : 5), context);
     }
-
-    // ---- merge: members no area owned ----
 
     /**
      * The counter (the session's slots[23], type 155: its scene in slots[0], its timed group on
