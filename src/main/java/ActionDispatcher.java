@@ -977,7 +977,7 @@ public final class ActionDispatcher {
                                     ((Entity[]) formEntity.slots[5])[targetSlot]);
                             // Chips change by the difference between the entry value and the
                             // current child value. For example, 120 - 80 gives 40.
-                            Registry.setOffset(
+                            Registry.setCountLength(
                                     (target.intSlots[2] - Registry.getValueOf(
                                             resolveTarget(cEntity))),
                                     currentSelection());
@@ -1318,7 +1318,7 @@ public final class ActionDispatcher {
                                 (Entity) context.slots[4], table);
                         Entity cEntity = GameLogic.getChild(
                                 ((Entity[]) formEntity.slots[5])[targetSlot]);
-                        Registry.setOffset(
+                        Registry.setCountLength(
                                 (((Entity) context.slots[4]).intSlots[2] - Registry.getValueOf(
                                         resolveTarget(cEntity))),
                                 currentSelection());
@@ -1815,11 +1815,11 @@ public final class ActionDispatcher {
                     }
                     advanceTo((byte) 0, e);
                     Entity counters = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
-                    Entity screen = Registry.lookupEntity(ActionProcessor.getActiveScreen());
+                    Entity screen = Registry.findLocalSeat(ActionProcessor.getActiveScreen());
                     if (isEditable(screen)) {
                         ActionProcessor.adjustCounter((byte) 4, 1, counters);
                         Entity sett = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[8];
-                        Entity ca = Registry.lookupEntity((Entity) ActionProcessor.getGame(sett).slots[18]);
+                        Entity ca = Registry.findLocalSeat((Entity) ActionProcessor.getGame(sett).slots[18]);
                         // The low four bits select which counter records this completion; values 7
                         // to 9 also mark a row dirty, and values outside 3 to 9 only count the
                         // generic counter 4.
@@ -1916,7 +1916,7 @@ public final class ActionDispatcher {
                         && Registry.getChildCount((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]) < 3
                         && ActionProcessor.countMatching((byte) 0, (Entity) et.slots[7]) > 2) {
 
-                        boolean playerBool = getDirection(Registry.lookupEntity((Entity) e.slots[3])) == 0;
+                        boolean playerBool = getDirection(Registry.findLocalSeat((Entity) e.slots[3])) == 0;
                         if (!playerBool) {
                             ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[7]++;
 
@@ -3272,7 +3272,7 @@ public final class ActionDispatcher {
                         Entity marker = ((Entity[]) node.slots[5])[idx];
                         if (isEditable(entry)) {
                             byte[] pair = (byte[]) entry.slots[0];
-                            Registry.writePair(pair[0], pair[1], marker);
+                            Registry.showHoleCards(pair[0], pair[1], marker);
                             // A non-zero level gives mode 0, a block start or a direction other
                             // than 3 gives mode 1, and any other entry closes the item at that
                             // index.
@@ -4421,7 +4421,7 @@ public final class ActionDispatcher {
         int newIdx = byPointer ? Registry.getSelectedIndex(entity)
                 : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0];
 
-        Registry.setOffset(newIdx - Registry.store(resolveText((Entity) entity.slots[1])), audio);
+        Registry.setCountLength(newIdx - Registry.store(resolveText((Entity) entity.slots[1])), audio);
         GameLogic.storeEntry((Entity) entity.slots[1], newIdx, audio);
 
         if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]).intSlots[0] != 0) {
@@ -5023,7 +5023,7 @@ public final class ActionDispatcher {
             // For mode 92, state 2 and 6 reset the sources first. Every mode then ends in the same
             // updateSlot call.
             if (state == 2) {
-                Registry.setSlotFlag((byte) 1, view);
+                Registry.setSwappable((byte) 1, view);
                 assignSource(new Buffer(), (Entity) view.slots[8]);
                 Entity element = GameLogic.findElement(1474605);
                 assignSource((Buffer) Registry.getResource(31, (Entity) element.slots[0]), (Entity) view.slots[12]);
@@ -6274,7 +6274,7 @@ public final class ActionDispatcher {
             return;
         }
         GameLogic.resetNode((Entity) entity.slots[7]);
-        Entity resolved = Registry.resolve((Entity) entity.slots[3], (Entity) entity.slots[7]);
+        Entity resolved = Registry.nextToAct((Entity) entity.slots[3], (Entity) entity.slots[7]);
         entity.slots[4] = (Entity) entity.slots[0];
         entity.slots[0] = resolved;
         Entity built = Registry.findCloser(entity);

@@ -1326,7 +1326,7 @@ public final class ActionProcessor {
 							((Entity) ent.slots[5]).intSlots[0] = seatIdx;
 						}
 						if (seatChanged) {
-							Registry.clearBuffers((Entity) ent.slots[5]);
+							Registry.releaseExtras((Entity) ent.slots[5]);
 							Entity lxt = (Entity) ent.slots[5];
 							Entity pane = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
 							clearState(pane);
@@ -1357,7 +1357,7 @@ public final class ActionProcessor {
 								extra[3] = holder;
 							}
 						} else {
-							Registry.clearBuffers((Entity) ent.slots[5]);
+							Registry.releaseExtras((Entity) ent.slots[5]);
 						}
 						Registry.setStateOf(0, node);
 						if (GameLogic.isResolved(node)) {
@@ -2819,7 +2819,7 @@ public final class ActionProcessor {
                                 int count = 0;
                                 for (int index = 0; index < group.intSlots[2]; index++) {
                                     byte seat = (byte) index;
-                                    if (Registry.isSeatActive(level, seat, group)
+                                    if (Registry.hasShareInPot(level, seat, group)
                                             && ActionDispatcher.getDirection(((Entity[]) group.slots[0])[seat]) != 2)
                                         count++;
                                 }
@@ -2990,7 +2990,7 @@ public final class ActionProcessor {
             int total = lastIndex((Entity) entity.slots[2]);
             Entity temp = Registry.resolveTargetOf(seats);
             Entity current = ActionDispatcher.currentSelection();
-            Registry.setOffset(temp.intSlots[2], current);
+            Registry.setCountLength(temp.intSlots[2], current);
             // Copies only the entries whose shortSlots[3] is 0 and leaves the rest as they are.
             for (int index = 0; index < total; index++)
                 if (((Entity[]) seatEntity.slots[5])[(byte) index].shortSlots[3] == 0)
@@ -5367,7 +5367,7 @@ public final class ActionProcessor {
 	}
 
     private static boolean matchesLast(byte b, Entity ent) {
-        return Registry.isSeatActive(ent.intSlots[3] - 1, b, ent);
+        return Registry.hasShareInPot(ent.intSlots[3] - 1, b, ent);
     }
 
     public static Entity findSelectable(Entity targetEntity) {

@@ -345,7 +345,7 @@ public final class GameLogic {
       // Seats are looked up by byte index, so only counts up to 127 map back to the same seat.
       for(int index = 0; index < table.intSlots[2]; ++index) {
          byte seat = (byte)index;
-         if (Registry.isSeatActive(filter, seat, table) && ActionDispatcher.getDirection(((Entity[])table.slots[0])[seat]) != 2) {
+         if (Registry.hasShareInPot(filter, seat, table) && ActionDispatcher.getDirection(((Entity[])table.slots[0])[seat]) != 2) {
             result.addElement(((Entity[])table.slots[0])[seat]);
          }
       }
@@ -1543,7 +1543,7 @@ public final class GameLogic {
                         setAction((byte) table.index, (Entity) table.slots[5]);
                         ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).flag = 1;
                     }
-                    ActionProcessor.setSource((Buffer) Registry.getResource(3, (Entity) node.slots[3]), Registry.lookupEntity((Entity) ((Entity) node.slots[28]).slots[18]));
+                    ActionProcessor.setSource((Buffer) Registry.getResource(3, (Entity) node.slots[3]), Registry.findLocalSeat((Entity) ((Entity) node.slots[28]).slots[18]));
                     ActionDispatcher.processQueue((Entity) node.slots[28], (Entity) node.slots[27]);
                     return;
                 }
@@ -2011,7 +2011,7 @@ public final class GameLogic {
                                             Buffer name = new Buffer((Buffer) winner.slots[5]);
                                             title = name;
                                             appendBytes(suffix.data, name);
-                                            if (ActionDispatcher.isEditable(Registry.lookupEntity(pot))) {
+                                            if (ActionDispatcher.isEditable(Registry.findLocalSeat(pot))) {
                                                 cue = 13;
                                             }
                                         }

@@ -385,7 +385,7 @@ public final class Registry {
     /**
      * A seat view lets its image be swapped (shortSlots[6]).
      */
-    public static void setSlotFlag(byte value, Entity view) {
+    public static void setSwappable(byte value, Entity view) {
         view.shortSlots[6] = value;
     }
 
@@ -856,7 +856,7 @@ public final class Registry {
      * cue bank) stay, but for a change of language, where the changer releases them itself
      * (ActionDispatcher.releaseItems).
      */
-    public static void clearBuffers(Entity entity) {
+    public static void releaseExtras(Entity entity) {
         Entity[] held = (Entity[]) entity.slots[1];
         for (int i = 0; i < held.length; i++) {
             if (held[i] != null) {
@@ -1534,7 +1534,7 @@ public final class Registry {
      * table (type 123: intSlots[2] seats in slots[0]); a type-66 table is searched through its
      * player table in slots[7]. null when the table has none.
      */
-    public static Entity lookupEntity(Entity players) {
+    public static Entity findLocalSeat(Entity players) {
         if (players.mode == 66) {
             players = (Entity) players.slots[7];
         }
@@ -1551,7 +1551,7 @@ public final class Registry {
      * The first player after from, going round the player table, that is still to act (direction
      * 1, the test GameLogic.nextSibling uses); from itself when there is none.
      */
-    public static Entity resolve(Entity from, Entity players) {
+    public static Entity nextToAct(Entity from, Entity players) {
         int count = players.intSlots[2];
         int start = ActionProcessor.indexOf(from, players);
         for (int step = 1; step < count; step++) {
@@ -1767,7 +1767,7 @@ public final class Registry {
      * dealt: ActionDispatcher.initBuffers) is drawn as none: its view takes back the suit 5 it
      * starts with (Entity(source, start, 41)), for which updateSlot shows neither face nor back.
      */
-    public static void writePair(byte first, byte second, Entity view) {
+    public static void showHoleCards(byte first, byte second, Entity view) {
         if (first == -1)
             ((Entity) view.slots[4]).shortSlots[1] = 5;
         else
@@ -2281,7 +2281,7 @@ public final class Registry {
     // A seat has a share in a pot when it put chips into that pot's row of slots[2]
     // (ActionProcessor.computeRanks); every seat still in the hand (direction not 0) has one in
     // the main pot, even when its uncalled bet came back and left nothing there.
-    public static boolean isSeatActive(int pot, byte seat, Entity table) {
+    public static boolean hasShareInPot(int pot, byte seat, Entity table) {
         return ((int[][]) table.slots[2])[pot][seat] > 0
                 || (pot == 0 && ActionDispatcher.getDirection(((Entity[]) table.slots[0])[seat]) != 0);
     }
@@ -2935,7 +2935,7 @@ public final class Registry {
      * the length GameLogic.storeEntry gives the label's track); its channel lasts as long (as
      * buildItemList sets channel 26 for the lists).
      */
-    public static void setOffset(int difference, Entity counter) {
+    public static void setCountLength(int difference, Entity counter) {
         int size = Math.abs(difference);
         counter.intSlots[0] = size == 0 ? 0 : size < 100 ? 500 : size < 1000 ? 1000 : 2000;
         ((Entity[]) ((Entity) counter.slots[0]).slots[0])[24].intSlots[1] = counter.intSlots[0];

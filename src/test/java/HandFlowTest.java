@@ -133,7 +133,7 @@ public class HandFlowTest {
             Vector<Integer> best = new Vector<Integer>();
             for (int i = 0; i < won.length; i++) {
                 byte status = ActionDispatcher.getDirection(seat(i));
-                if ((status != 3 && status != 5) || !Registry.isSeatActive(pot, (byte) i, table))
+                if ((status != 3 && status != 5) || !Registry.hasShareInPot(pot, (byte) i, table))
                     continue;
                 int c = best.isEmpty() ? 0 : Registry.compareScores(seat(i).intSlots[3], seat(best.get(0)).intSlots[3]);
                 if (c > 0)
@@ -1036,7 +1036,7 @@ public class HandFlowTest {
 
     /**
      * Before the hand's first deal is shown (its blinds, phase 190) the human's seat draws no card
-     * (its cards are none yet, -1: ActionDispatcher.initBuffers, Registry.writePair), not a pair
+     * (its cards are none yet, -1: ActionDispatcher.initBuffers, Registry.showHoleCards), not a pair
      * of 2s; then it shows the cards it was dealt.
      */
     @Test

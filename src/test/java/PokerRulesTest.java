@@ -130,7 +130,7 @@ public class PokerRulesTest {
         assertEquals(2, table.intSlots[3]);
         assertEquals(170, Registry.amountFor(0, table));
         assertEquals(200, Registry.amountFor(1, table));
-        assertFalse(Registry.isSeatActive(1, (byte) 0, table));
+        assertFalse(Registry.hasShareInPot(1, (byte) 0, table));
 
         // Showdown: seat 0 best, seat 1 second; the side pot is paid first.
         int[] best = {3, 2, 1, 9};
@@ -165,7 +165,7 @@ public class PokerRulesTest {
         bets(new int[] {100, 300, 300}, new int[] {100, 300, 300});
         assertEquals(2, table.intSlots[3]);
         assertEquals(400, Registry.amountFor(1, table));
-        assertFalse(Registry.isSeatActive(1, (byte) 0, table));
+        assertFalse(Registry.hasShareInPot(1, (byte) 0, table));
     }
 
     @Test
