@@ -395,7 +395,7 @@ public final class Registry {
      * (slots[4] and slots[5], card views: slots[10] the face, slots[9] the back, slots[8] and
      * slots[7] rank and suit) show their faces when shown or the human's (type 15), a computer
      * player's (type 92) in play its backs, none when mucked, out or empty, nor for a card view
-     * with no card (suit 5: writePair). The area is marked again when animate is set.
+     * with no card (suit 5: showHoleCards). The area is marked again when animate is set.
      */
     public static void updateSlot(byte state, boolean animate, Entity view) {
         view.state = state;
