@@ -473,8 +473,8 @@ public final class ActionDispatcher {
 
 	public static int computeLayoutIndex(Entity entity) {
 		int i = GameLogic
-				.getDisplayWidth((Entity) entity.slots[18]);
-		// Counts down from the display width and stops at the first i whose score threshold the
+				.getVenue((Entity) entity.slots[18]);
+		// Counts down from the venue and stops at the first i whose score threshold the
 		// value reaches; if none qualifies, the result is 0.
 		for (/**/; i > 0; i--) {
 			if (((Entity) entity.slots[17]).intSlots[0] >= GameLogic
@@ -662,7 +662,7 @@ public final class ActionDispatcher {
                         // otherwise 0. Step 1 reads this flag to decide whether to post event 18
                         // and wait with no timeout.
                         context.level = (short) (Registry
-                                .resolveTargetOf(
+                                .findHumanSeat(
                                         (Entity) ((Entity) context.slots[2])
                                                 .slots[18])
                                 .intSlots[2] > 0 ? 1 : 0);
@@ -694,7 +694,7 @@ public final class ActionDispatcher {
                                     formField.intSlots[2] = 0;
                                     ActionProcessor.advancePosition(
                                             ActionProcessor.readSetting(
-                                                    GameLogic.getDisplayWidth(formEntity2), 0),
+                                                    GameLogic.getVenue(formEntity2), 0),
                                             formField);
                                     formField.intSlots[4] = 1;
                                 } else {
@@ -728,7 +728,7 @@ public final class ActionDispatcher {
                                 if (((Entity) ((Entity) rootField.slots[9])
                                         .slots[11]).intSlots[1] == 2) {
                                     if (Registry
-                                            .getChildCount((Entity) ((Entity) rootField
+                                            .getTableNumber((Entity) ((Entity) rootField
                                                     .slots[9]).slots[11]) == 3) {
                                         int resolved = GameLogic.countOccupied(
                                                 (Entity) ActionProcessor.getGame(
@@ -738,7 +738,7 @@ public final class ActionDispatcher {
                                         formField.intSlots[2] = resolved;
                                         ActionProcessor.advancePosition(
                                                 ActionProcessor.readSetting(
-                                                        GameLogic.getDisplayWidth((Entity) ((Entity) rootField
+                                                        GameLogic.getVenue((Entity) ((Entity) rootField
                                                                 .slots[9]).slots[11]),
                                                         formField.intSlots[2]), formField);
                                         formField.intSlots[4] = 2;
@@ -824,7 +824,7 @@ public final class ActionDispatcher {
                             // The dispatch code is offset by the display width. For example, width
                             // 2 gives code 20.
                             GameLogic.dispatch(
-                                    18 + GameLogic.getDisplayWidth((Entity) ((Entity) Registry.getRoot()
+                                    18 + GameLogic.getVenue((Entity) ((Entity) Registry.getRoot()
                                             .slots[9]).slots[11]),
                                     false,
                                     (Entity) ((Entity) Registry.getRoot()
@@ -1207,10 +1207,10 @@ public final class ActionDispatcher {
                                 counters = (Entity) ((Entity) Registry.getRoot()
                                         .slots[9]).slots[22];
 
-                                if (isEditable(Registry.resolveTargetOf(ActionProcessor.getActiveScreen()))) {
+                                if (isEditable(Registry.findHumanSeat(ActionProcessor.getActiveScreen()))) {
                                     Entity rootEntity = Registry.getRoot();
                                     Entity formEntity2 = getRootLayer();
-                                    cEntity = Registry.resolveTargetOf((Entity) ActionProcessor.getGame((Entity) ((Entity) rootEntity
+                                    cEntity = Registry.findHumanSeat((Entity) ActionProcessor.getGame((Entity) ((Entity) rootEntity
                                             .slots[9]).slots[8]).slots[18]);
 
                                     ActionProcessor.adjustCounter((byte) 2, 1, counters);
@@ -1266,7 +1266,7 @@ public final class ActionDispatcher {
                                 counters = (Entity) ((Entity) Registry.getRoot().slots[9])
                                         .slots[22];
 
-                                if (isEditable(Registry.resolveTargetOf(ActionProcessor.getActiveScreen()))) {
+                                if (isEditable(Registry.findHumanSeat(ActionProcessor.getActiveScreen()))) {
                                     Registry.adjustTotal((byte) 6, 1, counters);
                                     ActionProcessor.adjustCounter((byte) 3, 1, counters);
                                 }
@@ -1459,9 +1459,9 @@ public final class ActionDispatcher {
                             break;
                         }
                         case 3: {
-                            // The flow waits on step 3 until fEntity is incomplete. Only then is
-                            // an empty cell stored and the flow moved to step 4. Events that fire
-                            // after advanceTo see step 4.
+                            // The flow waits on step 3 until the seat views in fEntity have loaded.
+                            // Only then is an empty cell stored and the flow moved to step 4. Events
+                            // that fire after advanceTo see step 4.
                             if (!Registry.isLoading(fEntity)) {
                                 GameLogic.setPosition(new Cell(), owner);
                                 advanceTo((byte) 4, context);
@@ -1561,7 +1561,7 @@ public final class ActionDispatcher {
                     // The counter is updated only once offset has been set, which happens in step
                     // 12.
                     if (0 != context.offset) {
-                        Registry.endBettingRound(context);
+                        Registry.startNextPhase(context);
                     }
                 }
                 return;
@@ -1616,7 +1616,7 @@ public final class ActionDispatcher {
                         // With no child left, the flow goes to step 4 or step 5 depending on the
                         // direction of the resolved target.
                         if (headerVal == null) {
-                            if (getDirection(Registry.resolveTargetOf((Entity) context.slots[3])) == 0) {
+                            if (getDirection(Registry.findHumanSeat((Entity) context.slots[3])) == 0) {
                                 advanceTo((byte) 4, context);
                             } else {
                                 advanceTo((byte) 5, context);
@@ -1913,7 +1913,7 @@ public final class ActionDispatcher {
                     // than two matching entries, and only when the looked-up entity's direction is
                     // non-zero.
                     if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 2
-                        && Registry.getChildCount((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]) < 3
+                        && Registry.getTableNumber((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]) < 3
                         && ActionProcessor.countMatching((byte) 0, (Entity) et.slots[7]) > 2) {
 
                         boolean playerBool = getDirection(Registry.findLocalSeat((Entity) e.slots[3])) == 0;
@@ -1934,7 +1934,7 @@ public final class ActionDispatcher {
                             // child; at most three entries are placed from here, so with ten
                             // hotspots this needs at most four children, which the guard above
                             // (fewer than 3) keeps to 4.
-                            int hotpl = 4 + 3 * (Registry.getChildCount((Entity) ((Entity) root.slots[9]).slots[11]) - 2);
+                            int hotpl = 4 + 3 * (Registry.getTableNumber((Entity) ((Entity) root.slots[9]).slots[11]) - 2);
                             int moved = 0;
                             int last = ActionProcessor.lastIndex(ActionProcessor.getGame((Entity) ((Entity) root.slots[9]).slots[8]));
                             // Move at most three matching entries into consecutive hotspots
@@ -3435,8 +3435,8 @@ public final class ActionDispatcher {
                 // is never edited.
                 GameLogic.replaceSubstring(tail, new Buffer(GameLogic.stringToBytes("[OPPONENT]")), marker);
                 Buffer skin = new Buffer(GameLogic.stringToBytes("[CHIPS]"));
-                int length = GameLogic.getDisplayWidth((Entity) e.slots[18]);
-                GameLogic.replaceSubstring(tail, skin, new Buffer(GameLogic.computeScore(length, 0)));
+                int venue = GameLogic.getVenue((Entity) e.slots[18]);
+                GameLogic.replaceSubstring(tail, skin, new Buffer(GameLogic.computeScore(venue, 0)));
                 GameLogic.enqueueItem(14, 16, tail, false, -1, e);
                 break;
             }
@@ -3837,9 +3837,9 @@ public final class ActionDispatcher {
                 int base = 0;
                 if (potSnap.intSlots[2] <= 4) {
                     ActionProcessor.adjustCounter((byte) 19, 1, e);
-                    int width = GameLogic.getDisplayWidth(update);
+                    int venue = GameLogic.getVenue(update);
                     int pool = potSnap.intSlots[2];
-                    int parsed = ActionProcessor.readSetting(width, pool);
+                    int parsed = ActionProcessor.readSetting(venue, pool);
                     // The base is the parsed setting, and it is used only when the pool is at
                     // most 4; otherwise the extra stays 0 and no counter is changed. The current
                     // score is taken off below, as in the other modes.
@@ -3848,8 +3848,8 @@ public final class ActionDispatcher {
                 if (potSnap.intSlots[2] == 0) {
                     markDirty((byte) 7, e);
                     ActionProcessor.adjustCounter((byte) 18, 1, e);
-                    int width = GameLogic.getDisplayWidth(update);
-                    if (width == 4) {
+                    int venue = GameLogic.getVenue(update);
+                    if (venue == 4) {
                         markDirty((byte) 8, e);
                     }
                 }
@@ -3877,8 +3877,8 @@ public final class ActionDispatcher {
         int index = GameLogic.getPercentage((byte) 16, e);
         Registry.setCounter((byte) 17, index, e);
         int cycle = pot.intSlots[6];
-        // The priority tiers run in powers of ten from 1000 upward, with the highest match checked
-        // first; a cycle below 1000 leaves the priority as it was.
+        // The bankroll trophies run in powers of ten from 1000 upward, with the highest match checked
+        // first; a cycle below 1000 earns none.
         if (cycle >= 10000000) {
             Registry.earnTrophies((byte) 0, (byte) 4, e);
         } else if (cycle >= 1000000) {
@@ -5890,7 +5890,7 @@ public final class ActionDispatcher {
     }
 
     private static void recordResult(Entity stats) {
-        Entity result = Registry.resolveTargetOf(
+        Entity result = Registry.findHumanSeat(
                 (Entity) ActionProcessor.getParentOf((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[18]);
         // Only a positive score counts; zero or negative results leave the stats untouched.
         if (result.intSlots[5] > 0) {
@@ -6752,7 +6752,7 @@ public final class ActionDispatcher {
      * pays the human by finishing position when his chips are gone).
      */
     public static boolean isFullSlot(int seatsInGame) {
-        Entity human = Registry.resolveTargetOf((Entity) getRootLayer().slots[7]);
+        Entity human = Registry.findHumanSeat((Entity) getRootLayer().slots[7]);
         return seatsInGame > 1 && getDirection(human) != 0;
     }
 

@@ -2988,7 +2988,7 @@ public final class ActionProcessor {
 
         case 2: {
             int total = lastIndex((Entity) entity.slots[2]);
-            Entity temp = Registry.resolveTargetOf(seats);
+            Entity temp = Registry.findHumanSeat(seats);
             Entity current = ActionDispatcher.currentSelection();
             Registry.setCountLength(temp.intSlots[2], current);
             // Copies only the entries whose shortSlots[3] is 0 and leaves the rest as they are.
@@ -4091,14 +4091,14 @@ public final class ActionProcessor {
 				}
 				if(loaded != -1) {
 					int valid;
-					// A record no longer than boardSize() has no payload to check, so it is
+					// A record no longer than GameLogic.headerSize() has no payload to check, so it is
 					// treated as invalid (flag 0).
 					if(file.intSlots[3] > GameLogic.headerSize()) {
 						// the value stored in the header must match the one computed over the payload
 						int checksum = (int) GameLogic.crc32((byte[])file.slots[0], GameLogic.headerSize(), file.intSlots[2] - GameLogic.headerSize());
 						file.intSlots[1] = 0;
 						// readInt reads from the read position in intSlots[1], so that position is
-						// reset to 0 first and set back to boardSize() afterwards.
+						// reset to 0 first and set back to GameLogic.headerSize() afterwards.
 						int stored = readInt(file);
 						file.intSlots[1] = GameLogic.headerSize();
 						if(checksum == stored)
@@ -4120,7 +4120,7 @@ public final class ActionProcessor {
 		case 2: // '\002'
 		{
 			int headerSize = GameLogic.headerSize();
-			// A new record reserves a boardSize()-byte header in front of payloadSize bytes, so
+			// A new record reserves a GameLogic.headerSize()-byte header in front of payloadSize bytes, so
 			// payloadSize = 100 and a header of 8 give a 108-byte buffer. The read, write and end positions
 			// all start just past the header.
 			file.intSlots[0] = payloadSize + headerSize;
@@ -4850,7 +4850,7 @@ public final class ActionProcessor {
 		int selection = -1;
 		// Maps intSlots[1] values 0/1 to selection 0 and 2/3 to selection 1. Any other value
 		// leaves the selection at -1.
-		if (GameLogic.getDisplayWidth(t22) == 4)
+		if (GameLogic.getVenue(t22) == 4)
 			selection = 2;
 		else {
 			boolean z2;

@@ -1284,16 +1284,16 @@ public final class GameLogic {
                     Entity activeTemplate = (Entity) Registry.getResource(27, (Entity) node.slots[3]);
                     node.slots[17] = activeTemplate;
                     node.slots[18] = new Entity[16];
-                    // There are 16 seats. Seat k uses layout child 4 + k and seat color k, and
+                    // There are 16 trophies. Trophy k uses layout child 4 + k and trophy color k, and
                     // takes the active template and style when it is selected.
-                    for (int seat = 0; seat < 16; seat++) {
-                        Entity row = (Entity) Registry.getResource(4 + seat, (Entity) node.slots[3]);
-                        ((Entity[]) node.slots[18])[seat] = Registry.childAt(0, row);
+                    for (int trophy = 0; trophy < 16; trophy++) {
+                        Entity row = (Entity) Registry.getResource(4 + trophy, (Entity) node.slots[3]);
+                        ((Entity[]) node.slots[18])[trophy] = Registry.childAt(0, row);
                         Entity icon = Registry.childAt(2, row);
-                        Registry.setIconColor(Registry.getTrophyColor((byte) (0 + seat)), icon);
-                        boolean selected = ((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) (0 + seat)];
+                        Registry.setIconColor(Registry.getTrophyColor((byte) (0 + trophy)), icon);
+                        boolean selected = ((boolean[]) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[22]).slots[0])[(byte) (0 + trophy)];
                         Entity[] rows = (Entity[]) node.slots[18];
-                        int rowIndex = seat;
+                        int rowIndex = trophy;
                         Entity template;
                         if (selected) {
                             template = (Entity) node.slots[17];
@@ -1308,10 +1308,10 @@ public final class GameLogic {
                             style = normalStyle;
                         }
                         GameLogic.linkTo(style, icon);
-                        Registry.bindChild(row, ((Entity[]) node.slots[18])[seat]);
-                        Entity item = ((Entity[]) node.slots[18])[seat];
+                        Registry.bindChild(row, ((Entity[]) node.slots[18])[trophy]);
+                        Entity item = ((Entity[]) node.slots[18])[trophy];
                         setBoundsFromArray(ActionDispatcher.getBounds(row), item);
-                        Entity entry = ((Entity[]) node.slots[18])[seat];
+                        Entity entry = ((Entity[]) node.slots[18])[trophy];
                         Entity parent = (Entity) entry.slots[1];
                         // The entry is linked ahead of the parent's current entry only when the
                         // parent's slots 2 and 3 differ.
@@ -1957,7 +1957,7 @@ public final class GameLogic {
                                         Entity box = (Entity) Registry.getResource(5, screen);
                                         node.slots[6] = box;
                                         Entity label = (Entity) Registry.getResource(6, screen);
-                                        ActionDispatcher.assignSource(Registry.numberText(getDisplayWidth((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11])), label);
+                                        ActionDispatcher.assignSource(Registry.numberText(getVenue((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11])), label);
                                         break;
                                     }
                                 case 14:
@@ -2385,7 +2385,7 @@ public final class GameLogic {
                                         Registry.bindChild(bubble, (Entity) node.slots[10]);
                                         int textIndex;
                                         if (opcode == 2) {
-                                            if (getDisplayWidth((Entity) ((Entity) root.slots[9]).slots[11]) == 4) {
+                                            if (getVenue((Entity) ((Entity) root.slots[9]).slots[11]) == 4) {
                                                 textIndex = 8;
                                             } else {
                                                 // Picks one of texts 2 to 4, assuming randomRange
@@ -3758,14 +3758,14 @@ public final class GameLogic {
                 values[0] = 1114146;
                 values[1] = -2143879081;
 
-                // The third id depends on a setting of the root entity
-                int flags = getDisplayWidth((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]);
+                // The third id depends on the venue of the game settings
+                int venue = getVenue((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]);
                 // Setting values outside 0 to 4 fall back to 94.
-                int branchId = flags == 1 ? 753687
-                        : flags == 2 ? 786456
-                        : flags == 3 ? 819225
-                        : flags == 4 ? 851994
-                        : flags == 0 ? 720918
+                int branchId = venue == 1 ? 753687
+                        : venue == 2 ? 786456
+                        : venue == 3 ? 819225
+                        : venue == 4 ? 851994
+                        : venue == 0 ? 720918
                         : 94;
 
                 values[2] = branchId;
@@ -4519,7 +4519,7 @@ public final class GameLogic {
             int delay;
             // Mode 1 of the owning node uses a fixed one-second step.
             if (((Entity) node.slots[0]).intSlots[1] == 2) {
-                int mode = Registry.getChildCount((Entity) node.slots[0]);
+                int mode = Registry.getTableNumber((Entity) node.slots[0]);
                 int stepDelay;
                 if (mode == 1) {
                     stepDelay = 1000;
@@ -4552,11 +4552,11 @@ public final class GameLogic {
             } else if (ActionProcessor.isRootVisible((Entity) node.slots[0])) {
                 delay = 1000;
             } else if (((Entity) node.slots[0]).intSlots[1] == 0) {
-                delay = computeScore(getDisplayWidth((Entity) node.slots[0]), 0);
+                delay = computeScore(getVenue((Entity) node.slots[0]), 0);
             } else if (((Entity) node.slots[0]).intSlots[1] == 3) {
                 delay = 1000;
             } else {
-                delay = computeScore(getDisplayWidth((Entity) node.slots[0]), 1);
+                delay = computeScore(getVenue((Entity) node.slots[0]), 1);
             }
 
             return delay;
@@ -4991,7 +4991,7 @@ public final class GameLogic {
         for(int i = 0; i < playerCountAlt; i++)
         {
             Entity seatEntity = Registry.childAt(0, getChild(i, (Entity)entity.slots[16]));
-            // Both values come from the same computeSeatValue call, and the first one is divided
+            // Both values come from the same Registry.computeBigBlind call, and the first one is divided
             // by two with integer division, so an odd value of 41 shows as "20/41".
             Buffer textBuffer1 = new Buffer(Registry.computeBigBlind(handResultId, i, playerCount, true) / 2);
             Buffer textBuffer2 = new Buffer(Registry.computeBigBlind(handResultId, i, playerCount, true));
@@ -5649,7 +5649,7 @@ public final class GameLogic {
         }
     }
 
-    public static int getDisplayWidth(Entity entity)
+    public static int getVenue(Entity entity)
     {
         if(ActionProcessor.isAlternate(entity))
             return entity.intSlots[6];

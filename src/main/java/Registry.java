@@ -199,7 +199,7 @@ public final class Registry {
      * The local player's seat: the type-89 seat of a table (type 123), or of the table of a hand
      * (type 66, slots[7]).
      */
-    public static Entity resolveTargetOf(Entity holder) {
+    public static Entity findHumanSeat(Entity holder) {
         Entity table = holder.mode == 66 ? (Entity) holder.slots[7] : holder;
         for (int i = 0; i < table.intSlots[2]; i++) {
             Entity seat = ((Entity[]) table.slots[0])[i];
@@ -214,7 +214,7 @@ public final class Registry {
      */
     public static byte getLocalSeatIndex() {
         Entity table = (Entity) ActionDispatcher.getRootLayer().slots[7];
-        return ActionProcessor.indexOf(resolveTargetOf(table), table);
+        return ActionProcessor.indexOf(findHumanSeat(table), table);
     }
 
     /**
@@ -224,7 +224,7 @@ public final class Registry {
     public static Entity getOwner(Entity node) {
         if (node.mode == 161)
             return getSeatViews(node);
-        return resolveTargetOf(node);
+        return findHumanSeat(node);
     }
 
     /**
@@ -274,8 +274,8 @@ public final class Registry {
         if (node.mode == 162) {
             Entity settings = (Entity) node.slots[0];
             boolean quick = ActionProcessor.isRootVisible(settings);
-            int stage = settings.intSlots[1] == 2 ? getChildCount(settings) - 1 : 0;
-            return computeBigBlind(quick ? settings.intSlots[2] / 2 : GameLogic.getDisplayWidth(settings),
+            int stage = settings.intSlots[1] == 2 ? getTableNumber(settings) - 1 : 0;
+            return computeBigBlind(quick ? settings.intSlots[2] / 2 : GameLogic.getVenue(settings),
                     node.intSlots[2] + settings.intSlots[0] + stage, settings.intSlots[1], quick);
         }
         return ActionProcessor.getCount(node);
@@ -285,7 +285,7 @@ public final class Registry {
      * The tournament stage of the game settings (type 163): 1 at the start, raised each time the
      * tables are filled up again.
      */
-    public static int getChildCount(Entity settings) {
+    public static int getTableNumber(Entity settings) {
         return settings.intSlots[7];
     }
 
@@ -308,7 +308,7 @@ public final class Registry {
      * flows have read it.
      */
     public static void resetAction(Entity phase) {
-        GameLogic.setPosition(new Cell(), resolveTargetOf((Entity) phase.slots[3]));
+        GameLogic.setPosition(new Cell(), findHumanSeat((Entity) phase.slots[3]));
     }
 
     /**
@@ -2922,7 +2922,7 @@ public final class Registry {
 
     // The betting round (type 119) is over: the next phase follows from the hand's state (its
     // offset): 10 the showdown, 11 the pot to the last seat in, otherwise the next street dealt.
-    public static void endBettingRound(Entity context) {
+    public static void startNextPhase(Entity context) {
         byte state = (byte) ((Entity) context.slots[3]).offset;
         GameLogic.setAction((byte) (state == 10 ? 7 : state == 11 ? 6 : 5), context);
     }

@@ -65,7 +65,7 @@ public class HandFlowTest {
         session = (Entity) game.slots[1];
         hand = (Entity) game.slots[2];
         table = (Entity) hand.slots[7];
-        human = Registry.resolveTargetOf(table);
+        human = Registry.findHumanSeat(table);
         for (int i = 0; i < table.intSlots[2]; i++)
             if (seat(i) != human)
                 seat(i).intSlots[2] = chips;
@@ -457,7 +457,7 @@ public class HandFlowTest {
         playUntil(142);
         for (int i = 0; i < 100; i++)
             tick();
-        int prize = ActionProcessor.readSetting(GameLogic.getDisplayWidth(global(11)), 0);
+        int prize = ActionProcessor.readSetting(GameLogic.getVenue(global(11)), 0);
         assertEquals(prize - GameLogic.computeScore(2, 2), ((int[]) global(22).slots[2])[16]);
     }
 
@@ -499,7 +499,7 @@ public class HandFlowTest {
         session = (Entity) global(8).slots[1];
         hand = (Entity) global(8).slots[2];
         table = (Entity) hand.slots[7];
-        human = Registry.resolveTargetOf(table);
+        human = Registry.findHumanSeat(table);
         return changer;
     }
 
@@ -566,7 +566,7 @@ public class HandFlowTest {
         session = (Entity) global(8).slots[1];
         hand = (Entity) global(8).slots[2];
         table = (Entity) hand.slots[7];
-        human = Registry.resolveTargetOf(table);
+        human = Registry.findHumanSeat(table);
         screenComes(161);
         humanCell = 0; // folds: the game goes on to the second hand
         for (int hands = 0; hands < 2; hands++) {
@@ -606,7 +606,7 @@ public class HandFlowTest {
         assertEquals(5000 - buyIn, global(2).intSlots[0]);
         assertEquals(1, global(11).intSlots[1]);
         assertEquals(0, global(11).intSlots[4]);
-        human = Registry.resolveTargetOf((Entity) ((Entity) global(8).slots[2]).slots[7]);
+        human = Registry.findHumanSeat((Entity) ((Entity) global(8).slots[2]).slots[7]);
         while (changer.slots[0] == null || ((Entity) changer.slots[0]).mode != 161)
             tick();
         assertEquals(buyIn, human.intSlots[2]);
@@ -1413,7 +1413,7 @@ public class HandFlowTest {
         }
         hand = (Entity) global(8).slots[2];
         table = (Entity) hand.slots[7];
-        human = Registry.resolveTargetOf(table);
+        human = Registry.findHumanSeat(table);
         Entity screen = screenComes(161);
         for (int i = 0; i < 2000 && (screen.slots[26] == null || ((Entity) screen.slots[26]).limit != 2); i++)
             tick();
@@ -1443,7 +1443,7 @@ public class HandFlowTest {
             key(2); // Down to CONTINUE
         key(20);
         screenComes(161);
-        human = Registry.resolveTargetOf((Entity) ((Entity) global(8).slots[2]).slots[7]);
+        human = Registry.findHumanSeat((Entity) ((Entity) global(8).slots[2]).slots[7]);
         assertEquals(bankroll, global(2).intSlots[0]);
         assertEquals(chips, human.intSlots[2]);
         assertEquals(cards, Arrays.toString((byte[]) human.slots[1]));
@@ -1480,7 +1480,7 @@ public class HandFlowTest {
         gameLeftForTheMainMenu(false);
         int bankroll = global(2).intSlots[0], chips = human.intSlots[2], buyIn = GameLogic.computeScore(0, 1);
         careerPlay();
-        human = Registry.resolveTargetOf((Entity) ((Entity) global(8).slots[2]).slots[7]);
+        human = Registry.findHumanSeat((Entity) ((Entity) global(8).slots[2]).slots[7]);
         assertEquals(bankroll - buyIn + chips, global(2).intSlots[0]);
         assertEquals(buyIn, human.intSlots[2]);
         assertEquals("the game left no longer saved", 0, Registry.savedGame(global(8)).level);

@@ -149,7 +149,7 @@ public class PokerRulesTest {
     @Test
     public void sidePotsUseTheWholeHandAndStartEmpty() {
         // River: seat 1 called all-in for 200 after 300 on earlier streets; seat 0's uncalled
-        // 300 was already returned (compactRegions); seat 2 folded preflop.
+        // 300 was already returned (GameLogic.endBettingRound); seat 2 folded preflop.
         deal(0, 0, 0);
         seats[1].offset = 4;
         seats[2].offset = 2;

@@ -49,7 +49,7 @@ public class SavedGameTest {
         table = (Entity) hand.slots[7];
         if (fresh) {
             for (int i = 0; i < table.intSlots[2]; i++)
-                if (seat(i) != Registry.resolveTargetOf(table))
+                if (seat(i) != Registry.findHumanSeat(table))
                     seat(i).intSlots[2] = 1000;
             session.limit = 1;
         }
@@ -83,7 +83,7 @@ public class SavedGameTest {
 
     /** Ticks until the human seat is to bet (or, with act, until the hand is over after it calls). */
     private void play(boolean act) {
-        Entity human = Registry.resolveTargetOf(table);
+        Entity human = Registry.findHumanSeat(table);
         for (int i = 0; i < 20000; i++) {
             Entity phase = (Entity) session.slots[5];
             if (act && phase.mode == 94)
