@@ -169,12 +169,12 @@ public final class ActionDispatcher {
 			GameLogic.initNodeByType((Entity) entity.slots[1]);
 	}
 
-	public static int computeFrameOffset(Entity entity, byte frame,
+	public static int charWidth(Entity entity, byte frame,
 			boolean bool, boolean flipped, boolean alternate,
 			Entity context) {
 		short[] frames = (short[]) entity.slots[1];
 		int index = (ActionProcessor.lookupCharIndex(
-				mapKeyCode(frame, flipped, context), context));
+				printedChar(frame, flipped, context), context));
 		int offset;
 		if (index == 255) {
 			offset = 0;
@@ -260,7 +260,7 @@ public final class ActionDispatcher {
 		node.flag = -1;
 		parent = (Entity) (((Entity) Registry.getRoot().slots[9]).slots[0]);
 		node.slots[0] = parent;
-		parent = getRootLayer();
+		parent = getCurrentHand();
 		node.slots[3] = parent;
 	}
 
@@ -333,7 +333,7 @@ public final class ActionDispatcher {
 		node.slots[2] = parent;
 		parent = (Entity) (((Entity) Registry.getRoot().slots[9]).slots[0]);
 		node.slots[0] = parent;
-		parent = getRootLayer();
+		parent = getCurrentHand();
 		node.slots[3] = parent;
 	}
 
@@ -458,7 +458,7 @@ public final class ActionDispatcher {
 			setVolume(((Entity[]) entity.slots[1])[i]);
 	}
 
-	public static Entity getRootLayer() {
+	public static Entity getCurrentHand() {
 		return ((Entity) ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[2]);
 	}
 
@@ -505,7 +505,7 @@ public final class ActionDispatcher {
 		return entity.intSlots[0];
 	}
 
-	public static void handleState(byte b, Cell cell, Entity entity) {
+	public static void setSeatMarks(byte b, Cell cell, Entity entity) {
 		if (b == 4)
 			entity.shortSlots[1] = (short) 1;
 		byte value = cell.kind;
@@ -750,7 +750,7 @@ public final class ActionDispatcher {
                                 // intSlots[3] is set to -1 before normalizeLayout, so the layout
                                 // is normalized with that value already in place.
                                 formField.intSlots[3] = -1;
-                                updateTiming(formField);
+                                topUpBankroll(formField);
                                 GameLogic.unlockVenues(formField);
                                 Registry.syncNode(formField);
                             }
@@ -776,7 +776,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 2: {
-                        updateTiming((Entity) ((Entity) root.slots[9])
+                        topUpBankroll((Entity) ((Entity) root.slots[9])
                                 .slots[2]);
                         // The game is over: it is no longer saved, nor to be saved.
                         GameLogic.showRound((Entity) ((Entity) root.slots[9]).slots[8]);
@@ -1209,7 +1209,7 @@ public final class ActionDispatcher {
 
                                 if (isEditable(Registry.findHumanSeat(ActionProcessor.getActiveScreen()))) {
                                     Entity rootEntity = Registry.getRoot();
-                                    Entity formEntity2 = getRootLayer();
+                                    Entity formEntity2 = getCurrentHand();
                                     cEntity = Registry.findHumanSeat((Entity) ActionProcessor.getGame((Entity) ((Entity) rootEntity
                                             .slots[9]).slots[8]).slots[18]);
 
@@ -1546,7 +1546,7 @@ public final class ActionDispatcher {
                         }
                         case 11: {
                             if (((Entity) context.slots[2]).level == 0) {
-                                setFlagByte(true, (byte) -1, fEntity);
+                                showSeatText(true, (byte) -1, fEntity);
                                 GameLogic.clearTurn((Entity) context.slots[1]);
                             }
                             advanceTo((byte) 3, context);
@@ -2796,7 +2796,7 @@ public final class ActionDispatcher {
                         default:
                             break;
                     }
-                    GameLogic.setPosition(cell, (Entity) getRootLayer().slots[0]);
+                    GameLogic.setPosition(cell, (Entity) getCurrentHand().slots[0]);
                     dispatchCommand(-68, (Entity) entity.slots[0]);
                 } else {
                     handled = false;
@@ -3224,7 +3224,7 @@ public final class ActionDispatcher {
             case 172: {
                 int opcode = ActionProcessor.classifyOpcode(
                         (Entity) ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]);
-                Entity layer = getRootLayer();
+                Entity layer = getCurrentHand();
                 Entity root = (Entity) layer.slots[7];
                 // Opcodes 0, 1, 2 and 10 skip the full layout and only reset every seat marker to
                 // mode 4 below.
@@ -4080,7 +4080,7 @@ public final class ActionDispatcher {
         }
     }
 
-    public static byte mapKeyCode(byte key, boolean pressed, Entity entity) {
+    public static byte printedChar(byte key, boolean pressed, Entity entity) {
         // The mask treats the key as unsigned, so a byte such as 0xAD is compared as 173, not -83.
         int code = key & 0xFF;
         if (code == 0xAD) {
@@ -4963,7 +4963,7 @@ public final class ActionDispatcher {
         return (short) (!GameLogic.bytesMatch(GameLogic.stringToBytes("it"), locale) ? 1 : 19);
     }
 
-    public static void setFlagByte(boolean shown, byte seat, Entity views) {
+    public static void showSeatText(boolean shown, byte seat, Entity views) {
         Registry.updateFlagAt(shown, seat, -1, views);
     }
 
@@ -5282,7 +5282,7 @@ public final class ActionDispatcher {
         return max != min ? (min + (GameLogic.nextRandom(false) % ((max - min) + 1))) : min;
     }
 
-    public static void updateTiming(Entity entity) {
+    public static void topUpBankroll(Entity entity) {
         // Raises intSlots[0] to the bet increment when it is below it, and moves state 3 to 6 and
         // 4 to 7. Any other state becomes 5.
         if (entity.intSlots[0] < GameLogic.getBetIncrement(entity)) {
@@ -6752,7 +6752,7 @@ public final class ActionDispatcher {
      * pays the human by finishing position when his chips are gone).
      */
     public static boolean isFullSlot(int seatsInGame) {
-        Entity human = Registry.findHumanSeat((Entity) getRootLayer().slots[7]);
+        Entity human = Registry.findHumanSeat((Entity) getCurrentHand().slots[7]);
         return seatsInGame > 1 && getDirection(human) != 0;
     }
 

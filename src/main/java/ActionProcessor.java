@@ -3022,7 +3022,7 @@ public final class ActionProcessor {
                     chosen = readySeats[GameLogic.randomBetween((short) 0, (short) (readyCount - 1))];
                 seats.flag = chosen;
             }
-            ActionDispatcher.setFlagByte(false, (byte) seats.flag, seatEntity);
+            ActionDispatcher.showSeatText(false, (byte) seats.flag, seatEntity);
             GameLogic.setKind((byte) 4, entity);
             break;
 
@@ -3560,7 +3560,7 @@ public final class ActionProcessor {
 
 	public static void resetOwnerView(Entity ent) {
 		ActionDispatcher.resetView((Entity) ent.slots[4]);
-		ActionDispatcher.setFlagByte(false, (byte) -1,
+		ActionDispatcher.showSeatText(false, (byte) -1,
 				Registry.getOwner((Entity) ent.slots[4]));
 	}
 
@@ -4815,11 +4815,11 @@ public final class ActionProcessor {
 			while (length-- > 1) {
 				byte current = next;
 				next = text.data[pos++];
-				width += ActionDispatcher.computeFrameOffset(sprite, current, first, false, alternate, glyphs);
+				width += ActionDispatcher.charWidth(sprite, current, first, false, alternate, glyphs);
 				// Kerning is applied only when the first byte of the font header is above 3, the
 				// same version test readEntity uses before it reads kerning tables.
 				if (((byte[]) glyphs.slots[0])[0] > 3) {
-					short code = (short) ActionDispatcher.mapKeyCode(current, false, glyphs);
+					short code = (short) ActionDispatcher.printedChar(current, false, glyphs);
 					boolean isLast;
 					// The lookahead character is flagged as final when it is the last byte left in
 					// the run.
@@ -4827,14 +4827,14 @@ public final class ActionProcessor {
 						isLast = true;
 					else
 						isLast = false;
-					short nextCode = (short) ActionDispatcher.mapKeyCode(next, isLast, glyphs);
+					short nextCode = (short) ActionDispatcher.printedChar(next, isLast, glyphs);
 					int pair = Registry.findKerning(code, nextCode, glyphs);
 					if (pair != -1)
 						width += (short) ((int[][]) glyphs.slots[1])[pair][1];
 				}
 				first = false;
 			}
-			width += ActionDispatcher.computeFrameOffset(sprite, next, first, true, alternate, glyphs);
+			width += ActionDispatcher.charWidth(sprite, next, first, true, alternate, glyphs);
 		}
 		return width;
 	}
@@ -5796,7 +5796,7 @@ public final class ActionProcessor {
 
     public static void resetEntries(Entity entity) {
 
-        int l = lastIndex((Entity) ActionDispatcher.getRootLayer().slots[7]);
+        int l = lastIndex((Entity) ActionDispatcher.getCurrentHand().slots[7]);
 
         for (int i = 0; i < l; i++) {
             ActionDispatcher.assignSource(new Buffer(),

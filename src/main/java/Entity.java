@@ -578,7 +578,7 @@ public final class Entity {
                 break;
             case 89: {
                 GameLogic.setCounts((short)89, 13, 1, 25, this);
-                Entity[] layers = (Entity[])ActionDispatcher.getRootLayer().slots[9];
+                Entity[] layers = (Entity[])ActionDispatcher.getCurrentHand().slots[9];
                 // layers[10] is created on first use and then shared by every later type-89
                 // entity. The root layer's slots[9] must be an Entity array with at least 11
                 // entries.

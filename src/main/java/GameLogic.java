@@ -518,7 +518,7 @@ public final class GameLogic {
 
     public static int glyphWidth(byte ch, boolean uncommitted, boolean flipped, Entity font) {
         Entity glyphs = (Entity)font.slots[0];
-        return ActionDispatcher.computeFrameOffset(glyphs, ch, uncommitted, flipped, true, (Entity)font.slots[1]);
+        return ActionDispatcher.charWidth(glyphs, ch, uncommitted, flipped, true, (Entity)font.slots[1]);
     }
 
     public static long crc32(byte[] data, int start, int length) {
@@ -1505,7 +1505,7 @@ public final class GameLogic {
                         attachChild((Entity) table.slots[4], (Entity) table.slots[1]);
                         attachChild((Entity) table.slots[4], (Entity) table.slots[2]);
                         attachChild((Entity) table.slots[4], (Entity) table.slots[3]);
-                        Entity current = ActionDispatcher.getRootLayer();
+                        Entity current = ActionDispatcher.getCurrentHand();
                         table.slots[17] = current;
                         table.slots[18] = (Entity) ((Entity) table.slots[17]).slots[7];
                         Vector vector = new Vector<>(0, 32);
@@ -1877,12 +1877,12 @@ public final class GameLogic {
                                 // When the odds panel is shown, the break inside this block skips
                                 // the hint layout below.
                                 if (showing) {
-                                    Entity table = (Entity) ActionDispatcher.getRootLayer().slots[0];
+                                    Entity table = (Entity) ActionDispatcher.getCurrentHand().slots[0];
                                     Cell action = (Cell) table.slots[3];
                                     Entity ratingLabel = (Entity) Registry.getResource(5, screen);
                                     int ratingText = 18;
                                     int strength = 0;
-                                    byte street = streetIndex((byte) ActionDispatcher.getRootLayer().offset);
+                                    byte street = streetIndex((byte) ActionDispatcher.getCurrentHand().offset);
                                     // A street of -1 takes the strength from a code lookup. A
                                     // negative value in slot 11 leaves strength at 0, which is the
                                     // lowest band.
@@ -2103,7 +2103,7 @@ public final class GameLogic {
                                         ((Entity[]) node.slots[17])[k] = (Entity) Registry.getResource(4 + k, screen);
                                     node.intSlots[2] = 0;
                                 }
-                                Entity current = ActionDispatcher.getRootLayer();
+                                Entity current = ActionDispatcher.getCurrentHand();
                                 Entity table = (Entity) current.slots[0];
                                 Cell[] actions = (Cell[]) ((Entity) current.slots[0]).slots[4];
                                 // Half of the current table total, with integer division rounding
@@ -2808,7 +2808,7 @@ public final class GameLogic {
         {
             ActionDispatcher.attachLayer(node);
             Entity root = Registry.getRoot();
-            node.slots[30] = ActionDispatcher.getRootLayer();
+            node.slots[30] = ActionDispatcher.getCurrentHand();
             // Slot 31 is read from slot 30, so slot 30 must be set on the line before.
             node.slots[31] = (Entity)((Entity)node.slots[30]).slots[7];
             Entity res = ActionProcessor.getGame((Entity)((Entity)root.slots[9]).slots[8]);
@@ -3210,7 +3210,7 @@ public final class GameLogic {
         Entity bundle = findElement(1474605);
         Entity root = (Entity)bundle.slots[0];
         byte index = Registry.getLocalIndex();
-        int label = ActionDispatcher.capacityOf((Entity)ActionDispatcher.getRootLayer().slots[7]);
+        int label = ActionDispatcher.capacityOf((Entity)ActionDispatcher.getCurrentHand().slots[7]);
         node.intSlots[0] = label;
         // One entry per session slot; the local index gets mode 15 and every other slot gets mode
         // 92.
@@ -3231,7 +3231,7 @@ public final class GameLogic {
             ((Entity[])node.slots[5])[i].slots[12] = (Entity)Registry.getResource(176 + i * 2, root);
             ((Entity[])node.slots[5])[i].slots[13] = new Entity((Entity)Registry.getResource(177 + i * 2, root), 152);
             // Its seat's picture and lines (the seat comments of the game's first phase read them).
-            ActionDispatcher.setLayerImage(findByType((byte)i, (Entity)ActionDispatcher.getRootLayer().slots[7]), (byte)i, node);
+            ActionDispatcher.setLayerImage(findByType((byte)i, (Entity)ActionDispatcher.getCurrentHand().slots[7]), (byte)i, node);
             handleEvent(((Entity[])node.slots[5])[i]);
         }
 
@@ -4829,11 +4829,11 @@ public final class GameLogic {
             int next = start + 1;
             // The last character is flagged when mapping, so the mapper can treat the final glyph
             // differently.
-            byte current = ActionDispatcher.mapKeyCode(text.data[start], remaining == 1, font);
+            byte current = ActionDispatcher.printedChar(text.data[start], remaining == 1, font);
             for (; remaining > 1; remaining--) {
                 byte previous = current;
                 byte raw = text.data[next++];
-                byte mapped = ActionDispatcher.mapKeyCode(raw, remaining == 2, font);
+                byte mapped = ActionDispatcher.printedChar(raw, remaining == 2, font);
                 current = mapped;
                 // A character that maps to 0 is skipped, and a glyph index of 255 means no glyph;
                 // neither moves the pen.
@@ -4864,7 +4864,7 @@ public final class GameLogic {
             // zero.
             do {
                 byte raw = text.data[position++];
-                byte mapped = ActionDispatcher.mapKeyCode(raw, remaining == 1, font);
+                byte mapped = ActionDispatcher.printedChar(raw, remaining == 1, font);
                 if (mapped != 0) {
                     int glyph = ActionProcessor.lookupCharIndex(mapped, font);
                     if (glyph != 255) {

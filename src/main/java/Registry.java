@@ -213,7 +213,7 @@ public final class Registry {
      * The seat index of the local player at the table of the current hand.
      */
     public static byte getLocalSeatIndex() {
-        Entity table = (Entity) ActionDispatcher.getRootLayer().slots[7];
+        Entity table = (Entity) ActionDispatcher.getCurrentHand().slots[7];
         return ActionProcessor.indexOf(findHumanSeat(table), table);
     }
 
@@ -945,11 +945,11 @@ public final class Registry {
 
     /** The last seat index of the table of the current hand. */
     public static byte getCount() {
-        return (byte) ActionProcessor.lastIndex((Entity) ActionDispatcher.getRootLayer().slots[7]);
+        return (byte) ActionProcessor.lastIndex((Entity) ActionDispatcher.getCurrentHand().slots[7]);
     }
 
     /**
-     * Shows or hides the number of the seat's view (ActionDispatcher.setFlagByte), as
+     * Shows or hides the number of the seat's view (ActionDispatcher.showSeatText), as
      * GameLogic.updateSeatView does; seat -1 is none: the comment flow's step 3 with no speaker at
      * the table (ActionProcessor.processState, whose step 4 then ends the flow).
      */
@@ -1361,7 +1361,7 @@ public final class Registry {
      * Seats not yet dealt in are still null.
      */
     public static byte getLocalIndex() {
-        Entity table = (Entity) ActionDispatcher.getRootLayer().slots[7];
+        Entity table = (Entity) ActionDispatcher.getCurrentHand().slots[7];
         for (int i = 0; i < table.intSlots[2]; i++) {
             Entity seat = ((Entity[]) table.slots[0])[i];
             if (seat != null && ActionProcessor.isHumanSeat(seat)) {
@@ -2342,7 +2342,7 @@ public final class Registry {
 
     // Shows a seat's last action on its widget: the action's name (texts 33 + kind of the table
     // bundle, as ActionDispatcher.loadLayer) and, for calls, bets, raises, all-ins and blinds, its
-    // amount; ActionDispatcher.handleState sets the all-in and blind marks. The human seat's view
+    // amount; ActionDispatcher.setSeatMarks sets the all-in and blind marks. The human seat's view
     // (type 15) has no such text: its slots[8] counts its chips. Either view's number then shows
     // the seat's chips after the action (ActionDispatcher.copyFrom).
     public static void updateMarks(byte seat, byte status, Cell action, Entity view) {
@@ -2357,8 +2357,8 @@ public final class Registry {
             ActionDispatcher.assignSource(amount, (Entity) widget.slots[8]);
             ActionProcessor.releaseReference(bundle);
         }
-        ActionDispatcher.copyFrom(((Entity[]) ((Entity) ActionDispatcher.getRootLayer().slots[7]).slots[0])[seat], widget);
-        ActionDispatcher.handleState(status, action, widget);
+        ActionDispatcher.copyFrom(((Entity[]) ((Entity) ActionDispatcher.getCurrentHand().slots[7]).slots[0])[seat], widget);
+        ActionDispatcher.setSeatMarks(status, action, widget);
     }
 
     // A seat's choice on its turn, into its Cell slots[3] (for the human seat it is the advice the
@@ -2611,7 +2611,7 @@ public final class Registry {
                 // A game starts: the venue screen has paid the buy-in (ActionProcessor.compileMethod
                 // ends with -74) or the table set-up has been left with its play command (-77,
                 // ActionDispatcher.dispatchCommand 40). The session factory (type 177) builds the
-                // session the table screen shows (ActionDispatcher.getRootLayer), and the table opens.
+                // session the table screen shows (ActionDispatcher.getCurrentHand), and the table opens.
                 // A game of the kind still saved (left for the menus) ends first, as a game's end
                 // ends it (ActionDispatcher.advanceState 142): the human's chips at its table (the
                 // profile's intSlots[3], which ActionProcessor.setChips keeps) go back to the
