@@ -169,12 +169,12 @@ public final class ActionDispatcher {
 			GameLogic.initNodeByType((Entity) entity.slots[1]);
 	}
 
-	public static int charWidth(Entity entity, byte frame,
-			boolean bool, boolean flipped, boolean alternate,
-			Entity context) {
-		short[] frames = (short[]) entity.slots[1];
+	public static int charWidth(Entity sprite, byte ch,
+			boolean first, boolean last, boolean alternate,
+			Entity glyphs) {
+		short[] frames = (short[]) sprite.slots[1];
 		int index = (ActionProcessor.lookupCharIndex(
-				printedChar(frame, flipped, context), context));
+				printedChar(ch, last, glyphs), glyphs));
 		int offset;
 		if (index == 255) {
 			offset = 0;
@@ -182,12 +182,12 @@ public final class ActionDispatcher {
 			// Each opcode owns eight shorts in the frame table, so index 3 starts at frames[24];
 			// an opcode of 255 means no entry and gives offset 0.
 			index <<= 3;
-			if (flipped && alternate)
+			if (last && alternate)
 				offset = frames[index + 2];
 			else
 				offset = frames[index + 6];
-			// When bool is false the value at slot +4 is added to the base offset chosen above.
-			if (!bool)
+			// When first is false the value at slot +4 is added to the base offset chosen above.
+			if (!first)
 				offset += frames[index + 4];
 		}
 		return offset;
@@ -217,10 +217,10 @@ public final class ActionDispatcher {
 		list.intSlots[0] = list.intSlots[0] + 1;
 	}
 
-	private static void drawClipped(Entity image, short x, short y,
+	private static void drawClipped(Entity image, short sourceLeft, short sourceTop,
 			short w, short h, short clipX, short clipY, short clipW, short clipH,
 			Entity target) {
-		ActionProcessor.drawTiled(image, w, h, (short) 0, (short) 0, x, y,
+		ActionProcessor.drawTiled(image, w, h, (short) 0, (short) 0, sourceLeft, sourceTop,
 				w, h, clipX, clipY, clipW, clipH, 255, target);
 	}
 
@@ -505,10 +505,10 @@ public final class ActionDispatcher {
 		return entity.intSlots[0];
 	}
 
-	public static void setSeatMarks(byte b, Cell cell, Entity entity) {
-		if (b == 4)
+	public static void setSeatMarks(byte status, Cell action, Entity entity) {
+		if (status == 4)
 			entity.shortSlots[1] = (short) 1;
-		byte value = cell.kind;
+		byte value = action.kind;
 		if (value == 6 || value == 7) {
 			if (value == 6)
 				Registry.setBigBlindMark(false, entity);
@@ -634,12 +634,12 @@ public final class ActionDispatcher {
 	}
 
 	public static void initFromBuffers(Buffer buffer, Buffer other,
-			boolean bool, Entity entity) {
+			boolean keepEmpty, Entity entity) {
 		buffer = new Buffer(buffer);
 		entity.slots[1] = buffer;
 		buffer = new Buffer(other);
 		entity.slots[0] = buffer;
-		entity.flag = (short) (bool ? 1 : 0);
+		entity.flag = (short) (keepEmpty ? 1 : 0);
 	}
 
     /**
@@ -652,7 +652,7 @@ public final class ActionDispatcher {
         switch (context.mode) {
             case 142: {
                 Entity root = Registry.getRoot();
-                Entity formEntity = (Entity) ((Entity) root.slots[9])
+                Entity settings = (Entity) ((Entity) root.slots[9])
                         .slots[11];
                 // In this flow offset is the step counter. level is not a counter here: it holds a
                 // flag computed in step 0 and read in step 1.
@@ -669,90 +669,90 @@ public final class ActionDispatcher {
 
                         // Layout work runs only while the root form is not visible. Either way the
                         // flow still moves on to step 1.
-                        if (!ActionProcessor.isRootVisible(formEntity)) {
+                        if (!ActionProcessor.isRootVisible(settings)) {
                             if (context.level != 0) {
                                 // Read the pending total before the field is moved, because it is
-                                // copied into formField.intSlots[1] further down.
+                                // copied into profile.intSlots[1] further down.
                                 int pendingTotal = ((Entity) ((Entity) context.slots[2])
                                         .slots[18]).intSlots[1];
-                                Entity formField = (Entity) ((Entity) root.slots[9])
+                                Entity profile = (Entity) ((Entity) root.slots[9])
                                         .slots[2];
-                                Entity rootField = Registry.getRoot();
-                                Entity formEntity2 = (Entity) ((Entity) rootField.slots[9])
+                                Entity rootEntity = Registry.getRoot();
+                                Entity gameSettings = (Entity) ((Entity) rootEntity.slots[9])
                                         .slots[11];
 
                                 // Form kind 3 pushes the field by the fixed amount 1000000 and
                                 // sets intSlots[9] to 5. Kind 2 zeroes intSlots[2] first and
                                 // advances by the setting read with index 0. Every other kind
                                 // advances by the field's own intSlots[3].
-                                if (formEntity2.intSlots[1] == 3) {
+                                if (gameSettings.intSlots[1] == 3) {
                                     ActionProcessor.advancePosition(
-                                            1000000, formField);
-                                    ((Entity) ((Entity) rootField.slots[9])
+                                            1000000, profile);
+                                    ((Entity) ((Entity) rootEntity.slots[9])
                                             .slots[2]).intSlots[9] = 5;
-                                } else if (formEntity2.intSlots[1] == 2) {
-                                    formField.intSlots[2] = 0;
+                                } else if (gameSettings.intSlots[1] == 2) {
+                                    profile.intSlots[2] = 0;
                                     ActionProcessor.advancePosition(
                                             ActionProcessor.readSetting(
-                                                    GameLogic.getVenue(formEntity2), 0),
-                                            formField);
-                                    formField.intSlots[4] = 1;
+                                                    GameLogic.getVenue(gameSettings), 0),
+                                            profile);
+                                    profile.intSlots[4] = 1;
                                 } else {
                                     ActionProcessor.advancePosition(
-                                            formField.intSlots[3], formField);
+                                            profile.intSlots[3], profile);
                                 }
                                 // The chips have left the table: none to pay again.
-                                formField.intSlots[3] = -1;
+                                profile.intSlots[3] = -1;
 
                                 // The pending total is copied only for kinds other than 0 and 3,
-                                // and only while formEntity2 is not visible.
-                                if (formEntity2.intSlots[1] != 0
-                                        && formEntity2.intSlots[1] != 3
-                                        && !ActionProcessor.isRootVisible(formEntity2)) {
-                                    formField.intSlots[1] = pendingTotal;
+                                // and only while gameSettings is not visible.
+                                if (gameSettings.intSlots[1] != 0
+                                        && gameSettings.intSlots[1] != 3
+                                        && !ActionProcessor.isRootVisible(gameSettings)) {
+                                    profile.intSlots[1] = pendingTotal;
                                 }
 
                                 // The venues the bankroll now reaches are unlocked before syncNode,
                                 // so the synced node already holds them.
-                                GameLogic.unlockVenues(formField);
-                                Registry.syncNode(formField);
+                                GameLogic.unlockVenues(profile);
+                                Registry.syncNode(profile);
                             } else {
-                                Entity formField = (Entity) ((Entity) root.slots[9])
+                                Entity profile = (Entity) ((Entity) root.slots[9])
                                         .slots[2];
-                                Entity rootField = Registry.getRoot();
+                                Entity rootEntity = Registry.getRoot();
 
                                 // Only form kind 2 adjusts intSlots[4] here. In phase 3 the field
                                 // is set to 2 (1 is a won tournament, above), the place paid by way
                                 // of the counted occupied entries; in any other phase intSlots[4]
                                 // is set to 3.
-                                if (((Entity) ((Entity) rootField.slots[9])
+                                if (((Entity) ((Entity) rootEntity.slots[9])
                                         .slots[11]).intSlots[1] == 2) {
                                     if (Registry
-                                            .getTableNumber((Entity) ((Entity) rootField
+                                            .getTableNumber((Entity) ((Entity) rootEntity
                                                     .slots[9]).slots[11]) == 3) {
                                         int resolved = GameLogic.countOccupied(
                                                 (Entity) ActionProcessor.getGame(
-                                                        (Entity) ((Entity) rootField.slots[9])
+                                                        (Entity) ((Entity) rootEntity.slots[9])
                                                                 .slots[8])
                                                         .slots[18]);
-                                        formField.intSlots[2] = resolved;
+                                        profile.intSlots[2] = resolved;
                                         ActionProcessor.advancePosition(
                                                 ActionProcessor.readSetting(
-                                                        GameLogic.getVenue((Entity) ((Entity) rootField
+                                                        GameLogic.getVenue((Entity) ((Entity) rootEntity
                                                                 .slots[9]).slots[11]),
-                                                        formField.intSlots[2]), formField);
-                                        formField.intSlots[4] = 2;
+                                                        profile.intSlots[2]), profile);
+                                        profile.intSlots[4] = 2;
                                     } else {
-                                        formField.intSlots[4] = 3;
+                                        profile.intSlots[4] = 3;
                                     }
                                 }
 
                                 // intSlots[3] is set to -1 before normalizeLayout, so the layout
                                 // is normalized with that value already in place.
-                                formField.intSlots[3] = -1;
-                                topUpBankroll(formField);
-                                GameLogic.unlockVenues(formField);
-                                Registry.syncNode(formField);
+                                profile.intSlots[3] = -1;
+                                topUpBankroll(profile);
+                                GameLogic.unlockVenues(profile);
+                                Registry.syncNode(profile);
                             }
 
                             recordResult((Entity) ((Entity) root.slots[9])
@@ -788,7 +788,7 @@ public final class ActionDispatcher {
 
                         // The result code depends on visibility: -86 when the root form is
                         // visible, -88 when it is not.
-                        if (ActionProcessor.isRootVisible(formEntity)) {
+                        if (ActionProcessor.isRootVisible(settings)) {
                             dispatchCommand(-86, (Entity) context.slots[1]);
                         } else {
                             dispatchCommand(-88, (Entity) context.slots[1]);
@@ -861,7 +861,7 @@ public final class ActionDispatcher {
                 return;
             }
             case 149: {
-                Entity formEntity = Registry.getSeatViews((Entity) context.slots[1]);
+                Entity seatViews = Registry.getSeatViews((Entity) context.slots[1]);
                 Entity table = (Entity) ((Entity) context.slots[2])
                         .slots[18];
                 int size = getSize(table);
@@ -873,8 +873,8 @@ public final class ActionDispatcher {
                         // Clear the change flag at the start of each round. Step 0 is re-entered
                         // from step 6.
                         context.level = 0;
-                        ActionProcessor.resetEntries(formEntity);
-                        GameLogic.refreshSelected(formEntity);
+                        ActionProcessor.resetEntries(seatViews);
+                        GameLogic.refreshSelected(seatViews);
 
                         // When intSlots[3] is zero or less, the flow skips to step 7 and ends the
                         // turn.
@@ -899,17 +899,17 @@ public final class ActionDispatcher {
                     }
                     case 2: {
                         // Each pass re-reads slots[3], so the same node is compared size times.
-                        // When the action is 5, intSlots[2] is lowered to cEntity's value.
+                        // When the action is 5, intSlots[2] is lowered to seat's value.
                         for (int idx = 0; idx < size; idx++) {
-                            Entity hEntity = (Entity) context.slots[3];
-                            Entity cEntity = ActionProcessor.findSelectable(hEntity);
+                            Entity hand = (Entity) context.slots[3];
+                            Entity seat = ActionProcessor.findSelectable(hand);
 
-                            if (cEntity != null) {
-                                if (Registry.compareScores(hEntity.intSlots[2], cEntity.intSlots[3]) > 0) {
-                                    GameLogic.setAction((byte) 3, cEntity);
+                            if (seat != null) {
+                                if (Registry.compareScores(hand.intSlots[2], seat.intSlots[3]) > 0) {
+                                    GameLogic.setAction((byte) 3, seat);
                                 } else {
-                                    GameLogic.setAction((byte) 5, cEntity);
-                                    hEntity.intSlots[2] = cEntity.intSlots[3];
+                                    GameLogic.setAction((byte) 5, seat);
+                                    hand.intSlots[2] = seat.intSlots[3];
                                 }
                             }
                         }
@@ -960,7 +960,7 @@ public final class ActionDispatcher {
                                 if (targetSlot != base) {
                                     GameLogic.updateSeatView(targetSlot, true,
                                             entry.intSlots[2],
-                                            true, formEntity);
+                                            true, seatViews);
                                     context.level = 1;
                                 }
                             }
@@ -973,13 +973,13 @@ public final class ActionDispatcher {
                                     table.intSlots[3] - 1, table);
                             // targetSlot and target come from the last vector entry. When the
                             // vector is empty, targetSlot stays -1 and target stays null.
-                            Entity cEntity = GameLogic.getChild(
-                                    ((Entity[]) formEntity.slots[5])[targetSlot]);
+                            Entity chipsView = GameLogic.getChild(
+                                    ((Entity[]) seatViews.slots[5])[targetSlot]);
                             // Chips change by the difference between the entry value and the
                             // current child value. For example, 120 - 80 gives 40.
                             Registry.setCountLength(
                                     (target.intSlots[2] - Registry.getValueOf(
-                                            resolveTarget(cEntity))),
+                                            resolveTarget(chipsView))),
                                     currentSelection());
 
                             for (int idx = 0; idx < ((Vector) context.slots[4])
@@ -988,7 +988,7 @@ public final class ActionDispatcher {
                                         .elementAt(idx);
                                 GameLogic.applyFrame(ActionProcessor
                                         .indexOf(entry, table), entry,
-                                        formEntity);
+                                        seatViews);
                             }
 
                             // Wait 250 only if something was refreshed.
@@ -1025,7 +1025,7 @@ public final class ActionDispatcher {
                 return;
             }
             case 190: {
-                Entity slotHandler = (Entity) ((Entity) context.slots[2])
+                Entity table = (Entity) ((Entity) context.slots[2])
                         .slots[18];
                 // In this flow offset is the step counter. finished defers triggerEvent until
                 // after the switch, so it fires only from step 4.
@@ -1041,59 +1041,59 @@ public final class ActionDispatcher {
                     case 1: {
                         if (context.level == 0) {
                             Cell valA = new Cell();
-                            Entity hEntity = (Entity) context.slots[3];
+                            Entity hand = (Entity) context.slots[3];
                             int valB;
 
-                            // hEntity.offset is set to 1 before the two cells are stored. It may
+                            // hand.offset is set to 1 before the two cells are stored. It may
                             // be changed to 3 below when a reorder is needed.
-                            hEntity.offset = 1;
+                            hand.offset = 1;
                             valA.kind = 6;
 
                             // Each amount is capped by its limit. For example, a value of 80 with
                             // a limit of 50 stores 50.
-                            if (((Entity) hEntity.slots[11])
-                                    .intSlots[2] < Registry.getSmallBlind((Entity) hEntity.slots[13])) {
-                                valB = ((Entity) hEntity.slots[11]).intSlots[2];
+                            if (((Entity) hand.slots[11])
+                                    .intSlots[2] < Registry.getSmallBlind((Entity) hand.slots[13])) {
+                                valB = ((Entity) hand.slots[11]).intSlots[2];
                             } else {
-                                valB = Registry.getSmallBlind((Entity) hEntity.slots[13]);
+                                valB = Registry.getSmallBlind((Entity) hand.slots[13]);
                             }
 
                             valA.value = valB;
 
-                            GameLogic.setPosition(valA, (Entity) hEntity.slots[11]);
+                            GameLogic.setPosition(valA, (Entity) hand.slots[11]);
 
-                            Entity target = (Entity) hEntity.slots[11];
+                            Entity target = (Entity) hand.slots[11];
                             // The previous slots[0] is kept in slots[4] before the target replaces
                             // it, and stepNode then runs on that new pair. The same swap is
                             // repeated for slots[10].
-                            hEntity.slots[4] = (Entity) hEntity.slots[0];
-                            hEntity.slots[0] = target;
-                            GameLogic.stepNode(hEntity);
+                            hand.slots[4] = (Entity) hand.slots[0];
+                            hand.slots[0] = target;
+                            GameLogic.stepNode(hand);
 
                             valA.kind = 7;
 
-                            if (((Entity) hEntity.slots[10]).intSlots[2] < Registry.getCount((Entity) hEntity.slots[13]))
-                                valB = ((Entity) hEntity.slots[10]).intSlots[2];
+                            if (((Entity) hand.slots[10]).intSlots[2] < Registry.getCount((Entity) hand.slots[13]))
+                                valB = ((Entity) hand.slots[10]).intSlots[2];
                             else
-                                valB = Registry.getCount((Entity) hEntity.slots[13]);
+                                valB = Registry.getCount((Entity) hand.slots[13]);
 
                             valA.value = valB;
 
-                            GameLogic.setPosition(valA, (Entity) hEntity.slots[10]);
+                            GameLogic.setPosition(valA, (Entity) hand.slots[10]);
 
-                            target = (Entity) hEntity.slots[10];
-                            hEntity.slots[4] = (Entity) hEntity.slots[0];
-                            hEntity.slots[0] = target;
-                            GameLogic.stepNode(hEntity);
+                            target = (Entity) hand.slots[10];
+                            hand.slots[4] = (Entity) hand.slots[0];
+                            hand.slots[0] = target;
+                            GameLogic.stepNode(hand);
 
                             // When a reorder is needed, state 3 is initialized. Regions are
                             // compacted only if initializing cleared the need for a reorder.
-                            if (ActionProcessor.isBehind(hEntity)) {
-                                hEntity.offset = 3;
-                                rebuildStream(hEntity);
+                            if (ActionProcessor.isBehind(hand)) {
+                                hand.offset = 3;
+                                rebuildStream(hand);
 
-                                if (!ActionProcessor.isBehind(hEntity)) {
-                                    GameLogic.endBettingRound(hEntity);
+                                if (!ActionProcessor.isBehind(hand)) {
+                                    GameLogic.endBettingRound(hand);
                                 }
                             }
                         }
@@ -1109,23 +1109,23 @@ public final class ActionDispatcher {
                         break;
                     }
                     case 2: {
-                        Entity fEntity = Registry.getSeatViews((Entity) context.slots[1]);
-                        Entity hEntity = (Entity) context.slots[3];
-                        Entity tEntity = (Entity) hEntity.slots[11];
-                        Entity bEntity = (Entity) hEntity.slots[10];
-                        byte targetSlot = ActionProcessor.indexOf(tEntity,
-                                slotHandler);
+                        Entity seatViews = Registry.getSeatViews((Entity) context.slots[1]);
+                        Entity hand = (Entity) context.slots[3];
+                        Entity smallBlindSeat = (Entity) hand.slots[11];
+                        Entity bigBlindSeat = (Entity) hand.slots[10];
+                        byte targetSlot = ActionProcessor.indexOf(smallBlindSeat,
+                                table);
 
                         // Marks for the two slots are updated, slots[10] before slots[11].
-                        Registry.updateMarks(ActionProcessor.indexOf(bEntity, slotHandler),
-                                getDirection(bEntity), Registry.getCellOf(bEntity),
-                                fEntity);
+                        Registry.updateMarks(ActionProcessor.indexOf(bigBlindSeat, table),
+                                getDirection(bigBlindSeat), Registry.getCellOf(bigBlindSeat),
+                                seatViews);
                         Registry.updateMarks(targetSlot,
-                                getDirection(tEntity), Registry.getCellOf(tEntity),
-                                fEntity);
+                                getDirection(smallBlindSeat), Registry.getCellOf(smallBlindSeat),
+                                seatViews);
 
-                        if (ActionProcessor.isHumanSeat(bEntity)
-                                || ActionProcessor.isHumanSeat(tEntity)) {
+                        if (ActionProcessor.isHumanSeat(bigBlindSeat)
+                                || ActionProcessor.isHumanSeat(smallBlindSeat)) {
                             Registry.resetAction(context);
                         }
 
@@ -1160,28 +1160,28 @@ public final class ActionDispatcher {
                 boolean finFlag = isInRange((Entity) context.slots[3]);
 
                 if (finFlag || targetSlot == 4) {
-                    Entity playerKey = Registry.getSeatViews((Entity) context.slots[1]);
+                    Entity seatViews = Registry.getSeatViews((Entity) context.slots[1]);
                     Entity table = (Entity) ((Entity) context.slots[2])
                             .slots[18];
-                    byte r3 = ActionProcessor.indexOf((Entity) ((Entity) context.slots[3])
+                    byte dealerIndex = ActionProcessor.indexOf((Entity) ((Entity) context.slots[3])
                             .slots[3],
                             table);
-                    byte r1 = ActionProcessor.indexOf((Entity) ((Entity) context.slots[3])
+                    byte smallBlindIndex = ActionProcessor.indexOf((Entity) ((Entity) context.slots[3])
                             .slots[11],
                             table);
-                    byte r2 = ActionProcessor.indexOf((Entity) ((Entity) context.slots[3])
+                    byte bigBlindIndex = ActionProcessor.indexOf((Entity) ((Entity) context.slots[3])
                             .slots[10],
                             table);
-                    // The r1 and r2 slots are refreshed only when they differ from r3, and r3 only
-                    // when in range, so no slot is refreshed twice.
-                    if (r3 != r1)
-                        GameLogic.clearHighlight(r1, playerKey);
+                    // The blind seats are refreshed only when they differ from the dealer's, and the
+                    // dealer's only when in range, so no slot is refreshed twice.
+                    if (dealerIndex != smallBlindIndex)
+                        GameLogic.clearHighlight(smallBlindIndex, seatViews);
 
-                    if (r3 != r2)
-                        GameLogic.clearHighlight(r2, playerKey);
+                    if (dealerIndex != bigBlindIndex)
+                        GameLogic.clearHighlight(bigBlindIndex, seatViews);
 
                     if (finFlag)
-                        GameLogic.clearHighlight(r3, playerKey);
+                        GameLogic.clearHighlight(dealerIndex, seatViews);
                 }
 
                 switch ((byte) context.level) {
@@ -1196,12 +1196,12 @@ public final class ActionDispatcher {
                             case 4: {
                                 actionTypeFlag = 8;
 
-                                Entity hEntity = (Entity) context.slots[3];
+                                Entity hand = (Entity) context.slots[3];
                                 Entity counters;
-                                Entity cEntity;
+                                Entity humanSeat;
                                 // Kind 4 draws three times. Kinds 6 and 8 draw once.
                                 for (int idx2x = 0; idx2x < 3; idx2x++) {
-                                    ActionProcessor.copyByte((Entity) hEntity.slots[7]);
+                                    ActionProcessor.copyByte((Entity) hand.slots[7]);
                                 }
 
                                 counters = (Entity) ((Entity) Registry.getRoot()
@@ -1209,8 +1209,8 @@ public final class ActionDispatcher {
 
                                 if (isEditable(Registry.findHumanSeat(ActionProcessor.getActiveScreen()))) {
                                     Entity rootEntity = Registry.getRoot();
-                                    Entity formEntity2 = getCurrentHand();
-                                    cEntity = Registry.findHumanSeat((Entity) ActionProcessor.getGame((Entity) ((Entity) rootEntity
+                                    Entity currentHand = getCurrentHand();
+                                    humanSeat = Registry.findHumanSeat((Entity) ActionProcessor.getGame((Entity) ((Entity) rootEntity
                                             .slots[9]).slots[8]).slots[18]);
 
                                     ActionProcessor.adjustCounter((byte) 2, 1, counters);
@@ -1218,19 +1218,19 @@ public final class ActionDispatcher {
 
                                     // Chip 2, 3 or 4 is placed according to whether the resolved
                                     // target is slots[10], slots[11] or neither.
-                                    if ((Entity) formEntity2.slots[10] == cEntity)
+                                    if ((Entity) currentHand.slots[10] == humanSeat)
                                         Registry.adjustTotal((byte) 2, 1, counters);
-                                    else if ((Entity) formEntity2.slots[11] == cEntity)
+                                    else if ((Entity) currentHand.slots[11] == humanSeat)
                                         Registry.adjustTotal((byte) 3, 1, counters);
                                     else
                                         Registry.adjustTotal((byte) 4, 1, counters);
                                 }
 
-                                hEntity.offset = 5;
-                                rebuildStream(hEntity);
+                                hand.offset = 5;
+                                rebuildStream(hand);
 
-                                if (!ActionProcessor.isBehind(hEntity)) {
-                                    GameLogic.endBettingRound(hEntity);
+                                if (!ActionProcessor.isBehind(hand)) {
+                                    GameLogic.endBettingRound(hand);
                                 }
 
                                 applyStateBits((byte) 2, formEntity);
@@ -1242,13 +1242,13 @@ public final class ActionDispatcher {
                             case 6: {
                                 actionTypeFlag = 6;
 
-                                Entity hEntity = (Entity) context.slots[3];
-                                ActionProcessor.copyByte((Entity) hEntity.slots[7]);
-                                hEntity.offset = 7;
-                                rebuildStream(hEntity);
+                                Entity hand = (Entity) context.slots[3];
+                                ActionProcessor.copyByte((Entity) hand.slots[7]);
+                                hand.offset = 7;
+                                rebuildStream(hand);
 
-                                if (!ActionProcessor.isBehind(hEntity)) {
-                                    GameLogic.endBettingRound(hEntity);
+                                if (!ActionProcessor.isBehind(hand)) {
+                                    GameLogic.endBettingRound(hand);
                                 }
 
                                 applyStateBits((byte) 3, formEntity);
@@ -1259,10 +1259,10 @@ public final class ActionDispatcher {
                             }
                             case 8: {
                                 actionTypeFlag = 6;
-                                Entity hEntity = (Entity) context.slots[3];
+                                Entity hand = (Entity) context.slots[3];
                                 Entity counters;
 
-                                ActionProcessor.copyByte((Entity) hEntity.slots[7]);
+                                ActionProcessor.copyByte((Entity) hand.slots[7]);
                                 counters = (Entity) ((Entity) Registry.getRoot().slots[9])
                                         .slots[22];
 
@@ -1271,11 +1271,11 @@ public final class ActionDispatcher {
                                     ActionProcessor.adjustCounter((byte) 3, 1, counters);
                                 }
 
-                                hEntity.offset = 9;
-                                rebuildStream(hEntity);
+                                hand.offset = 9;
+                                rebuildStream(hand);
 
-                                if (!ActionProcessor.isBehind(hEntity)) {
-                                    GameLogic.endBettingRound(hEntity);
+                                if (!ActionProcessor.isBehind(hand)) {
+                                    GameLogic.endBettingRound(hand);
                                 }
 
                                 applyStateBits((byte) 4, formEntity);
@@ -1313,17 +1313,17 @@ public final class ActionDispatcher {
                     case 0: {
                         Entity table = (Entity) ((Entity) context.slots[2])
                                 .slots[18];
-                        Entity formEntity = Registry.getSeatViews((Entity) context.slots[1]);
+                        Entity seatViews = Registry.getSeatViews((Entity) context.slots[1]);
                         byte targetSlot = ActionProcessor.indexOf(
                                 (Entity) context.slots[4], table);
-                        Entity cEntity = GameLogic.getChild(
-                                ((Entity[]) formEntity.slots[5])[targetSlot]);
+                        Entity chipsView = GameLogic.getChild(
+                                ((Entity[]) seatViews.slots[5])[targetSlot]);
                         Registry.setCountLength(
                                 (((Entity) context.slots[4]).intSlots[2] - Registry.getValueOf(
-                                        resolveTarget(cEntity))),
+                                        resolveTarget(chipsView))),
                                 currentSelection());
                         GameLogic.applyFrame(targetSlot, (Entity) context.slots[4],
-                                formEntity);
+                                seatViews);
 
                         int delayA = context.level != 0 ? 500 : 0;
                         Registry.postAction((byte) 24, context);
@@ -1344,8 +1344,8 @@ public final class ActionDispatcher {
                     // The owner is cached in slots[4] so that later steps read the same owner.
                     context.slots[4] = (Entity) ((Entity) context.slots[3]).slots[0];
                     Entity owner = (Entity) context.slots[4];
-                    Entity fEntity = Registry.getSeatViews((Entity) context.slots[1]);
-                    Entity hEntity = (Entity) ((Entity) context.slots[2])
+                    Entity seatViews = Registry.getSeatViews((Entity) context.slots[1]);
+                    Entity gameTable = (Entity) ((Entity) context.slots[2])
                             .slots[18];
 
                     switch ((byte) context.cursor) {
@@ -1434,8 +1434,8 @@ public final class ActionDispatcher {
                             }
 
                             if (((Entity) context.slots[2]).level == 0) {
-                                GameLogic.refreshAt(ActionProcessor.indexOf(owner, hEntity),
-                                        true, fEntity);
+                                GameLogic.refreshAt(ActionProcessor.indexOf(owner, gameTable),
+                                        true, seatViews);
                             }
 
                             setHandle((byte) 2, 1000, context);
@@ -1445,9 +1445,9 @@ public final class ActionDispatcher {
                             // When the limits entity has a non-zero level, the flow only
                             // refreshes. Otherwise event 8 takes precedence over event 9.
                             if (((Entity) context.slots[2]).level != 0) {
-                                byte targetSlot = ActionProcessor.indexOf(owner, hEntity);
-                                if (GameLogic.isSelected(((Entity[]) fEntity.slots[5])[targetSlot])) {
-                                    GameLogic.refreshAt(targetSlot, false, fEntity);
+                                byte targetSlot = ActionProcessor.indexOf(owner, gameTable);
+                                if (GameLogic.isSelected(((Entity[]) seatViews.slots[5])[targetSlot])) {
+                                    GameLogic.refreshAt(targetSlot, false, seatViews);
                                 }
                             } else if (context.limit != 0) {
                                 Registry.postEvent((byte) 8, context);
@@ -1459,10 +1459,10 @@ public final class ActionDispatcher {
                             break;
                         }
                         case 3: {
-                            // The flow waits on step 3 until the seat views in fEntity have loaded.
+                            // The flow waits on step 3 until the seat views have loaded.
                             // Only then is an empty cell stored and the flow moved to step 4. Events
                             // that fire after advanceTo see step 4.
-                            if (!Registry.isLoading(fEntity)) {
+                            if (!Registry.isLoading(seatViews)) {
                                 GameLogic.setPosition(new Cell(), owner);
                                 advanceTo((byte) 4, context);
                                 Registry.postEvent((byte) 12, context);
@@ -1546,7 +1546,7 @@ public final class ActionDispatcher {
                         }
                         case 11: {
                             if (((Entity) context.slots[2]).level == 0) {
-                                showSeatText(true, (byte) -1, fEntity);
+                                showSeatText(true, (byte) -1, seatViews);
                                 GameLogic.clearTurn((Entity) context.slots[1]);
                             }
                             advanceTo((byte) 3, context);
@@ -1567,30 +1567,30 @@ public final class ActionDispatcher {
                 return;
             }
             case 113: {
-                Entity fEntity = Registry.getSeatViews((Entity) context.slots[1]);
+                Entity seatViews = Registry.getSeatViews((Entity) context.slots[1]);
                 Entity dimLayout = (Entity) ((Entity) Registry.getRoot()
                         .slots[9]).slots[12];
                 switch ((byte) context.level) {
                     case 0: {
                         Registry.setFlagged(true, dimLayout);
 
-                        Entity hEntity = (Entity) ((Entity) context.slots[2])
+                        Entity table = (Entity) ((Entity) context.slots[2])
                                 .slots[18];
                         int resolved = capacityOf((Entity) context.slots[2]);
 
                         for (int idx = 0; idx < resolved; idx++) {
                             byte targetSlot = (byte) idx;
-                            Entity cEntity = GameLogic.findByType(targetSlot, hEntity);
+                            Entity seat = GameLogic.findByType(targetSlot, table);
 
-                            setLayerImage(cEntity, targetSlot, fEntity);
+                            setLayerImage(seat, targetSlot, seatViews);
                         }
 
                         advanceTo((byte) 1, context);
                         return;
                     }
                     case 1: {
-                        if (ActionProcessor.isActive(fEntity)) {
-                            processQueue((Entity) context.slots[2], fEntity);
+                        if (ActionProcessor.isActive(seatViews)) {
+                            processQueue((Entity) context.slots[2], seatViews);
                             Registry.setFlagged(false, dimLayout);
                             advanceTo((byte) 2, context);
                         }
@@ -1604,30 +1604,30 @@ public final class ActionDispatcher {
                 return;
             }
             default: {
-                Entity formEntity = Registry.getSeatViews((Entity) context.slots[1]);
-                Entity slotHandler = (Entity) ((Entity) context.slots[2])
+                Entity seatViews = Registry.getSeatViews((Entity) context.slots[1]);
+                Entity table = (Entity) ((Entity) context.slots[2])
                         .slots[18];
                 // Default flow: level is the step counter. Steps 0 to 3 repeat for each last
                 // child, removing one child per pass, until none are left.
                 switch ((byte) context.level) {
                     case 0: {
-                        Entity headerVal = getLastChild((Entity) context.slots[3]);
+                        Entity seat = getLastChild((Entity) context.slots[3]);
 
                         // With no child left, the flow goes to step 4 or step 5 depending on the
                         // direction of the resolved target.
-                        if (headerVal == null) {
+                        if (seat == null) {
                             if (getDirection(Registry.findHumanSeat((Entity) context.slots[3])) == 0) {
                                 advanceTo((byte) 4, context);
                             } else {
                                 advanceTo((byte) 5, context);
                             }
-                        } else if (ActionProcessor.isHumanSeat(headerVal)) {
+                        } else if (ActionProcessor.isHumanSeat(seat)) {
                             advanceTo((byte) 1, context);
                         } else {
-                            ActionProcessor.playAction(ActionProcessor.indexOf(headerVal,
-                                    slotHandler),
+                            ActionProcessor.playAction(ActionProcessor.indexOf(seat,
+                                    table),
                                     true, 0,
-                                    formEntity);
+                                    seatViews);
                             advanceTo((byte) 2, context);
                         }
                         return;
@@ -1645,30 +1645,30 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 3: {
-                        Entity headerVal = getLastChild((Entity) context.slots[3]);
+                        Entity seat = getLastChild((Entity) context.slots[3]);
                         // The cell is stored and the slot refreshed only for a child that does not
                         // start a block. The action is reset for every child.
-                        if (!ActionProcessor.isHumanSeat(headerVal)) {
+                        if (!ActionProcessor.isHumanSeat(seat)) {
                             byte targetSlot = ActionProcessor.indexOf(
-                                    headerVal,
-                                    slotHandler);
-                            Entity target = ((Entity[]) formEntity
+                                    seat,
+                                    table);
+                            Entity target = ((Entity[]) seatViews
                                     .slots[5])[(targetSlot)];
 
                             handleTarget((byte) 4, false, target);
                             GameLogic.refreshAt(targetSlot, false,
-                                    formEntity);
+                                    seatViews);
                         }
 
-                        GameLogic.setAction((byte) 0, headerVal);
-                        Entity hEntity = (Entity) context.slots[3];
+                        GameLogic.setAction((byte) 0, seat);
+                        Entity hand = (Entity) context.slots[3];
 
                         // Remove the last child so that step 0 sees the previous child next. If
                         // the vector is already empty, nothing is removed.
-                        if (((Vector) hEntity.slots[8])
+                        if (((Vector) hand.slots[8])
                                 .size() != 0) {
-                            ((Vector) hEntity.slots[8])
-                                    .removeElementAt(((Vector) hEntity.slots[8])
+                            ((Vector) hand.slots[8])
+                                    .removeElementAt(((Vector) hand.slots[8])
                                             .size() - 1);
                         }
 
@@ -1818,12 +1818,12 @@ public final class ActionDispatcher {
                     Entity screen = Registry.findLocalSeat(ActionProcessor.getActiveScreen());
                     if (isEditable(screen)) {
                         ActionProcessor.adjustCounter((byte) 4, 1, counters);
-                        Entity sett = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[8];
-                        Entity ca = Registry.findLocalSeat((Entity) ActionProcessor.getGame(sett).slots[18]);
+                        Entity holder = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[8];
+                        Entity localSeat = Registry.findLocalSeat((Entity) ActionProcessor.getGame(holder).slots[18]);
                         // The low four bits select which counter records this completion; values 7
                         // to 9 also mark a row dirty, and values outside 3 to 9 only count the
                         // generic counter 4.
-                        switch ((byte) (ca.intSlots[3] & 0x0F)) {
+                        switch ((byte) (localSeat.intSlots[3] & 0x0F)) {
                             case 3:
                                 ActionProcessor.adjustCounter((byte) 6, 1, counters);
                                 return;
@@ -1891,13 +1891,13 @@ public final class ActionDispatcher {
                 }
             case 176:
                 if ((byte) e.level == -1) {
-                    Entity item = (Entity) e.slots[3];
-                    Entity oldz = (Entity) item.slots[13];
+                    Entity hand = (Entity) e.slots[3];
+                    Entity blinds = (Entity) hand.slots[13];
                     // Mode 28 nodes are refreshed in place; any other mode is released.
-                    if (oldz.mode != 28) {
-                        ActionDispatcher.releaseNode(oldz);
+                    if (blinds.mode != 28) {
+                        ActionDispatcher.releaseNode(blinds);
                     } else {
-                        ActionProcessor.resetStackCounts(oldz);
+                        ActionProcessor.resetStackCounts(blinds);
                     }
                     Entity counters = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
                     if (counters.mode != 28) {
@@ -1905,16 +1905,15 @@ public final class ActionDispatcher {
                     } else {
                         ActionProcessor.resetStackCounts(counters);
                     }
-                    ActionProcessor.resetState((Entity) item.slots[7]);
-                    item.offset = 12;
-                    Entity et = (Entity) e.slots[3];
+                    ActionProcessor.resetState((Entity) hand.slots[7]);
+                    hand.offset = 12;
 
                     // Redistribution only runs for type 2 with fewer than three children and more
                     // than two matching entries, and only when the looked-up entity's direction is
                     // non-zero.
                     if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 2
                         && Registry.getTableNumber((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]) < 3
-                        && ActionProcessor.countMatching((byte) 0, (Entity) et.slots[7]) > 2) {
+                        && ActionProcessor.countMatching((byte) 0, (Entity) ((Entity) e.slots[3]).slots[7]) > 2) {
 
                         boolean playerBool = getDirection(Registry.findLocalSeat((Entity) e.slots[3])) == 0;
                         if (!playerBool) {
@@ -1922,24 +1921,24 @@ public final class ActionDispatcher {
 
                             GameLogic.handleEvent((Entity) ((Entity) e.slots[3]).slots[13]);
                             GameLogic.propagateToRoot((Entity) e.slots[2]);
-                            Entity ee = (Entity) e.slots[3];
+                            Entity flowHand = (Entity) e.slots[3];
                             Entity dispatcher = Registry.getSeatViews((Entity) e.slots[1]);
-                            Entity[] hotspots = (Entity[]) ee.slots[9];
-                            Entity facs = (Entity) ee.slots[7];
+                            Entity[] hotspots = (Entity[]) flowHand.slots[9];
+                            Entity table = (Entity) flowHand.slots[7];
 
                             Entity root = Registry.getRoot();
-                            Entity cc = (Entity) ((Entity) ((Entity) root.slots[9]).slots[8]).slots[2];
+                            Entity currentHand = (Entity) ((Entity) ((Entity) root.slots[9]).slots[8]).slots[2];
 
                             // First target hotspot index: 4 for two children, plus 3 per further
                             // child; at most three entries are placed from here, so with ten
                             // hotspots this needs at most four children, which the guard above
                             // (fewer than 3) keeps to 4.
-                            int hotpl = 4 + 3 * (Registry.getTableNumber((Entity) ((Entity) root.slots[9]).slots[11]) - 2);
+                            int spot = 4 + 3 * (Registry.getTableNumber((Entity) ((Entity) root.slots[9]).slots[11]) - 2);
                             int moved = 0;
                             int last = ActionProcessor.lastIndex(ActionProcessor.getGame((Entity) ((Entity) root.slots[9]).slots[8]));
                             // Move at most three matching entries into consecutive hotspots
                             for (int p = 0; p < last && moved < 3; p++) {
-                                if (getDirection(GameLogic.findByType((byte) p, facs)) == 0) {
+                                if (getDirection(GameLogic.findByType((byte) p, table)) == 0) {
                                     // Finds the hotspot currently holding entry p; the last match
                                     // wins. If none holds p, j stays -1 and the write below
                                     // throws.
@@ -1952,10 +1951,10 @@ public final class ActionDispatcher {
                                     // Frees the old hotspot before claiming the new one, so an
                                     // entry is never recorded in two hotspots.
                                     hotspots[j].intSlots[2] = -1;
-                                    ActionProcessor.setSlot((byte) p, GameLogic.computeDelay(cc), hotspots[hotpl], false, facs);
-                                    hotspots[hotpl].intSlots[2] = p;
+                                    ActionProcessor.setSlot((byte) p, GameLogic.computeDelay(currentHand), hotspots[spot], false, table);
+                                    hotspots[spot].intSlots[2] = p;
 
-                                    ActionProcessor.resetState(GameLogic.findByType((byte) p, facs));
+                                    ActionProcessor.resetState(GameLogic.findByType((byte) p, table));
                                     Entity ent = ((Entity[]) dispatcher.slots[5])[(byte) p];
                                     if (ent.mode != 92) {
                                         ent.shortSlots[3] = 0;
@@ -1965,14 +1964,14 @@ public final class ActionDispatcher {
                                         ent.shortSlots[3] = 0;
                                         handleTarget((byte) 5, false, ent);
                                     }
-                                    hotpl++;
+                                    spot++;
                                     moved++;
                                 }
                             }
                             // Shuffling, raising the dispatcher flag and reshuffling the buffer
                             // follow the moves so the deck reflects the new placement before
                             // action 15 is queued.
-                            ActionProcessor.dealCards(facs);
+                            ActionProcessor.dealCards(table);
                             dispatcher.flag = 1;
                             Registry.restartOdds(ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]));
                             Registry.postAction((byte) 15, e);
@@ -2014,7 +2013,7 @@ public final class ActionDispatcher {
                             source.intSlots[1] = 0;
                             source.flag = 0;
 
-                            Entity barEntity = (Entity) source.slots[10];
+                            Entity previousBigBlind = (Entity) source.slots[10];
 
                             // Each step shifts slots[0] into slots[4] and slots[3] into slots[0]
                             // before nextSibling is asked, so the order of these assignments
@@ -2040,7 +2039,7 @@ public final class ActionDispatcher {
 
                             // If slots[10] came back to the entity held in slots[10] before the
                             // walk, advance from slots[11] to pick a different one.
-                            if (barEntity == (Entity) source.slots[10]) {
+                            if (previousBigBlind == (Entity) source.slots[10]) {
                                 source.slots[10] = (Entity) source.slots[3];
                                 source.slots[10] = (Entity) source.slots[11];
                                 source.slots[0] = (Entity) source.slots[10];
@@ -3832,23 +3831,23 @@ public final class ActionDispatcher {
                 }
                 break;
             case 2: {
-                Entity update = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
-                Entity potSnap = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
+                Entity settings = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
+                Entity profile = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[2];
                 int base = 0;
-                if (potSnap.intSlots[2] <= 4) {
+                if (profile.intSlots[2] <= 4) {
                     ActionProcessor.adjustCounter((byte) 19, 1, e);
-                    int venue = GameLogic.getVenue(update);
-                    int pool = potSnap.intSlots[2];
-                    int parsed = ActionProcessor.readSetting(venue, pool);
-                    // The base is the parsed setting, and it is used only when the pool is at
+                    int venue = GameLogic.getVenue(settings);
+                    int place = profile.intSlots[2];
+                    int parsed = ActionProcessor.readSetting(venue, place);
+                    // The base is the parsed setting, and it is used only when the place is at
                     // most 4; otherwise the extra stays 0 and no counter is changed. The current
                     // score is taken off below, as in the other modes.
                     base = parsed;
                 }
-                if (potSnap.intSlots[2] == 0) {
+                if (profile.intSlots[2] == 0) {
                     markDirty((byte) 7, e);
                     ActionProcessor.adjustCounter((byte) 18, 1, e);
-                    int venue = GameLogic.getVenue(update);
+                    int venue = GameLogic.getVenue(settings);
                     if (venue == 4) {
                         markDirty((byte) 8, e);
                     }
@@ -4080,22 +4079,22 @@ public final class ActionDispatcher {
         }
     }
 
-    public static byte printedChar(byte key, boolean pressed, Entity entity) {
-        // The mask treats the key as unsigned, so a byte such as 0xAD is compared as 173, not -83.
-        int code = key & 0xFF;
+    public static byte printedChar(byte ch, boolean last, Entity font) {
+        // The mask treats the character as unsigned, so 0xAD is compared as 173, not -83.
+        int code = ch & 0xFF;
         if (code == 0xAD) {
-            // 0xAD gives '-' only on press and 0 otherwise; 0xA0 and 0x1E become a space.
-            return pressed ? (byte) 0x2D : 0;
+            // 0xAD gives '-' only as the last character, else 0; 0xA0 and 0x1E become a space.
+            return last ? (byte) 0x2D : 0;
         }
         if (code == 0xA0 || code == 0x1E) {
             return 0x20;
         }
-        // Line breaks and these control values are swallowed and return 0; every other key passes
-        // through unchanged.
+        // Line breaks and these control values are swallowed and return 0; every other character
+        // passes through unchanged.
         if (code == 0x0D || code == 0x0A || code == 0x1F || code == 0xFF || code == 0x1D) {
             return 0;
         }
-        return key;
+        return ch;
     }
 
     public static void updateMetrics(Entity source) {
@@ -4727,10 +4726,10 @@ public final class ActionDispatcher {
     }
 
     public static void updateVisibility(Entity entity) {
-        boolean isN, b, putV, putH;
+        boolean visible;
 
         if ((Entity) entity.slots[5] != null) {
-            isN = false;
+            visible = false;
 
             if (entity.intSlots[1] > 0) {
                 short[] signs = new short[2];
@@ -4751,14 +4750,11 @@ public final class ActionDispatcher {
 
                 // Both signs of both ends must be zero for the children to stay hidden; with no
                 // lines they are always hidden.
-                b = (!lx0 || !lx1 || !cx0 || !cx1);
-                isN = b;
+                visible = (!lx0 || !lx1 || !cx0 || !cx1);
             }
 
-            putV = isN;
-            Registry.setVisible(putV, (Entity) entity.slots[5]);
-            putH = isN;
-            Registry.setVisible(putH, (Entity) entity.slots[6]);
+            Registry.setVisible(visible, (Entity) entity.slots[5]);
+            Registry.setVisible(visible, (Entity) entity.slots[6]);
         }
     }
 
@@ -5098,7 +5094,7 @@ public final class ActionDispatcher {
         return ((short[]) frame.slots[1])[(part << 3) + 4];
     }
 
-    public static void releaseItems(Entity items[], int count, Entity li) {
+    public static void releaseItems(Entity items[], int count, Entity owner) {
         for (int j = 0; j < count; j++) {
             if (items[j] != null) {
                 ActionProcessor.releaseReference(items[j]);
@@ -5298,29 +5294,29 @@ public final class ActionDispatcher {
         }
     }
 
-    public static void resetTimers(Entity li) {
-        byte startOffset = (byte) li.offset;
-        dispatchByType((byte) 0, li);
+    public static void resetTimers(Entity flow) {
+        byte startOffset = (byte) flow.offset;
+        dispatchByType((byte) 0, flow);
         // Keeps advancing and clearing until the offset is back at its value from the start. If
         // the offset is never restored, this loop does not end.
-        while (startOffset != (byte) li.offset) {
-            advanceState(li);
-            clearState(li);
+        while (startOffset != (byte) flow.offset) {
+            advanceState(flow);
+            clearState(flow);
         }
-        if ((byte) li.offset == 0) {
-            Entity li1 = (Entity) ((Entity) li.slots[2]).slots[2];
-            byte startLimit = (byte) li1.limit;
-            GameLogic.setKind((byte) -1, li1);
-            li1.level = 1;
-            li1.offset = 1;
-            while (startLimit != (byte) li1.limit) {
-                ActionProcessor.processState(li1);
-                ActionProcessor.releaseChildren((Entity) li1.slots[0]);
+        if ((byte) flow.offset == 0) {
+            Entity gameFlow = (Entity) ((Entity) flow.slots[2]).slots[2];
+            byte startLimit = (byte) gameFlow.limit;
+            GameLogic.setKind((byte) -1, gameFlow);
+            gameFlow.level = 1;
+            gameFlow.offset = 1;
+            while (startLimit != (byte) gameFlow.limit) {
+                ActionProcessor.processState(gameFlow);
+                ActionProcessor.releaseChildren((Entity) gameFlow.slots[0]);
             }
 
-            li1.level = 0;
+            gameFlow.level = 0;
         }
-        li.level = 0;
+        flow.level = 0;
     }
 
     public static boolean hasSlot(byte index, Entity entity) {
@@ -5506,7 +5502,7 @@ public final class ActionDispatcher {
         node.flag = (short) ((bits & 1) == 0 ? 0 : 1);
     }
 
-    public static void dispatchByType(byte b, Entity entity) {
+    public static void dispatchByType(byte step, Entity entity) {
         switch (entity.mode) {
             default:
             case 5:
@@ -5519,7 +5515,7 @@ public final class ActionDispatcher {
             case 151:
             case 190:
             case 198:
-                setHandle(b, -1, entity);
+                setHandle(step, -1, entity);
                 break;
         }
     }
@@ -5573,16 +5569,16 @@ public final class ActionDispatcher {
         entity.slots[1] = new int[12];
     }
 
-    public static void detachNodes(Entity li) {
-        ActionProcessor.releaseSubitem(li);
-        if ((Entity) li.slots[13] != null) {
-            Entity li1 = (Entity) li.slots[13];
-            Registry.attachChild((Entity) li.slots[12], (Entity) li1.slots[4]);
-            ActionDispatcher.releaseNode(li1);
+    public static void detachNodes(Entity node) {
+        ActionProcessor.releaseSubitem(node);
+        if ((Entity) node.slots[13] != null) {
+            Entity child = (Entity) node.slots[13];
+            Registry.attachChild((Entity) node.slots[12], (Entity) child.slots[4]);
+            ActionDispatcher.releaseNode(child);
         }
-        if ((Entity) li.slots[14] != null) {
-            Registry.attachChild((Entity) li.slots[12], (Entity) li.slots[14]);
-            ActionDispatcher.setEnabledState(false, (Entity) li.slots[14]);
+        if ((Entity) node.slots[14] != null) {
+            Registry.attachChild((Entity) node.slots[12], (Entity) node.slots[14]);
+            ActionDispatcher.setEnabledState(false, (Entity) node.slots[14]);
         }
     }
 
@@ -6383,8 +6379,6 @@ public final class ActionDispatcher {
     }
 
 
-    // ---- tree1 ----
-
     /**
      * Number of entries in a seat container: one more than its last index (mode 53 hands the
      * question to its seat block in slots[18], mode 172 counts in intSlots[0], the rest in
@@ -6481,7 +6475,7 @@ public final class ActionDispatcher {
     }
 
 
-    // ---- tree2: entity tree, visibility, layout, parents, links and small helpers ----
+    // ---- entity tree, visibility, layout, parents, links and small helpers ----
 
     /** The hand being played: the game holder (root slots[9].slots[8]) keeps it in slots[2]. */
     public static Entity currentMatch() {
