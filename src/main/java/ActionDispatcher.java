@@ -395,7 +395,7 @@ public final class ActionDispatcher {
 	private static boolean isTerminal(Entity entity) {
 		if (entity.mode != 119) {
 			boolean terminal;
-			if (ActionProcessor.classifyOpcode((Entity) entity.slots[5]) == 4)
+			if (ActionProcessor.phaseIndex((Entity) entity.slots[5]) == 4)
 				terminal = isTerminal((Entity) entity.slots[5]);
 			else
 				terminal = false;
@@ -781,7 +781,7 @@ public final class ActionDispatcher {
                         // The game is over: it is no longer saved, nor to be saved.
                         GameLogic.showRound((Entity) ((Entity) root.slots[9]).slots[8]);
                         ((Entity) ((Entity) root.slots[9]).slots[8]).flag = 0;
-                        ActionProcessor.compileMethod((Entity) ((Entity) root.slots[9])
+                        ActionProcessor.startGame((Entity) ((Entity) root.slots[9])
                                 .slots[8]);
                         ActionDispatcher.updatePhase((Entity) ((Entity) root.slots[9])
                                 .slots[22]);
@@ -2566,13 +2566,13 @@ public final class ActionDispatcher {
                                     case 6: {
                                         Entity target = (Entity) entity.slots[18];
                                         target.intSlots[3] = target.intSlots[1] = 2;
-                                        ActionProcessor.compileMethod(entity);
+                                        ActionProcessor.startGame(entity);
                                         break;
                                     }
                                     case 7: {
                                         Entity target = (Entity) entity.slots[18];
                                         target.intSlots[3] = target.intSlots[1] = 1;
-                                        ActionProcessor.compileMethod(entity);
+                                        ActionProcessor.startGame(entity);
                                         break;
                                     }
                                     default:
@@ -2585,7 +2585,7 @@ public final class ActionDispatcher {
                         case 15: {
                             Entity target = (Entity) entity.slots[18];
                             target.intSlots[3] = target.intSlots[1] = 0;
-                            ActionProcessor.compileMethod(entity);
+                            ActionProcessor.startGame(entity);
                             break;
                         }
                         case 17:
@@ -2594,7 +2594,7 @@ public final class ActionDispatcher {
                         case 19: {
                             Entity target = (Entity) entity.slots[18];
                             target.intSlots[3] = target.intSlots[1] = 3;
-                            ActionProcessor.compileMethod(entity);
+                            ActionProcessor.startGame(entity);
                             break;
                         }
                         case 21:
@@ -2878,7 +2878,7 @@ public final class ActionDispatcher {
                 break;
             case 53:
                 ActionProcessor.writeBoolean(node.offset != 0, stream);
-                Registry.writeByte(ActionProcessor.classifyOpcode((Entity) node.slots[5]), stream);
+                Registry.writeByte(ActionProcessor.phaseIndex((Entity) node.slots[5]), stream);
                 Registry.writeByte((byte) ((Entity) node.slots[5]).flag, stream);
                 saveState(stream, (Entity) node.slots[12]);
                 saveState(stream, (Entity) node.slots[16]);
@@ -3212,7 +3212,7 @@ public final class ActionDispatcher {
     public static void processTurn(Entity node) {
         switch (node.mode) {
             case 70: {
-                if (ActionProcessor.classifyOpcode(
+                if (ActionProcessor.phaseIndex(
                         (Entity) ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]) == 0) {
                     Registry.setVisible(false, (Entity) node.slots[2]);
                 }
@@ -3221,7 +3221,7 @@ public final class ActionDispatcher {
                 break;
             }
             case 172: {
-                int opcode = ActionProcessor.classifyOpcode(
+                int opcode = ActionProcessor.phaseIndex(
                         (Entity) ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]);
                 Entity layer = getCurrentHand();
                 Entity root = (Entity) layer.slots[7];
@@ -3307,7 +3307,7 @@ public final class ActionDispatcher {
             }
             default: {
                 applyStateBits((byte) 0, node);
-                if (ActionProcessor.classifyOpcode(
+                if (ActionProcessor.phaseIndex(
                         (Entity) ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]).slots[5]) == 0) {
                     Registry.setVisible(false, (Entity) node.slots[1]);
                 }

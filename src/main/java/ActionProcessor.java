@@ -100,7 +100,7 @@ public final class ActionProcessor {
 		return copy;
 	}
 
-	public static byte classifyOpcode(Entity entity) {
+	public static byte phaseIndex(Entity entity) {
 		switch (entity.mode) {
 		case 119: return 4;
 		case 113: return 1;
@@ -3360,7 +3360,7 @@ public final class ActionProcessor {
         releaseReference(config);
     }
 
-	public static void compileMethod(Entity ent) {
+	public static void startGame(Entity ent) {
 		// Mode 177 skips the scoring block entirely and rebuilds the child structure below
 		// instead.
 		if (ent.mode != 177) {
@@ -4426,7 +4426,7 @@ public final class ActionProcessor {
         case 29: // '\035'
             // Offsets 29 and 30 step the node before the mode is cleared to -1.
             if((byte)screen.offset == 30 || (byte)screen.offset == 29)
-                ActionProcessor.compileMethod(screen);
+                ActionProcessor.startGame(screen);
             setMode((byte)-1, screen);
             Registry.setVisible(true, (Entity)screen.slots[20]);
             ActionDispatcher.handleEvent(screen);

@@ -2372,7 +2372,7 @@ public final class GameLogic {
                                     {
                                         Entity root = Registry.getRoot();
                                         Entity game = ActionProcessor.getGame((Entity) ((Entity) root.slots[9]).slots[8]);
-                                        byte opcode = ActionProcessor.classifyOpcode((Entity) game.slots[5]);
+                                        byte opcode = ActionProcessor.phaseIndex((Entity) game.slots[5]);
                                         node.intSlots[1] = 2500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
                                         byte seat = (byte) ((Entity) game.slots[18]).flag;
@@ -6691,7 +6691,7 @@ public final class GameLogic {
 
     // Sets what ActionDispatcher.getDirection reads for a seat: its status (0 out, 1 in the hand,
     // 2 folded, 3 mucks and 5 shows at the showdown, 4 all-in). On a phase node of the hand flow
-    // it asks for the phase to go to next (the index ActionProcessor.classifyOpcode gives);
+    // it asks for the phase to go to next (the index ActionProcessor.phaseIndex gives);
     // the tick's ActionDispatcher.releaseSlot then hands it to Registry.moveToPhase, -1 is none.
     public static void setAction(byte status, Entity entity) {
         switch (entity.mode) {

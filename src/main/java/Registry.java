@@ -520,7 +520,7 @@ public final class Registry {
                 node.intSlots[0] = ActionProcessor.readInt(item);
                 break;
             case 53: {
-                // The game's session: locked, its phase (by ActionProcessor.classifyOpcode) and
+                // The game's session: locked, its phase (by ActionProcessor.phaseIndex) and
                 // that phase's flag, each phase's step, the blind schedule's level; the seats the
                 // phases name are looked up in the table (GameLogic.findByType), as written.
                 Entity table = (Entity) ((Entity) ((Entity) node.slots[13]).slots[3]).slots[7];
@@ -982,7 +982,7 @@ public final class Registry {
     }
 
     /**
-     * The seat of the human player at a new table (ActionProcessor.compileMethod): the last of
+     * The seat of the human player at a new table (ActionProcessor.startGame): the last of
      * its seats (seatCount).
      */
     public static byte getHumanSeat() {
@@ -2139,7 +2139,7 @@ public final class Registry {
 
     /**
      * Lets go of the finished game (slots[1], type 53) and hand (slots[2], type 66) of the game
-     * holder (type 177) before ActionProcessor.compileMethod builds new ones; other holders go
+     * holder (type 177) before ActionProcessor.startGame builds new ones; other holders go
      * through ActionProcessor.release instead.
      */
     public static void dropGame(Entity holder) {
@@ -2608,7 +2608,7 @@ public final class Registry {
                 }
                 return handleCommand(-16, navigator);
             case -74: {
-                // A game starts: the venue screen has paid the buy-in (ActionProcessor.compileMethod
+                // A game starts: the venue screen has paid the buy-in (ActionProcessor.startGame
                 // ends with -74) or the table set-up has been left with its play command (-77,
                 // ActionDispatcher.dispatchCommand 40). The session factory (type 177) builds the
                 // session the table screen shows (ActionDispatcher.getCurrentHand), and the table opens.
@@ -2625,7 +2625,7 @@ public final class Registry {
                     GameLogic.showRound(game);
                 }
                 profile.intSlots[3] = -1;
-                ActionProcessor.compileMethod(game);
+                ActionProcessor.startGame(game);
                 return handleCommand(-18, navigator);
             }
             case -76:
@@ -2704,7 +2704,7 @@ public final class Registry {
                 // (ActionDispatcher.read, which reads into the seats the new game has), and the
                 // table opens on it at its saved phase (GameLogic.handleEvent 161).
                 Entity game = (Entity) ((Entity) getRoot().slots[9]).slots[8];
-                ActionProcessor.compileMethod(game);
+                ActionProcessor.startGame(game);
                 restoreSaved(savedGame(game), (Entity) game.slots[1]);
                 ActionDispatcher.read(savedGame(game), (Entity) game.slots[2]);
                 return handleCommand(-18, navigator);
@@ -2751,7 +2751,7 @@ public final class Registry {
     }
 
     /**
-     * The computer players of a new game (ActionProcessor.compileMethod, before the first deal):
+     * The computer players of a new game (ActionProcessor.startGame, before the first deal):
      * the hand's ten player records (slots[9], as a saved game keeps them: config intSlots[0],
      * picture intSlots[1], seat intSlots[2] or -1), each with its own picture. The first take
      * the empty seats (seatCount) with the chips a seat starts with; in a tournament (kind 2) the
@@ -2804,7 +2804,7 @@ public final class Registry {
     public static void notifyChange(byte seat) {
     }
 
-    // The game's slot of each phase, by the index ActionProcessor.classifyOpcode gives it.
+    // The game's slot of each phase, by the index ActionProcessor.phaseIndex gives it.
     private static final byte[] PHASE_SLOTS = {12, 16, 15, 7, 6, 8, 13, 14, 9, 10, 11};
 
     /**

@@ -15,7 +15,7 @@ import org.microemu.util.MemoryRecordStoreManager;
 
 /**
  * Hands played through the game's phases (ActionProcessor.tick on the timeline, which ticks the
- * game and its current phase), from a new game (ActionProcessor.compileMethod: the program seats
+ * game and its current phase), from a new game (ActionProcessor.startGame: the program seats
  * the computer players and deals) at a fixed seed.
  * The table screen is the real one, opened by the loader.
  */
