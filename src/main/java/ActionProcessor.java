@@ -352,15 +352,15 @@ public final class ActionProcessor {
 	}
 
 	/**
-	 * Copies count values for sample i into is starting at j. cs[0], cs[1] and cs[2] hold a base,
-	 * the value count and the width in bytes; data starts at cs[0] + 8.
+	 * Copies count values for sample into values from index start. table[0], [1] and [2] hold a base,
+	 * the value count and the width in bytes; data starts at table[0] + 8.
 	 */
-	private static void readSamples(int i, int[] is, int j, short[] cs) {
-		short base = cs[0];
-		short width = cs[2];
-		short count = cs[1];
+	private static void readSamples(int sample, int[] values, int start, short[] table) {
+		short base = table[0];
+		short width = table[2];
+		short count = table[1];
 		int k = base + 8;
-		int n = Registry.findIndex(i, cs) * width * count;
+		int n = Registry.findIndex(sample, table) * width * count;
 
 		// For widths of 2 or 4 the byte offset n is halved into a short index past the header.
 		// Width 1 keeps n as a byte offset and halves it per read below.
@@ -371,14 +371,14 @@ public final class ActionProcessor {
 			int outValue;
 
 			if (width == 4)
-				outValue = cs[n++] << 16 | cs[n] & '\uffff';
+				outValue = table[n++] << 16 | table[n] & '\uffff';
 			else if (width == 2)
-				outValue = cs[n];
+				outValue = table[n];
 			else
-				outValue = (byte) (cs[k + (n >> 1)] >> ((~n & 1) << 3));
+				outValue = (byte) (table[k + (n >> 1)] >> ((~n & 1) << 3));
 
 			n++;
-			is[s + j] = outValue;
+			values[s + start] = outValue;
 		}
 
 	}
@@ -3566,13 +3566,13 @@ public final class ActionProcessor {
 
 	// Kind 0 reads a new value of the given type and stores it, kind 1 is null,
 	// any other kind refers back to a value read before.
-	public static Object readValue(byte type, boolean flag, boolean flag2, Entity ent) {
+	public static Object readValue(byte type, boolean readType, boolean unused, Entity ent) {
 		// The first short selects the encoding; kinds 0 and 1 are fixed, and every kind from 2 up
 		// is a back-reference offset by 2.
 		short kind = GameLogic.readShort(ent);
 		Object result = null;
 		if (kind == 0) {
-			if (flag) {
+			if (readType) {
 				type = ActionDispatcher.readByte(ent);
 			}
 			// The slot is reserved before the value is read, so a nested value read while this one
@@ -4035,7 +4035,7 @@ public final class ActionProcessor {
 		releaseReference(table);
 	}
 
-    public static void loadStore(Buffer name, byte kind, int payloadSize, boolean z, Entity file) {
+    public static void loadStore(Buffer name, byte kind, int payloadSize, boolean unused, Entity file) {
 		file.slots[1] = new byte[4];
 		file.level = kind;
 		// -1 marks the record size as unknown, which makes case 0 query the record store for it.
@@ -4408,13 +4408,13 @@ public final class ActionProcessor {
 
             case 21:
             {
-                Entity li2 = (Entity)((Entity)screen.slots[30]).slots[7];
-                Entity li3 = (Entity)((Entity)screen.slots[30]).slots[3];
-                Entity li4 = (Entity)((Entity)screen.slots[30]).slots[11];
-                Entity li5 = (Entity)((Entity)screen.slots[30]).slots[10];
-                GameLogic.clearHighlight(indexOf(li3, li2), (Entity)screen.slots[27]);
-                GameLogic.clearHighlight(indexOf(li4, li2), (Entity)screen.slots[27]);
-                GameLogic.clearHighlight(indexOf(li5, li2), (Entity)screen.slots[27]);
+                Entity seats = (Entity)((Entity)screen.slots[30]).slots[7];
+                Entity dealer = (Entity)((Entity)screen.slots[30]).slots[3];
+                Entity smallBlind = (Entity)((Entity)screen.slots[30]).slots[11];
+                Entity bigBlind = (Entity)((Entity)screen.slots[30]).slots[10];
+                GameLogic.clearHighlight(indexOf(dealer, seats), (Entity)screen.slots[27]);
+                GameLogic.clearHighlight(indexOf(smallBlind, seats), (Entity)screen.slots[27]);
+                GameLogic.clearHighlight(indexOf(bigBlind, seats), (Entity)screen.slots[27]);
                 break;
             }
             }
@@ -4574,67 +4574,67 @@ public final class ActionProcessor {
             return false;
     }
 
-    public static void drawTiled(Entity image, short s, short s1, short s2, short s3, short s4, short s5, short s6, 
-            short s7, short s8, short s9, short s10, short s11, int mask, Entity target)
+    public static void drawTiled(Entity image, short tileWidth, short tileHeight, short offsetX, short offsetY, short sourceLeft, short sourceTop, short sourceWidth, 
+            short sourceHeight, short x, short y, short width, short height, int mask, Entity target)
     {
         boolean flipX = Registry.isOpaque(mask);
         boolean flipY = GameLogic.isSpecialCode(mask);
-        short s12 = target.state;
-        short s13 = target.phase;
-        short s14 = (short)(s8 + s12);
-        short s15 = (short)(s9 + s13);
-        int i2 = target.limit + target.cursor;
-        int k2 = s14 + s10;
-        int j2 = target.index + target.offset;
-        int l2 = s15 + s11;
+        short originX = target.state;
+        short originY = target.phase;
+        short left = (short)(x + originX);
+        short top = (short)(y + originY);
+        int clipRight = target.limit + target.cursor;
+        int right = left + width;
+        int clipBottom = target.index + target.offset;
+        int bottom = top + height;
         // The destination rectangle is clipped to the target's bounds, and the call returns early
         // when nothing is left to draw.
-        if(target.limit > s14)
-            s14 = target.limit;
-        if(target.index > s15)
-            s15 = target.index;
-        k2 = i2 >= k2 ? k2 : i2;
-        l2 = j2 >= l2 ? l2 : j2;
-        short s16 = (short)(k2 - s14);
-        short s17 = (short)(l2 - s15);
-        if(s16 <= 0)
+        if(target.limit > left)
+            left = target.limit;
+        if(target.index > top)
+            top = target.index;
+        right = clipRight >= right ? right : clipRight;
+        bottom = clipBottom >= bottom ? bottom : clipBottom;
+        short clippedWidth = (short)(right - left);
+        short clippedHeight = (short)(bottom - top);
+        if(clippedWidth <= 0)
             return;
-        if(s17 <= 0)
+        if(clippedHeight <= 0)
             return;
         // repeat the source tile over the clipped area, row by row
-        int i3 = s14 - s12;
-        int l3 = i3 + s16;
-        int j3 = s15 - s13;
-        int k3 = j3 + s17;
-        int i4;
-        for(; j3 < k3; j3 += i4)
+        int startX = left - originX;
+        int endX = startX + clippedWidth;
+        int rowY = top - originY;
+        int endY = rowY + clippedHeight;
+        int rowHeight;
+        for(; rowY < endY; rowY += rowHeight)
         {
             // The modulo finds the position inside the tile, so each row and column chunk stops at
             // a tile edge. The flip flags mirror the source offset within the tile.
-            int l4 = (j3 - s9) % s1;
-            int i5 = k3 - j3 + l4 <= s1 ? k3 - j3 + l4 : s1;
-            i4 = i5 - l4;
-            int j4 = s3 - l4 < 0 ? 0 : s3 - l4;
-            int i6 = l4 - s3 < 0 ? 0 : l4 - s3;
-            int j5 = i5 - s3 <= s7 ? i5 - s3 : s7;
-            int l6 = j5 - i6 >= 0 ? j5 - i6 : 0;
+            int tileY = (rowY - y) % tileHeight;
+            int rowEnd = endY - rowY + tileY <= tileHeight ? endY - rowY + tileY : tileHeight;
+            rowHeight = rowEnd - tileY;
+            int gapY = offsetY - tileY < 0 ? 0 : offsetY - tileY;
+            int sourceY = tileY - offsetY < 0 ? 0 : tileY - offsetY;
+            int sourceEndY = rowEnd - offsetY <= sourceHeight ? rowEnd - offsetY : sourceHeight;
+            int drawHeight = sourceEndY - sourceY >= 0 ? sourceEndY - sourceY : 0;
             if(flipY)
-                i6 = s7 - j5;
-            int j6;
-            for(int k6 = i3; k6 < l3; k6 += j6)
+                sourceY = sourceHeight - sourceEndY;
+            int columnWidth;
+            for(int columnX = startX; columnX < endX; columnX += columnWidth)
             {
-                int i7 = (k6 - s8) % s;
-                int k7 = l3 - k6 + i7 <= s ? l3 - k6 + i7 : s;
-                j6 = k7 - i7;
-                int j7 = s2 - i7 < 0 ? 0 : s2 - i7;
-                int j8 = i7 - s2 < 0 ? 0 : i7 - s2;
-                int k8 = k7 - s2 <= s6 ? k7 - s2 : s6;
-                int l8 = k8 - j8 >= 0 ? k8 - j8 : 0;
+                int tileX = (columnX - x) % tileWidth;
+                int columnEnd = endX - columnX + tileX <= tileWidth ? endX - columnX + tileX : tileWidth;
+                columnWidth = columnEnd - tileX;
+                int gapX = offsetX - tileX < 0 ? 0 : offsetX - tileX;
+                int sourceX = tileX - offsetX < 0 ? 0 : tileX - offsetX;
+                int sourceEndX = columnEnd - offsetX <= sourceWidth ? columnEnd - offsetX : sourceWidth;
+                int drawWidth = sourceEndX - sourceX >= 0 ? sourceEndX - sourceX : 0;
                 if(flipX)
-                    j8 = s6 - k8;
+                    sourceX = sourceWidth - sourceEndX;
                 // The flag is raised for each draw call and cleared after the loops finish.
                 target.flag = 1;
-                ActionDispatcher.drawClipped(image, (short)(k6 + j7), (short)(j3 + j4), (short)(s4 + j8), (short)(s5 + i6), (short)l8, (short)l6, mask, target);
+                ActionDispatcher.drawClipped(image, (short)(columnX + gapX), (short)(rowY + gapY), (short)(sourceLeft + sourceX), (short)(sourceTop + sourceY), (short)drawWidth, (short)drawHeight, mask, target);
             }
 
         }
@@ -4846,27 +4846,27 @@ public final class ActionProcessor {
 		entity.slots[1] = t20;
 		Entity t21 = (Entity) Registry.getResource(175, resources);
 		entity.slots[0] = t21;
-		Entity t22 = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
+		Entity settings = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
 		int selection = -1;
 		// Maps intSlots[1] values 0/1 to selection 0 and 2/3 to selection 1. Any other value
 		// leaves the selection at -1.
-		if (GameLogic.getVenue(t22) == 4)
+		if (GameLogic.getVenue(settings) == 4)
 			selection = 2;
 		else {
 			boolean z2;
-			if (t22.intSlots[1] == 1)
+			if (settings.intSlots[1] == 1)
 				z2 = true;
 			else
 				z2 = false;
-			if (z2 || t22.intSlots[1] == 0)
+			if (z2 || settings.intSlots[1] == 0)
 				selection = 0;
 			else {
 				boolean z3;
-				if (t22.intSlots[1] == 2)
+				if (settings.intSlots[1] == 2)
 					z3 = true;
 				else
 					z3 = false;
-				if (z3 || t22.intSlots[1] == 3)
+				if (z3 || settings.intSlots[1] == 3)
 					selection = 1;
 			}
 		}
