@@ -3841,13 +3841,13 @@ public final class ActionProcessor {
 			// Only commands -121 to -119 with param 5 are handled here; -121 turns the toggle off
 			// and the other two turn it on.
 			if (command >= -121 && command <= -119 && param == 5) {
-				boolean flag;
+				boolean on;
 				if (-121 != command) {
-					flag = true;
+					on = true;
 				} else {
-					flag = false;
+					on = false;
 				}
-				GameLogic.setStateFlag(flag, target);
+				GameLogic.setStateFlag(on, target);
 				return true;
 			}
 			return false;
@@ -3857,13 +3857,13 @@ public final class ActionProcessor {
 				for (int i = 0; i < target.intSlots[1]; i++) {
 					if (Registry.matches(ent,
 							GameLogic.getChild(i, target))) {
-						boolean flag;
+						boolean enabled;
 						if (((byte) target.shortSlots[3] & 4) != 0) {
-							flag = true;
+							enabled = true;
 						} else {
-							flag = false;
+							enabled = false;
 						}
-						GameLogic.refreshRange(i, flag, target);
+						GameLogic.refreshRange(i, enabled, target);
 						GameLogic.dispatchLinked(target, -111, param, target);
 						// Setting i to the item count ends the loop after the first match.
 						i = target.intSlots[1];
@@ -5278,8 +5278,8 @@ public final class ActionProcessor {
 		int count = ActionDispatcher.capacityOf(table);
 		// Two rounds of dealing, one card to each player per round, then five shared cards.
 		for (int i = 0; i < 2; i++)
-			for (int i6 = 0; i6 < count; i6++) {
-				Entity seat = ((Entity[]) table.slots[0])[i6];
+			for (int seatIndex = 0; seatIndex < count; seatIndex++) {
+				Entity seat = ((Entity[]) table.slots[0])[seatIndex];
 				((byte[]) seat.slots[1])[i] = readNextByte(deck);
 			}
 		for (int i = 0; i < 5; i++) {
@@ -5327,8 +5327,8 @@ public final class ActionProcessor {
 		// first status-1 seat is compared against the highest value in the table.
 		if (countMatching((byte) 1, (Entity) entity.slots[7]) <= 1) {
 			int count = ActionDispatcher.capacityOf((Entity) entity.slots[7]);
-			for (short s5 = 0; s5 < count; s5++) {
-				byte seatIndex = (byte) s5;
+			for (short index = 0; index < count; index++) {
+				byte seatIndex = (byte) index;
 				if (ActionDispatcher.getDirection(GameLogic.findByType(seatIndex, (Entity) entity.slots[7])) == 1) {
 					int value = ((int[]) ((Entity) entity.slots[7]).slots[1])[seatIndex];
 					int highest = ((int[]) ((Entity) entity.slots[7]).slots[1])[0];
