@@ -4344,16 +4344,13 @@ public final class ActionProcessor {
         return new String(chars);
     }
 
-    public static void setupResources(Entity li)
+    public static void setupResources(Entity dialog)
     {
-        Entity li1 = (Entity)((Entity)li.slots[1]).slots[0];
-        Entity li2 = (Entity)Registry.getResource(0, (Entity)((Entity)li.slots[2]).slots[0]);
-        li.slots[6] = li2;
-        Entity li3 = new Entity((Entity)Registry.getResource(17, li1), 43);
-        li.slots[3] = li3;
-        Entity li4 = (Entity)li.slots[3];
-        GameLogic.setBoundsFromArray(ActionDispatcher.buildRect((Entity)li.slots[6]), li4);
-        ((Entity)li.slots[3]).cursor = 1;
+        Entity resources = (Entity)((Entity)dialog.slots[1]).slots[0];
+        dialog.slots[6] = (Entity)Registry.getResource(0, (Entity)((Entity)dialog.slots[2]).slots[0]);
+        dialog.slots[3] = new Entity((Entity)Registry.getResource(17, resources), 43);
+        GameLogic.setBoundsFromArray(ActionDispatcher.buildRect((Entity)dialog.slots[6]), (Entity)dialog.slots[3]);
+        ((Entity)dialog.slots[3]).cursor = 1;
         Entity shared = GameLogic.getSharedTemp();
         // The shared layout is built once. Later calls see slots[2] already set and skip this
         // block.
@@ -4362,15 +4359,12 @@ public final class ActionProcessor {
             short layout[] = createShortBuffer((short)3, (byte)2, (byte)0, (byte)4);
             shared.slots[2] = layout;
             ((short[])shared.slots[2])[5] = 1;
-            Entity li6 = new Entity(1, 134);
-            shared.slots[1] = li6;
-            Entity li7 = new Entity(45);
-            shared.slots[0] = li7;
-            Entity li8 = (Entity)shared.slots[0];
-            GameLogic.initChild((Entity)li8.slots[0], 4, li8);
+            shared.slots[1] = new Entity(1, 134);
+            shared.slots[0] = new Entity(45);
+            Entity node = (Entity)shared.slots[0];
+            GameLogic.initChild((Entity)node.slots[0], 4, node);
             Registry.startTransition((Entity)shared.slots[0], 0, 125, (Entity)shared.slots[1]);
-            Entity li9 = (Entity)((Entity)Registry.getRoot().slots[9]).slots[0];
-            ActionDispatcher.createSlot((byte)23, (Entity)shared.slots[1], 125, li9);
+            ActionDispatcher.createSlot((byte)23, (Entity)shared.slots[1], 125, (Entity)((Entity)Registry.getRoot().slots[9]).slots[0]);
         }
     }
 
@@ -4842,10 +4836,8 @@ public final class ActionProcessor {
 	public static void setupPanel(Entity entity) {
 		Entity bundle = GameLogic.findElement(1474605);
 		Entity resources = (Entity) bundle.slots[0];
-		Entity t20 = new Entity((Entity) Registry.getResource(174, resources), 152);
-		entity.slots[1] = t20;
-		Entity t21 = (Entity) Registry.getResource(175, resources);
-		entity.slots[0] = t21;
+		entity.slots[1] = new Entity((Entity) Registry.getResource(174, resources), 152);
+		entity.slots[0] = (Entity) Registry.getResource(175, resources);
 		Entity settings = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[11];
 		int selection = -1;
 		// Maps intSlots[1] values 0/1 to selection 0 and 2/3 to selection 1. Any other value
@@ -4871,8 +4863,7 @@ public final class ActionProcessor {
 			}
 		}
 		Registry.showFrame(selection, (Entity) entity.slots[0]);
-		Entity t23 = (Entity) Registry.getResource(173, resources);
-		entity.slots[2] = t23;
+		entity.slots[2] = (Entity) Registry.getResource(173, resources);
 		// Drops the reference taken by getResource above.
 		releaseReference(bundle);
 	}
