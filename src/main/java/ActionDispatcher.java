@@ -2763,7 +2763,7 @@ public final class ActionDispatcher {
                     handled = true;
                 if (!handled && command <= -99 && command >= -139) {
                     Entity list = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[21];
-                    short index = (short) ActionProcessor.lookupCodeSize(command);
+                    short index = (short) ActionProcessor.languageOfCommand(command);
                     ActionProcessor.clearSlot(index);
                     ActionProcessor.setHeight(index, list);
                     Registry.syncNode(list);

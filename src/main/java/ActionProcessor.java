@@ -65,7 +65,7 @@ public final class ActionProcessor {
 		return score;
 	}
 
-	public static int lookupCodeSize(int value) {
+	public static int languageOfCommand(int value) {
 		switch (value) {
 		case -112:
 			return 9;
@@ -514,9 +514,9 @@ public final class ActionProcessor {
 		return findRecordByte((Entity) entity.slots[2]);
 	}
 
-	public static int indexOfChannel(int code, Entity entity) {
+	public static int indexOfLanguage(int code, Entity entity) {
 		for (int i = 0; i < 5; i++) {
-			if (code == lookupCodeSize(GameLogic.getChild(i, (Entity) entity.slots[15]).shortSlots[5])) {
+			if (code == languageOfCommand(GameLogic.getChild(i, (Entity) entity.slots[15]).shortSlots[5])) {
 				return i;
 			}
 		}
@@ -2369,7 +2369,7 @@ public final class ActionProcessor {
                 // The code push runs only when generic processing did not take the event, and only
                 // for value 1 on a reachable entity.
                 if (!picked && event == -128 && (entity instanceof Entity) && GameLogic.isDescendant(entity.mode, (short) 188) && value == 1) {
-                    Registry.pushCode(lookupCodeSize((int) entity.shortSlots[5]), screen);
+                    Registry.pushCode(languageOfCommand((int) entity.shortSlots[5]), screen);
                     picked = true;
                 }
                 return picked;

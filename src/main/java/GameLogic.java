@@ -1560,7 +1560,7 @@ public final class GameLogic {
             case 201:
                 {
                     ActionDispatcher.resetNode(node);
-                    int selection = ActionProcessor.indexOfChannel((int) ActionDispatcher.getSeatIndex(), node);
+                    int selection = ActionProcessor.indexOfLanguage((int) ActionDispatcher.getSeatIndex(), node);
                     node.intSlots[6] = selection;
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, node.intSlots[6]);
                     node.intSlots[7] = index;
@@ -1569,7 +1569,7 @@ public final class GameLogic {
                     } else {
                         ActionDispatcher.setState(-63, (Entity) node.slots[6]);
                     }
-                    Registry.pushCode(ActionProcessor.lookupCodeSize((int) getChild(((Entity) node.slots[15]).intSlots[2], (Entity) node.slots[15]).shortSlots[5]), node);
+                    Registry.pushCode(ActionProcessor.languageOfCommand((int) getChild(((Entity) node.slots[15]).intSlots[2], (Entity) node.slots[15]).shortSlots[5]), node);
                     return;
                 }
             default:
