@@ -478,7 +478,7 @@ public final class ActionDispatcher {
 		// value reaches; if none qualifies, the result is 0.
 		for (/**/; i > 0; i--) {
 			if (((Entity) entity.slots[17]).intSlots[0] >= GameLogic
-					.computeScore(i, 1))
+					.getBuyIn(i, 1))
 				break;
 		}
 		return i;
@@ -1951,7 +1951,7 @@ public final class ActionDispatcher {
                                     // Frees the old hotspot before claiming the new one, so an
                                     // entry is never recorded in two hotspots.
                                     hotspots[j].intSlots[2] = -1;
-                                    ActionProcessor.setSlot((byte) p, GameLogic.computeDelay(currentHand), hotspots[spot], false, table);
+                                    ActionProcessor.setSlot((byte) p, GameLogic.getStartingChips(currentHand), hotspots[spot], false, table);
                                     hotspots[spot].intSlots[2] = p;
 
                                     ActionProcessor.resetState(GameLogic.findByType((byte) p, table));
@@ -3435,7 +3435,7 @@ public final class ActionDispatcher {
                 GameLogic.replaceSubstring(tail, new Buffer(GameLogic.stringToBytes("[OPPONENT]")), marker);
                 Buffer skin = new Buffer(GameLogic.stringToBytes("[CHIPS]"));
                 int venue = GameLogic.getVenue((Entity) e.slots[18]);
-                GameLogic.replaceSubstring(tail, skin, new Buffer(GameLogic.computeScore(venue, 0)));
+                GameLogic.replaceSubstring(tail, skin, new Buffer(GameLogic.getBuyIn(venue, 0)));
                 GameLogic.enqueueItem(14, 16, tail, false, -1, e);
                 break;
             }
@@ -3868,7 +3868,7 @@ public final class ActionDispatcher {
         }
         if (extra > 0) {
             ActionProcessor.adjustCounter(
-                    (byte) 16, extra - GameLogic.computeScore(global.intSlots[4], global.intSlots[1]), e);
+                    (byte) 16, extra - GameLogic.getBuyIn(global.intSlots[4], global.intSlots[1]), e);
         }
         // The pending amount is cleared to -1 after each update, so it counts as 0 or less until
         // it is set again.
@@ -5472,7 +5472,7 @@ public final class ActionDispatcher {
     }
 
     public static boolean meetsMinimum(int venue, Entity profile) {
-        return profile.intSlots[0] >= GameLogic.computeScore(venue, 1);
+        return profile.intSlots[0] >= GameLogic.getBuyIn(venue, 1);
     }
 
     public static boolean hasFlags(int flags, Entity entity) {

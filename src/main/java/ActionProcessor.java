@@ -1196,14 +1196,14 @@ public final class ActionProcessor {
 					}
 					switch (task.mode) {
 					case 13:
-						GameLogic.hideSidePot(idx, task);
+						GameLogic.hideMenu(idx, task);
 						if (idx == 29) {
 							GameLogic.attach(task);
 							writeBytePair((byte) 2, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
 						}
 						break;
 					case 29:
-						GameLogic.hideSidePot(idx, task);
+						GameLogic.hideMenu(idx, task);
 						if (idx == 28) {
 							GameLogic.attach(task);
 							writeBytePair((byte) 3, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
@@ -1217,12 +1217,12 @@ public final class ActionProcessor {
 					case 129:
 					case 143:
 					case 201:
-						GameLogic.hideSidePot(idx, task);
+						GameLogic.hideMenu(idx, task);
 						break;
 					case 116:
 						task.level = 5;
 						releaseChildren((Entity) task.slots[16]);
-						GameLogic.hideSidePot(idx, task);
+						GameLogic.hideMenu(idx, task);
 						if (idx == 28) {
 							GameLogic.attach(task);
 							writeBytePair((byte) 2, (byte) 1, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[0]);
@@ -1444,7 +1444,7 @@ public final class ActionProcessor {
 								writeBytePair((byte) 1, (byte) 1, (Entity) node.slots[15]);
 								break;
 							default:
-								GameLogic.checkTurn(node);
+								GameLogic.showMenu(node);
 								break;
 							}
 						}
@@ -1738,7 +1738,7 @@ public final class ActionProcessor {
 					return;
 				}
 				case 1: {
-					GameLogic.checkTurn(ent);
+					GameLogic.showMenu(ent);
 					ent.level = 2;
 					return;
 				}
@@ -3382,7 +3382,7 @@ public final class ActionProcessor {
 				flagValue = 0;
 			}
 			
-			int count = GameLogic.computeScore(child3.intSlots[4],
+			int count = GameLogic.getBuyIn(child3.intSlots[4],
 					child3.intSlots[1]);
 			int divisor = child4.intSlots[0];
 			adjustCounter((byte) 20, 1, child1);
@@ -3395,7 +3395,7 @@ public final class ActionProcessor {
 			Entity child5 = (Entity) ent.slots[17];
 			Entity child6 = (Entity) ent.slots[18];
 			int extra = GameLogic
-					.computeScore(child6.intSlots[4], child6.intSlots[1]);
+					.getBuyIn(child6.intSlots[4], child6.intSlots[1]);
 			// The score from slot 18 is subtracted from slot 17's total, and index 8 is then set
 			// to the new total.
 			child5.intSlots[0] = child5.intSlots[0] - extra;
@@ -3430,7 +3430,7 @@ public final class ActionProcessor {
 			index2 = index1;
 		} else {
 			index2 = GameLogic
-					.computeDelay((Entity) child3.slots[13]);
+					.getStartingChips((Entity) child3.slots[13]);
 		}
 		// Any entity already in this slot is released before it is replaced, so it is not left
 		// registered.
@@ -3754,7 +3754,7 @@ public final class ActionProcessor {
 		Buffer buf = new Buffer((Buffer) Registry.getResource(5,
 				(Entity) ent.slots[3]));
 		GameLogic.appendBytes(GameLogic.stringToBytes(" : ").data, buf);
-		int count = GameLogic.computeScore(index, 1);
+		int count = GameLogic.getBuyIn(index, 1);
 		GameLogic.appendBytes(new Buffer(count).data, buf);
 		Entity entry = (Entity) Registry.getResource(4, (Entity) ent.slots[3]);
 		ActionDispatcher.assignSource(buf, entry);
@@ -3787,7 +3787,7 @@ public final class ActionProcessor {
 						(Buffer) Registry.getResource(25, (Entity) ent.slots[3]));
 				label = label2;
 				GameLogic.appendBytes(GameLogic.stringToBytes(" : ").data, label2);
-				GameLogic.appendBytes(new Buffer(GameLogic.computeScore(
+				GameLogic.appendBytes(new Buffer(GameLogic.getBuyIn(
 						ent.intSlots[6], 2)).data, label2);
 			} else {
 				label = new Buffer(

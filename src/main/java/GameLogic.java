@@ -148,7 +148,7 @@ public final class GameLogic {
 
    public static boolean isSettled(Entity entity) {
       int round = entity.intSlots[6];
-      return round == ((Entity)entity.slots[17]).intSlots[7] && ((Entity)entity.slots[17]).intSlots[0] >= computeScore(round, 2);
+      return round == ((Entity)entity.slots[17]).intSlots[7] && ((Entity)entity.slots[17]).intSlots[0] >= getBuyIn(round, 2);
    }
 
    public static void resetBuffer(Entity entity) {
@@ -275,7 +275,7 @@ public final class GameLogic {
 
    }
 
-   public static void checkTurn(Entity entity) {
+   public static void showMenu(Entity entity) {
       if (((Entity)entity.slots[15]).shortSlots[1] != 0) {
          ActionProcessor.writeBytePair((byte)26, (byte)1, (Entity)((Entity)Registry.getRoot().slots[9]).slots[0]);
       }
@@ -442,7 +442,7 @@ public final class GameLogic {
       return (Entity)entity.slots[3] != null && Registry.contains((Entity)Registry.getRoot().slots[4], (Entity)entity.slots[3]);
    }
 
-   public static int computeScore(int index, int kind) {
+   public static int getBuyIn(int index, int kind) {
       int score = 0;
       // Kind 3 always scores 0. Kind 2 reads from the entry 25 places further on. Kind 0 scores
       // five times the entry, so an entry of 4 gives 20.
@@ -1519,7 +1519,7 @@ public final class GameLogic {
                         }
                         vector.removeAllElements();
                         ActionDispatcher.addChildIfAbsent((Entity) table.slots[0], (Entity) Registry.getRoot().slots[6]);
-                        int unit = computeDelay((Entity) table.slots[17]);
+                        int unit = getStartingChips((Entity) table.slots[17]);
                         table.intSlots[0] = unit;
                         // Stakes are multiples of the unit. Example: a unit of 20 gives 500 for
                         // values 1, 3 and 5, 200 for value 2 and 40 for value 4.
@@ -1683,7 +1683,7 @@ public final class GameLogic {
                                     Buffer score = stringToBytes("");
                                     // Mode 1 adds the extra rows 23 to 31. Every mode then adds
                                     // rows 19 to 22.
-                                    appendBytes(new Buffer(computeScore(node.intSlots[1], 2)).data, score);
+                                    appendBytes(new Buffer(getBuyIn(node.intSlots[1], 2)).data, score);
                                     ActionDispatcher.assignSourceAt(11, score, node);
                                     ActionProcessor.appendItem(24, node);
                                     Buffer ratio = stringToBytes("");
@@ -1725,7 +1725,7 @@ public final class GameLogic {
                                 ActionDispatcher.assignSourceAt(7, Registry.numberText(node.intSlots[1]), node);
                                 ActionProcessor.appendItem(19, node);
                                 Buffer score = stringToBytes("");
-                                appendBytes(new Buffer(computeScore(node.intSlots[1], 1)).data, score);
+                                appendBytes(new Buffer(getBuyIn(node.intSlots[1], 1)).data, score);
                                 ActionDispatcher.assignSourceAt(8, score, node);
                                 ActionProcessor.appendItem(20, node);
                                 Buffer ratio = stringToBytes("");
@@ -4512,9 +4512,9 @@ public final class GameLogic {
         ActionProcessor.pushItem(new Entity(owner, (Entity) owner.slots[7], (Entity) owner.slots[6], x, y, text, style), immediate, owner);
     }
 
-    public static int computeDelay(Entity node) {
+    public static int getStartingChips(Entity node) {
         if (node.mode == 66) {
-            return computeDelay((Entity) node.slots[13]);
+            return getStartingChips((Entity) node.slots[13]);
         } else {
             int delay;
             // Mode 1 of the owning node uses a fixed one-second step.
@@ -4552,11 +4552,11 @@ public final class GameLogic {
             } else if (ActionProcessor.isRootVisible((Entity) node.slots[0])) {
                 delay = 1000;
             } else if (((Entity) node.slots[0]).intSlots[1] == 0) {
-                delay = computeScore(getVenue((Entity) node.slots[0]), 0);
+                delay = getBuyIn(getVenue((Entity) node.slots[0]), 0);
             } else if (((Entity) node.slots[0]).intSlots[1] == 3) {
                 delay = 1000;
             } else {
-                delay = computeScore(getVenue((Entity) node.slots[0]), 1);
+                delay = getBuyIn(getVenue((Entity) node.slots[0]), 1);
             }
 
             return delay;
@@ -5161,10 +5161,10 @@ public final class GameLogic {
     {
         // Values[7] equal to 6 is the unassigned state. If the stack falls below the limit of its
         // current tier, the assignment is cleared.
-        if(scene.intSlots[7] != 6 && scene.intSlots[0] < computeScore(scene.intSlots[7], 2))
+        if(scene.intSlots[7] != 6 && scene.intSlots[0] < getBuyIn(scene.intSlots[7], 2))
             scene.intSlots[7] = 6;
 
-        if(scene.intSlots[7] == 6 && scene.intSlots[0] >= computeScore(0, 2))
+        if(scene.intSlots[7] == 6 && scene.intSlots[0] >= getBuyIn(0, 2))
             if(scene.flag != 0)
             {
                 scene.intSlots[7] = 0;
@@ -5355,7 +5355,7 @@ public final class GameLogic {
         refreshRange(player, false, container);
     }
 
-    public static void hideSidePot(int index, Entity infoArea)
+    public static void hideMenu(int index, Entity infoArea)
     {
         if(((Entity)infoArea.slots[15]).shortSlots[1] != 0)
         {

@@ -2774,7 +2774,7 @@ public final class Registry {
             while (seat < table.intSlots[2] && ((Entity[]) table.slots[0])[seat] != null)
                 seat++;
             if (seat < table.intSlots[2]) {
-                ActionProcessor.setSlot((byte) seat, GameLogic.computeDelay(hand), records[i], false, table);
+                ActionProcessor.setSlot((byte) seat, GameLogic.getStartingChips(hand), records[i], false, table);
                 records[i].intSlots[2] = seat;
             }
         }
@@ -2969,14 +2969,14 @@ public final class Registry {
 
     /**
      * The big blind of a stake at a blind level: a hundredth of the chips a seat starts with
-     * there, as GameLogic.computeDelay gives them (a career cash or streak game's venue's
-     * GameLogic.computeScore; a quick game, a tournament's first table and kind 3 1000, whatever
+     * there, as GameLogic.getStartingChips gives them (a career cash or streak game's venue's
+     * GameLogic.getBuyIn; a quick game, a tournament's first table and kind 3 1000, whatever
      * the venue's buy-in), doubled at each level. The quick game's stake choices 0, 1 and 2 are
      * the stakes 0, 2 and 4 (ActionDispatcher.getAlignment), levels above its first.
      */
     public static int computeBigBlind(int stake, int level, int kind, boolean quick) {
         int tier = quick ? stake * 2 : stake;
-        int chips = quick || kind >= 2 ? 1000 : GameLogic.computeScore(tier, kind);
+        int chips = quick || kind >= 2 ? 1000 : GameLogic.getBuyIn(tier, kind);
         return chips / 100 << level + (quick ? tier : 0);
     }
 }

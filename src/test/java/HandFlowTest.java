@@ -458,7 +458,7 @@ public class HandFlowTest {
         for (int i = 0; i < 100; i++)
             tick();
         int prize = ActionProcessor.readSetting(GameLogic.getVenue(global(11)), 0);
-        assertEquals(prize - GameLogic.computeScore(2, 2), ((int[]) global(22).slots[2])[16]);
+        assertEquals(prize - GameLogic.getBuyIn(2, 2), ((int[]) global(22).slots[2])[16]);
     }
 
     /**
@@ -602,7 +602,7 @@ public class HandFlowTest {
                 key(27); // BACK (right soft key)
         }
         key(20); // Fire on the first casino: PLAY (command 5, then 7: a cash game)
-        int buyIn = GameLogic.computeScore(0, 1);
+        int buyIn = GameLogic.getBuyIn(0, 1);
         assertEquals(5000 - buyIn, global(2).intSlots[0]);
         assertEquals(1, global(11).intSlots[1]);
         assertEquals(0, global(11).intSlots[4]);
@@ -721,7 +721,7 @@ public class HandFlowTest {
         assertEquals(0, ((Entity) Registry.getResource(12, (Entity) venues.slots[3])).flag);
         assertEquals(1, ((Entity) Registry.getResource(13, (Entity) venues.slots[3])).flag);
         Buffer row = (Buffer) ((Entity) Registry.getResource(6, (Entity) venues.slots[3])).slots[3]; // its buy-in (GameLogic.hasDetails)
-        assertEquals("Tournament : " + GameLogic.computeScore(0, 2), ActionProcessor.bytesToString(row, 0, GameLogic.length(row.data)));
+        assertEquals("Tournament : " + GameLogic.getBuyIn(0, 2), ActionProcessor.bytesToString(row, 0, GameLogic.length(row.data)));
         key(20); // PLAY
         for (int i = 0; i < 40; i++)
             tick();
@@ -737,7 +737,7 @@ public class HandFlowTest {
         assertArrayEquals(new short[2], scrollTo(GameLogic.getChild(0, buttons), view));
         key(20); // Fire on its first button: yes
         assertEquals(2, global(11).intSlots[1]); // a tournament
-        assertEquals(5000 - GameLogic.computeScore(0, 2), global(2).intSlots[0]); // its buy-in, once
+        assertEquals(5000 - GameLogic.getBuyIn(0, 2), global(2).intSlots[0]); // its buy-in, once
         assertEquals(6, global(2).intSlots[7]); // the offer taken
         for (int i = 0; i < 40; i++)
             tick();
@@ -797,7 +797,7 @@ public class HandFlowTest {
         Entity buyIn = ((Entity[]) list.slots[4])[1];
         assertSame(dialog.slots[10], buyIn.slots[1]);
         value = (Buffer) Registry.childAt(1, buyIn).slots[3];
-        assertEquals("" + GameLogic.computeScore(venues.intSlots[6], 1), ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data)));
+        assertEquals("" + GameLogic.getBuyIn(venues.intSlots[6], 1), ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data)));
         value = (Buffer) Registry.childAt(1, ((Entity[]) list.slots[4])[2]).slots[3];
         assertEquals("1 / 2", ActionProcessor.bytesToString(value, 0, GameLogic.length(value.data))); // the first casino's blinds: a small blind of a chip
         key(17); // '*' again closes it: the screen shows its key hints and has the keys again
@@ -808,7 +808,7 @@ public class HandFlowTest {
         assertTrue(Registry.containsEntity((Entity) root.slots[4], (Entity) venues.slots[10]));
         int bankroll = global(2).intSlots[0];
         key(20); // Fire: PLAY, the left soft key's command again (the dialog's given back)
-        assertEquals(bankroll - GameLogic.computeScore(venues.intSlots[6], 1), global(2).intSlots[0]);
+        assertEquals(bankroll - GameLogic.getBuyIn(venues.intSlots[6], 1), global(2).intSlots[0]);
     }
 
     /**
@@ -832,7 +832,7 @@ public class HandFlowTest {
         for (int venue : new int[] {1, 2}) {
             key(4); // Right
             assertEquals(venue, venues.intSlots[6]);
-            assertEquals("Buy-in : " + GameLogic.computeScore(venue, 1), ActionProcessor.bytesToString((Buffer) buyIn.slots[3], 0, GameLogic.length(((Buffer) buyIn.slots[3]).data)));
+            assertEquals("Buy-in : " + GameLogic.getBuyIn(venue, 1), ActionProcessor.bytesToString((Buffer) buyIn.slots[3], 0, GameLogic.length(((Buffer) buyIn.slots[3]).data)));
             assertEquals(venue == 2 ? 0 : 5, ((Entity) ((Entity) venues.slots[7]).slots[0]).shortSlots[5]); // the soft key: PLAY or nothing
             assertEquals(1, ((Entity) Registry.getResource(12, (Entity) venues.slots[3])).flag); // the lock mark: not unlocked yet
         }
@@ -840,7 +840,7 @@ public class HandFlowTest {
         assertEquals(5000, global(2).intSlots[0]);
         key(3); // Left: casino 2
         key(20); // PLAY
-        assertEquals(5000 - GameLogic.computeScore(1, 1), global(2).intSlots[0]);
+        assertEquals(5000 - GameLogic.getBuyIn(1, 1), global(2).intSlots[0]);
         assertEquals(1, global(11).intSlots[4]);
         screenComes(161);
     }
@@ -850,7 +850,7 @@ public class HandFlowTest {
     public void venueTheBankrollCannotPayOffersNoPlay() {
         Entity navigator = global(5), changer = (Entity) navigator.slots[2];
         global(21).flag = 0; // no tips
-        global(2).intSlots[0] = GameLogic.computeScore(0, 1) - 1;
+        global(2).intSlots[0] = GameLogic.getBuyIn(0, 1) - 1;
         Registry.handleCommand(-17, navigator);
         for (int i = 0; i < 400 && (changer.slots[0] == null || ((Entity) changer.slots[0]).limit != 8); i++)
             tick();
@@ -1478,7 +1478,7 @@ public class HandFlowTest {
     @Test
     public void playWithAGameLeftPaysItsChipsBack() throws Exception {
         gameLeftForTheMainMenu(false);
-        int bankroll = global(2).intSlots[0], chips = human.intSlots[2], buyIn = GameLogic.computeScore(0, 1);
+        int bankroll = global(2).intSlots[0], chips = human.intSlots[2], buyIn = GameLogic.getBuyIn(0, 1);
         careerPlay();
         human = Registry.findHumanSeat((Entity) ((Entity) global(8).slots[2]).slots[7]);
         assertEquals(bankroll - buyIn + chips, global(2).intSlots[0]);
