@@ -442,9 +442,9 @@ public final class GameLogic {
       return (Entity)entity.slots[3] != null && Registry.contains((Entity)Registry.getRoot().slots[4], (Entity)entity.slots[3]);
    }
 
-   public static int getBuyIn(int index, int kind) {
-      int score = 0;
-      // Kind 3 always scores 0. Kind 2 reads from the entry 25 places further on. Kind 0 scores
+   public static int getBuyIn(int venue, int kind) {
+      int buyIn = 0;
+      // Kind 3 always costs 0. Kind 2 reads from the entry 25 places further on. Kind 0 costs
       // five times the entry, so an entry of 4 gives 20.
       if (kind != 3) {
          Entity layer = findElement(917532);
@@ -453,16 +453,16 @@ public final class GameLogic {
             offset = 25;
          }
 
-         int value = ((Integer)Registry.getResource(offset + index, (Entity)layer.slots[0])).intValue();
-         score = value;
+         int value = ((Integer)Registry.getResource(offset + venue, (Entity)layer.slots[0])).intValue();
+         buyIn = value;
          // The layer loaded by findElement is released after each lookup.
          ActionProcessor.releaseReference(layer);
          if (kind == 0) {
-            score = 5 * value;
+            buyIn = 5 * value;
          }
       }
 
-      return score;
+      return buyIn;
    }
 
    public static void updateLabel(boolean selected, Entity entity) {
@@ -516,9 +516,9 @@ public final class GameLogic {
       refreshRange(index, enabled, entity);
    }
 
-    public static int glyphWidth(byte ch, boolean uncommitted, boolean flipped, Entity font) {
+    public static int glyphWidth(byte ch, boolean first, boolean last, Entity font) {
         Entity glyphs = (Entity)font.slots[0];
-        return ActionDispatcher.charWidth(glyphs, ch, uncommitted, flipped, true, (Entity)font.slots[1]);
+        return ActionDispatcher.charWidth(glyphs, ch, first, last, true, (Entity)font.slots[1]);
     }
 
     public static long crc32(byte[] data, int start, int length) {
@@ -2842,12 +2842,12 @@ public final class GameLogic {
             for(int i = 0; i < count; i++)
                 ActionDispatcher.assign(findByType((byte)i, (Entity)node.slots[31]), (byte)i, (Entity)node.slots[27]);
 
-            Entity root3 = findElement(1114146);
+            Entity bundle = findElement(1114146);
             // Both bindings read slot 15, which this case never sets; it has to have been filled
             // before this call.
-            fillEntries((Entity)root3.slots[0], (byte)1, 24, 1, (Entity)node.slots[15]);
-            fillEntries((Entity)root3.slots[0], (byte)2, 22, 1, (Entity)node.slots[15]);
-            ActionProcessor.releaseReference(root3);
+            fillEntries((Entity)bundle.slots[0], (byte)1, 24, 1, (Entity)node.slots[15]);
+            fillEntries((Entity)bundle.slots[0], (byte)2, 22, 1, (Entity)node.slots[15]);
+            ActionProcessor.releaseReference(bundle);
             return;
         }
 
@@ -2960,7 +2960,7 @@ public final class GameLogic {
     public static void stepNode(Entity node)
     {
         byte type = Registry.getCellOf((Entity)node.slots[0]).kind;
-        boolean flag = false;
+        boolean noRaise = false;
         int cur = 25;
         switch(type)
         {
@@ -2983,7 +2983,7 @@ public final class GameLogic {
         case 4: // '\004'
         case 5: // '\005'
             // Kinds 3 to 5 take the full path only while intSlots[0] is below the action value.
-            // Otherwise flag is set and they fall through to the shared path, where the slot's
+            // Otherwise noRaise is set and they fall through to the shared path, where the slot's
             // intSlots[1] is no longer subtracted from the counter.
             if(node.intSlots[0] < Registry.getCellOf((Entity)node.slots[0]).value)
             {
@@ -3016,7 +3016,7 @@ public final class GameLogic {
                 ActionProcessor.storeChild((Entity)node.slots[0], node);
                 cur = 17;
                 int counter = Registry.getCellOf((Entity)node.slots[0]).value;
-                if(Registry.getCellOf((Entity)node.slots[0]).kind != 2 && !flag)
+                if(Registry.getCellOf((Entity)node.slots[0]).kind != 2 && !noRaise)
                     counter -= ((Entity)node.slots[0]).intSlots[1];
                 Entity dispatcher = (Entity)node.slots[7];
                 byte index = ActionProcessor.indexOf((Entity)node.slots[0], (Entity)node.slots[7]);
@@ -3025,9 +3025,9 @@ public final class GameLogic {
                 if(ActionDispatcher.getDirection((Entity)node.slots[0]) == 4)
                 {
                     node.slots[5] = nextSibling(node);
-                    // Inside cases 3 to 5 flag is still false and type is never 2, 6 or 7, so this
+                    // Inside cases 3 to 5 noRaise is still false and type is never 2, 6 or 7, so this
                     // test and the type 7 block below do not fire here.
-                    if(type == 2 || flag || type == 7 || type == 6)
+                    if(type == 2 || noRaise || type == 7 || type == 6)
                     {
                         ((Entity)node.slots[7]).intSlots[0]++;
                         ActionProcessor.storeChild((Entity)node.slots[5], node);
@@ -3042,7 +3042,7 @@ public final class GameLogic {
                 }
                 break;
             }
-            flag = true;
+            noRaise = true;
             // fall through
 
         case 6: // '\006'
@@ -3050,7 +3050,7 @@ public final class GameLogic {
         case 2: // '\002'
             cur = 17;
             int counter = Registry.getCellOf((Entity)node.slots[0]).value;
-            if(Registry.getCellOf((Entity)node.slots[0]).kind != 2 && !flag)
+            if(Registry.getCellOf((Entity)node.slots[0]).kind != 2 && !noRaise)
                 counter -= ((Entity)node.slots[0]).intSlots[1];
             Entity dispatcher = (Entity)node.slots[7];
             byte index = ActionProcessor.indexOf((Entity)node.slots[0], (Entity)node.slots[7]);
@@ -3059,7 +3059,7 @@ public final class GameLogic {
             if(ActionDispatcher.getDirection((Entity)node.slots[0]) == 4)
             {
                 node.slots[5] = nextSibling(node);
-                if(type == 2 || flag || type == 7 || type == 6)
+                if(type == 2 || noRaise || type == 7 || type == 6)
                 {
                     ((Entity)node.slots[7]).intSlots[0]++;
                     ActionProcessor.storeChild((Entity)node.slots[5], node);
@@ -3079,10 +3079,10 @@ public final class GameLogic {
         // Slot 0's index is reset only when it is not a block start and its direction is 2 or 4.
         if(!ActionProcessor.isHumanSeat((Entity)node.slots[0]) && (ActionDispatcher.getDirection((Entity)node.slots[0]) == 2 || ActionDispatcher.getDirection((Entity)node.slots[0]) == 4))
             ((Entity)node.slots[0]).index = 0;
-        if((Entity)node.slots[0] == (Entity)node.slots[2] && (type == 2 || flag || type == 1 || type == 0))
+        if((Entity)node.slots[0] == (Entity)node.slots[2] && (type == 2 || noRaise || type == 1 || type == 0))
             endBettingRound(node);
         // A zero flag means refreshTarget runs here, so slot 0 may change before the reorder check
-        // below. Each true test compacts regions again.
+        // below. Each true test ends the betting round again.
         if(((int)node.flag) == 0 && !refreshTarget(node))
             endBettingRound(node);
         if(type != 6 && ((int)node.flag) == 0 && !ActionProcessor.isBehind(node))
@@ -3145,11 +3145,11 @@ public final class GameLogic {
                 // intSlots[0] and more than one matching entry exists in slot 7.
                 if(((Entity)node.slots[0]).intSlots[2] + ((Entity)node.slots[0]).intSlots[1] > node.intSlots[0] && ActionProcessor.countMatching((byte)1, (Entity)node.slots[7]) > 1)
                 {
-                    boolean flag2 = true;
+                    boolean canRaise = true;
                     if((Entity)node.slots[1] != null)
                     {
                         byte bi = ActionProcessor.indexOf((Entity)node.slots[1], (Entity)node.slots[7]);
-                        byte bf = ActionProcessor.indexOf(nextSibling(node), (Entity)node.slots[7]);
+                        byte nextIndex = ActionProcessor.indexOf(nextSibling(node), (Entity)node.slots[7]);
                         byte start = ActionProcessor.indexOf((Entity)node.slots[0], (Entity)node.slots[7]);
                         int slot = start;
                         // size must be greater than zero, or the modulo below divides by zero. The
@@ -3162,13 +3162,13 @@ public final class GameLogic {
                             // the first step.
                             if(start == bi)
                             {
-                                flag2 = false;
+                                canRaise = false;
                                 break;
                             }
                             slot = (slot + 1) % size;
-                            if(slot == bf)
+                            if(slot == nextIndex)
                             {
-                                flag2 = false;
+                                canRaise = false;
                                 break;
                             }
                             if(slot == bi)
@@ -3176,7 +3176,7 @@ public final class GameLogic {
                         }
 
                     }
-                    if(flag2)
+                    if(canRaise)
                     {
                         cells[2].kind = 4;
                         int span = (node.intSlots[3] > limit + ((Entity)node.slots[0]).intSlots[1] ? limit + ((Entity)node.slots[0]).intSlots[1] : node.intSlots[3]);
@@ -3215,13 +3215,13 @@ public final class GameLogic {
         // One entry per session slot; the local index gets mode 15 and every other slot gets mode
         // 92.
         node.slots[5] = new Entity[node.intSlots[0]];
-        boolean flag = ((Entity)((Entity)Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 0;
+        boolean headsUp = ((Entity)((Entity)Registry.getRoot().slots[9]).slots[11]).intSlots[1] == 0;
         for(int i = 0; i < node.intSlots[0]; i++)
         {
             if(i == index)
                 ((Entity[])node.slots[5])[i] = new Entity(index, 15);
             else
-            if(flag)
+            if(headsUp)
                 ((Entity[])node.slots[5])[i] = new Entity((byte)2, 92);
             else
                 ((Entity[])node.slots[5])[i] = new Entity((byte)i, 92);
@@ -4118,18 +4118,18 @@ public final class GameLogic {
         ((Graphics) target.slots[7]).setColor(red, green, blue);
     }
 
-    // Prefers an exact match; otherwise falls back to the last card equal in the low 12 bits.
-    private static short supportedLocale(short card) {
+    // Prefers an exact match; otherwise falls back to the last locale code equal in the low 12 bits.
+    private static short supportedLocale(short code) {
         short result = 1;
 
         // Scans all five slots; an exact match returns at once, while a low-12-bit match is kept
         // and later ones overwrite earlier ones. Returns 1 when nothing matches.
         for (int index = 0; index < 5; ++index) {
-            if (card == localeCodes[index]) {
+            if (code == localeCodes[index]) {
                 return localeCodes[index];
             }
 
-            if ((card & 4095) == (localeCodes[index] & 4095)) {
+            if ((code & 4095) == (localeCodes[index] & 4095)) {
                 result = localeCodes[index];
             }
         }
@@ -4516,17 +4516,17 @@ public final class GameLogic {
         if (node.mode == 66) {
             return getStartingChips((Entity) node.slots[13]);
         } else {
-            int delay;
-            // Mode 1 of the owning node uses a fixed one-second step.
+            int chips;
+            // A tournament (kind 2) seats 1000 chips at its first table.
             if (((Entity) node.slots[0]).intSlots[1] == 2) {
-                int mode = Registry.getTableNumber((Entity) node.slots[0]);
-                int stepDelay;
-                if (mode == 1) {
-                    stepDelay = 1000;
+                int table = Registry.getTableNumber((Entity) node.slots[0]);
+                int stack;
+                if (table == 1) {
+                    stack = 1000;
                 } else {
                     int total = 5000;
                     int minimum = 1000;
-                    if (mode == 3) {
+                    if (table == 3) {
                         total = 10000;
                         minimum = 2000;
                     }
@@ -4535,31 +4535,31 @@ public final class GameLogic {
                     if (node.intSlots[3] == 2) {
                         // Third step gets exactly what is left of the total and resets both the
                         // spent sum and the step counter, so the next round starts fresh.
-                        stepDelay = total - node.intSlots[0];
+                        stack = total - node.intSlots[0];
                         node.intSlots[0] = 0;
                         node.intSlots[3] = 0;
                     } else {
-                        // Picks a multiple of 500 ms on top of the step minimum, capped so the
+                        // Picks a multiple of 500 chips on top of the step minimum, capped so the
                         // remaining steps can still each get their minimum. Example: total 5000,
                         // minimum 1000, first step with 0 spent: (5000 - 0 - 3*1000)/500 = 4, so
-                        // the step is 1000 to 3000 ms.
-                        stepDelay = minimum + ActionDispatcher.randomIntInRange(0, (total - node.intSlots[0] - (3 - node.intSlots[3]) * minimum) / 500) * 500;
-                        node.intSlots[0] = node.intSlots[0] + stepDelay;
+                        // the step is 1000 to 3000 chips.
+                        stack = minimum + ActionDispatcher.randomIntInRange(0, (total - node.intSlots[0] - (3 - node.intSlots[3]) * minimum) / 500) * 500;
+                        node.intSlots[0] = node.intSlots[0] + stack;
                         node.intSlots[3] = node.intSlots[3] + 1;
                     }
                 }
-                delay = stepDelay;
+                chips = stack;
             } else if (ActionProcessor.isRootVisible((Entity) node.slots[0])) {
-                delay = 1000;
+                chips = 1000;
             } else if (((Entity) node.slots[0]).intSlots[1] == 0) {
-                delay = getBuyIn(getVenue((Entity) node.slots[0]), 0);
+                chips = getBuyIn(getVenue((Entity) node.slots[0]), 0);
             } else if (((Entity) node.slots[0]).intSlots[1] == 3) {
-                delay = 1000;
+                chips = 1000;
             } else {
-                delay = getBuyIn(getVenue((Entity) node.slots[0]), 1);
+                chips = getBuyIn(getVenue((Entity) node.slots[0]), 1);
             }
 
-            return delay;
+            return chips;
         }
     }
 
@@ -6145,7 +6145,7 @@ public final class GameLogic {
 		packSamples(1, (short)count, values, (short[])record.slots[2]);
 		Registry.startTransition((Entity)record.slots[0], 0, target.intSlots[0], (Entity)target.slots[1]);
 	}
-	public static void selectItem(int index, boolean bringForward, boolean z1, boolean z2, Entity list)
+	public static void selectItem(int index, boolean bringForward, boolean notify, boolean notifyValue, Entity list)
 	{
 		int previous = list.intSlots[2];
 		list.intSlots[2] = index;
@@ -6157,7 +6157,7 @@ public final class GameLogic {
 		}
 		Entity item = ((Entity[])list.slots[4])[index];
 		Registry.scrollToShow(item,false,(Entity)list.slots[7]);
-		ActionProcessor.updateFlags(true,z1,z2,item);
+		ActionProcessor.updateFlags(true,notify,notifyValue,item);
 		updateRange(list);
 		if(bringForward)
 		{
