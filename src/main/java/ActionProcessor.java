@@ -4256,17 +4256,17 @@ public final class ActionProcessor {
              return;
 
          case 192: 
-             GameLogic.removeFromList(out, source);
+             GameLogic.writeCommon(out, source);
              return;
 
          case 12: // '\f'
-             GameLogic.removeFromList(out, source);
+             GameLogic.writeCommon(out, source);
              return;
 
          case 89: // 'Y'
              Registry.writeByte(((Cell)source.slots[12]).kind, out);
              Registry.writeInt(((Cell)source.slots[12]).value, out);
-             GameLogic.removeFromList(out, source);
+             GameLogic.writeCommon(out, source);
              return;
 
          case 81: // 'Q'

@@ -6599,7 +6599,7 @@ public final class GameLogic {
      * hand's reveal step on. Last the four choices the seat has (slots[4], refreshTarget builds
      * them when its turn comes): a game saved on a seat's turn offers them again.
      */
-    public static void removeFromList(Entity out, Entity data) {
+    public static void writeCommon(Entity out, Entity data) {
         Registry.writeByte(ActionDispatcher.getDirection(data), out);
         Registry.writeInt(data.intSlots[0], out);
         Registry.writeInt(data.intSlots[1], out);

@@ -1477,7 +1477,7 @@ public final class Registry {
     }
 
     /**
-     * Reads what the seats (types 192, 12 and 89) share, in the order GameLogic.removeFromList
+     * Reads what the seats (types 192, 12 and 89) share, in the order GameLogic.writeCommon
      * writes it: the direction byte (kept in offset for these types, see
      * ActionDispatcher.getDirection), intSlots[0] and intSlots[1], the chips (intSlots[2]), the
      * acted flag, the two hole cards dealt (slots[1], which the odds engine reads; shown in
