@@ -2825,17 +2825,17 @@ public final class GameLogic {
             // Slot 27 was just created with mode 172, so this test always takes the
             // allocateChildren branch. Slot 29 was created with mode 70, so the matching test
             // below always takes loadSettings.
-            Entity tmp = (Entity)node.slots[27];
-            if(tmp.mode != 70)
-                allocateChildren(tmp);
+            Entity panel = (Entity)node.slots[27];
+            if(panel.mode != 70)
+                allocateChildren(panel);
             else
-                ActionProcessor.setupPanel(tmp);
+                ActionProcessor.setupPanel(panel);
             initNodeByType((Entity)node.slots[22]);
-            tmp = (Entity)node.slots[29];
-            if(tmp.mode != 70)
-                allocateChildren(tmp);
+            panel = (Entity)node.slots[29];
+            if(panel.mode != 70)
+                allocateChildren(panel);
             else
-                ActionProcessor.setupPanel(tmp);
+                ActionProcessor.setupPanel(panel);
             // Assignment runs for indexes 0 to count minus 1 and needs slot 27 already filled by
             // allocateChildren above.
             int count = ActionProcessor.lastIndex((Entity)node.slots[31]);
@@ -6579,9 +6579,9 @@ public final class GameLogic {
     }
 
     /** The venue screen's choice goes into the game settings (applyLevel) and it lets go of the keys. */
-    public static void flushPending(Entity seat) {
-        applyLevel(seat);
-        clearPending((Entity) seat.slots[10]);
+    public static void flushPending(Entity screen) {
+        applyLevel(screen);
+        clearPending((Entity) screen.slots[10]);
     }
 
     /**
