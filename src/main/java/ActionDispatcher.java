@@ -104,9 +104,9 @@ public final class ActionDispatcher {
 		// separately.
 		entity.shortSlots[1] = (short) (((flags & 48) >> 4));
 		GameLogic.setSuitStyle((byte) ((flags & 48) >> 4), entity);
-		Registry.setNibble(flags & 0xf,
+		Registry.setSpriteFrame(flags & 0xf,
 				(Entity) entity.slots[8]);
-		Registry.setNibble((byte) entity.shortSlots[1],
+		Registry.setSpriteFrame((byte) entity.shortSlots[1],
 				(Entity) entity.slots[7]);
 	}
 

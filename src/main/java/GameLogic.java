@@ -258,7 +258,7 @@ public final class GameLogic {
    public static void activateSeat(byte seat, Entity table) {
       Entity seatEntity = ((Entity[])table.slots[5])[seat];
       seatEntity.shortSlots[2] = 1;
-      Registry.setNibble(0, (Entity)seatEntity.slots[7]);
+      Registry.setSpriteFrame(0, (Entity)seatEntity.slots[7]);
       Registry.setVisible(true, (Entity)seatEntity.slots[7]);
    }
 

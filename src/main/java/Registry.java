@@ -2305,7 +2305,7 @@ public final class Registry {
 
     // Shows the given frame of a sprite (type 150 draws frame intSlots[0]), as the rank and suit
     // parts of a card sprite.
-    public static void setNibble(int frame, Entity sprite) {
+    public static void setSpriteFrame(int frame, Entity sprite) {
         sprite.intSlots[0] = frame;
         ActionProcessor.layoutBounds(sprite);
     }
