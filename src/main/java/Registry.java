@@ -959,13 +959,13 @@ public final class Registry {
     }
 
     /**
-     * Sets every seat view (seatEntity, type 172) in one go: shown or not (flag) and the pending
+     * Sets every seat view in views (type 172) in one go: shown or not (flag) and the pending
      * seat's mark (shortSlots[3], as ActionDispatcher.setPending). The views keep no ints for
      * an amount: the comment flow (ActionProcessor.processState) passes 0.
      */
-    public static void setState(boolean enabled, byte seat, int amount, Entity seatEntity) {
-        for (int i = 0; i < seatEntity.intSlots[0]; i++) {
-            Entity entry = ((Entity[]) seatEntity.slots[5])[i];
+    public static void setState(boolean enabled, byte seat, int amount, Entity views) {
+        for (int i = 0; i < views.intSlots[0]; i++) {
+            Entity entry = ((Entity[]) views.slots[5])[i];
             entry.flag = (short) (enabled ? 1 : 0);
             entry.shortSlots[3] = (short) (i == seat ? 1 : 0);
         }
