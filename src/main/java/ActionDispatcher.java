@@ -805,7 +805,7 @@ public final class ActionDispatcher {
                 // not advance.
                 switch ((byte) context.level) {
                     case 0: {
-                        Registry.postAction((byte) 13, context);
+                        Registry.playSceneChannel((byte) 13, context);
                         advanceTo((byte) 1, context);
                         return;
                     }
@@ -834,12 +834,12 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 1: {
-                        Registry.postAction((byte) 18, context);
+                        Registry.playSceneChannel((byte) 18, context);
                         advanceTo((byte) 2, context);
                         return;
                     }
                     case 2: {
-                        Registry.postAction((byte) 19, context);
+                        Registry.playSceneChannel((byte) 19, context);
                         advanceTo((byte) 3, context);
                         return;
                     }
@@ -934,7 +934,7 @@ public final class ActionDispatcher {
                         ActionProcessor.collectBest(
                                 (Vector) context.slots[4],
                                 table.intSlots[3] - 1, table);
-                        Registry.postAction((byte) 14, context);
+                        Registry.playSceneChannel((byte) 14, context);
                         Registry.postEvent((byte) 14, context);
                         advanceTo((byte) 5, context);
                         return;
@@ -1011,7 +1011,7 @@ public final class ActionDispatcher {
                         int delayA = context.level != 0 ? 500 : 0;
 
                         if (((Entity) context.slots[2]).level == 0) {
-                            Registry.postAction((byte) 24, context);
+                            Registry.playSceneChannel((byte) 24, context);
                         }
 
                         setHandle((byte) 0, delayA, context);
@@ -1296,14 +1296,14 @@ public final class ActionDispatcher {
                         }
 
                         advanceTo((byte) 1, context);
-                        Registry.postAction((byte) postAction, context);
+                        Registry.playSceneChannel((byte) postAction, context);
                         GameLogic.setAction((byte) 4, context);
                         break;
                     }
                 }
 
                 if (25 != actionTypeFlag) {
-                    Registry.dispatch(actionTypeFlag, false, (Entity) ((Entity) Registry
+                    Registry.playCue(actionTypeFlag, false, (Entity) ((Entity) Registry
                             .getRoot().slots[9]).slots[14]);
                 }
                 return;
@@ -1326,7 +1326,7 @@ public final class ActionDispatcher {
                                 seatViews);
 
                         int delayA = context.level != 0 ? 500 : 0;
-                        Registry.postAction((byte) 24, context);
+                        Registry.playSceneChannel((byte) 24, context);
                         setHandle((byte) 1, delayA, context);
                         return;
                     }
@@ -1506,7 +1506,7 @@ public final class ActionDispatcher {
                             }
 
                             if (getDirection(owner) == 2) {
-                                Registry.postAction((byte) 21, context);
+                                Registry.playSceneChannel((byte) 21, context);
                                 advanceTo((byte) 6, context);
                                 break;
                             }
@@ -1734,7 +1734,7 @@ public final class ActionDispatcher {
                     Entity counters = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
                     Registry.adjustTotal((byte) 0, 1, counters);
                     ActionProcessor.adjustCounter((byte) 0, 1, counters);
-                    Registry.postAction((byte) 20, e);
+                    Registry.playSceneChannel((byte) 20, e);
                     advanceTo((byte) 0, e);
                 }
                 return;
@@ -1811,7 +1811,7 @@ public final class ActionDispatcher {
                     if (e.offset == 0) {
                         // Action 21 is queued only on the first pass and only when the flags do
                         // not all match.
-                        Registry.postAction((byte) 21, e);
+                        Registry.playSceneChannel((byte) 21, e);
                     }
                     advanceTo((byte) 0, e);
                     Entity counters = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[22];
@@ -1974,7 +1974,7 @@ public final class ActionDispatcher {
                             ActionProcessor.dealCards(table);
                             dispatcher.flag = 1;
                             Registry.restartOdds(ActionProcessor.getGame((Entity) ((Entity) Registry.getRoot().slots[9]).slots[8]));
-                            Registry.postAction((byte) 15, e);
+                            Registry.playSceneChannel((byte) 15, e);
                         }
 
                     }
@@ -2683,7 +2683,7 @@ public final class ActionDispatcher {
                     handled = true;
                 Entity messages = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
                 if (showNotice)
-                    Registry.dispatch(2, false, messages);
+                    Registry.playCue(2, false, messages);
                 if (refresh)
                     ActionDispatcher.refreshCurrent(500);
                 if (command == 10 || command == 11)

@@ -425,7 +425,7 @@ public final class ActionProcessor {
 				break;
 		}
 		
-		Registry.dispatch(rate,false,((Entity)((Entity)Registry.getRoot().slots[9]).slots[14]));
+		Registry.playCue(rate,false,((Entity)((Entity)Registry.getRoot().slots[9]).slots[14]));
 	}
 
 	public static short[] computeRect(Entity entity) {

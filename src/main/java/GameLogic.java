@@ -2022,7 +2022,7 @@ public final class GameLogic {
                                         ActionDispatcher.assignSource((Buffer) Registry.getResource(32 + rank, screen), rankLabel);
                                         // Cue 25 is the sentinel meaning no sound is triggered.
                                         if (25 != cue) {
-                                            Registry.dispatch(cue, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+                                            Registry.playCue(cue, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                         }
                                         vector.removeAllElements();
                                         break;
@@ -2063,7 +2063,7 @@ public final class GameLogic {
                                         node.intSlots[1] = 3000;
                                         Entity box = (Entity) Registry.getResource(21, (Entity) ((Entity) node.slots[2]).slots[0]);
                                         node.slots[6] = box;
-                                        Registry.dispatch(24, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+                                        Registry.playCue(24, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                         break;
                                     }
                                 case 20:
@@ -2074,7 +2074,7 @@ public final class GameLogic {
                                         node.slots[6] = box;
                                         Entity label = (Entity) Registry.getResource(14, screen);
                                         ActionDispatcher.assignSource((Buffer) Registry.getResource(26, screen), label);
-                                        Registry.dispatch(23, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
+                                        Registry.playCue(23, false, (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]);
                                         break;
                                     }
                                 case 21:
@@ -3075,7 +3075,7 @@ public final class GameLogic {
             break;
         }
         if(25 != cur)
-            Registry.dispatch(cur, false, (Entity)((Entity)Registry.getRoot().slots[9]).slots[14]);
+            Registry.playCue(cur, false, (Entity)((Entity)Registry.getRoot().slots[9]).slots[14]);
         // Slot 0's index is reset only when it is not a block start and its direction is 2 or 4.
         if(!ActionProcessor.isHumanSeat((Entity)node.slots[0]) && (ActionDispatcher.getDirection((Entity)node.slots[0]) == 2 || ActionDispatcher.getDirection((Entity)node.slots[0]) == 4))
             ((Entity)node.slots[0]).index = 0;
@@ -4031,7 +4031,7 @@ public final class GameLogic {
      * Passes the call on to the Registry.
      */
     public static void dispatch(int code, boolean loop, Entity entity) {
-        Registry.dispatch(code, loop, entity);
+        Registry.playCue(code, loop, entity);
     }
 
     /**

@@ -1326,7 +1326,7 @@ public final class Registry {
     /**
      * Puts child under parent. A widget joins the parent's children (bindChild); any other holder,
      * the cue player (type 56), keeps what is attached to it, its sound bank, in its bank holder
-     * (slots[1], type 36) at slots[0], where Registry.dispatch looks the cues up; its slots[0] is
+     * (slots[1], type 36) at slots[0], where Registry.playCue looks the cues up; its slots[0] is
      * the mixer channel the cues play on (ActionDispatcher.bindPlayer).
      */
     public static void attach(Entity parent, Entity child) {
@@ -2543,7 +2543,7 @@ public final class Registry {
     // a cleared flag means sound is off. Its sound bank (given by attach) is a row of the
     // resource manager (GameLogic.findElement) with the loaded entry in its slots[0]; the cue's
     // clip is bound to the player's channel (slots[0]) and started, again when it is bound already.
-    public static void dispatch(int code, boolean loop, Entity player) {
+    public static void playCue(int code, boolean loop, Entity player) {
         if (code == 25 || player.flag == 0) {
             return;
         }
@@ -2847,7 +2847,7 @@ public final class Registry {
     // and ActionProcessor.processState (111) play the counter's channel 24 after a count; a play
     // still running ends first (GameLogic.refreshSlot, as setValueFlags does). The channels this
     // package makes no part for (13 to 20), and channel -1 (no deal step), have nothing to play.
-    public static void postAction(byte channel, Entity context) {
+    public static void playSceneChannel(byte channel, Entity context) {
         Entity scene = (Entity) ((Entity) getRoot().slots[9]).slots[0];
         if (channel >= 0 && ((Entity[]) scene.slots[0])[channel] != null) {
             GameLogic.refreshSlot(channel, scene);

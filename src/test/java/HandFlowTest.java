@@ -267,7 +267,7 @@ public class HandFlowTest {
 
     /**
      * The pot goes to the human's seat (uncontested, phase 151): its view's chips label counts up
-     * to the new chips on the counter's channel 24 (GameLogic.applyFrame, Registry.postAction).
+     * to the new chips on the counter's channel 24 (GameLogic.applyFrame, Registry.playSceneChannel).
      * The pot is one before a hand whose blinds (two and three seats after this button) are not
      * the human's: a blind writes its chips at once, ending the count.
      */
