@@ -339,7 +339,7 @@ public final class ActionProcessor {
 	
 	public static int resolveMode(byte mode, Entity entity) {
 		if(mode == -1 || ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[11]).intSlots[1] != 0 || mode ==
-				Registry.currentMode()) {
+				Registry.getHumanSeatIndex()) {
 			return mode;
 		} else {
 			return 0;

@@ -2535,7 +2535,7 @@ public final class Registry {
 
     // The human's seat (getLocalIndex), the seat type that stands for itself in a heads-up game
     // (ActionProcessor.resolveMode): every other type stands for the opponent, seat 0.
-    public static int currentMode() {
+    public static int getHumanSeatIndex() {
         return getLocalIndex();
     }
 

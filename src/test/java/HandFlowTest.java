@@ -320,7 +320,7 @@ public class HandFlowTest {
 
     /**
      * Heads-up QUICK GAME (cash, STAKE HIGH), the human calling, or going all in (seed 3, where
-     * the opponent calls it): the human's seat is found by its type (Registry.currentMode), so
+     * the opponent calls it): the human's seat is found by its type (Registry.getHumanSeatIndex), so
      * after each hand the two seats' chips add up to 2000, no pot is below 0, and each seat's view
      * shows its own cards (the opponent's at the showdown; the human's in the betting, as a new
      * hand's view keeps the last cards until its deal shows); a pot a hand left to open behind an
