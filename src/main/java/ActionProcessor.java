@@ -2428,7 +2428,7 @@ public final class ActionProcessor {
 
                         code = 0;
                         if (ActionDispatcher.isActive(player) && ActionDispatcher.isReady(player)) {
-                            allowed = GameLogic.isPropertySet(new Buffer(Registry.getAppProperty(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_BUYURI_")))), player);
+                            allowed = GameLogic.isPlayable(new Buffer(Registry.getAppProperty(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_BUYURI_")))), player);
                             if (player.intSlots[0] == 2) {
                                 allowed = false;
                             }
@@ -2452,7 +2452,7 @@ public final class ActionProcessor {
                         code = 0;
                         if (ActionDispatcher.isActive(player)) {
                             if (ActionDispatcher.isReady(player)) {
-                                allowed = GameLogic.isPropertySet(new Buffer(Registry.getAppProperty(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_CATURI_")))), player);
+                                allowed = GameLogic.isPlayable(new Buffer(Registry.getAppProperty(GameLogic.appendBytes(((Buffer) item.slots[1]).data, GameLogic.stringToBytes("MG_CATURI_")))), player);
                                 if (player.intSlots[1] == 2) {
                                     allowed = false;
                                 }

@@ -783,9 +783,9 @@ public final class GameLogic {
         GameLogic.setEnabled(false, (Entity)slot.slots[7]);
     }
 
-    public static boolean isPropertySet(Buffer buffer, Entity entity) {
+    public static boolean isPlayable(Buffer buffer, Entity entity) {
         if (entity.mode != 160) {
-            // A non-empty buffer returns true only when it is not "NULL". Mode 160 repeats
+            // A non-empty buffer returns true only when appending "NULL" fails. Mode 160 repeats
             // the check on the current entity instead.
             if (GameLogic.length(buffer.data) > 0) {
                 if (!bytesMatch(stringToBytes("NULL"), buffer)) {
@@ -794,7 +794,7 @@ public final class GameLogic {
             }
             return false;
         }
-        return isPropertySet(buffer, Registry.getCurrent());
+        return isPlayable(buffer, Registry.getCurrent());
     }
 
     public static Entity getSharedTemp() {
