@@ -2952,7 +2952,7 @@ public final class ActionDispatcher {
                 synchronized (Registry.getLock()) {
                     status = child.limit;
                 }
-                short seat = getSeatIndex();
+                short language = getLanguage();
                 short count = GameLogic.getOffset(node);
                 boolean enabled = isActive(GameLogic.getSharedTemp());
                 ActionProcessor.writeBoolean(mode != 0, stream);
@@ -2962,7 +2962,7 @@ public final class ActionDispatcher {
                 ActionProcessor.writeShort((short) 0, stream);
                 ActionProcessor.writeShort((short) 0, stream);
                 ActionProcessor.writeBoolean(enabled, stream);
-                Registry.writeInt(seat, stream);
+                Registry.writeInt(language, stream);
                 Registry.writeInt(count, stream);
                 Registry.writeInt(0, stream);
                 ActionProcessor.writeBoolean(node.flag != 0, stream);
@@ -3448,7 +3448,7 @@ public final class ActionDispatcher {
         return result;
     }
 
-    public static short getSeatIndex() {
+    public static short getLanguage() {
         return GameLogic.getLevel((Entity) ((Entity) Registry.getRoot().slots[9]).slots[13]);
     }
 

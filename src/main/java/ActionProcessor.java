@@ -1317,15 +1317,15 @@ public final class ActionProcessor {
 						Entity grouping = (Entity) ((Entity) root.slots[9]).slots[9];
 						final short savedFlag = grouping.flag;
 						grouping.flag = 1;
-						boolean seatChanged = false;
-						short seatIdx = ActionDispatcher.getSeatIndex();
-						// A change of seat index clears the slot buffers and the pane, so
+						boolean languageChanged = false;
+						short language = ActionDispatcher.getLanguage();
+						// A change of language clears the slot buffers and the pane, so
 						// everything built for the old seat is rebuilt below.
-						if (((Entity) ent.slots[5]).intSlots[0] != seatIdx) {
-							seatChanged = true;
-							((Entity) ent.slots[5]).intSlots[0] = seatIdx;
+						if (((Entity) ent.slots[5]).intSlots[0] != language) {
+							languageChanged = true;
+							((Entity) ent.slots[5]).intSlots[0] = language;
 						}
-						if (seatChanged) {
+						if (languageChanged) {
 							Registry.releaseExtras((Entity) ent.slots[5]);
 							Entity lxt = (Entity) ent.slots[5];
 							Entity pane = (Entity) ((Entity) Registry.getRoot().slots[9]).slots[14];
@@ -1336,7 +1336,7 @@ public final class ActionProcessor {
 						}
 						Entity[] slots = (Entity[]) ((Entity) ent.slots[5]).slots[0];
 						// Lazy build: the elements are created only while slots[0] is empty, so
-						// they are made once per seat change.
+						// they are made once per language change.
 						if (slots[0] == null) {
 							slots[0] = GameLogic.findElement(1114146);
 							Entity holder = GameLogic.findElement(163845);
@@ -1691,10 +1691,10 @@ public final class ActionProcessor {
 			if (step == 5) {
 				short sl;
 				// A level of 2 means the value is detected instead. Values 1, 2 and the current
-				// seat index are never cleared.
+				// language are never cleared.
 				if ((sl = ((Entity) ((Entity) basis.slots[9]).slots[13]).level) == 2)
 					sl = GameLogic.detectLocale();
-				if (sl != 2 && sl != 1 && sl != ActionDispatcher.getSeatIndex()) {
+				if (sl != 2 && sl != 1 && sl != ActionDispatcher.getLanguage()) {
 					clearSlot(sl);
 				}
 				step = GameLogic.popValue(grouping);

@@ -256,20 +256,20 @@ public final class Entity {
                 Buffer name = new Buffer();
                 slots[0] = new Entity(ActionProcessor.concatBytes(GameLogic.stringToBytes("gamelib").data, name), 108);
                 slots[1] = new Entity[94];
-                short device = ActionDispatcher.getSeatIndex();
+                short language = ActionDispatcher.getLanguage();
                 Entity root = Registry.getRoot();
                 Entity platform;
-                // Device codes 11, 14, 9, 19 and 12 all get a new Entity(14). Every other code
+                // Language codes 11, 14, 9, 19 and 12 all get a new Entity(14). Every other code
                 // leaves root.slots[8] null. These are the same five codes that type 196 stores.
-                if (11 == device) {
+                if (11 == language) {
                     platform = new Entity(14);
-                } else if (14 == device) {
+                } else if (14 == language) {
                     platform = new Entity(14);
-                } else if (9 == device) {
+                } else if (9 == language) {
                     platform = new Entity(14);
-                } else if (19 == device) {
+                } else if (19 == language) {
                     platform = new Entity(14);
-                } else if (12 == device) {
+                } else if (12 == language) {
                     platform = new Entity(14);
                 } else {
                     platform = null;

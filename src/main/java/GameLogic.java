@@ -134,7 +134,7 @@ public final class GameLogic {
    }
 
    public static Entity findElement(int id) {
-      return ActionDispatcher.buildNode(id, ActionDispatcher.getSeatIndex(), 0, (Entity)((Entity)Registry.getRoot().slots[9]).slots[9]);
+      return ActionDispatcher.buildNode(id, ActionDispatcher.getLanguage(), 0, (Entity)((Entity)Registry.getRoot().slots[9]).slots[9]);
    }
 
    public static void fillFF(byte[] data, int count) {
@@ -1560,7 +1560,7 @@ public final class GameLogic {
             case 201:
                 {
                     ActionDispatcher.resetNode(node);
-                    int selection = ActionProcessor.indexOfLanguage((int) ActionDispatcher.getSeatIndex(), node);
+                    int selection = ActionProcessor.indexOfLanguage((int) ActionDispatcher.getLanguage(), node);
                     node.intSlots[6] = selection;
                     int index = Registry.computeIndex((Entity) node.slots[15], 0, node.intSlots[6]);
                     node.intSlots[7] = index;
