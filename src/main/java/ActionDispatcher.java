@@ -32,7 +32,7 @@ public final class ActionDispatcher {
 		if (((Entity) entity.slots[2]).offset != 0) {
 			if (!ActionProcessor
 					.isPending(((Entity[]) ((Entity) Registry.getRoot().slots[9]).slots[4])[13]))
-				Registry.setState(true, (Entity) entity.slots[2]);
+				Registry.setSkipping(true, (Entity) entity.slots[2]);
 		}
 	}
 
@@ -217,7 +217,7 @@ public final class ActionDispatcher {
 		list.intSlots[0] = list.intSlots[0] + 1;
 	}
 
-	private static void drawClipped(Entity image, short sourceLeft, short sourceTop,
+	private static void fillTiled(Entity image, short sourceLeft, short sourceTop,
 			short w, short h, short clipX, short clipY, short clipW, short clipH,
 			Entity target) {
 		ActionProcessor.drawTiled(image, w, h, (short) 0, (short) 0, sourceLeft, sourceTop,
@@ -362,7 +362,7 @@ public final class ActionDispatcher {
 	public static void propagateLayout(Entity entity) {
 		switch (entity.mode) {
 		default:
-			Registry.clearNode(0, entity);
+			Registry.repaintChildren(0, entity);
 			break;
 		case 22:
 		case 71:
@@ -2327,7 +2327,7 @@ public final class ActionDispatcher {
                 drawClipped(image, (short) (left + getOffsetX(0, frame)), (short) (top + ActionProcessor.readShortAt(0, frame)),
                         GameLogic.entryKey(0, frame), ActionProcessor.getShortAt(0, frame), (short) leftCols, (short) topRows,
                         false, false, canvas);
-                drawClipped(image, GameLogic.entryKey(1, frame), ActionProcessor.getShortAt(1, frame),
+                fillTiled(image, GameLogic.entryKey(1, frame), ActionProcessor.getShortAt(1, frame),
                         GameLogic.entryValue(1, frame), topEdgeHeight, (short) middleX,
                         (short) (top + ActionProcessor.readShortAt(1, frame)), (short) middleWidth, (short) topEdgeRows, canvas);
                 // This uses the right part of the source, so a shrunk right corner keeps its outer
@@ -2336,17 +2336,17 @@ public final class ActionDispatcher {
                         (short) (GameLogic.entryKey(2, frame) + rightWidth - rightCols), ActionProcessor.getShortAt(2, frame),
                         (short) rightCols, (short) topRows, false, false, canvas);
                 if (partCount > 3) {
-                    drawClipped(image, GameLogic.entryKey(3, frame), ActionProcessor.getShortAt(3, frame), midLeftWidth,
+                    fillTiled(image, GameLogic.entryKey(3, frame), ActionProcessor.getShortAt(3, frame), midLeftWidth,
                             Registry.getPartHeight(3, frame), (short) (left + getOffsetX(3, frame)), (short) middleY,
                             (short) midLeftCols, (short) middleHeight, canvas);
-                    drawClipped(image, (short) (GameLogic.entryKey(4, frame) + midRightWidth - midRightCols),
+                    fillTiled(image, (short) (GameLogic.entryKey(4, frame) + midRightWidth - midRightCols),
                             ActionProcessor.getShortAt(4, frame), midRightWidth, Registry.getPartHeight(4, frame),
                             (short) (left + midLeftCols + midBandWidth - rightPadMiddle), (short) middleY, (short) midRightCols,
                             (short) middleHeight, canvas);
                     drawClipped(image, (short) (left + getOffsetX(5, frame)), (short) (middleY + middleHeight - bottomPad),
                             GameLogic.entryKey(5, frame), (short) (ActionProcessor.getShortAt(5, frame) + bottomHeight - bottomRows),
                             (short) bottomLeftCols, (short) bottomRows, false, false, canvas);
-                    drawClipped(image, GameLogic.entryKey(6, frame),
+                    fillTiled(image, GameLogic.entryKey(6, frame),
                             (short) (ActionProcessor.getShortAt(6, frame) + bottomEdgeHeight - bottomEdgeRows),
                             GameLogic.entryValue(6, frame), bottomEdgeHeight, (short) (left + bottomLeftWidth),
                             (short) (middleY + (height - topRows - bottomEdgeRows) - bottomPad), (short) bottomBandWidth,
@@ -3369,14 +3369,14 @@ public final class ActionDispatcher {
                 if (((Entity) e.slots[18]).intSlots[3] == 2) {
                     spriteId = 21;
                 }
-                enqueueSegment(ActionProcessor.getTableEntry(spriteId, e), 22, true, e);
+                enqueueSegment(ActionProcessor.chipsText(spriteId, e), 22, true, e);
                 break;
             }
             case 4:
-                enqueueSegment(ActionProcessor.getTableEntry(23, e), 22, true, e);
+                enqueueSegment(ActionProcessor.chipsText(23, e), 22, true, e);
                 break;
             case 5:
-                enqueueSegment(ActionProcessor.getTableEntry(22, e), 22, true, e);
+                enqueueSegment(ActionProcessor.chipsText(22, e), 22, true, e);
                 break;
             case 6: {
                 Buffer copy = new Buffer((Buffer) Registry.getResource(29, (Entity) e.slots[3]));
@@ -3730,7 +3730,7 @@ public final class ActionDispatcher {
                     Buffer src = resolveText(child);
                     // The resolved buffer is looked up by a fresh copy, and its registry index is
                     // kept in position 4 of the int array.
-                    int idx = Registry.store(new Buffer(src));
+                    int idx = Registry.parseNumber(new Buffer(src));
                     ((int[]) e.slots[1])[4] = idx;
                     return;
                 }
@@ -4420,7 +4420,7 @@ public final class ActionDispatcher {
         int newIdx = byPointer ? Registry.getSelectedIndex(entity)
                 : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0];
 
-        Registry.setCountLength(newIdx - Registry.store(resolveText((Entity) entity.slots[1])), audio);
+        Registry.setCountLength(newIdx - Registry.parseNumber(resolveText((Entity) entity.slots[1])), audio);
         GameLogic.storeEntry((Entity) entity.slots[1], newIdx, audio);
 
         if (((Entity) ((Entity) Registry.getRoot().slots[9]).slots[14]).intSlots[0] != 0) {
@@ -6038,7 +6038,7 @@ public final class ActionDispatcher {
                                 target.flag = readByte(in);
                                 return;
                             }
-                            ActionProcessor.copyState(in, target);
+                            ActionProcessor.readHand(in, target);
                             return;
                         }
                         ((Cell) target.slots[12]).kind = readByte(in);
@@ -6081,9 +6081,9 @@ public final class ActionDispatcher {
                 }
             }
         }
-        ActionProcessor.copyState(in, target);
+        ActionProcessor.readHand(in, target);
         Entity values = (Entity) target.slots[13];
-        Registry.store(ActionProcessor.readInt(in), values);
+        Registry.setBlindLevel(ActionProcessor.readInt(in), values);
         int enabled;
         if (readByte(in) != 0) {
             enabled = 1;
@@ -6753,7 +6753,7 @@ public final class ActionDispatcher {
     /**
      * Share of a random opposing hand that two hole cards beat or tie once all five board cards
      * are out, in 256ths like the odds engine's post-flop share; indexed by the starting-hand
-     * class of Registry.getCount (suited: high rank * 13 + low rank, offsuit: low * 13 + high).
+     * class of Registry.startingHandClass (suited: high rank * 13 + low rank, offsuit: low * 13 + high).
      */
     private static final short[] preflopStrength = {
             131, 90, 93, 95, 94, 95, 101, 106, 112, 119, 126, 134, 145,

@@ -153,7 +153,7 @@ public final class ActionProcessor {
 
 	public static boolean isAtLevel(boolean byPointer, Entity entity) {
 		int pageLevel = byPointer ? Registry.currentLevel(entity) : ((Entity) ((Entity) Registry.getRoot().slots[9]).slots[2]).intSlots[0]; 
-		int itemLevel = Registry.store(ActionDispatcher.resolveText((Entity) entity.slots[1]));
+		int itemLevel = Registry.parseNumber(ActionDispatcher.resolveText((Entity) entity.slots[1]));
 		return pageLevel - itemLevel == 0; 
 	}
 
@@ -330,7 +330,7 @@ public final class ActionProcessor {
 		}
 	}
 
-	public static Buffer getTableEntry(int textId, Entity entity) {
+	public static Buffer chipsText(int textId, Entity entity) {
 		Buffer placeholder = new Buffer(GameLogic.stringToBytes("[CHIPS]"));
 		Buffer text = new Buffer((Buffer) Registry.getResource(textId, (Entity) entity.slots[3]));
 		GameLogic.replaceSubstring(text, placeholder, new Buffer(((Entity) entity.slots[17]).intSlots[5]));
@@ -2219,7 +2219,7 @@ public final class ActionProcessor {
     }
 
 
-    public static void adjustPosition(int value, Entity entity) {
+    public static void addChips(int value, Entity entity) {
         // intSlots[2] is moved by value through setChips. An offset of 4 then becomes 1 once
         // the result is positive.
         setChips(entity.intSlots[2] + value, entity);
@@ -2833,7 +2833,7 @@ public final class ActionProcessor {
                             Entity seatEntity = Registry.getSeatViews((Entity) entity.slots[1]);
                             Entity seats = (Entity) ((Entity) entity.slots[2]).slots[18];
                             byte activeSeat = indexOf(Registry.getLastAggressor((Entity) entity.slots[3]), seats);
-                            byte lastSeat = Registry.getCount();
+                            byte lastSeat = Registry.getLastSeatIndex();
                             // On the first pass, start from the active seat, or from the first
                             // seat if none is found, minus one so the increment below lands on it.
                             if (entity.offset != 0) {
@@ -2977,7 +2977,7 @@ public final class ActionProcessor {
             break;
 
         case 0:
-            Registry.setState(true, (byte) -1, 0, seatEntity);
+            Registry.setSeatViews(true, (byte) -1, 0, seatEntity);
             GameLogic.setKind((byte) 1, entity);
             break;
 
@@ -4443,7 +4443,7 @@ public final class ActionProcessor {
         entity.slots[8] = vector;
     }
 
-    public static void copyState(Entity stream, Entity target)
+    public static void readHand(Entity stream, Entity target)
     {
         int flagValue;
         if(ActionDispatcher.readByte(stream) == 1)

@@ -334,7 +334,7 @@ public final class Entity {
                 break;
             case 26:
                 GameLogic.setCounts((short)26, 0, 0, 0, this);
-                Registry.clearNode(this);
+                Registry.resetSettings(this);
                 break;
             case 27:
                 GameLogic.setCounts((short)27, 1, 0, 3, this);
@@ -773,7 +773,7 @@ public final class Entity {
                 break;
             case 163:
                 GameLogic.setCounts((short)163, 0, 0, 8, this);
-                Registry.clearNode(this);
+                Registry.resetSettings(this);
                 break;
             case 164:
                 GameLogic.setCounts((short)164, 0, 0, 0, this);
@@ -798,7 +798,7 @@ public final class Entity {
             case 174:
                 GameLogic.setCounts((short)174, 1, 0, 0, this);
                 slots[0] = null;
-                Registry.clearNode(this);
+                Registry.resetSettings(this);
                 break;
             case 178:
                 GameLogic.setCounts((short)178, 0, 0, 0, this);

@@ -66,7 +66,7 @@ public final class GameLogic {
          -1, 114, 168, 194};
    }
 
-   public static boolean isActive(Entity[] entities) {
+   public static boolean saveFirstStore(Entity[] entities) {
       return openStore(1, entities[0]);
    }
 
@@ -355,7 +355,7 @@ public final class GameLogic {
    public static void processAction(Entity entity) {
       if (entity.mode == 115) {
          Registry.handleCommand(-66, (Entity)((Entity)entity.slots[9]).slots[5]);
-         isActive((Entity[])((Entity)Registry.getRoot().slots[9]).slots[6]);
+         saveFirstStore((Entity[])((Entity)Registry.getRoot().slots[9]).slots[6]);
       }
 
    }
@@ -731,7 +731,7 @@ public final class GameLogic {
 
     public static boolean resetIfEmpty(int newLevel, Entity entity) {
         if (((Entity)entity.slots[2]).level == 0) {
-            Registry.setState(true, (Entity)entity.slots[2]);
+            Registry.setSkipping(true, (Entity)entity.slots[2]);
             return true;
         }
         return false;
@@ -1887,7 +1887,7 @@ public final class GameLogic {
                                     // negative value in slot 11 leaves strength at 0, which is the
                                     // lowest band.
                                     if (street == -1) {
-                                        strength = ActionDispatcher.lookupCode(Registry.getCount((byte[]) table.slots[0]));
+                                        strength = ActionDispatcher.lookupCode(Registry.startingHandClass((byte[]) table.slots[0]));
                                     } else if (((int[]) table.slots[11])[street] >= 0) {
                                         if (((int[]) table.slots[10])[street] >= 0) {
                                             // The street's two values are read as fractions of 256,
@@ -2042,7 +2042,7 @@ public final class GameLogic {
                                     }
                                 case 16:
                                     {
-                                        int current = Registry.getCurrent((Entity) node.slots[8]);
+                                        int current = Registry.getHandSmallBlind((Entity) node.slots[8]);
                                         int total = Registry.getBigBlind((Entity) node.slots[8]);
                                         node.intSlots[1] = 1500;
                                         Entity screen = (Entity) ((Entity) node.slots[2]).slots[0];
@@ -3389,7 +3389,7 @@ public final class GameLogic {
                     }
                 }
                 // The whole surplus goes to the entry that held the maximum.
-                ActionProcessor.adjustPosition(totalReclaimed, ((Entity[])node.slots[0])[maxIndex]);
+                ActionProcessor.addChips(totalReclaimed, ((Entity[])node.slots[0])[maxIndex]);
             }
         }
 
@@ -5857,7 +5857,7 @@ public final class GameLogic {
 				extra=1;
 				rest--;
 			}
-			ActionProcessor.adjustPosition(share+extra,(Entity)targets.elementAt(i));
+			ActionProcessor.addChips(share+extra,(Entity)targets.elementAt(i));
 			((Entity)targets.elementAt(i)).intSlots[5] = ((Entity)targets.elementAt(i)).intSlots[5] + share+extra;
 		}
 		// Both keySamples drop by one per call, whatever the number of targets.
@@ -6138,7 +6138,7 @@ public final class GameLogic {
 	public static void storeEntry(Entity record, int value, Entity target)
 	{
 		int count = target.intSlots[0];
-		int[] keys = {Registry.store(new Buffer(ActionDispatcher.resolveText((Entity)record.slots[1])))};
+		int[] keys = {Registry.parseNumber(new Buffer(ActionDispatcher.resolveText((Entity)record.slots[1])))};
 		int[] values = new int[1];
 		values[0] = value;
 		packSamples(0, 0, keys, (short[])record.slots[2]);

@@ -596,7 +596,7 @@ public final class Registry {
      * Marks the node's children, from the first-th one on, for repainting (the children chain
      * from slots[3] through slots[0]).
      */
-    public static void clearNode(int first, Entity node) {
+    public static void repaintChildren(int first, Entity node) {
         int index = 0;
         for (Entity child = (Entity) node.slots[3]; child != null; child = (Entity) child.slots[0]) {
             if (index >= first)
@@ -944,7 +944,7 @@ public final class Registry {
     }
 
     /** The last seat index of the table of the current hand. */
-    public static byte getCount() {
+    public static byte getLastSeatIndex() {
         return (byte) ActionProcessor.lastIndex((Entity) ActionDispatcher.getCurrentHand().slots[7]);
     }
 
@@ -963,7 +963,7 @@ public final class Registry {
      * seat's mark (shortSlots[3], as ActionDispatcher.setPending). The views keep no ints for
      * an amount: the comment flow (ActionProcessor.processState) passes 0.
      */
-    public static void setState(boolean enabled, byte seat, int amount, Entity views) {
+    public static void setSeatViews(boolean enabled, byte seat, int amount, Entity views) {
         for (int i = 0; i < views.intSlots[0]; i++) {
             Entity entry = ((Entity[]) views.slots[5])[i];
             entry.flag = (short) (enabled ? 1 : 0);
@@ -1073,7 +1073,7 @@ public final class Registry {
      * Default values of three saved settings objects: type 174 (five flags in slots[0]), type 163
      * (the game settings: eight ints and the session flag) and type 26 (level and flag).
      */
-    public static void clearNode(Entity settings) {
+    public static void resetSettings(Entity settings) {
         switch (settings.mode) {
             case 174:
                 settings.slots[0] = new boolean[5];
@@ -1198,7 +1198,7 @@ public final class Registry {
      * them (level 0, handleDone at the human's input); ActionDispatcher.canAct refuses actions
      * while it skips.
      */
-    public static void setState(boolean busy, Entity controller) {
+    public static void setSkipping(boolean busy, Entity controller) {
         controller.level = (short) (busy ? 1 : 0);
     }
 
@@ -1288,7 +1288,7 @@ public final class Registry {
      * low rank * 13 + high rank otherwise, so pairs sit on the diagonal. A card byte holds the suit
      * in bits 4-5 and the rank (0 to 12) in the low bits.
      */
-    public static int getCount(byte[] cards) {
+    public static int startingHandClass(byte[] cards) {
         int first = cards[0] & 0x0f;
         int second = cards[1] & 0x0f;
         int high = first > second ? first : second;
@@ -1319,7 +1319,7 @@ public final class Registry {
      * The small blind of a hand (type 66), from its blind entity in slots[13]; with getBigBlind it
      * makes the "small / big" blinds message.
      */
-    public static int getCurrent(Entity hand) {
+    public static int getHandSmallBlind(Entity hand) {
         return getSmallBlind((Entity) hand.slots[13]);
     }
 
@@ -1504,7 +1504,7 @@ public final class Registry {
      * Puts back the value of a type-66 table's type-162 entity that ActionProcessor.save writes
      * for it (its intSlots[2]).
      */
-    public static void store(int value, Entity values) {
+    public static void setBlindLevel(int value, Entity values) {
         values.intSlots[2] = value;
     }
 
@@ -1512,7 +1512,7 @@ public final class Registry {
      * The number a text shows, read back the way new Buffer(int) writes it: an optional '-' and
      * decimal digits. Reading stops at the first other byte, so an empty text gives 0.
      */
-    public static int store(Buffer text) {
+    public static int parseNumber(Buffer text) {
         int length = GameLogic.length(text.data);
         int index = 0;
         boolean negative = length > 0 && text.data[0] == '-';
@@ -2170,7 +2170,7 @@ public final class Registry {
 
     /**
      * The big blind of a table (type 66), held by its blind entity in slots[13]; with
-     * getCurrent it makes the "small / big" blinds message.
+     * getHandSmallBlind it makes the "small / big" blinds message.
      */
     public static int getBigBlind(Entity table) {
         return getCount((Entity) table.slots[13]);
@@ -2792,7 +2792,7 @@ public final class Registry {
             ActionProcessor.tick(0, 1000, game);
         Entity phase = (Entity) game.slots[5];
         if (phase.mode == 119 && ((byte) phase.cursor == 3 || (byte) phase.cursor == 4))
-            setState(false, game);
+            setSkipping(false, game);
     }
 
     /**

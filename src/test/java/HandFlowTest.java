@@ -285,7 +285,7 @@ public class HandFlowTest {
         Entity label = GameLogic.getChild(view);
         Vector<Integer> shown = new Vector<Integer>();
         for (int i = 0; i < 50; i++, tick())
-            shown.add(Registry.store(ActionDispatcher.resolveText(label)));
+            shown.add(Registry.parseNumber(ActionDispatcher.resolveText(label)));
         int from = shown.firstElement();
         assertTrue(from < to);
         assertTrue("counted, not set at once", shown.elementAt(10) > from && shown.elementAt(10) < to);
@@ -630,7 +630,7 @@ public class HandFlowTest {
             Entity label = (Entity) ((Entity) ((Entity) changer.slots[0]).slots[13]).slots[1];
             Vector<Integer> shown = new Vector<Integer>();
             for (int i = 0; i < 80; i++, tick())
-                shown.add(Registry.store(ActionDispatcher.resolveText(label)));
+                shown.add(Registry.parseNumber(ActionDispatcher.resolveText(label)));
             assertEquals(0, (int) shown.firstElement());
             assertTrue("counted, not set at once", shown.indexOf(bankroll) > 5);
             assertEquals(bankroll, (int) shown.lastElement());
@@ -1351,7 +1351,7 @@ public class HandFlowTest {
         for (int i = 0; i < 80; i++)
             tick();
         Entity label = (Entity) ((Entity) ((Entity) changer.slots[0]).slots[13]).slots[1];
-        assertEquals(500, Registry.store(ActionDispatcher.resolveText(label)));
+        assertEquals(500, Registry.parseNumber(ActionDispatcher.resolveText(label)));
     }
 
     /**

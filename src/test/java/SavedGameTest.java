@@ -129,7 +129,7 @@ public class SavedGameTest {
         for (Entity card : (Entity[]) ((Entity) screen.slots[22]).slots[0]) // none dealt yet (-1)
             assertFalse("a board card before the flop", ActionProcessor.isActive((Entity) card.slots[10]));
         assertEquals("the header shows the pot", Registry.getPot(table),
-                Registry.store((Buffer) ((Entity) ((Entity) header.slots[1]).slots[1]).slots[3]));
+                Registry.parseNumber((Buffer) ((Entity) ((Entity) header.slots[1]).slots[1]).slots[3]));
         assertEquals("and no other text", 0, GameLogic.length(((Buffer) ((Entity) header.slots[2]).slots[3]).data));
         int total = 0;
         for (int i = 0; i < table.intSlots[2]; i++)
