@@ -705,7 +705,7 @@ def more_games():
 MORE_GAMES = ("g1", "g2", "g3", "g4")     # the games' names, as JAD keys MG_BUYURI_<name> use them
 
 
-# Game numbers (entry 28), plain placeholders: 0..24 stakes by level (computeScore kind 0/1),
+# Game numbers (entry 28), plain placeholders: 0..24 stakes by level (GameLogic.getBuyIn kind 0/1),
 # 25..29 stack tiers (kind 2; the same limits GL.computeKickInfos tests), 30..54 table rows
 # (readSetting: 5 per venue), 55..79 chances in percent (5 rows per stack column, 20 each).
 # A career cash or streak game's big blind is a hundredth of its stake (Registry.computeBigBlind;

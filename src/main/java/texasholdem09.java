@@ -26,7 +26,7 @@ public class texasholdem09 extends MIDlet {
         GameLogic.current = system;
         system.slots[6] = this;
         GameLogic.activeScreen = new Entity(new int[] {canvas.getWidth(), canvas.getHeight(), 0}, 67);
-        // The mixer registers itself as current.slots[3], with one channel per defaultStep.
+        // The mixer registers itself as current.slots[3], with one channel per GameLogic.channelCount.
         new Entity(63);
         new Entity(115);
         Display.getDisplay(this).setCurrent(canvas);
